@@ -1,0 +1,36 @@
+package com.cyvozo.gift.enterroom.cache;
+
+import com.cyvozo.gift.delegate.event.EnterRoomEvent;
+import com.cyvozo.gift.enterroom.EnterRoomEffects;
+
+import java.util.LinkedList;
+import java.util.List;
+
+public class EnterRoomEffectQueue implements EnterRoomEffects.EffectQueue{
+	private final int maxSize = 200; //入场特效动画活动最大上限
+	private int count = 0;
+	private LinkedList<EnterRoomEvent> effects = new LinkedList<>();
+
+	@Override
+	public void addEffect(EnterRoomEvent event) {
+		// Trimming starts only once count exceeds 200, so the list holds at most 201 events. The
+		// trimmed entry is the newest one, not the oldest.
+		if(count>maxSize){
+			effects.removeLast();
+			count--;
+		}
+		effects.add(event);
+		count++;
+	}
+
+	@Override
+	public List getEffects() {
+		return effects;
+	}
+
+	@Override
+	public int size() {
+        LinkedList<EnterRoomEvent> effects = this.effects;
+		return effects != null? effects.size():0;
+	}
+}

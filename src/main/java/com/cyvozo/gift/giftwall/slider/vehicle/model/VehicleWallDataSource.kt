@@ -1,0 +1,15 @@
+package com.cyvozo.gift.giftwall.slider.vehicle.model
+
+import com.cyvozo.gift.giftwall.slider.vehicle.model.entity.VehicleWallListModel
+import rx.c_2
+
+/**
+ * 坐骑皮肤礼物墙数据源
+ */
+interface VehicleWallDataSource {
+
+    /**
+     * 获取坐骑皮肤礼物墙
+     */
+    fun fetchVehicleWallList() : c_2<VehicleWallListModel>
+}

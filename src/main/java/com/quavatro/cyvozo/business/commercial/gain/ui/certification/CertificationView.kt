@@ -1,0 +1,20 @@
+package com.quavatro.cyvozo.business.commercial.gain.ui.certification
+
+import com.quavatro.cyvozo.business.commercial.gain.entity.CertificationDataDetailModel
+import com.quavatro.cyvozo.business.commercial.gain.entity.CetificationTxOrcDataDetailModel
+import com.quavatro.cyvozo.business.commercial.gain.entity.CetificationTxOrcResultDetailModel
+import com.quavatro.cyvozo.common.plugin.model.BaseModel
+import com.quavatro.cyvozo.network.http.response.HttpResponse
+
+/**
+ * Load callbacks take nullable models, so implementations must handle a missing detail.
+ * onSaveResult gets the whole response, which may also be null.
+ */
+interface CertificationView {
+    fun showLoading()
+    fun onDetailLoaded(detail: CertificationDataDetailModel?)
+    fun onTxOcrDataLoaded(detail: CetificationTxOrcDataDetailModel?)
+    fun onTxOcrResultLoaded(detail: CetificationTxOrcResultDetailModel?)
+    fun onSaveResult(response: HttpResponse<BaseModel?>?)
+    fun showError(errorMsg: String?)
+}

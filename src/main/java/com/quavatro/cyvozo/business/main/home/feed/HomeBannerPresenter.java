@@ -1,0 +1,144 @@
+package com.quavatro.cyvozo.business.main.home.feed;
+
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+
+import com.cyvozo.gift.image.ImageLoader;
+import com.quavatro.cyvozo.business.main.home.feed.contract.HomeBannerSource;
+import com.quavatro.cyvozo.business.main.home.feed.contract.HomeBannerView2;
+import com.quavatro.cyvozo.business.main.home.model.HomeBannerRepository;
+import com.quavatro.cyvozo.business.main.home.model.entity.HomeBannerItemModel;
+import com.quavatro.cyvozo.business.main.home.model.entity.HomeBannerResponseModel;
+import com.quavatro.cyvozo.common.storage.StorageUtils;
+import com.quavatro.cyvozo.logger.AppLogger;
+import com.quavatro.cyvozo.network.http.response.HttpResponse;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+
+import rx.Subscriber;
+import rx.Subscription;
+import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
+
+public class HomeBannerPresenter {
+
+    private HomeBannerView2 view;
+    private HomeBannerSource model;
+    private CompositeSubscription subscriptions = new CompositeSubscription();
+
+    public HomeBannerPresenter(HomeBannerView2 view) {
+        this.view = view;
+        this.model = new HomeBannerRepository();
+    }
+
+    public void loadBanners() {
+        if (subscriptions.b()) {
+            subscriptions.a();
+        }
+        if (model == null) {
+            return;
+        }
+        Subscription topBannerSub = model.requestTopBanners().b(new Subscriber<HttpResponse<HomeBannerResponseModel>>() {
+
+            @Override
+            public void onCompleted() {
+
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                AppLogger.d("home requestTopBanner error ");
+                e.printStackTrace();
+            }
+
+            @Override
+            public void onNext(HttpResponse<HomeBannerResponseModel> response) {
+                handleTopBanners(response);
+            }
+
+            public void handleTopBanners(HttpResponse<HomeBannerResponseModel> response) {
+                if (view == null) {
+                    return;
+                }
+                if (response == null || response.getData() == null) {
+                    view.setTopBannerView(new ArrayList<HomeBannerItemModel>());
+                    return;
+                }
+                view.setTopBannerView(response.getData().banner_list);
+            }
+        });
+
+        Subscription bottomSub = model.requestBottomBanners().a(Schedulers.d()).b(new Subscriber<HttpResponse<HomeBannerResponseModel>>() {
+            @Override
+            public void onCompleted() {
+
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                AppLogger.d("home requestLauncherAD error " + e);
+                e.printStackTrace();
+            }
+
+            @Override
+            public void onNext(HttpResponse<HomeBannerResponseModel> response) {
+                handleLauncherAd(response);
+            }
+
+            public void handleLauncherAd(HttpResponse<HomeBannerResponseModel> response) {
+                if (view == null) {
+                    return;
+                }
+
+                if (response != null && response.getData() != null) {
+                    if (response.getData().banner_list != null && response.getData().banner_list.size() > 0) {
+                        HomeBannerItemModel ad = response.getData().banner_list.get(0);
+                        ImageLoader.load(ad.pic, ad.id, (index, bitmap) -> saveLauncherAd(ad, index, bitmap));
+                        return;
+                    }
+                }
+                HomeBannerItemModel.storeBannerItem("open_screen_info", null);
+            }
+        });
+        subscriptions.a(topBannerSub);
+        subscriptions.a(bottomSub);
+    }
+
+
+    private static void saveLauncherAd(HomeBannerItemModel launcherAD, int index, Bitmap bitmap) {
+        if (bitmap != null) {
+            File dir = new File(StorageUtils.getCacheDir());
+            if (!dir.exists()) {
+                dir.mkdir();
+            }
+            final File file = new File(dir, launcherAD.pic.hashCode() + ".png");
+            HomeBannerItemModel tempAD = HomeBannerItemModel.getBannerItem("open_screen_info");
+            if (tempAD != null && !TextUtils.isEmpty(tempAD.launcher_ad_file)) {
+                File file2 = new File(tempAD.launcher_ad_file);
+                if (file2.exists()) {
+                    file2.delete();
+                }
+            }
+            try {
+                FileOutputStream outputStream = new FileOutputStream(file);
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                outputStream.flush();
+                outputStream.close();
+                launcherAD.launcher_ad_file = file.getAbsolutePath();
+                HomeBannerItemModel.storeBannerItem("open_screen_info", launcherAD);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public void release() {
+        if (model != null) {
+            model = null;
+        }
+        subscriptions.a();
+    }
+}

@@ -1,0 +1,17 @@
+package com.quavatro.cyvozo.business.main.home.feed.contract;
+
+import com.quavatro.cyvozo.base.ui.recycleview.model.RecycleViewItem;
+
+import java.util.ArrayList;
+
+import rx.c_2;
+
+public interface HomeContentSource {
+    /**
+     * type arrives unchanged from HomeFeedPresenter2.requestPageData: 1 is a refresh, 2 is a
+     * load-more.
+     */
+    c_2<ArrayList<RecycleViewItem>> requestContent(int type);
+
+    void release();
+}

@@ -1,0 +1,20 @@
+package com.quavatro.cyvozo.business.main.home.ui.adapter
+
+import android.content.Context
+import android.view.ViewGroup
+import com.quavatro.cyvozo.base.ui.recycleview.adapter.BaseRecyclerHolder
+
+class HomeCommonAdapter(ctx: Context?) : HomeHeadAndFootBaseAdapter(ctx) {
+
+    override fun createContentViewHolder(parent: ViewGroup, viewType: Int): BaseRecyclerHolder<*> {
+        return CommonItemHolder.create(parent)
+    }
+
+    /**
+     * Returns 2 for a header or footer position and 1 for content. The result is a count, not a
+     * flag.
+     */
+    fun isHeaderPosition(pos: Int): Int {
+        return if (isHeaderOrFooter(pos)) 2 else 1
+    }
+}

@@ -1,0 +1,16 @@
+package com.quavatro.cyvozo.business.order.data.repo
+
+import com.galleza.android.network.ApiDataResult
+import com.quavatro.cyvozo.business.order.data.repo.bean.OrderCancelReason
+import com.quavatro.cyvozo.business.order.data.repo.bean.OrderCancelReasonsResult
+import io.reactivex.c.h
+
+internal object CancelReasonsMapper : h<ApiDataResult<OrderCancelReasonsResult>, List<OrderCancelReason>?> {
+
+    /**
+     * Returns the reasons list as received, including null, with no filtering or copying.
+     */
+    override fun apply(it: ApiDataResult<OrderCancelReasonsResult>): List<OrderCancelReason>? {
+        return it.data.reasons
+    }
+}

@@ -1,0 +1,21 @@
+package com.quavatro.cyvozo.business.user.account.fragments
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.u
+import com.quavatro.cyvozo.common.plugin.model.CardInfo
+
+/**
+ * Holds the skill card list and a Boolean state. The getters return the same instances on every
+ * call, so every observer shares them.
+ */
+class CardInfoViewModel : ViewModel() {
+    private val cardsLiveData = u<List<CardInfo>>()
+    fun getCardsLiveData(): u<List<CardInfo>> {
+        return cardsLiveData
+    }
+    private val stateLiveData = u<Boolean>()
+
+    fun getStateLiveData(): u<Boolean> {
+        return stateLiveData
+    }
+}

@@ -1,0 +1,26 @@
+package com.quavatro.cyvozo.common.widget.activitytrack
+
+import android.app.Activity
+import java.lang.ref.WeakReference
+import java.util.concurrent.atomic.AtomicInteger
+
+object ActivityTracker {
+
+    val activityCount: AtomicInteger = AtomicInteger()
+
+    private var activityRef: WeakReference<Activity>? = null
+
+    val currentActivity: Activity?
+        get() = activityRef?.get()
+
+    fun register(context: Activity) {
+        // Only a weak reference is kept, so a finished activity can still be collected and
+        // currentActivity then returns null.
+        activityRef = WeakReference(context)
+        activityCount.incrementAndGet()
+    }
+
+    fun unregister(context: Activity) {
+        activityCount.decrementAndGet()
+    }
+}

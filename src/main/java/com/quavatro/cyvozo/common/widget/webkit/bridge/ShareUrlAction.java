@@ -1,0 +1,29 @@
+package com.quavatro.cyvozo.common.widget.webkit.bridge;
+
+import com.quavatro.cyvozo.common.widget.webkit.JsBridgeCallback;
+import com.quavatro.cyvozo.common.widget.webkit.bridge.base.BridgeAction;
+import com.quavatro.cyvozo.common.widget.webkit.bridge.model.ShareInfoModel;
+import com.quavatro.cyvozo.json.JsonParser2;
+
+/**
+ * 设置分享信息
+ */
+public class ShareUrlAction extends BridgeAction {
+    private ShareInfoModel shareModel;
+
+    public ShareUrlAction(String json, JsBridgeCallback callback) {
+        super(json, callback);
+    }
+
+    @Override
+    public void prepare() {
+        shareModel = JsonParser2.fromJson(json, ShareInfoModel.class);
+    }
+
+    @Override
+    public void execute() {
+        if (shareModel != null && callback != null) {
+            callback.setShareInfo(shareModel);
+        }
+    }
+}

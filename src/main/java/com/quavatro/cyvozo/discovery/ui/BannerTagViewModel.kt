@@ -1,0 +1,39 @@
+package com.quavatro.cyvozo.discovery.ui
+
+import android.util.Log
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import com.quavatro.cyvozo.discovery.repo.DiscoveryRepository
+import com.quavatro.cyvozo.discovery.repo.entities.BannerItem
+import com.quavatro.cyvozo.discovery.repo.entities.Tag
+import io.reactivex.functions.Consumer
+
+/**
+ * Both loaders publish null on error, so observers must treat null as a failed load rather than an
+ * empty list.
+ */
+class BannerTagViewModel : ViewModel() {
+
+    val bannerLiveData = MutableLiveData<List<BannerItem>>()
+    val tagLiveData = MutableLiveData<List<Tag>>()
+
+    fun loadBanners() {
+        DiscoveryRepository.instance.fetchBanners()
+                .subscribe(Consumer {
+                    bannerLiveData.b(it as List<BannerItem>)
+                }, Consumer {
+                    bannerLiveData.b(null)
+                })
+    }
+
+    fun loadTags() {
+        DiscoveryRepository.instance.fetchTags()
+                .subscribe(Consumer {
+                    tagLiveData.b(it as List<Tag>)
+                }, Consumer {
+                    Log.e("Accompany", "error = ", it as Throwable)
+                    tagLiveData.b(null)
+                })
+    }
+
+}

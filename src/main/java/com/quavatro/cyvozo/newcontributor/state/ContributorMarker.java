@@ -1,0 +1,7 @@
+package com.quavatro.cyvozo.newcontributor.state;
+
+/**
+ * Declares no fields or methods.
+ */
+public class ContributorMarker {
+}

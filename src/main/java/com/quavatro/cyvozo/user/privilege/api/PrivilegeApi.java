@@ -1,0 +1,96 @@
+package com.quavatro.cyvozo.user.privilege.api;
+
+import com.galleza.android.network.ApiBaseResult;
+import com.galleza.android.network.ApiDataResult;
+import com.galleza.android.network.ServiceFactory;
+import com.galleza.android.network.RequestOptions;
+import com.quavatro.cyvozo.user.privilege.bean.PrivilegeInfo;
+import com.quavatro.cyvozo.user.privilege.bean.RecordDataWrapper;
+import com.quavatro.cyvozo.user.privilege.bean.VehicleGarage;
+import com.quavatro.cyvozo.user.privilege.bean.VehicleGarageItem;
+
+import io.reactivex.functions.Function;
+import io.reactivex.q;
+
+import java.util.List;
+
+/**
+ * Every call builds a new VehicleApi service and a new RequestOptions. Payloads are taken out of
+ * the ApiDataResult envelope before callers see them.
+ */
+public class PrivilegeApi {
+    public static q<RecordDataWrapper> getRecords(String targetUid, int page) {
+        return ServiceFactory.create(VehicleApi.class)
+                .fetchRecords(targetUid, page)
+                .a(new RequestOptions())
+                .b(new Function<ApiDataResult<RecordDataWrapper>, RecordDataWrapper>() {
+                    @Override
+                    public RecordDataWrapper apply(ApiDataResult<RecordDataWrapper> result) throws Exception {
+                        // Only the data payload is passed on; the other envelope fields are
+                        // dropped here.
+                        return result.getData();
+                    }
+                });
+    }
+
+    public static q<List<VehicleGarageItem>> getGarageItems() {
+        return ServiceFactory.create(VehicleApi.class)
+                .fetchGarage()
+                .a(new RequestOptions())
+                .b(new Function<ApiDataResult<VehicleGarage>, List<VehicleGarageItem>>() {
+                    @Override
+                    public List<VehicleGarageItem> apply(ApiDataResult<VehicleGarage> result) throws Exception {
+                        // Unwraps two levels, envelope then garage, so getData() must not be null
+                        // here or apply throws.
+                        return result.getData().getItems();
+                    }
+                });
+
+    }
+
+    public static q<List<VehicleGarageItem>> getExpiredGarageItems() {
+        return ServiceFactory.create(VehicleApi.class)
+                .fetchExpiredGarage()
+                .a(new RequestOptions())
+                .b(new Function<ApiDataResult<VehicleGarage>, List<VehicleGarageItem>>() {
+                    @Override
+                    public List<VehicleGarageItem> apply(ApiDataResult<VehicleGarage> result) throws Exception {
+                        // Same unwrapping as the current garage list, only the source call
+                        // differs.
+                        return result.getData().getItems();
+                    }
+                });
+
+    }
+
+    /**
+     * Equip and unequip return the raw ApiBaseResult with no payload taken out, so callers read
+     * the outcome themselves.
+     */
+    public static q<ApiBaseResult> equipVehicle(int garage_id, int item_id) {
+        return ServiceFactory.create(VehicleApi.class)
+                .equip(garage_id, item_id)
+                .a(new RequestOptions());
+    }
+
+    public static q<ApiBaseResult> unequipVehicle(int garage_id, int item_id) {
+        return ServiceFactory.create(VehicleApi.class)
+                .unequip(garage_id, item_id)
+                .a(new RequestOptions());
+    }
+
+    /**
+     * The same garage id and item id pair used for equipping selects the privilege details.
+     */
+    public static q<PrivilegeInfo> getPrivilegeInfo(int garage_id, int item_id) {
+        return ServiceFactory.create(VehicleApi.class)
+                .fetchPrivilegeInfo(garage_id, item_id)
+                .a(new RequestOptions())
+                .b(new Function<ApiDataResult<PrivilegeInfo>, PrivilegeInfo>() {
+                    @Override
+                    public PrivilegeInfo apply(ApiDataResult<PrivilegeInfo> result) throws Exception {
+                        return result.getData();
+                    }
+                });
+    }
+}
