@@ -51,13 +51,13 @@ suspend fun <T> Lifecycle.whenStateAtLeast(minState: Lifecycle.State, block: sus
         // The Job is handed to the controller below; with no Job in the context this throws
         // IllegalStateException before block runs.
         val job = coroutineContext[Job] ?: error("when[State] methods should have a parent job")
-        val dispatcher = x()
-        val controller = i(this@whenStateAtLeast, minState, dispatcher.a, job)
+        val dispatcher = PausingDispatcher()
+        val controller = LifecycleController(this@whenStateAtLeast, minState, dispatcher.dispatchQueue, job)
         try {
             withContext(dispatcher, block)
         } finally {
             // Runs whether block returns, throws or is cancelled, so the controller is always
             // finished after block.
-            controller.a()
+            controller.finish()
         }
     }

@@ -26,7 +26,7 @@ import com.quavatro.cyvozo.mechanism.user.resource.UserResourceManager;
 
 import java.util.List;
 
-import rx.internal.util.h;
+import rx.internal.util.RxRingBuffer;
 
 /**
  * Lifecycle component for process startup. isSupported always returns true, so it always takes
@@ -40,7 +40,7 @@ class AppBootstrap extends AppLifecycle{
         // The log on the next line prints h.b right after the property is set, which shows the
         // value in effect at this point.
         System.setProperty("rx.ring-buffer.size", "256");
-        AppLogger.log("rx.ring-buffer.size -> " + h.b);
+        AppLogger.log("rx.ring-buffer.size -> " + RxRingBuffer.SIZE);
 
         MechanismHelper.init();
 

@@ -99,8 +99,8 @@ public class EmojiManager {
         // After stop, isWallVisible returns false and load callbacks skip the visibility change.
         emojiWallControl = null;
         //解除未解除订阅
-        if (subscriptions.b()) {
-            subscriptions.a();
+        if (subscriptions.hasSubscriptions()) {
+            subscriptions.clear();
         }
         AppLogger.debug("EmojiManager:onDestroy:");
         PublicMessageManager.getInstance().setEmojiEnabled(false);

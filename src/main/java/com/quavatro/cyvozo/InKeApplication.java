@@ -3,7 +3,7 @@ package com.quavatro.cyvozo;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.c.a.a.f;
+import com.didiglobal.booster.instrument.ShadowAsyncTask;
 import com.galleza.common.network.domain.DomainConfig;
 import com.galleza.common.network.domain.DomainManager;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
@@ -19,9 +19,9 @@ import com.quavatro.cyvozo.mechanism.track.codegen.TrackHostsNetMoni;
 import com.quavatro.cyvozo.network.http.HttpClientHelper;
 import com.quavatro.cyvozo.tracker.Trackers;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.d;
-import com.scwang.smartrefresh.layout.a.g;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.DefaultRefreshHeaderCreator;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.tencent.mmkv.MMKV;
 
@@ -35,15 +35,15 @@ public class InKeApplication extends BaseInkeApplication {
         // The static block runs when the class loads, before attachBaseContext. Every
         // SmartRefreshLayout built afterwards therefore gets an InkeSmartRefreshHeader unless it
         // sets its own header.
-        SmartRefreshLayout.setDefaultRefreshHeaderCreator(new d() {
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator(new DefaultRefreshHeaderCreator() {
             @Override
-            public g a(Context context, j layout) {
+            public RefreshHeader createRefreshHeader(Context context, RefreshLayout layout) {
                 return new InkeSmartRefreshHeader(context);
             }
         });
 
-        ClassicsFooter.g = "大神已被你看完了~";
-        f.a();
+        ClassicsFooter.REFRESH_FOOTER_ALLLOADED = "大神已被你看完了~";
+        ShadowAsyncTask.optimizeAsyncTaskExecutor();
     }
 
     @Override
@@ -88,17 +88,17 @@ public class InKeApplication extends BaseInkeApplication {
         DomainManager.getInstance().init(this, domainConfig);
 
         if (FeatureSwitch.isEnabled()) {
-            de.greenrobot.event.c.b()
-                    .a(true)
-                    .b(false)
-                    .a(ThreadPools.executorSupplier.get())
-                    .a();
+            de.greenrobot.event.EventBus.builder()
+                    .logSubscriberExceptions(true)
+                    .logNoSubscriberMessages(false)
+                    .executorService(ThreadPools.executorSupplier.get())
+                    .installDefaultEventBus();
         }
 
         // 未同意隐私协议时不初始化网络和组件
         if (!PrivacyPrefs.INSTANCE.hasAgreed()) {
             // This call is made on both exit paths of onCreate, with or without consent.
-            com.c.a.a.c.a();
+            com.didiglobal.booster.instrument.FinalizerWatchdogDaemonKiller.kill();
             return;
         }
 
@@ -112,7 +112,7 @@ public class InKeApplication extends BaseInkeApplication {
         }
 
 
-        com.c.a.a.c.a();
+        com.didiglobal.booster.instrument.FinalizerWatchdogDaemonKiller.kill();
 
     }
 

@@ -11,7 +11,7 @@ import android.media.audiofx.NoiseSuppressor;
 import android.os.Build;
 import android.util.Log;
 
-import com.c.a.a.g;
+import com.didiglobal.booster.instrument.ShadowExecutors;
 import com.quavatro.meelivevideo.utilities.SDKToolkit;
 
 import java.util.concurrent.ArrayBlockingQueue;
@@ -39,7 +39,7 @@ public class AudioRecorder
      * one capture device.
      */
     private static final Object lock = new Object();
-    private static ExecutorService mThreadPool = g.b("\u200bcom.quavatro.meelivevideo.AudioRecorder");
+    private static ExecutorService mThreadPool = ShadowExecutors.newCachedThreadPool("\u200bcom.quavatro.meelivevideo.AudioRecorder");
 
     private static AudioRecord  mAudioRecord = null;
     private static boolean      recordThreadRuning = false;

@@ -171,7 +171,7 @@ public class CommercialDelegate extends RelativeLayout {
     MainHandler.post(new Runnable() {
       @Override
       public void run() {
-        EventBus.getDefault().g(event);
+        EventBus.getDefault().removeStickyEvent(event);
         if (enterEffects != null) {
           enterEffects.addEvent(event);
         }

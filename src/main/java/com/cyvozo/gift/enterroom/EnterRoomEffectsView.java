@@ -87,7 +87,7 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear {
         nickPaint.setTextAlign(Paint.Align.LEFT);
         bgSvga.setCallback(new SVGACallback() {
             @Override
-            public void a() {
+            public void onPause() {
             }
 
             @Override
@@ -97,7 +97,7 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear {
             // The flag is cleared before playNext, because playNext returns at once while either
             // flag is set.
             @Override
-            public void b() {
+            public void onFinished() {
                 EnterRoomEffectsView.this.finishBgSvga();
                 AppLogger.debug("EnterRoomEffectsView onAnimationEnd");
                 bgAnimating = false; // 动画结束的情况下也需要恢复标识位
@@ -105,12 +105,12 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear {
             }
 
             @Override
-            public void c() {
+            public void onRepeat() {
             }
         });
         vehicleSvga.setCallback(new SVGACallback() {
             @Override
-            public void a() {
+            public void onPause() {
             }
 
             @Override
@@ -119,7 +119,7 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear {
 
             // Same as the level callback, for the vehicle flag.
             @Override
-            public void b() {
+            public void onFinished() {
                 EnterRoomEffectsView.this.finishVehicleSvga();
                 AppLogger.debug("EnterRoomEffectsView vehicle onAnimationEnd");
                 vehicleAnimating = false; // 动画结束的情况下也需要恢复标识位
@@ -127,7 +127,7 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear {
             }
 
             @Override
-            public void c() {
+            public void onRepeat() {
             }
 
         });
@@ -137,14 +137,14 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear {
         if (null != bgSvga) {
             bgSvga.setVisibility(View.VISIBLE);
             bgSvga.setLoops(1);
-            bgSvga.c();
+            bgSvga.startAnimation();
         }
     }
 
     private void finishBgSvga() {
         if (null != bgSvga) {
             bgSvga.setVisibility(View.INVISIBLE);
-            bgSvga.e();
+            bgSvga.stopAnimation();
         }
     }
 
@@ -152,14 +152,14 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear {
         if (null != vehicleSvga) {
             vehicleSvga.setVisibility(View.VISIBLE);
             vehicleSvga.setLoops(1);
-            vehicleSvga.c();
+            vehicleSvga.startAnimation();
         }
     }
 
     private void finishVehicleSvga() {
         if (null != vehicleSvga) {
             vehicleSvga.setVisibility(View.INVISIBLE);
-            vehicleSvga.e();
+            vehicleSvga.stopAnimation();
         }
     }
 
@@ -271,7 +271,7 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear {
             try {
                 // Parsing reports back through the callback. A true return means the parse was
                 // started, not that playback happened.
-                svgaParser.a(new FileInputStream(svgaFile), svgaFile.getPath(), new SVGAParser.ParseCompletion() {
+                svgaParser.parse(new FileInputStream(svgaFile), svgaFile.getPath(), new SVGAParser.ParseCompletion() {
 
                     @Override
                     public void onComplete(SVGAVideoEntity videoItem) {
@@ -318,7 +318,7 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear {
             return false;
         } else {
             try {
-                svgaParser.a(new FileInputStream(svgaFile), svgaFile.getPath(), new SVGAParser.ParseCompletion() {
+                svgaParser.parse(new FileInputStream(svgaFile), svgaFile.getPath(), new SVGAParser.ParseCompletion() {
                     @Override
                     public void onComplete(SVGAVideoEntity videoItem) {
                         SVGADynamicEntity videoEntity = new SVGADynamicEntity();

@@ -14,10 +14,10 @@ import com.quavatro.cyvozo.logger.AppLogger
 import com.quavatro.cyvozo.mechanism.media.ScaleImageUtils
 import com.opensource.svgaplayer.SVGAImageView
 import com.opensource.svgaplayer.SVGAParser
-import com.opensource.svgaplayer.b_2
-import com.opensource.svgaplayer.d
-import com.opensource.svgaplayer.e
-import com.opensource.svgaplayer.g
+import com.opensource.svgaplayer.SVGACallback
+import com.opensource.svgaplayer.SVGADrawable
+import com.opensource.svgaplayer.SVGADynamicEntity
+import com.opensource.svgaplayer.SVGAVideoEntity
 import de.greenrobot.event.EventBus
 import java.io.FileInputStream
 import java.util.concurrent.ConcurrentLinkedQueue
@@ -61,22 +61,22 @@ class FullScreenIntimateContainer @JvmOverloads constructor(
         mSVGAImageView.layoutParams = lp
         // Playing one loop lets b() fire and move on to the next event.
         mSVGAImageView.loops = 1
-        mSVGAImageView.callback = object : b_2 {
-            override fun a(frame: Int, percentage: Double) {
+        mSVGAImageView.callback = object : SVGACallback {
+            override fun onStep(frame: Int, percentage: Double) {
 
             }
 
-            override fun c() {
+            override fun onRepeat() {
 
             }
 
-            override fun a() {
+            override fun onPause() {
 
             }
 
             // After a successful playback, this is the only place the flag is released and the
             // next queued event starts.
-            override fun b() {
+            override fun onFinished() {
                 playing = false
                 playNextInQueue()
             }
@@ -122,17 +122,17 @@ class FullScreenIntimateContainer @JvmOverloads constructor(
             return
         }
 
-        parser.a(FileInputStream(file), file.path,
-                object : SVGAParser.c {
-                    override fun a(videoItem: g) {
+        parser.parse(FileInputStream(file), file.path,
+                object : SVGAParser.ParseCompletion {
+                    override fun onComplete(videoItem: SVGAVideoEntity) {
                         // Posting keeps the drawable swap and playback on the view's UI thread.
                         mSVGAImageView.post {
                             mSVGAImageView.setImageDrawable(buildDrawable(videoItem, model))
-                            mSVGAImageView.c()
+                            mSVGAImageView.startAnimation()
                         }
                     }
 
-                    override fun a() {
+                    override fun onError() {
                         AppLogger.d("FullScreenIntimateContainer playIntimateSvga error:解析失败，播放下一个")
                         mSVGAImageView.post {
                             playing = false
@@ -143,18 +143,18 @@ class FullScreenIntimateContainer @JvmOverloads constructor(
     }
 
 
-    fun buildDrawable(videoItem: g, event: PlayIntimateSvgaEvent): d {
+    fun buildDrawable(videoItem: SVGAVideoEntity, event: PlayIntimateSvgaEvent): SVGADrawable {
 
-        val dynamicEntity = e()
+        val dynamicEntity = SVGADynamicEntity()
         // The keys must match the names inside the SVGA file, or nothing is replaced. Portraits
         // are scaled to 38dp squares.
-        dynamicEntity.a(ScaleImageUtils.scaleImage(event.firstPortrait, 38.dp, 38.dp), "avatar1")
-        dynamicEntity.a(ScaleImageUtils.scaleImage(event.secondPortrait, 38.dp, 38.dp), "avatar2")
-        dynamicEntity.a(event.content, mPaint, "content")
-        dynamicEntity.a(event.firstNick, mPaint, "name1")
-        dynamicEntity.a(event.secondNick, mPaint, "name2")
+        dynamicEntity.setDynamicImage(ScaleImageUtils.scaleImage(event.firstPortrait, 38.dp, 38.dp), "avatar1")
+        dynamicEntity.setDynamicImage(ScaleImageUtils.scaleImage(event.secondPortrait, 38.dp, 38.dp), "avatar2")
+        dynamicEntity.setDynamicText(event.content, mPaint, "content")
+        dynamicEntity.setDynamicText(event.firstNick, mPaint, "name1")
+        dynamicEntity.setDynamicText(event.secondNick, mPaint, "name2")
 
-        return d(videoItem, dynamicEntity)
+        return SVGADrawable(videoItem, dynamicEntity)
     }
 
     override fun onDetachedFromWindow() {
@@ -166,7 +166,7 @@ class FullScreenIntimateContainer @JvmOverloads constructor(
 
     fun clear() {
         queue.clear()
-        mSVGAImageView.e()
-        mSVGAImageView.f()
+        mSVGAImageView.stopAnimation()
+        mSVGAImageView.clear()
     }
 }

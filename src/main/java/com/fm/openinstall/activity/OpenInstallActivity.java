@@ -15,7 +15,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
  */
 public abstract class OpenInstallActivity extends Activity {
 
-    com.fm.openinstall.g.c b;
+    com.fm.openinstall.listener.AppWakeUpAdapter b;
     Intent a;
 
     protected abstract void a(AppData data);

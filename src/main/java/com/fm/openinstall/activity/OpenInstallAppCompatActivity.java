@@ -2,7 +2,7 @@ package com.fm.openinstall.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.fm.openinstall.OpenInstall;
 import com.fm.openinstall.model.AppData;
@@ -15,7 +15,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
  */
 public abstract class OpenInstallAppCompatActivity extends AppCompatActivity {
 
-    com.fm.openinstall.g.c b;
+    com.fm.openinstall.listener.AppWakeUpAdapter b;
     Intent a;
 
     protected abstract void a(AppData data);

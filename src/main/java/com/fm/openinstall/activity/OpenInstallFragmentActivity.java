@@ -2,7 +2,7 @@ package com.fm.openinstall.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.fm.openinstall.OpenInstall;
 import com.fm.openinstall.model.AppData;
@@ -14,7 +14,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
  */
 public abstract class OpenInstallFragmentActivity extends FragmentActivity {
 
-    com.fm.openinstall.g.c b;
+    com.fm.openinstall.listener.AppWakeUpAdapter b;
     Intent a;
 
     protected abstract void a(AppData data);

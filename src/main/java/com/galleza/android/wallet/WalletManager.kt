@@ -1,12 +1,12 @@
 package com.galleza.android.wallet
 
-import androidx.lifecycle.u
+import androidx.lifecycle.MutableLiveData
 import com.galleza.android.wallet.data.WalletRepository
 import com.galleza.android.wallet.entity.FirstRechargeResult
 import com.galleza.android.wallet.entity.PurseData
 import com.quavatro.cyvozo.logger.AppLogger
 import io.reactivex.functions.Consumer
-import io.reactivex.q
+import io.reactivex.Observable
 
 class WalletManager private constructor() {
 
@@ -23,20 +23,20 @@ class WalletManager private constructor() {
         }
     }
 
-    private val purseLiveData = u<PurseData>()
-    private val firstRechargeLiveData = u<FirstRechargeResult>()
-    private val versionLiveData = u<Long>()
+    private val purseLiveData = MutableLiveData<PurseData>()
+    private val firstRechargeLiveData = MutableLiveData<FirstRechargeResult>()
+    private val versionLiveData = MutableLiveData<Long>()
 
     /**
      * Returns the private field itself, not a copy.
      */
-    val purseData: u<PurseData>
+    val purseData: MutableLiveData<PurseData>
         get() = purseLiveData
 
-    val firstRechargeResult: u<FirstRechargeResult>
+    val firstRechargeResult: MutableLiveData<FirstRechargeResult>
         get() = firstRechargeLiveData
 
-    val version: u<Long>
+    val version: MutableLiveData<Long>
         get() = versionLiveData
 
     /**
@@ -44,18 +44,18 @@ class WalletManager private constructor() {
      */
     fun refresh() {
         WalletRepository.fetchPurse()
-            .a(Consumer { purseLiveData.b(it) }, WalletErrorLogger)
+            .subscribe(Consumer { purseLiveData.setValue(it) }, WalletErrorLogger)
     }
 
     /**
      * Unlike refresh(), no error handler is passed here, so the caller of the returned stream must
      * deal with errors.
      */
-    fun fetchPurseData(): q<PurseData> {
+    fun fetchPurseData(): Observable<PurseData> {
         return WalletRepository
             .fetchPurse()
-            .a(Consumer { t: PurseData ->
-                purseLiveData.b(t)
+            .doOnNext(Consumer { t: PurseData ->
+                purseLiveData.setValue(t)
             })
     }
 

@@ -74,8 +74,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 ToastUtil.show(AppUtils.getString(R.string.e7));
                 GiftWallEvent roomChargeSuccessEvent = new GiftWallEvent();
                 roomChargeSuccessEvent.orderId = currentOrderId;
-                EventBus.a().e(roomChargeSuccessEvent);
-                EventBus.a().e(new com.cyvozo.gift.giftwall.event.GiftWallRefreshEvent());
+                EventBus.getDefault().post(roomChargeSuccessEvent);
+                EventBus.getDefault().post(new com.cyvozo.gift.giftwall.event.GiftWallRefreshEvent());
                 PayStatistics.onPaySuccess(statsTag, "weixin");
                 Logger.log("userid:" + UserManager.getInstance().getUserId() + "currentOrderId:" + currentOrderId + "currencyType:" + PayCtrl.getPayCurrency());
             } else if (resp.errCode == -2) {

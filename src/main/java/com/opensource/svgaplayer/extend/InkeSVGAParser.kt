@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Handler
 
 import com.opensource.svgaplayer.SVGAParser
-import com.opensource.svgaplayer.l
+import com.opensource.svgaplayer.SVGAVideoEntity
 
 import java.net.MalformedURLException
 import java.net.URL
@@ -15,22 +15,22 @@ class InkeSVGAParser : SVGAParser {
 
     }
 
-    override fun a(url: URL, callback: SVGAParser.c) {
+    override fun parse(url: URL, callback: SVGAParser.ParseCompletion) {
         // Only serve from the local cache; otherwise report back through the callback
-        if (c(a(url)).exists()) {
-            val videoItem: l? = a(a(url))
+        if (cacheDir(cacheKey(url)).exists()) {
+            val videoItem: SVGAVideoEntity? = decodeFromCacheKey(cacheKey(url))
             if (videoItem != null) {
                 // The result is delivered on the main thread, not on the calling one.
-                Handler(a().mainLooper).post(InkeSVGAParserRunnable(videoItem, this, callback))
+                Handler(context.mainLooper).post(InkeSVGAParserRunnable(videoItem, this, callback))
                 return
             }
         }
-        callback.a()
+        callback.onError()
     }
 
     @Throws(MalformedURLException::class)
-    override fun a(url: String, callback: SVGAParser.c) {
+    override fun parse(url: String, callback: SVGAParser.ParseCompletion) {
         // A malformed string throws here, before the callback is ever invoked.
-        a(URL(url), callback)
+        parse(URL(url), callback)
     }
 }

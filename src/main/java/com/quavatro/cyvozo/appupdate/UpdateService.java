@@ -12,9 +12,9 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
-import android.support.annotation.Nullable;
-import android.support.v4.app.NotificationCompat;
-import android.support.v4.content.FileProvider;
+import androidx.annotation.Nullable;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.FileProvider;
 import android.text.TextUtils;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
@@ -77,7 +77,7 @@ public class UpdateService extends Service {
                         Notification notification = notificationBuilder.build();
                         notificationManager.notify(notificationId, notification);
                         VdsAgent.onNotify(notificationManager, notificationId, notification);
-                        EventBus.getDefault().e(new DownloadProgressEvent(4, 0));
+                        EventBus.getDefault().post(new DownloadProgressEvent(4, 0));
                     }
                     stopSelf();
                     break;
@@ -120,7 +120,7 @@ public class UpdateService extends Service {
 
         notificationManager.notify(notificationId, notification);
         VdsAgent.onNotify(notificationManager, notificationId, notification);
-        EventBus.getDefault().e(new DownloadProgressEvent(1, 0));
+        EventBus.getDefault().post(new DownloadProgressEvent(1, 0));
 
     }
 
@@ -137,7 +137,7 @@ public class UpdateService extends Service {
         Notification notification = notificationBuilder.build();
         notificationManager.notify(notificationId, notification);
         VdsAgent.onNotify(notificationManager, notificationId, notification);
-        EventBus.getDefault().e(new DownloadProgressEvent(2, (int) (rspDownloadInfo.getProgress() * 100)));
+        EventBus.getDefault().post(new DownloadProgressEvent(2, (int) (rspDownloadInfo.getProgress() * 100)));
     }
 
     private void onDownloadComplete(DownloadInfo rspDownloadInfo) {
@@ -165,7 +165,7 @@ public class UpdateService extends Service {
                     handler.removeCallbacksAndMessages(null);
                     handler = null;
                 }
-                EventBus.getDefault().e(new UpdateEvent(updateModel, rspDownloadInfo));
+                EventBus.getDefault().post(new UpdateEvent(updateModel, rspDownloadInfo));
                 stopSelf();
             }
             return;
@@ -186,9 +186,9 @@ public class UpdateService extends Service {
                 notificationManager.notify(notificationId, notification);
                 VdsAgent.onNotify(notificationManager, notificationId, notification);
             }
-            EventBus.getDefault().e(new DownloadProgressEvent(4, 0));
+            EventBus.getDefault().post(new DownloadProgressEvent(4, 0));
         } else {
-            EventBus.getDefault().e(new DownloadProgressEvent(3, 0));
+            EventBus.getDefault().post(new DownloadProgressEvent(3, 0));
             installApk(apkPath);
         }
         stopSelf();

@@ -59,7 +59,7 @@ object LinkPageHelper {
                 controlParams["type"].orEmpty(),
                 controlParams["liveId"].orEmpty(),
                 controlParams["from"].orEmpty(),
-            ).a(ReportSuccessHandler, ReportFailureHandler)
+            ).subscribe(ReportSuccessHandler, ReportFailureHandler)
             linkProperties = null
             Log.w("LinkedME_LinkPage", "end-report()_linkProperties:$linkProperties")
         }

@@ -5,8 +5,8 @@ import android.graphics.Rect;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.widget.FrameLayout;
@@ -77,8 +77,8 @@ public class EmojiRenderView extends FrameLayout implements EmojiRenderContract.
                         AnimPlayer.this.run();
                     }
                 });
-                subscriptions.a(ImageRequests.getInstance().fetchFile(animIterator.next().url)
-                        .a(this::playFile
+                subscriptions.add(ImageRequests.getInstance().fetchFile(animIterator.next().url)
+                        .subscribe(this::playFile
                                 , throwable -> run()
                         ));
             }
@@ -101,7 +101,7 @@ public class EmojiRenderView extends FrameLayout implements EmojiRenderContract.
                                 SVGADrawable svgaDrawable = new SVGADrawable(videoItem);
                                 svgaView.setVisibility(VISIBLE);
                                 svgaView.setImageDrawable(svgaDrawable);
-                                svgaView.c();
+                                svgaView.startAnimation();
                             }
                             StreamUtils.closeQuietly(finalInputStream);
                         }
@@ -196,7 +196,7 @@ public class EmojiRenderView extends FrameLayout implements EmojiRenderContract.
                         publicMessage.type = 66;
                         publicMessage.emoji = desc.img;
 
-                        EventBus.a().e(new ChatMessageEvent(publicMessage));
+                        EventBus.getDefault().post(new ChatMessageEvent(publicMessage));
                         AudioClubManager.getInstance().addMessage(publicMessage);
                     });
         }
@@ -213,8 +213,8 @@ public class EmojiRenderView extends FrameLayout implements EmojiRenderContract.
             }
             if (svgaView != null) {
                 svgaView.setCallback(null);
-                svgaView.d();
-                svgaView.e();
+                svgaView.pauseAnimation();
+                svgaView.stopAnimation();
                 try {
                     removeView(svgaView);
                 } catch (Exception e) {
@@ -289,7 +289,7 @@ public class EmojiRenderView extends FrameLayout implements EmojiRenderContract.
     protected void onDetachedFromWindow() {
         detached = true;
         if (subscriptions != null) {
-            subscriptions.a();
+            subscriptions.clear();
         }
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);

@@ -111,11 +111,11 @@ public class HostUpdateManager {
 
     public static void updateHosts(final HostUpdateCallback callback) {
         HostConfigManager.getInstance().init()
-                .b(Schedulers.c())
-                .d(ignored -> prepareTimeout())
-                .d(ignored -> fetchFromAllIps())
-                .d(timeoutMs.get(), TimeUnit.MILLISECONDS)
-                .e(result -> {
+                .subscribeOn(Schedulers.computation())
+                .flatMap(ignored -> prepareTimeout())
+                .flatMap(ignored -> fetchFromAllIps())
+                .timeout(timeoutMs.get(), TimeUnit.MILLISECONDS)
+                .map(result -> {
                     if (result.getData() == null) {
                         throw new NullPointerException("网络请求失败！！！");
                     }
@@ -129,16 +129,16 @@ public class HostUpdateManager {
                     }
                     return result.getData();
                 })
-                .f(throwable -> {
+                .onErrorResumeNext(throwable -> {
                     HostUpdateResponseModel hostUpdateResponseModel = getCachedHosts();
                     if ((hostUpdateResponseModel == null) || (hostUpdateResponseModel.data == null)) {
-                        return Observable.a(new Throwable("网络请求失败或超时，并且没有缓存host信息，直接退出"));
+                        return Observable.error(new Throwable("网络请求失败或超时，并且没有缓存host信息，直接退出"));
                     } else {
-                        return Observable.a(hostUpdateResponseModel);
+                        return Observable.just(hostUpdateResponseModel);
                     }
                 })
-                .a(AndroidSchedulers.a())
-                .b(new rx.i() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber() {
 
                     @Override
                     public void onCompleted() {
@@ -177,18 +177,18 @@ public class HostUpdateManager {
      * 没有缓存的host信息时，将超时延长到15秒
      */
     private static Observable<Boolean> prepareTimeout() {
-        return Observable.a((Func0<Observable<Boolean>>) () -> {
+        return Observable.defer((Func0<Observable<Boolean>>) () -> {
             HostUpdateResponseModel model = getCachedHosts();
             if (model == null || model.data == null) {
                 timeoutMs.set(15 * 1000L);
             }
-            return Observable.a(true);
+            return Observable.just(true);
         });
     }
 
     private static Observable<DataResponse<HostUpdateResponseModel>> fetchFromAllIps() {
-        return Observable.a(HOST_IPS)
-                .d(new Func1() {
+        return Observable.from(HOST_IPS)
+                .flatMap(new Func1() {
                     @Override
                     public Object call(Object o) {
                         return this.fetchHost((String) o);
@@ -198,7 +198,7 @@ public class HostUpdateManager {
                         return fetchHostConfig(ip);
                     }
                 })
-                .j(new Func1() {
+                .takeFirst(new Func1() {
                     @Override
                     public Object call(Object o) {
                         return this.isValid((DataResponse<HostUpdateResponseModel>) o);
@@ -226,8 +226,8 @@ public class HostUpdateManager {
                 hostUpdateParam,
                 new DataResponse<>(HostUpdateResponseModel.class),
                 null, (byte) 0)
-                .a(Schedulers.c())
-                .f(new Func1() {
+                .observeOn(Schedulers.computation())
+                .onErrorResumeNext(new Func1() {
                     @Override
                     public Object call(Object o) {
                         return this.fallback((Throwable) o);
@@ -235,7 +235,7 @@ public class HostUpdateManager {
 
                     // 异常返回一个空数据，防止一个接口异常导致全部接口无法访问
                     public Observable<DataResponse<HostUpdateResponseModel>> fallback(Throwable throwable) {
-                        return Observable.a((DataResponse<HostUpdateResponseModel>) null);
+                        return Observable.just((DataResponse<HostUpdateResponseModel>) null);
                     }
                 });
     }
@@ -281,7 +281,7 @@ public class HostUpdateManager {
                     responseModel.data.voiceDownload,
                     responseModel.data.uploadLog);
 
-            PreferenceManager.getInstance().putString("host_info", new Gson().a(responseModel));
+            PreferenceManager.getInstance().putString("host_info", new Gson().toJson(responseModel));
         }
         PreferenceManager.getInstance().apply();
     }

@@ -3,7 +3,7 @@ package com.quavatro.cyvozo.skin
 import com.galleza.android.network.ApiDataResult
 import com.galleza.android.network.ServiceName
 import com.quavatro.cyvozo.skin.entity.SkinConfigResult
-import io.reactivex.q
+import io.reactivex.Observable
 import retrofit2.http.GET
 
 /**
@@ -13,5 +13,5 @@ import retrofit2.http.GET
 internal interface SkinConfigApi {
 
     @GET("/api/config/ui_switch")
-    fun fetchSkinConfig(): q<ApiDataResult<SkinConfigResult>>
+    fun fetchSkinConfig(): Observable<ApiDataResult<SkinConfigResult>>
 }

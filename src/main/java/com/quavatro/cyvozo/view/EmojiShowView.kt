@@ -73,8 +73,8 @@ class EmojiShowView @JvmOverloads constructor(context: Context, attrs: Attribute
     }
 
     private val playbackCallback = object : SvgaCallbackAdapter() {
-        override fun b() {
-            super.b()
+        override fun onFinished() {
+            super.onFinished()
             showResult()
         }
     }
@@ -96,7 +96,7 @@ class EmojiShowView @JvmOverloads constructor(context: Context, attrs: Attribute
 
         // Starts playback only when emoji_svga.b() is false and no result image is showing;
         // otherwise the entity waits until the pending delayed play() picks it up.
-        if(!emoji_svga.b() && emoji_result.visibility!= View.VISIBLE) {
+        if(!emoji_svga.isAnimating && emoji_result.visibility!= View.VISIBLE) {
             play()
         }
     }
@@ -110,15 +110,15 @@ class EmojiShowView @JvmOverloads constructor(context: Context, attrs: Attribute
 
     private fun hideViews() {
         emoji_svga?.visibility = View.GONE
-        emoji_svga?.e()
-        emoji_svga?.f()
+        emoji_svga?.stopAnimation()
+        emoji_svga?.clear()
         emoji_result?.visibility = View.GONE
         emoji_result.tag = ""
         this.visibility = GONE
     }
 
     private fun play() {
-        if (emoji_svga.b()) {
+        if (emoji_svga.isAnimating) {
             return
         }
 
@@ -185,7 +185,7 @@ class EmojiShowView @JvmOverloads constructor(context: Context, attrs: Attribute
                             // Plays once; playbackCallback's overridden b() is what moves on to
                             // showResult().
                             emoji_svga.loops = 1
-                            emoji_svga.c()
+                            emoji_svga.startAnimation()
                         }
                     })
                 }
@@ -239,7 +239,7 @@ class EmojiShowView @JvmOverloads constructor(context: Context, attrs: Attribute
         }
         pm.type = 66
         pm.emoji = it?.img
-        EventBus.a().e(PublicMessageHolder(pm))
+        EventBus.getDefault().post(PublicMessageHolder(pm))
         ClubManager.getInstance().sendMessage(pm)
     }
 }

@@ -154,16 +154,16 @@ public class EnterRoomModelStore {
      * each one a new chain.
      */
     private void downloadResource(final int id, final String url, final int retries) {
-        Observable.a(id)
-                .a(Schedulers.c())
-                .b(new Func1<Integer, Boolean>() {
+        Observable.just(id)
+                .observeOn(Schedulers.computation())
+                .filter(new Func1<Integer, Boolean>() {
                     @Override
                     public Boolean call(Integer id) {
                         // Passes only ids that have no file in memory yet.
                         return peekFileById(id) == null;
                     }
                 })
-                .b(new Func1<Integer, Boolean>() {
+                .filter(new Func1<Integer, Boolean>() {
 					@Override
 					public Boolean call(Integer id) {
 						// A file left on disk from an earlier run is mapped directly, and no
@@ -178,7 +178,7 @@ public class EnterRoomModelStore {
 						return true;
 					}
 				})
-                .a(new Func1<Integer, Observable<DownloadResult>>() {
+                .concatMap(new Func1<Integer, Observable<DownloadResult>>() {
                     @Override
                     public Observable<DownloadResult> call(Integer id) {
                         ReqDonwloadParam param = new ReqDonwloadParam(url);
@@ -189,7 +189,7 @@ public class EnterRoomModelStore {
                         return Downloader.download(param);
                     }
                 })
-                .b(new Func1<DownloadResult, Boolean>() {
+                .filter(new Func1<DownloadResult, Boolean>() {
                     @Override
                     public Boolean call(DownloadResult reqDownload) {
 						boolean ok = reqDownload != null && reqDownload.isSuccess();
@@ -203,19 +203,19 @@ public class EnterRoomModelStore {
 						return ok;
                     }
                 })
-                .e(new Func1<DownloadResult, File>() {
+                .map(new Func1<DownloadResult, File>() {
                     @Override
                     public File call(DownloadResult reqDownload) {
                         return new File(StorageUtils.getDownloadDir(), reqDownload.getFileName());
                     }
                 })
-                .b(new Func1<File, Boolean>() {
+                .filter(new Func1<File, Boolean>() {
 					@Override
 					public Boolean call(File file) {
 						return file != null && file.exists();
 					}
 				})
-				.b(new Func1<File, Boolean>() {
+				.filter(new Func1<File, Boolean>() {
 					@Override
 					public Boolean call(File file) {
 						try {
@@ -227,7 +227,7 @@ public class EnterRoomModelStore {
 						return false;
 					}
 				})
-				.b(new Action1<File>() {
+				.doOnNext(new Action1<File>() {
 					@Override
 					public void call(File file) {
 						File existingFile = findCachedFile(url);
@@ -236,7 +236,7 @@ public class EnterRoomModelStore {
 						}
 					}
 				})
-                .b(new DefaultSubscriber("loadEnterRAnimRes to memory..."));
+                .subscribe(new DefaultSubscriber("loadEnterRAnimRes to memory..."));
     }
 
 	/**
@@ -308,7 +308,7 @@ public class EnterRoomModelStore {
 		// The version is sent as a string.
 		param.version = String.valueOf(version);
 		HttpResponse<EnterRoomListModel> response = new HttpResponse(EnterRoomListModel.class);
-		HttpWorkerWrapper.request(param, response, callback, (byte) 0).e();
+		HttpWorkerWrapper.request(param, response, callback, (byte) 0).subscribe();
     }
 
     private static class EnterRoomListModel extends BaseModel {

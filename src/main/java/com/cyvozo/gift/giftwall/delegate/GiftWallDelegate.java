@@ -764,7 +764,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallView, In
         // The GiftWallEvent handler of this view reloads the packers unless the vehicle tab is
         // showing.
         if (isPackersPage()) {
-            EventBus.a().e(new GiftWallEvent());
+            EventBus.getDefault().post(new GiftWallEvent());
         }
     }
 
@@ -806,8 +806,8 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallView, In
 
     @Override
     public void registerEventBus() {
-        if (!EventBus.a().c(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -816,7 +816,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallView, In
         // The wallet observer and the event bus are detached before the factory is released, so
         // their callbacks stop before the sub-views are torn down.
         unregisterWalletObserver();
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         submoduleFactory.release();
         try {
             // 防止重复添加，退出房间时手动移除
@@ -1150,12 +1150,12 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallView, In
     private void registerWalletObserver() {
         unregisterWalletObserver();  // 反注册一下
         WalletManager.Companion.getInstance()
-                .getPurseData().a(purseObserver);
+                .getPurseData().observeForever(purseObserver);
     }
 
     private void unregisterWalletObserver() {
         WalletManager.Companion.getInstance()
-                .getPurseData().b(purseObserver);
+                .getPurseData().removeObserver(purseObserver);
     }
 
     /**
@@ -1337,7 +1337,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallView, In
     private void showPackersPage() {
         // The handler of this event reloads packers on every tab except the vehicle tab, so the
         // list refreshes whenever this page opens.
-        EventBus.a().e(new GiftWallEvent());
+        EventBus.getDefault().post(new GiftWallEvent());
         BottomView bottomView = (BottomView) submoduleFactory.getBottomView();  // 背包界面 不显示充值按钮
         if (bottomView != null) {
             bottomView.hideCharge();

@@ -83,8 +83,8 @@ class LuckGiftBannerView : FrameLayout {
             findViewById<SafetySimpleDraweeView>(R.id.img_view).setImageURI(data.background_image)
             findViewById<SafetySimpleDraweeView>(R.id.img_view).visibility = View.VISIBLE
             findViewById<SVGAImageView>(R.id.bg_svga).visibility = View.GONE
-            findViewById<SVGAImageView>(R.id.bg_svga).e()
-            findViewById<SVGAImageView>(R.id.bg_svga).f()
+            findViewById<SVGAImageView>(R.id.bg_svga).stopAnimation()
+            findViewById<SVGAImageView>(R.id.bg_svga).clear()
         }
         findViewById<TextView>(R.id.tv_title).apply {
             text = data.title
@@ -135,7 +135,7 @@ class LuckGiftBannerView : FrameLayout {
         if (TextUtils.isEmpty(url)) return
         if (svgaParser == null) return
         try {
-            svgaParser?.a(URL(url), object : SVGAParser.ParseCompletion {
+            svgaParser?.parse(URL(url), object : SVGAParser.ParseCompletion {
                 override fun onComplete(videoItem: SVGAVideoEntity) {
                     // getHandler is null while detached, and then the post is skipped. Posting
                     // moves the view changes onto the UI thread.
@@ -146,7 +146,7 @@ class LuckGiftBannerView : FrameLayout {
                         val drawable = SVGADrawable(videoItem)
                         findViewById<SVGAImageView>(R.id.bg_svga).visibility = View.VISIBLE
                         findViewById<SVGAImageView>(R.id.bg_svga).setImageDrawable(drawable)
-                        findViewById<SVGAImageView>(R.id.bg_svga).c()
+                        findViewById<SVGAImageView>(R.id.bg_svga).startAnimation()
                         findViewById<SafetySimpleDraweeView>(R.id.img_view).visibility = View.GONE
                     }
                 }

@@ -11,8 +11,8 @@ import com.quavatro.cyvozo.business.order.data.repo.OrderRepository
 import com.quavatro.cyvozo.business.order.data.repo.bean.OrderResultInfo
 import com.quavatro.cyvozo.business.push.passthrough.ExtraDataModel
 import com.quavatro.cyvozo.logger.AppLogger
-import io.reactivex.c.g
-import io.reactivex.q
+import io.reactivex.functions.Consumer
+import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 
 object OrderStartAlertDialogUtils {
@@ -22,7 +22,7 @@ object OrderStartAlertDialogUtils {
      */
     fun showOrderStartAlerts(orders: List<OrderEntity>) {
         // When this check fails nothing is shown, and the skip is only logged.
-        if (!com.blankj.utilcode.util.d.a()) {
+        if (!com.blankj.utilcode.util.AppUtils.isAppForeground()) {
             AppLogger.d("OrderStartAlertDialogUtils, 当前应用不在前台，不显示弹框")
             return
         }
@@ -30,7 +30,7 @@ object OrderStartAlertDialogUtils {
         for (orderEntity in orders) {
             // The activity is looked up again for each order; when it is null, that order is
             // skipped without a log line.
-            val currentActivity = com.blankj.utilcode.util.a_2.a()
+            val currentActivity = com.blankj.utilcode.util.ActivityUtils.getTopActivity()
             if (currentActivity != null) {
                 val title = "${orderEntity.merchantName}大神希望马上开始服务"
                 val message =
@@ -64,12 +64,12 @@ object OrderStartAlertDialogUtils {
      * 显示倒计时弹框
      */
     fun showBizOrderStartAlert(bizOrderContent: ExtraDataModel.BizOrderContent) {
-        if (!com.blankj.utilcode.util.d.a()) {
+        if (!com.blankj.utilcode.util.AppUtils.isAppForeground()) {
             AppLogger.d("OrderStartAlertDialogUtils, 当前应用不在前台，不显示弹框")
             return
         }
 
-        val currentActivity = com.blankj.utilcode.util.a_2.a()
+        val currentActivity = com.blankj.utilcode.util.ActivityUtils.getTopActivity()
         if (currentActivity != null) {
             val title = "${bizOrderContent.play_nick}大神希望马上开始服务"
             val message =
@@ -105,14 +105,14 @@ object OrderStartAlertDialogUtils {
         /**
          * Stays null until the dialog is shown.
          */
-        private var disposable: io.reactivex.disposables.b_2? = null
+        private var disposable: io.reactivex.disposables.Disposable? = null
 
         override fun onShow(dialog: DialogInterface) {
-            disposable = q
-                .a(0, 1, TimeUnit.SECONDS)
-                .b(io.reactivex.f.a_2.a())
-                .a(io.reactivex.a.b.a_2.a())
-                .c(g<Long?> {
+            disposable = Observable
+                .interval(0, 1, TimeUnit.SECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(Consumer<Long?> {
                     // Safe cast only because this listener is attached to SSAlertDialog instances
                     // alone.
                     val dialog1 = dialog as SSAlertDialog
@@ -146,7 +146,7 @@ object OrderStartAlertDialogUtils {
             dialog.cancel()
             OrderRepository.instance
                 .refuseStart(entity.orderId)
-                .a(g<ApiDataResult<OrderResultInfo>> {
+                .subscribe(Consumer<ApiDataResult<OrderResultInfo>> {
                     AppLogger.b("陪玩拒绝了立马开始服务，orderId = ${entity.orderId}")
                     // Local orders are resynced after success; the error handler also resyncs, so
                     // both paths refresh.
@@ -158,7 +158,7 @@ object OrderStartAlertDialogUtils {
     /**
      * 处理拒绝出错
      */
-    private object RejectErrorHandler : g<Throwable> {
+    private object RejectErrorHandler : Consumer<Throwable> {
         override fun accept(throwable: Throwable) = handleError(throwable)
         private fun handleError(e: Throwable) {
             // e.message may be null.
@@ -176,7 +176,7 @@ object OrderStartAlertDialogUtils {
             dialog.cancel()
             OrderRepository.instance
                 .agreeStart(entity.orderId)
-                .a(g<ApiDataResult<OrderResultInfo>> {
+                .subscribe(Consumer<ApiDataResult<OrderResultInfo>> {
                     AppLogger.b("陪玩同意了立马开始服务，orderId = ${entity.orderId}")
                     OrderManager.mInstance.orderDao.syncOrders()
                 }, AcceptErrorHandler)
@@ -186,7 +186,7 @@ object OrderStartAlertDialogUtils {
     /**
      * 处理同意出错
      */
-    private object AcceptErrorHandler : g<Throwable> {
+    private object AcceptErrorHandler : Consumer<Throwable> {
         override fun accept(throwable: Throwable) = handleError(throwable)
         private fun handleError(e: Throwable) {
             ToastDispatcher.show(e.message)
@@ -207,7 +207,7 @@ object OrderStartAlertDialogUtils {
             val orderId = bizOrderContent.order_id
             OrderRepository.instance
                 .refuseStart(orderId)
-                .a(g<ApiDataResult<OrderResultInfo>> {
+                .subscribe(Consumer<ApiDataResult<OrderResultInfo>> {
                     AppLogger.b("陪玩拒绝了立马开始服务，orderId = ${bizOrderContent.order_id}")
                     OrderManager.mInstance.orderDao.syncOrders()
                 }, RejectBizErrorHandler)
@@ -217,7 +217,7 @@ object OrderStartAlertDialogUtils {
     /**
      * 陪玩消息，处理拒绝出错
      */
-    private object RejectBizErrorHandler : g<Throwable> {
+    private object RejectBizErrorHandler : Consumer<Throwable> {
         override fun accept(throwable: Throwable) = handleError(throwable)
         private fun handleError(e: Throwable) {
             ToastDispatcher.show(e.message)
@@ -236,7 +236,7 @@ object OrderStartAlertDialogUtils {
             val orderId = bizOrderContent.order_id
             OrderRepository.instance
                 .agreeStart(orderId)
-                .a(g<ApiDataResult<OrderResultInfo>> {
+                .subscribe(Consumer<ApiDataResult<OrderResultInfo>> {
                     AppLogger.b("陪玩同意了立马开始服务，orderId = ${bizOrderContent.order_id}")
                     OrderManager.mInstance.orderDao.syncOrders()
                 }, AcceptBizErrorHandler)
@@ -246,7 +246,7 @@ object OrderStartAlertDialogUtils {
     /**
      * 陪玩消息，处理同意出错
      */
-    private object AcceptBizErrorHandler : g<Throwable> {
+    private object AcceptBizErrorHandler : Consumer<Throwable> {
         override fun accept(throwable: Throwable) = handleError(throwable)
         private fun handleError(e: Throwable) {
             ToastDispatcher.show(e.message)

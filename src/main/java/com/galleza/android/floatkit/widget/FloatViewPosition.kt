@@ -21,17 +21,17 @@ class FloatViewPosition {
      * This is the only place isPortrait changes.
      */
     fun updatePortrait() {
-        isPortrait = ScreenUtils.d()
+        isPortrait = ScreenUtils.isPortrait()
     }
 
     fun setLeftMarginFromPx(leftMargin: Int) {
         // Stores the margin as a fraction, e.g. 270 px over 1080 gives 0.25. The leftMargin
         // property is left unchanged.
-        leftMarginPercent = leftMargin.toFloat() / ScreenUtils.b()
+        leftMarginPercent = leftMargin.toFloat() / ScreenUtils.getAppScreenWidth()
     }
 
     fun setTopMarginFromPx(topMargin: Int) {
-        topMarginPercent = topMargin.toFloat() / ScreenUtils.c()
+        topMarginPercent = topMargin.toFloat() / ScreenUtils.getAppScreenHeight()
     }
 
     override fun toString(): String {

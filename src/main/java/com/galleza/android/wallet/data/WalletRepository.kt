@@ -8,22 +8,22 @@ import com.galleza.android.wallet.entity.SilverPayData
 import com.galleza.android.wallet.entity.SilverPayResult
 
 import io.reactivex.functions.Function
-import io.reactivex.q
+import io.reactivex.Observable
 
 object WalletRepository {
 
-    fun fetchPurse(): q<PurseData> {
+    fun fetchPurse(): Observable<PurseData> {
         return ServiceFactory.create(WalletService::class.java)
             .fetchBalance()
-            .a(RequestOptions<PurseDataResult>(true))
-            .b(PurseDataMapper)
+            .compose(RequestOptions<PurseDataResult>(true))
+            .map(PurseDataMapper)
     }
 
-    fun paySilver(payData: SilverPayData): q<SilverPayResult> {
+    fun paySilver(payData: SilverPayData): Observable<SilverPayResult> {
         // The raw result is returned without mapping.
         return ServiceFactory.create(WalletService::class.java)
             .payWithSilver(payData)
-            .a(RequestOptions<SilverPayResult>())
+            .compose(RequestOptions<SilverPayResult>())
     }
 
     /**

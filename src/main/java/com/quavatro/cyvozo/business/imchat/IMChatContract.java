@@ -20,8 +20,8 @@ import com.quavatro.cyvozo.network.http.response.HttpResponse;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.b.g;
-import rx.j;
+import rx.functions.Func1;
+import rx.Subscription;
 
 /**
  * Contract for the private chat screen, split into view, message list, request and presenter
@@ -36,7 +36,7 @@ public interface IMChatContract {
 
         void hideLoading();
 
-        void addSubscription(j subscription);
+        void addSubscription(Subscription subscription);
 
         void showToast(String msg, long userId);
 
@@ -62,7 +62,7 @@ public interface IMChatContract {
 
         void showUserPair(UserModel user1, UserModel user2);
 
-        void checkPermission(int type, rx.b.b_2<Boolean> callback);
+        void checkPermission(int type, rx.functions.Action1<Boolean> callback);
 
         void onPause();
 
@@ -112,14 +112,14 @@ public interface IMChatContract {
     // 数据层接口
     public interface IMChatRequestApi {
 
-        rx.c_2<HttpResponse<BaseModel>> requestCount(int id);
+        rx.Observable<HttpResponse<BaseModel>> requestCount(int id);
 
         /**
          * requestFirstPage takes only lastId. requestPage also takes the page size.
          */
-        rx.c_2<HttpResponse<BaseModel>> requestFirstPage(int lastId);
+        rx.Observable<HttpResponse<BaseModel>> requestFirstPage(int lastId);
 
-        rx.c_2<HttpResponse<BaseModel>> requestPage(int lastId, int pageSize);
+        rx.Observable<HttpResponse<BaseModel>> requestPage(int lastId, int pageSize);
     }
 
     // 业务层接口
@@ -129,24 +129,24 @@ public interface IMChatContract {
         int getMessageCount();
 
         /** 加载消息，初始化数据 */
-        rx.c_2<List<IChatMessage>> loadMessages(rx.b.b_2<List<IChatMessage>> decorateFunc);
+        rx.Observable<List<IChatMessage>> loadMessages(rx.functions.Action1<List<IChatMessage>> decorateFunc);
 
         /** 加载指定消息类型消息 */
-        rx.c_2<List<IChatMessage>> loadMessagesByType(int msgMimeType, rx.b.b_2<List<IChatMessage>> decorateFunc);
+        rx.Observable<List<IChatMessage>> loadMessagesByType(int msgMimeType, rx.functions.Action1<List<IChatMessage>> decorateFunc);
 
         /** 加载历史消息，分页加载 */
-        rx.c_2<List<IChatMessage>> loadHistoryMessages(int pageSize, long lastMsgId,
-                                                       rx.b.b_2<List<IChatMessage>> decorateFunc, g<List<IMChatMessageEntity>,List<IMChatMessageEntity>>filterRule);
+        rx.Observable<List<IChatMessage>> loadHistoryMessages(int pageSize, long lastMsgId,
+                                                       rx.functions.Action1<List<IChatMessage>> decorateFunc, Func1<List<IMChatMessageEntity>,List<IMChatMessageEntity>>filterRule);
 
         /** 删除一组消息 */
         void deleteMessages(List<IChatMessage> messages);
 
         /** 发送消息 */
-        rx.c_2 sendMessage(IMChatContent content, int msgType, int sendType, long peerId,
+        rx.Observable sendMessage(IMChatContent content, int msgType, int sendType, long peerId,
                            ChatDataManager.SendListener listener, IMChatContract.SendResultCallback sendCallback);
 
         /** 重发私信 */
-        rx.c_2 resendMessage(int type, long peerId,
+        rx.Observable resendMessage(int type, long peerId,
                              long msgId, ChatDataManager.SendListener callback, SendResultCallback sendCallback, ChatDataManager.ResultListener result);
 
         /** update msg状态 */
@@ -165,13 +165,13 @@ public interface IMChatContract {
 
         //====== network/http ======//
         /** 举报 */
-        rx.c_2<HttpResponse<BaseModel>> requestReportUser(long peerId, String reportUrl, boolean load, String code, String sign);
+        rx.Observable<HttpResponse<BaseModel>> requestReportUser(long peerId, String reportUrl, boolean load, String code, String sign);
 
         /** 拉黑 */
-        rx.c_2<HttpResponse<BaseModel>> requestBlockUser(long peerId, String reportUrl, boolean load);
+        rx.Observable<HttpResponse<BaseModel>> requestBlockUser(long peerId, String reportUrl, boolean load);
 
         /** 获取聊天记录 */
-        rx.c_2<HttpResponse<BaseModel>> requestChatRecord(int peerId, int load);
+        rx.Observable<HttpResponse<BaseModel>> requestChatRecord(int peerId, int load);
     }
 
     /** 联系人列表视图接口 */

@@ -54,8 +54,8 @@ public class ImChatModule extends AppLifecycle {
     public void onCreate(Application application) {
         super.onCreate(application);
 
-        if (!EventBus.a().c(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         EventCenter.getInstance().register(50102, this.messageHandler);
@@ -142,14 +142,14 @@ public class ImChatModule extends AppLifecycle {
         // Only "msg" pushes are handled. The constant-first equals tolerates a null type.
         if ("msg".equals(type)) {
             ChatListManager.getInstance().refresh();
-            EventBus.a().e(new ChatEvent2(5));
+            EventBus.getDefault().post(new ChatEvent2(5));
         }
     }
 
     private void initChatDataAsync() {
         // Uses the application context so the database is not tied to any screen.
         createDatabaseObservable((Context) ResourceUtils.getAppContext())
-                .a(s -> onDatabaseReady(s), e -> logDbError(e));
+                .subscribe(s -> onDatabaseReady(s), e -> logDbError(e));
     }
 
     private void openDatabase(Context context, String s) {
@@ -166,10 +166,10 @@ public class ImChatModule extends AppLifecycle {
         }
     }
 
-    private rx.c_2<String> createDatabaseObservable(Context context) {
-        return rx.c_2.a("initChatDataDB")
-                .a(rx.e.a_2.c())
-                .b(s -> openDatabase(context, s));
+    private rx.Observable<String> createDatabaseObservable(Context context) {
+        return rx.Observable.just("initChatDataDB")
+                .observeOn(rx.schedulers.Schedulers.computation())
+                .doOnNext(s -> openDatabase(context, s));
     }
 
     private static void onDatabaseReady(String chatId) {

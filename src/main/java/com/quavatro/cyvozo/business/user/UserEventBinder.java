@@ -23,7 +23,7 @@ class UserEventBinder {
                 userManager.getLoginResult();
                 CrashReport.setUserId(String.valueOf(userManager.getUid()));
 
-                EventBus.a().e(new UserUpdatedEvent());
+                EventBus.getDefault().post(new UserUpdatedEvent());
             }
 
             @Override

@@ -68,8 +68,8 @@ public class UserProvider extends ContentProvider {
     }
 
     private static String toJson(Object obj) {
-        gsonRef.compareAndSet(null, new GsonBuilder().a().b());
-        return gsonRef.get().a(obj);
+        gsonRef.compareAndSet(null, new GsonBuilder().serializeNulls().create());
+        return gsonRef.get().toJson(obj);
     }
 
     static byte[] encodeBase64(String src) {

@@ -65,9 +65,9 @@ public class AccompaniesFragment extends Fragment {
         viewPager = view.findViewById(com.galleza.ssvoice.R.id.view_pager);
         errorView = view.findViewById(com.galleza.ssvoice.R.id.error_view);
 
-        bannerView.a(0, 0, 0, DensityUtil.dp2px(5));
-        bannerView.a(DensityUtil.dp2px(5));
-        bannerView.a(DensityUtil.dp2px(5), DensityUtil.dp2px(15));
+        bannerView.setIndicatorMargin(0, 0, 0, DensityUtil.dp2px(5));
+        bannerView.setIndicatorSliderGap(DensityUtil.dp2px(5));
+        bannerView.setIndicatorSliderWidth(DensityUtil.dp2px(5), DensityUtil.dp2px(15));
         tabLayout.setSidePadding(10);
         tabLayout.setIsBold(true);
 
@@ -78,7 +78,7 @@ public class AccompaniesFragment extends Fragment {
             DMGT.gotoSearch(getContext(), "", "Accompanies");
         });
 
-        bannerView.a(new BannerAdapter());
+        bannerView.setAdapter(new BannerAdapter());
         // The cast selects the OnOffsetChangedListener overload for the method reference. The
         // listener is added again each time the view is created.
         appBarLayout.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) this::updateBannerOnScroll);
@@ -102,9 +102,9 @@ public class AccompaniesFragment extends Fragment {
      */
     private void updateBannerOnScroll(AppBarLayout appBarLayout, int verticalOffset) {
         if (Math.abs(verticalOffset) >= DensityUtil.dp2px(96)) {
-            bannerView.b();
+            bannerView.stopLoop();
         } else {
-            bannerView.a();
+            bannerView.startLoop();
         }
     }
 
@@ -116,7 +116,7 @@ public class AccompaniesFragment extends Fragment {
         } else {
             bannerView.setData(banners);
             bannerView.setVisibility(View.VISIBLE);
-            bannerView.a();
+            bannerView.startLoop();
         }
     }
 
@@ -152,7 +152,7 @@ public class AccompaniesFragment extends Fragment {
             if (tabName != null) {
                 TextHolder textHolder = new TextHolder();
                 textHolder.setText(tabName.toString());
-                EventBus.getDefault().e(textHolder);
+                EventBus.getDefault().post(textHolder);
             }
         }
     }
@@ -169,7 +169,7 @@ public class AccompaniesFragment extends Fragment {
         super.onPause();
         VoicePlayer.getInstance(ResourceUtils.getAppContext()).stop();
         if (bannerView != null) {
-            bannerView.b();
+            bannerView.stopLoop();
         }
     }
 
@@ -183,11 +183,11 @@ public class AccompaniesFragment extends Fragment {
         if (hidden) {
             VoicePlayer.getInstance(ResourceUtils.getAppContext()).stop();
             if (bannerView != null) {
-                bannerView.b();
+                bannerView.stopLoop();
             }
         } else {
             if (bannerView != null) {
-                bannerView.a();
+                bannerView.startLoop();
             }
         }
 

@@ -71,8 +71,8 @@ class AccompanyFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (!EventBus.a().c(this)) {
-            EventBus.a().a(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
         tagId = arguments?.getInt("TagId", -1) ?: -1
         tagName = arguments?.getString("TagName") ?: ""
@@ -122,12 +122,12 @@ class AccompanyFragment : Fragment() {
                 when (val layoutManager = recyclerView.layoutManager) {
                     is StaggeredGridLayoutManager -> {
                         //瀑布流
-                        val firstItemPos = layoutManager.a(null)?.get(0) ?: 0
+                        val firstItemPos = layoutManager.findFirstVisibleItemPositions(null)?.get(0) ?: 0
                         val toggle = ToggleHolder()
                         // Enabled once the first visible card index reaches 8. For example, index
                         // 7 sends false and index 8 sends true.
                         toggle.enabled = firstItemPos >= 8
-                        EventBus.a().e(toggle)
+                        EventBus.getDefault().post(toggle)
                     }
                     else -> {
                         //其他
@@ -155,27 +155,27 @@ class AccompanyFragment : Fragment() {
         super.onResume()
         if (firstResume) {
             firstResume = false
-            requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).h()
+            requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).autoRefresh()
         } else {
             // After more than 35 s away (35000 ms) the data is reloaded. Shorter absences only
             // resend the toggle state for the current position.
             if (System.currentTimeMillis() - lastPauseTime > 35 * 1000) {
                 //页面切回来大于35s，重新拉一次数据
-                requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).h()
+                requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).autoRefresh()
             } else {
                 val recyclerView = requireView().findViewById<RecyclerView>(R.id.recycler_view)
                 when (val layoutManager = recyclerView.layoutManager) {
                     is StaggeredGridLayoutManager -> {
                         //瀑布流
-                        val firstItemPos = layoutManager.a(null)?.get(0) ?: 0
+                        val firstItemPos = layoutManager.findFirstVisibleItemPositions(null)?.get(0) ?: 0
                         val toggle = ToggleHolder()
                         toggle.enabled = firstItemPos >= 8
-                        EventBus.a().e(toggle)
+                        EventBus.getDefault().post(toggle)
                     }
                     is LinearLayoutManager -> {
                         val toggle = ToggleHolder()
                         toggle.enabled = false
-                        EventBus.a().e(toggle)
+                        EventBus.getDefault().post(toggle)
                     }
                     else -> {
                         //其他
@@ -212,24 +212,24 @@ class AccompanyFragment : Fragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        if (EventBus.a().c(this)) {
-            EventBus.a().d(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
     }
 
     private fun showAccompany(accompanyInfo: AccompanyInfo?) {
         val refreshLayout = requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)
-        refreshLayout.c(0)
+        refreshLayout.finishRefresh(0)
         // A failed request (null) and an empty list both show the empty state. With adapter null,
         // exposure tracking returns early and load more falls back to a fresh load.
         if (accompanyInfo == null || accompanyInfo.items.isNullOrEmpty()) {
             val emptyAdapter = EmptyAdapter()
             emptyAdapter.attachTo(requireView().findViewById(R.id.recycler_view))
-            refreshLayout.a(false)
+            refreshLayout.setEnableLoadMore(false)
             adapter = null
             val toggle = ToggleHolder()
             toggle.enabled = false
-            EventBus.a().e(toggle)
+            EventBus.getDefault().post(toggle)
         } else {
             // Each first page gets a new adapter and layout manager, so old items and scroll
             // position do not carry over. Only hasMore == 1 means further pages exist.
@@ -237,8 +237,8 @@ class AccompanyFragment : Fragment() {
             adapter.submitList(accompanyInfo.items)
             this.adapter = adapter
 
-            refreshLayout.a(accompanyInfo.hasMore == 1)
-            refreshLayout.f(accompanyInfo.hasMore != 1)
+            refreshLayout.setEnableLoadMore(accompanyInfo.hasMore == 1)
+            refreshLayout.setNoMoreData(accompanyInfo.hasMore != 1)
             requireView().findViewById<RecyclerView>(R.id.recycler_view).layoutManager =
                 ExposureLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
             requireView().findViewById<RecyclerView>(R.id.recycler_view).adapter = adapter
@@ -249,7 +249,7 @@ class AccompanyFragment : Fragment() {
 
     private fun appendAccompany(accompanyInfo: AccompanyInfo?) {
         val refreshLayout = requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)
-        refreshLayout.a(
+        refreshLayout.finishLoadMore(
             0,
             accompanyInfo != null,
             accompanyInfo == null || accompanyInfo.hasMore != 1
@@ -265,18 +265,18 @@ class AccompanyFragment : Fragment() {
     fun onEventMainThread(textHolder: TextHolder?) {
         if (textHolder != null && TextUtils.equals(tagName, textHolder.text)) {
             requireView().findViewById<RecyclerView>(R.id.recycler_view)?.scrollToPosition(0)
-            requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).h()
+            requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).autoRefresh()
         }
     }
 
     private fun startAutoRefresh() {
         // Cancelling first keeps at most one pending report.
         cancelAutoRefresh()
-        ThreadUtils.a().postDelayed(refreshRunnable, 3000)
+        ThreadUtils.getMainHandler().postDelayed(refreshRunnable, 3000)
     }
 
     private fun cancelAutoRefresh() {
-        ThreadUtils.a().removeCallbacks(refreshRunnable)
+        ThreadUtils.getMainHandler().removeCallbacks(refreshRunnable)
     }
 
     /**

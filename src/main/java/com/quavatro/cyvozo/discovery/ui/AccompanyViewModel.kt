@@ -21,16 +21,16 @@ class AccompanyViewModel : ViewModel() {
         val isAppend = !(existedUserIds == null || existedUserIds.isEmpty())
         if (!isAppend) {
             //这是新的请求，先取消之前的分页请求
-            disposables.a()
+            disposables.clear()
         }
 
         val disposable = DiscoveryRepository.instance.fetchAccompanyUsers(tagId, existedUserIds)
                 .subscribe(Consumer {
-                    cardsLiveData.b(Pair(isAppend, filterCards(it as AccompanyInfo)))
+                    cardsLiveData.setValue(Pair(isAppend, filterCards(it as AccompanyInfo)))
                 }, Consumer {
-                    cardsLiveData.b(Pair(isAppend, null))
+                    cardsLiveData.setValue(Pair(isAppend, null))
                 })
-        disposables.a(disposable)
+        disposables.add(disposable)
     }
 
     /**

@@ -20,19 +20,19 @@ class BannerTagViewModel : ViewModel() {
     fun loadBanners() {
         DiscoveryRepository.instance.fetchBanners()
                 .subscribe(Consumer {
-                    bannerLiveData.b(it as List<BannerItem>)
+                    bannerLiveData.setValue(it as List<BannerItem>)
                 }, Consumer {
-                    bannerLiveData.b(null)
+                    bannerLiveData.setValue(null)
                 })
     }
 
     fun loadTags() {
         DiscoveryRepository.instance.fetchTags()
                 .subscribe(Consumer {
-                    tagLiveData.b(it as List<Tag>)
+                    tagLiveData.setValue(it as List<Tag>)
                 }, Consumer {
                     Log.e("Accompany", "error = ", it as Throwable)
-                    tagLiveData.b(null)
+                    tagLiveData.setValue(null)
                 })
     }
 

@@ -12,7 +12,7 @@ import android.widget.TextView
 
 import androidx.constraintlayout.widget.Group
 
-import com.blankj.utilcode.util.p
+import com.blankj.utilcode.util.SizeUtils
 import com.quavatro.cyvozo.R
 import com.quavatro.cyvozo.fresco.widget.AutoScaleDraweeView
 import com.quavatro.cyvozo.game.bubble.entity.BubbleConfig
@@ -62,8 +62,8 @@ class BubbleAnimator(private val mBubbleView: View) {
     private fun initAnimators() {
         //锤子
         mBubbleView.findViewById<ImageView>(R.id.iv_bubble_beat_wand).apply {
-            pivotX = p.a(65.5F)
-            pivotY = p.a(88F)
+            pivotX = SizeUtils.dp2px(65.5F).toFloat()
+            pivotY = SizeUtils.dp2px(88F).toFloat()
         }
         // One cycle tilts to -20 degrees and back in 250 ms, matching the text and prize
         // animators.
@@ -139,7 +139,7 @@ class BubbleAnimator(private val mBubbleView: View) {
                             visibility = View.VISIBLE
                         }
                     mBubbleView.findViewById<SVGAImageView>(R.id.bubble_prize_background_view)
-                        .c()
+                        .startAnimation()
                     mBubbleView.findViewById<Group>(R.id.bubble_beat_animation_group).apply {
                         visibility = View.VISIBLE
                     }
@@ -155,7 +155,7 @@ class BubbleAnimator(private val mBubbleView: View) {
                     }
                     mBubbleView.findViewById<SVGAImageView>(R.id.bubble_prize_background_view)
                         .apply {
-                            e()
+                            stopAnimation()
                             visibility = View.GONE
                         }
                 }
@@ -278,8 +278,8 @@ class BubbleAnimator(private val mBubbleView: View) {
             duration = 500
             addListener(object : AnimatorAdapter() {
                 override fun onAnimationStart(animation: Animator) {
-                    mBubbleView.findViewById<SVGAImageView>(R.id.bubble_effect_view).a(params.videoEntity, params.dynamicEntity)
-                    mBubbleView.findViewById<SVGAImageView>(R.id.bubble_effect_view).c()
+                    mBubbleView.findViewById<SVGAImageView>(R.id.bubble_effect_view).setVideoItem(params.videoEntity, params.dynamicEntity)
+                    mBubbleView.findViewById<SVGAImageView>(R.id.bubble_effect_view).startAnimation()
                 }
             })
         }

@@ -18,7 +18,7 @@ import androidx.fragment.app.LeakDialogFragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 
-import com.blankj.utilcode.util.o
+import com.blankj.utilcode.util.ScreenUtils
 import com.galleza.android.wallet.WalletManager
 import com.galleza.business.headlines.HeadLinePublishDialog
 import com.galleza.common.ui.dialog.IkAlertDialog
@@ -92,7 +92,7 @@ class BubbleDialog : LeakDialogFragment(), View.OnClickListener {
                 bundle.putString("extra_live_id", liveId)
                 bundle.putBoolean("extra_is_super", isSuper)
                 dialog.arguments = bundle
-                dialog.a(it.supportFragmentManager, "bubble_dialog")
+                dialog.show(it.supportFragmentManager, "bubble_dialog")
             }
         }
 
@@ -118,7 +118,7 @@ class BubbleDialog : LeakDialogFragment(), View.OnClickListener {
         fun setShowSuperBay(_switch: Boolean, isSelf: Boolean = true) {
             // The event is posted only when the change did not come from this dialog;
             // onEventMainThread forwards it to the view model.
-            if (!isSelf) EventBus.a().e(SuperBayStatusEvent(_switch))
+            if (!isSelf) EventBus.getDefault().post(SuperBayStatusEvent(_switch))
             // 关闭超级贱棒时将酷连击次数设为 1
             if (!_switch) saveBayCombo(1, true)
             MMKV.defaultMMKV().encode(PREFS_KEY_SHOW_SUPER_BAY, _switch)
@@ -164,20 +164,20 @@ class BubbleDialog : LeakDialogFragment(), View.OnClickListener {
         override fun onError(e: Throwable) {
             AppLogger.error("开贝壳初始化失败：${e.message}")
             ToastDispatcher.show("获取贝壳配置信息失败，请稍后打开再试")
-            a()
+            dismiss()
         }
     }
 
     private val beatingListener = object : BubbleAnimator.BeatListener {
         override fun onBeatStart() {
             isBeating = true
-            bubble_effect_view.e()
+            bubble_effect_view.stopAnimation()
             if (enterData.canBeatSuper && enterData.inSuper) {
-                bubble_effect_view.a(BubbleSvgaCache.getInstance().getSuperBeating(), superEffectItem)
+                bubble_effect_view.setVideoItem(BubbleSvgaCache.getInstance().getSuperBeating(), superEffectItem)
             } else {
                 bubble_effect_view.setVideoItem(BubbleSvgaCache.getInstance().getNormalBeating())
             }
-            bubble_effect_view.c()
+            bubble_effect_view.startAnimation()
         }
 
         override fun onBeatRepeat(beatCount: Int) {
@@ -206,7 +206,7 @@ class BubbleDialog : LeakDialogFragment(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        a(STYLE_NO_TITLE, R.style.FullScreenDialog)
+        setStyle(STYLE_NO_TITLE, R.style.FullScreenDialog)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -215,15 +215,15 @@ class BubbleDialog : LeakDialogFragment(), View.OnClickListener {
         isSuperMode = arguments?.getBoolean("extra_is_super") ?: false
         liveId = arguments?.getString("extra_live_id") ?: ""
         applyWindowLayout()
-        a(true)
-        EventBus.a().a(this)
+        setCancelable(true)
+        EventBus.getDefault().register(this)
     }
 
     private fun applyWindowLayout() {
-        b()?.let {
+        getDialog()?.let {
             val window = it.window ?: return
-            o.c()
-            val width = o.b()
+            ScreenUtils.getAppScreenHeight()
+            val width = ScreenUtils.getAppScreenWidth()
             with(window.attributes) {
                 this.width = width
                 this.height = WindowManager.LayoutParams.WRAP_CONTENT
@@ -235,7 +235,7 @@ class BubbleDialog : LeakDialogFragment(), View.OnClickListener {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.dialog_bubble, container, false)
         // The root uses the same width as the window set in applyWindowLayout.
-        view.layoutParams = ViewGroup.LayoutParams(o.b(), ViewGroup.LayoutParams.WRAP_CONTENT)
+        view.layoutParams = ViewGroup.LayoutParams(ScreenUtils.getAppScreenWidth(), ViewGroup.LayoutParams.WRAP_CONTENT)
         view.setOnTouchListener(object : View.OnTouchListener {
             override fun onTouch(v: View?, event: MotionEvent?): Boolean {
                 view.requestFocus()
@@ -351,7 +351,7 @@ class BubbleDialog : LeakDialogFragment(), View.OnClickListener {
             }
         })
 
-        viewModel.dreamBubbles.b(enterData.dreamBubbles)
+        viewModel.dreamBubbles.setValue(enterData.dreamBubbles)
         RewardNoticeStore.getNoticeLiveData().observe(viewLifecycleOwner, rewardNoticeObserver)
         viewModel.loadRewardNotices(ClubManager.getInstance().currentRoomId)
     }
@@ -366,10 +366,10 @@ class BubbleDialog : LeakDialogFragment(), View.OnClickListener {
         normalDialog?.cancel()
         superDialog?.cancel()
         super.onDestroyView()
-        if (RewardNoticeStore.getNoticeLiveData().d()) RewardNoticeStore.getNoticeLiveData().b(rewardNoticeObserver)
-        RewardNoticeStore.getNoticeLiveData().a(null)
+        if (RewardNoticeStore.getNoticeLiveData().hasObservers()) RewardNoticeStore.getNoticeLiveData().removeObserver(rewardNoticeObserver)
+        RewardNoticeStore.getNoticeLiveData().postValue(null)
         // Unregisters the EventBus registration made in onActivityCreated.
-        EventBus.a().d(this)
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onClick(v: View?) {
@@ -412,7 +412,7 @@ class BubbleDialog : LeakDialogFragment(), View.OnClickListener {
             }
             R.id.bubble_dream_conch -> {
                 // 直接开启第一个梦幻泡泡
-                viewModel.dreamBubbles.a()?.firstOrNull()?.bubbleId?.let {
+                viewModel.dreamBubbles.getValue()?.firstOrNull()?.bubbleId?.let {
                     AppLogger.info("开柒幻泡泡，id = $it")
                     viewModel.openDreamBubble(
                         it,
@@ -443,7 +443,7 @@ class BubbleDialog : LeakDialogFragment(), View.OnClickListener {
                 val wandCountNeed = if (enterData.canBeatSuper) {
                     if (enterData.inSuper) enterData.superBeatUnit * beatCount else 1 * beatCount
                 } else beatCount
-                val wandCountHave = viewModel.hammerCount.a() ?: 0
+                val wandCountHave = viewModel.hammerCount.getValue() ?: 0
                 val lessCount = wandCountNeed - wandCountHave
                 // The shortfall is passed to the purchase dialog, and the wand count is reloaded
                 // when that dialog is dismissed.
@@ -503,7 +503,7 @@ class BubbleDialog : LeakDialogFragment(), View.OnClickListener {
             val giftUrl1 = config.resList[1].imageUrl
             val giftUrl2 = config.resList[2].imageUrl
 
-            superEffectItem?.l()
+            superEffectItem?.clearDynamicObjects()
             val effectItem = SVGADynamicEntity()
             effectItem.setDynamicImage(giftUrl0, "avatar01")
             effectItem.setDynamicImage(giftUrl1, "avatar02")
@@ -514,11 +514,11 @@ class BubbleDialog : LeakDialogFragment(), View.OnClickListener {
     }
 
     private fun refreshBubbleState() {
-        bubble_effect_view.e()
+        bubble_effect_view.stopAnimation()
         if (!enterData.canBeatSuper) {
             isSuperMode = false
             bubble_effect_view.setVideoItem(BubbleSvgaCache.getInstance().getNormalIdle())
-            bubble_effect_view.c()
+            bubble_effect_view.startAnimation()
             iv_bubble_beat_wand.setImageResource(R.drawable.ic_bubble_normal_wand)
             beat_count_edit.isEnabled = true
             super_widgets_group.visibility = View.GONE
@@ -561,8 +561,8 @@ class BubbleDialog : LeakDialogFragment(), View.OnClickListener {
                     beat_count_edit.setText("1")
                     animationHelper.startFadeAnimation(param)
                 } else {
-                    bubble_effect_view.a(BubbleSvgaCache.getInstance().getSuperIdle(), superEffectItem)
-                    bubble_effect_view.c()
+                    bubble_effect_view.setVideoItem(BubbleSvgaCache.getInstance().getSuperIdle(), superEffectItem)
+                    bubble_effect_view.startAnimation()
                     qy_progress_view.setMode(true)
                     qy_progress_view.setProgress(1f - enterData.mSuperBeatProgress)
                     bubble_progress_background.setImageResource(R.drawable.bubble_progress_super_bg)
@@ -606,7 +606,7 @@ class BubbleDialog : LeakDialogFragment(), View.OnClickListener {
                     animationHelper.startFadeAnimation(param)
                 } else {
                     bubble_effect_view.setVideoItem(BubbleSvgaCache.getInstance().getNormalIdle())
-                    bubble_effect_view.c()
+                    bubble_effect_view.startAnimation()
                     qy_progress_view.setMode(false)
                     qy_progress_view.setProgress(enterData.mQYProgress)
                     bubble_progress_background.setImageResource(R.drawable.bubble_progress_normal_bg)

@@ -43,23 +43,23 @@ class BubbleEnterLoader {
         val bubbleEnterFetcher = ServiceFactory.create(BubbleApiService::class.java)
             .fetchEnterData()
             .compose(RequestOptions(false))
-            .b(EnterDataMapper.instance)
+            .map(EnterDataMapper.instance)
 
         val bubbleConfigFetcher = ServiceFactory.create(BubbleConfigService::class.java)
             .fetchConfig()
             .compose(RequestOptions(false))
-            .b(ConfigMapper.instance)
+            .map(ConfigMapper.instance)
 
         // PairZipper joins one enter result with one config result. Success therefore needs both
         // requests to produce a value.
-        val zipped = Observable.a(
+        val zipped = Observable.zip(
             bubbleEnterFetcher,
             bubbleConfigFetcher,
             PairZipper.instance
         )
-        disposables.a(zipped.b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .a(SuccessConsumer(callback), ErrorConsumer(callback)))
+        disposables.add(zipped.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(SuccessConsumer(callback), ErrorConsumer(callback)))
     }
 
     fun dispose() = disposables.dispose()

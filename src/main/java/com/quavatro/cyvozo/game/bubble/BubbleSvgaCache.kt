@@ -43,7 +43,7 @@ class BubbleSvgaCache private constructor() {
         }
 
         if (normalIdle == null) {
-            parser?.a("bubble/bubble_normal_idle.svga", object : SVGAParser.ParseCompletion {
+            parser?.parse("bubble/bubble_normal_idle.svga", object : SVGAParser.ParseCompletion {
                 override fun onError() {
                 }
 
@@ -55,7 +55,7 @@ class BubbleSvgaCache private constructor() {
         }
 
         if (normalBeating == null) {
-            parser?.a("bubble/bubble_normal_beating.svga", object : SVGAParser.ParseCompletion {
+            parser?.parse("bubble/bubble_normal_beating.svga", object : SVGAParser.ParseCompletion {
                 override fun onError() {
                 }
 
@@ -67,7 +67,7 @@ class BubbleSvgaCache private constructor() {
         }
 
         if (superIdle == null) {
-            parser?.a("bubble/bubble_super_idle.svga", object : SVGAParser.ParseCompletion {
+            parser?.parse("bubble/bubble_super_idle.svga", object : SVGAParser.ParseCompletion {
                 override fun onError() {
                 }
 
@@ -79,7 +79,7 @@ class BubbleSvgaCache private constructor() {
         }
 
         if (superBeating == null) {
-            parser?.a("bubble/bubble_super_beating.svga", object : SVGAParser.ParseCompletion {
+            parser?.parse("bubble/bubble_super_beating.svga", object : SVGAParser.ParseCompletion {
                 override fun onError() {
                 }
 

@@ -86,46 +86,46 @@ class BubbleViewModel : ViewModel() {
 
     fun loadRewardNotices(liveId: String) {
         // On failure, rewardNotices receives null so observers can clear old notices.
-        BubbleRepository.getRewardNoticeList(liveId).a(Consumer<RewardNoticeInfo> {
-            rewardNotices.b(it.list)
+        BubbleRepository.getRewardNoticeList(liveId).subscribe(Consumer<RewardNoticeInfo> {
+            rewardNotices.setValue(it.list)
         }, Consumer<Throwable> {
             ToastDispatcher.show(it.message)
-            rewardNotices.b(null)
+            rewardNotices.setValue(null)
         })
     }
 
     fun loadHammerCount() {
         // A failed request shows zero hammers instead of keeping the previous count.
-        BubbleRepository.getHammers().a(Consumer<Int> { hammerCount.b(it) }, Consumer<Throwable> { hammerCount.b(0) })
+        BubbleRepository.getHammers().subscribe(Consumer<Int> { hammerCount.setValue(it) }, Consumer<Throwable> { hammerCount.setValue(0) })
     }
 
     fun beat(normalBubble: Boolean, liveId: String, beatCount: Int, quickBeat: Boolean, teamId: Int) {
         BubbleRepository.beat(normalBubble, liveId, beatCount, teamId, quickBeat)
-                .b(Consumer<Disposable> { busy.b(true) })
-                .a(Consumer<BubbleBeatResult> {
-                    hammerCount.b(it.hammers)
-                    beatResult.b(it)
-                    dreamBubbles.b(it.data.dreamBubbles)
+                .doOnSubscribe(Consumer<Disposable> { busy.setValue(true) })
+                .subscribe(Consumer<BubbleBeatResult> {
+                    hammerCount.setValue(it.hammers)
+                    beatResult.setValue(it)
+                    dreamBubbles.setValue(it.data.dreamBubbles)
                 }, Consumer<Throwable> {
                     ToastDispatcher.show(it?.message)
-                    busy.b(false)
+                    busy.setValue(false)
                 })
     }
 
     fun loadEnterData() {
         // The initial load goes through clearSuperBubble, while refreshEnterData uses
         // getEnterData.
-        BubbleRepository.clearSuperBubble().a(Consumer<BubbleEnterData> {
-            enterData.b(it)
-            dreamBubbles.b(it.dreamBubbles)
+        BubbleRepository.clearSuperBubble().subscribe(Consumer<BubbleEnterData> {
+            enterData.setValue(it)
+            dreamBubbles.setValue(it.dreamBubbles)
         }, LoadErrorToastConsumer)
     }
 
     fun refreshEnterData() {
         // This is a background refresh, so errors are only logged, with no toast.
-        BubbleRepository.getEnterData().a(Consumer<BubbleEnterData> {
-            enterData.b(it)
-            dreamBubbles.b(it.dreamBubbles)
+        BubbleRepository.getEnterData().subscribe(Consumer<BubbleEnterData> {
+            enterData.setValue(it)
+            dreamBubbles.setValue(it.dreamBubbles)
         }, RewardStatusErrorConsumer)
     }
 
@@ -134,11 +134,11 @@ class BubbleViewModel : ViewModel() {
     fun openDreamBubble(id: String, liveId: String, normalBubble: Boolean) {
         AppLogger.info("开柒幻泡：id = $id, liveId = $liveId")
         BubbleRepository.openBubble(id, liveId, normalBubble)
-                .a(Consumer<BubbleBeatResult> {
+                .subscribe(Consumer<BubbleBeatResult> {
                     if (it.rewards == null || it.rewards!!.size != 0) {
-                        rewardId.b(it.rewards?.get(0))
+                        rewardId.setValue(it.rewards?.get(0))
                     }
-                    dreamBubbles.b(it.data.dreamBubbles)
+                    dreamBubbles.setValue(it.data.dreamBubbles)
                 }, DreamBubbleErrorConsumer)
     }
 
@@ -149,15 +149,15 @@ class BubbleViewModel : ViewModel() {
      * Both a failed business result and an exception push null into rank.
      */
     fun loadRank(tab_id: Int, is_web: Int, anchor_id: Int) {
-        BubbleRepository.getRankList(tab_id, is_web, anchor_id).a(Consumer<BubbleRank> {
+        BubbleRepository.getRankList(tab_id, is_web, anchor_id).subscribe(Consumer<BubbleRank> {
             if (it.success()) {
-                rank.b(it)
+                rank.setValue(it)
             } else {
                 showToast("获取榜单失败:" + it.message)
-                rank.b(null)
+                rank.setValue(null)
             }
         }, Consumer<Throwable> {
-            rank.b(null)
+            rank.setValue(null)
             AppLogger.error("获取开贝壳榜单Exception：" + it.message)
         })
     }
@@ -165,35 +165,35 @@ class BubbleViewModel : ViewModel() {
     val switchEnabled = MutableLiveData<Boolean>()
 
     fun loadSwitch() {
-        BubbleRepository.getBubbleSwitch().a(Consumer<BubbleSwitch> {
+        BubbleRepository.getBubbleSwitch().subscribe(Consumer<BubbleSwitch> {
             // A missing or empty list turns the switch off.
             if (it.data.isNullOrEmpty()) {
-                switchEnabled.b(false)
+                switchEnabled.setValue(false)
             } else {
                 // Only entries with id 10001 count. If several match, the last one wins. If none
                 // match, switchEnabled keeps its earlier value.
                 for (s in it.data) {
                     if (s != null && s.id == 10001) {
-                        switchEnabled.b(s.value == 2)
+                        switchEnabled.setValue(s.value == 2)
                     }
                 }
             }
         }, Consumer<Throwable> {
-            switchEnabled.b(false)
+            switchEnabled.setValue(false)
         })
     }
 
     fun setBubbleSwitch(enable: Int) {
-        BubbleRepository.setBoard(enable).a(ToggleSuccessConsumer, ToggleErrorConsumer)
+        BubbleRepository.setBoard(enable).subscribe(ToggleSuccessConsumer, ToggleErrorConsumer)
     }
 
     val rewardList = MutableLiveData<List<Reward>>()
 
     fun loadRewardInfo(cur_page: Int, tab_id: Int) {
-        BubbleRepository.getRewardList(cur_page, tab_id).a(Consumer<BubbleRewardInfo> {
-            rewardList.b(it.reward_list)
+        BubbleRepository.getRewardList(cur_page, tab_id).subscribe(Consumer<BubbleRewardInfo> {
+            rewardList.setValue(it.reward_list)
         }, Consumer<Throwable> {
-            rewardList.b(null)
+            rewardList.setValue(null)
         })
     }
 
@@ -207,21 +207,21 @@ class BubbleViewModel : ViewModel() {
     fun toggleBubble(open: Boolean) {
         if (!open) {
             BubbleRepository.setSuperBayShowed(0)
-                .a(FetchEnterDataMapper)
-                .a(Consumer<BubbleEnterData> {
-                    enterData.b(it)
-                    dreamBubbles.b(it.dreamBubbles)
+                .flatMap(FetchEnterDataMapper)
+                .subscribe(Consumer<BubbleEnterData> {
+                    enterData.setValue(it)
+                    dreamBubbles.setValue(it.dreamBubbles)
                 }, EnterDataErrorConsumer)
         } else {
             BubbleRepository.setSuperBayShowed(1)
-                .a(Consumer<ApiBaseResult> { bubbleOpened.b(true) }, SetStatusErrorConsumer)
+                .subscribe(Consumer<ApiBaseResult> { bubbleOpened.setValue(true) }, SetStatusErrorConsumer)
         }
     }
 
     fun loadSuperBayState() {
-        BubbleRepository.getSuperBayShowed().a(Consumer<SuperBayShowedResult> {
+        BubbleRepository.getSuperBayShowed().subscribe(Consumer<SuperBayShowedResult> {
             // first is switch == 1 and second is hide == 1. Any other value reads as false.
-            superBayState.b(Pair(it.switch == 1, it.hide == 1))
+            superBayState.setValue(Pair(it.switch == 1, it.hide == 1))
         }, SuperBayErrorToastConsumer)
     }
 }

@@ -2,7 +2,7 @@ package com.quavatro.cyvozo.linkedme.model
 
 import com.quavatro.cyvozo.mechanism.http.HttpWorkerWrapper
 import com.quavatro.cyvozo.network.http.response.HttpResponse
-import rx.c_2
+import rx.Observable
 
 object ReportShareApi {
 
@@ -19,7 +19,7 @@ object ReportShareApi {
         type: String,
         liveId: String,
         from: String
-    ): c_2<HttpResponse<ReportResult>> {
+    ): Observable<HttpResponse<ReportResult>> {
         // isNewUser becomes 1 or 0 to match is_new_user; every other argument is passed through
         // unchanged.
         return HttpWorkerWrapper.post(

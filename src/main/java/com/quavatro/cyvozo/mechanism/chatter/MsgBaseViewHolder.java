@@ -1,8 +1,8 @@
 package com.quavatro.cyvozo.mechanism.chatter;
 
-import android.support.annotation.ColorInt;
-import android.support.annotation.ColorRes;
-import android.support.v4.content.ContextCompat;
+import androidx.annotation.ColorInt;
+import androidx.annotation.ColorRes;
+import androidx.core.content.ContextCompat;
 import android.view.View;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;

@@ -129,7 +129,7 @@ public class PublicChatViewHolder extends ChatterViewHolder implements View.OnLo
         // Any exception while formatting or sending counts as unhandled, so true means the call
         // completed.
         try {
-            EventBus.a().e(new ChatMessageEvent(ClipboardUtil.formatUser(message.fromUser.nick, message.fromUser.id)));
+            EventBus.getDefault().post(new ChatMessageEvent(ClipboardUtil.formatUser(message.fromUser.nick, message.fromUser.id)));
         } catch (Exception e) {
             e.printStackTrace();
             return false;

@@ -133,7 +133,7 @@ public class RoomMsgBaseViewHolder extends MsgBaseViewHolder implements View.OnL
         // unconsumed.
         if (message != null && message.fromUser != null && itemView != null && !isSelf(message.fromUser)) {
             try {
-                EventBus.getDefault().e(
+                EventBus.getDefault().post(
                         new ChatUserLongClickEvent(
                                 UserViewHelper.buildUserLabel(message.fromUser.nick, message.fromUser.id)));
                 longclicked = true;

@@ -3,7 +3,7 @@ package com.quavatro.cyvozo.mechanism.config;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import com.c.a.a.i;
+import com.didiglobal.booster.instrument.ShadowThread;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.mechanism.preference.PreferenceStore;
 
@@ -35,7 +35,7 @@ public class AppConfigManager2 {
     public void start() {
         registerReceiver2();
 
-        Thread bt = i.a(new VersionCheckTask(), "sInitThread", "\u200bcom.quavatro.cyvozo.mechanism.config.InKeRT");
+        Thread bt = ShadowThread.newThread(new VersionCheckTask(), "sInitThread", "\u200bcom.quavatro.cyvozo.mechanism.config.InKeRT");
         bt.setPriority(Thread.MAX_PRIORITY);
         bt.start();
     }

@@ -78,7 +78,7 @@ public class LiveEventTracker {
                 // The whole event object maps onto PlayerOpenInfoModel and is posted on the
                 // default EventBus, not tracked.
                 PlayerOpenInfoModel model = gson.fromJson(json, PlayerOpenInfoModel.class);
-                EventBus.getDefault().e(model);
+                EventBus.getDefault().post(model);
             }
 
         }

@@ -205,7 +205,7 @@ public class DMGT {
         AppLogger.debug("robin, goto room from liveId = " + liveId);
         // The first callback receives a LiveResultModel. A live without a creator counts as a
         // failed entry, the same as the error callback.
-        LiveNetManager.getLiveInfo(liveId).a(new Action1() {
+        LiveNetManager.getLiveInfo(liveId).subscribe(new Action1() {
             @Override
             public void call(Object t) {
                 LiveResultModel model = (LiveResultModel) t;
@@ -277,7 +277,7 @@ public class DMGT {
 
         AppLogger.info( "DMGT.checkIfLockRoom():" + live.id);
         LockRoomModel.getRoomPsw(UserManager2.getInstance().getUid(), live.id, null)
-                .a(response -> onLockCheckResult(live, context, entity, fromUid, bundle, response), error -> onLockCheckError(error));
+                .subscribe(response -> onLockCheckResult(live, context, entity, fromUid, bundle, response), error -> onLockCheckError(error));
     }
 
     /**
@@ -360,7 +360,7 @@ public class DMGT {
         // The typed password is sent with the logged-in uid and the live id; the outcome is
         // decided only by the server.
         LockRoomModel.judgeRoomPsw(UserManager2.getInstance().getUid(), live.id, dialog.getPassword2(), null)
-                .a(response -> onPasswordVerifyResult(dialog, prompt_context, live, entity, fromUid, bundle, response), error -> onPasswordVerifyError(error));
+                .subscribe(response -> onPasswordVerifyResult(dialog, prompt_context, live, entity, fromUid, bundle, response), error -> onPasswordVerifyError(error));
 
     }
 
@@ -627,7 +627,7 @@ public class DMGT {
                     gotoChatRoom(context, user, type, isFansShield, "", "", "", false);
                 }
             }
-        }, (byte) 0).b(new DefaultSubscriber("RequestUserInfo error."));
+        }, (byte) 0).subscribe(new DefaultSubscriber("RequestUserInfo error."));
     }
 
 
@@ -872,7 +872,7 @@ public class DMGT {
         // The event is posted only when both arguments are non-null; the activity itself is not
         // used otherwise.
         if (activity != null && liveModel != null) {
-            EventBus.a().e(new AudioLinkEvent(liveModel));
+            EventBus.getDefault().post(new AudioLinkEvent(liveModel));
         }
     }
 
@@ -1017,7 +1017,7 @@ public class DMGT {
      * A response without network success shows a retry toast and leaves the dialog open.
      */
     private static void verifyChildLock(final Context context, final InputRoomPasswordDialog dialog) {
-        LockRoomModel.judgeChildPsw(dialog.getPassword2()).c(new Action1() {
+        LockRoomModel.judgeChildPsw(dialog.getPassword2()).subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 onChildLockResult((HttpResponse<JudgeChildPsw>) o);

@@ -1,7 +1,7 @@
 package com.quavatro.cyvozo.mechanism.tabsdk;
 
 import android.annotation.SuppressLint;
-import android.support.v4.view.PagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 

@@ -1,7 +1,7 @@
 package com.quavatro.cyvozo.mechanism.track;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.Size;
+import androidx.annotation.NonNull;
+import androidx.annotation.Size;
 
 import com.quavatro.cyvozo.common.plugin.model.BaseModel;
 import com.quavatro.cyvozo.mechanism.helper.CrashReportAction1;

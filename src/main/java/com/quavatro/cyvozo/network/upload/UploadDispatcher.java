@@ -27,12 +27,12 @@ public class UploadDispatcher {
     public synchronized Observable<UploadResponse> upload(ReqUploadParam reqUploadParam,
                                                                 UploadListener uploadListener) {
         final NetworkEndpoint endpoint = NetworkService.getEndpoint();
-        return Observable.a(endpoint)
-                .a(HttpSchedulers.applySchedulers())
-                .a(new Func1<NetworkEndpoint, Observable<UploadResponse>>() {
+        return Observable.just(endpoint)
+                .compose(HttpSchedulers.applySchedulers())
+                .concatMap(new Func1<NetworkEndpoint, Observable<UploadResponse>>() {
                     @Override
                     public Observable<UploadResponse> call(NetworkEndpoint networkEndpoint) {
-                        return Observable.a(new UploadExecutor(endpoint, reqUploadParam, uploadListener), Emitter.BackpressureMode.BUFFER);
+                        return Observable.create(new UploadExecutor(endpoint, reqUploadParam, uploadListener), Emitter.BackpressureMode.BUFFER);
                     }
                 });
     }

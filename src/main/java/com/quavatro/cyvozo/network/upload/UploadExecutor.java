@@ -143,14 +143,14 @@ public class UploadExecutor implements Action1<Emitter<UploadResponse>> {
                 if (listener != null) {
                     // The listener receives the result on the Android main thread. The emitter
                     // receives it right away on the calling thread.
-                    Observable.a(result)
-                            .b(AndroidSchedulers.mainThread())
-                            .b(new Action1<UploadResponse>() {
+                    Observable.just(result)
+                            .subscribeOn(AndroidSchedulers.mainThread())
+                            .doOnNext(new Action1<UploadResponse>() {
                                 @Override
                                 public void call(UploadResponse result) {
                                     listener.onFinish(result);
                                 }
-                            }).b(new DefaultSubscriber("UploadAfterRequestOnSubscribe UploadListener<RspUpLoad> listener  onFinish"));
+                            }).subscribe(new DefaultSubscriber("UploadAfterRequestOnSubscribe UploadListener<RspUpLoad> listener  onFinish"));
                 }
                 emitter.onNext(result);
             }

@@ -14,14 +14,14 @@ public class UploadWorker {
      * Entry point for a single upload. Each call creates a new UploadDispatcher.
      */
     public static Observable<UploadResponse> upload(final UploadListener uploadListener, final ReqUploadParam reqUpLoadParam) {
-        return Observable.a(reqUpLoadParam)
-                .a(new Func1<ReqUploadParam, Observable<UploadResponse>>() {
+        return Observable.just(reqUpLoadParam)
+                .concatMap(new Func1<ReqUploadParam, Observable<UploadResponse>>() {
                     @Override
                     public Observable<UploadResponse> call(ReqUploadParam params) {
                         return UploadDispatcher.create().upload(params, uploadListener);
                     }
                 })
-                .g(new Func1<Throwable, UploadResponse>() {
+                .onErrorReturn(new Func1<Throwable, UploadResponse>() {
                     @Override
                     public UploadResponse call(Throwable throwable) {
                         // Gets a Throwable, logs it and returns a response with only the request

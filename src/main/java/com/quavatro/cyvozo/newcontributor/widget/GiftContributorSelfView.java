@@ -139,7 +139,7 @@ public class GiftContributorSelfView extends CyvoZoBaseView {
                         public void onFail(int i, String s) {
                             ToastDispatcher.show("");
                         }
-                    }, "add").e();
+                    }, "add").subscribe();
                 } else {
                     setHostSwitchState(0);
                     if (clickListener != null) {
@@ -155,7 +155,7 @@ public class GiftContributorSelfView extends CyvoZoBaseView {
                         public void onFail(int i, String s) {
                             ToastDispatcher.show("");
                         }
-                    }, "").e();
+                    }, "").subscribe();
                 }
 
                 trackHide();
@@ -169,10 +169,10 @@ public class GiftContributorSelfView extends CyvoZoBaseView {
             public void onClick(View v) {
                 if (type == 4) {
 
-                    EventBus.getDefault().e(new ContributorMarker());
+                    EventBus.getDefault().post(new ContributorMarker());
                 }
-                EventBus.getDefault().e(new RefreshContributionEvent());
-                EventBus.getDefault().e(new RoomGiftEvent());
+                EventBus.getDefault().post(new RefreshContributionEvent());
+                EventBus.getDefault().post(new RoomGiftEvent());
                 trackRush();
                 ((Activity)getContext()).finish();
             }
@@ -221,7 +221,7 @@ public class GiftContributorSelfView extends CyvoZoBaseView {
                 break;
             case 1: //--取消隐藏
                 int isHide = state == 0 ? 1 : 0;
-                ContributeListCtrl.hideContribution(new HideContributionCallback(), "" + userId, "" + isHide).e();
+                ContributeListCtrl.hideContribution(new HideContributionCallback(), "" + userId, "" + isHide).subscribe();
                 ContributorTracker.track("", "");
                 break;
         }
@@ -268,7 +268,7 @@ public class GiftContributorSelfView extends CyvoZoBaseView {
                 dialog.dismiss();
                 if (currentState == 0 || currentState == 1) {
                     int isHide = currentState == 0 ? 1 : 0;
-                    ContributeListCtrl.hideContribution(new HideContributionCallback(), "" + userId, "" + isHide).e();
+                    ContributeListCtrl.hideContribution(new HideContributionCallback(), "" + userId, "" + isHide).subscribe();
                 }
                 if (boardInfo.getHide() == 1) {
                     ContributorTracker.track("", "");

@@ -9,7 +9,7 @@ import com.quavatro.cyvozo.pay.repo.PurseRepository.CreateAlipyPaymentParam
 import com.quavatro.cyvozo.pay.repo.PurseRepository.CreateWechatPaymentParam
 import com.quavatro.cyvozo.pay.repo.PurseRepository.PayStatusNotifyParam
 
-import io.reactivex.q
+import io.reactivex.Observable
 
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -21,7 +21,7 @@ import retrofit2.http.Query
 interface PaymentService {
 
     @GET("/api/payment/info")
-    fun getPayGears(@Query("charge_type") chargeType: Int): q<PayGearsResult>
+    fun getPayGears(@Query("charge_type") chargeType: Int): Observable<PayGearsResult>
 
     /**
      * WeChat and Alipay orders share this path. The server can only tell them apart by the body's
@@ -29,11 +29,11 @@ interface PaymentService {
      */
     @Headers("Content-Type:application/json; charset=utf-8")
     @POST("/api/payment/create")
-    fun createWechatPayment(@Body param: CreateWechatPaymentParam): q<PaymentWechat>
+    fun createWechatPayment(@Body param: CreateWechatPaymentParam): Observable<PaymentWechat>
 
     @Headers("Content-Type:application/json; charset=utf-8")
     @POST("/api/payment/create")
-    fun createAlipayPayment(@Body param: CreateAlipyPaymentParam): q<PaymentAlipay>
+    fun createAlipayPayment(@Body param: CreateAlipyPaymentParam): Observable<PaymentAlipay>
 
     /**
      * The order in this body may be hex ciphertext or plain text, depending on whether encryption
@@ -41,5 +41,5 @@ interface PaymentService {
      */
     @Headers("Content-Type:application/json; charset=utf-8")
     @POST("/api/payment/statusNotify")
-    fun notifyPayStatus(@Body param: PayStatusNotifyParam): q<ApiBaseResult>
+    fun notifyPayStatus(@Body param: PayStatusNotifyParam): Observable<ApiBaseResult>
 }

@@ -13,7 +13,7 @@ import com.quavatro.cyvozo.pay.entity.PaymentAlipay
 import com.quavatro.cyvozo.pay.entity.PaymentWechat
 
 import io.reactivex.functions.Function
-import io.reactivex.q
+import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 
 object PurseRepository {
@@ -48,36 +48,36 @@ object PurseRepository {
             val manner: String = "alipay"
     ) : ProguardKeep
 
-    fun getPayGears(chargeType: Int): q<PayGearsResult> = ServiceFactory
+    fun getPayGears(chargeType: Int): Observable<PayGearsResult> = ServiceFactory
             .createService(PaymentService::class.java)
             .getPayGears(chargeType)
-            .a(RequestOptions<PayGearsResult>())
+            .compose(RequestOptions<PayGearsResult>())
 
-    fun createWechatPayment(chargeId: Int, billType: Int): q<PaymentWechat> = ServiceFactory.createService(PaymentService::class.java)
+    fun createWechatPayment(chargeId: Int, billType: Int): Observable<PaymentWechat> = ServiceFactory.createService(PaymentService::class.java)
             .createWechatPayment(CreateWechatPaymentParam(chargeId, billType))
-            .a(RequestOptions<PaymentWechat>())
+            .compose(RequestOptions<PaymentWechat>())
 
-    fun createAlipayPayment(chargeId: Int, billType: Int): q<PaymentAlipay> = ServiceFactory.createService(PaymentService::class.java)
+    fun createAlipayPayment(chargeId: Int, billType: Int): Observable<PaymentAlipay> = ServiceFactory.createService(PaymentService::class.java)
             .createAlipayPayment(CreateAlipyPaymentParam(chargeId, billType))
-            .a(RequestOptions<PaymentAlipay>())
+            .compose(RequestOptions<PaymentAlipay>())
 
     /**
      * Returns nothing, so the caller never sees the server's reply to the notify call.
      */
     fun submitPayStatus(order: String, status: String, result: String) {
         val service = ServiceFactory.createService(PaymentService::class.java)
-        q.a(order).b(Schedulers.b())
-                .b(object : Function<String, PayStatusNotifyParam> {
+        Observable.just(order).subscribeOn(Schedulers.io())
+                .map(object : Function<String, PayStatusNotifyParam> {
                     override fun apply(it: String): PayStatusNotifyParam {
                         return PayStatusNotifyParam(encryptOrderInfo(order), status, result)
                     }
                 })
-                .a(object : Function<PayStatusNotifyParam, q<ApiBaseResult>> {
-                    override fun apply(it: PayStatusNotifyParam): q<ApiBaseResult> {
+                .flatMap(object : Function<PayStatusNotifyParam, Observable<ApiBaseResult>> {
+                    override fun apply(it: PayStatusNotifyParam): Observable<ApiBaseResult> {
                         return service.notifyPayStatus(it)
                     }
                 })
-                .f()
+                .subscribe()
     }
 
     /**

@@ -153,8 +153,8 @@ class SilverPayDialog constructor(
         // is set only from the first tick on.
         return Observable
             .interval(500, 1000, TimeUnit.MILLISECONDS)
-            .a(AndroidSchedulers.mainThread())
-            .c(object : Consumer<Long> {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Consumer<Long> {
                 override fun accept(p1: Long) {
                     // 检查订单是否超时
                     val orderTime: Long = payInfo.payExpireTime - System.currentTimeMillis() / 1000
@@ -207,12 +207,12 @@ class SilverPayDialog constructor(
                 payInfo.play_round, payInfo.skill_class, payInfo.sign
             )
         WalletRepository.paySilver(paySilver)
-            .b(object : Consumer<Disposable> {
+            .doOnSubscribe(object : Consumer<Disposable> {
                 override fun accept(t: Disposable) {
                     uiListener.onPayStart()
                 }
             })
-            .a(object : Consumer<SilverPayResult> {
+            .subscribe(object : Consumer<SilverPayResult> {
                 override fun accept(t: SilverPayResult) {
                     // Per PayListener, code 0 means success and the message carries the bill id.
                     uiListener.onPayResult(0, t.billId)

@@ -59,7 +59,7 @@ public class SilverPayManager implements PayChannel<SilverPayInfo> {
         handler.sendEmptyMessage(SilverPayHandler.SHOW_PREPARE_DIALOG);
         payStartTime = System.currentTimeMillis();
         WalletManager.Companion.getPurseData().fetchPurseData()
-                .a((data) -> {
+                .subscribe((data) -> {
                     onPurseLoaded(data);
                 }, (throwable) -> {
                     onPurseError(throwable);

@@ -9,6 +9,6 @@ import androidx.navigation.Navigation
  */
 object HeadFrameNavUpListener : View.OnClickListener {
     override fun onClick(v: View) {
-        Navigation.findNavController(v).d()
+        Navigation.findNavController(v).navigateUp()
     }
 }

@@ -9,7 +9,7 @@ import androidx.navigation.Navigation
  */
 object MedalNavUpListener : View.OnClickListener {
     override fun onClick(v: View) {
-        Navigation.findNavController(v).d()
+        Navigation.findNavController(v).navigateUp()
 
     }
 }

@@ -9,6 +9,6 @@ import com.quavatro.cyvozo.R
  */
 object PrivilegeVehicleClickListener : View.OnClickListener {
     override fun onClick(v: View) {
-        Navigation.findNavController(v).c(R.id.action_privilegeFragment_to_vehicleFragment)
+        Navigation.findNavController(v).navigate(R.id.action_privilegeFragment_to_vehicleFragment)
     }
 }

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.Space
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.n
+import androidx.fragment.app.FragmentStatePagerAdapter
 import com.galleza.common.ui.util.StatusBarHelper
 import com.galleza.common.ui.widget.IkTitleBar
 import com.quavatro.cyvozo.R
@@ -49,10 +49,10 @@ class VehicleFragment: Fragment() {
      * Page order follows titles: position 0 is VehicleUsedFragment and every other position is
      * VehicleListFragment. Adding a title needs a matching branch in a.
      */
-    class VehiclePagerAdapter(fm: FragmentManager) : n(fm) {
+    class VehiclePagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
         private val titles = listOf("使用中", "未使用")
 
-        override fun a(position: Int): Fragment {
+        override fun getItem(position: Int): Fragment {
             return if (position == 0) {
                 VehicleUsedFragment.newInstance()
             } else {
@@ -60,12 +60,12 @@ class VehicleFragment: Fragment() {
             }
         }
 
-        override fun c(position: Int): CharSequence {
+        override fun getPageTitle(position: Int): CharSequence {
             // Any position outside 0..1 throws IndexOutOfBoundsException.
             return titles[position]
         }
 
-        override fun b(): Int {
+        override fun getCount(): Int {
             return titles.size
         }
     }

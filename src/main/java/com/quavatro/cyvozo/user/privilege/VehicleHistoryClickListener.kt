@@ -9,6 +9,6 @@ import com.quavatro.cyvozo.R
  */
 object VehicleHistoryClickListener : View.OnClickListener {
     override fun onClick(v: View) {
-        Navigation.findNavController(v).c(R.id.action_vehicleFragment_to_vehicleHistoryFragment)
+        Navigation.findNavController(v).navigate(R.id.action_vehicleFragment_to_vehicleHistoryFragment)
     }
 }

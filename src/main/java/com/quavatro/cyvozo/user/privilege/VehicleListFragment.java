@@ -131,7 +131,7 @@ public class VehicleListFragment extends LazyFragment {
     protected void onDestroyViewLazy() {
         // The view model is null if onCreateViewLazy never ran.
         if (viewModel != null) {
-            viewModel.getPreUseData().b((PreUseData) null);
+            viewModel.getPreUseData().setValue((PreUseData) null);
         }
         super.onDestroyViewLazy();
     }

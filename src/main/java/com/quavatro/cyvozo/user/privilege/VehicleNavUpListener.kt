@@ -8,6 +8,6 @@ import androidx.navigation.Navigation
  */
 object VehicleNavUpListener : View.OnClickListener {
     override fun onClick(v: View) {
-        Navigation.findNavController(v).d()
+        Navigation.findNavController(v).navigateUp()
     }
 }

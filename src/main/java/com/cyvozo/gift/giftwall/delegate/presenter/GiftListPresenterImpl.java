@@ -57,14 +57,14 @@ public class GiftListPresenterImpl extends GiftBasePresenter<GiftWallView> imple
         return new Observable.Transformer<GiftListModel, List<GiftModel>>() {
             @Override
             public Observable<List<GiftModel>> call(Observable<GiftListModel> gAllGiftModelObservable2) {
-                return gAllGiftModelObservable2.a(Schedulers.c()).b(new Func1<GiftListModel, Boolean>() {
+                return gAllGiftModelObservable2.observeOn(Schedulers.computation()).filter(new Func1<GiftListModel, Boolean>() {
                     @Override
                     public Boolean call(GiftListModel giftListModel) {
                         // Accepts a model only when it has at least one gift, so the steps below
                         // can read gifts without null checks.
                         return giftListModel != null && giftListModel.gifts != null && giftListModel.gifts.size() > 0;
                     }
-                }).e(new Func1<GiftListModel, List<GiftModel>>() {
+                }).map(new Func1<GiftListModel, List<GiftModel>>() {
                     @Override
                     public List<GiftModel> call(GiftListModel giftListModel) {
                         // Stores the default selection per cacheKey; 0 is the default value when
@@ -72,7 +72,7 @@ public class GiftListPresenterImpl extends GiftBasePresenter<GiftWallView> imple
                         PreferenceStore.ofInt(cacheKey, 0).set(giftListModel.dft_select);
                         return giftListModel.gifts;
                     }
-                }).e(new Func1<List<GiftModel>, List<GiftModel>>() {
+                }).map(new Func1<List<GiftModel>, List<GiftModel>>() {
                     @Override
                     public List<GiftModel> call(List<GiftModel> carGiftModelList) {
                         // Passes the list through unchanged.
@@ -88,15 +88,15 @@ public class GiftListPresenterImpl extends GiftBasePresenter<GiftWallView> imple
 
         // The same non-empty check runs here and again inside cacheGiftList.
         source.fetchGiftList(request)
-                .b(new Func1<GiftListModel, Boolean>() {
+                .filter(new Func1<GiftListModel, Boolean>() {
                     @Override
                     public Boolean call(GiftListModel giftListModel) {
                         return giftListModel != null && giftListModel.gifts != null && giftListModel.gifts.size() > 0;
                     }
                 })
-                .a(cacheGiftList(request.cacheKey))
-                .a(AndroidSchedulers.a())
-                .b(new HttpSubscriber<List<GiftModel>>() {
+                .compose(cacheGiftList(request.cacheKey))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new HttpSubscriber<List<GiftModel>>() {
                     @Override
                     protected void onFailed() {
                     }

@@ -51,12 +51,12 @@ public class PackersPresenterImpl extends GiftBasePresenter<GiftWallView> implem
     }
     
     private void requestPackers(final PackersRequest packersRequest) {
-        if (subscriptions.b()) {
-            subscriptions.a();
+        if (subscriptions.hasSubscriptions()) {
+            subscriptions.clear();
         }
         
         Subscription subscription = source.fetchPackers(packersRequest)
-            .b(new Func1<PackersListModel, Boolean>() {
+            .filter(new Func1<PackersListModel, Boolean>() {
                 @Override
                 public Boolean call(PackersListModel packersListModel) {
                     // A null model is reported to the view as null data from inside this check,
@@ -70,8 +70,8 @@ public class PackersPresenterImpl extends GiftBasePresenter<GiftWallView> implem
                     return true;
                 }
             })
-            .a(AndroidSchedulers.a())
-            .b(new HttpSubscriber<PackersListModel>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new HttpSubscriber<PackersListModel>() {
                 @Override
                 protected void onFailed() {
                     // A failure also sends null, so the view gets the same value for a null
@@ -93,7 +93,7 @@ public class PackersPresenterImpl extends GiftBasePresenter<GiftWallView> implem
                     }
                 }
             });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
     
 }

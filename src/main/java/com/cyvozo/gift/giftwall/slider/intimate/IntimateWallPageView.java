@@ -70,9 +70,9 @@ public class IntimateWallPageView  extends FrameLayout {
     private void setupAdapter() {
         FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(context);
 
-        flexboxLayoutManager.m(1);
-        flexboxLayoutManager.f(0);
-        flexboxLayoutManager.n(0);
+        flexboxLayoutManager.setFlexWrap(1);
+        flexboxLayoutManager.setFlexDirection(0);
+        flexboxLayoutManager.setJustifyContent(0);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(flexboxLayoutManager);
         // dividerColor is a color resource id, resolved in the decoration constructor, not a raw

@@ -1,7 +1,7 @@
 package com.cyvozo.gift.giftwall.slider.packers;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.ViewGroup;
 
 import com.cyvozo.gift.giftwall.config.GiftWallConfig;

@@ -54,9 +54,9 @@ public class PackersWallPageView extends FrameLayout{
 
     private void setupRecyclerView() {
         FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(context);
-        flexboxLayoutManager.m(1);
-        flexboxLayoutManager.f(0);
-        flexboxLayoutManager.n(0);
+        flexboxLayoutManager.setFlexWrap(1);
+        flexboxLayoutManager.setFlexDirection(0);
+        flexboxLayoutManager.setJustifyContent(0);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(flexboxLayoutManager);
         // config.paddingBottom holds the divider colour resource id set through the Builder.
@@ -112,7 +112,7 @@ public class PackersWallPageView extends FrameLayout{
         }
 
         @Override
-        public void b(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
             int childCount = parent.getChildCount();
             // Each visible child gets its own border. The right and bottom lines are inset by 1px
             // so they fall inside the child.
@@ -132,7 +132,7 @@ public class PackersWallPageView extends FrameLayout{
                 //底部分割线
                 c.drawLine(startX, endY + height - 1.0F, startX + width, endY + height - 1.0F, paint);
             }
-            super.b(c, parent, state);
+            super.onDrawOver(c, parent, state);
         }
     }
 }

@@ -57,9 +57,9 @@ public class VehicleWallPageView extends FrameLayout {
 
     private void initRecyclerView() {
         FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(context);
-        layoutManager.m(1);
-        layoutManager.f(0);
-        layoutManager.n(0);
+        layoutManager.setFlexWrap(1);
+        layoutManager.setFlexDirection(0);
+        layoutManager.setJustifyContent(0);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new BorderDecoration(giftConfig.paddingBottom));
@@ -122,7 +122,7 @@ public class VehicleWallPageView extends FrameLayout {
         }
 
         @Override
-        public void b(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
             // Only children currently attached are outlined, not the whole data set.
             final int childCount = parent.getChildCount();
             for (int i = 0; i < childCount; i++) {
@@ -144,7 +144,7 @@ public class VehicleWallPageView extends FrameLayout {
                 c.drawLine(left, top + height - 1, left + width, top + height - 1, paint);
             }
             // The outlines are drawn before the superclass call.
-            super.b(c, parent, state);
+            super.onDrawOver(c, parent, state);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.galleza.common.appupdate.proxy.impl;
 
-import androidx.fragment.app.i;
+import androidx.fragment.app.FragmentManager;
 
 import com.galleza.common.appupdate.proxy.UpdatePrompter;
 import com.galleza.common.appupdate.proxy.UpdateProxy;
@@ -12,12 +12,12 @@ import com.galleza.common.appupdate.entity.UpdateEntity;
  * no update prompt appears through it.
  */
 public class UpdatePromptHandler implements UpdatePrompter {
-    private i fragmentManager;
+    private FragmentManager fragmentManager;
 
     public UpdatePromptHandler() {
     }
 
-    public UpdatePromptHandler(i manager) {
+    public UpdatePromptHandler(FragmentManager manager) {
         this.fragmentManager = manager;
     }
 

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.a.l;
+import com.didiglobal.booster.instrument.ShadowToast;
 import com.galleza.common.ui.util.DensityUtil;
 import com.quavatro.cyvozo.base.ui.AppContextProvider;
 import com.quavatro.cyvozo.base.ui.R;
@@ -63,13 +63,13 @@ public class BottomToast {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    l.a(getInstance().buildToast(message));
+                    ShadowToast.show(getInstance().buildToast(message));
                 }
             });
             return;
         }
 
-        l.a(getInstance().buildToast(message));
+        ShadowToast.show(getInstance().buildToast(message));
     }
 
 }

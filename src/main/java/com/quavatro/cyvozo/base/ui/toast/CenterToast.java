@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.a.l;
+import com.didiglobal.booster.instrument.ShadowToast;
 import com.quavatro.cyvozo.base.ui.AppContextProvider;
 import com.quavatro.cyvozo.base.ui.R;
 
@@ -56,7 +56,7 @@ public class CenterToast {
      */
     public void showToast(CharSequence message) {
         toast = buildToast(message);
-        l.a(toast);
+        ShadowToast.show(toast);
     }
 
     private Toast buildToast(CharSequence message) {

@@ -8,21 +8,21 @@ import com.quavatro.cyvozo.base.utils.guava.Suppliers;
 import java.lang.reflect.Type;
 import java.util.concurrent.Callable;
 
-import rx.f;
-import rx.g;
+import rx.Scheduler;
+import rx.Single;
 
 /**
  * Stores objects by serializing them, encrypting the result and writing the payload under a key.
  */
 public class Pickle {
-    private static final GuavaSupplier<f> scheduler = Suppliers.b(Suppliers.a(new GuavaSupplier<f>() {
+    private static final GuavaSupplier<Scheduler> scheduler = Suppliers.b(Suppliers.a(new GuavaSupplier<Scheduler>() {
         @Override
-        public f get() {
+        public Scheduler get() {
             return createScheduler();
         }
 
-        public f createScheduler() {
-            return rx.e.a_2.a(ExecutorFactory.newExecutor(1, new InkeThreadFactory("PickleThread-", 10, false)));
+        public Scheduler createScheduler() {
+            return rx.schedulers.Schedulers.from(ExecutorFactory.newExecutor(1, new InkeThreadFactory("PickleThread-", 10, false)));
         }
     }));
     private final Cipher cipher;
@@ -83,7 +83,7 @@ public class Pickle {
         return this.store.contains(key);
     }
 
-    public static f getScheduler() {
+    public static Scheduler getScheduler() {
         return scheduler.get();
     }
 
@@ -91,8 +91,8 @@ public class Pickle {
      * The save runs inside the callable, and the returned g is tied to the shared Pickle
      * scheduler.
      */
-    public <T> g<Boolean> saveAsync(final String key, final T value) {
-        return g.a(new Callable<Boolean>() {
+    public <T> Single<Boolean> saveAsync(final String key, final T value) {
+        return Single.fromCallable(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 return doSave();
@@ -101,7 +101,7 @@ public class Pickle {
             public Boolean doSave() throws Exception {
                 return Pickle.this.save(key, value);
             }
-        }).a(getScheduler());
+        }).subscribeOn(getScheduler());
     }
 
     private static boolean isEmpty(String value) {

@@ -3,8 +3,8 @@ package com.quavatro.cyvozo.base.utils.rx;
 import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
-import rx.f;
-import rx.j;
+import rx.Scheduler;
+import rx.Subscription;
 
 /**
  * Every submit, delay and schedule call creates a fresh worker, and nothing here unsubscribes it.
@@ -13,40 +13,40 @@ import rx.j;
 public enum RxExecutors implements Executor {
     Io {
         @Override
-        f.a_2 createWorker() {
-            return rx.e.a_2.d().a();
+        Scheduler.Worker createWorker() {
+            return rx.schedulers.Schedulers.io().createWorker();
         }
     },
     Computation {
         @Override
-        f.a_2 createWorker() {
-            return rx.e.a_2.c().a();
+        Scheduler.Worker createWorker() {
+            return rx.schedulers.Schedulers.computation().createWorker();
         }
     };
 
-    abstract f.a_2 createWorker();
+    abstract Scheduler.Worker createWorker();
 
-    public j submit(rx.b.a_2 action) {
-        return createWorker().a(action);
+    public Subscription submit(rx.functions.Action0 action) {
+        return createWorker().schedule(action);
     }
 
-    public j submit(Runnable action) {
+    public Subscription submit(Runnable action) {
         return submit(ActionAdapter.fromRunnable(action));
     }
 
-    public j delay(rx.b.a_2 action, int delay, TimeUnit unit) {
-        return createWorker().a(action, delay, unit);
+    public Subscription delay(rx.functions.Action0 action, int delay, TimeUnit unit) {
+        return createWorker().schedule(action, delay, unit);
     }
 
-    public j delay(Runnable action, int delay, TimeUnit unit) {
+    public Subscription delay(Runnable action, int delay, TimeUnit unit) {
         return delay(ActionAdapter.fromRunnable(action), delay, unit);
     }
 
-    public j schedulePeriodically(rx.b.a_2 action, int delay, int period, TimeUnit unit) {
-        return createWorker().a(action, delay, period, unit);
+    public Subscription schedulePeriodically(rx.functions.Action0 action, int delay, int period, TimeUnit unit) {
+        return createWorker().schedulePeriodically(action, delay, period, unit);
     }
 
-    public j schedulePeriodically(Runnable action, int delay, int period, TimeUnit unit) {
+    public Subscription schedulePeriodically(Runnable action, int delay, int period, TimeUnit unit) {
         return schedulePeriodically(ActionAdapter.fromRunnable(action), delay, period, unit);
     }
 

@@ -2,23 +2,23 @@ package com.quavatro.cyvozo.base.utils.rx;
 
 import com.quavatro.cyvozo.base.utils.concurrent.ThreadPools;
 
-import rx.d.g;
-import rx.f;
+import rx.plugins.RxJavaSchedulersHook;
+import rx.Scheduler;
 
 public class RxSchedulerSetup {
     /**
      * Replaces the global hooks: a() is backed by the computation pool and b() by the io pool.
      */
     public static void installSchedulers() {
-        rx.d.f.a().a(new g() {
+        rx.plugins.RxJavaPlugins.getInstance().registerSchedulersHook(new RxJavaSchedulersHook() {
             @Override
-            public f a() {
-                return rx.e.a_2.a(ThreadPools.computationExecutor.get());
+            public Scheduler getComputationScheduler() {
+                return rx.schedulers.Schedulers.from(ThreadPools.computationExecutor.get());
             }
 
             @Override
-            public f b() {
-                return rx.e.a_2.a(ThreadPools.ioExecutor.get());
+            public Scheduler getIOScheduler() {
+                return rx.schedulers.Schedulers.from(ThreadPools.ioExecutor.get());
             }
         });
     }

@@ -83,7 +83,7 @@ class RoomBackgroundSelectorActivity : CyvoZoBaseActivity() {
     }
 
     private fun dispatchState(state: BackgroundState) {
-        findViewById<SmartRefreshLayout>(R.id.refresh_layout).g()
+        findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishRefresh()
         when (state) {
             is BackgroundLoading -> {
                 findViewById<ProgressBar>(R.id.loading).visibility = View.VISIBLE
@@ -123,7 +123,7 @@ class RoomBackgroundSelectorActivity : CyvoZoBaseActivity() {
     private fun updateLoadMore(size: Int) {
         // The argument is true only when the batch filled a whole page. For example, 12 items
         // gives true and 7 gives false.
-        findViewById<SmartRefreshLayout>(R.id.refresh_layout).a(size >= pageSize)
+        findViewById<SmartRefreshLayout>(R.id.refresh_layout).setEnableLoadMore(size >= pageSize)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

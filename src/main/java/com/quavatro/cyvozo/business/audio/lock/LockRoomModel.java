@@ -11,22 +11,22 @@ import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Each helper fills a param object. The object's ApiRequest annotation supplies the URL builder
  * and endpoint.
  */
 public class LockRoomModel {
-    public static c_2<HttpResponse<GetRoomPsw>> getRoomPsw(int uid, String liveID, HttpCallback<HttpResponse<GetRoomPsw>> callback) {
+    public static Observable<HttpResponse<GetRoomPsw>> getRoomPsw(int uid, String liveID, HttpCallback<HttpResponse<GetRoomPsw>> callback) {
         LockRoomModel.GetRoomPswParam getRoomPswParam = new LockRoomModel.GetRoomPswParam();
         getRoomPswParam.userid = uid;
         getRoomPswParam.liveid = liveID;
-        // Results go both to the callback and to the returned c_2.
+        // Results go both to the callback and to the returned Observable.
         return HttpWorkerWrapper.sendRequest(getRoomPswParam, new HttpResponse<>(GetRoomPsw.class), callback, (byte) 0);
     }
 
-    public static c_2<HttpResponse<JudgeRoomPsw>> judgeRoomPsw(int userid, String liveid, String inputPassword, HttpCallback<HttpResponse<JudgeRoomPsw>> callback) {
+    public static Observable<HttpResponse<JudgeRoomPsw>> judgeRoomPsw(int userid, String liveid, String inputPassword, HttpCallback<HttpResponse<JudgeRoomPsw>> callback) {
         LockRoomModel.JudgeRoomPswParam judgeRoomPswParam = new LockRoomModel.JudgeRoomPswParam();
         judgeRoomPswParam.userid = userid;
         judgeRoomPswParam.liveid = liveid;
@@ -35,9 +35,9 @@ public class LockRoomModel {
     }
 
     /**
-     * No callback is passed, so the result is seen only through the returned c_2.
+     * No callback is passed, so the result is seen only through the returned Observable.
      */
-    public static c_2<HttpResponse<JudgeChildPsw>> judgeChildPsw(String passwd) {
+    public static Observable<HttpResponse<JudgeChildPsw>> judgeChildPsw(String passwd) {
         LockRoomModel.JudgeChildPswParam judgeChildPswParam = new LockRoomModel.JudgeChildPswParam();
         judgeChildPswParam.passwd = passwd;
         return HttpWorkerWrapper.startRequest(judgeChildPswParam, new HttpResponse<>(JudgeChildPsw.class), null, (byte) 0);

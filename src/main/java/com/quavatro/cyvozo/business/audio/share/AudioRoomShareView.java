@@ -600,7 +600,7 @@ CreateLiveView {
         // Posted only when the exit item was tapped during this showing.
         if (roomExited) {
             // left room, notify the room interface to close
-            EventBus.a().e(new RoomExitEvent());
+            EventBus.getDefault().post(new RoomExitEvent());
         }
         // After this, getCtx returns null for the rest of this view's life.
         if (contextRef != null) {
@@ -769,7 +769,7 @@ CreateLiveView {
     public void openRoomEditor() {
         // Settings open only when the current model says this user is its creator.
         if (liveModel != null && liveModel.isCreator()) {
-            EventBus.a().e(new AudioRoomSettingEvent(liveModel));
+            EventBus.getDefault().post(new AudioRoomSettingEvent(liveModel));
         }
     }
 
@@ -779,7 +779,7 @@ CreateLiveView {
         boolean canLock = AudioRoleHelper.isOwner() ||
                                       AudioRoleHelper.isManager();
         if (!canLock) return;
-        EventBus.a().e(new AudioRoomLockEvent(liveModel));
+        EventBus.getDefault().post(new AudioRoomLockEvent(liveModel));
     }
 
     /**
@@ -871,7 +871,7 @@ CreateLiveView {
         // The source is overwritten with the share-my entry before RoomEvent is posted, so
         // receivers see that source.
         liveModel.fromEntity = FromRegistry.INSTANCE.getShareMy();
-        EventBus.a().e(new RoomEvent(1, liveModel));
+        EventBus.getDefault().post(new RoomEvent(1, liveModel));
         if (liveModel != null && liveModel.creator != null) {
             LiveEventTracker.sendLiveView(
                     liveModel.id, liveModel.creator.id,

@@ -118,7 +118,7 @@ public class ShareToHallView extends CustomBaseViewLinear implements View.OnClic
         labelRecycler = (RecyclerView) this.findViewById(R.id.recyclerView_share);
         labelRecycler.addItemDecoration(new LeftMarginDecoration(DensityUtils.dpToPx(getContext(), 10f)));
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
-        manager.b(LinearLayoutManager.HORIZONTAL);
+        manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         labelRecycler.setLayoutManager(manager);
         labelAdapter = new ShareLabelAdapter(getContext());
         labelAdapter.setData(this.labelList);
@@ -483,7 +483,7 @@ public class ShareToHallView extends CustomBaseViewLinear implements View.OnClic
         };
         // The label's tag_name is sent as invite_desc, and tagid 0 means no label.
         String invite_desc = selectedLabel == null ? "" : selectedLabel.tag_name;//为空时传空（兼容）
-        LiveNetManager.shareToHall(liveModel.id, content, selectedLabel == null ? 0 : selectedLabel.tagid, invite_desc, httpCallback).b(new DefaultSubscriber("shareToHall"));
+        LiveNetManager.shareToHall(liveModel.id, content, selectedLabel == null ? 0 : selectedLabel.tagid, invite_desc, httpCallback).subscribe(new DefaultSubscriber("shareToHall"));
     }
 
     /**

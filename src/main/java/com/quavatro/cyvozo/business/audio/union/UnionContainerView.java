@@ -78,15 +78,15 @@ public class UnionContainerView extends CustomBaseViewLinear implements AudioClu
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (!EventBus.a().c(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        if (EventBus.a().c(this)) {
-            EventBus.a().d(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         // reset runs after unregistering, so no event reaches the cleared lists. It also empties
         // linkUserViews, so later refreshes find no seat views until initView fills them again.
@@ -369,7 +369,7 @@ public class UnionContainerView extends CustomBaseViewLinear implements AudioClu
                     }
 
                 }, liveModel.id, UserManager2.getInstance().getUid())
-                .b(new DefaultSubscriber("MakeFriendContainerView-->getScoreList"));
+                .subscribe(new DefaultSubscriber("MakeFriendContainerView-->getScoreList"));
     }
 
     public void onEventMainThread(LoveValueEvent event) {

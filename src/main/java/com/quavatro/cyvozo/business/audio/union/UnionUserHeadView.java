@@ -180,7 +180,7 @@ public class UnionUserHeadView extends CustomBaseViewFrameLayout {
 
     private void loadFrameAnimation(String headFrameDyL, String headFrameL) {
         try {
-            svgaParser.a(new URL(headFrameDyL), new SVGAParser.ParseCompletion() {
+            svgaParser.parse(new URL(headFrameDyL), new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(SVGAVideoEntity videoItem) {
                     // getHandler is null while the view is detached, so a result arriving then is
@@ -192,7 +192,7 @@ public class UnionUserHeadView extends CustomBaseViewFrameLayout {
                 private void showVideo(SVGAVideoEntity videoItem) {
                     if (headFrameDyView != null) {
                         headFrameDyView.setVideoItem(videoItem);
-                        headFrameDyView.c();
+                        headFrameDyView.startAnimation();
                     }
                 }
 
@@ -226,8 +226,8 @@ public class UnionUserHeadView extends CustomBaseViewFrameLayout {
         headFrameView.setVisibility(View.GONE);
 
         headFrameDyView.setVisibility(View.GONE);
-        headFrameDyView.e();
-        headFrameDyView.f();
+        headFrameDyView.stopAnimation();
+        headFrameDyView.clear();
 
         breathLightView.resetLight();
         breathLightView.setVisibility(View.GONE);

@@ -150,15 +150,15 @@ public class IMChatRoomChatDialog extends CommonDialog implements View.OnClickLi
 
     @Override
     public void onAttachedToWindow() {
-        if (!EventBus.a().c(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         super.onAttachedToWindow();
     }
 
     @Override
     public void onDetachedFromWindow() {
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         super.onDetachedFromWindow();
     }
 
@@ -190,7 +190,7 @@ public class IMChatRoomChatDialog extends CommonDialog implements View.OnClickLi
             NotFromRoomState.getInstance().setNotFromRoom(false);
         }
 
-        EventBus.a().e(new ChatDialogDismissEvent());
+        EventBus.getDefault().post(new ChatDialogDismissEvent());
     }
 
 }

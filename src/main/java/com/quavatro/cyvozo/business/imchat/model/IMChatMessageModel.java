@@ -86,7 +86,7 @@ public class IMChatMessageModel implements IMChatContract.IMChatPresenter {
         // Sending needs both serialized content and a user bound through bindUser; if either is
         // missing, nothing is sent.
         if (TextUtils.isEmpty(json) || TextUtils.isEmpty(userJson)) {
-            return Observable.a();
+            return Observable.empty();
         }
 
         // Gifts skip ChatDataManager.sendMessage and go straight to the gift endpoint.
@@ -127,7 +127,7 @@ public class IMChatMessageModel implements IMChatContract.IMChatPresenter {
 
     private Observable<IMChatMessageEntity> createMessageEntity(IChatMessage chatMessage, IMChatContent content) {
         // The entity wraps the same ChatMessage and takes the re-serialized content.
-        return Observable.a(chatMessage).e(new Func1<IChatMessage, IMChatMessageEntity>() {
+        return Observable.just(chatMessage).map(new Func1<IChatMessage, IMChatMessageEntity>() {
             @Override
             public IMChatMessageEntity call(IChatMessage chatMessage) {
                 return buildEntity(chatMessage);
@@ -147,7 +147,7 @@ public class IMChatMessageModel implements IMChatContract.IMChatPresenter {
         // Syncing needs a bound user. The request is stamped with the current wall clock in
         // milliseconds.
         if (TextUtils.isEmpty(userJson)) {
-            return Observable.a();
+            return Observable.empty();
         }
 
         ChatSyncRequest request = new ChatSyncRequest();
@@ -168,7 +168,7 @@ public class IMChatMessageModel implements IMChatContract.IMChatPresenter {
                 // Routing uses each message's own type. Messages whose content does not parse are
                 // neither uploaded nor sent.
                 if (content == null) {
-                    return Observable.a();
+                    return Observable.empty();
                 }
                 final int type = chatMessage.getType();
                 switch (type) {
@@ -188,7 +188,7 @@ public class IMChatMessageModel implements IMChatContract.IMChatPresenter {
 
     private Observable<IMChatMessageEntity> uploadAudioMessage(final IChatMessage chatMessage, final IMChatContent content, final int type, final int chatType, final long chatId, final IMChatContract.SendResultCallback callback) {
         return AudioContentLoader.loadAudioContent(content.getAudio_content().localurl)
-                .d(new Func1<IMChatContent, Observable<IMChatMessageEntity>>() {
+                .flatMap(new Func1<IMChatContent, Observable<IMChatMessageEntity>>() {
                     @Override
                     public Observable<IMChatMessageEntity> call(IMChatContent imChatContent) {
                         return resolveAudio(imChatContent);
@@ -211,7 +211,7 @@ public class IMChatMessageModel implements IMChatContract.IMChatPresenter {
         // Without a prior followUser call, the nickname falls back to a fixed placeholder.
         String nick = user != null ? user.getName() : "昵称";
         return IMChatNetManager.sendMessage(message, nick, type, chatType, chatId)
-                .e(new Func1<ApiResponse<IMChatSendResult>, IMChatMessageEntity>() {
+                .map(new Func1<ApiResponse<IMChatSendResult>, IMChatMessageEntity>() {
                     @Override
                     public IMChatMessageEntity call(ApiResponse<IMChatSendResult> response) {
                         return toSendEntity(response);
@@ -260,8 +260,8 @@ public class IMChatMessageModel implements IMChatContract.IMChatPresenter {
 
     public Observable<IChatMessage> sendGiftMessage(final IMChatContent content, final int chatType, long chatId, final ChatDataManager.ChatDataListener listener, final IMChatContract.SendResultCallback callback) {
         return IMChatNetManager.sendGift(content, chatType, null)
-                .a(AndroidSchedulers.mainThread())
-                .e(new Func1<HttpResponse<GiftSendModel>, IChatMessage>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Func1<HttpResponse<GiftSendModel>, IChatMessage>() {
                     @Override
                     public IChatMessage call(HttpResponse<GiftSendModel> response) {
                         return buildGiftMessage(response);
@@ -286,7 +286,7 @@ public class IMChatMessageModel implements IMChatContract.IMChatPresenter {
                         if (model == null || model.dm_error != 0) {
                             return message;
                         }
-                        EventBus.a().e(new GiftWallRefreshEvent());
+                        EventBus.getDefault().post(new GiftWallRefreshEvent());
                         GiftDynamicInfo dynamicInfo = model.getUpgradeGift();
                         if (dynamicInfo == null) {
                             return message;
@@ -299,14 +299,14 @@ public class IMChatMessageModel implements IMChatContract.IMChatPresenter {
                         GiftModel giftModel = new GiftModel();
                         giftModel.id = dynamicInfo.gift_id;
                         roomGiftWallUpdate.gifts.add(giftModel);
-                        EventBus.a().e(roomGiftWallUpdate);
+                        EventBus.getDefault().post(roomGiftWallUpdate);
                         return message;
                     }
                 });
     }
 
     @Override
-    public Observable<List<IChatMessage>> loadMessages(rx.b.b<List<IChatMessage>> listener) {
+    public Observable<List<IChatMessage>> loadMessages(rx.functions.Action1<List<IChatMessage>> listener) {
         // chatType is derived from userId, so only user id 1 loads with chat type 100.
         final int chatType = mapChatType(userId);
         return ChatDataManager.getInstance().loadMessages(userId, new Func1<ChatSyncResult, Observable<List<IMChatMessageEntity>>>() {
@@ -318,13 +318,13 @@ public class IMChatMessageModel implements IMChatContract.IMChatPresenter {
             public Observable<List<IMChatMessageEntity>> requestMessages(ChatSyncResult syncResult) {
                 // A null result, or needSync false, fetches nothing from the network.
                 if (syncResult == null || !syncResult.needSync) {
-                    return Observable.a();
+                    return Observable.empty();
                 }
                 // When the sync result has no msgId (0), paging continues from nextMsgId, which
                 // the previous successful page stored.
                 long msgid = syncResult.msgId != 0L ? syncResult.msgId : nextMsgId;
                 return IMChatNetManager.syncMessages(userId, msgid, syncResult.syncParam, chatType)
-                        .e(new Func1<HttpResponse<IMChatMessageResult>, List<IMChatMessageEntity>>() {
+                        .map(new Func1<HttpResponse<IMChatMessageResult>, List<IMChatMessageEntity>>() {
                             @Override
                             public List<IMChatMessageEntity> call(HttpResponse<IMChatMessageResult> response) {
                                 return parseResult(response);
@@ -357,7 +357,7 @@ public class IMChatMessageModel implements IMChatContract.IMChatPresenter {
         // content.image_content.
         final String localUrl = content.getImage_content().localUrl;
         return uploadImage(localUrl)
-                .d(new Func1<IMChatContent, Observable<IMChatMessageEntity>>() {
+                .flatMap(new Func1<IMChatContent, Observable<IMChatMessageEntity>>() {
                     @Override
                     public Observable<IMChatMessageEntity> call(IMChatContent image) {
                         return resolveImage(image);
@@ -375,7 +375,7 @@ public class IMChatMessageModel implements IMChatContract.IMChatPresenter {
                         }
                         String message = JsonParser2.toJson(content);
                         if (TextUtils.isEmpty(message) || TextUtils.isEmpty(userJson)) {
-                            return Observable.a();
+                            return Observable.empty();
                         }
                         return sendChatMessage(chatMessage, message, type, chatType, chatId, callback);
                     }
@@ -385,7 +385,7 @@ public class IMChatMessageModel implements IMChatContract.IMChatPresenter {
     private Observable<IMChatContent> uploadImage(String localUrl) {
         final ImageRequest request = new ImageRequest(localUrl);
         return ChatUploader.getInstance().uploadImage(request)
-                .e(new Func1<UploadResponse, IMChatContent>() {
+                .map(new Func1<UploadResponse, IMChatContent>() {
                     @Override
                     public IMChatContent call(UploadResponse uploadResponse) {
                         return buildImageContent(uploadResponse);
@@ -413,7 +413,7 @@ public class IMChatMessageModel implements IMChatContract.IMChatPresenter {
     }
 
     @Override
-    public Observable<List<IChatMessage>> loadMessagesByType(int type, rx.b.b<List<IChatMessage>> listener) {
+    public Observable<List<IChatMessage>> loadMessagesByType(int type, rx.functions.Action1<List<IChatMessage>> listener) {
         // The final flag passed to loadMessagesByType is true only when type is 1, since
         // mapChatType maps only 1 to 100.
         final int chatType = mapChatType(type);
@@ -425,7 +425,7 @@ public class IMChatMessageModel implements IMChatContract.IMChatPresenter {
 
             public Observable<List<IMChatMessageEntity>> requestMessages(List<IChatMessage> message) {
                 return IMChatNetManager.loadMessages((long) type, chatType)
-                        .e(new Func1<HttpResponse<IMChatMessageResult>, List<IMChatMessageEntity>>() {
+                        .map(new Func1<HttpResponse<IMChatMessageResult>, List<IMChatMessageEntity>>() {
                             @Override
                             public List<IMChatMessageEntity> call(HttpResponse<IMChatMessageResult> response) {
                                 return parseMessages(response);
@@ -464,7 +464,7 @@ public class IMChatMessageModel implements IMChatContract.IMChatPresenter {
 
     @Override
     public Observable<List<IChatMessage>> loadHistoryMessages(final int type, long chatId,
-                                                              rx.b.b<List<IChatMessage>> listener,
+                                                              rx.functions.Action1<List<IChatMessage>> listener,
                                                               final Func1<List<IMChatMessageEntity>, List<IMChatMessageEntity>> filter) {
         // chatId goes only to the network request; the local ChatListRequest carries just the type
         // and userJson.
@@ -482,7 +482,7 @@ public class IMChatMessageModel implements IMChatContract.IMChatPresenter {
 
             public Observable<List<IMChatMessageEntity>> requestHistory(List<IChatMessage> message) {
                 return IMChatNetManager.loadHistoryMessages(type, chatId, chatType)
-                        .e(new Func1<HttpResponse<IMChatMessageResult>, List<IMChatMessageEntity>>() {
+                        .map(new Func1<HttpResponse<IMChatMessageResult>, List<IMChatMessageEntity>>() {
                             @Override
                             public List<IMChatMessageEntity> call(HttpResponse<IMChatMessageResult> response) {
                                 return parseHistory(response);
@@ -791,7 +791,7 @@ public class IMChatMessageModel implements IMChatContract.IMChatPresenter {
 
     @Override
     public Observable<HttpResponse<BaseModel>> requestBlockUser(final long seqId, final String msgId, final boolean isFireReport) {
-        return Observable.a(msgId).e(new Func1<String, Object>() {
+        return Observable.just(msgId).map(new Func1<String, Object>() {
             @Override
             public Object call(String msgId) {
                 return createMessage(msgId);
@@ -806,7 +806,7 @@ public class IMChatMessageModel implements IMChatContract.IMChatPresenter {
                 ChatDataManager.getInstance().deleteMessage(message);
                 return message;
             }
-        }).a(new Func1<Object, Observable<HttpResponse<BaseModel>>>() {
+        }).concatMap(new Func1<Object, Observable<HttpResponse<BaseModel>>>() {
             @Override
             public Observable<HttpResponse<BaseModel>> call(Object o) {
                 return blockRequest(o);
@@ -815,14 +815,14 @@ public class IMChatMessageModel implements IMChatContract.IMChatPresenter {
             public Observable<HttpResponse<BaseModel>> blockRequest(Object o) {
                 // Block reports pass 0 for both chat type and report type. With isFireReport
                 // false, only the local deletion happens.
-                return isFireReport ? IMChatNetManager.reportMessage(Long.parseLong(msgId), 0L, 0L) : Observable.a();
+                return isFireReport ? IMChatNetManager.reportMessage(Long.parseLong(msgId), 0L, 0L) : Observable.empty();
             }
         });
     }
 
     @Override
     public Observable<HttpResponse<BaseModel>> requestReportUser(final long seqId, final String msgId, final boolean isFireReport, final String chatType, final String reportTypeId) {
-        return Observable.a(msgId).e(new Func1<String, Object>() {
+        return Observable.just(msgId).map(new Func1<String, Object>() {
             @Override
             public Object call(String msgId) {
                 return createMessage(msgId);
@@ -835,7 +835,7 @@ public class IMChatMessageModel implements IMChatContract.IMChatPresenter {
                 ChatDataManager.getInstance().deleteMessage(message);
                 return message;
             }
-        }).a(new Func1<Object, Observable<HttpResponse<BaseModel>>>() {
+        }).concatMap(new Func1<Object, Observable<HttpResponse<BaseModel>>>() {
             @Override
             public Observable<HttpResponse<BaseModel>> call(Object o) {
                 return reportRequest(o);
@@ -844,7 +844,7 @@ public class IMChatMessageModel implements IMChatContract.IMChatPresenter {
             public Observable<HttpResponse<BaseModel>> reportRequest(Object o) {
                 // chatType and reportTypeId must be numeric strings, since both are parsed as
                 // longs.
-                return isFireReport ? IMChatNetManager.reportMessage(Long.parseLong(msgId), Long.parseLong(chatType), Long.parseLong(reportTypeId)) : Observable.a();
+                return isFireReport ? IMChatNetManager.reportMessage(Long.parseLong(msgId), Long.parseLong(chatType), Long.parseLong(reportTypeId)) : Observable.empty();
             }
         });
     }
@@ -858,7 +858,7 @@ public class IMChatMessageModel implements IMChatContract.IMChatPresenter {
         // here, before any query runs.
         ChatDataManager.getInstance()
                 .queryMessage(chatType, Long.parseLong(msgId), chatId)
-                .d(new Func1<ChatMessage, Observable>() {
+                .flatMap(new Func1<ChatMessage, Observable>() {
                     @Override
                     public Observable call(ChatMessage msg) {
                         return markRead(msg);
@@ -873,7 +873,7 @@ public class IMChatMessageModel implements IMChatContract.IMChatPresenter {
                         return ChatDataManager.getInstance().updateMessages(userId, list);
                     }
                 })
-                .b(new DefaultSubscriber("voiceReading error"));
+                .subscribe(new DefaultSubscriber("voiceReading error"));
     }
 
     @Override
@@ -884,7 +884,7 @@ public class IMChatMessageModel implements IMChatContract.IMChatPresenter {
         }
         ChatDataManager.getInstance()
                 .updateMessages(userId, messages)
-                .b(new DefaultSubscriber("updateMessage error"));
+                .subscribe(new DefaultSubscriber("updateMessage error"));
     }
 
     @Override

@@ -128,8 +128,8 @@ public class IMChatMessagePresenter implements IMChatContract.IMChatView {
                     }
                 }
             }
-        }, sendId).b(new DefaultSubscriber<HttpResponse<UserResultModel>>("IMChatMessagePresenter getUserInfo"));
-        subscriptions.a(subscription);
+        }, sendId).subscribe(new DefaultSubscriber<HttpResponse<UserResultModel>>("IMChatMessagePresenter getUserInfo"));
+        subscriptions.add(subscription);
     }
 
     @Override
@@ -172,7 +172,7 @@ public class IMChatMessagePresenter implements IMChatContract.IMChatView {
             public void onBlackStateResult(HttpResponse<RootBlackStateModel> black) {
             }
         })
-                .e(new Func1() {
+                .map(new Func1() {
                     @Override
                     public Object call(Object o) {
                         return isBlacklisted((HttpResponse<RootBlackStateModel>) o);
@@ -199,9 +199,9 @@ public class IMChatMessagePresenter implements IMChatContract.IMChatView {
                         }
                     }
                 })
-                .b(callback)
-                .b(new DefaultSubscriber<Boolean>("IMChatMessagePresenter getStateBlackList"));
-        subscriptions.a(subscription);
+                .doOnNext(callback)
+                .subscribe(new DefaultSubscriber<Boolean>("IMChatMessagePresenter getStateBlackList"));
+        subscriptions.add(subscription);
     }
 
     @Override
@@ -209,7 +209,7 @@ public class IMChatMessagePresenter implements IMChatContract.IMChatView {
         // Loads the intimate style config for the given id. Success stores it and scrolls the view
         // to the bottom.
         IntimateStyleRepository.INSTANCE.loadIntimateStyle(message)
-                .a(apiDataResult -> onIntimateConfigLoaded(apiDataResult),
+                .subscribe(apiDataResult -> onIntimateConfigLoaded(apiDataResult),
                         throwable -> onIntimateConfigError(throwable));
     }
 
@@ -235,7 +235,7 @@ public class IMChatMessagePresenter implements IMChatContract.IMChatView {
         // The filter lets only a non-null model with at least one gift through, so the view never
         // receives an empty gift list.
         GiftListManager.getInstance().loadGiftList(new GiftListRequest("", UserManager2.getInstance().getUid(), "gift_wall_chat"))
-                .b(new Func1() {
+                .filter(new Func1() {
                     @Override
                     public Object call(Object o) {
                         return hasGifts((GiftListModel) o);
@@ -246,7 +246,7 @@ public class IMChatMessagePresenter implements IMChatContract.IMChatView {
                                 && giftListModel.gifts != null
                                 && giftListModel.gifts.size() > 0;
                     }
-                }).b(new Action1() {
+                }).doOnNext(new Action1() {
             @Override
             public void call(Object o) {
                 applyGifts((GiftListModel) o);
@@ -258,7 +258,7 @@ public class IMChatMessagePresenter implements IMChatContract.IMChatView {
                     view.setGiftListModels(listModel.gifts);
                 }
             }
-        }).b(new DefaultSubscriber<GiftListModel>("ChatListView initGiftInfo()"));
+        }).subscribe(new DefaultSubscriber<GiftListModel>("ChatListView initGiftInfo()"));
 
     }
 
@@ -276,12 +276,12 @@ public class IMChatMessagePresenter implements IMChatContract.IMChatView {
             subscriptions.clear();
         }
 
-        Subscription subscription2 = chatModel.requestChatRecord(chatModel.getMessageCount(), 1).b(new DefaultSubscriber<Void>("contactUnreadClean error"));
-        subscriptions.a(subscription2);
+        Subscription subscription2 = chatModel.requestChatRecord(chatModel.getMessageCount(), 1).subscribe(new DefaultSubscriber<Void>("contactUnreadClean error"));
+        subscriptions.add(subscription2);
 
         // FirstMessagesCallback puts the loaded messages on screen. The action after it passes the
         // same list on to be written back to the store.
-        Subscription subscription1 = chatModel.loadMessagesByType(chatModel.getMessageCount(), new FirstMessagesCallback()).a(rx.e.a_2.c()).b(new Action1() {
+        Subscription subscription1 = chatModel.loadMessagesByType(chatModel.getMessageCount(), new FirstMessagesCallback()).observeOn(rx.schedulers.Schedulers.computation()).doOnNext(new Action1() {
             @Override
             public void call(Object o) {
                 saveFirstMessages((List<IChatMessage>) o);
@@ -295,8 +295,8 @@ public class IMChatMessagePresenter implements IMChatContract.IMChatView {
 
                 saveMessagesToDb(iChatMessages);
             }
-        }).b(new DefaultSubscriber<List<IChatMessage>>("getFirstMessages error"));
-        subscriptions.a(subscription1);
+        }).subscribe(new DefaultSubscriber<List<IChatMessage>>("getFirstMessages error"));
+        subscriptions.add(subscription1);
 
     }
 
@@ -350,15 +350,15 @@ public class IMChatMessagePresenter implements IMChatContract.IMChatView {
 
         // SelfMessageFilter removes the user's own messages that are still pending, because they
         // were already shown when sent.
-        Subscription subscription = chatModel.loadHistoryMessages(chatModel.getMessageCount(), lastSeqId, new NewMessagesCallback(), new SelfMessageFilter()).b(new DefaultSubscriber<List<IMChatMessageEntity>>("getNewMessages"));
+        Subscription subscription = chatModel.loadHistoryMessages(chatModel.getMessageCount(), lastSeqId, new NewMessagesCallback(), new SelfMessageFilter()).subscribe(new DefaultSubscriber<List<IMChatMessageEntity>>("getNewMessages"));
 
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     @Override
     public void showLoading() {
 
-        Subscription subscription = chatModel.loadMessages(new MessageHistoryCallback()).a(rx.e.a_2.c()).b(new Action1() {
+        Subscription subscription = chatModel.loadMessages(new MessageHistoryCallback()).observeOn(rx.schedulers.Schedulers.computation()).doOnNext(new Action1() {
             @Override
             public void call(Object o) {
                 saveHistoryMessages((List<IChatMessage>) o);
@@ -372,17 +372,17 @@ public class IMChatMessagePresenter implements IMChatContract.IMChatView {
 
                 saveMessagesToDb(iChatMessages);
             }
-        }).b(new DefaultSubscriber<List<IChatMessage>>("getMessageHistory"));
+        }).subscribe(new DefaultSubscriber<List<IChatMessage>>("getMessageHistory"));
 
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     @Override
     public void appendContent(IMChatContent content, int type) {
         // The clock value serves as this message's local seq id. Both callbacks are keyed on it.
         long seqId = System.currentTimeMillis();
-        Subscription subscription = chatModel.sendMessage(content, type, chatModel.getMessageCount(), seqId, new SendCallback(seqId, seqId > 0), new SendResultCallback(seqId)).b(new DefaultSubscriber<Void>("sendMessage"));
-        subscriptions.a(subscription);
+        Subscription subscription = chatModel.sendMessage(content, type, chatModel.getMessageCount(), seqId, new SendCallback(seqId, seqId > 0), new SendResultCallback(seqId)).subscribe(new DefaultSubscriber<Void>("sendMessage"));
+        subscriptions.add(subscription);
     }
 
     public void resendMessage(UiMessageEntity iMessageEntity) {
@@ -398,8 +398,8 @@ public class IMChatMessagePresenter implements IMChatContract.IMChatView {
         SendCallback sendCallback = new SendCallback(lastMsgSeqId,lastMsgSeqId>0,true);
 
         Subscription subscription = chatModel.resendMessage(maxMessageCount, seqId, lastMsgSeqId, sendCallback, new SendResultCallback(lastMsgSeqId), new SendAgainCallback(lastMsgSeqId))
-                .b(new DefaultSubscriber<IChatMessage>("sendMessageAgain"));
-        subscriptions.a(subscription);
+                .subscribe(new DefaultSubscriber<IChatMessage>("sendMessageAgain"));
+        subscriptions.add(subscription);
     }
 
     @Override
@@ -476,9 +476,9 @@ public class IMChatMessagePresenter implements IMChatContract.IMChatView {
                 // Type 99 carries the reminder. No result callback is passed, so no tip is shown
                 // for it.
                 Subscription subscription = chatModel.sendMessage(content, 99, chatModel.getMessageCount(), seqId, new SendCallback(seqId, seqId > 0), null)
-                        .b(new DefaultSubscriber<Void>("sendMessage"));
+                        .subscribe(new DefaultSubscriber<Void>("sendMessage"));
 
-                subscriptions.a(subscription);
+                subscriptions.add(subscription);
             }
 
             // Any count of at least 2 ends the check for good.
@@ -497,11 +497,11 @@ public class IMChatMessagePresenter implements IMChatContract.IMChatView {
             // The report request needs both sender and receiver uids; otherwise the block request
             // is used.
             if (data.getSenderUid() != null && data.getReceiverUid() != null) {
-                subscription = chatModel.requestReportUser(data.getMsgUiSeqId(), data.getMsgUiId(), block, data.getSenderUid(), data.getReceiverUid()).b(new DefaultSubscriber<Void>("delete Message "));
+                subscription = chatModel.requestReportUser(data.getMsgUiSeqId(), data.getMsgUiId(), block, data.getSenderUid(), data.getReceiverUid()).subscribe(new DefaultSubscriber<Void>("delete Message "));
             } else {
-                subscription = chatModel.requestBlockUser(data.getMsgUiSeqId(), data.getMsgUiId(), block).b(new DefaultSubscriber<Void>("delete Message "));
+                subscription = chatModel.requestBlockUser(data.getMsgUiSeqId(), data.getMsgUiId(), block).subscribe(new DefaultSubscriber<Void>("delete Message "));
             }
-            subscriptions.a(subscription);
+            subscriptions.add(subscription);
             // The message is removed from the view at once, without waiting for the request.
             if (getView() != null) {
                 getView().deleteMessage(data);
@@ -532,7 +532,7 @@ public class IMChatMessagePresenter implements IMChatContract.IMChatView {
 
     @Override
     public void addSubscription(Subscription subscription) {
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     private void addPendingSeqId(long seqId) {
@@ -714,7 +714,7 @@ public class IMChatMessagePresenter implements IMChatContract.IMChatView {
 
         @Override
         public void onResend(IChatMessage msg) {
-            rx.c_2.a(Long.valueOf(seqId)).b(rx.a.b.a_2.a()).c(new Action1() {
+            rx.Observable.just(Long.valueOf(seqId)).subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Action1() {
                 @Override
                 public void call(Object o) {
                     onSeqIdReady((Long) o);
@@ -764,14 +764,14 @@ public class IMChatMessagePresenter implements IMChatContract.IMChatView {
             }
 
             // The request is tracked in the composite, so refreshView and onResume cancel it too.
-            subscriptions.a(HttpClient.getInstance(ResourceUtils.getAppContext()).request(finalUrl, new HashMap<>(), new HttpResponse(BaseModel.class))
-                    .a(httpResponse -> onActionResult(url, httpResponse), throwable -> onActionError(throwable)));
+            subscriptions.add(HttpClient.getInstance(ResourceUtils.getAppContext()).request(finalUrl, new HashMap<>(), new HttpResponse(BaseModel.class))
+                    .subscribe(httpResponse -> onActionResult(url, httpResponse), throwable -> onActionError(throwable)));
             return;
         }
 
         if (TextUtils.equals(action, "router")) {
             // Router actions are opened through the helper with an empty third argument.
-            ZmxyAuthHelper.open(com.blankj.utilcode.util.a_2.a(), url, "");
+            ZmxyAuthHelper.open(com.blankj.utilcode.util.ActivityUtils.getTopActivity(), url, "");
             return;
         }
 

@@ -3,7 +3,7 @@ package com.quavatro.cyvozo.business.imchat.repo
 import com.iksocial.chatdata.ChatDataManager
 import com.iksocial.chatdata.entity.ChatContact
 import com.quavatro.cyvozo.business.imchat.manager.ChatManager
-import rx.b.Action1
+import rx.functions.Action1
 
 class ContactTopCallback<T>(private val isTop: Boolean, private val refresh: Boolean) : Action1<Any?> {
 

@@ -3,16 +3,16 @@ package com.quavatro.cyvozo.business.imchat.repo
 import com.galleza.android.network.ApiBaseResult
 import com.galleza.android.network.ApiDataResult
 import com.galleza.android.network.ServiceName
-import com.google.gson.a.SerializedName
+import com.google.gson.annotations.SerializedName
 import com.quavatro.cyvozo.base.utils.ProguardKeep
 import com.quavatro.cyvozo.business.imchat.model.IntimateStyleConfigModel
 import com.quavatro.cyvozo.mechanism.user.UserManager
 import io.reactivex.Observable
-import retrofit2.b.Body
-import retrofit2.b.GET
-import retrofit2.b.Headers
-import retrofit2.b.POST
-import retrofit2.b.Query
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.Headers
+import retrofit2.http.POST
+import retrofit2.http.Query
 
 @ServiceName("App")
 interface IntimateStyleService {

@@ -23,7 +23,7 @@ public class ChatImageUploader {
      */
     static Observable<UploadResponse> uploadImage(final ChatImageBean chatBean, final UploadType type) {
         return Observable.just(chatBean)
-                .a(new Func1<ChatImageBean, Observable<UploadResponse>>() {
+                .concatMap(new Func1<ChatImageBean, Observable<UploadResponse>>() {
                     @Override
                     public Observable<UploadResponse> call(ChatImageBean chatBean) {
                         String path = chatBean.path;

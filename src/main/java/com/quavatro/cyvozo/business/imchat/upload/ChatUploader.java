@@ -60,7 +60,7 @@ public final class ChatUploader {
      */
     private Observable<UploadResponse> buildImageUploadChain(final ChatImageBean chatBean) {
         return Observable.just(chatBean)
-                .a(Schedulers.c())// 切换调度线程
+                .observeOn(Schedulers.computation())// 切换调度线程
                 .map(new Func1<ChatImageBean, ChatImageBean>() { // 2 保存到文件
                     @Override
                     public ChatImageBean call(ChatImageBean chatBean) { // 复制一份图片到默认文件
@@ -209,7 +209,7 @@ public final class ChatUploader {
      */
     private Observable<UploadResponse> buildVoiceUploadChain(final ChatVoiceBean chatBean) {
         return Observable.just(chatBean)
-                .a(Schedulers.c())// 切换调度线程
+                .observeOn(Schedulers.computation())// 切换调度线程
                 .map(new Func1<ChatVoiceBean, ReqUploadParam>() { // 3 创建参数
                     @Override
                     public ReqUploadParam call(ChatVoiceBean chatBean) {

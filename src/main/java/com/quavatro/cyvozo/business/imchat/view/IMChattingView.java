@@ -204,7 +204,7 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
     private int skillServiceId;
 
     private int iconSize = DensityUtils.dip2px(getContext(), 8f);
-    private rx.subscriptions.b_2 subscriptions = new rx.subscriptions.b_2();
+    private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 
     private HttpCallback<HttpResponse<UserResultModel>> userInfoCallback = new HttpCallback() {
         @Override
@@ -280,7 +280,7 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
         }
 
         if (UserManager2.getInstance().getUid() != 0) {
-            UserInfoCtrl.getUserInfo(userInfoCallback, UserManager2.getInstance().getUid()).e();
+            UserInfoCtrl.getUserInfo(userInfoCallback, UserManager2.getInstance().getUid()).subscribe();
         }
     }
 
@@ -406,7 +406,7 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
             LinearLayoutManager manager = (LinearLayoutManager) messagesList.getLayoutManager();
             // Computed once before the loop, so every message in this batch is added with the same
             // flag.
-            boolean isNewMessage = (manager.r() > manager.H() - 7);
+            boolean isNewMessage = (manager.findLastVisibleItemPosition() > manager.getItemCount() - 7);
             for (int i = 0; i < messages.size(); i++) {
                 IChatMessage message = messages.get(i);
                 if (set.contains(String.valueOf(message.getMsgid()))) {
@@ -699,8 +699,8 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
                 if (manager == null) {
                     return;
                 }
-                int lastVisibleItemPosition = manager.r();//找到最后显示的一条消息
-                View lastVisibleItem = manager.c(lastVisibleItemPosition);
+                int lastVisibleItemPosition = manager.findLastVisibleItemPosition();//找到最后显示的一条消息
+                View lastVisibleItem = manager.findViewByPosition(lastVisibleItemPosition);
                 if (lastVisibleItem == null) {
                     return;
                 }
@@ -712,7 +712,7 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
                             // dy is how far the item overflows. Example: item bottom 1200, list
                             // bottom 1180, bottom padding 20, so the limit is 1160 and dy is 40.
                             int dy = lastVisibleItem.getBottom() - (messagesList.getBottom() - messagesList.getPaddingBottom());
-                            manager.b(messageAdapter.getItemCount() - 1, dy);
+                            manager.scrollToPositionWithOffset(messageAdapter.getItemCount() - 1, dy);
                         }
                     }
                 }
@@ -796,7 +796,7 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
 
     private void loadIntimacy() {
         // This goes through subscriptions, which is unsubscribed in onDetachedFromWindow.
-        subscriptions.a(UserInfoCtrl.getImpl().getIntimateValue(UserManager2.getInstance().getUid(), peerUser.id).a(value -> applyIntimacy(value), error ->
+        subscriptions.add(UserInfoCtrl.getImpl().getIntimateValue(UserManager2.getInstance().getUid(), peerUser.id).subscribe(value -> applyIntimacy(value), error ->
                 showIntimateError(error)));
     }
 
@@ -1145,19 +1145,19 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
             }
         });
         messagesList.setAdapter(messageAdapter, false);
-        messageAdapter.registerAdapterDataObserver(new RecyclerView.c() {
+        messageAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
-            public void a() {
+            public void onChanged() {
                 updateEmptyView();
             }
 
             @Override
-            public void b(int positionStart, int itemCount) {
+            public void onItemRangeInserted(int positionStart, int itemCount) {
                 updateEmptyView();
             }
 
             @Override
-            public void c(int positionStart, int itemCount) {
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
                 updateEmptyView();
             }
         });
@@ -1195,7 +1195,7 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
                 // The message is marked locally before the request. The presenter marks it read
                 // only when the server reports success.
                 message.setVoiceUnRead(1);
-                Subscription sub = IMChatNetManager.reportVoiceRead(createId, peerUser.id, Long.parseLong(selfUid)).c(new Action1<HttpResponse<BaseModel>>() {
+                Subscription sub = IMChatNetManager.reportVoiceRead(createId, peerUser.id, Long.parseLong(selfUid)).subscribe(new Action1<HttpResponse<BaseModel>>() {
 
                     @Override
                     public void call(HttpResponse<BaseModel> result) {
@@ -1420,7 +1420,7 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
         AppLogger.info("IMChattingView", "onAttachedToWindow: ");
         // Guarded by isRegistered, so attaching again does not run the call below a second time.
         if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().a(this);
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -1432,7 +1432,7 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
         subscriptions.unsubscribe();
         chatPresenter.destroy();
         if (EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().d(this);
+            EventBus.getDefault().unregister(this);
         }
         IntimateStyleManager.INSTANCE.intimateStyleClear();
         super.onDetachedFromWindow();

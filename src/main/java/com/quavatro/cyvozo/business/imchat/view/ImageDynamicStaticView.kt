@@ -4,13 +4,13 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
-import androidx.core.view.aa
+import androidx.core.view.isVisible
 import com.facebook.drawee.view.SimpleDraweeView
 import com.quavatro.cyvozo.R
 import com.quavatro.cyvozo.logger.AppLogger
 import com.opensource.svgaplayer.SVGAImageView
 import com.opensource.svgaplayer.SVGAParser
-import com.opensource.svgaplayer.g
+import com.opensource.svgaplayer.SVGAVideoEntity
 import java.net.URL
 
 class ImageDynamicStaticView @JvmOverloads constructor(
@@ -36,21 +36,21 @@ class ImageDynamicStaticView @JvmOverloads constructor(
     }
 
     // Shows the svga animation once parsed, hides the animated view on failure
-    private val callback: SVGAParser.c by lazy {
-        object : SVGAParser.c {
-            override fun a(videoItem: g) {
+    private val callback: SVGAParser.ParseCompletion by lazy {
+        object : SVGAParser.ParseCompletion {
+            override fun onComplete(videoItem: SVGAVideoEntity) {
                 // View updates are posted so they run on the UI thread, whichever thread calls
                 // this.
                 post {
                     findViewById<SVGAImageView>(R.id.dynamicImageView)?.setVideoItem(videoItem)
-                    findViewById<SVGAImageView>(R.id.dynamicImageView)?.let { aa.a(it, true) }
-                    findViewById<SVGAImageView>(R.id.dynamicImageView)?.c()
+                    findViewById<SVGAImageView>(R.id.dynamicImageView)?.let { it.isVisible = true }
+                    findViewById<SVGAImageView>(R.id.dynamicImageView)?.startAnimation()
                 }
             }
 
-            override fun a() {
+            override fun onError() {
                 post {
-                    findViewById<SVGAImageView>(R.id.dynamicImageView)?.let { aa.a(it, false) }
+                    findViewById<SVGAImageView>(R.id.dynamicImageView)?.let { it.isVisible = false }
                 }
                 AppLogger.d("ImageDynamicStaticView 加载svga资源失败")
             }
@@ -82,7 +82,7 @@ class ImageDynamicStaticView @JvmOverloads constructor(
         // The URL constructor throws MalformedURLException for a string without a valid protocol,
         // and that exception is not caught here.
         val url = URL(imageUrl)
-        parser.a(url, callback)
+        parser.parse(url, callback)
     }
 
 

@@ -59,7 +59,7 @@ public class PhoneLoginActivity extends CyvoZoBaseActivity {
     public void onBackPressed() {
         // Only the phone-bind entry posts the event with false on back; other sources just close.
         if ("LOGIN_PHONE_BIND".equals(fromSource)) {
-            EventBus.getDefault().e(new LoginPhoneBindEvent(false));
+            EventBus.getDefault().post(new LoginPhoneBindEvent(false));
         }
         super.onBackPressed();
     }

@@ -102,8 +102,8 @@ public class LaunchIntentHandler {
         }
         boolean isLogin = it.getBooleanExtra("from_login", false);
         if (isLogin) {
-            EventBus.a().e(new TabSwitchEvent(0));
-            EventBus.a().e(new LoginEvent(1));
+            EventBus.getDefault().post(new TabSwitchEvent(0));
+            EventBus.getDefault().post(new LoginEvent(1));
         }
         handleLaunchIntent(it, handler, context);
     }
@@ -163,7 +163,7 @@ public class LaunchIntentHandler {
         final String type = it.getStringExtra("tab_category");
         switch (language) {
             case 13:
-                EventBus.a().e(new TabSwitchEvent(3));
+                EventBus.getDefault().post(new TabSwitchEvent(3));
                 return;
             case 19:
                 // 按 tab_category 延迟切换 tab
@@ -177,7 +177,7 @@ public class LaunchIntentHandler {
                             } else if ("3".equals(type)) {
                                 item = 3;
                             }
-                            EventBus.a().e(new TabSwitchEvent(item, 6, type));
+                            EventBus.getDefault().post(new TabSwitchEvent(item, 6, type));
                             if ("2".equals(type)) {
                                 DMGT.gotoIMGreet(context, "push");
                             }

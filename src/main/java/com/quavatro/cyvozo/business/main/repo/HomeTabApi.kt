@@ -2,8 +2,8 @@ package com.quavatro.cyvozo.business.main.repo
 
 import com.galleza.android.network.ApiDataResult
 import com.galleza.android.network.ServiceName
-import io.reactivex.q
-import retrofit2.b.f
+import io.reactivex.Observable
+import retrofit2.http.GET
 
 @ServiceName("App")
 interface HomeTabApi {
@@ -11,6 +11,6 @@ interface HomeTabApi {
     /**
      * The payload arrives wrapped in ApiDataResult, with HomeTabData inside.
      */
-    @f(a = "/appconfig/switch")
-    fun fetchTabConfig(): q<ApiDataResult<HomeTabData>>
+    @GET(value = "/appconfig/switch")
+    fun fetchTabConfig(): Observable<ApiDataResult<HomeTabData>>
 }

@@ -61,7 +61,7 @@ import com.microquation.linkedme.android.util.LinkProperties;
 
 import java.util.List;
 
-import rx.subscriptions.b_2;
+import rx.subscriptions.CompositeSubscription;
 
 @ActivityConfig(immersive = true, statusBarDarkFont = true)
 public class MainActivity extends CyvoZoBaseShareActivity
@@ -80,7 +80,7 @@ public class MainActivity extends CyvoZoBaseShareActivity
     /**
      * 生命周期
      */
-    private b_2 subscriptions = new b_2();
+    private CompositeSubscription subscriptions = new CompositeSubscription();
 
     private MainPresenter presenter = new MainPresenter(this);
     private HomeWatcher homeWatcher;
@@ -185,7 +185,7 @@ public class MainActivity extends CyvoZoBaseShareActivity
         // User info is fetched only when no user model is cached; userInfoCallback stores the
         // result.
         if (UserManager2.getInstance().getUserModel() == null) {
-            UserInfoCtrl.getUserInfo(userInfoCallback, UserManager2.getInstance().getUid()).b(new DefaultSubscriber("MyViewModelImpl getUserInfo()"));
+            UserInfoCtrl.getUserInfo(userInfoCallback, UserManager2.getInstance().getUid()).subscribe(new DefaultSubscriber("MyViewModelImpl getUserInfo()"));
         }
 
         //清理当前用户的 线下订单

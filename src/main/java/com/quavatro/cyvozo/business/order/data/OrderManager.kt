@@ -15,7 +15,7 @@ import com.quavatro.cyvozo.logger.AppLogger
 import io.reactivex.functions.Action
 import io.reactivex.functions.BiFunction
 import io.reactivex.functions.Consumer
-import io.reactivex.q
+import io.reactivex.Observable
 import kotlin.LazyThreadSafetyMode
 
 /**
@@ -28,7 +28,7 @@ open class OrderManager {
     private val database: OrderDatabase =
         Room.databaseBuilder(
             ResourceUtils.getAppContext(), OrderDatabase::class.java, "game_order_database.db"
-        ).a()
+        ).fallbackToDestructiveMigration()
             .build()
     private val orderDao: OrderDao = database.orderDao()
 
@@ -43,14 +43,14 @@ open class OrderManager {
     fun syncOrders() {
         // The BiFunction merges both results with own orders first. Rows are written only in the
         // success consumer. On error, stored rows stay as they were and the error is only logged.
-        q.a(
+        Observable.zip(
             OrderRepository.instance.orderList,
             OrderRepository.instance.receiptList,
             BiFunction { data01: ApiDataResult<OrderListInfo>, data02: ApiDataResult<OrderListInfo> ->
                 OrderEntityMapper.mergeOrderLists(data01.data, data02.data)
             })
-            .a(io.reactivex.f.a_2.b())
-            .a(Consumer { result: List<OrderEntity> ->
+            .observeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe(Consumer { result: List<OrderEntity> ->
                 Log.i("OrderManager", "总订单数：${result.size}")
                 orderDao.insertOrders(result)
             }, Consumer { error: Throwable ->
@@ -64,8 +64,8 @@ open class OrderManager {
     @SuppressLint("CheckResult")
     fun clearOrders() {
         orderDao.deleteAll()
-            .a(io.reactivex.f.a_2.b())
-            .a(Action {
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe(Action {
                 val currentThread = Thread.currentThread()
                 // The thread name is logged to show which thread ran the delete.
                 Log.i("OrderManager", "清空数据库成功，" + currentThread.name);
@@ -79,7 +79,7 @@ open class OrderManager {
      */
     @SuppressLint("CheckResult")
     fun pushOrdersToFloat() {
-        OrderRepository.instance.getUntreatedOrders().a(Consumer {
+        OrderRepository.instance.getUntreatedOrders().subscribe(Consumer {
             OrderStartAlertDialogUtils.instance.showOrderStartAlerts(it)
         }, Consumer {
             // On failure this is only logged, and no alert is shown.

@@ -105,9 +105,9 @@ public class InkeNotificationManager {
         if (StringUtils.isEmpty((CharSequence) model.link)) return;
 
         NotificationCompat.Builder builder = createDefaultBuilder()
-                .a(NotificationIconProvider.getIcon())
-                .c(model.abs)
-                .a(System.currentTimeMillis());
+                .setSmallIcon(NotificationIconProvider.getIcon())
+                .setTicker(model.abs)
+                .setWhen(System.currentTimeMillis());
         int notifyId = generateNotificationId();
         String pname = LinkParser.getParam(model.link, "pname");
         Intent intent;
@@ -182,7 +182,7 @@ public class InkeNotificationManager {
                 new HttpResponse(RootBlackStateModel.class),
                 null,
                 (byte) 0)
-                .c(new Action1() {
+                .subscribe(new Action1() {
                     // One instance per request, so the flag never leaks between pushes; a state
                     // outside the four known values leaves it false.
                     boolean shielded = false;
@@ -290,7 +290,7 @@ public class InkeNotificationManager {
                 new HttpResponse(UserResultModel.class),
                 null,
                 (byte) 0)
-                .c(listner);
+                .subscribe(listner);
     }
 
     @BuilderAnnotations.ApiRequest(urlKey = "App_HOST/api/user/blackstat", builder = InkeDefaultURLBuilder.class)
@@ -328,14 +328,14 @@ public class InkeNotificationManager {
             PendingIntent pendingIntent = PendingIntent.getActivity(context, notifyId, targetIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             builder = createDefaultBuilder();
             builder = builder
-                    .a(NotificationIconProvider.getIcon())
-                    .c(pushModel.abs)
-                    .b(true)
-                    .a(System.currentTimeMillis())
-                    .a(TextUtils.isEmpty(pushModel.title) ? appName : pushModel.title)
-                    .b(pushModel.abs)
-                    .a(pendingIntent);
-            PushNotifier.showNotification(notifyId, builder.b(), pushModel);
+                    .setSmallIcon(NotificationIconProvider.getIcon())
+                    .setTicker(pushModel.abs)
+                    .setAutoCancel(true)
+                    .setWhen(System.currentTimeMillis())
+                    .setContentTitle(TextUtils.isEmpty(pushModel.title) ? appName : pushModel.title)
+                    .setContentText(pushModel.abs)
+                    .setContentIntent(pendingIntent);
+            PushNotifier.showNotification(notifyId, builder.build(), pushModel);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -380,9 +380,9 @@ public class InkeNotificationManager {
         if (model == null || StringUtils.isEmpty((CharSequence) model.user)) return;
 
         NotificationCompat.Builder builder = createDefaultBuilder()
-                .a(NotificationIconProvider.getIcon())
-                .c(model.abs)
-                .a(System.currentTimeMillis());
+                .setSmallIcon(NotificationIconProvider.getIcon())
+                .setTicker(model.abs)
+                .setWhen(System.currentTimeMillis());
         int notifyId = generateNotificationId();
 
         Intent intent;
@@ -403,10 +403,10 @@ public class InkeNotificationManager {
                 intent.putExtra("from", "push");
                 PendingIntent pendingIntent = PendingIntent.getActivity(context, notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 try {
-                    builder = builder.a(pendingIntent);
-                    builder = builder.a(TextUtils.isEmpty(model.title) ? appName : model.title);
-                    builder = builder.b(model.abs);
-                    PushNotifier.showNotification(notifyId, builder.b(), model);
+                    builder = builder.setContentIntent(pendingIntent);
+                    builder = builder.setContentTitle(TextUtils.isEmpty(model.title) ? appName : model.title);
+                    builder = builder.setContentText(model.abs);
+                    PushNotifier.showNotification(notifyId, builder.build(), model);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -436,10 +436,10 @@ public class InkeNotificationManager {
                 PendingIntent pendingIntent = PendingIntent.getActivity(context, notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 try {
                     PushNotifier.showNotification(notifyId, builder
-                                    .a(pendingIntent)
-                                    .a(TextUtils.isEmpty(model.title) ? appName : model.title)
-                                    .b(model.abs)
-                                    .b(),
+                                    .setContentIntent(pendingIntent)
+                                    .setContentTitle(TextUtils.isEmpty(model.title) ? appName : model.title)
+                                    .setContentText(model.abs)
+                                    .build(),
                             model);
                 } catch (Exception ex) {
                     ex.printStackTrace();

@@ -32,7 +32,7 @@ class PushCommandScheduler {
                     break;
                 case 8:
                     if (UserManager2.getInstance().getUid() != 0) {
-                        UserInfoCtrl.getUserInfo(null, UserManager2.getInstance().getUid()).e();
+                        UserInfoCtrl.getUserInfo(null, UserManager2.getInstance().getUid()).subscribe();
                         break;
                     }
                     break;

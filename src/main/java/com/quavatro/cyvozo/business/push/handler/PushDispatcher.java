@@ -74,19 +74,19 @@ public class PushDispatcher {
                         InkeNotificationManager.getInstance().showDefaultNotification(pushModel);
                     }
                 } else {
-                    EventBus.a().e(new PushNotifyInfo(1, pushModel));
+                    EventBus.getDefault().post(new PushNotifyInfo(1, pushModel));
                 }
-                EventBus.a().e(pushModel);
+                EventBus.getDefault().post(pushModel);
             } else if ("service".equals(pushModel.type)) {
                 this.serviceHandler.scheduleFromLink(pushModel);
             } else if ("video".equals(pushModel.type)) {
-                EventBus.a().e(new LoginEvent(5));
+                EventBus.getDefault().post(new LoginEvent(5));
             } else if ("sdk".equals(pushModel.type)) {
-                EventBus.a().e(new SdkStreamEvent(pushModel.info));
+                EventBus.getDefault().post(new SdkStreamEvent(pushModel.info));
             } else if ("popup".equals(pushModel.type)) {
-                EventBus.a().e(new PopupEvent());
+                EventBus.getDefault().post(new PopupEvent());
             } else if ("feed_notify".equals(pushModel.type)) {
-                EventBus.a().e(pushModel);
+                EventBus.getDefault().post(pushModel);
                 scheduleClearCache();
                 // lastFeedText changes only when a notification is shown, so the same abs twice in
                 // a row produces one notification.
@@ -95,10 +95,10 @@ public class PushDispatcher {
                     InkeNotificationManager.getInstance().showDefaultNotification(pushModel);
                 }
             } else if ("task".equals(pushModel.type)) {
-                EventBus.a().e(pushModel);
+                EventBus.getDefault().post(pushModel);
                 Log.i("123", pushModel.toString());
             } else if ("auto_link_result".equals(pushModel.type)) {
-                EventBus.a().e(pushModel.live_info);
+                EventBus.getDefault().post(pushModel.live_info);
             } else if ("diagnosis".equals(pushModel.type)) {
                 EventCenter.getInstance().sendEvent(2104, 0, 0, null);
             } else if ("toast_alert".equals(pushModel.type)) {

@@ -183,8 +183,8 @@ class PushNotificationHelper {
             remoteViews.setImageViewBitmap(R.id.push_app_icon, BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher));
             remoteViews2.setImageViewBitmap(R.id.push_app_icon, BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher));
         }
-        builder.c(pushModel.abs).a(System.currentTimeMillis()).b(true).a(pendingIntent).a(NotificationIconProvider.getSmallIcon());
-        Notification notification = builder.b();
+        builder.setTicker(pushModel.abs).setWhen(System.currentTimeMillis()).setAutoCancel(true).setContentIntent(pendingIntent).setSmallIcon(NotificationIconProvider.getSmallIcon());
+        Notification notification = builder.build();
         // bigContentView exists only from API 16, so older devices show just the small view.
         if (Build.VERSION.SDK_INT >= 16) {
             notification.bigContentView = remoteViews;
@@ -202,7 +202,7 @@ class PushNotificationHelper {
      */
     private static void showPlainNotification(Context context, PushModel pushModel, int i, PendingIntent pendingIntent) {
         try {
-            Notification notification = InkeNotificationManager.createBuilder().a(NotificationIconProvider.getSmallIcon()).c(pushModel.abs).a(pendingIntent).a(System.currentTimeMillis()).a(APP_NAME).b(pushModel.abs).b();
+            Notification notification = InkeNotificationManager.createBuilder().setSmallIcon(NotificationIconProvider.getSmallIcon()).setTicker(pushModel.abs).setContentIntent(pendingIntent).setWhen(System.currentTimeMillis()).setContentTitle(APP_NAME).setContentText(pushModel.abs).build();
             // 16 is FLAG_AUTO_CANCEL. Assigning it replaces every flag the builder set.
             notification.flags = 16;
             notification.defaults = 1;
@@ -492,7 +492,7 @@ class PushNotificationHelper {
     public static int getTitleColor(Context context) {
         ViewGroup viewGroup = null;
         try {
-            viewGroup = (ViewGroup) LayoutInflater.from(context).inflate(new NotificationCompat.Builder(context).b().contentView.getLayoutId(), null, false);
+            viewGroup = (ViewGroup) LayoutInflater.from(context).inflate(new NotificationCompat.Builder(context).build().contentView.getLayoutId(), null, false);
             if (viewGroup.findViewById(android.R.id.title) != null) {
                 return ((TextView) viewGroup.findViewById(android.R.id.title)).getCurrentTextColor();
             }

@@ -9,13 +9,13 @@ import com.quavatro.cyvozo.json.JsonParser2;
 import com.quavatro.cyvozo.mechanism.helper.CrashReportAction1;
 import com.quavatro.cyvozo.push.model.InkePushType;
 
-import rx.b.g;
-import rx.c_2;
+import rx.functions.Func1;
+import rx.Observable;
 
 public class PushMessageDispatcher {
     public static void dispatchPush(String arg, final String channel) {
         if (!StringUtils.isEmpty(arg)) {
-            rx.g.a(arg).a(new g() {
+            rx.Single.just(arg).map(new Func1() {
                 @Override
                 public Object call(Object o) {
                     return parseModel((String) o);
@@ -28,7 +28,7 @@ public class PushMessageDispatcher {
                     }
                     return pm;
                 }
-            }).b(new rx.b.b_2() {
+            }).doOnSuccess(new rx.functions.Action1() {
                 @Override
                 public void call(Object o) {
                     ignoreModel((PushModel) o);
@@ -36,7 +36,7 @@ public class PushMessageDispatcher {
 
                 public void ignoreModel(PushModel pushModel) {
                 }
-            }).a(new rx.b.b_2() {
+            }).subscribe(new rx.functions.Action1() {
                 @Override
                 public void call(Object o) {
                     forwardModel((PushModel) o);
@@ -69,7 +69,7 @@ public class PushMessageDispatcher {
     }
 
     private static void processPush(final PushModel pushModel, final String channel) {
-        c_2.a(pushModel).b(rx.e.a_2.d()).b(new rx.b.b_2() {
+        Observable.just(pushModel).subscribeOn(rx.schedulers.Schedulers.io()).doOnNext(new rx.functions.Action1() {
             @Override
             public void call(Object o) {
                 recordPush((PushModel) o);
@@ -83,7 +83,7 @@ public class PushMessageDispatcher {
                 }
                 pushModel.title = "77爱玩";
             }
-        }).b(new g() {
+        }).filter(new Func1() {
             @Override
             public Object call(Object o) {
                 return isValidModel((PushModel) o);
@@ -92,7 +92,7 @@ public class PushMessageDispatcher {
             public Boolean isValidModel(PushModel pushModel) {
                 return Boolean.valueOf(pushModel == null || PushTaskRecord.checkAndRecord(pushModel.taskid) ? false : true);
             }
-        }).a(rx.a.b.a_2.a()).a(new rx.b.b_2() {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1() {
             @Override
             public void call(Object o) {
                 deliverToHandler((PushModel) o);

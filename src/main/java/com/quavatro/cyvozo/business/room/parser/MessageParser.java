@@ -382,7 +382,7 @@ public class MessageParser {
                         int price = jsonObjTemp.optInt("price");
                         int leftfree = jsonObjTemp.optInt("left_free_num");
                         String tips = jsonObjTemp.optString("tip_content");
-                        EventBus.getDefault().e(
+                        EventBus.getDefault().post(
                                 new BarrageEvent(price, leftfree, tips));
 
                     }
@@ -396,7 +396,7 @@ public class MessageParser {
                     3027, 0, 0,
                     jsonObj.optString("c"));
             RoomEndEvent roomEndEvent = new RoomEndEvent();
-            EventBus.getDefault().e(roomEndEvent);
+            EventBus.getDefault().post(roomEndEvent);
             return null;
         } else if ("ec".equals(type)) {// 清屏消息
 
@@ -598,7 +598,7 @@ public class MessageParser {
             // Posts the end event and falls through to return null, so no chat message is
             // produced.
             EnsureEndLiveEvent event = new EnsureEndLiveEvent(content);
-            EventBus.getDefault().e(event);
+            EventBus.getDefault().post(event);
         } else if ("share_to_homepage".equals(type)) {
 
             PublicMessage message = new PublicMessage(mLiveId);
@@ -649,7 +649,7 @@ public class MessageParser {
             String jsonUsers = jsonObj.optString("users");
             //数据转换
             List<UserModel> users = JsonParser2.parse(jsonUsers, new TypeToken<List<UserModel>>() {
-            }.b());
+            }.getType());
             info.setUsers(users);
 
             PublicMessage msg = new PublicMessage(mLiveId);
@@ -661,7 +661,7 @@ public class MessageParser {
             // A missing "ver" is logged and posted as an empty string.
             String ver = jsonObj.optString("ver");
             AppLogger.log("gift_notice", "receiver gift config event version:" + ver);
-            EventBus.getDefault().f(new GiftNoticeEvent(ver));
+            EventBus.getDefault().postSticky(new GiftNoticeEvent(ver));
 
             return null;
         }
@@ -1024,7 +1024,7 @@ public class MessageParser {
             gson = new Gson();
         }
         return gson.fromJson(json, new TypeToken<List<GiftModel>>() {
-        }.b());
+        }.getType());
     }
 
     /**

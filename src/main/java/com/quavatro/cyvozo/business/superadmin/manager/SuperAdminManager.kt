@@ -12,7 +12,7 @@ class SuperAdminManager {
     fun checkSuperAdminPermission() {
         // The listener hears only successful responses; a failed response is only logged and a
         // thrown error is dropped, so callers must not wait on a result.
-        SuperAdminModel.getSuperAdminPermission().a({ httpModel ->
+        SuperAdminModel.getSuperAdminPermission().subscribe({ httpModel ->
             if (httpModel.isSuccess) {
                 // Only an exact 1 reports super admin; any other value reports false.
                 listener?.onSuperAdminResult(httpModel.getResultEntity().isSuper() == 1)

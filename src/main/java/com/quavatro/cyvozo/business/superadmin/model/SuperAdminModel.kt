@@ -3,10 +3,10 @@ package com.quavatro.cyvozo.business.superadmin.model
 import com.quavatro.cyvozo.base.utils.ProguardKeep
 import com.quavatro.cyvozo.mechanism.http.HttpWorkerWrapper
 import com.quavatro.cyvozo.network.http.response.HttpResponse
-import rx.c_2
+import rx.Observable
 
 object SuperAdminModel : ProguardKeep {
-    fun getSuperAdminPermission(): c_2<HttpResponse<SuperAdmin>> {
+    fun getSuperAdminPermission(): Observable<HttpResponse<SuperAdmin>> {
         val httpParams = SuperAdminParam()
         val httpResponse = HttpResponse(SuperAdmin::class.java)
         // The request is not sent here; the caller subscribes to the returned stream to get the

@@ -30,9 +30,8 @@ import com.quavatro.cyvozo.business.user.follow.model.manager.FollowManager;
 
 import de.greenrobot.event.EventBus;
 
-import io.reactivex.q;
 
-import rx.c_2;
+import rx.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,21 +54,21 @@ public class UserProfileRepository {
     /**
      * 获取用户信息
      */
-    public static c_2<UserModel> fetchUser(final int uid) {
+    public static Observable<UserModel> fetchUser(final int uid) {
         return fetchUserInfo(uid, false);
     }
 
     /**
      * 获取用户信息
      */
-    public static c_2<UserModel> fetchUserInfo(final int uid, final boolean isFromUserHomepage) {
+    public static Observable<UserModel> fetchUserInfo(final int uid, final boolean isFromUserHomepage) {
         UserModelParam request = new UserModelParam();
         request.id = uid;
         request.with_album = true;
         request.from_homepage = isFromUserHomepage;
 
         return HttpWorkerWrapper.get(request, new ApiResponse(UserResultModel.class), null, (byte) 0)
-                .e(response -> {
+                .map(response -> {
                     return extractUser(response);
                 });
     }
@@ -90,12 +89,12 @@ public class UserProfileRepository {
     /**
      * 获取用户礼物
      */
-    public static c_2<List<UserGiftBean>> fetchGifts(final int other_uid) {
+    public static Observable<List<UserGiftBean>> fetchGifts(final int other_uid) {
         UserGiftsParam request = new UserGiftsParam();
         request.other_uid = other_uid;
 
         return HttpWorkerWrapper.get(request, new ApiResponse(UserGiftModel.class), null, (byte) 0)
-                .e(response -> extractGifts(response));
+                .map(response -> extractGifts(response));
     }
 
     private static List extractGifts(ApiResponse response) {
@@ -119,7 +118,7 @@ public class UserProfileRepository {
     /**
      * 取消关注
      */
-    public static c_2<ApiResponse<BaseModel>> unfollowUser(final int uid) {
+    public static Observable<ApiResponse<BaseModel>> unfollowUser(final int uid) {
         UserInfoCtrl.UnfollowReqParam request = new UserInfoCtrl.UnfollowReqParam();
         request.id = uid;
 
@@ -129,7 +128,7 @@ public class UserProfileRepository {
     /**
      * 关注用户
      */
-    public static c_2<ApiResponse<UserRelationModel>> followUser(final int uid) {
+    public static Observable<ApiResponse<UserRelationModel>> followUser(final int uid) {
         UserInfoCtrl.FollowReqParam request = new UserInfoCtrl.FollowReqParam();
         request.id = uid;
 
@@ -142,13 +141,13 @@ public class UserProfileRepository {
      * @param uid User ID.
      * @return true if the state is "blacklist" or "mutual"; false on error.
      */
-    public static c_2<Boolean> fetchBlockState(final int uid) {
+    public static Observable<Boolean> fetchBlockState(final int uid) {
         BlockStateParam request = new BlockStateParam();
         request.ids = String.valueOf(uid);
 
         return HttpWorkerWrapper.get(request, new ApiResponse(RootBlackStateModel.class), null, (byte) 0)
-                .e(response -> extractBlockState(response))
-                .f(throwable -> blockStateErrorFallback(throwable));
+                .map(response -> extractBlockState(response))
+                .onErrorResumeNext(throwable -> blockStateErrorFallback(throwable));
     }
 
     private static Boolean extractBlockState(ApiResponse response) {
@@ -157,8 +156,8 @@ public class UserProfileRepository {
                 || TextUtils.equals(state, "mutual");
     }
 
-    private static c_2 blockStateErrorFallback(Throwable throwable) {
-        return c_2.a(false);
+    private static Observable blockStateErrorFallback(Throwable throwable) {
+        return Observable.just(false);
     }
 
     @BuilderAnnotations.ApiRequest(builder = InkeURLBuilder.class, url = "App_HOST/api/user/blackstat")
@@ -169,7 +168,7 @@ public class UserProfileRepository {
     /**
      * 加入黑名单
      */
-    public static c_2<Boolean> blockUser(final int uid) {
+    public static Observable<Boolean> blockUser(final int uid) {
         ArrayList<Integer> ids = new ArrayList<>();
         ids.add(uid);
 
@@ -178,27 +177,27 @@ public class UserProfileRepository {
         request.liveid = "";
 
         return HttpWorkerWrapper.post(request, new ApiResponse<>(BaseModel.class), null, (byte) 0)
-                .b(rx.e.a_2.d())
-                .e(response -> extractBlockResult(response))
-                .f(throwable -> blockErrorFallback(throwable))
-                .b(result -> notifyBlockResult(uid, result))
-                .a(rx.a.b.a_2.a());
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .map(response -> extractBlockResult(response))
+                .onErrorResumeNext(throwable -> blockErrorFallback(throwable))
+                .doOnNext(result -> notifyBlockResult(uid, result))
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     private static Boolean extractBlockResult(ApiResponse<BaseModel> response) {
         return response.getResult().isSuccess();
     }
 
-    private static c_2 blockErrorFallback(Throwable throwable) {
-        return c_2.a(false);
+    private static Observable blockErrorFallback(Throwable throwable) {
+        return Observable.just(false);
     }
 
     private static void notifyBlockResult(int uid, Boolean success) {
         if (success) {
-            EventBus.a().e(new BlacklistChangeEvent(0, uid));
+            EventBus.getDefault().post(new BlacklistChangeEvent(0, uid));
             FollowManager.getInstance().onUserBlocked(uid);
         } else {
-            EventBus.a().e(new BlacklistChangeEvent(1, uid));
+            EventBus.getDefault().post(new BlacklistChangeEvent(1, uid));
         }
     }
 
@@ -211,7 +210,7 @@ public class UserProfileRepository {
     /**
      * 移出黑名单
      */
-    public static c_2<Boolean> unblockUser(final int uid) {
+    public static Observable<Boolean> unblockUser(final int uid) {
         ArrayList<Integer> ids = new ArrayList<>();
         ids.add(uid);
 
@@ -219,24 +218,24 @@ public class UserProfileRepository {
         request.id = ids;
 
         return HttpWorkerWrapper.post(request, new ApiResponse<>(BaseModel.class), null, (byte) 0)
-                .e(response -> extractUnblockResult(response))
-                .f(throwable -> unblockErrorFallback(throwable))
-                .b(result -> notifyUnblockResult(uid, result));
+                .map(response -> extractUnblockResult(response))
+                .onErrorResumeNext(throwable -> unblockErrorFallback(throwable))
+                .doOnNext(result -> notifyUnblockResult(uid, result));
     }
 
     private static Boolean extractUnblockResult(ApiResponse<BaseModel> response) {
         return response.getResult().isSuccess();
     }
 
-    private static c_2 unblockErrorFallback(Throwable throwable) {
-        return c_2.a(false);
+    private static Observable unblockErrorFallback(Throwable throwable) {
+        return Observable.just(false);
     }
 
     private static void notifyUnblockResult(int uid, Boolean success) {
         if (success) {
-            EventBus.a().e(new BlacklistChangeEvent(3, uid));
+            EventBus.getDefault().post(new BlacklistChangeEvent(3, uid));
         } else {
-            EventBus.a().e(new BlacklistChangeEvent(4, uid));
+            EventBus.getDefault().post(new BlacklistChangeEvent(4, uid));
         }
     }
 
@@ -248,12 +247,12 @@ public class UserProfileRepository {
     /**
      * 加载用户直播间
      */
-    public static c_2<UserRelationRoomModel.UserRelationRoomData> fetchLiveRoom(final int other_uid) {
+    public static Observable<UserRelationRoomModel.UserRelationRoomData> fetchLiveRoom(final int other_uid) {
         UserLiveRoomParam request = new UserLiveRoomParam();
         request.other_uid = other_uid;
 
         return HttpWorkerWrapper.get(request, new ApiResponse(UserRelationRoomModel.class), null, (byte) 0)
-                .e(response -> extractLiveRoom(response));
+                .map(response -> extractLiveRoom(response));
     }
 
     private static UserRelationRoomModel.UserRelationRoomData extractLiveRoom(ApiResponse response) {
@@ -265,12 +264,12 @@ public class UserProfileRepository {
         public int other_uid;
     }
 
-    public static c_2<UserRelationModel> fetchRelation(int uid) {
+    public static Observable<UserRelationModel> fetchRelation(int uid) {
         RelationParam request = new RelationParam();
         request.id = String.valueOf(uid);
 
         return HttpWorkerWrapper.get(request, new ApiResponse(UserRelationModel.class), null, (byte) 0)
-                .e(ApiResponse::getResult);
+                .map(ApiResponse::getResult);
     }
 
     @BuilderAnnotations.ApiRequest(builder = InkeURLBuilder.class, url = "App_HOST/api/user/relation/relation")
@@ -281,12 +280,12 @@ public class UserProfileRepository {
     /**
      * 请求是否需要提醒
      */
-    public static c_2<Boolean> fetchOrderNotice(int playuid) {
+    public static Observable<Boolean> fetchOrderNotice(int playuid) {
         OrderNoticeParam request = new OrderNoticeParam();
         request.playuid = playuid;
 
         return HttpWorkerWrapper.get(request, new ApiResponse(OrderNoticeModel.class), null, (byte) 0)
-                .e(response -> extractNeedRemind(response));
+                .map(response -> extractNeedRemind(response));
     }
 
     private static Boolean extractNeedRemind(ApiResponse response) {
@@ -315,9 +314,9 @@ public class UserProfileRepository {
         return defaultGiftCache;
     }
 
-    public static q<ApiDataResult<FriendShipData>> fetchFriendship(int friendUid) {
+    public static io.reactivex.Observable<ApiDataResult<FriendShipData>> fetchFriendship(int friendUid) {
         return ServiceFactory.create(FriendshipApi.class)
                 .getIntimateConfig(friendUid, true)
-                .a(new RequestOptions(true));
+                .compose(new RequestOptions(true));
     }
 }

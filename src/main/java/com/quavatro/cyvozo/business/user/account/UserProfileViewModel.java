@@ -3,8 +3,8 @@ package com.quavatro.cyvozo.business.user.account;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.lifecycle.ad;
-import androidx.lifecycle.u;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.MutableLiveData;
 
 import com.galleza.android.network.ApiBaseResult;
 import com.galleza.android.network.ApiDataResult;
@@ -39,60 +39,60 @@ import java.util.List;
  * 用户主页ViewModel
  * 数据仓库: UserProfileRepository
  */
-public class UserProfileViewModel extends ad {
+public class UserProfileViewModel extends ViewModel {
     /**
      * Every field is written only from inside this class. The getters return the same instances on
      * every call.
      */
-    private u<UserModel> userModel = new u<>();
-    private u<List<UserGiftBean>> giftList = new u<>();
-    private u<List<String>> albumPics = new u<>();
-    private u<Boolean> superAdmin = new u<>();
-    private u<UserRelationRoomModel.UserRelationRoomData> livingRoom = new u<>();
-    private u<UserNumrelationsModel> relationNum = new u<>();
-    private u<Integer> relationType = new u<>();
-    private u<Boolean> blacklisted = new u<>();
-    private u<Boolean> findNotice = new u<>();
-    private u<List<Intimate>> intimateList = new u<>();
+    private MutableLiveData<UserModel> userModel = new MutableLiveData<>();
+    private MutableLiveData<List<UserGiftBean>> giftList = new MutableLiveData<>();
+    private MutableLiveData<List<String>> albumPics = new MutableLiveData<>();
+    private MutableLiveData<Boolean> superAdmin = new MutableLiveData<>();
+    private MutableLiveData<UserRelationRoomModel.UserRelationRoomData> livingRoom = new MutableLiveData<>();
+    private MutableLiveData<UserNumrelationsModel> relationNum = new MutableLiveData<>();
+    private MutableLiveData<Integer> relationType = new MutableLiveData<>();
+    private MutableLiveData<Boolean> blacklisted = new MutableLiveData<>();
+    private MutableLiveData<Boolean> findNotice = new MutableLiveData<>();
+    private MutableLiveData<List<Intimate>> intimateList = new MutableLiveData<>();
 
 
-    public u<UserModel> getUserModel() {
+    public MutableLiveData<UserModel> getUserModel() {
         return userModel;
     }
 
-    public u<List<UserGiftBean>> getGiftList() {
+    public MutableLiveData<List<UserGiftBean>> getGiftList() {
         return giftList;
     }
 
-    public u<List<String>> getAlbumPics() {
+    public MutableLiveData<List<String>> getAlbumPics() {
         return albumPics;
     }
 
-    public u<Boolean> getSuperAdmin() {
+    public MutableLiveData<Boolean> getSuperAdmin() {
         return superAdmin;
     }
 
-    public u<UserRelationRoomModel.UserRelationRoomData> getLivingRoom() {
+    public MutableLiveData<UserRelationRoomModel.UserRelationRoomData> getLivingRoom() {
         return livingRoom;
     }
 
-    public u<UserNumrelationsModel> getRelationNum() {
+    public MutableLiveData<UserNumrelationsModel> getRelationNum() {
         return relationNum;
     }
 
-    public u<Integer> getRelationType() {
+    public MutableLiveData<Integer> getRelationType() {
         return relationType;
     }
 
-    public u<Boolean> getBlacklisted() {
+    public MutableLiveData<Boolean> getBlacklisted() {
         return blacklisted;
     }
 
-    public u<Boolean> getFindNotice() {
+    public MutableLiveData<Boolean> getFindNotice() {
         return findNotice;
     }
 
-    public u<List<Intimate>> getIntimateList() {
+    public MutableLiveData<List<Intimate>> getIntimateList() {
         return intimateList;
     }
 
@@ -103,7 +103,7 @@ public class UserProfileViewModel extends ad {
      */
     public void loadUserProfile(final int uid, boolean showLoading) {
         // A failure only shows a toast; nothing is published and no dependent load starts.
-        UserProfileRepository.fetchUserInfo(uid, showLoading).a(
+        UserProfileRepository.fetchUserInfo(uid, showLoading).subscribe(
                 userModel -> onUserProfileLoaded(uid, userModel),
                 throwable -> showUserProfileError(throwable));
     }
@@ -114,7 +114,7 @@ public class UserProfileViewModel extends ad {
      * started here; each needs its own public call.
      */
     private void onUserProfileLoaded(int uid, UserModel userModel) {
-        this.userModel.b(userModel);
+        this.userModel.setValue(userModel);
         loadAlbum(userModel);
         loadSuperAdmin();
         loadLivingRoom(uid);
@@ -130,13 +130,13 @@ public class UserProfileViewModel extends ad {
      * @param uid
      */
     public void loadGiftWall(int uid) {
-        UserProfileRepository.fetchGifts(uid).a(
+        UserProfileRepository.fetchGifts(uid).subscribe(
                 list -> setGiftList(list),
                 throwable -> showGiftWallError(throwable));
     }
 
     private void setGiftList(List<UserGiftBean> list) {
-        giftList.b(list);
+        giftList.setValue(list);
     }
 
     private static void showGiftWallError(Throwable throwable) {
@@ -148,7 +148,7 @@ public class UserProfileViewModel extends ad {
      * @param uid
      */
     public void loadRelationNum(int uid) {
-        UserInfoCtrl.getRelationNum(null, uid).a(
+        UserInfoCtrl.getRelationNum(null, uid).subscribe(
                 response -> onRelationNumLoaded(response),
                 throwable -> showRelationNumError(throwable));
     }
@@ -156,7 +156,7 @@ public class UserProfileViewModel extends ad {
     private void onRelationNumLoaded(HttpResponse<UserNumrelationsModel> response) {
         // A null or failed response is only logged, and relationNum keeps its previous value.
         if (response != null && response.isSuccess()) {
-            relationNum.b(response.getData());
+            relationNum.setValue(response.getData());
         } else if (response != null) {
             AppLogger.d("UserProfileViewModel, getRelationData error : " + response.getErrorMessage());
         } else {
@@ -174,9 +174,9 @@ public class UserProfileViewModel extends ad {
      */
     private void loadAlbum(final UserModel userModel) {
         new AlbumModelImpl().getAlbum(userModel.id)
-                .e(response -> buildAlbumPics(userModel, response))
-                .f(throwable -> fallbackAlbumPics(userModel, throwable))
-                .a(pics -> setAlbumPics(pics),
+                .map(response -> buildAlbumPics(userModel, response))
+                .onErrorResumeNext(throwable -> fallbackAlbumPics(userModel, throwable))
+                .subscribe(pics -> setAlbumPics(pics),
                         throwable -> showAlbumError(throwable));
     }
 
@@ -203,17 +203,17 @@ public class UserProfileViewModel extends ad {
      * Turns an album request failure into a portrait-only list, possibly empty, so the album is
      * still published instead of reaching the error path.
      */
-    private static rx.c_2<List<String>> fallbackAlbumPics(UserModel userModel, Throwable throwable) {
+    private static rx.Observable<List<String>> fallbackAlbumPics(UserModel userModel, Throwable throwable) {
         AppLogger.d("UserProfileViewModel, get album list error : " + throwable.getMessage());
         List<String> albumPics = new ArrayList<>();
         if (!TextUtils.isEmpty(userModel.portrait)) {
             albumPics.add(userModel.portrait);
         }
-        return rx.c_2.a(albumPics);
+        return rx.Observable.just(albumPics);
     }
 
     private void setAlbumPics(List<String> albumPics) {
-        this.albumPics.b(albumPics);
+        this.albumPics.setValue(albumPics);
     }
 
     private static void showAlbumError(Throwable throwable) {
@@ -224,14 +224,14 @@ public class UserProfileViewModel extends ad {
      * 获取超管权限
      */
     private void loadSuperAdmin() {
-        SuperAdminModel.INSTANCE.getSuperAdminPermission().a(
+        SuperAdminModel.INSTANCE.getSuperAdminPermission().subscribe(
                 response -> onSuperAdminLoaded(response),
                 throwable -> onSuperAdminError(throwable));
     }
 
     private void onSuperAdminLoaded(HttpResponse<SuperAdmin> response) {
         // Publishes true only when isSuper() equals 1.
-        superAdmin.b(response.getData().isSuper() == 1);
+        superAdmin.setValue(response.getData().isSuper() == 1);
         if (response.isSuccess() && response.getData() != null && response.getData().getLog_flag() == 1) {
             // 需要记录日志时发送全局事件
             EventCenter.getInstance().dispatch(2104, 0, 0, null);
@@ -241,7 +241,7 @@ public class UserProfileViewModel extends ad {
     private void onSuperAdminError(Throwable e) {
         // A failed permission request publishes false, so the flag never stays unset after an
         // error.
-        superAdmin.b(false);
+        superAdmin.setValue(false);
     }
 
     /**
@@ -249,13 +249,13 @@ public class UserProfileViewModel extends ad {
      * @param uid
      */
     private void loadLivingRoom(final int uid) {
-        UserProfileRepository.fetchLiveRoom(uid).a(
+        UserProfileRepository.fetchLiveRoom(uid).subscribe(
                 data -> setLivingRoom(data),
                 throwable -> showLivingRoomError(uid, throwable));
     }
 
     private void setLivingRoom(UserRelationRoomModel.UserRelationRoomData data) {
-        livingRoom.b(data);
+        livingRoom.setValue(data);
     }
 
     private static void showLivingRoomError(int uid, Throwable throwable) {
@@ -267,7 +267,7 @@ public class UserProfileViewModel extends ad {
      * @param uid
      */
     public void loadRelationType(final int uid) {
-        UserProfileRepository.fetchRelation(uid).a(
+        UserProfileRepository.fetchRelation(uid).subscribe(
                 userRelationModel -> resolveRelationType(userRelationModel),
                 throwable -> showRelationTypeError(uid, throwable));
     }
@@ -279,19 +279,19 @@ public class UserProfileViewModel extends ad {
     private void resolveRelationType(UserRelationModel userRelationModel) {
         if (TextUtils.equals(userRelationModel.relation, "following")) {
             // 关注
-            relationType.b(1);
+            relationType.setValue(1);
         } else if (TextUtils.equals(userRelationModel.relation, "befollow")) {
             // 被关注
-            relationType.b(2);
+            relationType.setValue(2);
         } else if (TextUtils.equals(userRelationModel.relation, "mutual")) {
             // 互相关注
-            relationType.b(3);
+            relationType.setValue(3);
         } else if (TextUtils.equals(userRelationModel.relation, "self")) {
             // 自己
-            relationType.b(4);
+            relationType.setValue(4);
         } else {
             // 关注关系未知
-            relationType.b(0);
+            relationType.setValue(0);
         }
     }
 
@@ -299,7 +299,7 @@ public class UserProfileViewModel extends ad {
         AppLogger.d("UserProfileViewModel getRelationalType error, uid = " + uid + " " + throwable.getMessage());
         // An error resets the relation to unknown (0), so observers never keep a relation from an
         // earlier request.
-        relationType.b(0);
+        relationType.setValue(0);
     }
 
     /**
@@ -308,8 +308,8 @@ public class UserProfileViewModel extends ad {
      */
     public void unfollowOther(final int uid) {
         UserProfileRepository.unfollowUser(uid)
-                .e(response -> toUnfollowResult(response))
-                .a(flag -> onUnfollowResult(flag),
+                .map(response -> toUnfollowResult(response))
+                .subscribe(flag -> onUnfollowResult(flag),
                         throwable -> showUnfollowError(uid, throwable));
     }
 
@@ -344,7 +344,7 @@ public class UserProfileViewModel extends ad {
 
     private void onUnfollowResult(Boolean flag) {
         if (!flag) {
-            relationType.b(0);
+            relationType.setValue(0);
         }
     }
 
@@ -358,15 +358,15 @@ public class UserProfileViewModel extends ad {
      */
     public void followOther(final int uid) {
         UserProfileRepository.followUser(uid)
-                .e(ApiResponse::getResult)
-                .a(result -> onFollowResult(result),
+                .map(ApiResponse::getResult)
+                .subscribe(result -> onFollowResult(result),
                         throwable -> showFollowError(uid, throwable));
     }
 
     private void onFollowResult(UserRelationModel result) {
         if (result.isSuccess()) {
             // 关注成功
-            relationType.b(1);
+            relationType.setValue(1);
         } else {
             switch (result.dm_error) {
                 case 1501:
@@ -376,7 +376,7 @@ public class UserProfileViewModel extends ad {
                 // 1503 is handled like a successful follow: the relation becomes following (1) and
                 // no toast is shown.
                 case 1503:
-                    relationType.b(1);
+                    relationType.setValue(1);
                     break;
                 case 1104:
                     ToastDispatcher.show(result.error_msg);
@@ -403,14 +403,14 @@ public class UserProfileViewModel extends ad {
      * @param uid
      */
     public void addToBlacklist(int uid) {
-        UserProfileRepository.blockUser(uid).a(
+        UserProfileRepository.blockUser(uid).subscribe(
                 flag -> onBlacklistAdded(flag),
                 throwable -> showBlacklistError(throwable));
     }
 
     private void onBlacklistAdded(Boolean flag) {
         // The request's flag is published directly, so a failed block publishes false.
-        blacklisted.b(flag);
+        blacklisted.setValue(flag);
         if (flag) {
             ToastDispatcher.show("拉黑成功");
         } else {
@@ -427,14 +427,14 @@ public class UserProfileViewModel extends ad {
      * @param uid
      */
     public void removeFromBlacklist(int uid) {
-        UserProfileRepository.unblockUser(uid).a(
+        UserProfileRepository.unblockUser(uid).subscribe(
                 flag -> onBlacklistRemoved(flag),
                 throwable -> showRemoveBlacklistError(throwable));
     }
 
     private void onBlacklistRemoved(Boolean flag) {
         // Stored inverted: a successful unblock publishes false, and a failed one publishes true.
-        blacklisted.b(!flag);
+        blacklisted.setValue(!flag);
         if (flag) {
             ToastDispatcher.show("解除拉黑成功");
         } else {
@@ -451,13 +451,13 @@ public class UserProfileViewModel extends ad {
      * @param uid
      */
     private void loadBlacklisted(int uid) {
-        UserProfileRepository.fetchBlockState(uid).a(
+        UserProfileRepository.fetchBlockState(uid).subscribe(
                 flag -> setBlacklisted(flag),
                 throwable -> ignoreBlacklistStateError(throwable));
     }
 
     private void setBlacklisted(Boolean flag) {
-        blacklisted.b(flag);
+        blacklisted.setValue(flag);
     }
 
     /**
@@ -476,7 +476,7 @@ public class UserProfileViewModel extends ad {
     public void enterRoom(final Context context, final int uid, final int jumpid) {
         // Navigation happens only after the check succeeds. The content of the result is not
         // inspected.
-        OrderRepository.instance.promptlyCheck(uid, jumpid).a(
+        OrderRepository.instance.promptlyCheck(uid, jumpid).subscribe(
                 result -> navigateToRoom(context, uid, jumpid, result),
                 throwable -> onEnterRoomError(uid, throwable));
     }
@@ -507,13 +507,13 @@ public class UserProfileViewModel extends ad {
         if (!TextUtils.equals(s, "find")) {
             return;
         }
-        UserProfileRepository.fetchOrderNotice(uid).a(
+        UserProfileRepository.fetchOrderNotice(uid).subscribe(
                 flag -> setFindNotice(flag),
                 throwable -> showOrderNoticeError(throwable));
     }
 
     private void setFindNotice(Boolean flag) {
-        findNotice.b(flag);
+        findNotice.setValue(flag);
     }
 
     private static void showOrderNoticeError(Throwable throwable) {
@@ -525,7 +525,7 @@ public class UserProfileViewModel extends ad {
      * @param uid
      */
     public void loadIntimateList(final int uid) {
-        UserProfileRepository.fetchFriendship(uid).a(
+        UserProfileRepository.fetchFriendship(uid).subscribe(
                 result -> onIntimateListLoaded(uid, result),
                 throwable -> showIntimateError(throwable));
     }
@@ -533,7 +533,7 @@ public class UserProfileViewModel extends ad {
     private void onIntimateListLoaded(int uid, ApiDataResult<FriendShipData> result) throws Exception {
         // The third argument is true when uid matches the signed-in user. That alone decides
         // whether the placeholder is appended.
-        intimateList.b(buildIntimateList(result.getData().getLightUpFriends(), result.getData().getLightUpFriends() != null && !result.getData().getLightUpFriends().isEmpty(), uid == UserManager2.getInstance().getUid()));
+        intimateList.setValue(buildIntimateList(result.getData().getLightUpFriends(), result.getData().getLightUpFriends() != null && !result.getData().getLightUpFriends().isEmpty(), uid == UserManager2.getInstance().getUid()));
     }
 
     private static void showIntimateError(Throwable throwable) throws Exception {

@@ -12,7 +12,7 @@ public interface UserRelationshipContract {
         /**
          * Takes the same paging arguments as refresh and loadMore.
          */
-        rx.c_2<UserRelationshipEntity> reqFirstPage(int uid, String lastTime, int relationMode, int pageNum, int pageSize);
+        rx.Observable<UserRelationshipEntity> reqFirstPage(int uid, String lastTime, int relationMode, int pageNum, int pageSize);
 
     }
 

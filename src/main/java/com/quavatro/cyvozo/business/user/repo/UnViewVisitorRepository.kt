@@ -4,7 +4,7 @@ import com.galleza.android.network.ApiDataResult
 import com.galleza.android.network.RequestOptions
 import com.galleza.android.network.ServiceFactory
 import com.quavatro.cyvozo.business.user.repo.bean.UnViewVisitorModel
-import io.reactivex.q
+import io.reactivex.Observable
 
 class UnViewVisitorRepository private constructor() {
 
@@ -17,8 +17,8 @@ class UnViewVisitorRepository private constructor() {
         val instance = UnViewVisitorRepository()
     }
 
-    fun getUnViewVisitorNum(id: Int): q<ApiDataResult<UnViewVisitorModel>> {
+    fun getUnViewVisitorNum(id: Int): Observable<ApiDataResult<UnViewVisitorModel>> {
         return ServiceFactory.create(UnViewVisitorService::class.java).fetchUnViewVisitorNum(id)
-                .a(RequestOptions(true))
+                .compose(RequestOptions(true))
     }
 }

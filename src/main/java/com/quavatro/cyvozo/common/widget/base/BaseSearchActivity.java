@@ -54,8 +54,8 @@ public abstract class BaseSearchActivity extends CyvoZoBaseActivity implements T
         initViews();
         onSetupExtra();
         bindListeners();
-        if (!EventBus.a().c(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -120,7 +120,7 @@ public abstract class BaseSearchActivity extends CyvoZoBaseActivity implements T
             searchFragment = createInitialFragment();
         }
         if (searchFragment != null) {
-            getSupportFragmentManager().a().a(R.id.search_container, searchFragment).c();
+            getSupportFragmentManager().beginTransaction().add(R.id.search_container, searchFragment).commit();
         }
     }
 
@@ -142,7 +142,7 @@ public abstract class BaseSearchActivity extends CyvoZoBaseActivity implements T
         if (fragment == null) {
             return;
         }
-        getSupportFragmentManager().a().b(R.id.search_container, fragment).c();
+        getSupportFragmentManager().beginTransaction().replace(R.id.search_container, fragment).commit();
     }
 
     protected void onSetupExtra() {
@@ -260,8 +260,8 @@ public abstract class BaseSearchActivity extends CyvoZoBaseActivity implements T
             // Clears pending searches so performSearch cannot run after destruction.
             handler.removeCallbacksAndMessages(null);
         }
-        if (EventBus.a().c(this)) {
-            EventBus.a().d(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

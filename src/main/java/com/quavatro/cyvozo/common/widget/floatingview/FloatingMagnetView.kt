@@ -7,7 +7,7 @@ import android.os.Looper
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.widget.FrameLayout
-import com.blankj.utilcode.util.o
+import com.blankj.utilcode.util.ScreenUtils
 import com.quavatro.cyvozo.base.ui.display.DensityUtils
 import com.quavatro.cyvozo.base.ui.statusbar.StatusBarUtils
 import com.quavatro.cyvozo.dpToPx
@@ -126,7 +126,7 @@ internal open class FloatingMagnetView @JvmOverloads constructor(context: Contex
 
     fun isOnLeftHalf(): Boolean {
         // Compares the view's horizontal center with half of o.a().
-        val centerX: Int = o.a() / 2
+        val centerX: Int = ScreenUtils.getScreenWidth() / 2
         val mx = x + width / 2
         return mx < centerX
     }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.SimpleItemAnimator;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 import android.view.View;
 import android.widget.TextView;
 
@@ -143,7 +143,7 @@ public class GalleryActivity extends CyvoZoBaseActivity implements View.OnClickL
             case R.id.tv_complete:
                 // The event carries the adapter's own selected-items list object, not a copy.
                 if (useEvent) {
-                    EventBus.a().e(new SelectEvent(adapter.getSelectedItems(), token));
+                    EventBus.getDefault().post(new SelectEvent(adapter.getSelectedItems(), token));
                 } else {
                     Intent data = new Intent();
                     CommonShowParam param = new CommonShowParam();
@@ -166,14 +166,14 @@ public class GalleryActivity extends CyvoZoBaseActivity implements View.OnClickL
      */
     private void loadData() {
         // 得到媒体数据的 数据流
-        Subscription subscription = providerItemsObservable().e();
+        Subscription subscription = providerItemsObservable().subscribe();
 
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
 
         // 得到已选图片的数据流
         if (showVideo) {
-            Subscription selectedsubscription = selectedItemsObservable().e();
-            subscriptions.a(selectedsubscription);
+            Subscription selectedsubscription = selectedItemsObservable().subscribe();
+            subscriptions.add(selectedsubscription);
         }
     }
 
@@ -189,8 +189,8 @@ public class GalleryActivity extends CyvoZoBaseActivity implements View.OnClickL
      */
     private void insertItem(final GalleryMediaItem item,final int insertPos) {
         if (item != null) {
-            Subscription insert = Observable.a(item).a(AndroidSchedulers.a())
-                    .b(new Action1() {
+            Subscription insert = Observable.just(item).observeOn(AndroidSchedulers.mainThread())
+                    .doOnNext(new Action1() {
                         @Override
                         public void call(Object o) {
                             addItem((GalleryMediaItem) o);
@@ -219,22 +219,22 @@ public class GalleryActivity extends CyvoZoBaseActivity implements View.OnClickL
                         }
 
                     })
-                    .b(new DefaultSubscriber("GalleryActivity-->addData"));
-            subscriptions.a(insert);
+                    .subscribe(new DefaultSubscriber("GalleryActivity-->addData"));
+            subscriptions.add(insert);
         }
     }
 
     private Observable<List<GalleryMediaItem>> selectedItemsObservable() {
-        return Observable.a();
+        return Observable.empty();
     }
 
     private Observable<List<GalleryMediaItem>> providerItemsObservable() {
-        return Observable.a(mediaProvider)
-                .a(Schedulers.c())
-                .d(new Func1<GalleryLoader, Observable<List<GalleryMediaItem>>>() {
+        return Observable.just(mediaProvider)
+                .observeOn(Schedulers.computation())
+                .flatMap(new Func1<GalleryLoader, Observable<List<GalleryMediaItem>>>() {
                     @Override
                     public Observable<List<GalleryMediaItem>> call(GalleryLoader provider) {
-                        return Observable.a(provider.loadItems());
+                        return Observable.just(provider.loadItems());
                     }
                 });
     }
@@ -268,7 +268,7 @@ public class GalleryActivity extends CyvoZoBaseActivity implements View.OnClickL
         }
 
         if (subscriptions != null) {
-            subscriptions.a();
+            subscriptions.clear();
         }
         super.finish();
         // overridePendingTransition has to follow super.finish() for the exit animation to apply
@@ -337,9 +337,9 @@ public class GalleryActivity extends CyvoZoBaseActivity implements View.OnClickL
                                     // recomputed with equals (type plus picUrl) against the
                                     // returned list. Items rebuilt from the Intent are different
                                     // objects but still match.
-                                    Subscription subscription = Observable.a(mediaItems)
-                                            .a(Schedulers.b())
-                                            .e(new Func1<List<GalleryMediaItem>, List<GalleryMediaItem>>() {
+                                    Subscription subscription = Observable.just(mediaItems)
+                                            .observeOn(Schedulers.newThread())
+                                            .map(new Func1<List<GalleryMediaItem>, List<GalleryMediaItem>>() {
                                                 @Override
                                                 public List<GalleryMediaItem> call(List<GalleryMediaItem> items) {
                                                     return filterSelected(items);
@@ -360,8 +360,8 @@ public class GalleryActivity extends CyvoZoBaseActivity implements View.OnClickL
                                                     return items;
                                                 }
                                             })
-                                            .a(AndroidSchedulers.a())
-                                            .b(new Action1() {
+                                            .observeOn(AndroidSchedulers.mainThread())
+                                            .doOnNext(new Action1() {
                                                 @Override
                                                 public void call(Object o) {
                                                     updateItems((List<GalleryMediaItem>) o);
@@ -381,8 +381,8 @@ public class GalleryActivity extends CyvoZoBaseActivity implements View.OnClickL
                                                     }
                                                 }
                                             })
-                                            .b(new DefaultSubscriber("GalleryActivity-->onActivityResult"));
-                                    subscriptions.a(subscription);
+                                            .subscribe(new DefaultSubscriber("GalleryActivity-->onActivityResult"));
+                                    subscriptions.add(subscription);
                                     // Unlike the other result-100 paths, this break reaches
                                     // super.onActivityResult.
                                     break;
@@ -404,7 +404,7 @@ public class GalleryActivity extends CyvoZoBaseActivity implements View.OnClickL
                         if(items == null) {
                             return;
                         }
-                        EventBus.a().e(new SelectEvent(items, token));
+                        EventBus.getDefault().post(new SelectEvent(items, token));
                     } else {
                         // The preview's Intent is passed on unchanged, so the caller reads
                         // "select_data" the same way as after Complete.
@@ -426,7 +426,7 @@ public class GalleryActivity extends CyvoZoBaseActivity implements View.OnClickL
         }
 
         if (subscriptions != null) {
-            subscriptions.a();
+            subscriptions.clear();
         }
         super.onDestroy();
     }

@@ -1,7 +1,7 @@
 package com.quavatro.cyvozo.common.widget.gallery;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -145,7 +145,7 @@ public class GalleryAdapter extends BaseRecyclerAdapter {
 
     public void release() {
         if (subscriptions != null) {
-            subscriptions.a();
+            subscriptions.clear();
         }
 
         if (videoManager != null) {

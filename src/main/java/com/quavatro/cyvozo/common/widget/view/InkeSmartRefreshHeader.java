@@ -10,9 +10,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.quavatro.cyvozo.common.R;
-import com.scwang.smartrefresh.layout.a.g;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 
@@ -20,7 +20,7 @@ import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
  * Refresh header that slides its inflated child into view by changing the child's top margin, and
  * plays a frame animation while it is pulled.
  */
-public class InkeSmartRefreshHeader extends FrameLayout implements g {
+public class InkeSmartRefreshHeader extends FrameLayout implements RefreshHeader {
     private View headerView;
     private ImageView headerImage;
     private FrameLayout.LayoutParams layoutParams;
@@ -64,7 +64,7 @@ public class InkeSmartRefreshHeader extends FrameLayout implements g {
     }
 
     @Override
-    public void a(i kernel, int height, int maxDragHeight) {
+    public void onInitialized(RefreshKernel kernel, int height, int maxDragHeight) {
         //将头部视图上移自身高度
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) headerView.getLayoutParams();
         // Starts the child shifted up by its full height. For example, a height of 120 gives
@@ -73,7 +73,7 @@ public class InkeSmartRefreshHeader extends FrameLayout implements g {
     }
 
     @Override
-    public void a(float percent, int offset, int height, int extendHeight) {
+    public void onPulling(float percent, int offset, int height, int extendHeight) {
         //主体部分拉出
         layoutParams = (FrameLayout.LayoutParams) headerView.getLayoutParams();
         // The margin goes from -height at percent 0 to 0 at percent 1. For example, height 200 and
@@ -84,14 +84,14 @@ public class InkeSmartRefreshHeader extends FrameLayout implements g {
     }
 
     @Override
-    public void b(float percent, int offset, int height, int extendHeight) {
+    public void onReleasing(float percent, int offset, int height, int extendHeight) {
         layoutParams = (FrameLayout.LayoutParams) headerView.getLayoutParams();
         layoutParams.topMargin = (int) (-height * (1 - percent));
         headerView.setLayoutParams(layoutParams);
     }
 
     @Override
-    public int a(j layout, boolean success) {
+    public int onFinish(RefreshLayout layout, boolean success) {
         //刷新完成，停止动画
         if (loadingAnimation != null && loadingAnimation.isRunning()) {
             loadingAnimation.stop();
@@ -102,7 +102,7 @@ public class InkeSmartRefreshHeader extends FrameLayout implements g {
     }
 
     @Override
-    public void a(j layout, RefreshState oldState, RefreshState newState) {
+    public void onStateChanged(RefreshLayout layout, RefreshState oldState, RefreshState newState) {
         //监测状态回调
         switch (newState) {
             case None:
@@ -129,22 +129,22 @@ public class InkeSmartRefreshHeader extends FrameLayout implements g {
     }
 
     @Override
-    public boolean a() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 
     @Override
-    public void b(j layout, int height, int extendHeight) {
+    public void onReleased(RefreshLayout layout, int height, int extendHeight) {
 
     }
 
     @Override
-    public void a(float percentX, int offsetX, int offsetMax) {
+    public void onHorizontalDrag(float percentX, int offsetX, int offsetMax) {
 
     }
 
     @Override
-    public void a(j layout, int height, int extendHeight) {
+    public void onStartAnimator(RefreshLayout layout, int height, int extendHeight) {
 
     }
 }

@@ -49,7 +49,7 @@ public class InKeJavaScript {
         ShareParams params = new ShareParams(str, content, "", url, "");
 
         ShareEvent event = new ShareEvent(params, false);
-        de.greenrobot.event.c.a().e(event);
+        de.greenrobot.event.EventBus.getDefault().post(event);
 
     }
 
@@ -62,7 +62,7 @@ public class InKeJavaScript {
 
         // Only one call at a time builds this chain.
         synchronized (this) {
-            rx.c_2.a(str).b(new rx.b.g() {
+            rx.Observable.just(str).filter(new rx.functions.Func1() {
                 @Override
                 public Object call(Object o) {
                     // Returns false for null or empty input.
@@ -72,7 +72,7 @@ public class InKeJavaScript {
                 public Boolean isNotEmpty(String s) {
                     return !StringUtils.isEmpty(s);
                 }
-            }).a(rx.e.a_2.c()).e(new rx.b.g() {
+            }).observeOn(rx.schedulers.Schedulers.computation()).map(new rx.functions.Func1() {
                 @Override
                 public Object call(Object o) {
                     return toAction((String) o);
@@ -83,7 +83,7 @@ public class InKeJavaScript {
                     // not reach actions that already exist.
                     return new BridgeActionFactory().createAction(t, jsListener);
                 }
-            }).b(new rx.b.g() {
+            }).filter(new rx.functions.Func1() {
                 @Override
                 public Object call(Object o) {
                     return isNotNull((BridgeAction) o);
@@ -92,7 +92,7 @@ public class InKeJavaScript {
                 public Boolean isNotNull(BridgeAction action) {
                     return action != null;
                 }
-            }).b(new rx.b.b_2() {
+            }).doOnNext(new rx.functions.Action1() {
                 @Override
                 public void call(Object o) {
                     prepare((BridgeAction) o);
@@ -102,7 +102,7 @@ public class InKeJavaScript {
                     // For each action, runInBackground is called before runOnMainThread.
                     action.runInBackground();
                 }
-            }).a(rx.a.b.a_2.a()).b(new HttpSubscriber() {
+            }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new HttpSubscriber() {
                 @Override
                 public void onNext(Object o) {
                     ((BridgeAction) o).runOnMainThread();

@@ -824,7 +824,7 @@ public class InKeWebActivity extends SwipeBackActivity implements View.OnClickLi
     public void redeemDiamondCallBack(RedeemDiamondModel redeemDiamondModel) {
         if (redeemDiamondModel != null && redeemDiamondModel.info != null
                 && redeemDiamondModel.info.isSuccess()) {
-            EventBus.a().e(new GiftWallEvent());
+            EventBus.getDefault().post(new GiftWallEvent());
             ToastDispatcher.show("兑换成功");
             finish();
         }
@@ -935,8 +935,8 @@ public class InKeWebActivity extends SwipeBackActivity implements View.OnClickLi
     }
 
     private void registerEventListener() {
-        if (!EventBus.a().c(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         if (mWxShareListener == null) {
             mWxShareListener = new ShareResultListener();
@@ -947,7 +947,7 @@ public class InKeWebActivity extends SwipeBackActivity implements View.OnClickLi
     }
 
     private void removeEventListener() {
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         EventCenter.getInstance().unregister(50000, mWxShareListener);
         mWxShareListener = null;
     }

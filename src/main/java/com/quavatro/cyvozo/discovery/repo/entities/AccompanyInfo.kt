@@ -1,15 +1,15 @@
 package com.quavatro.cyvozo.discovery.repo.entities
 
-import com.google.gson.a.c
+import com.google.gson.annotations.SerializedName
 
 /**
  * items is a var, so reassigning it changes equals and hashCode; don't reassign it while the
  * object sits in a hashed collection.
  */
 class AccompanyInfo(
-    @c("enable_card") val showCardIds: List<Int>?,
-    @c("hasmore") val hasMore: Int,
-    @c("acc_list") var items: List<AccompanyItem>?
+    @SerializedName("enable_card") val showCardIds: List<Int>?,
+    @SerializedName("hasmore") val hasMore: Int,
+    @SerializedName("acc_list") var items: List<AccompanyItem>?
 ) {
     override fun equals(other: Any?): Boolean {
         return this === other ||

@@ -1,6 +1,6 @@
 package com.quavatro.cyvozo.discovery.repo.entities
 
-import com.google.gson.a.c
+import com.google.gson.annotations.SerializedName
 import com.quavatro.cyvozo.base.utils.ProguardKeep
 
 /**
@@ -8,15 +8,15 @@ import com.quavatro.cyvozo.base.utils.ProguardKeep
  * sort default to 0.
  */
 data class CardItem(
-    @c("top_id") val id: Int,
-    @c("name") val name: String?,
-    @c("status") val status: Int,
-    @c("description") val description: String?,
-    @c("upload_image") val imageList: List<String>?,
-    @c("album_width") val albumWidth: Int = 0,
-    @c("album_height") val albumHeight: Int = 0,
-    @c("price") val price: Int,
-    @c("skill_card_unit") val unit: String = "",
-    @c("audio_url") val audio: AudioData?,
-    @c("sort") val sort:Int = 0
+    @SerializedName("top_id") val id: Int,
+    @SerializedName("name") val name: String?,
+    @SerializedName("status") val status: Int,
+    @SerializedName("description") val description: String?,
+    @SerializedName("upload_image") val imageList: List<String>?,
+    @SerializedName("album_width") val albumWidth: Int = 0,
+    @SerializedName("album_height") val albumHeight: Int = 0,
+    @SerializedName("price") val price: Int,
+    @SerializedName("skill_card_unit") val unit: String = "",
+    @SerializedName("audio_url") val audio: AudioData?,
+    @SerializedName("sort") val sort:Int = 0
 ) : ProguardKeep

@@ -1,11 +1,11 @@
 package com.quavatro.cyvozo.discovery.repo.entities
 
-import com.google.gson.a.c
+import com.google.gson.annotations.SerializedName
 import com.quavatro.cyvozo.base.utils.ProguardKeep
 
 /**
  * tags may be null, so check it before iterating.
  */
 data class Data(
-    @c("tag_list") val tags: List<Tag>?
+    @SerializedName("tag_list") val tags: List<Tag>?
 ) : ProguardKeep

@@ -1,12 +1,12 @@
 package com.quavatro.cyvozo.discovery.repo.entities
 
-import com.google.gson.a.c
+import com.google.gson.annotations.SerializedName
 import com.quavatro.cyvozo.base.utils.ProguardKeep
 
 /**
  * colorString is kept as unparsed text, and both fields may be null.
  */
 data class Label(
-    @c("color") val colorString: String?,
-    @c("name") val name: String?
+    @SerializedName("color") val colorString: String?,
+    @SerializedName("name") val name: String?
 ) : ProguardKeep

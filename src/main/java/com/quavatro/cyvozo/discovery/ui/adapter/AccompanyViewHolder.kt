@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.lifecycle.Observer
-import com.blankj.utilcode.util.p
+import com.blankj.utilcode.util.SizeUtils
 import com.facebook.drawee.view.SimpleDraweeView
 import com.galleza.ssvoice.R
 import com.quavatro.cyvozo.NumberFormatter
@@ -28,7 +28,7 @@ import com.quavatro.cyvozo.tracker.Trackers
 import com.quavatro.cyvozo.user.skill.widget.VoicePlayer
 import com.opensource.svgaplayer.SVGAImageView
 import com.opensource.svgaplayer.SVGAParser
-import com.opensource.svgaplayer.g
+import com.opensource.svgaplayer.SVGAVideoEntity
 import java.lang.ref.WeakReference
 
 /**
@@ -138,7 +138,7 @@ abstract class AccompanyViewHolder : BaseRecyclerHolder<AccompanyItem> {
             genderView.text = ""
             genderView.compoundDrawablePadding = 0
         } else {
-            genderView.compoundDrawablePadding = p.a(2.5f)
+            genderView.compoundDrawablePadding = SizeUtils.dp2px(2.5f)
             genderView.text = DateUtils.getAge(birthday).toString()
         }
         // Rebuilt on every bind so the listener carries the current card and item.
@@ -173,15 +173,15 @@ abstract class AccompanyViewHolder : BaseRecyclerHolder<AccompanyItem> {
                         audioPositionView.visibility = View.VISIBLE
                         // The difference is shown as whole seconds, e.g. 15500 becomes "15s".
                         audioPositionView.text = "${(endTime - startTime) / 1000}s"
-                        if (!audioEffectView.b()) {
-                            audioEffectView.c()
+                        if (!audioEffectView.isAnimating) {
+                            audioEffectView.startAnimation()
                         }
                         this@AccompanyViewHolder.isPlaying = true
                     } else {
                         //停止播放
                         audioIdleView.visibility = View.VISIBLE
                         audioPositionView.visibility = View.GONE
-                        audioEffectView.e()
+                        audioEffectView.stopAnimation()
                         this@AccompanyViewHolder.isPlaying = false
                     }
                 }
@@ -189,7 +189,7 @@ abstract class AccompanyViewHolder : BaseRecyclerHolder<AccompanyItem> {
             // The effect file is parsed on every start; the callback holds only a weak reference,
             // so a pending parse does not keep the holder alive.
             val parser = SVGAParser(itemView.context)
-            parser.a(
+            parser.parse(
                 "svga/accompany_audio_effect.svga",
                 AudioEffectLoadCallback(WeakReference(this))
             )
@@ -222,7 +222,7 @@ abstract class AccompanyViewHolder : BaseRecyclerHolder<AccompanyItem> {
     }
 
     fun release() {
-        audioEffectView.f()
+        audioEffectView.clear()
     }
 
     private class CardClickListener(
@@ -247,19 +247,19 @@ abstract class AccompanyViewHolder : BaseRecyclerHolder<AccompanyItem> {
     }
 
     class AudioEffectLoadCallback(private val reference: WeakReference<AccompanyViewHolder>) :
-        SVGAParser.c {
-        override fun a(videoItem: g) {
+        SVGAParser.ParseCompletion {
+        override fun onComplete(videoItem: SVGAVideoEntity) {
             reference.get()?.run {
                 audioEffectView.setVideoItem(videoItem)
                 // If playback began before the file finished loading, the call the observer makes
                 // while playing is repeated here.
                 if (isPlaying) {
-                    audioEffectView.c()
+                    audioEffectView.startAnimation()
                 }
             }
         }
 
-        override fun a() {
+        override fun onError() {
             AppLogger.d("发现页，解析语音播放动画svga失败")
         }
     }

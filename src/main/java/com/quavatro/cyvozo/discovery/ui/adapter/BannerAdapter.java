@@ -22,12 +22,12 @@ import app.web.link.route.handler.ZmxyAuthHelper;
 public class BannerAdapter extends BaseBannerAdapter {
 
     @Override
-    public int a(int viewType) {
+    public int getLayoutId(int viewType) {
         return R.layout.discovery_banner_item;
     }
 
     @Override
-    public BaseViewHolder b(View itemView, int viewType) {
+    public BaseViewHolder createViewHolder(View itemView, int viewType) {
         return createHolder(itemView, viewType);
     }
 
@@ -36,7 +36,7 @@ public class BannerAdapter extends BaseBannerAdapter {
      * come from createHolder.
      */
     @Override
-    protected void a(BaseViewHolder holder, Object data, int position, int pageSize) {
+    protected void onBind(BaseViewHolder holder, Object data, int position, int pageSize) {
         BannerItem bannerItem = (BannerItem) data;
         bindBannerItem((BannerViewHolder) holder, bannerItem, position, pageSize);
     }

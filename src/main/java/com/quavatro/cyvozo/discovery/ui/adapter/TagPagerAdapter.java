@@ -2,7 +2,7 @@ package com.quavatro.cyvozo.discovery.ui.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.quavatro.cyvozo.discovery.repo.entities.Tag;
 import com.quavatro.cyvozo.discovery.ui.AccompanyFragment;
@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Creates one AccompanyFragment per tag from its id and name. Page titles are the tag names.
  */
-public class TagPagerAdapter extends l {
+public class TagPagerAdapter extends FragmentPagerAdapter {
     private List<Tag> tags;
 
     public TagPagerAdapter(FragmentManager fm, List<Tag> tags) {

@@ -147,7 +147,7 @@ class BubbleSettingsDialog : LeakDialogFragment(), View.OnClickListener,
                 val reachedBottom =
                     newState == RecyclerView.SCROLL_STATE_IDLE && recyclerView.adapter != null
                         && (recyclerView.layoutManager as LinearLayoutManager)
-                    .r() == recyclerView.adapter!!.itemCount - 1
+                    .findLastVisibleItemPosition() == recyclerView.adapter!!.itemCount - 1
                 // loading stops a second request while one is pending. hasMore stops requests
                 // after the last page.
                 if (reachedBottom && hasMore && !loading) {

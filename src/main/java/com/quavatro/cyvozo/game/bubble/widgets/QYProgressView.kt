@@ -5,7 +5,7 @@ import android.graphics.Color
 import android.util.AttributeSet
 import android.view.View
 import android.widget.LinearLayout
-import com.blankj.utilcode.util.p
+import com.blankj.utilcode.util.SizeUtils
 import com.quavatro.cyvozo.R
 import com.opensource.svgaplayer.SVGAParser
 import com.opensource.svgaplayer.SVGAVideoEntity
@@ -26,7 +26,7 @@ class QYProgressView @JvmOverloads constructor(
 
     init {
         initWaveViews(context)
-        progressMaxHeight = p.a(120)
+        progressMaxHeight = SizeUtils.dp2px(120f)
     }
 
     private fun initWaveViews(context: Context) {
@@ -34,14 +34,14 @@ class QYProgressView @JvmOverloads constructor(
 
         SVGAParser(context).run {
             // 蓝色的波浪效果
-            this.a("bubble/bubble_progress_blue_wave.svga", object : SVGAParser.ParseCompletion {
+            this.parse("bubble/bubble_progress_blue_wave.svga", object : SVGAParser.ParseCompletion {
                 override fun onComplete(videoItem: SVGAVideoEntity) {
                     blueVideoItem = videoItem
 
                     if (!redMode) {
-                        wave_view.e()
+                        wave_view.stopAnimation()
                         wave_view.setVideoItem(videoItem)
-                        wave_view.c()
+                        wave_view.startAnimation()
                     }
                 }
 
@@ -49,14 +49,14 @@ class QYProgressView @JvmOverloads constructor(
             })
 
             // 红色的波浪效果
-            this.a("bubble/bubble_progress_red_wave.svga", object : SVGAParser.ParseCompletion {
+            this.parse("bubble/bubble_progress_red_wave.svga", object : SVGAParser.ParseCompletion {
                 override fun onComplete(videoItem: SVGAVideoEntity) {
                     redVideoItem = videoItem
 
                     if (redMode) {
-                        wave_view.e()
+                        wave_view.stopAnimation()
                         wave_view.setVideoItem(videoItem)
-                        wave_view.c()
+                        wave_view.startAnimation()
                     }
                 }
 
@@ -74,13 +74,13 @@ class QYProgressView @JvmOverloads constructor(
         val color = if (redMode) "#F6509A" else "#2E99FB"
         progress_holder.setBackgroundColor(Color.parseColor(color))
 
-        wave_view.e()
+        wave_view.stopAnimation()
         if (redMode) {
             wave_view.setVideoItem(redVideoItem)
         } else {
             wave_view.setVideoItem(blueVideoItem)
         }
-        wave_view.c()
+        wave_view.startAnimation()
 
         this.redMode = redMode
 

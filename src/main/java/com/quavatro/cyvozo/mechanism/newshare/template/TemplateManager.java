@@ -18,7 +18,7 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Singleton for share tips, marks, title block and safe web domains. Values cached in preferences
@@ -75,7 +75,7 @@ public final class TemplateManager {
                     applyTips(rootTipsModel);
                 }
             }
-        }).e();
+        }).subscribe();
     }
 
     /**
@@ -104,7 +104,7 @@ public final class TemplateManager {
 
 
 
-    private static c_2<HttpResponse<RootTipsModel>> buildTipsRequest(HttpCallback<HttpResponse<RootTipsModel>> callback) {
+    private static Observable<HttpResponse<RootTipsModel>> buildTipsRequest(HttpCallback<HttpResponse<RootTipsModel>> callback) {
         return HttpWorkerWrapper.request(new GetShareTipsReq(), new HttpResponse(RootTipsModel.class), callback, (byte) 0);
     }
 

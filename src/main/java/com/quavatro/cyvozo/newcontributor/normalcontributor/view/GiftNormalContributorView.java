@@ -337,8 +337,8 @@ public class GiftNormalContributorView extends CyvoZoBaseView {
         recyclerView.setItemViewCacheSize(10);
         recyclerView.setRecycledViewPool(new RecyclerView.RecycledViewPool());
         layoutManager = new SafeLinearLayoutManager(getContext());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
-        layoutManager.c(true);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        layoutManager.setRecycleChildrenOnDetach(true);
         recyclerView.setLayoutManager(layoutManager);
         contributorAdapter = new NormalContributorAdapter(getContext(), isCreator);
         headerAdapter = new HeaderRecyclerAdapter(contributorAdapter);
@@ -387,8 +387,8 @@ public class GiftNormalContributorView extends CyvoZoBaseView {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 if ((newState == RecyclerView.SCROLL_STATE_DRAGGING) && scrollIdle) {
                 } else if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    int lastPosition = layoutManager.r();
-                    int itemCount = layoutManager.H();
+                    int lastPosition = layoutManager.findLastVisibleItemPosition();
+                    int itemCount = layoutManager.getItemCount();
                     // Loads more only when the scroll settles with exactly one item past the
                     // position read above, and only while hasMore holds.
                     if (hasMore && itemCount - lastPosition == 1) {
@@ -636,29 +636,29 @@ public class GiftNormalContributorView extends CyvoZoBaseView {
         // Each board type maps to a period string; any other type falls back to "month".
         switch (type) {
             case 1: {
-                subscription = ContributeListCtrl.getContributionList(callback, live.id, live.creator.id, offset, count, userId, "day").e();
+                subscription = ContributeListCtrl.getContributionList(callback, live.id, live.creator.id, offset, count, userId, "day").subscribe();
                 break;
             }
             case 2: {
-                subscription = ContributeListCtrl.getContributionList(callback, live.id, live.creator.id, offset, count, userId, "week").e();
+                subscription = ContributeListCtrl.getContributionList(callback, live.id, live.creator.id, offset, count, userId, "week").subscribe();
                 break;
             }
             case 3: {
                 //类型3本场 贡献榜（月）
-                subscription = ContributeListCtrl.getContributionList(callback, live.id, live.creator.id, offset, count, userId, "month").e();
+                subscription = ContributeListCtrl.getContributionList(callback, live.id, live.creator.id, offset, count, userId, "month").subscribe();
                 break;
             }
             case 4: {
-                subscription = ContributeListCtrl.getContributionList(callback, live.id, live.creator.id, offset, count, userId, "all").e();
+                subscription = ContributeListCtrl.getContributionList(callback, live.id, live.creator.id, offset, count, userId, "all").subscribe();
 
                 break;
             }
             case 5: {
-                subscription = ContributeListCtrl.getContributionList(callback, live.id, live.creator.id, offset, count, userId, "charm").e();
+                subscription = ContributeListCtrl.getContributionList(callback, live.id, live.creator.id, offset, count, userId, "charm").subscribe();
                 break;
             }
             default: {
-                subscription = ContributeListCtrl.getContributionList(callback, live.id, live.creator.id, offset, count, userId, "month").e();
+                subscription = ContributeListCtrl.getContributionList(callback, live.id, live.creator.id, offset, count, userId, "month").subscribe();
             }
         }
 

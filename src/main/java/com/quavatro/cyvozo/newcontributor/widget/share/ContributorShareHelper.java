@@ -87,7 +87,7 @@ public class ContributorShareHelper {
 
     private void requestShareInfo(final boolean enableShare, int op, final String oid, final String oNick, final String owner,
                                   final int id, final String portrait, int level, final String type, int gender) {
-        DynamicNetManager.fetchDynamicShare(op, oid, oNick, owner).b(new rx.i() {
+        DynamicNetManager.fetchDynamicShare(op, oid, oNick, owner).subscribe(new rx.Subscriber() {
             @Override
             public void onCompleted() {
 

@@ -7,7 +7,7 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
 import com.quavatro.cyvozo.newcontributor.entity.DynamicShareEntity;
 
-import rx.c_2;
+import rx.Observable;
 
 public class DynamicNetManager {
 
@@ -15,7 +15,7 @@ public class DynamicNetManager {
      * Fills ContributorShareParam and returns the result of HttpWorkerWrapper.request for a
      * DynamicShareEntity response.
      */
-    public static c_2<HttpResponse<DynamicShareEntity>> fetchDynamicShare(int type, String creator, String creatorName, String userName) {
+    public static Observable<HttpResponse<DynamicShareEntity>> fetchDynamicShare(int type, String creator, String creatorName, String userName) {
         ContributorShareParam param = new ContributorShareParam();
         param.type = type;
         param.creator = creator;

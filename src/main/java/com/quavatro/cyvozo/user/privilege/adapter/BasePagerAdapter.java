@@ -27,7 +27,7 @@ public abstract class BasePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public final void a(ViewGroup container, int position, Object o) {
+    public final void destroyItem(ViewGroup container, int position, Object o) {
         releaseItem(container, position, o);
     }
 

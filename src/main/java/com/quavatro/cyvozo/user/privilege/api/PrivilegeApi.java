@@ -10,7 +10,7 @@ import com.quavatro.cyvozo.user.privilege.bean.VehicleGarage;
 import com.quavatro.cyvozo.user.privilege.bean.VehicleGarageItem;
 
 import io.reactivex.functions.Function;
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -19,11 +19,11 @@ import java.util.List;
  * the ApiDataResult envelope before callers see them.
  */
 public class PrivilegeApi {
-    public static q<RecordDataWrapper> getRecords(String targetUid, int page) {
+    public static Observable<RecordDataWrapper> getRecords(String targetUid, int page) {
         return ServiceFactory.create(VehicleApi.class)
                 .fetchRecords(targetUid, page)
-                .a(new RequestOptions())
-                .b(new Function<ApiDataResult<RecordDataWrapper>, RecordDataWrapper>() {
+                .compose(new RequestOptions())
+                .map(new Function<ApiDataResult<RecordDataWrapper>, RecordDataWrapper>() {
                     @Override
                     public RecordDataWrapper apply(ApiDataResult<RecordDataWrapper> result) throws Exception {
                         // Only the data payload is passed on; the other envelope fields are
@@ -33,11 +33,11 @@ public class PrivilegeApi {
                 });
     }
 
-    public static q<List<VehicleGarageItem>> getGarageItems() {
+    public static Observable<List<VehicleGarageItem>> getGarageItems() {
         return ServiceFactory.create(VehicleApi.class)
                 .fetchGarage()
-                .a(new RequestOptions())
-                .b(new Function<ApiDataResult<VehicleGarage>, List<VehicleGarageItem>>() {
+                .compose(new RequestOptions())
+                .map(new Function<ApiDataResult<VehicleGarage>, List<VehicleGarageItem>>() {
                     @Override
                     public List<VehicleGarageItem> apply(ApiDataResult<VehicleGarage> result) throws Exception {
                         // Unwraps two levels, envelope then garage, so getData() must not be null
@@ -48,11 +48,11 @@ public class PrivilegeApi {
 
     }
 
-    public static q<List<VehicleGarageItem>> getExpiredGarageItems() {
+    public static Observable<List<VehicleGarageItem>> getExpiredGarageItems() {
         return ServiceFactory.create(VehicleApi.class)
                 .fetchExpiredGarage()
-                .a(new RequestOptions())
-                .b(new Function<ApiDataResult<VehicleGarage>, List<VehicleGarageItem>>() {
+                .compose(new RequestOptions())
+                .map(new Function<ApiDataResult<VehicleGarage>, List<VehicleGarageItem>>() {
                     @Override
                     public List<VehicleGarageItem> apply(ApiDataResult<VehicleGarage> result) throws Exception {
                         // Same unwrapping as the current garage list, only the source call
@@ -67,26 +67,26 @@ public class PrivilegeApi {
      * Equip and unequip return the raw ApiBaseResult with no payload taken out, so callers read
      * the outcome themselves.
      */
-    public static q<ApiBaseResult> equipVehicle(int garage_id, int item_id) {
+    public static Observable<ApiBaseResult> equipVehicle(int garage_id, int item_id) {
         return ServiceFactory.create(VehicleApi.class)
                 .equip(garage_id, item_id)
-                .a(new RequestOptions());
+                .compose(new RequestOptions());
     }
 
-    public static q<ApiBaseResult> unequipVehicle(int garage_id, int item_id) {
+    public static Observable<ApiBaseResult> unequipVehicle(int garage_id, int item_id) {
         return ServiceFactory.create(VehicleApi.class)
                 .unequip(garage_id, item_id)
-                .a(new RequestOptions());
+                .compose(new RequestOptions());
     }
 
     /**
      * The same garage id and item id pair used for equipping selects the privilege details.
      */
-    public static q<PrivilegeInfo> getPrivilegeInfo(int garage_id, int item_id) {
+    public static Observable<PrivilegeInfo> getPrivilegeInfo(int garage_id, int item_id) {
         return ServiceFactory.create(VehicleApi.class)
                 .fetchPrivilegeInfo(garage_id, item_id)
-                .a(new RequestOptions())
-                .b(new Function<ApiDataResult<PrivilegeInfo>, PrivilegeInfo>() {
+                .compose(new RequestOptions())
+                .map(new Function<ApiDataResult<PrivilegeInfo>, PrivilegeInfo>() {
                     @Override
                     public PrivilegeInfo apply(ApiDataResult<PrivilegeInfo> result) throws Exception {
                         return result.getData();

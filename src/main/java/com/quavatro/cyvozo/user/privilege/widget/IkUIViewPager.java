@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.core.view.x;
+import androidx.core.view.ViewCompat;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -67,7 +67,7 @@ public class IkUIViewPager extends ViewPager {
         if (this.loopEnabled != enable) {
             this.loopEnabled = enable;
             if (getAdapter() != null) {
-                getAdapter().c();
+                getAdapter().notifyDataSetChanged();
             }
         }
     }
@@ -89,7 +89,7 @@ public class IkUIViewPager extends ViewPager {
     public void addView(View child, int index, ViewGroup.LayoutParams params) {
 
         super.addView(child, index, params);
-        x.t(this);
+        ViewCompat.requestApplyInsets(this);
     }
 
     @Override
@@ -146,8 +146,8 @@ public class IkUIViewPager extends ViewPager {
         }
 
         @Override
-        public int b() {
-            final int count = wrapped.b();
+        public int getCount() {
+            final int count = wrapped.getCount();
             // Looping needs at least two pages, so a single page is not multiplied. Example: 3
             // pages with ratio 100 give 300 positions.
             return (IkUIViewPager.this.loopEnabled && count >= 2) ?
@@ -158,18 +158,18 @@ public class IkUIViewPager extends ViewPager {
         public Object instantiateItem(ViewGroup container, int position) {
             // Maps a virtual position back to a real page: with wrapped.b() of 3, position 151
             // becomes 1. The zero check avoids a modulo by zero.
-            int pos = IkUIViewPager.this.loopEnabled && wrapped.b() != 0 ?
-                    position % wrapped.b() : position;
+            int pos = IkUIViewPager.this.loopEnabled && wrapped.getCount() != 0 ?
+                    position % wrapped.getCount() : position;
             return wrapped.instantiateItem(container, pos);
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object o) {
+        public void destroyItem(ViewGroup container, int position, Object o) {
             // Uses the same mapping as instantiateItem, so release reaches the page index that
             // created the object.
-            int pos = IkUIViewPager.this.loopEnabled && wrapped.b() != 0 ?
-                    position % wrapped.b() : position;
-            wrapped.a(container, pos, o);
+            int pos = IkUIViewPager.this.loopEnabled && wrapped.getCount() != 0 ?
+                    position % wrapped.getCount() : position;
+            wrapped.destroyItem(container, pos, o);
         }
 
         @Override
@@ -183,50 +183,50 @@ public class IkUIViewPager extends ViewPager {
         }
 
         @Override
-        public Parcelable a() {
-            return wrapped.a();
+        public Parcelable saveState() {
+            return wrapped.saveState();
         }
 
         @Override
-        public void a(ViewGroup container) {
-            wrapped.a(container);
+        public void startUpdate(ViewGroup container) {
+            wrapped.startUpdate(container);
         }
 
         @Override
-        public void b(ViewGroup container) {
-            wrapped.b(container);
+        public void finishUpdate(ViewGroup container) {
+            wrapped.finishUpdate(container);
         }
 
         @Override
-        public CharSequence c(int position) {
-            int pos = position % wrapped.b();
-            return wrapped.c(pos);
+        public CharSequence getPageTitle(int position) {
+            int pos = position % wrapped.getCount();
+            return wrapped.getPageTitle(pos);
         }
 
         @Override
-        public float d(int position) {
-            return wrapped.d(position);
+        public float getPageWidth(int position) {
+            return wrapped.getPageWidth(position);
         }
 
         @Override
-        public void b(ViewGroup container, int position, Object object) {
-            wrapped.b(container, position, object);
+        public void setPrimaryItem(ViewGroup container, int position, Object object) {
+            wrapped.setPrimaryItem(container, position, object);
         }
 
         @Override
-        public void b(DataSetObserver observer) {
-            wrapped.b(observer);
+        public void unregisterDataSetObserver(DataSetObserver observer) {
+            wrapped.unregisterDataSetObserver(observer);
         }
 
         @Override
-        public void a(DataSetObserver observer) {
-            wrapped.a(observer);
+        public void registerDataSetObserver(DataSetObserver observer) {
+            wrapped.registerDataSetObserver(observer);
         }
 
         @Override
-        public void c() {
-            super.c();
-            wrapped.c();
+        public void notifyDataSetChanged() {
+            super.notifyDataSetChanged();
+            wrapped.notifyDataSetChanged();
         }
 
         @Override

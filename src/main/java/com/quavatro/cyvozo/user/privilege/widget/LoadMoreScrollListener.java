@@ -16,8 +16,8 @@ public abstract class LoadMoreScrollListener extends RecyclerView.OnScrollListen
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         //判断滑动状态，滑到底部
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-            int last = layoutManager.s();
-            if (last == layoutManager.H() - 1 && scrollingDown) {
+            int last = layoutManager.findLastCompletelyVisibleItemPosition();
+            if (last == layoutManager.getItemCount() - 1 && scrollingDown) {
                 onLoadMore();
             }
         }

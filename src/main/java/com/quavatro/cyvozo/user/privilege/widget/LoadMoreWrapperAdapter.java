@@ -115,7 +115,7 @@ public class LoadMoreWrapperAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 public int getSpanSize(int position) {
                     // The footer gets gridLayoutManager.c() as its span size and every other row
                     // gets 1. This lookup replaces any the grid already had.
-                    return getItemViewType(position) == footerType ? gridLayoutManager.c() : 1;
+                    return getItemViewType(position) == footerType ? gridLayoutManager.getSpanCount() : 1;
                 }
             });
         }

@@ -54,7 +54,7 @@ class SkillAlbumPreviewActivity : BaseAlbumPreviewActivity() {
         viewModel?.getUploadedUrl()?.observe(this, object : Observer<String> {
             override fun onChanged(s: String?) {
                 onImageReplaced(position, s)
-                EventBus.getDefault().e(AlbumPhotoUpdateEvent(position, s))
+                EventBus.getDefault().post(AlbumPhotoUpdateEvent(position, s))
             }
         })
     }
@@ -98,7 +98,7 @@ class SkillAlbumPreviewActivity : BaseAlbumPreviewActivity() {
         photoActionChooseDialog?.setOnDeleteListener(object : PhotoActionChooseDialog.OnDeleteListener {
             override fun onDeleteClicked() {
                 onImageRemoved(position)
-                EventBus.getDefault().e(AlbumPhotoRemoveEvent(position))
+                EventBus.getDefault().post(AlbumPhotoRemoveEvent(position))
             }
         })
         photoActionChooseDialog.show()

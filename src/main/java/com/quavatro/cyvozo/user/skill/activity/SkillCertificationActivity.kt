@@ -60,7 +60,7 @@ class SkillCertificationActivity : CyvoZoBaseActivity(), PermissionUtils.Permiss
 
     private fun initRecycleView() {
         val layoutManager = object : LinearLayoutManager(this@SkillCertificationActivity) {
-            override fun h(): Boolean {
+            override fun canScrollVertically(): Boolean {
                 return false
             }
         }.apply {

@@ -82,8 +82,8 @@ class SkillEditActivity : CyvoZoBaseActivity(), PermissionUtils.PermissionCallba
 
         bindCardInfo()
 
-        if (!EventBus.a().c(this)) {
-            EventBus.a().a(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
 
         if (!PermissionUtils.hasPermissions(*PermissionHelper.PHOTO_PERMISSIONS)) {
@@ -342,8 +342,8 @@ class SkillEditActivity : CyvoZoBaseActivity(), PermissionUtils.PermissionCallba
     override fun onDestroy() {
         super.onDestroy()
 
-        if (EventBus.a().c(this)) {
-            EventBus.a().d(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
     }
 

@@ -1,7 +1,7 @@
 package com.quavatro.cyvozo.user.skill.card
 
-import androidx.lifecycle.ad
-import androidx.lifecycle.u
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.MutableLiveData
 import com.quavatro.cyvozo.R
 import com.quavatro.cyvozo.base.ui.toast.ToastDispatcher
 import com.quavatro.cyvozo.base.utils.ResourceUtils
@@ -21,18 +21,18 @@ import org.json.JSONObject
 import rx.android.schedulers.AndroidSchedulers
 import rx.functions.Action1
 
-class SkillAlbumPreviewViewModel : ad() {
-    val itemListValue: u<List<SkillPropertyPair>> = u()
-    val updateResult: u<Int?> = u()
-    val uploadUrlValue: u<String> = u()
-    val saveResult: u<Int?> = u()
+class SkillAlbumPreviewViewModel : ViewModel() {
+    val itemListValue: MutableLiveData<List<SkillPropertyPair>> = MutableLiveData()
+    val updateResult: MutableLiveData<Int?> = MutableLiveData()
+    val uploadUrlValue: MutableLiveData<String> = MutableLiveData()
+    val saveResult: MutableLiveData<Int?> = MutableLiveData()
     private var demoImage: String? = null
 
     fun getDemoImage(): String? = demoImage
 
     fun loadCardConfig(info: CardInfo?) {
-        SkillNetmanager.fetchCardSettings().a(AndroidSchedulers.mainThread())
-            .a(Action1<ApiResponse<SkillCardSettingModel>?> { response ->
+        SkillNetmanager.fetchCardSettings().observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Action1<ApiResponse<SkillCardSettingModel>?> { response ->
                 val availableCards = response?.entity?.data ?: run {
                     CenterToast.getInstance().showToast("获取技能卡配置失败")
                     return@Action1
@@ -80,7 +80,7 @@ class SkillAlbumPreviewViewModel : ad() {
                 pairItem.itemName = item.itemName
                 targetList.add(SkillPropertyPair(pairItem, item))
             }
-            itemListValue.b(targetList)
+            itemListValue.setValue(targetList)
             return
         }
 
@@ -109,7 +109,7 @@ class SkillAlbumPreviewViewModel : ad() {
         }
         // An empty result, such as when no item ids are shared, emits nothing.
         if (targetList.isNotEmpty()) {
-            itemListValue.b(targetList)
+            itemListValue.setValue(targetList)
         }
     }
 
@@ -132,7 +132,7 @@ class SkillAlbumPreviewViewModel : ad() {
                 val remote = json.optString("url")
                 // A success without a url is ignored silently.
                 if (remote.isNullOrEmpty()) return
-                uploadUrlValue.b(remote)
+                uploadUrlValue.setValue(remote)
             }
 
             // Upload failures are only logged; the user sees no toast.
@@ -149,11 +149,11 @@ class SkillAlbumPreviewViewModel : ad() {
         val json = JsonParser.toJson(info)
         // Nothing is sent when the card serialises to null or an empty string.
         if (json.isNullOrEmpty()) return
-        SkillNetmanager.saveCard(json).a(AndroidSchedulers.mainThread())
-            .a(Action1<ApiResponse<BaseModel?>?> { response ->
+        SkillNetmanager.saveCard(json).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Action1<ApiResponse<BaseModel?>?> { response ->
                 if (response == null || response.entity == null) return@Action1
                 if (response.entity.isSuccess) {
-                    saveResult.b(response.entity.dm_error)
+                    saveResult.setValue(response.entity.dm_error)
                 } else {
                     CenterToast.getInstance().showToast(response.entity.error_msg)
                 }

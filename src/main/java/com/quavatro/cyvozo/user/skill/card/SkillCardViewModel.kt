@@ -1,7 +1,7 @@
 package com.quavatro.cyvozo.user.skill.card
 
-import androidx.lifecycle.ad
-import androidx.lifecycle.u
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.MutableLiveData
 import com.quavatro.cyvozo.base.ui.toast.CenterToast
 import com.quavatro.cyvozo.common.plugin.model.BaseModel
 import com.quavatro.cyvozo.common.plugin.model.CardInfo
@@ -14,13 +14,13 @@ import com.quavatro.cyvozo.user.skill.model.entity.SkillCardSettingModel
 import rx.android.schedulers.AndroidSchedulers
 import rx.functions.Action1
 
-class SkillCardViewModel : ad() {
-    val cardListValue: u<List<CardInfo>> = u()
-    val deleteResult: u<Int?> = u()
+class SkillCardViewModel : ViewModel() {
+    val cardListValue: MutableLiveData<List<CardInfo>> = MutableLiveData()
+    val deleteResult: MutableLiveData<Int?> = MutableLiveData()
 
     private fun loadCardSettings() {
-        SkillNetmanager.fetchCardSettings().a(AndroidSchedulers.mainThread())
-            .a(Action1<ApiResponse<SkillCardSettingModel>?> { response ->
+        SkillNetmanager.fetchCardSettings().observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Action1<ApiResponse<SkillCardSettingModel>?> { response ->
                 val availableCards: List<CardInfo> = response?.entity?.data ?: run {
                     CenterToast.getInstance().showToast("获取技能卡配置失败")
                     return@Action1
@@ -36,9 +36,9 @@ class SkillCardViewModel : ad() {
      */
     fun loadUserSkillCard() {
         SkillNetmanager.fetchUserInfo()
-            .e(UserResultMapper)
-            .a(AndroidSchedulers.mainThread())
-            .a(Action1<UserModel?> { user ->
+            .map(UserResultMapper)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Action1<UserModel?> { user ->
                 if (user == null) {
                     CenterToast.getInstance().showToast("获取技能卡信息失败")
                 } else {
@@ -53,7 +53,7 @@ class SkillCardViewModel : ad() {
         if (availableCards == null) {
             CenterToast.getInstance().showToast("技能卡配置为空")
             // Without configuration the owned cards are passed on as they are, which may be null.
-            cardListValue.b(ownedCards)
+            cardListValue.setValue(ownedCards)
         } else {
             // A non-null ownedCards list is appended to in place. Owned ids [1, 3] with configured
             // [1, 2, 3, 4] give [1, 3, 2, 4].
@@ -62,26 +62,26 @@ class SkillCardViewModel : ad() {
                 val existed = merged.any { it.id == candidate.id }
                 if (!existed) merged.add(candidate)
             }
-            cardListValue.b(merged)
+            cardListValue.setValue(merged)
         }
     }
 
     fun deleteCard(cardId: Int?, position: Int?) {
-        SkillNetmanager.deleteCard(cardId).a(AndroidSchedulers.mainThread())
-            .a(Action1<ApiResponse<BaseModel>?> { response ->
+        SkillNetmanager.deleteCard(cardId).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Action1<ApiResponse<BaseModel>?> { response ->
                 if (response == null || response.entity == null || response.entity.isSuccess.not()) {
                     CenterToast.getInstance().showToast("删除失败")
                     return@Action1
                 }
                 // Emits the caller's position rather than the card id, and only when the entity
                 // reports success.
-                deleteResult.b(position)
+                deleteResult.setValue(position)
             }, CardDeleteErrorHandler)
     }
 
     fun saveCards(cards: List<CardInfo>?) {
         val payload = JsonParser.toJson(cards)
-        SkillNetmanager.saveCards(payload).a(AndroidSchedulers.mainThread())
-            .e()
+        SkillNetmanager.saveCards(payload).observeOn(AndroidSchedulers.mainThread())
+            .subscribe()
     }
 }

@@ -13,7 +13,7 @@ public class DragSwipeCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public boolean a() {
+    public boolean isLongPressDragEnabled() {
         return false;
     }
 
@@ -34,14 +34,14 @@ public class DragSwipeCallback extends ItemTouchHelper.Callback {
                 dragFlags = 3;
             }
 
-            return b(dragFlags, 0);
+            return makeMovementFlags(dragFlags, 0);
         }
 
         return 0;
     }
 
     @Override
-    public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
         int from = source.getAdapterPosition();
         int to = target.getAdapterPosition();
         // Permission for the target is checked by layout position, while onItemMove receives
@@ -62,7 +62,7 @@ public class DragSwipeCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder viewHolder, int actionState) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int actionState) {
 
     }
 

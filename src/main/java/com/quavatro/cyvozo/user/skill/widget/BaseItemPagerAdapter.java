@@ -21,7 +21,7 @@ abstract public class BaseItemPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public final void a(ViewGroup container, int position, Object object) {
+    public final void destroyItem(ViewGroup container, int position, Object object) {
         this.removeItem(container, position, object);
     }
 

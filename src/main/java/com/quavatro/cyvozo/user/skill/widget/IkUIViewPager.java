@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.core.view.x;
+import androidx.core.view.ViewCompat;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -80,7 +80,7 @@ public class IkUIViewPager extends ViewPager {
     @Override
     public void addView(View child, int index, ViewGroup.LayoutParams params) {
         super.addView(child, index, params);
-        x.t(this);
+        ViewCompat.requestApplyInsets(this);
     }
 
     @Override
@@ -178,9 +178,9 @@ public class IkUIViewPager extends ViewPager {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             position = loopEnabled && delegate.getCount() != 0 ? position % delegate.getCount() : position;
-            this.delegate.a(container, position, object);
+            this.delegate.destroyItem(container, position, object);
         }
 
         @Override
@@ -199,13 +199,13 @@ public class IkUIViewPager extends ViewPager {
         }
 
         @Override
-        public void a(ViewGroup container) {
-            this.delegate.a(container);
+        public void startUpdate(ViewGroup container) {
+            this.delegate.startUpdate(container);
         }
 
         @Override
-        public void b(ViewGroup container) {
-            this.delegate.b(container);
+        public void finishUpdate(ViewGroup container) {
+            this.delegate.finishUpdate(container);
         }
 
         @Override
@@ -221,18 +221,18 @@ public class IkUIViewPager extends ViewPager {
         }
 
         @Override
-        public void b(ViewGroup container, int position, Object object) {
-            this.delegate.b(container, position, object);
+        public void setPrimaryItem(ViewGroup container, int position, Object object) {
+            this.delegate.setPrimaryItem(container, position, object);
         }
 
         @Override
-        public void b(DataSetObserver observer) {
-            this.delegate.b(observer);
+        public void unregisterDataSetObserver(DataSetObserver observer) {
+            this.delegate.unregisterDataSetObserver(observer);
         }
 
         @Override
-        public void a(DataSetObserver observer) {
-            this.delegate.a(observer);
+        public void registerDataSetObserver(DataSetObserver observer) {
+            this.delegate.registerDataSetObserver(observer);
         }
 
         @Override

@@ -48,7 +48,7 @@ class SkillCardView2 @JvmOverloads constructor(
         rcSkillView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         adapter = SkillCardAdapter2()
         rcSkillView.adapter = adapter
-        androidx.recyclerview.widget.o().a(rcSkillView)
+        androidx.recyclerview.widget.LinearSnapHelper().attachToRecyclerView(rcSkillView)
 
         // The adapter's add action goes to the same onTitleClicked callback as a title tap.
         adapter?.listener = object : SkillCardAdapter2.OnAddListener {

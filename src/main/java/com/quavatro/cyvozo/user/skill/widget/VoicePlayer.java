@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import androidx.lifecycle.u;
+import androidx.lifecycle.MutableLiveData;
 
 import com.quavatro.cyvozo.base.ui.toast.ToastDispatcher;
 import com.quavatro.cyvozo.business.audio.club.ClubManager;
@@ -46,7 +46,7 @@ public class VoicePlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
 
     private int durationOverride = -1;
 
-    private u<PlayerState> stateLiveData = new u<>();
+    private MutableLiveData<PlayerState> stateLiveData = new MutableLiveData<>();
 
     private static void clubAudioTrack(PlayerState playerState) {
         if (playerState == null) {
@@ -67,7 +67,7 @@ public class VoicePlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
     private VoicePlayer(Context context) {
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         // Every published state also adjusts ClubManager audio through clubAudioTrack.
-        stateLiveData.a(VoicePlayer::clubAudioTrack);
+        stateLiveData.observeForever(VoicePlayer::clubAudioTrack);
     }
 
     /**
@@ -84,7 +84,7 @@ public class VoicePlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
         return instance;
     }
 
-    public u<PlayerState> getStateLiveData() {
+    public MutableLiveData<PlayerState> getStateLiveData() {
         return stateLiveData;
     }
 
@@ -298,7 +298,7 @@ public class VoicePlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
         playerState.duration = getDuration();
         playerState.state = currentState;
 
-        stateLiveData.b(playerState);
+        stateLiveData.setValue(playerState);
     }
 
     public static class PlayerState {

@@ -1,9 +1,9 @@
 package com.cyvozo.gift.giftwall.slider.gift.page;
 
 import android.content.Context;
-import android.support.v7.recyclerview.extensions.AsyncListDiffer;
-import android.support.v7.util.DiffUtil;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.AsyncListDiffer;
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.ViewGroup;
 
 import com.cyvozo.gift.giftwall.config.GiftWallConfig;

@@ -1,6 +1,6 @@
 package com.cyvozo.gift.giftwall.slider.gift.page;
 
-import android.support.v7.util.DiffUtil;
+import androidx.recyclerview.widget.DiffUtil;
 
 import com.cyvozo.gift.giftwall.delegate.model.GiftModel;
 import com.quavatro.cyvozo.base.ui.recycleview.helper.HolderModel;

@@ -29,8 +29,8 @@ public class IntimateWallLoader {
         ServiceFactory
                 .create(IntimateWallApi.class)
                 .fetchUserGifts(liveId, liveUid, 1314)
-                .a(new RequestOptions())
-                .a(new Consumer<IntimateWallResult>() {
+                .compose(new RequestOptions())
+                .subscribe(new Consumer<IntimateWallResult>() {
                     @Override
                     public void accept(IntimateWallResult intimateWallResult) throws Exception {
                         handleResult(intimateWallResult);

@@ -1,7 +1,7 @@
 package com.cyvozo.gift.giftwall.slider.intimate.resource
 
 import android.text.TextUtils
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.FileUtils
 import com.cyvozo.gift.giftwall.slider.intimate.entity.IntimateResInfoModel
 import com.cyvozo.gift.giftwall.slider.intimate.entity.IntimateResResultModel
 import com.cyvozo.gift.util.CacheKeys
@@ -19,7 +19,7 @@ import com.quavatro.cyvozo.network.download.DownloadResult
 import com.quavatro.cyvozo.network.download.FileDownloader
 import com.quavatro.cyvozo.network.download.param.ReqDonwloadParam
 import com.quavatro.cyvozo.network.http.DefaultSubscriber
-import io.reactivex.c.g
+import io.reactivex.functions.Consumer
 import java.io.File
 import java.io.IOException
 import java.util.concurrent.ConcurrentHashMap
@@ -84,7 +84,7 @@ class IntimateResStore {
      */
     private fun requestRes(version: String) {
         IntimateResRequest.requestIntimateRes(version)
-            .a(g<com.galleza.android.network.ApiDataResult<IntimateResResultModel>> { result ->
+            .subscribe(Consumer<com.galleza.android.network.ApiDataResult<IntimateResResultModel>> { result ->
                 if (result.success()) {
                     handleResult(result.data)
                 }
@@ -143,12 +143,12 @@ class IntimateResStore {
             return
         }
 
-        rx.c_2.a(resId)
-            .a(rx.e.a_2.d())
+        rx.Observable.just(resId)
+            .observeOn(rx.schedulers.Schedulers.io())
             // 优先检查内存缓存
-            .b(rx.b.g<Int, Boolean> { getCachedFile(it) == null })
+            .filter(rx.functions.Func1<Int, Boolean> { getCachedFile(it) == null })
             // 检查本地已有的文件
-            .b(rx.b.g<Int, Boolean> {
+            .filter(rx.functions.Func1<Int, Boolean> {
                 // A valid file on disk fills the memory cache and yields false, so no download is
                 // needed for it.
                 val localFile = validateCachedFile(url)
@@ -159,9 +159,9 @@ class IntimateResStore {
                     true
                 }
             })
-            .a(DownloadRequestFunc(url))
+            .concatMap(DownloadRequestFunc(url))
             // 下载失败时重试，最多重试3次
-            .b(rx.b.g<DownloadResult?, Boolean> { result ->
+            .filter(rx.functions.Func1<DownloadResult?, Boolean> { result ->
                 val success = result != null && result.isSuccess
                 // A failed attempt starts a fresh chain with retryCount + 1. Counts 0 to 3 allow
                 // at most four attempts per resource, and this chain yields false.
@@ -172,10 +172,10 @@ class IntimateResStore {
                 }
                 success
             })
-            .e(ResFileMapper)
-            .b(FileExistsFilter)
+            .map(ResFileMapper)
+            .filter(FileExistsFilter)
             // 复制到资源目录
-            .b(rx.b.g<File, Boolean> { file ->
+            .filter(rx.functions.Func1<File, Boolean> { file ->
                 try {
                     // The copy keeps the downloaded file name, which is the URL hash. So the
                     // target is resDirPath/hash(url), the same path buildResFile builds. An
@@ -186,7 +186,7 @@ class IntimateResStore {
                     false
                 }
             })
-            .b(rx.b.b_2<File> {
+            .doOnNext(rx.functions.Action1<File> {
                 // The file is resolved again by URL instead of using the copied file, so only a
                 // path that passes validateCachedFile is cached.
                 val animFile = validateCachedFile(url)
@@ -196,7 +196,7 @@ class IntimateResStore {
                     AppLogger.w("loadIntimateAnimRes-再次加载动画-no:$resId")
                 }
             })
-            .b(DefaultSubscriber<File>("loadIntimateAnimRes to memory..."))
+            .subscribe(DefaultSubscriber<File>("loadIntimateAnimRes to memory..."))
     }
 
     /**
@@ -216,20 +216,20 @@ class IntimateResStore {
      */
     private fun validateCachedFile(animUrl: String?): File? {
         val buildFile = buildResFile(animUrl)
-        val exists = h.b(buildFile?.absolutePath)
+        val exists = FileUtils.isFileExists(buildFile?.absolutePath)
         if (!exists) return null
 
         // An empty resolved path or a missing resolved file both return null, so the caller will
         // download again.
         val filePath = ResPathUtils.getResPath(buildFile?.absolutePath)
         val validPath = if (StringUtils.isEmpty(filePath)) {
-            h.c(buildFile)
+            FileUtils.delete(buildFile)
             return null
         } else filePath
 
         val file = File(validPath)
         if (!file.exists()) {
-            h.c(buildFile)
+            FileUtils.delete(buildFile)
             return null
         }
         return file
@@ -275,7 +275,7 @@ class IntimateResStore {
     /**
      * 错误日志处理
      */
-    private object ErrorLogger : g<Throwable> {
+    private object ErrorLogger : Consumer<Throwable> {
         override fun accept(t: Throwable) {
             // A failed list request is only logged and is not retried here.
             AppLogger.d("IntimateResModelStore reqIntimateResource exception:" + t.message)
@@ -285,7 +285,7 @@ class IntimateResStore {
     /**
      * 资源文件是否存在
      */
-    private object FileExistsFilter : rx.b.g<File?, Boolean> {
+    private object FileExistsFilter : rx.functions.Func1<File?, Boolean> {
         override fun call(file: File?): Boolean {
             return file != null && file.exists()
         }
@@ -294,7 +294,7 @@ class IntimateResStore {
     /**
      * 下载结果映射为本地文件
      */
-    private object ResFileMapper : rx.b.g<DownloadResult, File> {
+    private object ResFileMapper : rx.functions.Func1<DownloadResult, File> {
         override fun call(result: DownloadResult): File {
             val folder = StorageUtils.getDownloadDir()
             // The name is taken relative to the download dir, the same folder DownloadRequestFunc
@@ -307,8 +307,8 @@ class IntimateResStore {
     /**
      * 下载请求
      */
-    private class DownloadRequestFunc(private val anim: String) : rx.b.g<Int, rx.c_2<DownloadResult>> {
-        override fun call(index: Int): rx.c_2<DownloadResult> {
+    private class DownloadRequestFunc(private val anim: String) : rx.functions.Func1<Int, rx.Observable<DownloadResult>> {
+        override fun call(index: Int): rx.Observable<DownloadResult> {
             val param = ReqDonwloadParam(anim)
             param.folder = StorageUtils.getDownloadDir()
             // Hashing the URL gives the same URL the same file name, which the later copy and

@@ -8,8 +8,8 @@ import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import android.widget.ImageView
 import android.widget.TextView
-import com.blankj.utilcode.util.p
-import com.blankj.utilcode.util.r
+import com.blankj.utilcode.util.SizeUtils
+import com.blankj.utilcode.util.ConvertUtils
 import com.facebook.drawee.view.SimpleDraweeView
 import com.cyvozo.gift.R
 import com.cyvozo.gift.giftwall.delegate.model.GiftModel
@@ -107,7 +107,7 @@ class PackerViewHolder(itemView: View) : BaseRecyclerHolder<PackersModel>(itemVi
         val labelRes: GiftLabelResourceModel? = GiftResourceManager2.getInstance().getLabelResource(iconId)
         if (labelRes != null) {
             itemView.findViewById<SimpleDraweeView>(R.id.packer_item_label).visibility = View.VISIBLE
-            ImageLoadHelper.loadImage(itemView.findViewById<SimpleDraweeView>(R.id.packer_item_label), labelRes.icon_pic, p.a(14f))
+            ImageLoadHelper.loadImage(itemView.findViewById<SimpleDraweeView>(R.id.packer_item_label), labelRes.icon_pic, SizeUtils.dp2px(14f))
         } else {
             itemView.findViewById<SimpleDraweeView>(R.id.packer_item_label).visibility = View.GONE
         }
@@ -117,10 +117,10 @@ class PackerViewHolder(itemView: View) : BaseRecyclerHolder<PackersModel>(itemVi
         // expire_at is treated as seconds and converted to milliseconds, e.g. 3600 becomes
         // 3600000.
         val millis = seconds * 1000
-        var durationString = r.a(millis, 2)
+        var durationString = ConvertUtils.millis2FitTimeSpan(millis, 2)
         // An empty result from the first format falls back to the second format.
         if (durationString.isEmpty()) {
-            durationString = r.a(millis, 3)
+            durationString = ConvertUtils.millis2FitTimeSpan(millis, 3)
         }
         return durationString
     }

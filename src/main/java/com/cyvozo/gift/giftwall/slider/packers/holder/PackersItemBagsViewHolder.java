@@ -2,7 +2,7 @@ package com.cyvozo.gift.giftwall.slider.packers.holder;
 
 import android.graphics.Color;
 import android.os.Build;
-import android.support.annotation.RequiresApi;
+import androidx.annotation.RequiresApi;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.animation.Animation;

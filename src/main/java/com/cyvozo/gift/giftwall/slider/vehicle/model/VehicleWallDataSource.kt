@@ -1,7 +1,7 @@
 package com.cyvozo.gift.giftwall.slider.vehicle.model
 
 import com.cyvozo.gift.giftwall.slider.vehicle.model.entity.VehicleWallListModel
-import rx.c_2
+import rx.Observable
 
 /**
  * 坐骑皮肤礼物墙数据源
@@ -11,5 +11,5 @@ interface VehicleWallDataSource {
     /**
      * 获取坐骑皮肤礼物墙
      */
-    fun fetchVehicleWallList() : c_2<VehicleWallListModel>
+    fun fetchVehicleWallList() : Observable<VehicleWallListModel>
 }

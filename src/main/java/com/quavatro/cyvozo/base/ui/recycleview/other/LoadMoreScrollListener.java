@@ -1,6 +1,6 @@
 package com.quavatro.cyvozo.base.ui.recycleview.other;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 public abstract class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
     public static String TAG = LoadMoreScrollListener.class.getSimpleName();

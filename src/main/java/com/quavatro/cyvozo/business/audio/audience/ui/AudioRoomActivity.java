@@ -111,7 +111,7 @@ public class AudioRoomActivity extends AudioRoomBaseActivity {
   private int scrollState = ViewPager.SCROLL_STATE_IDLE;
   private boolean scrollLocked = false;
   private ArrayList<LiveModel> liveList = new ArrayList<>();
-  private rx.subscriptions.b_2 subscriptions = new rx.subscriptions.b_2();
+  private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
   private boolean hasNextPage = true;
   private Set<String> liveIds = new HashSet<>();
   private boolean containerDetached = false;
@@ -231,7 +231,7 @@ public class AudioRoomActivity extends AudioRoomBaseActivity {
             // The fragment is added only once. Later page changes move the same container instead
             // of creating a new fragment.
             if (!fragmentAttached && fragmentContainer != null) {
-              fragmentManager.a().a(fragmentContainer.getId(), roomFragment).c();
+              fragmentManager.beginTransaction().add(fragmentContainer.getId(), roomFragment).commit();
               fragmentAttached = true;
               // A view can have only one parent, so the container must leave its old page before
               // addView.
@@ -262,7 +262,7 @@ public class AudioRoomActivity extends AudioRoomBaseActivity {
               }
               if (currentLive != null && currentLive.creator != null) {
                 AppLogger.info("AudioRoom - RoomMsgPopDismissEvent()");
-                EventBus.a().e(new RoomMessageUiEvent());
+                EventBus.getDefault().post(new RoomMessageUiEvent());
                 if (roomFragment != null){
                   roomFragment.cancelSlipUpGuide();
                 }
@@ -388,15 +388,15 @@ public class AudioRoomActivity extends AudioRoomBaseActivity {
   private void registerListeners() {
     EventCenter.getInstance().registerListener(3030, phoneListener);
     EventCenter.getInstance().registerListener(3031, phoneListener);
-    if (!EventBus.a().c(this)) {
-      EventBus.a().a(this);
+    if (!EventBus.getDefault().isRegistered(this)) {
+      EventBus.getDefault().register(this);
     }
   }
 
   private void unregisterListeners() {
     EventCenter.getInstance().unregisterListener(3030, phoneListener);
     EventCenter.getInstance().unregisterListener(3031, phoneListener);
-    EventBus.a().d(this);
+    EventBus.getDefault().unregister(this);
   }
 
   /**
@@ -454,7 +454,7 @@ public class AudioRoomActivity extends AudioRoomBaseActivity {
       if (!TextUtils.isEmpty(roomId) && roomId.equals(liveModel.id)) {
         AppLogger.info("onNewIntent", "\u8d85\u5feb\u901f\u8fdb\u5165\u5f53\u524d\u60ac\u6d6e\u7a97\u7684\u76f4\u64ad\u95f4-roomId\uff1a" + roomId + "-from\uff1a" + liveModel.fromEntity.getSource());
       } else {
-        EventBus.a().e(new RoomEvent(liveModel.channel_id, liveModel));
+        EventBus.getDefault().post(new RoomEvent(liveModel.channel_id, liveModel));
       }
     }
   }
@@ -502,7 +502,7 @@ public class AudioRoomActivity extends AudioRoomBaseActivity {
       roomFragment.releaseClubManager();
     }
     roomFragment = null;
-    subscriptions.a();
+    subscriptions.clear();
     PublicMessageManager.getInstance().canReceiveGift = false;
     RoomMsgTimerManager.getInstance().cancelTimer();
     DMGT.onActivityDestroy(this);
@@ -731,7 +731,7 @@ public class AudioRoomActivity extends AudioRoomBaseActivity {
 
     // A large count lets the pages wrap around the loaded room list.
     @Override
-    public int b() {
+    public int getCount() {
       if (CollectionUtils.isEmpty(liveList)){
         return 1;
       } else {
@@ -740,7 +740,7 @@ public class AudioRoomActivity extends AudioRoomBaseActivity {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
       AppLogger.info("AudioRoomActivity destroyItem-position:" + position);
       if (object instanceof View) {
         container.removeView(viewPager.findViewById(position));
@@ -818,14 +818,14 @@ public class AudioRoomActivity extends AudioRoomBaseActivity {
     if (!hasNextPage) return;
     AppLogger.debug("doHallRecRequest-liveId:" + liveId);
     LiveSlipNetManager.requestRoomList(liveId)
-        .a(Schedulers.c())
-        .b(new Func1<RoomSlipModel, Boolean>() {
+        .observeOn(Schedulers.computation())
+        .filter(new Func1<RoomSlipModel, Boolean>() {
           @Override
           public Boolean call(RoomSlipModel roomSlipModel) {
             return roomSlipModel != null && roomSlipModel.data != null;
           }
         })
-        .b(new Action1<RoomSlipModel>() {
+        .doOnNext(new Action1<RoomSlipModel>() {
           @Override
           public void call(RoomSlipModel model) {
             AppLogger.info(JsonUtils.toJson(model.data.roomlist));
@@ -834,8 +834,8 @@ public class AudioRoomActivity extends AudioRoomBaseActivity {
             hasNextPage = model.data.has_next;
           }
         })
-        .a(AndroidSchedulers.a())
-        .b(new Action1<RoomSlipModel>() {
+        .observeOn(AndroidSchedulers.mainThread())
+        .doOnNext(new Action1<RoomSlipModel>() {
           @Override
           public void call(RoomSlipModel entity) {
             // Only the first request, made with the current room id, turns on swiping, and only
@@ -851,7 +851,7 @@ public class AudioRoomActivity extends AudioRoomBaseActivity {
             }
           }
         })
-        .b(new DefaultSubscriber("AudioRoomActivity-doHallRecRequest-req error!"));
+        .subscribe(new DefaultSubscriber("AudioRoomActivity-doHallRecRequest-req error!"));
   }
 
   /**
@@ -914,7 +914,7 @@ public class AudioRoomActivity extends AudioRoomBaseActivity {
     };
 
 
-    LockRoomModel.getRoomPsw(UserManager.getInstance().getUid(), currentLive.id, callback).b(
+    LockRoomModel.getRoomPsw(UserManager.getInstance().getUid(), currentLive.id, callback).subscribe(
         new DefaultSubscriber("AudioRoomActivitycheckIfLockRoom()"));
   }
 

@@ -329,11 +329,11 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
                         if(Math.abs(AudioRoomFragment.this.downScrollX) - Math.abs(AudioRoomFragment.this.scrollView.getScrollX()) >= 200) {
                             AudioRoomFragment.this.slideOpened = false;
                             AudioRoomActivity.sFloatingActive = false;
-                            EventBus.a().e(new RoomSlideEvent(false));
+                            EventBus.getDefault().post(new RoomSlideEvent(false));
                         } else {
                             AudioRoomFragment.this.slideOpened = true;
                             AudioRoomActivity.sFloatingActive = true;
-                            EventBus.a().e(new RoomSlideEvent(true));
+                            EventBus.getDefault().post(new RoomSlideEvent(true));
                         }
                     } else if(Math.abs(AudioRoomFragment.this.scrollView.getScrollX()) < 350) {
                         AudioRoomFragment.this.slideOpened = false;
@@ -341,7 +341,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
                     } else {
                         AudioRoomFragment.this.slideOpened = true;
                         AudioRoomActivity.sFloatingActive = true;
-                        EventBus.a().e(new RoomSlideEvent(true));
+                        EventBus.getDefault().post(new RoomSlideEvent(true));
                     }
                 }
 
@@ -822,7 +822,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
                         ToastDispatcher.show(rep.error_msg);
                     } else {
                         AudioRoomFragment.this.liveModel.isLock = rep.hasPsw();
-                        EventBus.a().e(new AudioRoomPwdEvent(0, "", AudioRoomFragment.this.liveModel.isLock ? "lock" : ""));
+                        EventBus.getDefault().post(new AudioRoomPwdEvent(0, "", AudioRoomFragment.this.liveModel.isLock ? "lock" : ""));
                     }
                 }
             }
@@ -832,7 +832,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
                 AppLogger.info("GetRoomPsw.onFail():" + message);
             }
         };
-        LockRoomModel.getRoomPsw(UserManager2.ins().getUid(), liveId, callback).b(new DefaultSubscriber("GetRoomPsw error."));
+        LockRoomModel.getRoomPsw(UserManager2.ins().getUid(), liveId, callback).subscribe(new DefaultSubscriber("GetRoomPsw error."));
     }
 
     // Favorite state 1 means favorited; any other value clears it. Server errors are toasted.
@@ -860,7 +860,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
                 AppLogger.info("FavoriteGetState.onFail():" + message);
             }
         };
-        FavoriteModelImpl.getFavoriteState(UserManager2.ins().getUid(), liveId, callback).b(new DefaultSubscriber("FavoriteGetState error."));
+        FavoriteModelImpl.getFavoriteState(UserManager2.ins().getUid(), liveId, callback).subscribe(new DefaultSubscriber("FavoriteGetState error."));
     }
 
     @Override
@@ -1117,7 +1117,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
             AppLogger.info("AudioRoom - isFastDoubleClick()");
             if(!ClickUtils.isFastDoubleClick(v)) {
                 AppLogger.info("AudioRoom - RoomMsgPopDismissEvent()");
-                EventBus.a().e(new RoomMessageUiEvent());
+                EventBus.getDefault().post(new RoomMessageUiEvent());
                 switch(v.getId()) {
                     case R.id.audio_room_user_link_btn:
 
@@ -1580,7 +1580,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
             return;
         }
 
-        SwitchNetManager.getUnionStatus(this.liveModel.id).a(rx.a.b.a_2.a()).b(new rx.i() {
+        SwitchNetManager.getUnionStatus(this.liveModel.id).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber() {
             @Override
             public void onNext(Object value) {
                 onUnionStatus((Integer) value);
@@ -2109,7 +2109,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
     public void showChatPanel() {
         this.slideOpened = true;
         AudioRoomActivity.sFloatingActive = true;
-        EventBus.a().e(new RoomSlideEvent(true));
+        EventBus.getDefault().post(new RoomSlideEvent(true));
         this.scrollView.scrollTo(-DensityUtils.getScreenWidth(this.getActivity()), 0);
     }
 
@@ -2209,7 +2209,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
     // settings panel.
     private void sendAudioCreateEvent() {
         if(this.afterCreate && this.liveModel != null && this.liveModel.isCreator()) {
-            EventBus.a().e(new AudioRoomSettingEvent(this.liveModel));
+            EventBus.getDefault().post(new AudioRoomSettingEvent(this.liveModel));
             this.afterCreate = false;
         }
 
@@ -2397,7 +2397,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
                 AppLogger.info("FavoriteSetState.onFail():" + message);
             }
         };
-        FavoriteModelImpl.setFavoriteState(UserManager2.ins().getUid(), this.liveModel.id, isFavorite ? 1 : 0, callback).b(new DefaultSubscriber("FavoriteSetState error."));
+        FavoriteModelImpl.setFavoriteState(UserManager2.ins().getUid(), this.liveModel.id, isFavorite ? 1 : 0, callback).subscribe(new DefaultSubscriber("FavoriteSetState error."));
         String id = this.liveModel.id;
         ThreadUtil.INST.execute(() -> trackFavorite(isFavorite, from, id));
 
@@ -2502,7 +2502,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
     }
 
     public void initStatistics() {
-        rx.e.a_2.d().a().a(() -> reportVoiceStat());
+        rx.schedulers.Schedulers.io().createWorker().schedule(() -> reportVoiceStat());
     }
 
     private static void reportVoiceStat() {

@@ -3,8 +3,8 @@ package com.quavatro.cyvozo.business.audio.background.ui
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import android.support.v7.widget.GridLayoutManager
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.quavatro.cyvozo.R
 import com.quavatro.cyvozo.base.ui.toast.ToastUtil
 import com.quavatro.cyvozo.base.ui.refresh.InkePullToRefresh
@@ -136,7 +136,7 @@ class RoomBackgroundListView(context: Context) : CyvoZoBaseView(context), RoomBg
             // Read from the intent the preview hands back; 0 when the extra is absent.
             val value = data?.getIntExtra("key_bg_preview_position", 0)
             adapter?.selectItem(value!!)
-            EventBus.getDefault().e(BgSelectedEvent(adapter?.getItem(value!!)))
+            EventBus.getDefault().post(BgSelectedEvent(adapter?.getItem(value!!)))
         }
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import com.blankj.utilcode.util.q;
+import com.blankj.utilcode.util.StringUtils;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.business.audio.base.AudioRoomGiftState;
 import com.quavatro.cyvozo.business.audio.club.view.AudioUserLinkNewBtn;
@@ -94,7 +94,7 @@ public class AudioRoomBaseOperView extends CustomBaseViewLinear {
                 mmkv.encode(giftVersionKey, lastGiftVersion);
                 likeView.setVisibility(View.VISIBLE);
                 giftDynamicView.setVisibility(View.GONE);
-                giftDynamicView.e();
+                giftDynamicView.stopAnimation();
                 if (onClickListener != null) {
                     onClickListener.onClick(v);
                 }
@@ -128,15 +128,15 @@ public class AudioRoomBaseOperView extends CustomBaseViewLinear {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (!EventBus.a().c(this)) {
-            EventBus.a().b(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().registerSticky(this);
         }
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        if (EventBus.a().c(this)) {
-            EventBus.a().d(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         super.onDetachedFromWindow();
     }
@@ -144,9 +144,9 @@ public class AudioRoomBaseOperView extends CustomBaseViewLinear {
 
     // a gift config version other than the stored one shows the animated gift button
     public void onEventMainThread(GiftVersionEvent event) {
-        EventBus.a().g(event);
+        EventBus.getDefault().removeStickyEvent(event);
         // An empty version is ignored. Before initView mmkv is null, so no comparison happens.
-        if (mmkv == null || q.a((CharSequence) event.getVersion())) {
+        if (mmkv == null || StringUtils.isEmpty((CharSequence) event.getVersion())) {
             return;
         }
         // When nothing is stored yet, the default never equals a non-empty version, so the first
@@ -171,12 +171,12 @@ public class AudioRoomBaseOperView extends CustomBaseViewLinear {
     private void playGiftAnimation() {
         // Both views exist only after initView; before that this does nothing.
         if (likeView != null && giftDynamicView != null) {
-            if (giftDynamicView.b()) {
+            if (giftDynamicView.isAnimating()) {
                 return;
             }
             likeView.setVisibility(View.GONE);
             giftDynamicView.setVisibility(View.VISIBLE);
-            giftDynamicView.c();
+            giftDynamicView.startAnimation();
         }
     }
 

@@ -202,8 +202,8 @@ public class AudioRoomChatView extends CustomBaseViewLinear implements TextWatch
             return;
         }
         this.targetUser = null;
-        if (EventBus.a().c(this)) {
-            EventBus.a().d(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

@@ -52,8 +52,8 @@ public class AudioRoomPrivateChatImgView extends CustomBaseViewRelative implemen
 
     @Override
     protected void onDetachedFromWindow() {
-        if (EventBus.a().c(this)) {
-            EventBus.a().d(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         super.onDetachedFromWindow();
     }
@@ -61,8 +61,8 @@ public class AudioRoomPrivateChatImgView extends CustomBaseViewRelative implemen
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (!EventBus.a().c(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -121,7 +121,7 @@ public class AudioRoomPrivateChatImgView extends CustomBaseViewRelative implemen
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            EventBus.a().e(new RoomMessageUiEvent());
+            EventBus.getDefault().post(new RoomMessageUiEvent());
         }
     }
 

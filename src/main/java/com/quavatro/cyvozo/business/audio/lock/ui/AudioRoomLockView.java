@@ -20,7 +20,7 @@ import de.greenrobot.event.EventBus;
 
 /**
  * Bottom panel for locking, unlocking and changing a room password. Clicks are not acted on here;
- * they become a LockRoomRequestEvent passed to EventBus.a().e.
+ * they become a LockRoomRequestEvent passed to EventBus.getDefault().post.
  */
 public class AudioRoomLockView extends CustomBaseViewLinear implements View.OnClickListener, AudioRoomChildView {
 
@@ -170,7 +170,7 @@ public class AudioRoomLockView extends CustomBaseViewLinear implements View.OnCl
                 break;
         }
 
-        EventBus.a().e(new LockRoomRequestEvent(type));
+        EventBus.getDefault().post(new LockRoomRequestEvent(type));
     }
 
     /**

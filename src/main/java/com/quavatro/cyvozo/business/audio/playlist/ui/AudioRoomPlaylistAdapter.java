@@ -2,7 +2,7 @@ package com.quavatro.cyvozo.business.audio.playlist.ui;
 
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,13 +24,13 @@ import java.util.List;
 
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.i;
-import rx.subscriptions.b_2;
+import rx.Subscriber;
+import rx.subscriptions.CompositeSubscription;
 
 public class AudioRoomPlaylistAdapter extends BaseRecyclerAdapter {
 
     private OnSongActionListener listener;
-    private b_2 subscriptions;
+    private CompositeSubscription subscriptions;
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
@@ -41,7 +41,7 @@ public class AudioRoomPlaylistAdapter extends BaseRecyclerAdapter {
     public AudioRoomPlaylistAdapter(Context context, OnSongActionListener listener) {
         super(context);
         this.listener = listener;
-        subscriptions = new b_2();
+        subscriptions = new CompositeSubscription();
     }
 
     @Override
@@ -137,8 +137,8 @@ public class AudioRoomPlaylistAdapter extends BaseRecyclerAdapter {
                     // The removal is observed on the main thread because the result changes the
                     // list views.
                     Subscription subscription = AudioPlaylistManager.getInstance().removeSong(song.songId)
-                            .a(AndroidSchedulers.mainThread())
-                            .b(new i() {
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Subscriber() {
                                 @Override
                                 public void onCompleted() {
 
@@ -168,7 +168,7 @@ public class AudioRoomPlaylistAdapter extends BaseRecyclerAdapter {
                             });
                     // The subscription is added to the adapter's collection instead of being kept
                     // by this holder.
-                    subscriptions.a(subscription);
+                    subscriptions.add(subscription);
                     break;
                 default:
                     break;

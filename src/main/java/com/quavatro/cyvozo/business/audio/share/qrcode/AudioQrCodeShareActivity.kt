@@ -181,13 +181,13 @@ class AudioQrCodeShareActivity : OnePageSwipebackActivity(), View.OnClickListene
         AppLogger.info("linkedme", "创建深度链接成功！创建的深度链接为：" + shareUrl + "---end")
         // The QR content is the room's share address with the deep link appended as the linkMeUrl
         // parameter. It is encoded as a 300 x 300 bitmap.
-        rx.c_2.a(liveModel?.shareAddrUrl + "&linkMeUrl=" + shareUrl)
-                .a(rx.e.a_2.c())
-                .e { qrCodePath ->
+        rx.Observable.just(liveModel?.shareAddrUrl + "&linkMeUrl=" + shareUrl)
+                .observeOn(rx.schedulers.Schedulers.computation())
+                .map { qrCodePath ->
                     QrCodeEncoder.encode(qrCodePath, 300, 300)
                 }
-                .a(rx.a.b.a_2.a())
-                .a(rx.b.b_2 { qrCodeBitmap ->
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(rx.functions.Action1 { qrCodeBitmap ->
                     if (BitmapUtils.isValid(qrCodeBitmap)) {
                         iv_qr_code.setImageBitmap(qrCodeBitmap)
                         progress_loading.visibility = View.GONE
@@ -197,7 +197,7 @@ class AudioQrCodeShareActivity : OnePageSwipebackActivity(), View.OnClickListene
                     } else {
                         ToastDispatcher.show("二维码生成失败，请退出后重试！")
                     }
-                }, rx.b.b_2 { th ->
+                }, rx.functions.Action1 { th ->
                     AppLogger.error(th.message)
                 })
     }
@@ -247,16 +247,16 @@ class AudioQrCodeShareActivity : OnePageSwipebackActivity(), View.OnClickListene
             ToastDispatcher.show("二维码还没生成，请稍后！")
             return
         }
-        rx.c_2.a(true).a(rx.e.a_2.d())
-                .e {
+        rx.Observable.just(true).observeOn(rx.schedulers.Schedulers.io())
+                .map {
                     saveQrCodeToAlbum()
                 }
-                .a(rx.a.b.a_2.a())
-                .b { t ->
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext { t ->
                     if (withShare != null && withShare && !TextUtils.isEmpty(t) && t != null) {
                         showShareDialog(t)
                     }
-                }.b(DefaultSubscriber("二维码分享失败！"))
+                }.subscribe(DefaultSubscriber("二维码分享失败！"))
     }
 
     /**

@@ -287,14 +287,14 @@ class UploadAuthActivity : CyvoZoBaseActivity(), PermissionUtils.PermissionCallb
         // changes before the save finishes. detectBothSides moves it to 1 right after side 0.
         val side = currentSide
         Observable
-                .a(Observable.OnSubscribe<String> { subscriber ->
+                .create(Observable.OnSubscribe<String> { subscriber ->
                     AppLogger.debug(TAG, "saveBitmap1: $subscriber")
                     BitmapUtils.save(savePath, bitmap)
                     subscriber.onNext(savePath)
                 })
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
-                .c(object : Action1<String?> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Action1<String?> {
                     override fun call(path: String?) {
                         saveToServer(path)
                     }
@@ -311,7 +311,7 @@ class UploadAuthActivity : CyvoZoBaseActivity(), PermissionUtils.PermissionCallb
      * the commit button disabled and shows the server message.
      */
     override fun onSaveResult(baseModel: HttpResponse<BaseModel>) {
-        EventBus.getDefault().e(CertificationEvent(baseModel.code,
+        EventBus.getDefault().post(CertificationEvent(baseModel.code,
                 baseModel.message))
         if (baseModel.success) {
             finish()

@@ -137,7 +137,7 @@ public class CyvozoLauncher extends CyvoZoBaseActivity implements View.OnClickLi
         public void onDomainError(Throwable throwable, boolean firstPrepare) {
             Log.e("CyvozoLauncher", "获取HOST配置失败：", throwable);
             ToastDispatcher.show("网络环境较差，请稍后再试");
-            com.blankj.utilcode.util.d.b();
+            com.blankj.utilcode.util.AppUtils.exitApp();
         }
 
         @Override

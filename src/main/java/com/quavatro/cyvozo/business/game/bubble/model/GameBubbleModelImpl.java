@@ -16,7 +16,7 @@ import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * 气泡砸蛋
@@ -31,7 +31,7 @@ public class GameBubbleModelImpl implements IGameBubbleModel {
      * receive it.
      */
     @Override
-    public c_2<HttpResponse<GameBubbleConfig>> getConfig(HttpCallback<HttpResponse<GameBubbleConfig>> callback) {
+    public Observable<HttpResponse<GameBubbleConfig>> getConfig(HttpCallback<HttpResponse<GameBubbleConfig>> callback) {
         BubbleConfigParam param = new BubbleConfigParam();
         // The config is fetched from the generic appconfig endpoint by this key, so
         // GameBubbleConfig must match the stored raw shape.
@@ -40,7 +40,7 @@ public class GameBubbleModelImpl implements IGameBubbleModel {
     }
 
     @Override
-    public c_2<HttpResponse<GameBubbleSwitch>> getSwitch(HttpCallback<HttpResponse<GameBubbleSwitch>> callback) {
+    public Observable<HttpResponse<GameBubbleSwitch>> getSwitch(HttpCallback<HttpResponse<GameBubbleSwitch>> callback) {
         BubbleSwitchParam param = new BubbleSwitchParam();
         // This is the same "bubble" business key that setSwitch posts, so the read and the write
         // target the same switch set.
@@ -49,7 +49,7 @@ public class GameBubbleModelImpl implements IGameBubbleModel {
     }
 
     @Override
-    public c_2<HttpResponse<GameBubbleEnter>> getEnter(HttpCallback<HttpResponse<GameBubbleEnter>> callback) {
+    public Observable<HttpResponse<GameBubbleEnter>> getEnter(HttpCallback<HttpResponse<GameBubbleEnter>> callback) {
         BubbleEnterParam param = new BubbleEnterParam();
         return HttpWorkerWrapper.get(param, new HttpResponse(GameBubbleEnter.class), callback, (byte) 0);
 
@@ -59,7 +59,7 @@ public class GameBubbleModelImpl implements IGameBubbleModel {
      * Buying and beating use POST. Every read in this class uses GET.
      */
     @Override
-    public c_2<HttpResponse<GameBubbleBuy>> buyProp(int propid, int count, int cost, String liveid, HttpCallback<HttpResponse<GameBubbleBuy>> callback) {
+    public Observable<HttpResponse<GameBubbleBuy>> buyProp(int propid, int count, int cost, String liveid, HttpCallback<HttpResponse<GameBubbleBuy>> callback) {
         BubbleBuyParam param = new BubbleBuyParam();
         param.propid = propid;
         param.count = count;
@@ -69,7 +69,7 @@ public class GameBubbleModelImpl implements IGameBubbleModel {
     }
 
     @Override
-    public c_2<HttpResponse<GameBubbleBeat>> beatHammer(int propid, int count, String liveid, boolean nowait, HttpCallback<HttpResponse<GameBubbleBeat>> callback) {
+    public Observable<HttpResponse<GameBubbleBeat>> beatHammer(int propid, int count, String liveid, boolean nowait, HttpCallback<HttpResponse<GameBubbleBeat>> callback) {
         BubbleBeatParam param = new BubbleBeatParam();
         param.propid = propid;
         param.count = count;
@@ -79,7 +79,7 @@ public class GameBubbleModelImpl implements IGameBubbleModel {
     }
 
     @Override
-    public c_2<HttpResponse<GameBubbleReward>> getRewards(int offset, int count, HttpCallback<HttpResponse<GameBubbleReward>> callback) {
+    public Observable<HttpResponse<GameBubbleReward>> getRewards(int offset, int count, HttpCallback<HttpResponse<GameBubbleReward>> callback) {
         BubbleRewardParam param = new BubbleRewardParam();
         param.offset = offset;
         param.count = count;
@@ -87,7 +87,7 @@ public class GameBubbleModelImpl implements IGameBubbleModel {
     }
 
     @Override
-    public c_2<HttpResponse<GameBubbleRank>> getRank(int day, int offset, int count, HttpCallback<HttpResponse<GameBubbleRank>> callback) {
+    public Observable<HttpResponse<GameBubbleRank>> getRank(int day, int offset, int count, HttpCallback<HttpResponse<GameBubbleRank>> callback) {
 
         BubbleRankParam param = new BubbleRankParam();
         param.day = day;
@@ -101,7 +101,7 @@ public class GameBubbleModelImpl implements IGameBubbleModel {
      * switch URL that getSwitch reads.
      */
     @Override
-    public c_2<HttpResponse<GameBubbleSetting>> setSwitch(int id, InkeSwitch inkeSwitch, HttpCallback<HttpResponse<GameBubbleSetting>> callback) {
+    public Observable<HttpResponse<GameBubbleSetting>> setSwitch(int id, InkeSwitch inkeSwitch, HttpCallback<HttpResponse<GameBubbleSetting>> callback) {
         BubbleSettingParam param = new BubbleSettingParam();
         param.business = "bubble";
         param.id = id;
@@ -110,7 +110,7 @@ public class GameBubbleModelImpl implements IGameBubbleModel {
     }
 
     @Override
-    public c_2<HttpResponse<GameBubbleHammer>> getHammer(HttpCallback<HttpResponse<GameBubbleHammer>> callback) {
+    public Observable<HttpResponse<GameBubbleHammer>> getHammer(HttpCallback<HttpResponse<GameBubbleHammer>> callback) {
         BubbleHammerParam param = new BubbleHammerParam();
         return HttpWorkerWrapper.get(param, new HttpResponse(GameBubbleHammer.class), callback, (byte) 0);
     }

@@ -845,15 +845,15 @@ public class BubbleHitAnimView extends CustomBaseViewRelative {
         AppLogger.log("开贝壳动画-clear-bill:" + bill);
         if (null != bubblePack) {
             bubblePack.stopAnimation();
-            bubblePack.f();
+            bubblePack.clear();
         }
         if (null != bubbleTranBg) {
             bubbleTranBg.stopAnimation();
-            bubbleTranBg.f();
+            bubbleTranBg.clear();
         }
         if (null != bubbleOpenBg) {
             bubbleOpenBg.stopAnimation();
-            bubbleOpenBg.f();
+            bubbleOpenBg.clear();
         }
 
 

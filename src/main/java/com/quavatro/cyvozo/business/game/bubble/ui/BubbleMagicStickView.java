@@ -82,7 +82,7 @@ public class BubbleMagicStickView extends CustomBaseViewLinear implements View.O
 
         recyclerView = findViewById(R.id.recycle_view);
         SafeLinearLayoutManager linearLayoutManager = new SafeLinearLayoutManager(getContext());
-        linearLayoutManager.b(LinearLayout.HORIZONTAL);
+        linearLayoutManager.setOrientation(LinearLayout.HORIZONTAL);
         recyclerView.setLayoutManager(linearLayoutManager);
 
         numView = findViewById(com.galleza.ssvoice.R.id.tv_num);

@@ -90,7 +90,7 @@ public class BubbleRewardView extends CustomBaseViewLinear implements View.OnCli
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     if (recyclerView.getAdapter() != null) {
                         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                        int lastPosition = layoutManager.r();
+                        int lastPosition = layoutManager.findLastVisibleItemPosition();
                         if (lastPosition == recyclerView.getAdapter().getItemCount() - 1) {
                             isBottom = true;
                         }

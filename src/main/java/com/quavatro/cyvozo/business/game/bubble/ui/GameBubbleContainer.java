@@ -317,7 +317,7 @@ public class GameBubbleContainer extends FrameLayout
     private void startBubbleImage() {
         if (bubbleImage != null) {
             bubbleImage.setLoops(0);
-            bubbleImage.c();
+            bubbleImage.startAnimation();
         }
     }
 
@@ -369,7 +369,7 @@ public class GameBubbleContainer extends FrameLayout
 
     public void hide() {
         this.setVisibility(GONE);
-        bubbleImage.e();
+        bubbleImage.stopAnimation();
     }
 
     /* **********************
@@ -762,7 +762,7 @@ public class GameBubbleContainer extends FrameLayout
     private void onComboAnimationEnd() {
         if (countAnimView != null) {
             countAnimView.setVisibility(GONE);
-            countAnimView.e();
+            countAnimView.stopAnimation();
         }
         if (comboText != null) {
             comboText.setVisibility(VISIBLE);
@@ -778,15 +778,15 @@ public class GameBubbleContainer extends FrameLayout
             countAnimView.setVisibility(VISIBLE);
             countAnimView.setCallback(new SvgaCallbackAdapter() {
 
-                @Override public void c() {
-                    super.c();
+                @Override public void onRepeat() {
+                    super.onRepeat();
                     if (animPending) {
                         onComboAnimationEnd();
                     }
                 }
             });
 
-            countAnimView.c();
+            countAnimView.startAnimation();
         }
         if (comboText != null) {
             comboText.setVisibility(INVISIBLE);
@@ -800,7 +800,7 @@ public class GameBubbleContainer extends FrameLayout
         // 敲击时隐藏
         if (bubbleImage != null) {
             bubbleImage.setVisibility(INVISIBLE);
-            bubbleImage.e();
+            bubbleImage.stopAnimation();
         }
     }
 
@@ -808,7 +808,7 @@ public class GameBubbleContainer extends FrameLayout
         if (bubbleImage != null) {
             bubbleImage.setVisibility(VISIBLE);
             bubbleImage.setLoops(0);
-            bubbleImage.c();
+            bubbleImage.startAnimation();
         }
     }
 
@@ -841,12 +841,12 @@ public class GameBubbleContainer extends FrameLayout
             hitAnimView.clearAll();
         }
         if (countAnimView != null) {
-            countAnimView.e();
-            countAnimView.f();
+            countAnimView.stopAnimation();
+            countAnimView.clear();
         }
         if (bubbleImage != null) {
-            bubbleImage.e();
-            bubbleImage.f();
+            bubbleImage.stopAnimation();
+            bubbleImage.clear();
         }
         svgaLoaded = false;
         super.onDetachedFromWindow();

@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.core.view.x;
+import androidx.core.view.ViewCompat;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
@@ -821,7 +821,7 @@ public class MessageHolders {
             if (bubble != null) {
                 bubble.setPadding(style.getIncomingPaddingLeft(), style.getIncomingPaddingTop(),
                         style.getIncomingPaddingRight(), style.getIncomingPaddingBottom());
-                x.a(bubble, style.getIncomingBubbleBackground());
+                ViewCompat.setBackground(bubble, style.getIncomingBubbleBackground());
             }
         }
     }
@@ -896,7 +896,7 @@ public class MessageHolders {
             if (bubble != null) {
                 bubble.setPadding(style.getOutgoingPaddingLeft(), style.getOutgoingPaddingTop(),
                         style.getOutgoingPaddingRight(), style.getOutgoingPaddingBottom());
-                x.a(bubble, style.getOutgoingBubbleBackground());
+                ViewCompat.setBackground(bubble, style.getOutgoingBubbleBackground());
             }
         }
     }
@@ -1022,7 +1022,7 @@ public class MessageHolders {
             if (bubble != null) {
                 bubble.setPadding(style.getOutgoingPaddingLeft(), style.getOutgoingPaddingTop(),
                         style.getOutgoingPaddingRight(), style.getOutgoingPaddingBottom());
-                x.a(bubble, style.getOutgoingBubbleBackground());
+                ViewCompat.setBackground(bubble, style.getOutgoingBubbleBackground());
             }
 
             if (text != null) {
@@ -1104,7 +1104,7 @@ public class MessageHolders {
                 time.setTypeface(time.getTypeface(), style.getTimeStyle());
             }
             if (bubble != null) {
-                x.a(bubble, style.getIncomingBubbleBackground());
+                ViewCompat.setBackground(bubble, style.getIncomingBubbleBackground());
             }
         }
     }
@@ -1549,12 +1549,12 @@ public class MessageHolders {
                 time.setTypeface(time.getTypeface(), style.getTimeStyle());
             }
             if (imageOverlay != null) {
-                x.a(imageOverlay, style.getOutgoingImageOverlay());
+                ViewCompat.setBackground(imageOverlay, style.getOutgoingImageOverlay());
             }
             if (bubble != null) {
                 bubble.setPadding(style.getOutgoingPaddingLeft(), style.getOutgoingPaddingTop(),
                         style.getOutgoingPaddingRight(), style.getOutgoingPaddingBottom());
-                x.a(bubble, style.getOutgoingBubbleBackground());
+                ViewCompat.setBackground(bubble, style.getOutgoingBubbleBackground());
             }
         }
     }
@@ -1615,12 +1615,12 @@ public class MessageHolders {
                 time.setTypeface(time.getTypeface(), style.getBubbleTimeStyle());
             }
             if (imageOverlay != null) {
-                x.a(imageOverlay, style.getIncomingImageOverlay());
+                ViewCompat.setBackground(imageOverlay, style.getIncomingImageOverlay());
             }
             if (bubble != null) {
                 bubble.setPadding(style.getIncomingPaddingLeft(), style.getIncomingPaddingTop(),
                         style.getIncomingPaddingRight(), style.getIncomingPaddingBottom());
-                x.a(bubble, style.getIncomingBubbleBackground());
+                ViewCompat.setBackground(bubble, style.getIncomingBubbleBackground());
             }
         }
     }

@@ -2,7 +2,7 @@ package com.quavatro.cyvozo.business.imchat.ui.rooms;
 
 import android.content.res.Resources;
 import android.graphics.Rect;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 /**

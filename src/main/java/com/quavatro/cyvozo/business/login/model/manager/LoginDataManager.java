@@ -13,7 +13,7 @@ import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.DefaultResponse;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Process-wide singleton; the private constructor leaves getInstance as the only way to get an
@@ -34,7 +34,7 @@ public class LoginDataManager {
      * Builds the code-login request from params, with dev_name taken from AppConfig rather than
      * params. callback may be null, as login passes.
      */
-    static c_2<LoginResponse<LoginResultModel>> requestLogin(LoginParams params, HttpCallback<LoginResponse<LoginResultModel>> callback) {
+    static Observable<LoginResponse<LoginResultModel>> requestLogin(LoginParams params, HttpCallback<LoginResponse<LoginResultModel>> callback) {
 
         ReqWXLoginParam req = new ReqWXLoginParam();
 
@@ -53,7 +53,7 @@ public class LoginDataManager {
         return HttpWorkerWrapper.post(req, new LoginResponse<LoginResultModel>(LoginResultModel.class), callback, (byte) 0);
     }
 
-    public c_2<LoginResponse<LoginResultModel>> login(LoginParams params) {
+    public Observable<LoginResponse<LoginResultModel>> login(LoginParams params) {
         // No callback is given, so the result reaches the caller only through the returned value.
         return requestLogin(params, null);
     }
@@ -64,7 +64,7 @@ public class LoginDataManager {
         PreferenceStore.getInstance().commit();
     }
 
-    public c_2<DefaultResponse<LiveRecommendResultModel>> getLiveRecommend(HttpCallback<DefaultResponse<LiveRecommendResultModel>> httpCallback) {
+    public Observable<DefaultResponse<LiveRecommendResultModel>> getLiveRecommend(HttpCallback<DefaultResponse<LiveRecommendResultModel>> httpCallback) {
         ReqLiveRecommendParam param = new ReqLiveRecommendParam();
         return HttpWorkerWrapper.get(param, new DefaultResponse<>(LiveRecommendResultModel.class), httpCallback, (byte) 0);
     }

@@ -57,13 +57,13 @@ public class OpenInstallManager {
     private void requestInstallData() {
         log("getOpenInstallData");
 
-        OpenInstall.getInstall(new com.fm.openinstall.g.a_2() {
+        OpenInstall.getInstall(new com.fm.openinstall.listener.AppInstallAdapter() {
             /**
              * 获取 app 渠道安装数据
              * @param appData App安装的相关参数
              */
             @Override
-            public void a(AppData appData) {
+            public void onInstall(AppData appData) {
                 // The bind data is kept on the singleton so retries resend the same value.
                 bindData = appData.getData();
                 log("getInstall:bindData=" + bindData);
@@ -117,7 +117,7 @@ public class OpenInstallManager {
                 log("sendShareRecognition onFail:" + code + " msg:" + msg);
                 handler.postDelayed(retryRunnable, 1000);
             }
-        }, (byte) 0).b(new DefaultSubscriber("sendShareRecognition"));
+        }, (byte) 0).subscribe(new DefaultSubscriber("sendShareRecognition"));
 
     }
 

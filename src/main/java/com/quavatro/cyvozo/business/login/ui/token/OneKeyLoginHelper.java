@@ -22,7 +22,7 @@ import com.quavatro.cyvozo.entity.account.LoginResultModel;
 import com.quavatro.cyvozo.logger.AppLogger;
 import com.quavatro.cyvozo.mechanism.network.H5Url;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Wraps the JVerification SDK: init, the auth-page UI and its custom panel, and token login.
@@ -180,7 +180,7 @@ public class OneKeyLoginHelper {
     }
 
 
-    public static c_2<LoginResultModel> loginWithToken(String loginToken) {
+    public static Observable<LoginResultModel> loginWithToken(String loginToken) {
         // Hands the token to PhoneLoginCtrl; this class adds no work of its own.
         return PhoneLoginCtrl.loginByToken(loginToken);
     }

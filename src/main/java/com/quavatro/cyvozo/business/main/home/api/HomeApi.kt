@@ -7,7 +7,7 @@ import com.quavatro.cyvozo.business.main.home.model.HomeFavoriteRoomResult
 import com.quavatro.cyvozo.business.main.home.model.HomeRoomMessageModel
 import com.quavatro.cyvozo.business.main.home.model.HomeRoomMessageTagResult
 import com.quavatro.cyvozo.business.main.home.model.HomeRoomTagResult
-import io.reactivex.q
+import io.reactivex.Observable
 import retrofit2.http.GET
 import retrofit2.http.Query
 
@@ -22,12 +22,12 @@ interface HomeApi {
     fun fetchRoomsByTag(@Query("count") itemCount: Int,
                         @Query("tagid") tagId: Int,
                         @Query("needtag") needTag: Int,
-                        @Query("page") page: Int): q<HomeRoomTagResult>
+                        @Query("page") page: Int): Observable<HomeRoomTagResult>
 
     @GET("/api/room/collect/get_my_collects")
     fun fetchFavoriteRooms(@Query("uid") uid: Int,
                            @Query("page") page: Int,
-                           @Query("pagesize") pageSize: Int): q<HomeFavoriteDataResult>
+                           @Query("pagesize") pageSize: Int): Observable<HomeFavoriteDataResult>
 
     /**
      * This changes the favorite state through GET query parameters, so liveId is sent as part of
@@ -36,13 +36,13 @@ interface HomeApi {
     @GET("/api/room/collect/update_collect_state")
     fun updateFavoriteState(@Query("uid") uid: Int,
                             @Query("liveid") liveId: String,
-                            @Query("state") state: Int): q<HomeFavoriteRoomResult>
+                            @Query("state") state: Int): Observable<HomeFavoriteRoomResult>
 
     @GET("/api/activity/banner_list")
-    fun fetchAdBanners(@Query("type") type: Int): q<ADBannerResult>
+    fun fetchAdBanners(@Query("type") type: Int): Observable<ADBannerResult>
 
     @GET("/api/link/fetch_label")
-    fun fetchRoomMessageTags(): q<HomeRoomMessageTagResult>
+    fun fetchRoomMessageTags(): Observable<HomeRoomMessageTagResult>
 
     /**
      * sync_key is a Long. Narrowing it to Int would truncate keys above 2147483647.
@@ -51,5 +51,5 @@ interface HomeApi {
     fun fetchRoomMessages(@Query("direction") direction: Int,
                           @Query("sync_key") syncKey: Long,
                           @Query("count") count: Int,
-                          @Query("tagid") tagId: Int): q<HomeRoomMessageModel>
+                          @Query("tagid") tagId: Int): Observable<HomeRoomMessageModel>
 }

@@ -35,13 +35,13 @@ public class HomeBannerPresenter {
     }
 
     public void loadBanners() {
-        if (subscriptions.b()) {
-            subscriptions.a();
+        if (subscriptions.hasSubscriptions()) {
+            subscriptions.clear();
         }
         if (model == null) {
             return;
         }
-        Subscription topBannerSub = model.requestTopBanners().b(new Subscriber<HttpResponse<HomeBannerResponseModel>>() {
+        Subscription topBannerSub = model.requestTopBanners().subscribe(new Subscriber<HttpResponse<HomeBannerResponseModel>>() {
 
             @Override
             public void onCompleted() {
@@ -71,7 +71,7 @@ public class HomeBannerPresenter {
             }
         });
 
-        Subscription bottomSub = model.requestBottomBanners().a(Schedulers.d()).b(new Subscriber<HttpResponse<HomeBannerResponseModel>>() {
+        Subscription bottomSub = model.requestBottomBanners().observeOn(Schedulers.io()).subscribe(new Subscriber<HttpResponse<HomeBannerResponseModel>>() {
             @Override
             public void onCompleted() {
 
@@ -103,8 +103,8 @@ public class HomeBannerPresenter {
                 HomeBannerItemModel.storeBannerItem("open_screen_info", null);
             }
         });
-        subscriptions.a(topBannerSub);
-        subscriptions.a(bottomSub);
+        subscriptions.add(topBannerSub);
+        subscriptions.add(bottomSub);
     }
 
 
@@ -139,6 +139,6 @@ public class HomeBannerPresenter {
         if (model != null) {
             model = null;
         }
-        subscriptions.a();
+        subscriptions.clear();
     }
 }

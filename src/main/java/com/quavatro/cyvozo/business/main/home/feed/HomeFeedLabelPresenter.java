@@ -25,7 +25,7 @@ public class HomeFeedLabelPresenter {
     }
 
     public void loadLabels() {
-        Subscription s = model.requestLabels().a(AndroidSchedulers.a()).b(new Subscriber<HomeFeedLabelResponseModel>() {
+        Subscription s = model.requestLabels().observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<HomeFeedLabelResponseModel>() {
 
             @Override
             public void onCompleted() {
@@ -48,6 +48,6 @@ public class HomeFeedLabelPresenter {
             }
         });
 
-        subscriptions.a(s);
+        subscriptions.add(s);
     }
 }

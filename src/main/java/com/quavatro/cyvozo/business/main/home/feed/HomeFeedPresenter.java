@@ -37,11 +37,11 @@ public class HomeFeedPresenter implements HasMoreData {
         // page 2 requests the first page, page 1 refreshes the list
         final boolean request_first = page == 2;
         final boolean refresh = page == 1;
-        if (subscriptions.b()) {
-            subscriptions.a();
+        if (subscriptions.hasSubscriptions()) {
+            subscriptions.clear();
         }
 
-        Subscription subscription = fetchPage(page, request_first).b(new Subscriber<ArrayList<RecycleViewItem>>() {
+        Subscription subscription = fetchPage(page, request_first).subscribe(new Subscriber<ArrayList<RecycleViewItem>>() {
             @Override
             public void onCompleted() {
 
@@ -50,7 +50,7 @@ public class HomeFeedPresenter implements HasMoreData {
             @Override
             public void onError(Throwable e) {
                 if (!request_first) {
-                    EventBus.a().e(new HomeRefreshEvent(0, true));
+                    EventBus.getDefault().post(new HomeRefreshEvent(0, true));
                 }
                 AppLogger.d("home requestPageData error  ");
                 if (e != null) {
@@ -74,7 +74,7 @@ public class HomeFeedPresenter implements HasMoreData {
 
             public void onNext(ArrayList<RecycleViewItem> feedItems) {
                 if (!request_first) {
-                    EventBus.a().e(new HomeRefreshEvent(0));
+                    EventBus.getDefault().post(new HomeRefreshEvent(0));
                 }
                 if (refresh) {
                     view.clearItems();
@@ -93,7 +93,7 @@ public class HomeFeedPresenter implements HasMoreData {
                 }
             }
         });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
 
@@ -121,7 +121,7 @@ public class HomeFeedPresenter implements HasMoreData {
         if (!model.isEmpty()) {
             return;
         }
-        feedSubscription = Observable.a(1L, TimeUnit.SECONDS).e(new Func1<Long, RecycleViewItem>() {
+        feedSubscription = Observable.interval(1L, TimeUnit.SECONDS).map(new Func1<Long, RecycleViewItem>() {
             @Override
             public RecycleViewItem call(Long aLong) {
                 return currentItem(aLong);
@@ -133,7 +133,7 @@ public class HomeFeedPresenter implements HasMoreData {
                 }
                 return LiveHolderCache.getInstance().nextItem();
             }
-        }).b(Schedulers.d()).a(AndroidSchedulers.a()).b(new Subscriber<RecycleViewItem>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<RecycleViewItem>() {
             @Override
             public void onCompleted() {
             }
@@ -201,8 +201,8 @@ public class HomeFeedPresenter implements HasMoreData {
             model.hideLoading();
             model = null;
         }
-        if (subscriptions.b()) {
-            subscriptions.a();
+        if (subscriptions.hasSubscriptions()) {
+            subscriptions.clear();
         }
     }
 

@@ -10,8 +10,8 @@ import com.quavatro.cyvozo.logger.AppLogger;
 import java.util.ArrayList;
 
 import de.greenrobot.event.EventBus;
-import rx.c_2;
-import rx.i;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Presenter for the home feed. It asks a HomeContentSource for pages and hands the results to a
@@ -20,7 +20,7 @@ import rx.i;
 public class HomeFeedPresenter2 {
     private HomePageView view;
     private HomeContentSource model;
-    rx.subscriptions.b_2 subscriptions = new rx.subscriptions.b_2();
+    rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 
     public HomeFeedPresenter2(HomePageView view) {
         this.view = view;
@@ -39,11 +39,11 @@ public class HomeFeedPresenter2 {
 
         // This is the same guard used in release(), and it runs before the new request is added
         // below.
-        if (this.subscriptions != null && this.subscriptions.b()) {
-            this.subscriptions.a();
+        if (this.subscriptions != null && this.subscriptions.hasSubscriptions()) {
+            this.subscriptions.clear();
         }
 
-        this.subscriptions.a(this.fetchPage(type, loadMore).b(new i() {
+        this.subscriptions.add(this.fetchPage(type, loadMore).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
             }
@@ -53,7 +53,7 @@ public class HomeFeedPresenter2 {
                 // A failed load-more only logs the error. The list already on screen stays as it
                 // is.
                 if (!loadMore) {
-                    EventBus.a().e(new HomeRefreshEvent(1, true));
+                    EventBus.getDefault().post(new HomeRefreshEvent(1, true));
                 }
 
                 AppLogger.d("home requestPageData error  ");
@@ -75,7 +75,7 @@ public class HomeFeedPresenter2 {
 
             public void onPageItems(ArrayList<RecycleViewItem> items) {
                 if (!loadMore) {
-                    EventBus.a().e(new HomeRefreshEvent(1));
+                    EventBus.getDefault().post(new HomeRefreshEvent(1));
                 }
 
                 // The loading state is shown after the data arrives, and only for type 1.
@@ -91,7 +91,7 @@ public class HomeFeedPresenter2 {
     /**
      * loadMore is not used here; only type reaches the model.
      */
-    private c_2<ArrayList<RecycleViewItem>> fetchPage(int type, boolean loadMore) {
+    private Observable<ArrayList<RecycleViewItem>> fetchPage(int type, boolean loadMore) {
         return this.model.requestContent(type);
     }
 
@@ -104,8 +104,8 @@ public class HomeFeedPresenter2 {
             this.model = null;
         }
 
-        if (this.subscriptions != null && this.subscriptions.b()) {
-            this.subscriptions.a();
+        if (this.subscriptions != null && this.subscriptions.hasSubscriptions()) {
+            this.subscriptions.clear();
         }
     }
 }

@@ -37,15 +37,15 @@ public class HomeHeadRecommendPresenter {
 
 
     public void loadRecommend(final int page, int live_type, int catid, final int refresh) {
-        if (subscriptions != null && subscriptions.b()) {
-            subscriptions.a();
+        if (subscriptions != null && subscriptions.hasSubscriptions()) {
+            subscriptions.clear();
         }
 
         // live_type 77 loads the user's favorites instead
         if (77 != live_type) {
             Subscription basic = model.requestHeadRecommend(page, live_type, catid, refresh)
-                    .a(AndroidSchedulers.a())
-                    .b(new Subscriber<HomeHeadRecommendResultModel>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<HomeHeadRecommendResultModel>() {
                         @Override
                         public void onCompleted() {
                             AppLogger.d("HomeHeadRecommendPresenter request recommend completed");
@@ -54,7 +54,7 @@ public class HomeHeadRecommendPresenter {
                         @Override
                         public void onError(Throwable e) {
                             AppLogger.d("HomeHeadRecommendPresenter request recommend error");
-                            EventBus.a().e(new HomeRefreshEvent(0, true));
+                            EventBus.getDefault().post(new HomeRefreshEvent(0, true));
                             if (view != null) {
                                 view.hideLoading();
                             }
@@ -75,14 +75,14 @@ public class HomeHeadRecommendPresenter {
                                     view.showRecommendTags(model.tags);
                                 } else {
                                     view.showLiveList(model.lives, refresh == 1);
-                                    EventBus.a().e(new HomeRefreshEvent(0, true));
+                                    EventBus.getDefault().post(new HomeRefreshEvent(0, true));
                                 }
                             } else {
-                                EventBus.a().e(new HomeRefreshEvent(0, true));
+                                EventBus.getDefault().post(new HomeRefreshEvent(0, true));
                             }
                         }
                     });
-            subscriptions.a(basic);
+            subscriptions.add(basic);
         } else {
             loadFavorites(refresh, page);
         }
@@ -90,7 +90,7 @@ public class HomeHeadRecommendPresenter {
 
     private void loadFavorites(final int refresh, int page) {
         Subscription subscription = FavoriteModelImpl.requestFavorites(UserManager
-                .getInstance().getUid(), refresh, page, null).a(Schedulers.c()).e(new Func1<HttpResponse<FavoriteMyList>, FavoriteMyList>() {
+                .getInstance().getUid(), refresh, page, null).observeOn(Schedulers.computation()).map(new Func1<HttpResponse<FavoriteMyList>, FavoriteMyList>() {
             @Override
             public FavoriteMyList call(HttpResponse<FavoriteMyList> favoriteMyListHttpResponse) {
                 return extractFavorites(favoriteMyListHttpResponse);
@@ -102,7 +102,7 @@ public class HomeHeadRecommendPresenter {
                 }
                 return response.getData();
             }
-        }).b(Schedulers.c()).a(AndroidSchedulers.a()).b(new Subscriber<FavoriteMyList>() {
+        }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<FavoriteMyList>() {
             @Override
             public void onCompleted() {
                 AppLogger.d("HomeHeadRecommendPresenter request recommend completed");
@@ -111,7 +111,7 @@ public class HomeHeadRecommendPresenter {
             @Override
             public void onError(Throwable e) {
                 AppLogger.d("HomeHeadRecommendPresenter request recommend error");
-                EventBus.a().e(new HomeRefreshEvent(0, true));
+                EventBus.getDefault().post(new HomeRefreshEvent(0, true));
                 if (view != null) {
                     view.hideLoading();
                 }
@@ -126,16 +126,16 @@ public class HomeHeadRecommendPresenter {
             public void onFavoritesLoaded(FavoriteMyList datas) {
                 AppLogger.d("HomeHeadRecommendPresenter request recommend onNext");
                 if (view == null) {
-                    EventBus.a().e(new HomeRefreshEvent(0, true));
+                    EventBus.getDefault().post(new HomeRefreshEvent(0, true));
                     return;
                 }
                 favoriteList = datas;
                 view.showLiveList(datas == null ? new ArrayList<>() : datas.live, refresh == 1);
-                EventBus.a().e(new HomeRefreshEvent(0, true));
+                EventBus.getDefault().post(new HomeRefreshEvent(0, true));
             }
         });
 
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     public boolean hasMoreRecommend() {
@@ -146,8 +146,8 @@ public class HomeHeadRecommendPresenter {
     }
 
     public void release() {
-        if (subscriptions != null && subscriptions.b()) {
-            subscriptions.a();
+        if (subscriptions != null && subscriptions.hasSubscriptions()) {
+            subscriptions.clear();
         }
         if (model != null) {
             model.clearHeadRecommend();

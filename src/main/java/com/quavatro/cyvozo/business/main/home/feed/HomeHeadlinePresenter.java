@@ -32,14 +32,14 @@ public class HomeHeadlinePresenter {
         // new ones.
         this.cancelSubscriptions();
         final HomeHeadlinePresenter presenter = this;
-        this.feedSubscription = HomeContentNetManager.requestBroadcastContent().a(model -> {
+        this.feedSubscription = HomeContentNetManager.requestBroadcastContent().subscribe(model -> {
             presenter.onHeadlinesLoaded(model);
         }, error -> {
             presenter.onHeadlinesError(error);
         });
         // The publish flag has its own subscription, so a headline failure does not affect it, and
         // the reverse also holds.
-        this.broadcastSubscription = HomeContentNetManager.requestPublishEnable().a(isPublish -> {
+        this.broadcastSubscription = HomeContentNetManager.requestPublishEnable().subscribe(isPublish -> {
             presenter.updatePublishEnable(isPublish);
         }, error -> {
             presenter.disablePublish(error);

@@ -153,7 +153,7 @@ public class BulletinRepository {
         this.airborneTimeKey = PreferenceStore.longPreference("home.last.airborne.time_key", 0L);
         this.lastAirborneKey = this.airborneTimeKey.get();
         this.pendingBulletins = new LinkedBlockingQueue<>();
-        this.messageSubject = PublishSubject.f();
+        this.messageSubject = PublishSubject.create();
         this.subscriptions = new CompositeSubscription();
         subscribeMessages();
     }
@@ -168,15 +168,15 @@ public class BulletinRepository {
     private <T> void subscribeMessage(int type, Class<T> clazz, Observer<T> observer) {
 
         Subscription subscription = this.messageSubject
-                .b(message -> {
+                .filter(message -> {
                     return matchesMessage(type,clazz, message);
                 })
-                .e(message -> {
+                .map(message -> {
                     return messagePayload(message);
                 })
-                .a(clazz)
-                .a(observer);
-        this.subscriptions.a(subscription);
+                .cast(clazz)
+                .subscribe(observer);
+        this.subscriptions.add(subscription);
     }
 
     private static Object messagePayload(BulletinMessage message) {
@@ -264,13 +264,13 @@ public class BulletinRepository {
         }
         cancelScheduled();
         this.bulletinSubscription = HomeContentNetManager.getBulletin(0L)
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.a())
-                .f(error -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .onErrorResumeNext(error -> {
                     Log.w("BulletinRepository", "------ getBulletin, response is null");
-                    return Observable.a((Object) null);
+                    return Observable.just((Object) null);
                 })
-                .a(
+                .subscribe(
                         model -> {
 
                             Log.w("BulletinRepository", "------ getBulletin, response");
@@ -341,9 +341,9 @@ public class BulletinRepository {
         // Overwrites the field without cancelling. Callers run cancelScheduled first, as
         // dispatchLatest does.
         incrementSubscription = HomeContentNetManager.getBulletin(requestTimeKey)
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.a())
-                .e(model -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(model -> {
                     Log.w("BulletinRepository", "------ getIncrementBulletin, response");
                     long updatedTimeKey=0;
                     if (model != null && model.data != null && model.data.ordinaryBroadcasts != null) {
@@ -355,13 +355,13 @@ public class BulletinRepository {
                     }
                     return Math.max(requestTimeKey, updatedTimeKey);
                 })
-                .f(error -> {
+                .onErrorResumeNext(error -> {
                     Log.w("BulletinRepository", "------ getIncrementBulletin error");
-                    return Observable.a(requestTimeKey);
+                    return Observable.just(requestTimeKey);
                 })
-                    .c(5000L, TimeUnit.MILLISECONDS)
-                    .a(AndroidSchedulers.a())
-                    .c(key -> {
+                    .delay(5000L, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(key -> {
                         Log.w("BulletinRepository", "------ getIncrementBulletin, schedule next request");
                         // Re-enters fetchIncrementObserver, which calls requestIncrement again.
                         // The chain continues until cancelScheduled unsubscribes it.
@@ -394,14 +394,14 @@ public class BulletinRepository {
         BulletinRepository bulletinRepository=this;
 
         this.pollSubscription = Observable
-                .a(3000L, 3000L, TimeUnit.MILLISECONDS)
-                .b(Schedulers.c())
-                .e(tick -> {
+                .interval(3000L, 3000L, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.computation())
+                .map(tick -> {
                     return bulletinRepository.pollPending(tick);
 
                 })
-                .a(AndroidSchedulers.a())
-                .a(data -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(data -> {
 
                     emitBulletin(data);
 
@@ -444,9 +444,9 @@ public class BulletinRepository {
         Log.i("BulletinRepository", "------ getAirborneBulletin, key = " + requestTimeKey);
         BulletinRepository bulletinRepository=this;
         airborneSubscription = HomeContentNetManager.getAirborneBulletin(requestTimeKey)
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.a())
-                 .b(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                 .doOnNext(
                          model -> {
                     Log.w("BulletinRepository", "------ getAirborneBulletin, response");
                     if (model != null && model.data != null && model.data.privilegeBroadcasts != null && model.data.privilegeBroadcasts.size() != 0) {
@@ -455,7 +455,7 @@ public class BulletinRepository {
                             clickListener.onItemClick(model.data.privilegeBroadcasts.get(0));
                         }
                     }
-                }).e(model -> {
+                }).map(model -> {
                   if (model != null && model.data != null && model.data.privilegeBroadcasts != null && model.data.privilegeBroadcasts.size() != 0) {
                       HomeBroadcastItemData data = model.data.privilegeBroadcasts.get(0);
                       airborneTimeKey.set(data.time_key);
@@ -464,12 +464,12 @@ public class BulletinRepository {
                   return requestTimeKey;
 
                 })
-                .f(error -> {
-                    return Observable.a(requestTimeKey);
+                .onErrorResumeNext(error -> {
+                    return Observable.just(requestTimeKey);
 
                 })
-                .c(5000L, TimeUnit.MILLISECONDS)
-                .a(nextKey -> {
+                .delay(5000L, TimeUnit.MILLISECONDS)
+                .subscribe(nextKey -> {
                     bulletinRepository.messageSubject.onNext(BulletinMessage.forAirborne(nextKey));
 
                 }, error -> {
@@ -501,9 +501,9 @@ public class BulletinRepository {
     private void fetchRankTop() {
         BulletinRepository bulletinRepository=this;
         rankSubscription = HomeContentNetManager.getRankTop()
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.a())
-                .b(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(
                         model -> {
                             Log.i("BulletinRepository", "------ getRankTop, response");
                             if (!(model == null || model.data == null || model.data.icons == null)) {
@@ -511,11 +511,11 @@ public class BulletinRepository {
                                     bulletinRepository.rankListener.onIcons(model.data.icons);
                                 }
                             }
-                        }).f(error -> {
-                    return Observable.a((Object) null);
+                        }).onErrorResumeNext(error -> {
+                    return Observable.just((Object) null);
                 })
-                .c(60000L, TimeUnit.MILLISECONDS)
-                        .a(new Action1<HomeRankingResultModel>() {
+                .delay(60000L, TimeUnit.MILLISECONDS)
+                        .subscribe(new Action1<HomeRankingResultModel>() {
                             @Override
                             public void call(HomeRankingResultModel model) {
                                 bulletinRepository.messageSubject.onNext(BulletinMessage.forRankTop());

@@ -4,7 +4,7 @@ import com.quavatro.cyvozo.business.main.home.feed.contract.HomeBannerSource;
 import com.quavatro.cyvozo.business.main.home.model.entity.HomeBannerResponseModel;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Banner source. Top and bottom banners use the same request and differ only in the code passed to
@@ -15,12 +15,12 @@ public class HomeBannerRepository implements HomeBannerSource {
     }
 
     @Override
-    public c_2<HttpResponse<HomeBannerResponseModel>> requestTopBanners() {
+    public Observable<HttpResponse<HomeBannerResponseModel>> requestTopBanners() {
         return HomeContentNetManager.requestBanners(2);
     }
 
     @Override
-    public c_2<HttpResponse<HomeBannerResponseModel>> requestBottomBanners() {
+    public Observable<HttpResponse<HomeBannerResponseModel>> requestBottomBanners() {
         return HomeContentNetManager.requestBanners(1);
     }
 }

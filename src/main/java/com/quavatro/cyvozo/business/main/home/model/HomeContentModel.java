@@ -88,26 +88,26 @@ public class HomeContentModel implements HomePageDataSource {
 
     @Override
     public Observable<ArrayList<RecycleViewItem>> requestPage(int page) {
-        return fetchFirstPage(page).a(AndroidSchedulers.a());
+        return fetchFirstPage(page).observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
     public Observable<ArrayList<RecycleViewItem>> requestFirstPage() {
-        return HomeContentNetManager.getHomeContentBefore(this.oldestSyncKey).a(Schedulers.c()).e(new Func1<HttpResponse<HomeContentResultModel>, ArrayList<RecycleViewItem>>() {
+        return HomeContentNetManager.getHomeContentBefore(this.oldestSyncKey).observeOn(Schedulers.computation()).map(new Func1<HttpResponse<HomeContentResultModel>, ArrayList<RecycleViewItem>>() {
             @Override
             public ArrayList<RecycleViewItem> call(HttpResponse<HomeContentResultModel> response) {
                 return HomeContentModel.this.parseNextPage(response);
             }
-        }).a(AndroidSchedulers.a());
+        }).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<ArrayList<RecycleViewItem>> requestLatest() {
-        return HomeContentNetManager.getHomeContentAfter(this.latestSyncKey).a(Schedulers.c()).e(new Func1<HttpResponse<HomeContentResultModel>, ArrayList<RecycleViewItem>>() {
+        return HomeContentNetManager.getHomeContentAfter(this.latestSyncKey).observeOn(Schedulers.computation()).map(new Func1<HttpResponse<HomeContentResultModel>, ArrayList<RecycleViewItem>>() {
             @Override
             public ArrayList<RecycleViewItem> call(HttpResponse<HomeContentResultModel> response) {
                 return HomeContentModel.this.parseNewer(response);
             }
-        }).g(null).a(AndroidSchedulers.a());
+        }).onErrorReturn(null).observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
@@ -118,7 +118,7 @@ public class HomeContentModel implements HomePageDataSource {
 
     private Observable<ArrayList<RecycleViewItem>> fetchFirstPage(int page) {
         clearAll();
-        return HomeContentNetManager.getHomeContent().a(Schedulers.c()).e(new Func1<HttpResponse<HomeContentResultModel>, ArrayList<RecycleViewItem>>() {
+        return HomeContentNetManager.getHomeContent().observeOn(Schedulers.computation()).map(new Func1<HttpResponse<HomeContentResultModel>, ArrayList<RecycleViewItem>>() {
             @Override
             public ArrayList<RecycleViewItem> call(HttpResponse<HomeContentResultModel> response) {
                 return HomeContentModel.this.parseFirstPage(response);
@@ -201,8 +201,8 @@ public class HomeContentModel implements HomePageDataSource {
             return;
         }
         this.pollSubscription =
-        Observable.a(this.expireSeconds, TimeUnit.SECONDS)
-                .b(new Func1<Long,  Boolean>() {
+        Observable.interval(this.expireSeconds, TimeUnit.SECONDS)
+                .filter(new Func1<Long,  Boolean>() {
                     @Override
                     public Boolean call(Long tick) {
                         // Example: expireSeconds 5 fetches only while LiveHolderCache holds 10
@@ -211,13 +211,13 @@ public class HomeContentModel implements HomePageDataSource {
 
                     }
                 })
-                .d(new Func1<Long, Observable<ArrayList<RecycleViewItem>>>() {
+                .flatMap(new Func1<Long, Observable<ArrayList<RecycleViewItem>>>() {
                     @Override
                     public Observable<ArrayList<RecycleViewItem>> call(Long aLong) {
                         return requestLatest();
                     }
                 })
-                .c(new Action1<ArrayList<RecycleViewItem>>() {
+                .subscribe(new Action1<ArrayList<RecycleViewItem>>() {
                     @Override
                     public void call(ArrayList<RecycleViewItem> latestItems) {
                         // Empty results are neither cached nor announced. HomeEmptyEvent is posted
@@ -226,10 +226,10 @@ public class HomeContentModel implements HomePageDataSource {
                             LiveHolderCache.getInstance().putAll(latestItems);
                             if (hasMoreCallback != null) {
                                 if (!hasMoreCallback.hasMore()) {
-                                    EventBus.a().e(new HomeEmptyEvent());
+                                    EventBus.getDefault().post(new HomeEmptyEvent());
                                 }
                             } else {
-                                EventBus.a().e(new HomeEmptyEvent());
+                                EventBus.getDefault().post(new HomeEmptyEvent());
                             }
                         }
                     }

@@ -9,8 +9,8 @@ import com.quavatro.cyvozo.network.http.response.HttpResponse;
 
 import java.util.ArrayList;
 
-import rx.b.g;
-import rx.c_2;
+import rx.functions.Func1;
+import rx.Observable;
 
 /**
  * Home content source. It keeps the last usable result until release() or the next usable reply.
@@ -32,18 +32,18 @@ public class HomeContentRepository implements HomeContentSource {
     }
 
     @Override
-    public c_2<ArrayList<RecycleViewItem>> requestContent(int page) {
+    public Observable<ArrayList<RecycleViewItem>> requestContent(int page) {
         return requestContentItems(page)
-                .b(rx.e.a_2.c())
-                .a(rx.a.b.a_2.a());
+                .subscribeOn(rx.schedulers.Schedulers.computation())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
      * The page argument is not used, so every page asks for the same home content.
      */
-    private c_2<ArrayList<RecycleViewItem>> requestContentItems(int vest) {
-        return HomeContentNetManager.requestHomeContent().a(rx.e.a_2.c())
-                .e(new g<HttpResponse<HomeContentResultModel>, ArrayList<RecycleViewItem>>() {
+    private Observable<ArrayList<RecycleViewItem>> requestContentItems(int vest) {
+        return HomeContentNetManager.requestHomeContent().observeOn(rx.schedulers.Schedulers.computation())
+                .map(new Func1<HttpResponse<HomeContentResultModel>, ArrayList<RecycleViewItem>>() {
                     @Override
                     public ArrayList<RecycleViewItem> call(HttpResponse<HomeContentResultModel> response) {
                         return convertToItems(response);

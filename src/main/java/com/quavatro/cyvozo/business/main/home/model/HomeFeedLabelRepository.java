@@ -6,8 +6,8 @@ import com.quavatro.cyvozo.business.main.home.model.entity.HomeFeedLabelResponse
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
 
-import rx.b.g;
-import rx.c_2;
+import rx.functions.Func1;
+import rx.Observable;
 
 /**
  * Feed label source. Only refreshFeedLabels writes FeedLabelCache; requestLabels leaves the cache
@@ -18,9 +18,9 @@ public class HomeFeedLabelRepository implements HomeFeedLabelSource {
     }
 
     @Override
-    public c_2<HomeFeedLabelResponseModel> requestLabels() {
-        return HomeContentNetManager.requestFeedLabels().e(
-                new g<HttpResponse<HomeFeedLabelResponseModel>, HomeFeedLabelResponseModel>() {
+    public Observable<HomeFeedLabelResponseModel> requestLabels() {
+        return HomeContentNetManager.requestFeedLabels().map(
+                new Func1<HttpResponse<HomeFeedLabelResponseModel>, HomeFeedLabelResponseModel>() {
                     @Override
                     public HomeFeedLabelResponseModel call(HttpResponse<HomeFeedLabelResponseModel> response) {
                         // A null response or missing result gives null, not an error, so whoever
@@ -42,7 +42,7 @@ public class HomeFeedLabelRepository implements HomeFeedLabelSource {
             return;
         }
 
-        HomeContentNetManager.requestFeedLabels().e(new g<HttpResponse<HomeFeedLabelResponseModel>, HomeFeedLabelResponseModel>() {
+        HomeContentNetManager.requestFeedLabels().map(new Func1<HttpResponse<HomeFeedLabelResponseModel>, HomeFeedLabelResponseModel>() {
             @Override
             public HomeFeedLabelResponseModel call(HttpResponse<HomeFeedLabelResponseModel> response) {
                 // The cache is filled only when tags is non-empty, so an empty reply leaves it
@@ -55,8 +55,8 @@ public class HomeFeedLabelRepository implements HomeFeedLabelSource {
                 }
                 return null;
             }
-        }).b(rx.e.a_2.c())
-                .a(rx.a.b.a_2.a())
-                .b(new DefaultSubscriber("req labels is error!"));
+        }).subscribeOn(rx.schedulers.Schedulers.computation())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new DefaultSubscriber("req labels is error!"));
     }
 }

@@ -10,7 +10,7 @@ import com.quavatro.cyvozo.business.main.home.model.HomeRoomMessageModel
 import com.quavatro.cyvozo.business.main.home.model.HomeRoomMessageTagResult
 import com.quavatro.cyvozo.business.main.home.model.HomeRoomTagResult
 import io.reactivex.functions.Function
-import io.reactivex.q
+import io.reactivex.Observable
 
 object HomeRepository {
 
@@ -44,60 +44,60 @@ object HomeRepository {
      * Unlike the other fetches, this result passes through no mapper, so no empty-list substitute
      * is applied here.
      */
-    fun fetchRoomTags(itemCount: Int, tagId: Int, needTag: Int, page: Int): q<HomeRoomTagResult> {
+    fun fetchRoomTags(itemCount: Int, tagId: Int, needTag: Int, page: Int): Observable<HomeRoomTagResult> {
         return ServiceFactory.create(HomeApi::class.java)
                 .fetchRoomsByTag(itemCount, tagId, needTag, page)
-                .a(RequestOptions<HomeRoomTagResult>())
+                .compose(RequestOptions<HomeRoomTagResult>())
     }
 
-    fun fetchFavorites(uid: Int, page: Int, pageSize: Int): q<HomeFavoriteDataResult> {
+    fun fetchFavorites(uid: Int, page: Int, pageSize: Int): Observable<HomeFavoriteDataResult> {
         return ServiceFactory.create(HomeApi::class.java)
                 .fetchFavoriteRooms(uid, page, pageSize)
-                .a(RequestOptions<HomeFavoriteDataResult>())
-                .b(FavoriteDataMapper)
+                .compose(RequestOptions<HomeFavoriteDataResult>())
+                .map(FavoriteDataMapper)
     }
 
     /**
      * No mapper here either; the result reaches callers as the response gives it.
      */
-    fun updateFavoriteState(uid: Int, liveId: String, state: Int): q<HomeFavoriteRoomResult> {
+    fun updateFavoriteState(uid: Int, liveId: String, state: Int): Observable<HomeFavoriteRoomResult> {
         return ServiceFactory.create(HomeApi::class.java)
                 .updateFavoriteState(uid, liveId, state)
-                .a(RequestOptions<HomeFavoriteRoomResult>())
+                .compose(RequestOptions<HomeFavoriteRoomResult>())
     }
 
     /**
      * Primary banners are type 1, and their RequestOptions is built with false. The secondary
      * request below uses the default.
      */
-    fun fetchAdBanners(): q<ADBannerResult> {
+    fun fetchAdBanners(): Observable<ADBannerResult> {
         return ServiceFactory.create(HomeApi::class.java)
                 .fetchAdBanners(type = 1)
-                .a(RequestOptions<ADBannerResult>(false))
-                .b(PrimaryBannerMapper)
+                .compose(RequestOptions<ADBannerResult>(false))
+                .map(PrimaryBannerMapper)
     }
 
     /**
      * Same endpoint as fetchAdBanners but with type 2.
      */
-    fun fetchSecondaryBanners(): q<ADBannerResult> {
+    fun fetchSecondaryBanners(): Observable<ADBannerResult> {
         return ServiceFactory.create(HomeApi::class.java)
                 .fetchAdBanners(type = 2)
-                .a(RequestOptions<ADBannerResult>())
-                .b(SecondaryBannerMapper)
+                .compose(RequestOptions<ADBannerResult>())
+                .map(SecondaryBannerMapper)
     }
 
-    fun fetchRoomMessageTags(): q<HomeRoomMessageTagResult> {
+    fun fetchRoomMessageTags(): Observable<HomeRoomMessageTagResult> {
         return ServiceFactory.create(HomeApi::class.java)
                 .fetchRoomMessageTags()
-                .a(RequestOptions<HomeRoomMessageTagResult>())
-                .b(RoomMessageTagMapper)
+                .compose(RequestOptions<HomeRoomMessageTagResult>())
+                .map(RoomMessageTagMapper)
     }
 
-    fun fetchRoomMessages(direction: Int, syncKey: Long, count: Int, tagId: Int): q<HomeRoomMessageModel> {
+    fun fetchRoomMessages(direction: Int, syncKey: Long, count: Int, tagId: Int): Observable<HomeRoomMessageModel> {
         return ServiceFactory.create(HomeApi::class.java)
                 .fetchRoomMessages(direction, syncKey, count, tagId)
-                .a(RequestOptions<HomeRoomMessageModel>())
-                .b(RoomMessageMapper)
+                .compose(RequestOptions<HomeRoomMessageModel>())
+                .map(RoomMessageMapper)
     }
 }

@@ -28,7 +28,7 @@ class NotifyFansPresenter {
     // Resetting before the request makes the first batch start at offset 0 and the count restart
     // from it.
     page = 0
-    NotifyFansApi.fetchNotifyFans(page, pageSize).a(AndroidSchedulers.mainThread()).c(object : Action1<HttpResponse<NotifyUserList>> {
+    NotifyFansApi.fetchNotifyFans(page, pageSize).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Action1<HttpResponse<NotifyUserList>> {
       override fun call(rsp: HttpResponse<NotifyUserList>) {
         val isSuccess = rsp.success
         val message = rsp.errorMessage ?: "请求失败"
@@ -50,7 +50,7 @@ class NotifyFansPresenter {
   }
 
   public fun loadMore() {
-    NotifyFansApi.fetchNotifyFans(page, pageSize).a(AndroidSchedulers.mainThread()).c(object : Action1<HttpResponse<NotifyUserList>> {
+    NotifyFansApi.fetchNotifyFans(page, pageSize).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Action1<HttpResponse<NotifyUserList>> {
       override fun call(rsp: HttpResponse<NotifyUserList>) {
         val isSuccess = rsp.success
         val message = rsp.errorMessage ?: "请求失败"
@@ -72,7 +72,7 @@ class NotifyFansPresenter {
 
 
   public fun switchNotify(targetUid: Int, checked: Boolean) {
-    NotifyFansApi.updateSwitch(targetUid, checked).a(AndroidSchedulers.mainThread()).c(object : Action1<HttpResponse<SwitchNotify>> {
+    NotifyFansApi.updateSwitch(targetUid, checked).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Action1<HttpResponse<SwitchNotify>> {
       override fun call(rsp: HttpResponse<SwitchNotify>) {
         val isSuccess = rsp.success
         val message = rsp.errorMessage ?: "请求失败"

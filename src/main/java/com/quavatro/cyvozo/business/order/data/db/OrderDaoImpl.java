@@ -149,18 +149,18 @@ public final class OrderDaoImpl implements OrderDao {
   public Void insertOrders(List<OrderEntity> orders) {
     // f() and g() are called before the try block. If either throws, h() is not reached, so h()
     // only runs once g() has returned.
-    database.f();
-    database.g();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
       // The whole list goes through a() inside the try block. If any row throws, the exception
       // skips k() and leaves the method with h() still called. An empty list still runs the
       // g()/k()/h() sequence.
-      insertAdapter.a(orders);
-      database.k();
+      insertAdapter.insert(orders);
+      database.setTransactionSuccessful();
     } finally {
       // h() sits in finally, so it runs whether the insert succeeded or threw, and always after
       // k() on the success path.
-      database.h();
+      database.endTransaction();
     }
     // The method is typed to return Void, so it returns null on every successful path.
     return null;
@@ -170,18 +170,18 @@ public final class OrderDaoImpl implements OrderDao {
   public Completable deleteAll() {
     // Nothing touches the database until the Callable runs. Building this Completable alone
     // deletes no rows.
-    return Completable.a(new Callable<Void>() {
+    return Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
         // The statement is fetched before the try block. If c() throws, neither h() nor release()
         // runs for it.
-        final SupportSQLiteStatement _stmt = deleteAllStatement.c();
-        database.g();
+        final SupportSQLiteStatement _stmt = deleteAllStatement.acquire();
+        database.beginTransaction();
         try {
-          _stmt.a();
-          database.k();
+          _stmt.executeUpdateDelete();
+          database.setTransactionSuccessful();
         } finally {
-          database.h();
+          database.endTransaction();
           // The shared statement is handed back after h() and on every path out of the try, so the
           // next deleteAll call can get it again.
           deleteAllStatement.release(_stmt);
@@ -207,7 +207,7 @@ public final class OrderDaoImpl implements OrderDao {
     // game_order is the only table listed because it is the only table the SQL reads. A query that
     // joined another table would need that table listed here too, or changes to it would not
     // re-run the query.
-    return database.l().createLiveData(new String[]{"game_order"}, false, new Callable<List<OrderEntity>>() {
+    return database.getInvalidationTracker().createLiveData(new String[]{"game_order"}, false, new Callable<List<OrderEntity>>() {
       @Override
       public List<OrderEntity> call() throws Exception {
         // Each run opens a fresh cursor over the same bound statement, so one statement serves
@@ -216,35 +216,35 @@ public final class OrderDaoImpl implements OrderDao {
         try {
           // Column positions are resolved by name once per run, outside the row loop. Because of
           // that, the column order that SELECT * returns does not matter to the reads below.
-          final int _cursorIndexOfId = CursorUtil.a(_cursor, "id");
-          final int _cursorIndexOfStatus = CursorUtil.a(_cursor, "status");
-          final int _cursorIndexOfCreateTime = CursorUtil.a(_cursor, "create_time");
-          final int _cursorIndexOfPayExpireTime = CursorUtil.a(_cursor, "pay_expire_time");
-          final int _cursorIndexOfPaySignature = CursorUtil.a(_cursor, "pay_signature");
-          final int _cursorIndexOfExpectedServiceStartTime = CursorUtil.a(_cursor, "expected_service_start_time");
-          final int _cursorIndexOfServiceStartTime = CursorUtil.a(_cursor, "service_start_time");
-          final int _cursorIndexOfServiceEndTime = CursorUtil.a(_cursor, "service_end_time");
-          final int _cursorIndexOfServiceAutoEndTime = CursorUtil.a(_cursor, "service_auto_end_time");
-          final int _cursorIndexOfCancelCause = CursorUtil.a(_cursor, "order_cancel_cause");
-          final int _cursorIndexOfServiceFee = CursorUtil.a(_cursor, "service_fee");
-          final int _cursorIndexOfGoodId = CursorUtil.a(_cursor, "good_id");
-          final int _cursorIndexOfGoodName = CursorUtil.a(_cursor, "good_name");
-          final int _cursorIndexOfGoodUnit = CursorUtil.a(_cursor, "good_unit");
-          final int _cursorIndexOfGoodCount = CursorUtil.a(_cursor, "good_count");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+          final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "create_time");
+          final int _cursorIndexOfPayExpireTime = CursorUtil.getColumnIndexOrThrow(_cursor, "pay_expire_time");
+          final int _cursorIndexOfPaySignature = CursorUtil.getColumnIndexOrThrow(_cursor, "pay_signature");
+          final int _cursorIndexOfExpectedServiceStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "expected_service_start_time");
+          final int _cursorIndexOfServiceStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "service_start_time");
+          final int _cursorIndexOfServiceEndTime = CursorUtil.getColumnIndexOrThrow(_cursor, "service_end_time");
+          final int _cursorIndexOfServiceAutoEndTime = CursorUtil.getColumnIndexOrThrow(_cursor, "service_auto_end_time");
+          final int _cursorIndexOfCancelCause = CursorUtil.getColumnIndexOrThrow(_cursor, "order_cancel_cause");
+          final int _cursorIndexOfServiceFee = CursorUtil.getColumnIndexOrThrow(_cursor, "service_fee");
+          final int _cursorIndexOfGoodId = CursorUtil.getColumnIndexOrThrow(_cursor, "good_id");
+          final int _cursorIndexOfGoodName = CursorUtil.getColumnIndexOrThrow(_cursor, "good_name");
+          final int _cursorIndexOfGoodUnit = CursorUtil.getColumnIndexOrThrow(_cursor, "good_unit");
+          final int _cursorIndexOfGoodCount = CursorUtil.getColumnIndexOrThrow(_cursor, "good_count");
           // The pay field is read from the `order_earn` column, which mirrors bind index 16 in the
           // insert.
-          final int _cursorIndexOfOrderPay = CursorUtil.a(_cursor, "order_earn");
-          final int _cursorIndexOfCustomerId = CursorUtil.a(_cursor, "customer_id");
-          final int _cursorIndexOfCustomerName = CursorUtil.a(_cursor, "customer_name");
-          final int _cursorIndexOfCustomerPortrait = CursorUtil.a(_cursor, "customer_portrait");
-          final int _cursorIndexOfMerchantId = CursorUtil.a(_cursor, "merchant_id");
-          final int _cursorIndexOfMerchantName = CursorUtil.a(_cursor, "merchant_name");
-          final int _cursorIndexOfMerchantPortrait = CursorUtil.a(_cursor, "merchant_portrait");
-          final int _cursorIndexOfRequireStartTime = CursorUtil.a(_cursor, "merchant_require_start_time");
-          final int _cursorIndexOfRequireStartCount = CursorUtil.a(_cursor, "merchant_require_start_count");
-          final int _cursorIndexOfResponseStartTime = CursorUtil.a(_cursor, "customer_response_start_time");
-          final int _cursorIndexOfOrderMode = CursorUtil.a(_cursor, "order_mode");
-          final int _cursorIndexOfOrderCategory = CursorUtil.a(_cursor, "order_category");
+          final int _cursorIndexOfOrderPay = CursorUtil.getColumnIndexOrThrow(_cursor, "order_earn");
+          final int _cursorIndexOfCustomerId = CursorUtil.getColumnIndexOrThrow(_cursor, "customer_id");
+          final int _cursorIndexOfCustomerName = CursorUtil.getColumnIndexOrThrow(_cursor, "customer_name");
+          final int _cursorIndexOfCustomerPortrait = CursorUtil.getColumnIndexOrThrow(_cursor, "customer_portrait");
+          final int _cursorIndexOfMerchantId = CursorUtil.getColumnIndexOrThrow(_cursor, "merchant_id");
+          final int _cursorIndexOfMerchantName = CursorUtil.getColumnIndexOrThrow(_cursor, "merchant_name");
+          final int _cursorIndexOfMerchantPortrait = CursorUtil.getColumnIndexOrThrow(_cursor, "merchant_portrait");
+          final int _cursorIndexOfRequireStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "merchant_require_start_time");
+          final int _cursorIndexOfRequireStartCount = CursorUtil.getColumnIndexOrThrow(_cursor, "merchant_require_start_count");
+          final int _cursorIndexOfResponseStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "customer_response_start_time");
+          final int _cursorIndexOfOrderMode = CursorUtil.getColumnIndexOrThrow(_cursor, "order_mode");
+          final int _cursorIndexOfOrderCategory = CursorUtil.getColumnIndexOrThrow(_cursor, "order_category");
           // getCount() only sets the starting capacity. When no rows match, the result is an empty
           // list, never null.
           final List<OrderEntity> _result = new ArrayList<OrderEntity>(_cursor.getCount());
@@ -323,7 +323,7 @@ public final class OrderDaoImpl implements OrderDao {
       // run.
       @Override
       protected void finalize() {
-        _statement.a();
+        _statement.release();
       }
     });
   }
@@ -336,38 +336,38 @@ public final class OrderDaoImpl implements OrderDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, customerId);
-    return database.l().createLiveData(new String[]{"game_order"}, false, new Callable<List<OrderEntity>>() {
+    return database.getInvalidationTracker().createLiveData(new String[]{"game_order"}, false, new Callable<List<OrderEntity>>() {
       @Override
       public List<OrderEntity> call() throws Exception {
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = CursorUtil.a(_cursor, "id");
-          final int _cursorIndexOfStatus = CursorUtil.a(_cursor, "status");
-          final int _cursorIndexOfCreateTime = CursorUtil.a(_cursor, "create_time");
-          final int _cursorIndexOfPayExpireTime = CursorUtil.a(_cursor, "pay_expire_time");
-          final int _cursorIndexOfPaySignature = CursorUtil.a(_cursor, "pay_signature");
-          final int _cursorIndexOfExpectedServiceStartTime = CursorUtil.a(_cursor, "expected_service_start_time");
-          final int _cursorIndexOfServiceStartTime = CursorUtil.a(_cursor, "service_start_time");
-          final int _cursorIndexOfServiceEndTime = CursorUtil.a(_cursor, "service_end_time");
-          final int _cursorIndexOfServiceAutoEndTime = CursorUtil.a(_cursor, "service_auto_end_time");
-          final int _cursorIndexOfCancelCause = CursorUtil.a(_cursor, "order_cancel_cause");
-          final int _cursorIndexOfServiceFee = CursorUtil.a(_cursor, "service_fee");
-          final int _cursorIndexOfGoodId = CursorUtil.a(_cursor, "good_id");
-          final int _cursorIndexOfGoodName = CursorUtil.a(_cursor, "good_name");
-          final int _cursorIndexOfGoodUnit = CursorUtil.a(_cursor, "good_unit");
-          final int _cursorIndexOfGoodCount = CursorUtil.a(_cursor, "good_count");
-          final int _cursorIndexOfOrderPay = CursorUtil.a(_cursor, "order_earn");
-          final int _cursorIndexOfCustomerId = CursorUtil.a(_cursor, "customer_id");
-          final int _cursorIndexOfCustomerName = CursorUtil.a(_cursor, "customer_name");
-          final int _cursorIndexOfCustomerPortrait = CursorUtil.a(_cursor, "customer_portrait");
-          final int _cursorIndexOfMerchantId = CursorUtil.a(_cursor, "merchant_id");
-          final int _cursorIndexOfMerchantName = CursorUtil.a(_cursor, "merchant_name");
-          final int _cursorIndexOfMerchantPortrait = CursorUtil.a(_cursor, "merchant_portrait");
-          final int _cursorIndexOfRequireStartTime = CursorUtil.a(_cursor, "merchant_require_start_time");
-          final int _cursorIndexOfRequireStartCount = CursorUtil.a(_cursor, "merchant_require_start_count");
-          final int _cursorIndexOfResponseStartTime = CursorUtil.a(_cursor, "customer_response_start_time");
-          final int _cursorIndexOfOrderMode = CursorUtil.a(_cursor, "order_mode");
-          final int _cursorIndexOfOrderCategory = CursorUtil.a(_cursor, "order_category");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+          final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "create_time");
+          final int _cursorIndexOfPayExpireTime = CursorUtil.getColumnIndexOrThrow(_cursor, "pay_expire_time");
+          final int _cursorIndexOfPaySignature = CursorUtil.getColumnIndexOrThrow(_cursor, "pay_signature");
+          final int _cursorIndexOfExpectedServiceStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "expected_service_start_time");
+          final int _cursorIndexOfServiceStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "service_start_time");
+          final int _cursorIndexOfServiceEndTime = CursorUtil.getColumnIndexOrThrow(_cursor, "service_end_time");
+          final int _cursorIndexOfServiceAutoEndTime = CursorUtil.getColumnIndexOrThrow(_cursor, "service_auto_end_time");
+          final int _cursorIndexOfCancelCause = CursorUtil.getColumnIndexOrThrow(_cursor, "order_cancel_cause");
+          final int _cursorIndexOfServiceFee = CursorUtil.getColumnIndexOrThrow(_cursor, "service_fee");
+          final int _cursorIndexOfGoodId = CursorUtil.getColumnIndexOrThrow(_cursor, "good_id");
+          final int _cursorIndexOfGoodName = CursorUtil.getColumnIndexOrThrow(_cursor, "good_name");
+          final int _cursorIndexOfGoodUnit = CursorUtil.getColumnIndexOrThrow(_cursor, "good_unit");
+          final int _cursorIndexOfGoodCount = CursorUtil.getColumnIndexOrThrow(_cursor, "good_count");
+          final int _cursorIndexOfOrderPay = CursorUtil.getColumnIndexOrThrow(_cursor, "order_earn");
+          final int _cursorIndexOfCustomerId = CursorUtil.getColumnIndexOrThrow(_cursor, "customer_id");
+          final int _cursorIndexOfCustomerName = CursorUtil.getColumnIndexOrThrow(_cursor, "customer_name");
+          final int _cursorIndexOfCustomerPortrait = CursorUtil.getColumnIndexOrThrow(_cursor, "customer_portrait");
+          final int _cursorIndexOfMerchantId = CursorUtil.getColumnIndexOrThrow(_cursor, "merchant_id");
+          final int _cursorIndexOfMerchantName = CursorUtil.getColumnIndexOrThrow(_cursor, "merchant_name");
+          final int _cursorIndexOfMerchantPortrait = CursorUtil.getColumnIndexOrThrow(_cursor, "merchant_portrait");
+          final int _cursorIndexOfRequireStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "merchant_require_start_time");
+          final int _cursorIndexOfRequireStartCount = CursorUtil.getColumnIndexOrThrow(_cursor, "merchant_require_start_count");
+          final int _cursorIndexOfResponseStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "customer_response_start_time");
+          final int _cursorIndexOfOrderMode = CursorUtil.getColumnIndexOrThrow(_cursor, "order_mode");
+          final int _cursorIndexOfOrderCategory = CursorUtil.getColumnIndexOrThrow(_cursor, "order_category");
           final List<OrderEntity> _result = new ArrayList<OrderEntity>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final OrderEntity _item;
@@ -436,7 +436,7 @@ public final class OrderDaoImpl implements OrderDao {
 
       @Override
       protected void finalize() {
-        _statement.a();
+        _statement.release();
       }
     });
   }
@@ -451,38 +451,38 @@ public final class OrderDaoImpl implements OrderDao {
     // The long time value is bound directly with no narrowing. It is compared against
     // `create_time`.
     _statement.bindLong(_argIndex, time);
-    return database.l().createLiveData(new String[]{"game_order"}, false, new Callable<List<OrderEntity>>() {
+    return database.getInvalidationTracker().createLiveData(new String[]{"game_order"}, false, new Callable<List<OrderEntity>>() {
       @Override
       public List<OrderEntity> call() throws Exception {
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = CursorUtil.a(_cursor, "id");
-          final int _cursorIndexOfStatus = CursorUtil.a(_cursor, "status");
-          final int _cursorIndexOfCreateTime = CursorUtil.a(_cursor, "create_time");
-          final int _cursorIndexOfPayExpireTime = CursorUtil.a(_cursor, "pay_expire_time");
-          final int _cursorIndexOfPaySignature = CursorUtil.a(_cursor, "pay_signature");
-          final int _cursorIndexOfExpectedServiceStartTime = CursorUtil.a(_cursor, "expected_service_start_time");
-          final int _cursorIndexOfServiceStartTime = CursorUtil.a(_cursor, "service_start_time");
-          final int _cursorIndexOfServiceEndTime = CursorUtil.a(_cursor, "service_end_time");
-          final int _cursorIndexOfServiceAutoEndTime = CursorUtil.a(_cursor, "service_auto_end_time");
-          final int _cursorIndexOfCancelCause = CursorUtil.a(_cursor, "order_cancel_cause");
-          final int _cursorIndexOfServiceFee = CursorUtil.a(_cursor, "service_fee");
-          final int _cursorIndexOfGoodId = CursorUtil.a(_cursor, "good_id");
-          final int _cursorIndexOfGoodName = CursorUtil.a(_cursor, "good_name");
-          final int _cursorIndexOfGoodUnit = CursorUtil.a(_cursor, "good_unit");
-          final int _cursorIndexOfGoodCount = CursorUtil.a(_cursor, "good_count");
-          final int _cursorIndexOfOrderPay = CursorUtil.a(_cursor, "order_earn");
-          final int _cursorIndexOfCustomerId = CursorUtil.a(_cursor, "customer_id");
-          final int _cursorIndexOfCustomerName = CursorUtil.a(_cursor, "customer_name");
-          final int _cursorIndexOfCustomerPortrait = CursorUtil.a(_cursor, "customer_portrait");
-          final int _cursorIndexOfMerchantId = CursorUtil.a(_cursor, "merchant_id");
-          final int _cursorIndexOfMerchantName = CursorUtil.a(_cursor, "merchant_name");
-          final int _cursorIndexOfMerchantPortrait = CursorUtil.a(_cursor, "merchant_portrait");
-          final int _cursorIndexOfRequireStartTime = CursorUtil.a(_cursor, "merchant_require_start_time");
-          final int _cursorIndexOfRequireStartCount = CursorUtil.a(_cursor, "merchant_require_start_count");
-          final int _cursorIndexOfResponseStartTime = CursorUtil.a(_cursor, "customer_response_start_time");
-          final int _cursorIndexOfOrderMode = CursorUtil.a(_cursor, "order_mode");
-          final int _cursorIndexOfOrderCategory = CursorUtil.a(_cursor, "order_category");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+          final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "create_time");
+          final int _cursorIndexOfPayExpireTime = CursorUtil.getColumnIndexOrThrow(_cursor, "pay_expire_time");
+          final int _cursorIndexOfPaySignature = CursorUtil.getColumnIndexOrThrow(_cursor, "pay_signature");
+          final int _cursorIndexOfExpectedServiceStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "expected_service_start_time");
+          final int _cursorIndexOfServiceStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "service_start_time");
+          final int _cursorIndexOfServiceEndTime = CursorUtil.getColumnIndexOrThrow(_cursor, "service_end_time");
+          final int _cursorIndexOfServiceAutoEndTime = CursorUtil.getColumnIndexOrThrow(_cursor, "service_auto_end_time");
+          final int _cursorIndexOfCancelCause = CursorUtil.getColumnIndexOrThrow(_cursor, "order_cancel_cause");
+          final int _cursorIndexOfServiceFee = CursorUtil.getColumnIndexOrThrow(_cursor, "service_fee");
+          final int _cursorIndexOfGoodId = CursorUtil.getColumnIndexOrThrow(_cursor, "good_id");
+          final int _cursorIndexOfGoodName = CursorUtil.getColumnIndexOrThrow(_cursor, "good_name");
+          final int _cursorIndexOfGoodUnit = CursorUtil.getColumnIndexOrThrow(_cursor, "good_unit");
+          final int _cursorIndexOfGoodCount = CursorUtil.getColumnIndexOrThrow(_cursor, "good_count");
+          final int _cursorIndexOfOrderPay = CursorUtil.getColumnIndexOrThrow(_cursor, "order_earn");
+          final int _cursorIndexOfCustomerId = CursorUtil.getColumnIndexOrThrow(_cursor, "customer_id");
+          final int _cursorIndexOfCustomerName = CursorUtil.getColumnIndexOrThrow(_cursor, "customer_name");
+          final int _cursorIndexOfCustomerPortrait = CursorUtil.getColumnIndexOrThrow(_cursor, "customer_portrait");
+          final int _cursorIndexOfMerchantId = CursorUtil.getColumnIndexOrThrow(_cursor, "merchant_id");
+          final int _cursorIndexOfMerchantName = CursorUtil.getColumnIndexOrThrow(_cursor, "merchant_name");
+          final int _cursorIndexOfMerchantPortrait = CursorUtil.getColumnIndexOrThrow(_cursor, "merchant_portrait");
+          final int _cursorIndexOfRequireStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "merchant_require_start_time");
+          final int _cursorIndexOfRequireStartCount = CursorUtil.getColumnIndexOrThrow(_cursor, "merchant_require_start_count");
+          final int _cursorIndexOfResponseStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "customer_response_start_time");
+          final int _cursorIndexOfOrderMode = CursorUtil.getColumnIndexOrThrow(_cursor, "order_mode");
+          final int _cursorIndexOfOrderCategory = CursorUtil.getColumnIndexOrThrow(_cursor, "order_category");
           final List<OrderEntity> _result = new ArrayList<OrderEntity>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final OrderEntity _item;
@@ -551,7 +551,7 @@ public final class OrderDaoImpl implements OrderDao {
 
       @Override
       protected void finalize() {
-        _statement.a();
+        _statement.release();
       }
     });
   }
@@ -565,40 +565,40 @@ public final class OrderDaoImpl implements OrderDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, time);
-    return database.l().createLiveData(new String[]{"game_order"}, false, new Callable<List<OrderEntity>>() {
+    return database.getInvalidationTracker().createLiveData(new String[]{"game_order"}, false, new Callable<List<OrderEntity>>() {
       @Override
       public List<OrderEntity> call() throws Exception {
         // The mapping below is the same as in the other queries. A column change must be copied
         // into all four query bodies.
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = CursorUtil.a(_cursor, "id");
-          final int _cursorIndexOfStatus = CursorUtil.a(_cursor, "status");
-          final int _cursorIndexOfCreateTime = CursorUtil.a(_cursor, "create_time");
-          final int _cursorIndexOfPayExpireTime = CursorUtil.a(_cursor, "pay_expire_time");
-          final int _cursorIndexOfPaySignature = CursorUtil.a(_cursor, "pay_signature");
-          final int _cursorIndexOfExpectedServiceStartTime = CursorUtil.a(_cursor, "expected_service_start_time");
-          final int _cursorIndexOfServiceStartTime = CursorUtil.a(_cursor, "service_start_time");
-          final int _cursorIndexOfServiceEndTime = CursorUtil.a(_cursor, "service_end_time");
-          final int _cursorIndexOfServiceAutoEndTime = CursorUtil.a(_cursor, "service_auto_end_time");
-          final int _cursorIndexOfCancelCause = CursorUtil.a(_cursor, "order_cancel_cause");
-          final int _cursorIndexOfServiceFee = CursorUtil.a(_cursor, "service_fee");
-          final int _cursorIndexOfGoodId = CursorUtil.a(_cursor, "good_id");
-          final int _cursorIndexOfGoodName = CursorUtil.a(_cursor, "good_name");
-          final int _cursorIndexOfGoodUnit = CursorUtil.a(_cursor, "good_unit");
-          final int _cursorIndexOfGoodCount = CursorUtil.a(_cursor, "good_count");
-          final int _cursorIndexOfOrderPay = CursorUtil.a(_cursor, "order_earn");
-          final int _cursorIndexOfCustomerId = CursorUtil.a(_cursor, "customer_id");
-          final int _cursorIndexOfCustomerName = CursorUtil.a(_cursor, "customer_name");
-          final int _cursorIndexOfCustomerPortrait = CursorUtil.a(_cursor, "customer_portrait");
-          final int _cursorIndexOfMerchantId = CursorUtil.a(_cursor, "merchant_id");
-          final int _cursorIndexOfMerchantName = CursorUtil.a(_cursor, "merchant_name");
-          final int _cursorIndexOfMerchantPortrait = CursorUtil.a(_cursor, "merchant_portrait");
-          final int _cursorIndexOfRequireStartTime = CursorUtil.a(_cursor, "merchant_require_start_time");
-          final int _cursorIndexOfRequireStartCount = CursorUtil.a(_cursor, "merchant_require_start_count");
-          final int _cursorIndexOfResponseStartTime = CursorUtil.a(_cursor, "customer_response_start_time");
-          final int _cursorIndexOfOrderMode = CursorUtil.a(_cursor, "order_mode");
-          final int _cursorIndexOfOrderCategory = CursorUtil.a(_cursor, "order_category");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+          final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "create_time");
+          final int _cursorIndexOfPayExpireTime = CursorUtil.getColumnIndexOrThrow(_cursor, "pay_expire_time");
+          final int _cursorIndexOfPaySignature = CursorUtil.getColumnIndexOrThrow(_cursor, "pay_signature");
+          final int _cursorIndexOfExpectedServiceStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "expected_service_start_time");
+          final int _cursorIndexOfServiceStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "service_start_time");
+          final int _cursorIndexOfServiceEndTime = CursorUtil.getColumnIndexOrThrow(_cursor, "service_end_time");
+          final int _cursorIndexOfServiceAutoEndTime = CursorUtil.getColumnIndexOrThrow(_cursor, "service_auto_end_time");
+          final int _cursorIndexOfCancelCause = CursorUtil.getColumnIndexOrThrow(_cursor, "order_cancel_cause");
+          final int _cursorIndexOfServiceFee = CursorUtil.getColumnIndexOrThrow(_cursor, "service_fee");
+          final int _cursorIndexOfGoodId = CursorUtil.getColumnIndexOrThrow(_cursor, "good_id");
+          final int _cursorIndexOfGoodName = CursorUtil.getColumnIndexOrThrow(_cursor, "good_name");
+          final int _cursorIndexOfGoodUnit = CursorUtil.getColumnIndexOrThrow(_cursor, "good_unit");
+          final int _cursorIndexOfGoodCount = CursorUtil.getColumnIndexOrThrow(_cursor, "good_count");
+          final int _cursorIndexOfOrderPay = CursorUtil.getColumnIndexOrThrow(_cursor, "order_earn");
+          final int _cursorIndexOfCustomerId = CursorUtil.getColumnIndexOrThrow(_cursor, "customer_id");
+          final int _cursorIndexOfCustomerName = CursorUtil.getColumnIndexOrThrow(_cursor, "customer_name");
+          final int _cursorIndexOfCustomerPortrait = CursorUtil.getColumnIndexOrThrow(_cursor, "customer_portrait");
+          final int _cursorIndexOfMerchantId = CursorUtil.getColumnIndexOrThrow(_cursor, "merchant_id");
+          final int _cursorIndexOfMerchantName = CursorUtil.getColumnIndexOrThrow(_cursor, "merchant_name");
+          final int _cursorIndexOfMerchantPortrait = CursorUtil.getColumnIndexOrThrow(_cursor, "merchant_portrait");
+          final int _cursorIndexOfRequireStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "merchant_require_start_time");
+          final int _cursorIndexOfRequireStartCount = CursorUtil.getColumnIndexOrThrow(_cursor, "merchant_require_start_count");
+          final int _cursorIndexOfResponseStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "customer_response_start_time");
+          final int _cursorIndexOfOrderMode = CursorUtil.getColumnIndexOrThrow(_cursor, "order_mode");
+          final int _cursorIndexOfOrderCategory = CursorUtil.getColumnIndexOrThrow(_cursor, "order_category");
           final List<OrderEntity> _result = new ArrayList<OrderEntity>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final OrderEntity _item;
@@ -669,7 +669,7 @@ public final class OrderDaoImpl implements OrderDao {
       // when the Callable is finalized, because every refresh reuses it.
       @Override
       protected void finalize() {
-        _statement.a();
+        _statement.release();
       }
     });
   }

@@ -3,9 +3,9 @@ package com.quavatro.cyvozo.business.order.data.repo
 import com.galleza.android.network.ApiDataResult
 import com.quavatro.cyvozo.business.order.data.repo.bean.OrderCancelReason
 import com.quavatro.cyvozo.business.order.data.repo.bean.OrderCancelReasonsResult
-import io.reactivex.c.h
+import io.reactivex.functions.Function
 
-internal object CancelReasonsMapper : h<ApiDataResult<OrderCancelReasonsResult>, List<OrderCancelReason>?> {
+internal object CancelReasonsMapper : Function<ApiDataResult<OrderCancelReasonsResult>, List<OrderCancelReason>?> {
 
     /**
      * Returns the reasons list as received, including null, with no filtering or copying.

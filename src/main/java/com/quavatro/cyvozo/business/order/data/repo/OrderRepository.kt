@@ -12,7 +12,7 @@ import com.quavatro.cyvozo.business.order.data.repo.bean.OrderCommitParams
 import com.quavatro.cyvozo.business.order.data.repo.bean.OrderIdParams
 import com.quavatro.cyvozo.business.order.data.repo.bean.OrderListInfo
 import com.quavatro.cyvozo.business.order.data.repo.bean.OrderResultInfo
-import io.reactivex.q
+import io.reactivex.Observable
 
 /**
  * Description: 订单仓库
@@ -26,105 +26,105 @@ object OrderRepository {
      * swapping two still compiles.
      */
     fun commitOrder(playUid: Int, skillClass: Int, round: Int, orderStart: Long,
-                    price: Int): q<ApiDataResult<OrderResultInfo>> {
+                    price: Int): Observable<ApiDataResult<OrderResultInfo>> {
         return ServiceFactory.create(OrderService::class.java)
                 .commitOrder(OrderCommitParams(playUid, skillClass, round, orderStart, price))
-                .a(HttpTransformer(true))
+                .compose(HttpTransformer(true))
     }
 
     /**
      * Returns the same OrderListInfo type as getReceiptList; only the endpoint differs.
      */
-    fun getOrderList(): q<ApiDataResult<OrderListInfo>> {
+    fun getOrderList(): Observable<ApiDataResult<OrderListInfo>> {
         return ServiceFactory.create(OrderService::class.java)
                 .fetchOrderList()
-                .a(HttpTransformer(true))
+                .compose(HttpTransformer(true))
     }
 
-    fun getReceiptList(): q<ApiDataResult<OrderListInfo>> {
+    fun getReceiptList(): Observable<ApiDataResult<OrderListInfo>> {
         return ServiceFactory.create(OrderService::class.java)
                 .fetchServeList()
-                .a(HttpTransformer(true))
+                .compose(HttpTransformer(true))
     }
 
     /**
      * The only request in this object built with HttpTransformer(false); every other call passes
      * true.
      */
-    fun cancelOrder(orderId: String, reason: OrderCancelReason): q<ApiDataResult<OrderResultInfo>> {
+    fun cancelOrder(orderId: String, reason: OrderCancelReason): Observable<ApiDataResult<OrderResultInfo>> {
         return ServiceFactory.create(OrderService::class.java)
                 .cancelOrder(OrderCancelParams(orderId, reason))
-                .a(HttpTransformer(false))
+                .compose(HttpTransformer(false))
     }
 
-    fun finishOrder(orderId: String): q<ApiDataResult<OrderResultInfo>> {
+    fun finishOrder(orderId: String): Observable<ApiDataResult<OrderResultInfo>> {
         return ServiceFactory.create(OrderService::class.java)
                 .finishOrder(OrderIdParams(orderId))
-                .a(HttpTransformer(true))
+                .compose(HttpTransformer(true))
     }
 
     /**
      * topId is non-null here even though OrderCheckParams.top_id accepts null. The response
      * carries only the base result, with no data payload.
      */
-    fun promptlyCheck(playUid: Int, topId: Int): q<ApiBaseResult> {
+    fun promptlyCheck(playUid: Int, topId: Int): Observable<ApiBaseResult> {
         return ServiceFactory.create(OrderService::class.java)
                 .promptlyCheck(OrderCheckParams(playUid, topId))
-                .a(HttpTransformer(true))
+                .compose(HttpTransformer(true))
     }
 
     /**
      * Calls OrderService.startOrder, which posts to start_one_order.
      */
-    fun startOrderNow(orderId: String): q<ApiDataResult<OrderResultInfo>> {
+    fun startOrderNow(orderId: String): Observable<ApiDataResult<OrderResultInfo>> {
         return ServiceFactory.create(OrderService::class.java)
             .startOrder(OrderIdParams(orderId))
-            .a(HttpTransformer(true))
+            .compose(HttpTransformer(true))
     }
 
-    fun acceptOrder(orderId: String): q<ApiDataResult<OrderResultInfo>> {
+    fun acceptOrder(orderId: String): Observable<ApiDataResult<OrderResultInfo>> {
         return ServiceFactory.create(OrderService::class.java)
             .acceptOrder(OrderIdParams(orderId))
-            .a(HttpTransformer(true))
+            .compose(HttpTransformer(true))
     }
 
-    fun rejectOrder(orderId: String): q<ApiDataResult<OrderResultInfo>> {
+    fun rejectOrder(orderId: String): Observable<ApiDataResult<OrderResultInfo>> {
         return ServiceFactory.create(OrderService::class.java)
             .rejectOrder(OrderIdParams(orderId))
-            .a(HttpTransformer(true))
+            .compose(HttpTransformer(true))
     }
 
-    fun agreeStart(orderId: String): q<ApiDataResult<OrderResultInfo>> {
+    fun agreeStart(orderId: String): Observable<ApiDataResult<OrderResultInfo>> {
         return ServiceFactory.create(OrderService::class.java)
             .agreeStart(OrderIdParams(orderId))
-            .a(HttpTransformer(true))
+            .compose(HttpTransformer(true))
     }
 
-    fun refuseStart(orderId: String): q<ApiDataResult<OrderResultInfo>> {
+    fun refuseStart(orderId: String): Observable<ApiDataResult<OrderResultInfo>> {
         return ServiceFactory.create(OrderService::class.java)
             .refuseStart(OrderIdParams(orderId))
-            .a(HttpTransformer(true))
+            .compose(HttpTransformer(true))
     }
 
     /**
      * UntreatedOrderMapper sets orderMode to 1 on every item and turns the response into entities.
      * A null items list throws.
      */
-    fun getUntreatedOrders(): q<List<OrderEntity>> {
+    fun getUntreatedOrders(): Observable<List<OrderEntity>> {
         return ServiceFactory.create(OrderService::class.java)
             .fetchUntreatedOrders()
-            .a(HttpTransformer(true))
-            .b(UntreatedOrderMapper)
+            .compose(HttpTransformer(true))
+            .map(UntreatedOrderMapper)
     }
 
     /**
      * The list may be null when the response has no reasons, because CancelReasonsMapper passes
      * the field through unchanged.
      */
-    fun getCancelReasons(): q<List<OrderCancelReason>?> {
+    fun getCancelReasons(): Observable<List<OrderCancelReason>?> {
         return ServiceFactory.create(OrderService::class.java)
             .fetchCancelReasons()
-            .a(HttpTransformer(true))
-            .b(CancelReasonsMapper)
+            .compose(HttpTransformer(true))
+            .map(CancelReasonsMapper)
     }
 }

@@ -4,9 +4,9 @@ import com.galleza.android.network.ApiDataResult
 import com.quavatro.cyvozo.business.order.data.OrderEntityMapper
 import com.quavatro.cyvozo.business.order.data.db.OrderEntity
 import com.quavatro.cyvozo.business.order.data.repo.bean.OrderUntreatedResult
-import io.reactivex.c.h
+import io.reactivex.functions.Function
 
-internal object UntreatedOrderMapper : h<ApiDataResult<OrderUntreatedResult>, List<OrderEntity>> {
+internal object UntreatedOrderMapper : Function<ApiDataResult<OrderUntreatedResult>, List<OrderEntity>> {
 
     override fun apply(it: ApiDataResult<OrderUntreatedResult>): List<OrderEntity> {
         // Each item is changed in place before it is converted, and it yields exactly one entity.

@@ -23,7 +23,7 @@ class CancelReasonViewModel : ViewModel() {
      */
     fun loadReasons() {
         OrderRepository.instance.getCancelReasons()
-                .subscribe(Consumer { reasons -> getReasons().b(reasons) },
+                .subscribe(Consumer { reasons -> getReasons().setValue(reasons) },
                         CancelReasonErrorConsumer)
 
     }

@@ -2,7 +2,7 @@ package com.quavatro.cyvozo.business.order.ui.adapter
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.l
+import androidx.fragment.app.FragmentPagerAdapter
 import java.util.ArrayList
 
 /**
@@ -11,7 +11,7 @@ import java.util.ArrayList
  */
 class OrderTabAdapter(fm: FragmentManager, behavior: Int,
                       private val fragments: ArrayList<Fragment>,
-                      private val tabTitles: Array<String>) : l(fm, behavior) {
+                      private val tabTitles: Array<String>) : FragmentPagerAdapter(fm, behavior) {
     override fun getItem(position: Int): Fragment {
         return fragments.get(position)
     }

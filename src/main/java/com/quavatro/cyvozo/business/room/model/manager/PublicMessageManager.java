@@ -112,7 +112,7 @@ public final class PublicMessageManager {
         if (userModel == null) {
             UserManager2.getInstance().clearUser();
             RoomGiftApi.reset();
-            EventBus.getDefault().e(new LoginStatusEvent(true));
+            EventBus.getDefault().post(new LoginStatusEvent(true));
             ServiceCenter.get(LoginService.class).login(context, "SESSION_EXPIRE");
 
             AppLogger.info("PublicMessageManager.send() userModel==null, return");
@@ -148,9 +148,9 @@ public final class PublicMessageManager {
                 break;
 
             case 12:
-                EventBus.getDefault().e(msg);
-                EventBus.getDefault().e(new ChatterMessageEvent(msg));
-                EventBus.getDefault().e(new GiftUserEvent(msg.type, msg.uid));
+                EventBus.getDefault().post(msg);
+                EventBus.getDefault().post(new ChatterMessageEvent(msg));
+                EventBus.getDefault().post(new GiftUserEvent(msg.type, msg.uid));
 
                 break;
 
@@ -228,22 +228,22 @@ public final class PublicMessageManager {
                 break;
             case 24:
 
-                EventBus.getDefault().e(msg.roomUserLevelUpdate);
+                EventBus.getDefault().post(msg.roomUserLevelUpdate);
                 break;
             case 72:
                 dispatchToRoom(msg);
                 break;
             case 63:
-                EventBus.getDefault().e(new LivePayH5Event(msg.live_pay_h5_url));
+                EventBus.getDefault().post(new LivePayH5Event(msg.live_pay_h5_url));
                 break;
             case 51:
-                EventBus.getDefault().e(msg.updatePrivilegeInfo);
+                EventBus.getDefault().post(msg.updatePrivilegeInfo);
                 break;
             case 50:
-                EventBus.getDefault().e(msg.guardStarEntity);
+                EventBus.getDefault().post(msg.guardStarEntity);
                 break;
             case 64:
-                EventBus.getDefault().e(msg.roomUserLevelUpdate);
+                EventBus.getDefault().post(msg.roomUserLevelUpdate);
                 break;
             case 66:
             case 67:
@@ -260,7 +260,7 @@ public final class PublicMessageManager {
                     if (hasListener()) {
                         this.listener.get().onEmojiReceived(msg.emojiEntity);
                     } else if (!FloatingViewManager.getInstance().isShowing()) {
-                        EventBus.getDefault().e(new EmojiMsgEvent(msg.emojiEntity));
+                        EventBus.getDefault().post(new EmojiMsgEvent(msg.emojiEntity));
                     }
                 } else if (!TextUtils.isEmpty(msg.content)) {
                     ClubManager.getInstance().backupMessage(msg);
@@ -286,7 +286,7 @@ public final class PublicMessageManager {
             case 71://房间背景图编辑
                 //更新房间直播背景
                 ClubManager.getInstance().updateRoomBg(msg.roomBgInfo);
-                EventBus.getDefault().e(new RoomBgChangeEvent(msg.liveId, msg.roomBgInfo));
+                EventBus.getDefault().post(new RoomBgChangeEvent(msg.liveId, msg.roomBgInfo));
                 break;
             case 73://亲密度资源
                 RoomIntimateResInfo intimateResInfo = msg.intimateResInfo;
@@ -300,7 +300,7 @@ public final class PublicMessageManager {
                         playIntimateSvgaEvent.setSecondNick(intimateResInfo.getUsers().get(1).getNick());
                         playIntimateSvgaEvent.setSecondPortrait(intimateResInfo.getUsers().get(1).portrait);
                         playIntimateSvgaEvent.setResId(intimateResInfo.getResId());
-                        EventBus.getDefault().e(playIntimateSvgaEvent);
+                        EventBus.getDefault().post(playIntimateSvgaEvent);
                     }
                 }
                 break;
@@ -311,22 +311,22 @@ public final class PublicMessageManager {
                 dispatchToRoom(msg);
                 break;
             case 59:
-                EventBus.getDefault().e(msg.billBoardEntity);
+                EventBus.getDefault().post(msg.billBoardEntity);
                 break;
             case 53:
             case 54:
-                EventBus.getDefault().e(msg.roomGiftWallUpdate);
+                EventBus.getDefault().post(msg.roomGiftWallUpdate);
                 break;
 
             case 55:
-                EventBus.getDefault().e(msg.roomGiftWallDataRefresh);
+                EventBus.getDefault().post(msg.roomGiftWallDataRefresh);
                 break;
 
             case 61:
-                EventBus.getDefault().e(msg.roomHintTipModel);
+                EventBus.getDefault().post(msg.roomHintTipModel);
                 break;
             case 46:
-                EventBus.getDefault().e(msg.mGiftPlayLagModel);
+                EventBus.getDefault().post(msg.mGiftPlayLagModel);
                 break;
             case 32:
                 dispatchToRoom(msg);
@@ -346,7 +346,7 @@ public final class PublicMessageManager {
      */
     private static void postRewardBubble(PublicMessage msg) {
         RewardNoticeItem item = new RewardNoticeItem(msg.content, msg.fromUser, msg.reward);
-        RewardNoticeStore.INSTANCE.getNoticeLiveData().b(item);
+        RewardNoticeStore.INSTANCE.getNoticeLiveData().setValue(item);
     }
 
     private void postTextMessage(PublicMessage msg) {
@@ -357,7 +357,7 @@ public final class PublicMessageManager {
         if (TextUtils.isEmpty(msg.content)) {
             return;
         }
-        EventBus.getDefault().e(msg);
+        EventBus.getDefault().post(msg);
     }
 
     /**
@@ -389,7 +389,7 @@ public final class PublicMessageManager {
             if (FloatingViewManager.getInstance().isShowing()) {
                 return;
             }
-            EventBus.getDefault().e(new GiftReceivedEvent(msg.liveId, giftMsg));
+            EventBus.getDefault().post(new GiftReceivedEvent(msg.liveId, giftMsg));
         }
     }
 
@@ -412,7 +412,7 @@ public final class PublicMessageManager {
             return;
         }
         AppLogger.debug("niwaxx--PublicMessageManager--onEnterRoomEffects:\u89e3\u6790\u8fdb\u573a\u7279\u6548\uff0c\u5e76\u53d1\u9001\u4e8b\u4ef6");
-        EventBus.getDefault().f(new EnterRoomEvent(msg.liveId, msg.type, userModel, msg.eid, msg.content, msg.commonResId, msg.svgaCommonResId, msg.isSvgaResource, msg.vehicleResId));
+        EventBus.getDefault().postSticky(new EnterRoomEvent(msg.liveId, msg.type, userModel, msg.eid, msg.content, msg.commonResId, msg.svgaCommonResId, msg.isSvgaResource, msg.vehicleResId));
     }
 
     private void postFollowHint(PublicMessage msg) {
@@ -421,7 +421,7 @@ public final class PublicMessageManager {
         }
 
         FollowHintModel followHintModel = msg.followHintModel;
-        EventBus.getDefault().e(followHintModel);
+        EventBus.getDefault().post(followHintModel);
     }
 
     private void updateGoldCount(PublicMessage msg) {
@@ -444,7 +444,7 @@ public final class PublicMessageManager {
 
         // Kind 1 carries a title and content, while kind 2 below carries the roomLiveNotice
         // object.
-        EventBus.getDefault().e(new RoomNoticeEvent(1, msg.title, msg.content));
+        EventBus.getDefault().post(new RoomNoticeEvent(1, msg.title, msg.content));
     }
 
     private void postLiveNotice(PublicMessage msg) {
@@ -452,7 +452,7 @@ public final class PublicMessageManager {
             return;
         }
 
-        EventBus.getDefault().e(new RoomNoticeEvent(2, msg.roomLiveNotice));
+        EventBus.getDefault().post(new RoomNoticeEvent(2, msg.roomLiveNotice));
     }
 
     /**

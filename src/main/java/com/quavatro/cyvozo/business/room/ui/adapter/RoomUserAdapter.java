@@ -1,8 +1,8 @@
 package com.quavatro.cyvozo.business.room.ui.adapter;
 
 import android.app.Activity;
-import android.support.v4.os.TraceCompat;
-import android.support.v7.widget.RecyclerView;
+import androidx.core.os.TraceCompat;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

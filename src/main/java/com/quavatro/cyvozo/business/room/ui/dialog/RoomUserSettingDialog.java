@@ -288,7 +288,7 @@ public class RoomUserSettingDialog extends InkeBaseBottomSheetDialog implements 
                     @Override
                     public void run() {
                         if (targetUser != null) {
-                            EventBus.a().e(new BlacklistChangeEvent(0, targetUser.id));
+                            EventBus.getDefault().post(new BlacklistChangeEvent(0, targetUser.id));
                             FollowManager.getInstance().removeFollow(targetUser.id);
                         }
                     }
@@ -298,7 +298,7 @@ public class RoomUserSettingDialog extends InkeBaseBottomSheetDialog implements 
 
         @Override
         public void onFail(int errorCode, String msg) {
-            EventBus.a().e(new BlacklistChangeEvent(1, targetUser.id));
+            EventBus.getDefault().post(new BlacklistChangeEvent(1, targetUser.id));
         }
     };
 
@@ -317,13 +317,13 @@ public class RoomUserSettingDialog extends InkeBaseBottomSheetDialog implements 
             if (response == null) return;
             BaseModel baseModel = response.getResult();
             if (baseModel != null && baseModel.dm_error == 0) {
-                EventBus.a().e(new BlacklistChangeEvent(3, targetUser.id));
+                EventBus.getDefault().post(new BlacklistChangeEvent(3, targetUser.id));
             }
         }
 
         @Override
         public void onFail(int errorCode, String msg) {
-            EventBus.a().e(new BlacklistChangeEvent(4, targetUser.id));
+            EventBus.getDefault().post(new BlacklistChangeEvent(4, targetUser.id));
         }
     };
 

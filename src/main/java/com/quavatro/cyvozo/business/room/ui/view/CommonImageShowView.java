@@ -3,7 +3,7 @@ package com.quavatro.cyvozo.business.room.ui.view;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;

@@ -371,18 +371,18 @@ public class RoomUsersView extends CustomBaseViewRelative implements View.OnClic
     }
     
     public void register() {
-        if (!EventBus.a()
-                     .c(this)) EventBus.a()
-                                       .a(this);
+        if (!EventBus.getDefault()
+                     .isRegistered(this)) EventBus.getDefault()
+                                       .register(this);
         // Keeps the returned task so unregister can cancel the observation.
         unsubscribeTask = OnlineUserNumStore.getInstance()
                                             .observe(() -> refreshOnlineUserNum());
     }
     
     public void unregister() {
-        if (EventBus.a()
-                     .c(this)) EventBus.a()
-                                       .d(this);
+        if (EventBus.getDefault()
+                     .isRegistered(this)) EventBus.getDefault()
+                                       .unregister(this);
         if (unsubscribeTask != null) {
             // The task is run once and then cleared, so calling unregister again does nothing.
             unsubscribeTask.run();

@@ -1,7 +1,7 @@
 package com.quavatro.cyvozo.business.user.account.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +27,7 @@ import com.quavatro.cyvozo.network.http.response.DataResponse;
 
 import java.util.List;
 
-import rx.b.b_2;
+import rx.functions.Action1;
 
 public class UserRelationshipAdapter extends BaseRecyclerAdapter {
     private OnItemClickListener itemClickListener;
@@ -37,7 +37,7 @@ public class UserRelationshipAdapter extends BaseRecyclerAdapter {
     /**
      * 请求结果回调，dm_error 非 0 时不做处理
      */
-    private b_2<DataResponse<BaseModel>> responseListener = new b_2<DataResponse<BaseModel>>() {
+    private Action1<DataResponse<BaseModel>> responseListener = new Action1<DataResponse<BaseModel>>() {
         @Override
         public void call(DataResponse<BaseModel> response) {
             if (response.isSuccess) {
@@ -53,7 +53,7 @@ public class UserRelationshipAdapter extends BaseRecyclerAdapter {
     /**
      * 请求结果回调，dm_error 非 0 时不做处理
      */
-    private final b_2<DataResponse<BaseModel>> finalResponseListener = new b_2<DataResponse<BaseModel>>() {
+    private final Action1<DataResponse<BaseModel>> finalResponseListener = new Action1<DataResponse<BaseModel>>() {
         @Override
         public void call(DataResponse<BaseModel> response) {
             if (response.isSuccess) {

@@ -130,7 +130,7 @@ public class DevIndifyActivity extends CyvoZoBaseActivity implements View.OnClic
         else
         {
 
-            PhoneLoginCtrl.requestPhoneCode(verifyCallback, encryptPhone(), getCountryCodeType(), buildCodeSecret(), "login").e();
+            PhoneLoginCtrl.requestPhoneCode(verifyCallback, encryptPhone(), getCountryCodeType(), buildCodeSecret(), "login").subscribe();
         }
     }
 

@@ -148,7 +148,7 @@ public class DevTelCodeIndifyActivity extends CyvoZoBaseActivity implements View
         String loginSecret = getCountryCodeDigits() + phoneNum + "#" + getInputCode();
         String rsaPhoneCode = encryptPhone();
         PhoneLoginCtrl.loginByPhoneCode(loginCallback, requestId, rsaPhoneCode, getInputCode(),
-                HashUtil.hash(loginSecret.getBytes())).e();
+                HashUtil.hash(loginSecret.getBytes())).subscribe();
 
     }
 

@@ -1,7 +1,7 @@
 package com.quavatro.cyvozo.business.user.account.fragments
 
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.u
+import androidx.lifecycle.MutableLiveData
 import com.quavatro.cyvozo.common.plugin.model.CardInfo
 
 /**
@@ -9,13 +9,13 @@ import com.quavatro.cyvozo.common.plugin.model.CardInfo
  * call, so every observer shares them.
  */
 class CardInfoViewModel : ViewModel() {
-    private val cardsLiveData = u<List<CardInfo>>()
-    fun getCardsLiveData(): u<List<CardInfo>> {
+    private val cardsLiveData = MutableLiveData<List<CardInfo>>()
+    fun getCardsLiveData(): MutableLiveData<List<CardInfo>> {
         return cardsLiveData
     }
-    private val stateLiveData = u<Boolean>()
+    private val stateLiveData = MutableLiveData<Boolean>()
 
-    fun getStateLiveData(): u<Boolean> {
+    fun getStateLiveData(): MutableLiveData<Boolean> {
         return stateLiveData
     }
 }

@@ -15,7 +15,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.TimeUtils
-import com.blankj.utilcode.util.p
+import com.blankj.utilcode.util.SizeUtils
 import com.quavatro.cyvozo.R
 import com.quavatro.cyvozo.business.user.account.UserProfileViewModel
 import com.quavatro.cyvozo.common.plugin.model.Intimate
@@ -32,7 +32,7 @@ class FriendShipFragment : Fragment() {
     companion object {
         // Radii are x/y pairs in the order top-left, top-right, bottom-right, bottom-left, so only
         // the first four values round the top.
-        private val CORNER_RADIUS = p.a(5f).toFloat() // 5dp 圆角
+        private val CORNER_RADIUS = SizeUtils.dp2px(5f).toFloat() // 5dp 圆角
 
         // 只有上方两个角为圆角
         private val CORNER_RADII = floatArrayOf(CORNER_RADIUS, CORNER_RADIUS, CORNER_RADIUS, CORNER_RADIUS, 0f, 0f, 0f, 0f)

@@ -2,9 +2,9 @@ package com.quavatro.cyvozo.business.user.account.fragments
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.l
+import androidx.fragment.app.FragmentPagerAdapter
 
-class ProfilePagerAdapter(fm: FragmentManager, private val userId: Int, private val skillCategory: String?) : l(fm, 1) {
+class ProfilePagerAdapter(fm: FragmentManager, private val userId: Int, private val skillCategory: String?) : FragmentPagerAdapter(fm, 1) {
     companion object {
         /**
          * The order must match the positions in getItem: 0 gifts, 1 friendship, anything else

@@ -119,18 +119,18 @@ public class EditHomePageModel implements IEditHomePageModel {
     @Override
     public void updateUserNickName(String nickName) {
         // Only the nickname slot is filled. The other slots get -1 or null.
-        UserInfoCtrl.updateUserProfile(updateNickCallback, nickName, -1, null, -1, null, null, null, null, null, null).e();
+        UserInfoCtrl.updateUserProfile(updateNickCallback, nickName, -1, null, -1, null, null, null, null, null, null).subscribe();
     }
 
     @Override
     public void updateUserProfession(String profession) {
-        UserInfoCtrl.updateUserProfile(null, -1, profession, -1, null, null, null, null, null, null).e();
+        UserInfoCtrl.updateUserProfile(null, -1, profession, -1, null, null, null, null, null, null).subscribe();
 
     }
 
     @Override
     public void updateUserDescription(String description) {
-        UserInfoCtrl.updateUserProfile(null, -1, null, -1, null, null, description, null, null, null).e();
+        UserInfoCtrl.updateUserProfile(null, -1, null, -1, null, null, description, null, null, null).subscribe();
 
     }
 

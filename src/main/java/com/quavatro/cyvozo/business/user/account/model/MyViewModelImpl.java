@@ -72,7 +72,7 @@ public class MyViewModelImpl implements IMyViewModel {
     public void requestSkillCardSetting() {
         SkillCardRepository.INSTANCE
                 .getServerCards()
-                .a(cards -> {
+                .subscribe(cards -> {
                     if (mPresenter != null && mPresenter.getView() != null) {
                         mPresenter.getView().setSkillCardCount(cards.size());
                     }
@@ -89,7 +89,7 @@ public class MyViewModelImpl implements IMyViewModel {
     @Override
     public void toggleAccompanyStatus() {
         Subscription s = UserInfoCtrl.toggleAccompanyStatus()
-                .a(toggleAccompanyStatusResult -> {
+                .subscribe(toggleAccompanyStatusResult -> {
                     // A success carrying data updates the status. A failure shows the server
                     // message or a fallback text. A null result shows the fallback text.
                     if (toggleAccompanyStatusResult != null && toggleAccompanyStatusResult.isSuccess()) {

@@ -61,14 +61,14 @@ public class UserHomeModelImpl implements IUserHomeModel {
                 BaseModel model = responsePkg.getData();
                 if (model != null) {
                     mHasLaHei = false;
-                    EventBus.a().e(new BlacklistEvent(3));
+                    EventBus.getDefault().post(new BlacklistEvent(3));
                 }
             }
         }
 
         @Override
         public void onFail(int code, String errorMsg) {
-            EventBus.a().e(new BlacklistEvent(4));
+            EventBus.getDefault().post(new BlacklistEvent(4));
         }
     };
 
@@ -190,7 +190,7 @@ public class UserHomeModelImpl implements IUserHomeModel {
                                 presenter.setFollowing(false);
                                 break;
                             case "normal":
-                                EventBus.a().e(new BlacklistNormalEvent());
+                                EventBus.getDefault().post(new BlacklistNormalEvent());
                                 presenter.setBlacklisted(false);
                                 presenter.setDefriended(false);
                                 break;
@@ -243,7 +243,7 @@ public class UserHomeModelImpl implements IUserHomeModel {
         // The result reaches this class only through userRelationListener. Nothing is returned to
         // the caller.
         UserInfoCtrl.getUserRelationWithoutCache(getUserId(), userRelationListener)
-                .b(new DefaultSubscriber("UserHomeModelImpl#getUserRelationWithoutCache"));
+                .subscribe(new DefaultSubscriber("UserHomeModelImpl#getUserRelationWithoutCache"));
     }
 
     @Override
@@ -251,7 +251,7 @@ public class UserHomeModelImpl implements IUserHomeModel {
         if (mUserModel != null) {
             return UserInfoCtrl.getUserInfo(userInfoCallback, mUserModel.id);
         } else {
-            return Observable.a();
+            return Observable.empty();
         }
     }
 

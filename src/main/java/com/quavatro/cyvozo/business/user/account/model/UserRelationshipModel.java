@@ -4,7 +4,7 @@ import com.quavatro.cyvozo.business.user.account.UserRelationshipContract;
 import com.quavatro.cyvozo.business.user.account.entity.notify.UserRelationshipEntity;
 
 import rx.Observable;
-import rx.e.a_2;
+import rx.schedulers.Schedulers;
 
 /**
  * 用户关系模型
@@ -18,7 +18,7 @@ public class UserRelationshipModel implements UserRelationshipContract.Relations
     public Observable<UserRelationshipEntity> reqFirstPage(int page, String friendType, int start, int count, int id) {
         // Emits null instead of an error when the response is null, unsuccessful or has no data,
         // so subscribers must check for null before use.
-        return UserNotifyModelImpl.getRelationshipList(page, friendType, start, count, id).a(a_2.c()).map(rsp -> {
+        return UserNotifyModelImpl.getRelationshipList(page, friendType, start, count, id).observeOn(Schedulers.computation()).map(rsp -> {
             UserRelationshipEntity resp = null;
             if (rsp != null && rsp.isSuccess() && rsp.getData() != null) {
                 resp = rsp.getData();

@@ -33,7 +33,7 @@ public class UserRelationshipPresenter implements UserRelationshipContract.Relat
             this.refreshSubscription = null;
         }
         // The subscription is stored so a later refresh or loadFirstPage can cancel it.
-        this.refreshSubscription = this.repository.reqFirstPage(i, str, i2, i3, i4).a(AndroidSchedulers.mainThread()).b(new DefaultSubscriber("UserRelationshipPresenter -> reqFirstPage") {
+        this.refreshSubscription = this.repository.reqFirstPage(i, str, i2, i3, i4).observeOn(AndroidSchedulers.mainThread()).subscribe(new DefaultSubscriber("UserRelationshipPresenter -> reqFirstPage") {
             public void onFirstPageLoaded(UserRelationshipEntity userRelationshipEntity) {
                 // A null page still reaches setData as null, and refreshSubscription stays set
                 // until the next refresh replaces it.
@@ -69,7 +69,7 @@ public class UserRelationshipPresenter implements UserRelationshipContract.Relat
         // Unlike refresh, nothing in flight is cancelled, so overlapping calls only keep the
         // latest subscription. This uses the same repository request as refresh; which page comes
         // back depends only on the arguments.
-        this.loadMoreSubscription = this.repository.reqFirstPage(i, str, i2, i3, i4).a(AndroidSchedulers.mainThread()).b(new DefaultSubscriber("UserRelationshipPresenter -> reqMorePage") {
+        this.loadMoreSubscription = this.repository.reqFirstPage(i, str, i2, i3, i4).observeOn(AndroidSchedulers.mainThread()).subscribe(new DefaultSubscriber("UserRelationshipPresenter -> reqMorePage") {
             public void onMorePageLoaded(UserRelationshipEntity userRelationshipEntity) {
                 // A null page is dropped without notifying the view, and loadMoreSubscription
                 // stays set.

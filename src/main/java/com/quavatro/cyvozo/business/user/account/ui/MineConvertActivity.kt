@@ -54,7 +54,7 @@ class MineConvertActivity : OnePageSwipebackActivity() {
         })
 
         val safeLinearLayoutManager = SafeLinearLayoutManager(this)
-        safeLinearLayoutManager.b(LinearLayoutManager.HORIZONTAL)
+        safeLinearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL)
 
         decorateConvertRecycle.layoutManager = safeLinearLayoutManager
 

@@ -46,7 +46,7 @@ public class UserInfoEditActivity extends OnePageSwipebackActivity implements Pe
         super.onPause();
         // A new UserInfoEditEvent is built on every pause, including when another screen only
         // covers this one, not just when leaving.
-        EventBus.a().e(new UserInfoEditEvent());
+        EventBus.getDefault().post(new UserInfoEditEvent());
     }
 
 

@@ -39,8 +39,8 @@ public class UserRelationshipActivity extends OnePageSwipebackActivity {
         showPage(UserRelationshipView.class, viewParam);
         // The c(this) check here and the matching one in onDestroy keep these calls paired even if
         // initView runs again.
-        if (!EventBus.a().c(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -54,8 +54,8 @@ public class UserRelationshipActivity extends OnePageSwipebackActivity {
     protected void onDestroy() {
         super.onDestroy();
         DMGT.onActivityDestroy(this);
-        if (EventBus.a().c(this)) {
-            EventBus.a().d(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

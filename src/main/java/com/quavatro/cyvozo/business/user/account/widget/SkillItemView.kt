@@ -59,13 +59,13 @@ class SkillItemView @JvmOverloads constructor(
         if (isPlayingAudio()) {
             if (!playing) {
                 findViewById<ImageView>(R.id.skill_audio_play_button).setImageResource(R.drawable.ic_skill_audio_stop)
-                findViewById<SVGAImageView>(R.id.skill_audio_play_effect).c()
+                findViewById<SVGAImageView>(R.id.skill_audio_play_effect).startAnimation()
             }
             playing = true
         } else {
             if (playing) {
                 findViewById<ImageView>(R.id.skill_audio_play_button).setImageResource(R.drawable.ic_skill_audio_start)
-                findViewById<SVGAImageView>(R.id.skill_audio_play_effect).e()
+                findViewById<SVGAImageView>(R.id.skill_audio_play_effect).stopAnimation()
                 // Rewinding to 0 leaves the effect on its first frame instead of frozen where it
                 // stopped.
                 findViewById<SVGAImageView>(R.id.skill_audio_play_effect).stepToPercentage(0.0, false)
@@ -148,14 +148,14 @@ class SkillItemView @JvmOverloads constructor(
         // Parsing can finish after playback has started, so the effect takes on the current play
         // state here.
         if (isPlayingAudio()) {
-            findViewById<SVGAImageView>(R.id.skill_audio_play_effect).c()
+            findViewById<SVGAImageView>(R.id.skill_audio_play_effect).startAnimation()
         } else {
             findViewById<SVGAImageView>(R.id.skill_audio_play_effect).stepToPercentage(0.0, false)
         }
     }
 
     private fun isPlayingAudio(): Boolean {
-        val state = VoicePlayer.get(context).playUriLiveData.a()
+        val state = VoicePlayer.get(context).playUriLiveData.getValue()
         // With no state this gives the text "null", which cannot match a non-empty url. So this
         // view counts as playing only if its url matches and the player is running.
         val stateUri = state?.uri.toString()
@@ -186,12 +186,12 @@ class SkillItemView @JvmOverloads constructor(
         super.onAttachedToWindow()
         // Parsing and observer registration repeat on every attach. The observer is removed again
         // on detach.
-        svgaParser.a("svga/skill_item_audio_effect.svga", audioCallback)
-        VoicePlayer.get(context).playUriLiveData.a(playUriObserver)
+        svgaParser.parse("svga/skill_item_audio_effect.svga", audioCallback)
+        VoicePlayer.get(context).playUriLiveData.observeForever(playUriObserver)
     }
 
     override fun onDetachedFromWindow() {
-        VoicePlayer.get(context).playUriLiveData.b(playUriObserver)
+        VoicePlayer.get(context).playUriLiveData.removeObserver(playUriObserver)
         // Stop only when this card's own audio is playing, so detaching one card does not cut off
         // audio started by another.
         if (isPlayingAudio()) {

@@ -77,7 +77,7 @@ class SkillItemViewSmall @JvmOverloads constructor(
             // The effect may finish loading after playback has begun, so it is matched to the
             // current state rather than always left at the first frame.
             if (isCurrentAudioPlaying()) {
-                findViewById<SVGAImageView>(R.id.skill_audio_play_effect).c()
+                findViewById<SVGAImageView>(R.id.skill_audio_play_effect).startAnimation()
             } else {
                 findViewById<SVGAImageView>(R.id.skill_audio_play_effect).stepToPercentage(0.toDouble(), false)
             }
@@ -137,13 +137,13 @@ class SkillItemViewSmall @JvmOverloads constructor(
         if (isCurrentAudioPlaying()) {
             if (!playing) {
                 findViewById<ImageView>(R.id.skill_audio_play_button).setImageResource(R.drawable.ic_skill_audio_stop)
-                findViewById<SVGAImageView>(R.id.skill_audio_play_effect).c()
+                findViewById<SVGAImageView>(R.id.skill_audio_play_effect).startAnimation()
             }
             playing = true
         } else {
             if (playing) {
                 findViewById<ImageView>(R.id.skill_audio_play_button).setImageResource(R.drawable.ic_skill_audio_start)
-                findViewById<SVGAImageView>(R.id.skill_audio_play_effect).e()
+                findViewById<SVGAImageView>(R.id.skill_audio_play_effect).stopAnimation()
                 findViewById<SVGAImageView>(R.id.skill_audio_play_effect).stepToPercentage(0.toDouble(), false)
             }
             playing = false
@@ -156,7 +156,7 @@ class SkillItemViewSmall @JvmOverloads constructor(
         super.onAttachedToWindow()
         // The effect is reloaded on every attach. observeForever is not tied to a lifecycle, so it
         // must be removed on detach.
-        svgaParser.a("svga/skill_item_audio_effect.svga", svgaCallback)
+        svgaParser.parse("svga/skill_item_audio_effect.svga", svgaCallback)
         VoicePlayer.get(context).playUriLiveData.observeForever(playUriObserver)
     }
 

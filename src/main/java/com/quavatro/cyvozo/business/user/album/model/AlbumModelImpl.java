@@ -10,7 +10,7 @@ import com.quavatro.cyvozo.network.builder.BuilderAnnotations;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  *
@@ -22,7 +22,7 @@ public class AlbumModelImpl {
      * Only builds the request. The path comes from the annotation on the param class, and the body
      * is parsed into GetAlbumResult.
      */
-    public c_2<HttpResponse<GetAlbumResult>> getAlbum(int userid) {
+    public Observable<HttpResponse<GetAlbumResult>> getAlbum(int userid) {
         GetAlbumParam param = new GetAlbumParam();
         param.userid = userid;
 
@@ -33,7 +33,7 @@ public class AlbumModelImpl {
      * pos is passed through unchanged from the presenter and names the album slot the server acts
      * on.
      */
-    public c_2<HttpResponse<DeletePhotoResult>> deletePhoto(int uid, int pos) {
+    public Observable<HttpResponse<DeletePhotoResult>> deletePhoto(int uid, int pos) {
         DeletePhotoParam param = new DeletePhotoParam();
         param.uid = uid;
         param.pos = pos;
@@ -44,7 +44,7 @@ public class AlbumModelImpl {
     /**
      * pic is the URL returned by the file upload, not a local file path.
      */
-    public c_2<HttpResponse<ReplacePhotoResult>> replacePhoto(int uid, String pic, int pos) {
+    public Observable<HttpResponse<ReplacePhotoResult>> replacePhoto(int uid, String pic, int pos) {
         ReplacePhotoParam param = new ReplacePhotoParam();
         param.uid = uid;
         param.pic = pic;
@@ -53,7 +53,7 @@ public class AlbumModelImpl {
         return HttpWorkerWrapper.request(param, new HttpResponse<ReplacePhotoResult>(ReplacePhotoResult.class), null, (byte) 0);
     }
 
-    public c_2<HttpResponse<AddPhotoResult>> addPhoto(int uid, String pic, int pos) {
+    public Observable<HttpResponse<AddPhotoResult>> addPhoto(int uid, String pic, int pos) {
         AddPhotoParam param = new AddPhotoParam();
         param.uid = uid;
         param.pic = pic;

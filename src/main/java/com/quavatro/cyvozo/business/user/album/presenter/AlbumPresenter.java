@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.b.b_2;
+import rx.functions.Action1;
 
 /**
  *
@@ -52,7 +52,7 @@ public class AlbumPresenter {
      * photos with state 0 are kept too.
      */
     public void loadAlbum(int userid, final boolean isMy) {
-        model.getAlbum(userid).c(new b_2<HttpResponse<GetAlbumResult>>() {
+        model.getAlbum(userid).subscribe(new Action1<HttpResponse<GetAlbumResult>>() {
             @Override
             public void call(HttpResponse<GetAlbumResult> response) {
                 handleResponse(response);
@@ -107,7 +107,7 @@ public class AlbumPresenter {
      * position, so the view must track which item goes.
      */
     public void deletePhoto(int uid, int pos) {
-        model.deletePhoto(uid, pos).c(new b_2<HttpResponse<DeletePhotoResult>>() {
+        model.deletePhoto(uid, pos).subscribe(new Action1<HttpResponse<DeletePhotoResult>>() {
             @Override
             public void call(HttpResponse<DeletePhotoResult> response) {
                 handleResponse(response);
@@ -172,7 +172,7 @@ public class AlbumPresenter {
 
                     // url is final so this nested callback can hand it to the view together with
                     // the state the server returns.
-                    model.addPhoto(uid, url, pos).c(new b_2<HttpResponse<AddPhotoResult>>() {
+                    model.addPhoto(uid, url, pos).subscribe(new Action1<HttpResponse<AddPhotoResult>>() {
                         @Override
                         public void call(HttpResponse<AddPhotoResult> response) {
                             handleResponse(response);
@@ -245,7 +245,7 @@ public class AlbumPresenter {
                         return;
                     }
 
-                    model.replacePhoto(uid, url, pos).c(new b_2<HttpResponse<ReplacePhotoResult>>() {
+                    model.replacePhoto(uid, url, pos).subscribe(new Action1<HttpResponse<ReplacePhotoResult>>() {
                         @Override
                         public void call(HttpResponse<ReplacePhotoResult> response) {
                             handleResponse(response);

@@ -37,8 +37,8 @@ public class FollowActivity extends BaseSearchActivity {
         keyword2 = intent.getStringExtra("keyword");
         saveSearchHistory = intent.getBooleanExtra("save_search_history", false);
         super.onCreate(savedInstanceState);
-        if (!EventBus.a().c(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         KeyboardUtil.showKeyboard(this, searchEdit);
@@ -62,8 +62,8 @@ public class FollowActivity extends BaseSearchActivity {
 
     @Override
     protected void onDestroy() {
-        if (EventBus.a().c(this)) {
-            EventBus.a().d(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         super.onDestroy();
     }

@@ -47,7 +47,7 @@ public class UserListActivity extends OnePageSwipebackActivity implements Permis
     @Override
     public void onPermissionGranted(int requestCode, List<String> perms) {
         if (PermissionUtils.hasPermissions(PermissionHelper.REQUIRED_PERMISSIONS)) {
-            EventBus.a().e(new UserListRefreshEvent(1));
+            EventBus.getDefault().post(new UserListRefreshEvent(1));
         }
     }
 

@@ -31,7 +31,7 @@ public class PortraitFramePresenter {
      */
     public void loadFrames() {
         this.frameModel.getFrames()
-                .c(new Action1<HttpResponse<GetFramesResult>>() {
+                .subscribe(new Action1<HttpResponse<GetFramesResult>>() {
                     @Override
                     public void call(HttpResponse<GetFramesResult> response) {
                         handleResponse(response);
@@ -67,7 +67,7 @@ public class PortraitFramePresenter {
      */
     public void setHeadFrame(final UserModel.HeadFrameInfo info) {
         this.frameModel.updateHeadFrame(info.id)
-                .c(new Action1<HttpResponse<BaseModel>>() {
+                .subscribe(new Action1<HttpResponse<BaseModel>>() {
                     @Override
                     public void call(HttpResponse<BaseModel> response) {
                         handleResponse(response);

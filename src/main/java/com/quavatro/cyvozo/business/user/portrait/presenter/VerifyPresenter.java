@@ -25,7 +25,7 @@ public class VerifyPresenter {
     public void loadBanners() {
         // Type 4 is passed through unchanged as the banner request's type field.
         this.verifyModel.getBanners(4)
-                .c(new Action1<HttpResponse<HomeBannerResponseModel>>() {
+                .subscribe(new Action1<HttpResponse<HomeBannerResponseModel>>() {
                     @Override
                     public void call(HttpResponse<HomeBannerResponseModel> response) {
                         handleResponse(response);
@@ -57,7 +57,7 @@ public class VerifyPresenter {
 
     public void selectVerify(int id) {
         this.verifyModel.selectVerify(id)
-                .c(new Action1<HttpResponse<BaseModel>>() {
+                .subscribe(new Action1<HttpResponse<BaseModel>>() {
                     @Override
                     public void call(HttpResponse<BaseModel> response) {
                         handleResponse(response);

@@ -78,7 +78,7 @@ public class UserPortraitFrameView extends CyvoZoBaseView implements PortraitCal
         recyclerView.setHasFixedSize(true);
         recyclerView.setOverScrollMode(OVER_SCROLL_NEVER);
         recyclerView.getItemAnimator()
-                .a(0L);
+                .setChangeDuration(0L);
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 3);
         recyclerView.setLayoutManager(layoutManager);
         initRecyclerView();

@@ -140,12 +140,12 @@ class UserAvatarView: ConstraintLayout {
         ThreadPools.pool.get().execute {
             try {
                 // The URL constructor can throw for malformed input, which the catch below logs.
-                svgaParser?.a(URL(frameUrl), object: SVGAParser.ParseCompletion {
+                svgaParser?.parse(URL(frameUrl), object: SVGAParser.ParseCompletion {
                     override fun onComplete(videoItem: SVGAVideoEntity) {
                         post {
                             weakThis.get()?.apply {
                                 dynamicFrame?.setVideoItem(videoItem)
-                                dynamicFrame?.c()
+                                dynamicFrame?.startAnimation()
                             }
                         }
                     }
@@ -188,21 +188,21 @@ class UserAvatarView: ConstraintLayout {
      */
     fun stopDynamicFrame() {
         dynamicFrame?.apply {
-            e()
-            f()
+            stopAnimation()
+            clear()
             visibility = View.GONE
         }
     }
 
     fun startDynamicFrame() {
         if (dynamicFrame?.visibility == View.VISIBLE) {
-            dynamicFrame?.c()
+            dynamicFrame?.startAnimation()
         }
     }
 
     fun pauseDynamicFrame() {
         if (dynamicFrame?.visibility == View.VISIBLE) {
-            dynamicFrame?.e()
+            dynamicFrame?.stopAnimation()
         }
     }
 

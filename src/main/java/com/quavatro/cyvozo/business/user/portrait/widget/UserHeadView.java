@@ -200,7 +200,7 @@ public class UserHeadView extends RelativeLayout {
             private void playVideo(SVGAVideoEntity videoItem) {
                 if (svgaView != null) {
                     svgaView.setVideoItem(videoItem);
-                    svgaView.c();
+                    svgaView.startAnimation();
                 }
             }
 
@@ -219,7 +219,7 @@ public class UserHeadView extends RelativeLayout {
             }
         };
         try {
-            svgaParser.a(new URL(svgaUrl), parseCompletion);
+            svgaParser.parse(new URL(svgaUrl), parseCompletion);
         } catch (MalformedURLException e1) {
             e1.printStackTrace();
         }
@@ -245,8 +245,8 @@ public class UserHeadView extends RelativeLayout {
      **/
     public void releaseSvga() {
         if (svgaView != null) {
-            svgaView.e();
-            svgaView.f();
+            svgaView.stopAnimation();
+            svgaView.clear();
             svgaView.setVisibility(GONE);
         }
     }
@@ -258,7 +258,7 @@ public class UserHeadView extends RelativeLayout {
         // Acts only while the svga view is visible, so a hidden or released animation stays
         // stopped.
         if (svgaView.getVisibility() == VISIBLE) {
-            svgaView.c();
+            svgaView.startAnimation();
         }
     }
 
@@ -268,7 +268,7 @@ public class UserHeadView extends RelativeLayout {
         }
         // Acts only while the svga view is visible.
         if (svgaView.getVisibility() == VISIBLE) {
-            svgaView.e();
+            svgaView.stopAnimation();
         }
     }
 }

@@ -12,7 +12,7 @@ import java.util.List;
 import rx.Subscriber;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.b.c;
+import rx.functions.Action2;
 import rx.functions.Func0;
 import com.quavatro.cyvozo.base.ui.recycleview.item.RecycleViewItem;
 import com.quavatro.cyvozo.business.user.search.model.manager.SearchHistoryManager;
@@ -56,20 +56,20 @@ public class SearchRepositoryImpl implements SearchRepository {
             generateSearchId();
         }
         SearchHistoryManager.getInstance().loadSearchHistory()
-                .a(new Func0<SearchModel>() {
+                .collect(new Func0<SearchModel>() {
                     @Override
                     public SearchModel call() {
                         SearchModel searchHistoryModel = new SearchModel();
                         return searchHistoryModel;
                     }
-                }, new c<SearchModel, List<SearchHistoryModel>>() {
+                }, new Action2<SearchModel, List<SearchHistoryModel>>() {
                     @Override
-                    public void a(SearchModel searchHistoryModel, List<SearchHistoryModel> searchHistoryModels) {
+                    public void call(SearchModel searchHistoryModel, List<SearchHistoryModel> searchHistoryModels) {
                         searchHistoryModel.searchHistoryModels = searchHistoryModels;
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber<SearchModel>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<SearchModel>() {
                     @Override
                     public void onCompleted() {
 
@@ -108,8 +108,8 @@ public class SearchRepositoryImpl implements SearchRepository {
         }
         callback.onStart();
         subscription = SearchHistoryManager.getInstance().searchUsersCached(keyword, index, count)
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber<List<RecycleViewItem>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<List<RecycleViewItem>>() {
                     @Override
                     public void onCompleted() {
                         // Cleared only on completion. After an error the field keeps the finished
@@ -140,8 +140,8 @@ public class SearchRepositoryImpl implements SearchRepository {
         // searches.
         callback.onStart();
         SearchHistoryManager.getInstance().searchUsers(keyword, index, count)
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber<List<RecycleViewItem>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<List<RecycleViewItem>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -177,8 +177,8 @@ public class SearchRepositoryImpl implements SearchRepository {
         // Uses the same cancel slot as searchUsers, so switching between user and room search
         // drops the other's pending result.
         subscription = SearchHistoryManager.getInstance().searchRoomsMain(keyword, index, count)
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber<List<RecycleViewItem>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<List<RecycleViewItem>>() {
                     @Override
                     public void onCompleted() {
                         subscription = null;
@@ -209,8 +209,8 @@ public class SearchRepositoryImpl implements SearchRepository {
     public void searchRoomsOnce(String keyword, int index, int count, final ResultCallback<List<RecycleViewItem>> cb) {
         cb.onStart();
         SearchHistoryManager.getInstance().searchRooms(keyword, index, count)
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber<List<RecycleViewItem>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<List<RecycleViewItem>>() {
                     @Override
                     public void onCompleted() {
                     }

@@ -67,7 +67,7 @@ public class StringDataForSendDialog extends CropBaseDialog implements View.OnCl
         // Only type 9 posts the path on the EventBus. Other types only close the dialogs.
         if (type == 9) {
             PageCallBack callBack = new PageCallBack(path);
-            EventBus.getDefault().e(callBack);
+            EventBus.getDefault().post(callBack);
         }
         // The stack stays null until a PickLocalImageDialog has been built. It is emptied again
         // when that dialog detaches.

@@ -32,9 +32,9 @@ public class IsAlipayInstalledAction extends BridgeAction {
     @Override
     public void execute() {
         if(installed){
-            EventBus.getDefault().e(new InstallStatusEvent(1));
+            EventBus.getDefault().post(new InstallStatusEvent(1));
         }else{
-            EventBus.getDefault().e(new InstallStatusEvent(0));
+            EventBus.getDefault().post(new InstallStatusEvent(0));
         }
     }
 

@@ -8,10 +8,10 @@ import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 
-import rx.c_2;
+import rx.Observable;
 
 public class ContributeListCtrl {
-    public static c_2<HttpResponse<GiftContributorListModel>> getContributionList(HttpCallback callback, String liveid, int liver_uid,int start,int count,int uid,String type) {
+    public static Observable<HttpResponse<GiftContributorListModel>> getContributionList(HttpCallback callback, String liveid, int liver_uid,int start,int count,int uid,String type) {
         ContributionParam param = new ContributionParam();
         param.liveid    = liveid;
         param.liver_uid = liver_uid;
@@ -23,14 +23,14 @@ public class ContributeListCtrl {
         return HttpWorkerWrapper.get(param, new HttpResponse<>( GiftContributorListModel.class), callback,(byte) 0);
     }
 
-    public static c_2<HttpResponse<HideContributionModel>> hideContribution(HttpCallback callback, String publisher, String status){
+    public static Observable<HttpResponse<HideContributionModel>> hideContribution(HttpCallback callback, String publisher, String status){
         HideMyContributionParam param=new HideMyContributionParam();
         param.publisher=publisher;
         param.status=status;
         return HttpWorkerWrapper.get(param, new HttpResponse<>( HideContributionModel.class), callback,(byte) 0);
     }
 
-    public static c_2<HttpResponse<BaseModel>> hideAllRankList(HttpCallback callback, String action) {
+    public static Observable<HttpResponse<BaseModel>> hideAllRankList(HttpCallback callback, String action) {
         HostHideAllRankListParam param = new HostHideAllRankListParam();
         param.action = action;
         // The type is fixed to "all", so callers choose only the action.

@@ -22,7 +22,7 @@ class CardListViewModel : ViewModel() {
      * 加载卡片，优先选用自定义卡片
      */
     fun loadCards(lifecycle: LifecycleOwner) {
-        SkillCardRepository.getAllCards().a({
+        SkillCardRepository.getAllCards().subscribe({
             /**
              * 通知更新
              *
@@ -41,7 +41,7 @@ class CardListViewModel : ViewModel() {
         selectedCards.observe(lifecycle, Observer {
             // Every emission of selectedCards, including the empty list set on failure, starts a
             // fresh server fetch.
-            SkillCardRepository.getServerCards().a({ serverCard ->
+            SkillCardRepository.getServerCards().subscribe({ serverCard ->
                 CardListLiveData.getInstance().value = serverCard
 
                 //系统默认缺省的卡片
@@ -155,7 +155,7 @@ class CardListViewModel : ViewModel() {
      */
     fun saveCards(cards: MutableList<CardInfo>) {
         SkillCardRepository.sortCards(cards)
-            .a(SortSuccessConsumer, SortErrorConsumer)
+            .subscribe(SortSuccessConsumer, SortErrorConsumer)
     }
 
     private object SortSuccessConsumer : Consumer<ApiBaseResult> {

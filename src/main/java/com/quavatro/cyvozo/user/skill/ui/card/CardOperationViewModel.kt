@@ -16,7 +16,7 @@ class CardOperationViewModel : ViewModel() {
      */
     fun save(card: CardInfo) {
         SkillCardRepository.postCard(card)
-            .a({ bsResult: ApiBaseResult ->
+            .subscribe({ bsResult: ApiBaseResult ->
                 ToastDispatcher.show(bsResult.message)
                 saveResult.value = bsResult.success()
             }, {
@@ -31,7 +31,7 @@ class CardOperationViewModel : ViewModel() {
      */
     fun delete(id: Int) {
         SkillCardRepository.deleteCard(id)
-            .a({
+            .subscribe({
                 deleteResult.value = true
             }, {
                 deleteResult.value = false

@@ -245,7 +245,7 @@ class SkillCardListFragment : Fragment() {
 
     private val dragListener: DragSwipeCallback.SelectionListener = object : DragSwipeCallback.SelectionListener {
         override fun onItemSelected(holder: RecyclerView.ViewHolder) {
-            this@SkillCardListFragment.itemTouchHelper?.b(holder)
+            this@SkillCardListFragment.itemTouchHelper?.startDrag(holder)
         }
 
 

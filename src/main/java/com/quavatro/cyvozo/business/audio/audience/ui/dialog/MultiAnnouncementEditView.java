@@ -46,8 +46,8 @@ import com.quavatro.cyvozo.photoselector.avoidonresult.AvoidOnResultHelper;
 import com.quavatro.cyvozo.tracker.Trackers;
 
 import de.greenrobot.event.EventBus;
-import rx.a.b.a_2;
-import rx.i;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Subscriber;
 
 public class MultiAnnouncementEditView extends CustomBaseViewLinear implements View.OnClickListener, AudioRoomChildView, AvoidOnResultHelper.ActivityResultListener {
 
@@ -132,7 +132,7 @@ public class MultiAnnouncementEditView extends CustomBaseViewLinear implements V
     private void requestAnnouncement() {
         // liveModel and liveModel.creator must be non-null here, because their fields are read
         // while the request is built.
-        LiveNetFacade.getInstance().getLiveAnnouncement(liveModel.id, liveModel.live_type, liveModel.sub_live_type, liveModel.creator.id).a(a_2.a()).b(new i() {
+        LiveNetFacade.getInstance().getLiveAnnouncement(liveModel.id, liveModel.live_type, liveModel.sub_live_type, liveModel.creator.id).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onNext(Object obj) {
                 handleAnnouncement((HttpResponse) obj);
@@ -187,7 +187,7 @@ public class MultiAnnouncementEditView extends CustomBaseViewLinear implements V
         });
         // The service fee entry is only ever made visible here. A false result or an error leaves
         // it as the layout set it.
-        LiveNetManager.getGoodLiveStatus().a(this::setServiceFeeVisible, MultiAnnouncementEditView::logWhitelistError);
+        LiveNetManager.getGoodLiveStatus().subscribe(this::setServiceFeeVisible, MultiAnnouncementEditView::logWhitelistError);
     }
 
     private void setServiceFeeVisible(Boolean isWhite) {
@@ -287,7 +287,7 @@ public class MultiAnnouncementEditView extends CustomBaseViewLinear implements V
         trackAnnouncementSubmit();
         // 0 is sent when no background has been loaded or selected.
         int bgId = roomBgInfo == null ? 0 : roomBgInfo.getId();
-        LiveNetFacade.getInstance().updateLiveInfo(liveModel.id, changedFlags, liveModel.live_type, title, announcement, liveModel.sub_live_type, bgId).a(a_2.a()).b(new i() {
+        LiveNetFacade.getInstance().updateLiveInfo(liveModel.id, changedFlags, liveModel.live_type, title, announcement, liveModel.sub_live_type, bgId).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onNext(Object obj) {
                 handleUpdateResult((HttpResponse) obj);
@@ -309,10 +309,10 @@ public class MultiAnnouncementEditView extends CustomBaseViewLinear implements V
                     // Events are sent only for fields changed in this view. The announcement text
                     // has no event of its own.
                     if (titleChanged) {
-                        EventBus.a().e(new RoomNameUpdateEvent(title));
+                        EventBus.getDefault().post(new RoomNameUpdateEvent(title));
                     }
                     if (bgChanged && liveModel != null) {
-                        EventBus.a().e(new RoomBgChangeEvent(liveModel.id, roomBgInfo));
+                        EventBus.getDefault().post(new RoomBgChangeEvent(liveModel.id, roomBgInfo));
                     }
                     hideWithAnimation();
                 } else {
@@ -456,15 +456,15 @@ public class MultiAnnouncementEditView extends CustomBaseViewLinear implements V
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (!EventBus.a().c(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     public void onDetachedFromWindow() {
-        if (EventBus.a().c(this)) {
-            EventBus.a().d(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         super.onDetachedFromWindow();
     }

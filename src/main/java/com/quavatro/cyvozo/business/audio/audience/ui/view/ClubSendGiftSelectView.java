@@ -130,7 +130,7 @@ public class ClubSendGiftSelectView extends RelativeLayout implements View.OnCli
 
     private void initRecyclerView() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         giftRecycler.setLayoutManager(layoutManager);
     }
 

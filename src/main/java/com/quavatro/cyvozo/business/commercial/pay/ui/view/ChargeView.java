@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.google.gson.e;
+import com.google.gson.Gson;
 import com.cyvozo.gift.giftwall.event.GiftWallEvent;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtil;
@@ -80,7 +80,7 @@ public class ChargeView extends CyvoZoBaseView implements View.OnClickListener, 
     private int accountPoint = 0;
     private String paramData;
     private String paramType;
-    private e gsonHelper = null;
+    private Gson gsonHelper = null;
 
     /**
      * Only this constructor stores the context field. With the attrs constructor it stays null,

@@ -4,14 +4,14 @@ import com.quavatro.cyvozo.base.ui.recycleview.model.RecycleViewItem;
 
 import java.util.ArrayList;
 
-import rx.c_2;
+import rx.Observable;
 
 public interface HomeContentSource {
     /**
      * type arrives unchanged from HomeFeedPresenter2.requestPageData: 1 is a refresh, 2 is a
      * load-more.
      */
-    c_2<ArrayList<RecycleViewItem>> requestContent(int type);
+    Observable<ArrayList<RecycleViewItem>> requestContent(int type);
 
     void release();
 }

@@ -2,11 +2,11 @@ package com.quavatro.cyvozo.business.main.home.feed.contract;
 
 import com.quavatro.cyvozo.business.main.home.model.entity.HomeFeedLabelResponseModel;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Returns the feed labels as one response model per request.
  */
 public interface HomeFeedLabelSource {
-    c_2<HomeFeedLabelResponseModel> requestLabels();
+    Observable<HomeFeedLabelResponseModel> requestLabels();
 }

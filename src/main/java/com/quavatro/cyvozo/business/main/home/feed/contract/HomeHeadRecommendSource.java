@@ -2,13 +2,13 @@ package com.quavatro.cyvozo.business.main.home.feed.contract;
 
 import com.quavatro.cyvozo.business.main.home.model.entity.HomeHeadRecommendResultModel;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * isRequesting reports whether a head-recommend request is still in flight.
  */
 public interface HomeHeadRecommendSource {
-    c_2<HomeHeadRecommendResultModel> requestHeadRecommend(int first, int second, int third, int fourth);
+    Observable<HomeHeadRecommendResultModel> requestHeadRecommend(int first, int second, int third, int fourth);
 
     boolean isRequesting();
 

@@ -4,14 +4,14 @@ import com.quavatro.cyvozo.base.ui.recycleview.model.RecycleViewItem;
 
 import java.util.ArrayList;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * A paged source that also reports its loading, empty and refreshing state alongside the item
  * streams.
  */
 public interface HomePageDataSource {
-    c_2<ArrayList<RecycleViewItem>> requestPage(int type);
+    Observable<ArrayList<RecycleViewItem>> requestPage(int type);
 
     boolean isLoading();
 
@@ -23,7 +23,7 @@ public interface HomePageDataSource {
 
     boolean isRefreshing();
 
-    c_2<ArrayList<RecycleViewItem>> requestFirstPage();
+    Observable<ArrayList<RecycleViewItem>> requestFirstPage();
 
     boolean hasNextPage();
 

@@ -41,8 +41,8 @@ public class HomeFragment extends CyvoZoBaseLoadingFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The same guarded call repeats in onResume. onDestroy makes the inverse guarded call.
-        if (!EventBus.a().c(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
     }
@@ -118,8 +118,8 @@ public class HomeFragment extends CyvoZoBaseLoadingFragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (!EventBus.a().c(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         // Updated even while hidden, before the visibility check below.
@@ -170,8 +170,8 @@ public class HomeFragment extends CyvoZoBaseLoadingFragment {
 
     @Override
     public void onDestroy() {
-        if (EventBus.a().c(this)) {
-            EventBus.a().d(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
 
         UserSafetyProtocolManager.getInstance().dismiss(this.getActivity());

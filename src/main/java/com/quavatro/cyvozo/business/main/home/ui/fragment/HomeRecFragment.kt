@@ -661,9 +661,9 @@ class HomeRecFragment : CyvoZoBaseLoadingFragment() {
 
     private fun canLoadMoreRecommend(): Boolean {
         // Returns false while scrolling, when the view is gone, or when the layout manager is not
-        // a SafeGridLayoutManager whose q() is at most 5.
+        // a SafeGridLayoutManager whose findFirstVisibleItemPosition() is at most 5.
         return !scrolling && view?.findViewById<RecyclerView>(R.id.recycler_recommend_more)?.layoutManager.run {
-            this is SafeGridLayoutManager && this.q() <= 5
+            this is SafeGridLayoutManager && this.findFirstVisibleItemPosition() <= 5
         }
     }
 

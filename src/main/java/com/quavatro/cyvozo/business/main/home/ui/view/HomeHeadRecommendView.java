@@ -41,9 +41,9 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
-import rx.c_2;
-import rx.i;
-import rx.j;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
 
 /**
  * Two-column grid of live rooms for one tag, with a banner row for tag 0, paged loading, duplicate
@@ -83,7 +83,7 @@ public class HomeHeadRecommendView extends CyvoZoBaseView implements HomeReloada
 
     private ArrayList<HomeBannerItemModel> bannerItems;
 
-    private j subscription;
+    private Subscription subscription;
 
     private Set<String> displayedIds = new HashSet<>();
 
@@ -115,9 +115,9 @@ public class HomeHeadRecommendView extends CyvoZoBaseView implements HomeReloada
 
     private void initViews() {
         refreshLayout = (InkePullToRefresh) findViewById(com.galleza.ssvoice.R.id.refreshLayout);
-        refreshLayout.setPtrHandler(new in.srain.cube.views.ptr.a_2() {
+        refreshLayout.setPtrHandler(new in.srain.cube.views.ptr.PtrDefaultHandler() {
             @Override
-            public void a(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 AppLogger.debug("InkeRefreshHeaderView", " onRefresh--------- ");
                 HomeHeadRecommendView.this.onRefresh();
             }
@@ -131,9 +131,9 @@ public class HomeHeadRecommendView extends CyvoZoBaseView implements HomeReloada
         recyclerView.addItemDecoration(new HomeGridItemDecoration(DensityUtils.dp2px(getContext(), 15.0F)));
         layoutManager = new SafeGridLayoutManager(getContext(), 2);
 
-        layoutManager.a(new GridLayoutManager.b_2() {
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int a(int position) {
+            public int getSpanSize(int position) {
                 return getSpanSize(position);
             }
         });
@@ -168,9 +168,9 @@ public class HomeHeadRecommendView extends CyvoZoBaseView implements HomeReloada
     @Override
     public void onRefresh() {
         super.onRefresh();
-        // Refresh is skipped when layoutManager.q() exceeds 5, the same limit shouldAutoLoad
+        // Refresh is skipped when layoutManager.findFirstVisibleItemPosition() exceeds 5, the same limit shouldAutoLoad
         // applies.
-        if (presenter == null || layoutManager.q() > 5) {
+        if (presenter == null || layoutManager.findFirstVisibleItemPosition() > 5) {
             return;
         }
         isRefreshing = true;
@@ -546,7 +546,7 @@ public class HomeHeadRecommendView extends CyvoZoBaseView implements HomeReloada
     public boolean shouldAutoLoad() {
         if (isScrolling) return false;
         if (layoutManager == null) return false;
-        if (layoutManager.q() > 5) return false;
+        if (layoutManager.findFirstVisibleItemPosition() > 5) return false;
         // Tag 77 never auto-reloads, and no list reloads while scrolling.
         return 77 != tagId;
     }
@@ -555,7 +555,7 @@ public class HomeHeadRecommendView extends CyvoZoBaseView implements HomeReloada
     public void scheduleAutoLoad() {
         // At most one timer is pending: the previous one is cancelled first.
         cancelAutoLoad();
-        subscription = c_2.a(10L, TimeUnit.SECONDS).b(new i() {
+        subscription = Observable.timer(10L, TimeUnit.SECONDS).subscribe(new Subscriber() {
             @Override
             public void onNext(Object o) {
                 onTimeout((Long) o);

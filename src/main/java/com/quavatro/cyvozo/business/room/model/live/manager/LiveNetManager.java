@@ -50,7 +50,7 @@ public class LiveNetManager {
 		// No callback is passed, so the result reaches the caller only through the returned
 		// Observable.
 		return  HttpWorkerWrapper.get(req, rp, null, (byte)0)
-				.e(new Func1() {
+				.map(new Func1() {
 					@Override
 					public Object call(Object obj) {
                         return	extractLiveResult((HttpResponse<LiveResultModel>) obj);
@@ -321,7 +321,7 @@ public class LiveNetManager {
 	    // This request uses InkeURLBuilder and ApiResponse, unlike the default builder and
 	    // HttpResponse used elsewhere here. The response is reduced to a single Boolean.
 	    return HttpWorkerWrapper.get(new GoodLiveReq(), new ApiResponse(GoodLiveEntity.class), null, (byte)0)
-                        .e(response -> isGoodLive(response));
+                        .map(response -> isGoodLive(response));
 	}
 
 	private static Boolean isGoodLive(ApiResponse response) {

@@ -30,7 +30,7 @@ import com.quavatro.cyvozo.mechanism.user.resource.ranklevel.RankLevelModel;
 import java.util.Calendar;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.i;
+import rx.Subscriber;
 
 /**
  * 发现页中众妹的各个item的ViewHolder
@@ -185,8 +185,8 @@ public class DiscoverMxHolder extends BaseRecycleViewHolder {
     private void sendInvite(UserModel user) {
         // The result is delivered on the main thread so that onNext can update tvInvite directly.
         MxNetManager.inviteToRoom(user.id)
-                .a(AndroidSchedulers.mainThread())
-                .b(new i() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
 

@@ -40,15 +40,15 @@ public class MyRoomUserInfoDialog extends RoomUserInfoBaseDialog {
         super.onAttachedToWindow();
         // Guarded so a repeated attach leaves a single subscription. It is paired with
         // onDetachedFromWindow, so events arrive only while the dialog is shown.
-        if (!EventBus.a().c(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -571,7 +571,7 @@ public abstract class RoomUserInfoBaseDialog extends CustomBottomSheetDialog
                     public void onConfirm(InkeAlertDialog dialog) {
                         dialog.dismiss();
 
-                        EventBus.getDefault().e(new ClubQuitMicEvent());
+                        EventBus.getDefault().post(new ClubQuitMicEvent());
                     }
                 });
         this.dismiss();
@@ -949,8 +949,8 @@ public abstract class RoomUserInfoBaseDialog extends CustomBottomSheetDialog
                             followButton.setEnabled(true);
                             // These events are sent after every status reply, even when isFollowed
                             // is false.
-                            EventBus.getDefault().e(new RoomFollowEvent());
-                            EventBus.getDefault().e(new ChatterClickEvent(false));
+                            EventBus.getDefault().post(new RoomFollowEvent());
+                            EventBus.getDefault().post(new ChatterClickEvent(false));
                         }
 
                         @Override
@@ -976,8 +976,8 @@ public abstract class RoomUserInfoBaseDialog extends CustomBottomSheetDialog
             accountListener.onFollowChanged(isFollowing);
         }
         if (isFollowing) {
-            EventBus.getDefault().e(new RoomFollowEvent());
-            EventBus.getDefault().e(new ChatterClickEvent(false));
+            EventBus.getDefault().post(new RoomFollowEvent());
+            EventBus.getDefault().post(new ChatterClickEvent(false));
         }
     }
 

@@ -59,8 +59,8 @@ class RoomUnionView @JvmOverloads constructor(
 
     private fun loadUnionCount(arcadeId: Int, roomId: String) {
         UnionNetManager.getUnionCount(arcadeId, roomId)
-            ?.a(AndroidSchedulers.mainThread())
-            ?.a({
+            ?.observeOn(AndroidSchedulers.mainThread())
+            ?.subscribe({
                 // A missing response or count shows as 0 in the tab titles.
                 setupPages(arcadeId, it?.user_count ?: 0, it?.room_count ?: 0)
                 // change tab count

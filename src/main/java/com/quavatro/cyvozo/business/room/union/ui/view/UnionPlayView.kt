@@ -167,7 +167,7 @@ class UnionPlayView @JvmOverloads constructor(context: Context, val unionId: Int
                 // when scrolling stops.
                 scrollOffset += dy
                 val layoutManager = recyclerView.layoutManager as LinearLayoutManager
-                AppLogger.info("skillCardPlay-onScrolled:firstVisiblePosition=" + layoutManager.q())
+                AppLogger.info("skillCardPlay-onScrolled:firstVisiblePosition=" + layoutManager.findFirstVisibleItemPosition())
             }
 
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
@@ -175,7 +175,7 @@ class UnionPlayView @JvmOverloads constructor(context: Context, val unionId: Int
                 //当停止滚动时，计算应选中的item索引，并执行选中操作
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     val layoutManager = recyclerView.layoutManager as LinearLayoutManager
-                    var firstVisiblePosition = layoutManager.q()
+                    var firstVisiblePosition = layoutManager.findFirstVisibleItemPosition()
                     AppLogger.info("skillCardPlay:firstVisiblePosition=" + firstVisiblePosition)
                     val list = adapter?.getList()
                     if (CollectionUtils.isEmpty(list) || firstVisiblePosition > (list?.size ?: 0)) {
@@ -184,7 +184,7 @@ class UnionPlayView @JvmOverloads constructor(context: Context, val unionId: Int
                     // The measured height is preferred; the 214.5dp value is used only when that
                     // lookup yields null.
                     val itemHeight = (recyclerView.layoutManager as LinearLayoutManager?)?.let {
-                        it.c(0)?.height
+                        it.getChildAt(0)?.height
                     } ?: this@UnionPlayView.itemHeight
                     if (scrollOffset > 0) {
                         // Advance to the next item unless the offset sits within the threshold of
@@ -208,7 +208,7 @@ class UnionPlayView @JvmOverloads constructor(context: Context, val unionId: Int
                 if (newState == RecyclerView.SCROLL_STATE_IDLE
                         && recyclerView.adapter != null) {
                     val manager = recyclerView.layoutManager as LinearLayoutManager?
-                    val lastCompletelyVisibleItem = manager!!.r()
+                    val lastCompletelyVisibleItem = manager!!.findLastCompletelyVisibleItemPosition()
                     // Load more only when the last item is fully visible, more pages exist, and no
                     // request is in flight.
                     val canLoad = (lastCompletelyVisibleItem == recyclerView.adapter!!.itemCount - 1)

@@ -211,7 +211,7 @@ public class PortraitUploader implements HttpUploader.UploadCallback {
             File targetFile = new File(StorageUtils.getImageDir() + String.valueOf(System.currentTimeMillis()) + ".jpg");
             ImageLoader.copyFile(originFile, targetFile);
             String path = "file://" + targetFile.getAbsolutePath();
-            EventBus.a().e(new PortraitUpdateEvent(path));
+            EventBus.getDefault().post(new PortraitUpdateEvent(path));
         }
     }
 }

@@ -125,7 +125,7 @@ public class UserRelationshipItemView extends CyvoZoBaseView implements View.OnC
                 // load the next page once the list has settled on its last item
                 final boolean releasePullRefresh = newState == RecyclerView.SCROLL_STATE_IDLE
                         && (recyclerView.getAdapter() != null && ((LinearLayoutManager) recyclerView
-                        .getLayoutManager()).r()
+                        .getLayoutManager()).findLastVisibleItemPosition()
                         == recyclerView.getAdapter().getItemCount() - 1);
 
                 // Skip while a request is in flight, after a short page has ended paging, or
@@ -285,7 +285,7 @@ public class UserRelationshipItemView extends CyvoZoBaseView implements View.OnC
                 String.valueOf(1), " ", " ", " ", "");
         // The followed user is posted on the bus; UserRelationshipView receives it and inserts it
         // into the friend and follow tabs.
-        EventBus.a().e(user);
+        EventBus.getDefault().post(user);
     }
 
     /**

@@ -135,9 +135,9 @@ public class UserRelationshipView extends CyvoZoBaseView implements View.OnClick
 
         if (position == 0) {
             // The event carries true only while the friend tab, index 0, is showing.
-            EventBus.a().e(new RelationshipTabEvent(true));
+            EventBus.getDefault().post(new RelationshipTabEvent(true));
         } else {
-            EventBus.a().e(new RelationshipTabEvent(false));
+            EventBus.getDefault().post(new RelationshipTabEvent(false));
         }
 
     }
@@ -177,14 +177,14 @@ public class UserRelationshipView extends CyvoZoBaseView implements View.OnClick
     }
 
     private void registerEventBus() {
-        if (!EventBus.a().c(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     private void unregisterEventBus() {
-        if (EventBus.a().c(this)) {
-            EventBus.a().d(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 }

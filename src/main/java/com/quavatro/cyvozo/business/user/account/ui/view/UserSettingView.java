@@ -142,7 +142,7 @@ public class UserSettingView extends CyvoZoBaseView implements View.OnClickListe
      */
     private void getFollows() {
         UserInfoCtrl.getFollowings(UserManager2.getInstance().getUid(), 0, 4,
-                followsCallback).b(new DefaultSubscriber("follow refresh error"));
+                followsCallback).subscribe(new DefaultSubscriber("follow refresh error"));
     }
 
     public void checkUpdate() {
@@ -175,9 +175,9 @@ public class UserSettingView extends CyvoZoBaseView implements View.OnClickListe
                 // then reset the phone-bound flag.
                 FollowManager.getInstance().clear();
                 UserManager2.getInstance().logout();
-                EventBus.a().e(new LoginStatusEvent(true));
+                EventBus.getDefault().post(new LoginStatusEvent(true));
                 ServiceCenter.getService(LoginService.class).openLogin(getContext(), "CLICK_LOGOUT");
-                EventBus.a().e(new UserStateEvent(3));
+                EventBus.getDefault().post(new UserStateEvent(3));
                 TeenagerProtocolManager.isPhoneBound = false;
                 break;
             case com.galleza.ssvoice.R.id.back:

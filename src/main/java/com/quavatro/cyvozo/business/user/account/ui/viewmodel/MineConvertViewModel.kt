@@ -39,7 +39,7 @@ class MineConvertViewModel : ViewModel() {
                 object : HttpCallback {
                     override fun onSuccess(response: BaseResponse) {
                         val rsp = (response as HttpResponse<DecorateConfigModel>)
-                        decorateConfig.b(rsp.resultEntity)
+                        decorateConfig.setValue(rsp.resultEntity)
                     }
 
                     override fun onFail(code: Int, msg: String) {
@@ -56,18 +56,18 @@ class MineConvertViewModel : ViewModel() {
     fun exchangeDecorate(decorateId: Int) {
         // loading is set before the request and cleared in both onSuccess and onFail, so a spinner
         // bound to it always ends once the request returns.
-        loading.b(true)
+        loading.setValue(true)
         HttpWorkerWrapper.post(ExchangeGiftParam().apply { decorate_id = decorateId },
                 HttpResponse(GiftExchangeResultModel::class.java),
                 object : HttpCallback {
                     override fun onSuccess(response: BaseResponse) {
                         val rsp = response as HttpResponse<GiftExchangeResultModel>
-                        loading.b(false)
+                        loading.setValue(false)
                         // The request can succeed while the server still refuses the exchange.
                         // isSuccess decides the outcome. On refusal, exchangeResult keeps its old
                         // value and error_msg is shown instead.
                         if (rsp.resultEntity.isSuccess) {
-                            exchangeResult.b(rsp.resultEntity)
+                            exchangeResult.setValue(rsp.resultEntity)
                             ToastDispatcher.show(ResourceUtils.getString(R.string.exchange_decorate_success))
                         } else {
                             ToastDispatcher.show(rsp.resultEntity.error_msg)
@@ -75,7 +75,7 @@ class MineConvertViewModel : ViewModel() {
                     }
 
                     override fun onFail(code: Int, msg: String) {
-                        loading.b(false)
+                        loading.setValue(false)
                         ToastDispatcher.show(msg)
                     }
                 }, 0.toByte()
@@ -94,7 +94,7 @@ class MineConvertViewModel : ViewModel() {
                 object : HttpCallback {
                     override fun onSuccess(response: BaseResponse) {
                         val rsp = response as HttpResponse<MyLuckyPointModel>
-                        luckyPoint.b(rsp.resultEntity)
+                        luckyPoint.setValue(rsp.resultEntity)
                     }
 
                     override fun onFail(code: Int, msg: String) {
@@ -110,18 +110,18 @@ class MineConvertViewModel : ViewModel() {
      * The request carries no parameters. The server's reply replaces the whole luckyPoint value.
      */
     fun exchangeLuckyPoint() {
-        loading.b(true)
+        loading.setValue(true)
         HttpWorkerWrapper.post(ExchangeLuckyPointRequestParam(),
                 HttpResponse(MyLuckyPointModel::class.java),
                 object : HttpCallback {
                     override fun onSuccess(response: BaseResponse) {
                         val rsp = response as HttpResponse<MyLuckyPointModel>
-                        loading.b(false)
+                        loading.setValue(false)
                         // luckyPoint is replaced only when the response is marked success and
                         // carries non-null data. Otherwise the current value stays and the
                         // response message is shown.
                         if (rsp.success && rsp.resultEntity?.data != null) {
-                            luckyPoint.b(rsp.resultEntity)
+                            luckyPoint.setValue(rsp.resultEntity)
                             ToastDispatcher.show(ResourceUtils.getString(R.string.convert_hoe_success))
                         } else {
                             ToastDispatcher.show(rsp.message)
@@ -129,7 +129,7 @@ class MineConvertViewModel : ViewModel() {
                     }
 
                     override fun onFail(code: Int, msg: String) {
-                        loading.b(false)
+                        loading.setValue(false)
                         ToastDispatcher.show(msg)
                     }
                 }, 0.toByte()).execute()

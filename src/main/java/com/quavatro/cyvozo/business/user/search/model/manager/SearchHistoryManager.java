@@ -66,8 +66,8 @@ public class SearchHistoryManager {
         // A failed response maps to an empty list rather than an error, so callers report code 0
         // with no items.
         return SearchRequest.requestUserSearch(keyword, index, count, null)
-                .a(Schedulers.c())
-                .a(new Func1<HttpResponse<SearchUserResultModel>, Observable<List<RecycleViewItem>>>() {
+                .observeOn(Schedulers.computation())
+                .concatMap(new Func1<HttpResponse<SearchUserResultModel>, Observable<List<RecycleViewItem>>>() {
                     @Override
                     public Observable<List<RecycleViewItem>> call(HttpResponse<SearchUserResultModel> httpResponse) {
                         return mapUsers(httpResponse);
@@ -75,7 +75,7 @@ public class SearchHistoryManager {
 
                     private Observable<List<RecycleViewItem>> mapUsers(HttpResponse<SearchUserResultModel> httpResponse) {
                         List<RecycleViewItem> items = toUserItems(null, null, httpResponse);
-                        return Observable.a(items).b(Schedulers.c());
+                        return Observable.just(items).subscribeOn(Schedulers.computation());
                     }
                 });
     }
@@ -89,8 +89,8 @@ public class SearchHistoryManager {
      */
     public Observable<List<RecycleViewItem>> searchRooms(final String keyword, int index, int count) {
         return SearchRequest.requestRoomSearch(keyword, index, count, null)
-                .a(Schedulers.c())
-                .a(new Func1<HttpResponse<SearchRoomResultModel>, Observable<List<RecycleViewItem>>>() {
+                .observeOn(Schedulers.computation())
+                .concatMap(new Func1<HttpResponse<SearchRoomResultModel>, Observable<List<RecycleViewItem>>>() {
                     @Override
                     public Observable<List<RecycleViewItem>> call(HttpResponse<SearchRoomResultModel> httpResponse) {
                         return mapRooms(httpResponse);
@@ -98,7 +98,7 @@ public class SearchHistoryManager {
 
                     private Observable<List<RecycleViewItem>> mapRooms(HttpResponse<SearchRoomResultModel> httpResponse) {
                         List<RecycleViewItem> items = toRoomItems(httpResponse);
-                        return Observable.a(items).b(Schedulers.c());
+                        return Observable.just(items).subscribeOn(Schedulers.computation());
                     }
                 });
     }
@@ -108,8 +108,8 @@ public class SearchHistoryManager {
      */
     public Observable<List<RecycleViewItem>> searchUsersCached(final String keyword, int index, int count) {
         return SearchRequest.requestUserSearch(keyword, index, count, null)
-                .a(Schedulers.c())
-                .a(new Func1<HttpResponse<SearchUserResultModel>, Observable<List<RecycleViewItem>>>() {
+                .observeOn(Schedulers.computation())
+                .concatMap(new Func1<HttpResponse<SearchUserResultModel>, Observable<List<RecycleViewItem>>>() {
                     @Override
                     public Observable<List<RecycleViewItem>> call(HttpResponse<SearchUserResultModel> httpResponse) {
                         return mapUsers(httpResponse);
@@ -117,7 +117,7 @@ public class SearchHistoryManager {
 
                     private Observable<List<RecycleViewItem>> mapUsers(HttpResponse<SearchUserResultModel> httpResponse) {
                         List<RecycleViewItem> items = toUserItems(null, null, httpResponse);
-                        return Observable.a(items).b(Schedulers.c());
+                        return Observable.just(items).subscribeOn(Schedulers.computation());
                     }
                 });
     }
@@ -129,7 +129,7 @@ public class SearchHistoryManager {
         // Unlike searchRooms, this stream already delivers its results on the main thread.
         Observable<List<RecycleViewItem>> observable =
                 SearchRequest.requestRoomSearch(keyword, index, count, null)
-                        .e(new Func1<HttpResponse<SearchRoomResultModel>, List<RecycleViewItem>>() {
+                        .map(new Func1<HttpResponse<SearchRoomResultModel>, List<RecycleViewItem>>() {
                             @Override
                             public List<RecycleViewItem> call(HttpResponse<SearchRoomResultModel> httpResponse) {
                                 return mapRooms(httpResponse);
@@ -140,8 +140,8 @@ public class SearchHistoryManager {
                                 return items;
                             }
                         })
-                        .b(Schedulers.c())
-                        .a(AndroidSchedulers.mainThread());
+                        .subscribeOn(Schedulers.computation())
+                        .observeOn(AndroidSchedulers.mainThread());
 
         return observable;
     }
@@ -263,14 +263,14 @@ public class SearchHistoryManager {
         searchHistoryModel.millisecond = System.currentTimeMillis();
 
 
-        Observable.a(searchHistoryModel)
-                .e(new Func1<SearchHistoryModel, Boolean>() {
+        Observable.just(searchHistoryModel)
+                .map(new Func1<SearchHistoryModel, Boolean>() {
                     @Override
                     public Boolean call(SearchHistoryModel searchHistoryModel) {
                         return historyManager.saveHistory(searchHistoryModel);
                     }
                 })
-                .b(Schedulers.d()).b(new DefaultSubscriber("saveSearchHistory"));
+                .subscribeOn(Schedulers.io()).subscribe(new DefaultSubscriber("saveSearchHistory"));
     }
 
     /**
@@ -278,15 +278,15 @@ public class SearchHistoryManager {
      * when this method returns the stream.
      */
     public Observable<List<SearchHistoryModel>> loadSearchHistory() {
-        Observable<List<SearchHistoryModel>> observable = Observable.a("")
-                .e(new Func1<String, List<SearchHistoryModel>>() {
+        Observable<List<SearchHistoryModel>> observable = Observable.just("")
+                .map(new Func1<String, List<SearchHistoryModel>>() {
                     @Override
                     public List<SearchHistoryModel> call(String s) {
                         return historyManager.loadHistory(UserManager2.getInstance().getUid());
                     }
                 })
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
         return observable;
     }
 
@@ -294,14 +294,14 @@ public class SearchHistoryManager {
      * Removes every history row for the current uid.
      */
     public void deleteSearchHistory() {
-        Observable.a("")
-                .b(new Action1<String>() {
+        Observable.just("")
+                .doOnNext(new Action1<String>() {
                     @Override
                     public void call(String s) {
                         historyManager.deleteHistory(UserManager2.getInstance().getUid());
                     }
                 })
-                .b(Schedulers.d())
-                .b(new DefaultSubscriber("deleteSearchHistorys"));
+                .subscribeOn(Schedulers.io())
+                .subscribe(new DefaultSubscriber("deleteSearchHistorys"));
     }
 }

@@ -365,7 +365,7 @@ public class SearchAdapter extends InkeBaseRecyclerAdapter {
                 int index = (int) v.getTag();
                 SearchHistoryModel model = historyList.get(index);
                 if (model != null) {
-                    EventBus.a().e(new SearchKeyword(model.title));
+                    EventBus.getDefault().post(new SearchKeyword(model.title));
                 }
                 reportHistoryItem(index);
             }

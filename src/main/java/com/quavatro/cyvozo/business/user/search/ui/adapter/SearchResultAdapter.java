@@ -353,7 +353,7 @@ public class SearchResultAdapter extends InkeBaseRecyclerAdapter {
 
             if (recommendUser.user.rank_veri == 92) {
                 LiveNetManager.getChannelPlay(channelCallback, recommendUser.user.id)
-                        .b((new DefaultSubscriber<HttpResponse<ChannelPlayModel>>("SearchResultAdapter onGetData -> doRefreshChannelPlayRequest")));
+                        .subscribe((new DefaultSubscriber<HttpResponse<ChannelPlayModel>>("SearchResultAdapter onGetData -> doRefreshChannelPlayRequest")));
             }
 
             setNickname(recommendUser.user.nick, recommendUser.user.id);
@@ -420,7 +420,7 @@ public class SearchResultAdapter extends InkeBaseRecyclerAdapter {
                         UserInfoCtrl.followUser(recommendUser.user);
 
                         UserNotifyModelImpl.notifyBlock(String.valueOf(recommendUser.user.id))
-                                .c(blockCallback);
+                                .subscribe(blockCallback);
 
                     }
                     recommendUser.user.isFollowing = !recommendUser.user.isFollowing;
@@ -448,7 +448,7 @@ public class SearchResultAdapter extends InkeBaseRecyclerAdapter {
                     }
                     break;
                 default:
-                    EventBus.getDefault().e(new SearchRefreshEvent());
+                    EventBus.getDefault().post(new SearchRefreshEvent());
                     DMGT.gotoUserProfileWithFrom(getContext(), recommendUser.user.id, "srh_result");
                     SearchTracker.trackUserProfile(recommendUser.user.id);
                     break;
@@ -571,7 +571,7 @@ public class SearchResultAdapter extends InkeBaseRecyclerAdapter {
                 return;
             }
             DMGT.gotoRoom(getContext(), room.id, FromRegistry.INSTANCE.getFrom());
-            EventBus.getDefault().e(new SearchRefreshEvent());
+            EventBus.getDefault().post(new SearchRefreshEvent());
         }
 
         // Shortens large counts by dividing them by 10^4 or 10^8

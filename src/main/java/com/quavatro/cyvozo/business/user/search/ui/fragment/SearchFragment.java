@@ -186,7 +186,7 @@ public class SearchFragment extends CyvoZoBaseFragment implements DisLikeLayerVi
 
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         // The history state is reset only when q() returns 0; otherwise nothing changes.
-        if (layoutManager.q() != 0) {
+        if (layoutManager.findFirstVisibleItemPosition() != 0) {
             return;
         }
 

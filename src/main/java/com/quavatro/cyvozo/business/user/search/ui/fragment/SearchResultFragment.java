@@ -75,7 +75,7 @@ public class SearchResultFragment extends CyvoZoBaseFragment implements LoadMore
         initStateView(container);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         recyclerView = (RecyclerView) rootView.findViewById(com.galleza.ssvoice.R.id.recyclerView);
         recyclerView.setLayoutManager(layoutManager);

@@ -1,6 +1,6 @@
 package com.quavatro.cyvozo.business.main.home.ui.adapter.holder;
 
-import android.support.constraint.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -49,7 +49,7 @@ public class HomeFeedOneHolder extends BaseRecyclerHolder {
     /**
      * 缓存标签背景,防止重复创建
      */
-    private androidx.b.a_2<String, Drawable> drawableCache = null;
+    private androidx.collection.ArrayMap<String, Drawable> drawableCache = null;
 
     private int iconSize = 0;
     /**
@@ -232,7 +232,7 @@ public class HomeFeedOneHolder extends BaseRecyclerHolder {
         background.setStroke(DensityUtils.dp2px(getContext(), 1.0F), Color.parseColor(color));
         // The cache is created lazily on the first miss.
         if (drawableCache == null) {
-            drawableCache = new androidx.b.a_2<>();
+            drawableCache = new androidx.collection.ArrayMap<>();
         }
         drawableCache.put(color, background);
 

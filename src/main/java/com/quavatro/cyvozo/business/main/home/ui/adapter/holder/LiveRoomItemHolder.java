@@ -35,7 +35,7 @@ public class LiveRoomItemHolder extends BaseRecyclerHolder<LiveModel> {
      * Label backgrounds stored by colour string. Created on the first label that needs one, so a
      * holder that never shows a label never allocates it.
      */
-    private androidx.b.a_2<String, Drawable> drawableCache = null;
+    private androidx.collection.ArrayMap<String, Drawable> drawableCache = null;
     private ItemBinder<LiveModel> longClickListener = null;
     private AutoScaleDraweeView iconView;
     private TextView descView;
@@ -218,7 +218,7 @@ public class LiveRoomItemHolder extends BaseRecyclerHolder<LiveModel> {
 
 
         if (this.drawableCache == null) {
-            this.drawableCache = new androidx.b.a_2();
+            this.drawableCache = new androidx.collection.ArrayMap();
         }
 
         // Stored under the colour after the empty-string default is applied.

@@ -26,7 +26,7 @@ public class PastViewHolder extends BaseRecyclerHolder {
         listView = (BetterRecyclerView) findView(R.id.recyclerView);
 
         layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         listView.setLayoutManager(layoutManager);
         // One adapter per holder, reused across binds.
         adapter = new HomePastViewHeadAdapter(getContext());

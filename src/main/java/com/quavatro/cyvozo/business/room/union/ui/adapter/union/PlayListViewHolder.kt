@@ -6,7 +6,7 @@ import android.graphics.drawable.GradientDrawable
 import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
-import androidx.b.a_2
+import androidx.collection.ArrayMap
 import com.facebook.drawee.view.SimpleDraweeView
 import com.quavatro.cyvozo.R
 import com.quavatro.cyvozo.base.ui.util.DensityUtils
@@ -43,7 +43,7 @@ class PlayListViewHolder(itemView: View, val from: FromEntity?) : BaseRecyclerHo
     private var rootView: View? = null
 
     // Background drawables keyed by color string
-    private var drawableCache: a_2<String, Drawable>? = null
+    private var drawableCache: ArrayMap<String, Drawable>? = null
 
     private var myUid = 0
     private var cornerRadii: FloatArray? = null
@@ -259,7 +259,7 @@ class PlayListViewHolder(itemView: View, val from: FromEntity?) : BaseRecyclerHo
             override fun onStart() {}
 
             override fun onFail() {}
-        }).b(DefaultSubscriber(""))
+        }).subscribe(DefaultSubscriber(""))
     }
 
     private fun unfollowUser(infoBean: UnionPlayListData.InfoBean) {
@@ -288,7 +288,7 @@ class PlayListViewHolder(itemView: View, val from: FromEntity?) : BaseRecyclerHo
             override fun onStart() {}
 
             override fun onFail() {}
-        }).b(DefaultSubscriber(""))
+        }).subscribe(DefaultSubscriber(""))
     }
 
     private fun trackFollow(infoBean: UnionPlayListData.InfoBean?, isFollow: Boolean) {
@@ -331,7 +331,7 @@ class PlayListViewHolder(itemView: View, val from: FromEntity?) : BaseRecyclerHo
             drawable.colors = intArrayOf(Color.parseColor(bgColor), Color.parseColor(endColor))
         }
         if (drawableCache == null) {
-            drawableCache = a_2()
+            drawableCache = ArrayMap()
         }
         if (drawableCache != null) {
             drawableCache!!.put(string, drawable)

@@ -3,7 +3,7 @@ package com.quavatro.cyvozo.business.user.account.ui.view.home;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.util.Log;
 import android.view.View;
 
