@@ -17,8 +17,8 @@ import com.quavatro.cyvozo.business.imchat.manager.IMChatStatisticsManager;
 import com.quavatro.cyvozo.business.push.passthrough.PushModel;
 import com.quavatro.cyvozo.logger.AppLogger;
 import com.quavatro.cyvozo.mechanism.AppLifecycle;
-import com.quavatro.cyvozo.mechanism.message.EventCenter;
-import com.quavatro.cyvozo.mechanism.message.MessageHandler;
+import com.quavatro.cyvozo.mechanism.event.EventCenter;
+import com.quavatro.cyvozo.mechanism.event.MessageHandler;
 import com.quavatro.cyvozo.mechanism.user.UserManager2;
 import com.tencent.bugly.crashreport.CrashReport;
 

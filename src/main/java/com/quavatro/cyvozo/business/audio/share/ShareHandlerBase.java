@@ -1,7 +1,7 @@
 package com.quavatro.cyvozo.business.audio.share;
 
 import com.quavatro.cyvozo.business.audio.base.AudioLiveRoomBaseFragment;
-import com.quavatro.cyvozo.mechanism.message.MessageHandler;
+import com.quavatro.cyvozo.mechanism.event.MessageHandler;
 
 public abstract class ShareHandlerBase implements MessageHandler {
 

@@ -97,7 +97,7 @@ class UploadAuthActivity : CyvoZoBaseActivity(), PermissionUtils.PermissionCallb
      */
     private val imageUrls = SparseArray<String>()
 
-    private val messageHandler: MessageHandler = object : MessageHandler() {
+    private val messageHandler: MessageHandler = object : MessageHandler {
         override fun handleMessage(id: Int, flag: Int, resultCode: Int, obj: Any?) {
             // obj must be a String path; any other type makes the cast throw.
             uploadPhoto(obj as String)
