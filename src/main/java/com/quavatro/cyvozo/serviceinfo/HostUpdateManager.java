@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName;
 import com.quavatro.cyvozo.base.utils.ProguardKeep;
 import com.quavatro.cyvozo.common.plugin.model.BaseModel;
 import com.quavatro.cyvozo.mechanism.http.HttpClient;
-import com.quavatro.cyvozo.mechanism.preference.PreferenceManager;
+import com.quavatro.cyvozo.mechanism.preference.PreferenceStore;
 import com.quavatro.cyvozo.network.builder.DefaultURLBuilder;
 import com.quavatro.cyvozo.network.builder.ParamAnnotations;
 import com.quavatro.cyvozo.network.http.response.DataResponse;
@@ -264,7 +264,7 @@ public class HostUpdateManager {
 
     public static void saveHosts(HostUpdateResponseModel responseModel) {
         if (responseModel == null) {
-            PreferenceManager.getInstance().putString("host_info", "");
+            PreferenceStore.getInstance().putString("host_info", "");
         } else {
             HostConfigManager.getInstance().setHosts(responseModel.data.app,
                     responseModel.data.h5,
@@ -281,13 +281,13 @@ public class HostUpdateManager {
                     responseModel.data.voiceDownload,
                     responseModel.data.uploadLog);
 
-            PreferenceManager.getInstance().putString("host_info", new Gson().toJson(responseModel));
+            PreferenceStore.getInstance().putString("host_info", new Gson().toJson(responseModel));
         }
-        PreferenceManager.getInstance().apply();
+        PreferenceStore.getInstance().apply();
     }
 
     public static HostUpdateResponseModel getCachedHosts() {
-        String responseModelJson = PreferenceManager.getInstance().getString("host_info", "");
+        String responseModelJson = PreferenceStore.getInstance().getString("host_info", "");
         HostUpdateResponseModel responseModel = TextUtils.isEmpty(responseModelJson) ? null : new Gson().fromJson(responseModelJson, HostUpdateResponseModel.class);
         return responseModel;
     }

@@ -13,7 +13,7 @@ import com.quavatro.cyvozo.h5container.api.InKeService;
 import com.quavatro.cyvozo.h5container.impl.InKeJsApiManager;
 import com.quavatro.cyvozo.logger.Logger;
 import com.quavatro.cyvozo.mechanism.http.HttpManager;
-import com.quavatro.cyvozo.mechanism.preference.PreferenceManager;
+import com.quavatro.cyvozo.mechanism.preference.PreferenceStore;
 import com.quavatro.cyvozo.mechanism.log.LegacyTrackers;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
 
@@ -267,7 +267,7 @@ public class GlobalH5Handler {
                 public void response(Object param, InKeH5Service.InKeJsResponseCallback callback) {
                     try {
                         String key = ((JSONObject) param).getString("key");
-                        String string = PreferenceManager.getInstance().getString(key, null);
+                        String string = PreferenceStore.getInstance().getString(key, null);
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("key", key);
                         jsonObject.put("value", string);
@@ -292,8 +292,8 @@ public class GlobalH5Handler {
                     try {
                         String key = ((JSONObject) param).getString("key");
                         String value = ((JSONObject) param).getString("value");
-                        PreferenceManager.getInstance().putString(key, value);
-                        PreferenceManager.getInstance().apply();
+                        PreferenceStore.getInstance().putString(key, value);
+                        PreferenceStore.getInstance().apply();
                         JSONObject jsonObject = new JSONObject();
                         callback.callback(jsonObject);
                     } catch (Throwable e) {

@@ -29,7 +29,7 @@ import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.common.widget.DisplayUtils;
 import com.quavatro.cyvozo.mechanism.bitmap.BitmapUtils;
-import com.quavatro.cyvozo.mechanism.image.ImageUrlBuilder;
+import com.quavatro.cyvozo.mechanism.media.ImageUrlBuilder;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackShareAction;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackShareCopyUrl;
 import com.quavatro.cyvozo.mechanism.user.UserManager2;

@@ -48,7 +48,7 @@ import com.quavatro.cyvozo.entity.account.LoginResultModel;
 import com.quavatro.cyvozo.entity.account.LoginTypeModel;
 import com.quavatro.cyvozo.linkedme.LinkPageHelper;
 import com.quavatro.cyvozo.logger.AppLogger;
-import com.quavatro.cyvozo.mechanism.launcher.ActivityLauncher;
+import com.quavatro.cyvozo.mechanism.navigation.ActivityLauncher;
 import com.quavatro.cyvozo.mechanism.event.EventCenter;
 import com.quavatro.cyvozo.mechanism.event.WxAuthEvent;
 import com.quavatro.cyvozo.mechanism.event.CloseEvent;

@@ -41,7 +41,7 @@ import com.quavatro.cyvozo.common.plugin.model.LiveModel
 import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseLoadingFragment
 import com.quavatro.cyvozo.json.JsonParser
 import com.quavatro.cyvozo.logger.AppLogger
-import com.quavatro.cyvozo.mechanism.launcher.ActivityLauncher
+import com.quavatro.cyvozo.mechanism.navigation.ActivityLauncher
 import com.quavatro.cyvozo.mechanism.route.DMGT
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackHomeRecommendShow
 import com.quavatro.cyvozo.skin.view.SkinConstraintLayout

@@ -20,7 +20,7 @@ import com.quavatro.cyvozo.common.util.ClipboardUtil;
 import com.quavatro.cyvozo.common.util.StringUtils;
 import com.quavatro.cyvozo.mechanism.image.ImageLoader;
 import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
-import com.quavatro.cyvozo.mechanism.image.ImageUrlBuilder;
+import com.quavatro.cyvozo.mechanism.media.ImageUrlBuilder;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.mechanism.user.UserManager2;
 import com.quavatro.cyvozo.skin.view.SkinConstraintLayout;
