@@ -1,0 +1,22 @@
+// Stand-in for OpenInstall's SDK entry (install attribution through the vendor's server). There is
+// no attribution server here, so every install is an install from no link: getInstall hands back
+// empty install data on the main thread, as the SDK does for such an install.
+package com.fm.openinstall;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.fm.openinstall.listener.AppInstallAdapter;
+import com.fm.openinstall.model.AppData;
+
+public final class OpenInstall {
+    private OpenInstall() {
+    }
+
+    public static void getInstall(final AppInstallAdapter adapter) {
+        if (adapter == null) {
+            return;
+        }
+        new Handler(Looper.getMainLooper()).post(() -> adapter.onInstall(new AppData("", "")));
+    }
+}

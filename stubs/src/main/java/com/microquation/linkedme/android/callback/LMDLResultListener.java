@@ -1,0 +1,10 @@
+// Stand-in for LinkedME's LMDLResultListener: told when a deep link has been resolved (or failed).
+package com.microquation.linkedme.android.callback;
+
+import android.content.Intent;
+
+import com.microquation.linkedme.android.log.LMErrorCode;
+
+public interface LMDLResultListener {
+    void dlResult(Intent intent, LMErrorCode error);
+}
