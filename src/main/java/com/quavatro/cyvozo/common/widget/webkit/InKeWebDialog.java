@@ -512,17 +512,17 @@ public class InKeWebDialog extends CommonDialog implements View.OnClickListener,
 
 	@Override
 	public void onWbShareSuccess() {
-		WeiboShareHelper.shareSuccess(this);
+		WeiboShareHelper.onShareSuccess(this);
 	}
 
 	@Override
 	public void onWbShareCancel() {
-		WeiboShareHelper.shareCancel(this);
+		WeiboShareHelper.onShareCancel(this);
 	}
 
 	@Override
 	public void onWbShareFail() {
-		WeiboShareHelper.shareFail(this);
+		WeiboShareHelper.onShareFail(this);
 	}
 
 	@Override

@@ -166,16 +166,16 @@ public class SinaAssistActivity extends Activity implements WeiboHandler.WeiboCa
 
     @Override
     public void onWbShareCancel() {
-        WeiboShareHelper.notifyCancel(this);
+        WeiboShareHelper.onShareCancel(this);
     }
 
     @Override
     public void onWbShareFail() {
-        WeiboShareHelper.notifyFail(this);
+        WeiboShareHelper.onShareFail(this);
     }
 
     @Override
     public void onWbShareSuccess() {
-        WeiboShareHelper.notifySuccess(this);
+        WeiboShareHelper.onShareSuccess(this);
     }
 }

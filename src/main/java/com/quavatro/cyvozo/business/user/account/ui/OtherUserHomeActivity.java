@@ -380,17 +380,17 @@ public class OtherUserHomeActivity extends OnePageSwipebackActivity implements W
 
     @Override
     public void onWbShareSuccess() {
-        WeiboShareHelper.onSuccess(this);
+        WeiboShareHelper.onShareSuccess(this);
     }
 
 
     @Override
     public void onWbShareCancel() {
-        WeiboShareHelper.onCancel(this);
+        WeiboShareHelper.onShareCancel(this);
     }
 
     @Override
     public void onWbShareFail() {
-        WeiboShareHelper.onFail(this);
+        WeiboShareHelper.onShareFail(this);
     }
 }
