@@ -1,0 +1,59 @@
+package com.quavatro.cyvozo.business.audio.club;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.util.Log;
+
+/**
+ * Shows and dismisses dialogs only while their window can take them: a dialog whose activity is
+ * finishing or destroyed is neither shown nor dismissed, so no BadTokenException or "not attached
+ * to window manager" error reaches the caller.
+ */
+public final class DialogShower {
+
+    private DialogShower() {
+    }
+
+    public static void show(Dialog dialog) {
+        if (dialog == null || dialog.isShowing() || !isWindowAlive(dialog)) {
+            return;
+        }
+        try {
+            dialog.show();
+        } catch (RuntimeException e) {
+            Log.w("DialogShower", "show failed: " + e);
+        }
+    }
+
+    public static void dismiss(Dialog dialog) {
+        if (dialog == null || !dialog.isShowing() || !isWindowAlive(dialog)) {
+            return;
+        }
+        try {
+            dialog.dismiss();
+        } catch (RuntimeException e) {
+            Log.w("DialogShower", "dismiss failed: " + e);
+        }
+    }
+
+    public static void dismissDialog(Dialog dialog) {
+        dismiss(dialog);
+    }
+
+    private static boolean isWindowAlive(Dialog dialog) {
+        Activity activity = findActivity(dialog.getContext());
+        return activity == null || !(activity.isFinishing() || activity.isDestroyed());
+    }
+
+    private static Activity findActivity(Context context) {
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
+    }
+}
