@@ -1,8 +1,16 @@
 package com.quavatro.cyvozo.business.audio.lock.pojo;
 
-/**
- * Answer of the teenager-mode lock check: the same form as the room password check, isCorrect()
- * only when data is "true".
- */
-public class JudgeChildPsw extends JudgeRoomPsw {
+import com.google.gson.annotations.SerializedName;
+import com.quavatro.cyvozo.common.plugin.model.BaseModel;
+
+/** Answer of the teenager-mode lock check: {"dm_error":0,"data":"true"} when the password is right. */
+public class JudgeChildPsw extends BaseModel {
+
+    @SerializedName("data")
+    public String data;
+
+    /** Only the exact string "true" counts. */
+    public boolean isCorrect() {
+        return "true".equals(data);
+    }
 }
