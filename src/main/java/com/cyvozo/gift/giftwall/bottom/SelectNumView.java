@@ -9,9 +9,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyvozo.gift.R;
 import com.cyvozo.gift.giftwall.bottom.adapter.SelectNumAdapter;
-import com.quavatro.cyvozo.base.ui.recycleview.base.BaseRecyclerHolder;
+import com.quavatro.cyvozo.base.ui.recycleview.holder.BaseRecyclerHolder;
 import com.quavatro.cyvozo.base.ui.recycleview.base.OnItemClickListener;
-import com.quavatro.cyvozo.base.ui.recycleview.base.RecycleViewItem;
+import com.quavatro.cyvozo.base.ui.recycleview.model.RecycleViewItem;
 import com.quavatro.cyvozo.base.ui.view.CustomBaseViewRelative;
 import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
 

@@ -19,7 +19,7 @@ import com.cyvozo.gift.util.ImageLoader;
 import com.cyvozo.gift.util.SpanUtils;
 import com.quavatro.cyvozo.base.ui.recycleview.adapter.BaseRecyclerAdapter;
 import com.quavatro.cyvozo.base.ui.recycleview.holder.BaseRecyclerHolder;
-import com.quavatro.cyvozo.base.ui.recycleview.holder.OnItemClickListener;
+import com.quavatro.cyvozo.base.ui.recycleview.base.OnItemClickListener;
 import com.quavatro.cyvozo.base.ui.utils.DensityUtils;
 import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
 import com.quavatro.cyvozo.base.utils.text.StringUtils;

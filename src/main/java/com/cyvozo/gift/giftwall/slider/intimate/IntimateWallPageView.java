@@ -14,8 +14,8 @@ import com.cyvozo.gift.giftwall.delegate.model.GiftModel;
 import com.cyvozo.gift.giftwall.slider.intimate.adapter.IntimateWallAdapter;
 import com.cyvozo.gift.giftwall.slider.intimate.callback.IntimateWallCallback;
 import com.cyvozo.gift.giftwall.track.GiftWallLayoutConfig;
-import com.quavatro.cyvozo.base.ui.recycleview.adapter.BaseRecyclerHolder;
-import com.quavatro.cyvozo.base.ui.recycleview.adapter.OnItemClickListener;
+import com.quavatro.cyvozo.base.ui.recycleview.holder.BaseRecyclerHolder;
+import com.quavatro.cyvozo.base.ui.recycleview.base.OnItemClickListener;
 import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
 
 import java.util.List;

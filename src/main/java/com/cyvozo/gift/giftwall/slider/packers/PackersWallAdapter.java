@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cyvozo.gift.giftwall.track.GiftWallLayoutConfig;
 import com.cyvozo.gift.giftwall.delegate.model.PackersModel;
 import com.cyvozo.gift.giftwall.slider.packers.holder.PackerViewHolder;
-import com.quavatro.cyvozo.base.ui.recycleview.base.BaseRecyclerHolder;
+import com.quavatro.cyvozo.base.ui.recycleview.holder.BaseRecyclerHolder;
 import com.quavatro.cyvozo.base.ui.recycleview.adapter.BaseRecyclerAdapter;
 
 public class PackersWallAdapter extends BaseRecyclerAdapter {

@@ -13,7 +13,7 @@ import com.google.android.flexbox.FlexboxLayoutManager;
 import com.cyvozo.gift.giftwall.track.GiftWallLayoutConfig;
 import com.cyvozo.gift.giftwall.delegate.model.PackersModel;
 import com.cyvozo.gift.giftwall.slider.packers.listener.select.PackersSelectListener;
-import com.quavatro.cyvozo.base.ui.recycleview.base.BaseRecyclerHolder;
+import com.quavatro.cyvozo.base.ui.recycleview.holder.BaseRecyclerHolder;
 import com.quavatro.cyvozo.base.ui.recycleview.base.OnItemClickListener;
 import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
 import com.quavatro.cyvozo.logger.AppLogger;

@@ -15,7 +15,7 @@ import com.cyvozo.gift.giftwall.slider.vehicle.listener.VehicleSelectListener;
 import com.cyvozo.gift.giftwall.slider.vehicle.model.entity.VehicleModel;
 import com.cyvozo.gift.giftwall.track.GiftWallLayoutConfig;
 import com.quavatro.cyvozo.base.ui.recycleview.holder.BaseRecyclerHolder;
-import com.quavatro.cyvozo.base.ui.recycleview.holder.OnItemClickListener;
+import com.quavatro.cyvozo.base.ui.recycleview.base.OnItemClickListener;
 import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
 import com.quavatro.cyvozo.logger.AppLogger;
 

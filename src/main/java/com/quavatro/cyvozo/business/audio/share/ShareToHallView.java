@@ -25,7 +25,7 @@ import com.google.gson.reflect.TypeToken;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.analytics.AnalyticsReporter;
 import com.quavatro.cyvozo.base.ui.display.DensityUtils;
-import com.quavatro.cyvozo.base.ui.recycleview.base.BaseRecyclerHolder;
+import com.quavatro.cyvozo.base.ui.recycleview.holder.BaseRecyclerHolder;
 import com.quavatro.cyvozo.base.ui.recycleview.base.OnItemClickListener;
 import com.quavatro.cyvozo.base.ui.toast.ToastDispatcher;
 import com.quavatro.cyvozo.base.ui.view.CustomBaseViewLinear;

@@ -5,7 +5,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.facebook.drawee.view.SimpleDraweeView
 import com.quavatro.cyvozo.R
-import com.quavatro.cyvozo.base.ui.recycleview.viewholder.BaseRecyclerHolder
+import com.quavatro.cyvozo.base.ui.recycleview.holder.BaseRecyclerHolder
 import com.quavatro.cyvozo.business.user.account.entity.notify.UserRelationshipEntity
 import com.quavatro.cyvozo.common.plugin.model.FromRegistry
 import com.quavatro.cyvozo.mechanism.media.ImageLoader

@@ -5,7 +5,7 @@ import android.widget.TextView
 import android.widget.ToggleButton
 import com.facebook.drawee.view.SimpleDraweeView
 import com.quavatro.cyvozo.R
-import com.quavatro.cyvozo.base.ui.recycleview.viewholder.BaseRecyclerHolder
+import com.quavatro.cyvozo.base.ui.recycleview.holder.BaseRecyclerHolder
 import com.quavatro.cyvozo.business.main.notification.model.NotifyUser
 
 class NotifyFansViewHolder : BaseRecyclerHolder<NotifyUser>{

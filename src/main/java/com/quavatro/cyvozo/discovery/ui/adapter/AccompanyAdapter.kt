@@ -3,7 +3,7 @@ package com.quavatro.cyvozo.discovery.ui.adapter
 import android.content.Context
 import android.view.ViewGroup
 import com.quavatro.cyvozo.base.ui.recycleview.adapter.BaseRecyclerAdapter
-import com.quavatro.cyvozo.base.ui.recycleview.viewholder.BaseRecyclerHolder
+import com.quavatro.cyvozo.base.ui.recycleview.holder.BaseRecyclerHolder
 import com.quavatro.cyvozo.discovery.repo.entities.AccompanyItem
 
 /**

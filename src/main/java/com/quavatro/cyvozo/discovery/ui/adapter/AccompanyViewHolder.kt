@@ -10,7 +10,7 @@ import com.blankj.utilcode.util.SizeUtils
 import com.facebook.drawee.view.SimpleDraweeView
 import com.galleza.ssvoice.R
 import com.quavatro.cyvozo.NumberFormatter
-import com.quavatro.cyvozo.base.ui.recycleview.viewholder.BaseRecyclerHolder
+import com.quavatro.cyvozo.base.ui.recycleview.holder.BaseRecyclerHolder
 import com.quavatro.cyvozo.base.utils.GlobalContext
 import com.quavatro.cyvozo.base.utils.android.ClickUtils
 import com.quavatro.cyvozo.business.user.account.ui.widget.date.DateUtils

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.ui.recycleview.adapter.BaseRecyclerAdapter;
 import com.quavatro.cyvozo.base.ui.recycleview.helper.BaseRecycleViewHolder;
-import com.quavatro.cyvozo.base.ui.recycleview.helper.OnItemClickListener;
+import com.quavatro.cyvozo.base.ui.recycleview.base.OnItemClickListener;
 import com.quavatro.cyvozo.newcontributor.widget.viewholder.PreviewContributorViewHolder;
 import com.quavatro.cyvozo.user.account.contribution.list.GiftContributorModel;
 

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.ui.recycleview.SafeLinearLayoutManager;
-import com.quavatro.cyvozo.base.ui.recycleview.base.BaseRecyclerHolder;
+import com.quavatro.cyvozo.base.ui.recycleview.holder.BaseRecyclerHolder;
 import com.quavatro.cyvozo.base.ui.recycleview.base.OnItemClickListener;
 import com.quavatro.cyvozo.base.ui.recycleview.wrapper.HeaderRecyclerAdapter;
 import com.quavatro.cyvozo.base.ui.refresh.InkePullToRefresh;

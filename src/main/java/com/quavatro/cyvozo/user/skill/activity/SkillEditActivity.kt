@@ -20,8 +20,8 @@ import com.galleza.common.ui.app.annotation.ActivityConfig
 import com.galleza.common.ui.widget.IkTitleBar
 import com.quavatro.cyvozo.R
 import com.quavatro.cyvozo.base.ui.recycleview.SafeGridLayoutManager
-import com.quavatro.cyvozo.base.ui.recycleview.adapter.BaseRecyclerHolder
-import com.quavatro.cyvozo.base.ui.recycleview.adapter.OnItemClickListener
+import com.quavatro.cyvozo.base.ui.recycleview.holder.BaseRecyclerHolder
+import com.quavatro.cyvozo.base.ui.recycleview.base.OnItemClickListener
 import com.quavatro.cyvozo.base.utils.ResourceUtils
 import com.quavatro.cyvozo.base.utils.permission.PermissionUtils
 import com.quavatro.cyvozo.business.user.account.ui.audit.PhotoActionChooseDialog

@@ -16,7 +16,7 @@ import com.cyvozo.gift.giftwall.delegate.model.GiftModel
 import com.cyvozo.gift.giftwall.delegate.model.PackersModel
 import com.cyvozo.gift.resource.GiftLabelResourceModel
 import com.cyvozo.gift.resource.GiftResourceManager2
-import com.quavatro.cyvozo.base.ui.recycleview.viewholder.BaseRecyclerHolder
+import com.quavatro.cyvozo.base.ui.recycleview.holder.BaseRecyclerHolder
 import com.quavatro.cyvozo.mechanism.media.ImageLoadHelper
 
 /**

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.ui.recycleview.adapter.BaseRecyclerAdapter;
-import com.quavatro.cyvozo.base.ui.recycleview.viewholder.BaseRecyclerHolder;
+import com.quavatro.cyvozo.base.ui.recycleview.holder.BaseRecyclerHolder;
 import com.quavatro.cyvozo.business.audio.share.adapter.label.ShareLabelHolder;
 import com.quavatro.cyvozo.business.main.home.model.entity.HomeFeedLabelModel;
 

@@ -1,6 +1,6 @@
 package com.quavatro.cyvozo.business.main.home.feed;
 
-import com.quavatro.cyvozo.base.ui.recycleview.entity.RecycleViewItem;
+import com.quavatro.cyvozo.base.ui.recycleview.model.RecycleViewItem;
 import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
 import com.quavatro.cyvozo.business.main.home.feed.contract.HasMoreData;
 import com.quavatro.cyvozo.business.main.home.feed.contract.HomeFeedView;

@@ -1,6 +1,6 @@
 package com.quavatro.cyvozo.business.main.home.model;
 
-import com.quavatro.cyvozo.base.ui.recycleview.adapter.RecycleViewItem;
+import com.quavatro.cyvozo.base.ui.recycleview.model.RecycleViewItem;
 import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
 import com.quavatro.cyvozo.business.main.home.feed.contract.HomeContentSource;
 import com.quavatro.cyvozo.business.main.home.model.entity.HomeContentResultModel;

@@ -1,6 +1,6 @@
 package com.quavatro.cyvozo.business.main.home.viewmodel
 
-import com.quavatro.cyvozo.base.ui.recycleview.adapter.RecycleViewItem
+import com.quavatro.cyvozo.base.ui.recycleview.model.RecycleViewItem
 
 /**
  * On success, data holds every page loaded so far. On failure it is null.

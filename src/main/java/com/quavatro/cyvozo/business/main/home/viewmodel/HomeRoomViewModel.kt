@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.cyvozo.gift.image.ImageLoader
-import com.quavatro.cyvozo.base.ui.recycleview.item.RecycleViewItem
+import com.quavatro.cyvozo.base.ui.recycleview.model.RecycleViewItem
 import com.quavatro.cyvozo.base.utils.collection.CollectionUtils
 import com.quavatro.cyvozo.business.main.home.model.ADBannerResult
 import com.quavatro.cyvozo.business.main.home.model.HomeRoomMessageModel

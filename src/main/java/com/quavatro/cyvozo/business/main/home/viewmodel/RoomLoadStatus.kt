@@ -1,6 +1,6 @@
 package com.quavatro.cyvozo.business.main.home.viewmodel
 
-import com.quavatro.cyvozo.base.ui.recycleview.item.RecycleViewItem
+import com.quavatro.cyvozo.base.ui.recycleview.model.RecycleViewItem
 
 /**
  * Outcome of a room page load. error is set only on failure, and page identifies the page loaded.

@@ -1,6 +1,6 @@
 package com.quavatro.cyvozo.business.user.search.model;
 
-import com.quavatro.cyvozo.base.ui.recycleview.item.RecycleViewItem;
+import com.quavatro.cyvozo.base.ui.recycleview.model.RecycleViewItem;
 import com.quavatro.cyvozo.business.user.search.entity.SearchModel;
 import com.quavatro.cyvozo.mechanism.http.ResultCallback;
 

@@ -2,7 +2,7 @@ package com.quavatro.cyvozo.business.user.search.presenter;
 
 import android.text.TextUtils;
 
-import com.quavatro.cyvozo.base.ui.recycleview.item.RecycleViewItem;
+import com.quavatro.cyvozo.base.ui.recycleview.model.RecycleViewItem;
 import com.quavatro.cyvozo.business.user.entity.StarModel;
 import com.quavatro.cyvozo.business.user.search.model.SearchDataModel;
 import com.quavatro.cyvozo.business.user.search.model.SearchDataModelImpl;

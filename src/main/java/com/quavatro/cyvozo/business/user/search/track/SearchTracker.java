@@ -1,6 +1,6 @@
 package com.quavatro.cyvozo.business.user.search.track;
 
-import com.quavatro.cyvozo.base.ui.recycleview.item.RecycleViewItem;
+import com.quavatro.cyvozo.base.ui.recycleview.model.RecycleViewItem;
 import com.quavatro.cyvozo.business.user.entity.RecommendUserModel;
 import com.quavatro.cyvozo.business.user.entity.StarModel;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackMessEnter;

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavatro.cyvozo.R;
-import com.quavatro.cyvozo.base.ui.recycleview.base.RecycleViewItem;
+import com.quavatro.cyvozo.base.ui.recycleview.model.RecycleViewItem;
 import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
 import com.quavatro.cyvozo.base.utils.android.AndroidUnit;
 import com.quavatro.cyvozo.base.utils.guava.GuavaSupplier;

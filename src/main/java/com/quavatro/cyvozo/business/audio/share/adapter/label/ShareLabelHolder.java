@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.quavatro.cyvozo.R;
-import com.quavatro.cyvozo.base.ui.recycleview.viewholder.BaseRecyclerHolder;
+import com.quavatro.cyvozo.base.ui.recycleview.holder.BaseRecyclerHolder;
 import com.quavatro.cyvozo.business.main.home.model.entity.HomeFeedLabelModel;
 
 public class ShareLabelHolder extends BaseRecyclerHolder<HomeFeedLabelModel>{

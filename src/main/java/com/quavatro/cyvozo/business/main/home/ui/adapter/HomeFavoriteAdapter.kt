@@ -2,7 +2,7 @@ package com.quavatro.cyvozo.business.main.home.ui.adapter
 
 import android.content.Context
 import android.view.ViewGroup
-import com.quavatro.cyvozo.base.ui.recycleview.adapter.BaseRecyclerHolder
+import com.quavatro.cyvozo.base.ui.recycleview.holder.BaseRecyclerHolder
 import com.quavatro.cyvozo.common.plugin.model.LiveModel
 
 class HomeFavoriteAdapter(ctx: Context?) : HomeHeadAndFootBaseAdapter(ctx) {

@@ -8,7 +8,7 @@ import androidx.collection.SparseArrayCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavatro.cyvozo.base.ui.recycleview.holder.BaseRecyclerHolder;
-import com.quavatro.cyvozo.base.ui.recycleview.holder.RecycleViewItem;
+import com.quavatro.cyvozo.base.ui.recycleview.model.RecycleViewItem;
 import com.quavatro.cyvozo.base.ui.recycleview.adapter.InkeBaseRecyclerAdapter;
 
 /**

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavatro.cyvozo.base.ui.recycleview.holder.BaseRecyclerHolder;
-import com.quavatro.cyvozo.base.ui.recycleview.holder.RecycleViewItem;
+import com.quavatro.cyvozo.base.ui.recycleview.model.RecycleViewItem;
 import com.quavatro.cyvozo.business.main.home.ui.adapter.holder.BroadcastHolder;
 import com.quavatro.cyvozo.business.main.home.ui.adapter.holder.FeedHeadHolder;
 import com.quavatro.cyvozo.business.main.home.ui.adapter.holder.HeadlineHolder;

@@ -6,7 +6,7 @@ import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
 import com.quavatro.cyvozo.base.ui.recycleview.adapter.BaseItemModel
-import com.quavatro.cyvozo.base.ui.recycleview.adapter.BaseRecyclerHolder
+import com.quavatro.cyvozo.base.ui.recycleview.holder.BaseRecyclerHolder
 import com.quavatro.cyvozo.business.main.home.model.FeedLabelCache
 import com.quavatro.cyvozo.business.main.home.model.entity.HomeFeedLabelModel
 import com.quavatro.cyvozo.business.main.home.ui.view.ItemHomeRoomView

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.quavatro.cyvozo.R
 import com.quavatro.cyvozo.base.ui.display.DensityUtils
 import com.quavatro.cyvozo.base.ui.recycleview.SafeGridLayoutManager
-import com.quavatro.cyvozo.base.ui.recycleview.adapter.RecycleViewItem
+import com.quavatro.cyvozo.base.ui.recycleview.model.RecycleViewItem
 import com.quavatro.cyvozo.base.ui.refresh.InkePullToRefresh
 import com.quavatro.cyvozo.base.ui.toast.ToastDispatcher
 import com.quavatro.cyvozo.base.utils.collection.CollectionUtils

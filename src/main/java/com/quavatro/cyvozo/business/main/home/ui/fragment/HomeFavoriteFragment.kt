@@ -14,9 +14,9 @@ import com.galleza.common.ui.dialog.IkAlertDialog
 import com.quavatro.cyvozo.R
 import com.quavatro.cyvozo.base.ui.util.DensityUtils
 import com.quavatro.cyvozo.base.ui.recycleview.SafeGridLayoutManager
-import com.quavatro.cyvozo.base.ui.recycleview.base.BaseRecyclerHolder
+import com.quavatro.cyvozo.base.ui.recycleview.holder.BaseRecyclerHolder
 import com.quavatro.cyvozo.base.ui.recycleview.base.OnItemClickListener
-import com.quavatro.cyvozo.base.ui.recycleview.base.RecycleViewItem
+import com.quavatro.cyvozo.base.ui.recycleview.model.RecycleViewItem
 import com.quavatro.cyvozo.base.ui.refresh.InkePullToRefresh
 import com.quavatro.cyvozo.base.ui.toast.ToastDispatcher
 import com.quavatro.cyvozo.business.main.home.ui.adapter.HomeFavoriteAdapter

@@ -1,8 +1,8 @@
 package com.quavatro.cyvozo.business.main.home.ui.fragment
 
 import android.view.View
-import com.quavatro.cyvozo.base.ui.recycleview.adapter.BaseRecyclerHolder
-import com.quavatro.cyvozo.base.ui.recycleview.adapter.OnItemClickListener
+import com.quavatro.cyvozo.base.ui.recycleview.holder.BaseRecyclerHolder
+import com.quavatro.cyvozo.base.ui.recycleview.base.OnItemClickListener
 import com.quavatro.cyvozo.business.main.home.ui.adapter.HomeCommonAdapter
 
 /**

@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.quavatro.cyvozo.NumberFormatter
 import com.quavatro.cyvozo.R
-import com.quavatro.cyvozo.base.ui.recycleview.adapter.BaseRecyclerHolder
+import com.quavatro.cyvozo.base.ui.recycleview.holder.BaseRecyclerHolder
 import com.quavatro.cyvozo.base.utils.android.ClickUtils
 import com.quavatro.cyvozo.business.order.OrderListener
 import com.quavatro.cyvozo.business.order.OrderTracker

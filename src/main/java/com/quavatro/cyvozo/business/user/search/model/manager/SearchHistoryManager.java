@@ -2,7 +2,7 @@ package com.quavatro.cyvozo.business.user.search.model.manager;
 
 import android.text.TextUtils;
 
-import com.quavatro.cyvozo.base.ui.recycleview.item.RecycleViewItem;
+import com.quavatro.cyvozo.base.ui.recycleview.model.RecycleViewItem;
 import com.quavatro.cyvozo.business.user.entity.RecommendUserModel;
 import com.quavatro.cyvozo.business.user.entity.SearchRoomModel;
 import com.quavatro.cyvozo.business.user.entity.SearchRoomResultModel;

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.ui.util.DensityUtils;
 import com.quavatro.cyvozo.base.ui.recycleview.SafeGridLayoutManager;
-import com.quavatro.cyvozo.base.ui.recycleview.helper.RecycleViewItem;
+import com.quavatro.cyvozo.base.ui.recycleview.model.RecycleViewItem;
 import com.quavatro.cyvozo.business.main.recommend.entity.HomeRecCard;
 import com.quavatro.cyvozo.business.main.recommend.view.DisLikeLayerView;
 import com.quavatro.cyvozo.business.user.search.presenter.SearchResultPresenter;
