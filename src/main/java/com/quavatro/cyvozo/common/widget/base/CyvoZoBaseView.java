@@ -1,0 +1,134 @@
+package com.quavatro.cyvozo.common.widget.base;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+
+import com.quavatro.cyvozo.common.widget.ViewParam;
+
+/**
+ * A page view: a FrameLayout that holds one layout (setContentView), gets its ViewParam from the
+ * screen that shows it, and follows that screen's life cycle through the hooks below, which do
+ * nothing unless a page overrides them. onViewCreated runs initView; onResume and onPause run
+ * onViewResume and onViewPause.
+ */
+public class CyvoZoBaseView extends FrameLayout {
+
+    protected ViewParam viewParam;
+    private View loadingView;
+
+    public CyvoZoBaseView(Context context) {
+        super(context);
+    }
+
+    public CyvoZoBaseView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public CyvoZoBaseView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public ViewParam getViewParam() {
+        return viewParam;
+    }
+
+    public void setViewParam(ViewParam viewParam) {
+        this.viewParam = viewParam;
+    }
+
+    /** Inflates the layout into this view, replacing what it held before. */
+    public View setContentView(int layoutId) {
+        removeAllViews();
+        return LayoutInflater.from(getContext()).inflate(layoutId, this, true);
+    }
+
+    /** Puts a loading indicator over the given container, hidden until showLoading. */
+    public void initLoadingView(ViewGroup container) {
+        if (container == null) {
+            return;
+        }
+        if (loadingView != null && loadingView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) loadingView.getParent()).removeView(loadingView);
+        }
+        ProgressBar progress = new ProgressBar(getContext());
+        progress.setVisibility(View.GONE);
+        container.addView(progress, new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        loadingView = progress;
+    }
+
+    public void showLoading() {
+        if (loadingView != null) {
+            loadingView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public void hideLoading() {
+        if (loadingView != null) {
+            loadingView.setVisibility(View.GONE);
+        }
+    }
+
+    public void onViewCreated() {
+        initView();
+    }
+
+    public void initView() {
+    }
+
+    public void onInit() {
+    }
+
+    public void onInitView() {
+    }
+
+    public void init() {
+    }
+
+    public void setupViews() {
+    }
+
+    public void onCreate() {
+    }
+
+    public void onStart() {
+    }
+
+    public void onResume() {
+        onViewResume();
+    }
+
+    public void onViewResume() {
+    }
+
+    public void onPause() {
+        onViewPause();
+    }
+
+    public void onViewPause() {
+    }
+
+    public void onStop() {
+    }
+
+    public void onDestroy() {
+    }
+
+    public void onShow() {
+    }
+
+    public void onHide() {
+    }
+
+    public void onRefresh() {
+    }
+
+    public void refresh() {
+    }
+}
