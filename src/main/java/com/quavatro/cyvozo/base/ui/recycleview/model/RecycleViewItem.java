@@ -3,8 +3,8 @@ package com.quavatro.cyvozo.base.ui.recycleview.model;
 /** One row of a list: its view type and the object it shows. */
 public class RecycleViewItem {
 
-    private int type;
-    private Object data;
+    private final int type;
+    private final Object data;
 
     public RecycleViewItem(Object data) {
         this(0, data);
@@ -29,9 +29,5 @@ public class RecycleViewItem {
 
     public Object getData() {
         return data;
-    }
-
-    public void setData(Object data) {
-        this.data = data;
     }
 }
