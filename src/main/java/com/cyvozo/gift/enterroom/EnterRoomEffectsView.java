@@ -17,7 +17,7 @@ import com.cyvozo.gift.enterroom.util.NickFormatter;
 import com.cyvozo.gift.enterroom.manager.EffectFileManager;
 import com.cyvozo.gift.giftwall.slider.vehicle.manager.VehicleFileManager;
 import com.quavatro.cyvozo.base.ui.util.DensityUtils;
-import com.quavatro.cyvozo.base.ui.view.CustomBaseViewLinear;
+import com.quavatro.cyvozo.common.widget.CustomBaseViewLinear;
 import com.quavatro.cyvozo.logger.AppLogger;
 import com.quavatro.cyvozo.mechanism.media.ImageLoadHelper;
 import com.quavatro.cyvozo.mechanism.user.UserManager2;

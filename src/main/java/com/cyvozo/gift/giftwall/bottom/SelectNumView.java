@@ -12,7 +12,7 @@ import com.cyvozo.gift.giftwall.bottom.adapter.SelectNumAdapter;
 import com.quavatro.cyvozo.base.ui.recycleview.holder.BaseRecyclerHolder;
 import com.quavatro.cyvozo.base.ui.recycleview.base.OnItemClickListener;
 import com.quavatro.cyvozo.base.ui.recycleview.model.RecycleViewItem;
-import com.quavatro.cyvozo.base.ui.view.CustomBaseViewRelative;
+import com.quavatro.cyvozo.common.widget.CustomBaseViewRelative;
 import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
 
 import java.util.ArrayList;

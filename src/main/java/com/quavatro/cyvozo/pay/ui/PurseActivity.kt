@@ -25,7 +25,7 @@ import kotlinx.android.synthetic.main.activity_purse.*
 /**
  * Activity for wallet
  */
-@ActivityConfig(translucentStatusBar = true, darkStatusBarText = true, fitsSystemWindows = true)
+@ActivityConfig(transparentStatusBar = true, lightStatusBar = true, fitsSystemWindows = true)
 class PurseActivity : CyvoZoBaseActivity() {
     companion object {
         /**

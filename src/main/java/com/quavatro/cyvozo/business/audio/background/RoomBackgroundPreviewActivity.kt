@@ -21,7 +21,7 @@ import com.opensource.svgaplayer.SVGAParser
 import com.opensource.svgaplayer.SVGAVideoEntity
 import java.net.URL
 
-@ActivityConfig(lightStatusBar = true, immersive = true, fitSystemWindow = true)
+@ActivityConfig(lightStatusBar = true, immersive = true, fitsSystemWindows = true)
 class RoomBackgroundPreviewActivity : CyvoZoBaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {

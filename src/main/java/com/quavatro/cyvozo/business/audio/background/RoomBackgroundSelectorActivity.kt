@@ -26,7 +26,7 @@ import com.quavatro.cyvozo.findFragmentActivity
 import com.quavatro.cyvozo.photoselector.avoidonresult.AvoidOnResultHelper
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 
-@ActivityConfig(lightStatusBar = true, immersive = true, fitSystemWindow = true)
+@ActivityConfig(lightStatusBar = true, immersive = true, fitsSystemWindows = true)
 class RoomBackgroundSelectorActivity : CyvoZoBaseActivity() {
 
     private lateinit var mViewModel: BackgroundViewModel

@@ -28,7 +28,7 @@ import com.quavatro.cyvozo.base.ui.display.DensityUtils;
 import com.quavatro.cyvozo.base.ui.recycleview.holder.BaseRecyclerHolder;
 import com.quavatro.cyvozo.base.ui.recycleview.base.OnItemClickListener;
 import com.quavatro.cyvozo.base.ui.toast.ToastDispatcher;
-import com.quavatro.cyvozo.base.ui.view.CustomBaseViewLinear;
+import com.quavatro.cyvozo.common.widget.CustomBaseViewLinear;
 import com.quavatro.cyvozo.base.utils.android.ClickUtils;
 import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
 import com.quavatro.cyvozo.base.utils.preference.PreferenceStore;

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProvider
 
-import com.galleza.common.ui.app.config.ActivityConfig
+import com.galleza.common.ui.app.annotation.ActivityConfig
 import com.galleza.common.ui.widget.IkTitleBar
 import com.quavatro.cyvozo.R
 import com.quavatro.cyvozo.business.imchat.viewmodel.IntimateDetailViewModel
@@ -24,7 +24,7 @@ import com.quavatro.cyvozo.mechanism.navigation.ActivityLauncher
 import com.quavatro.cyvozo.mechanism.route.DMGT
 import com.quavatro.cyvozo.skin.view.SkinToggleButton
 
-@ActivityConfig(firstOption = true, thirdOption = true, fourthOption = true)
+@ActivityConfig(immersive = true, lightStatusBar = true, fitsSystemWindows = true)
 class IMChatDetailActivity : CyvoZoBaseActivity(), View.OnClickListener {
 
     private val viewModel by lazy {

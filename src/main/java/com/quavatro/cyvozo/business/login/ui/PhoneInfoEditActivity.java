@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * 信息编辑页
  */
-@ActivityConfig(transparentStatusBar = true, lightStatusBar = true, fitSystemWindow = true)
+@ActivityConfig(transparentStatusBar = true, lightStatusBar = true, fitsSystemWindows = true)
 public class PhoneInfoEditActivity extends CyvoZoBaseActivity implements PermissionUtils.PermissionCallback {
 
     private PhoneInfoEditView editView;

@@ -13,7 +13,7 @@ import de.greenrobot.event.EventBus;
 /**
  * 手机号登录Activity
  */
-@ActivityConfig(transparentStatusBar = true, lightStatusBar = true, fitSystemWindow = true)
+@ActivityConfig(transparentStatusBar = true, lightStatusBar = true, fitsSystemWindows = true)
 public class PhoneLoginActivity extends CyvoZoBaseActivity {
 
     private String fromSource = "";

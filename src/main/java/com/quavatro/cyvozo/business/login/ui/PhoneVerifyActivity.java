@@ -11,7 +11,7 @@ import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseActivity;
 /**
  * 手机号登录验证Activity
  */
-@ActivityConfig(transparentStatusBar = true, lightStatusBar = true, fitSystemWindow = true)
+@ActivityConfig(transparentStatusBar = true, lightStatusBar = true, fitsSystemWindows = true)
 public class PhoneVerifyActivity extends CyvoZoBaseActivity {
 
     private PhoneVerifyView verifyView;

@@ -63,7 +63,7 @@ import java.util.List;
 
 import rx.subscriptions.CompositeSubscription;
 
-@ActivityConfig(immersive = true, statusBarDarkFont = true)
+@ActivityConfig(immersive = true, lightStatusBar = true)
 public class MainActivity extends CyvoZoBaseShareActivity
         implements View.OnClickListener, PermissionUtils.PermissionCallback, TabActionListener, SDKToolkit.LogListener {
 

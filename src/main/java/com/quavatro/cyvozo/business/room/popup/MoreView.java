@@ -11,7 +11,7 @@ import android.widget.ListView;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.quavatro.cyvozo.R;
-import com.quavatro.cyvozo.base.ui.view.CustomBaseViewLinear;
+import com.quavatro.cyvozo.common.widget.CustomBaseViewLinear;
 import com.quavatro.cyvozo.base.utils.rx.RxExecutors;
 import com.quavatro.cyvozo.business.room.manager.RoomManager;
 import com.quavatro.cyvozo.business.room.ui.adapter.RoomPopupAdapter;

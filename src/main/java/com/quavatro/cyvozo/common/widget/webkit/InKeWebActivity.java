@@ -89,7 +89,7 @@ import java.lang.ref.WeakReference;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 
-@ActivityConfig(immersive = true, darkStatusBar = true)
+@ActivityConfig(immersive = true, lightStatusBar = true)
 public class InKeWebActivity extends SwipeBackActivity implements View.OnClickListener, JsBridgeCallback, HomePageListener {
     public static final String WX_WEBKIT = "dmwebkit";
     /**

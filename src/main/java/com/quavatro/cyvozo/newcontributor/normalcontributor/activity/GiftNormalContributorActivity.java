@@ -22,7 +22,7 @@ import de.greenrobot.event.EventBus;
 /**
  * 贡献榜独立页面
  */
-@ActivityConfig(translucentStatus = true, darkStatusText = true, fitSystemWindow = true)
+@ActivityConfig(transparentStatusBar = true, lightStatusBar = true, fitsSystemWindows = true)
 public class GiftNormalContributorActivity extends OnePageSwipebackActivity implements View.OnClickListener {
 
     /**

@@ -23,7 +23,7 @@ import com.quavatro.cyvozo.user.skill.ui.card.AlbumUrlLiveData
 import com.quavatro.cyvozo.user.skill.view.ItemDragCallback
 import kotlinx.android.synthetic.main.activity_card_album.*
 
-@ActivityConfig(translucentStatusBar = true, fitsSystemWindows = true, lightStatusBar = true)
+@ActivityConfig(transparentStatusBar = true, fitsSystemWindows = true, lightStatusBar = true)
 class SkillCardAlbumEditActivity : CyvoZoBaseActivity(), PermissionCallback {
     companion object {
         fun start(context: Context) {

@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.galleza.common.ui.app.config.ActivityConfig;
+import com.galleza.common.ui.app.annotation.ActivityConfig;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.analytics.AnalyticsReporter;
 import com.quavatro.cyvozo.base.ui.toast.ToastDispatcher;

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout
 import android.widget.ScrollView
 import android.widget.TextView
 import com.facebook.imagepipeline.request.ImageRequest
-import com.galleza.common.ui.app.config.ActivityConfig
+import com.galleza.common.ui.app.annotation.ActivityConfig
 import com.quavatro.cyvozo.R
 import com.quavatro.cyvozo.base.ui.display.DensityUtils
 import com.quavatro.cyvozo.base.ui.dialog.LoadingDialog
@@ -64,7 +64,7 @@ import java.io.File
  * Screen for uploading both sides of an ID card, from the album or through camera OCR, and
  * committing the two stored server URLs for certification.
  */
-@ActivityConfig(a = true, c = true, d = true)
+@ActivityConfig(immersive = true, lightStatusBar = true, fitsSystemWindows = true)
 class UploadAuthActivity : CyvoZoBaseActivity(), PermissionUtils.PermissionCallback, CertificationView {
 
     companion object {

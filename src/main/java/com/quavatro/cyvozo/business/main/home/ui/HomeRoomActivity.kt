@@ -19,7 +19,7 @@ import com.quavatro.cyvozo.mechanism.network.Network
 import `in`.srain.cube.views.ptr.PtrDefaultHandler
 import `in`.srain.cube.views.ptr.PtrFrameLayout
 
-@ActivityConfig(applyNonNotchFeatures = true, applySystemFontScale = true, applyStatusBarStyle = true)
+@ActivityConfig(immersive = true, lightStatusBar = true, fitsSystemWindows = true)
 open class HomeRoomActivity : CyvoZoBaseActivity() {
     companion object {
         fun start(context: Context) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.ui.statusbar.StatusBarUtils;
-import com.quavatro.cyvozo.base.ui.view.CustomBaseViewRelative;
+import com.quavatro.cyvozo.common.widget.CustomBaseViewRelative;
 import com.quavatro.cyvozo.base.utils.GlobalContext;
 import com.quavatro.cyvozo.business.room.ui.activity.CommonShowActivity;
 import com.quavatro.cyvozo.business.room.ui.adapter.CommonImageShowAdapter;

@@ -2,7 +2,7 @@ package com.quavatro.cyvozo.business.room.union.ui
 
 import android.os.Bundle
 import android.view.View
-import com.galleza.common.ui.app.config.ActivityConfig
+import com.galleza.common.ui.app.annotation.ActivityConfig
 import com.galleza.common.ui.widget.IkTitleBar
 import com.quavatro.cyvozo.R
 import com.quavatro.cyvozo.base.utils.android.ClickUtils

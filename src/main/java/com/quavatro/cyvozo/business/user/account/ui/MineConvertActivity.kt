@@ -23,7 +23,7 @@ import com.quavatro.cyvozo.common.widget.dialog.InkeLoadingDialog
 import com.quavatro.cyvozo.common.widget.view.GlobalTitleBar
 import kotlinx.android.synthetic.main.activity_mine_score.*
 
-@ActivityConfig(immersive = true, lightStatusBar = true, fitsSystemWindow = true)
+@ActivityConfig(immersive = true, lightStatusBar = true, fitsSystemWindows = true)
 class MineConvertActivity : OnePageSwipebackActivity() {
     private var loadingDialog: InkeLoadingDialog? = null
     lateinit var activityViewModel: MineConvertViewModel

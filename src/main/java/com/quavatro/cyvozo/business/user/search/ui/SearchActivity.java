@@ -8,7 +8,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
-import com.galleza.common.ui.app.config.ActivityConfig;
+import com.galleza.common.ui.app.annotation.ActivityConfig;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.business.user.search.model.manager.SearchHistoryManager;
 import com.quavatro.cyvozo.business.user.search.ui.fragment.SearchFragment;

@@ -27,7 +27,7 @@ import com.quavatro.cyvozo.pay.ui.PurseActivity
  * Lets content sit under a light, immersive status bar while the system windows still pad the
  * layout.
  */
-@ActivityConfig(immersive = true, lightStatusBar = true, fitSystemWindow = true)
+@ActivityConfig(immersive = true, lightStatusBar = true, fitsSystemWindows = true)
 class FinanceActivity : CyvoZoBaseActivity() {
 
     /**
