@@ -120,6 +120,21 @@ public class CyvoZoBaseView extends FrameLayout {
     public void onDestroy() {
     }
 
+    /** The hosting screen was resumed (CyvoZoBaseActivity calls this for its current view). */
+    public void onActivityResume() {
+        onResume();
+    }
+
+    /** The hosting screen was paused. */
+    public void onActivityPause() {
+        onPause();
+    }
+
+    /** The hosting screen is going away. */
+    public void onActivityDestroy() {
+        onDestroy();
+    }
+
     public void onShow() {
     }
 
