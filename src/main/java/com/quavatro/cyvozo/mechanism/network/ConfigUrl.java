@@ -50,6 +50,6 @@ public enum ConfigUrl {
     public String getUrl() {
         String key = getKey();
         // The lookup runs on every call, and nothing is cached here.
-        return ServiceInfoManager.a().b(key);
+        return ServiceInfoManager.getInstance().getUrl(key);
     }
 }

@@ -24,7 +24,7 @@ import com.quavatro.cyvozo.mechanism.servicecenter.ServiceCenter;
 import com.quavatro.cyvozo.mechanism.servicecenter.service.RelationService;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.DataResponse;
-import com.quavatro.cyvozo.network.http.response.HttpResult;
+import com.quavatro.cyvozo.network.http.response.BaseResponse;
 
 import java.util.Arrays;
 import java.util.List;
@@ -179,7 +179,7 @@ public class MoreView extends CustomBaseViewLinear implements View.OnClickListen
      */
     private HttpCallback followCallback = new HttpCallback() {
         @Override
-        public void onSuccess(HttpResult a_) {
+        public void onSuccess(BaseResponse a_) {
             handleFollowResult((DataResponse<BaseModel>) a_);
         }
 
@@ -215,7 +215,7 @@ public class MoreView extends CustomBaseViewLinear implements View.OnClickListen
 
     private HttpCallback blacklistCallback = new HttpCallback() {
         @Override
-        public void onSuccess(HttpResult a_) {
+        public void onSuccess(BaseResponse a_) {
             handleBlacklistResult((DataResponse<BaseModel>) a_);
         }
 

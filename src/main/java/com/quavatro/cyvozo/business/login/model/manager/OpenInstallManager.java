@@ -14,7 +14,7 @@ import com.quavatro.cyvozo.network.builder.ParamAnnotations;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.DataResponse;
-import com.quavatro.cyvozo.network.http.response.HttpResult;
+import com.quavatro.cyvozo.network.http.response.BaseResponse;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 
 public class OpenInstallManager {
@@ -94,7 +94,7 @@ public class OpenInstallManager {
 
         HttpClient.request(requestShareRecognitionParam, resultModel, new HttpCallback() {
             @Override
-            public void onSuccess(HttpResult result) {
+            public void onSuccess(BaseResponse result) {
                 DataResponse<BaseModel> result1 = (DataResponse<BaseModel>) result;
 
                 log("sendShareRecognition :" + result1.getRawResult());

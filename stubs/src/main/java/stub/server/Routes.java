@@ -1,0 +1,31 @@
+// Replacement server (stands in for the app's backend on loopback): the route table.
+package stub.server;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The one route table of the replacement server. Each part keeps its endpoints in its own class
+ * (a static {@code register(Routes)} method) and adds one line for it to {@link #defaults()}.
+ * A path is matched exactly ("GET /api/live/info"); method "*" answers any method.
+ */
+public final class Routes {
+    private final Map<String, Handler> table = new ConcurrentHashMap<>();
+
+    /** The table with every part's endpoints. */
+    public static Routes defaults() {
+        Routes routes = new Routes();
+        ConfigEndpoints.register(routes);
+        return routes;
+    }
+
+    public Routes add(String method, String path, Handler handler) {
+        table.put(method.toUpperCase() + " " + path, handler);
+        return this;
+    }
+
+    Handler find(String method, String path) {
+        Handler h = table.get(method.toUpperCase() + " " + path);
+        return h != null ? h : table.get("* " + path);
+    }
+}
