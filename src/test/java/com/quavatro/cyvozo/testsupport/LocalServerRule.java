@@ -1,0 +1,97 @@
+package com.quavatro.cyvozo.testsupport;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.galleza.common.network.domain.DomainConfig;
+import com.galleza.common.network.domain.DomainManager;
+import com.galleza.common.network.domain.DomainPreparedCallback;
+
+import org.junit.rules.ExternalResource;
+
+import java.util.function.BooleanSupplier;
+
+import stub.server.ReplacementServer;
+import stub.server.ServerState;
+
+/**
+ * Starts the replacement server (stub.server) on loopback for one test and points the app at it
+ * (the system property DomainManager reads); stops it afterwards. Use as
+ * {@code @Rule public LocalServerRule server = new LocalServerRule();}, then
+ * {@link #prepareDomains(Context)} before code that sends requests.
+ */
+public class LocalServerRule extends ExternalResource {
+    private ReplacementServer server;
+
+    @Override
+    protected void before() throws Throwable {
+        server = new ReplacementServer().start();
+    }
+
+    @Override
+    protected void after() {
+        DomainManager.getInstance().stopRefreshDomain();
+        server.stop();
+    }
+
+    public String baseUrl() {
+        return server.baseUrl();
+    }
+
+    public ServerState state() {
+        return server.state();
+    }
+
+    /** The domain config the Application builds (same path, parameter and fixed addresses). */
+    public static DomainConfig appDomainConfig() {
+        return new DomainConfig.Builder()
+                .addParam("key", "ssswitch")
+                .setApiPath("/api/appconfig/get_raw")
+                .setDomains("203.0.113.1", "203.0.113.2", "203.0.113.3", "203.0.113.4")
+                .build();
+    }
+
+    /** Runs domain preparation against the server and waits until the domains are ready. */
+    public void prepareDomains(Context context) {
+        DomainManager dm = DomainManager.getInstance();
+        dm.init(context, appDomainConfig());
+        final Throwable[] error = new Throwable[1];
+        final boolean[] done = new boolean[1];
+        dm.setPrepareCallback(new DomainPreparedCallback() {
+            @Override
+            public void onDomainReady() {
+                done[0] = true;
+            }
+
+            @Override
+            public void onDomainError(Throwable throwable, boolean firstPrepare) {
+                error[0] = throwable;
+                done[0] = true;
+            }
+        });
+        dm.startRefreshDomain();
+        awaitMain(() -> done[0], 10_000);
+        if (error[0] != null) {
+            throw new AssertionError("domain preparation failed", error[0]);
+        }
+    }
+
+    /** Runs the main looper until the condition holds; fails after timeoutMs. */
+    public static void awaitMain(BooleanSupplier condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out after " + timeoutMs + " ms");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
