@@ -1,8 +1,6 @@
 package com.quavatro.cyvozo.network.http;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.quavatro.cyvozo.network.builder.DefaultURLBuilder;
 import com.quavatro.cyvozo.network.http.param.ParamByteEntity;
@@ -11,12 +9,10 @@ import com.quavatro.cyvozo.network.http.response.BaseResponse;
 
 import java.io.IOException;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
 import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
@@ -26,7 +22,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
- * The app's HTTP client. Each call builds the request from a ParamEntity (its URL builder gives
+ * The app's HTTP client (over HttpClientHelper's OkHttp client). Each call builds the request from a ParamEntity (its URL builder gives
  * the address and parameters), runs it with OkHttp on an IO thread when the Observable is
  * subscribed, lets the response object parse the answer, and delivers on the main thread: the
  * callback's onSuccess when the server answered with dm_error 0, else onFail(code, message);
@@ -36,15 +32,7 @@ public class HttpClient {
     private static final MediaType OCTET = MediaType.parse("application/octet-stream");
     private static volatile HttpClient instance;
 
-    private final OkHttpClient client;
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
-
     private HttpClient() {
-        client = new OkHttpClient.Builder()
-                .connectTimeout(10, TimeUnit.SECONDS)
-                .readTimeout(20, TimeUnit.SECONDS)
-                .writeTimeout(20, TimeUnit.SECONDS)
-                .build();
     }
 
     public static HttpClient getInstance(Context context) {
@@ -154,7 +142,7 @@ public class HttpClient {
     }
 
     private void execute(Request request, BaseResponse response) {
-        try (Response r = client.newCall(request).execute()) {
+        try (Response r = HttpClientHelper.getClient().newCall(request).execute()) {
             ResponseBody body = r.body();
             response.parse(r.code(), r.message(), body == null ? null : body.string());
         } catch (IOException e) {

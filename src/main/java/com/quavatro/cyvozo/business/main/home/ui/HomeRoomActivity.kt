@@ -77,7 +77,7 @@ open class HomeRoomActivity : CyvoZoBaseActivity() {
         // Checked on every resume, so the tip reflects network changes made while the screen was
         // hidden.
         this.findViewById<NetErrorTipView>(R.id.network_error)?.let {
-            it.visibility = if (Network.a() == Network.NetworkMode.NO_AVAILABLE_NETWORK) View.VISIBLE else View.GONE
+            it.visibility = if (Network.getNetworkMode() == Network.NetworkMode.NO_AVAILABLE_NETWORK) View.VISIBLE else View.GONE
         }
         resumeFeed()
     }
