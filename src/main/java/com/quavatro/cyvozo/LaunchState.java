@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.quavatro.cyvozo.base.utils.CollectionUtils;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
-import com.quavatro.cyvozo.base.utils.prefs.PreferenceStore;
+import com.quavatro.cyvozo.base.utils.preference.PreferenceStore;
 
 public class LaunchState {
 

@@ -91,7 +91,7 @@ object OrderStartAlertDialogUtils {
                 .create()
                 .show()
         } else {
-            AppLogger.b("OrderStartAlertDialogUtils, 不存在前台activity，不显示弹框")
+            AppLogger.info("OrderStartAlertDialogUtils, 不存在前台activity，不显示弹框")
         }
     }
 
@@ -147,7 +147,7 @@ object OrderStartAlertDialogUtils {
             OrderRepository.instance
                 .refuseStart(entity.orderId)
                 .subscribe(Consumer<ApiDataResult<OrderResultInfo>> {
-                    AppLogger.b("陪玩拒绝了立马开始服务，orderId = ${entity.orderId}")
+                    AppLogger.info("陪玩拒绝了立马开始服务，orderId = ${entity.orderId}")
                     // Local orders are resynced after success; the error handler also resyncs, so
                     // both paths refresh.
                     OrderManager.mInstance.orderDao.syncOrders()
@@ -177,7 +177,7 @@ object OrderStartAlertDialogUtils {
             OrderRepository.instance
                 .agreeStart(entity.orderId)
                 .subscribe(Consumer<ApiDataResult<OrderResultInfo>> {
-                    AppLogger.b("陪玩同意了立马开始服务，orderId = ${entity.orderId}")
+                    AppLogger.info("陪玩同意了立马开始服务，orderId = ${entity.orderId}")
                     OrderManager.mInstance.orderDao.syncOrders()
                 }, AcceptErrorHandler)
         }
@@ -208,7 +208,7 @@ object OrderStartAlertDialogUtils {
             OrderRepository.instance
                 .refuseStart(orderId)
                 .subscribe(Consumer<ApiDataResult<OrderResultInfo>> {
-                    AppLogger.b("陪玩拒绝了立马开始服务，orderId = ${bizOrderContent.order_id}")
+                    AppLogger.info("陪玩拒绝了立马开始服务，orderId = ${bizOrderContent.order_id}")
                     OrderManager.mInstance.orderDao.syncOrders()
                 }, RejectBizErrorHandler)
         }
@@ -237,7 +237,7 @@ object OrderStartAlertDialogUtils {
             OrderRepository.instance
                 .agreeStart(orderId)
                 .subscribe(Consumer<ApiDataResult<OrderResultInfo>> {
-                    AppLogger.b("陪玩同意了立马开始服务，orderId = ${bizOrderContent.order_id}")
+                    AppLogger.info("陪玩同意了立马开始服务，orderId = ${bizOrderContent.order_id}")
                     OrderManager.mInstance.orderDao.syncOrders()
                 }, AcceptBizErrorHandler)
         }

@@ -22,7 +22,7 @@ public class UserModuleInit extends AppLifecycle {
     public void onBaseContextAttached(Context base) {
         super.onBaseContextAttached(base);
         ServiceCenter.register(UserService.class,
-                Suppliers.b(Suppliers.a(new Supplier<UserService>() {
+                Suppliers.memoize(Suppliers.wrap(new Supplier<UserService>() {
                     @Override
                     public UserService get() {
                         return createUserService();
@@ -34,7 +34,7 @@ public class UserModuleInit extends AppLifecycle {
                 })));
 
         ServiceCenter.register(BlacklistService.class,
-                Suppliers.b(Suppliers.a(new Supplier<BlacklistService>() {
+                Suppliers.memoize(Suppliers.wrap(new Supplier<BlacklistService>() {
                     @Override
                     public BlacklistService get() {
                         return createBlacklistService();

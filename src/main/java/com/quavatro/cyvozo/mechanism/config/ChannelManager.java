@@ -129,7 +129,7 @@ public class ChannelManager {
     }
 
     private static final GuavaSupplier<Pair<String, Boolean>> buildInfoSupplier =
-            Suppliers.b(Suppliers.a(new GuavaSupplier<Pair<String, Boolean>>() {
+            Suppliers.memoize(Suppliers.wrap(new GuavaSupplier<Pair<String, Boolean>>() {
 
                 public Pair<String, Boolean> get() {
                     return loadBuildInfo();
@@ -160,7 +160,7 @@ public class ChannelManager {
     private static final ChannelInfo defaultChannel = new ChannelInfo("326608c214ecaf60", "ss69537", "TG69537");
 
     private static final GuavaSupplier<Preferences.BooleanPref> hostSwitchSupplier =
-            Suppliers.b(Suppliers.a(new GuavaSupplier<Preferences.BooleanPref>() {
+            Suppliers.memoize(Suppliers.wrap(new GuavaSupplier<Preferences.BooleanPref>() {
 
                 public Preferences.BooleanPref get() {
                     return loadHostSwitch();
@@ -172,7 +172,7 @@ public class ChannelManager {
             }));
 
 
-    private static final GuavaSupplier<ChannelInfo> channelInfoSupplier = Suppliers.b(Suppliers.a(new GuavaSupplier<ChannelInfo>() {
+    private static final GuavaSupplier<ChannelInfo> channelInfoSupplier = Suppliers.memoize(Suppliers.wrap(new GuavaSupplier<ChannelInfo>() {
 
         public ChannelInfo get() {
             return loadChannelInfo();

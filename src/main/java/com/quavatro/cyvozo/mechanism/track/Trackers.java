@@ -72,7 +72,7 @@ public class Trackers implements ProguardKeep {
     };
 
     private static final Supplier<Tracker> trackerSupplier =
-            Suppliers.b(Suppliers.a(new Supplier<Tracker>() {
+            Suppliers.memoize(Suppliers.wrap(new Supplier<Tracker>() {
                 @Override
                 public Tracker get() {
                     // The first argument is 15 seconds in milliseconds, i.e. 15000.

@@ -15,7 +15,7 @@ import rx.Single;
  * Stores objects by serializing them, encrypting the result and writing the payload under a key.
  */
 public class Pickle {
-    private static final GuavaSupplier<Scheduler> scheduler = Suppliers.b(Suppliers.a(new GuavaSupplier<Scheduler>() {
+    private static final GuavaSupplier<Scheduler> scheduler = Suppliers.memoize(Suppliers.wrap(new GuavaSupplier<Scheduler>() {
         @Override
         public Scheduler get() {
             return createScheduler();

@@ -18,7 +18,7 @@ import com.cyvozo.gift.giftwall.delegate.model.manager.GiftListRequest;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.ui.dialog.InkeDialogTwoButton;
 import com.quavatro.cyvozo.base.ui.toast.ToastDispatcher;
-import com.quavatro.cyvozo.base.utils.BaseUtils.CollectionUtils;
+import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.business.imchat.IMChatContract;
 import com.quavatro.cyvozo.business.imchat.dialog.IMChatIntimateInvitationDialog;

@@ -44,7 +44,7 @@ class IntimateReplyViewModel : ViewModel() {
 
     private object ReplySuccessHandler : Consumer<ApiBaseResult> {
         override fun accept(it: ApiBaseResult) {
-            AppLogger.b("回复挚友邀请成功")
+            AppLogger.info("回复挚友邀请成功")
         }
     }
 

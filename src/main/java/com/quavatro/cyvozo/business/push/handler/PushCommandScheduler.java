@@ -3,8 +3,8 @@ package com.quavatro.cyvozo.business.push.handler;
 import android.os.Handler;
 import android.os.Message;
 
-import com.quavatro.cyvozo.base.utils.concurrent.task.CancelableTask;
-import com.quavatro.cyvozo.base.utils.concurrent.task.TaskScheduler;
+import com.quavatro.cyvozo.base.utils.concurrent.scheduler.CancelableTask;
+import com.quavatro.cyvozo.base.utils.concurrent.scheduler.TaskScheduler;
 import com.quavatro.cyvozo.business.push.passthrough.PushModel;
 import com.quavatro.cyvozo.business.user.account.model.UserInfoCtrl;
 import com.quavatro.cyvozo.mechanism.newshare.template.TemplateManager;

@@ -107,7 +107,7 @@ public abstract class BaseAlbumPreviewActivity extends BasePreviewActivity imple
     }
 
     @Override
-    public void onPermissionDenied(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         if (perms != null && perms.size() != 0 && perms.get(0).equals(PermissionHelper.STORAGE_PERMISSIONS[0])) {
             String title = PermissionHelper.getStoragePermissionTip();
             PermissionHelper.showPermissionDialog(
@@ -120,7 +120,7 @@ public abstract class BaseAlbumPreviewActivity extends BasePreviewActivity imple
     }
 
     @Override
-    public void onPermissionGranted(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
 
     }
 

@@ -19,7 +19,7 @@ public class WebServiceModule extends AppLifecycle {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        ServiceCenter.register(WebService.class, Suppliers.b(Suppliers.a(new Supplier<WebService>() {
+        ServiceCenter.register(WebService.class, Suppliers.memoize(Suppliers.wrap(new Supplier<WebService>() {
             @Override
             public WebService get() {
                 return createWebService();

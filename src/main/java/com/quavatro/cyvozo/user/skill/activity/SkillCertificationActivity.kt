@@ -164,17 +164,17 @@ class SkillCertificationActivity : CyvoZoBaseActivity(), PermissionUtils.Permiss
         rlSkillCard.setAdapter(skillCardAdapter)
     }
 
-    override fun onPermissionGranted(requestCode: Int, perms: MutableList<String>?) {
+    override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>?) {
     }
 
-    override fun onPermissionDenied(requestCode: Int, perms: MutableList<String>?) {
+    override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>?) {
         PermissionHelper.showPermissionDialog(this, ResourceUtils.getString(R.string.apply_for_record_voice_permission), "取消", true)
     }
 
     override fun onRequestPermissionsResult(requestCode: Int,
                                             permissions: Array<out String>, grantResults: IntArray) {
-        // Passing the result on lets PermissionUtils call onPermissionGranted or
-        // onPermissionDenied on this activity.
+        // Passing the result on lets PermissionUtils call onPermissionsGranted or
+        // onPermissionsDenied on this activity.
         PermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
     }
 

@@ -390,7 +390,7 @@ class SkillEditActivity : CyvoZoBaseActivity(), PermissionUtils.PermissionCallba
         PermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
     }
 
-    override fun onPermissionDenied(requestCode: Int, perms: MutableList<String>?) {
+    override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>?) {
         PermissionHelper.showPermissionDeniedDialog(
             this,
             ResourceUtils.getString(R.string.apply_for_photo_permission),
@@ -398,7 +398,7 @@ class SkillEditActivity : CyvoZoBaseActivity(), PermissionUtils.PermissionCallba
             true)
     }
 
-    override fun onPermissionGranted(requestCode: Int, perms: MutableList<String>?) {
+    override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>?) {
 
     }
 }

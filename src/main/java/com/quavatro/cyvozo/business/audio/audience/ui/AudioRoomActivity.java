@@ -21,7 +21,7 @@ import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.analytics.AnalyticsReporter;
 import com.quavatro.cyvozo.base.ui.toast.ToastDispatcher;
 import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
-import com.quavatro.cyvozo.base.utils.concurrent.task.TaskScheduler;
+import com.quavatro.cyvozo.base.utils.concurrent.scheduler.TaskScheduler;
 import com.quavatro.cyvozo.business.audio.base.AudioRoomBaseActivity;
 import com.quavatro.cyvozo.business.audio.club.AudioClubManager;
 import com.quavatro.cyvozo.business.audio.club.ClubManager;

@@ -20,7 +20,7 @@ import android.widget.ViewFlipper;
 import com.galleza.business.headlines.HeadLinePublishDialog;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.ui.toast.ToastDispatcher;
-import com.quavatro.cyvozo.base.utils.BaseUtils.CollectionUtils;
+import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
 import com.quavatro.cyvozo.base.utils.android.ClickUtils;
 import com.quavatro.cyvozo.business.game.bubble.presenter.BubbleView;
 import com.quavatro.cyvozo.business.game.bubble.entity.GameBubbleRank;

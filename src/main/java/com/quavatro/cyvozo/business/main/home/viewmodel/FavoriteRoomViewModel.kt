@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.quavatro.cyvozo.base.ui.recycleview.adapter.RecycleViewItem
-import com.quavatro.cyvozo.base.utils.BaseUtils.CollectionUtils
+import com.quavatro.cyvozo.base.utils.collection.CollectionUtils
 import com.quavatro.cyvozo.business.main.home.repository.HomeRepository
 import com.quavatro.cyvozo.common.plugin.model.LiveModel
 import com.quavatro.cyvozo.mechanism.user.UserManager2

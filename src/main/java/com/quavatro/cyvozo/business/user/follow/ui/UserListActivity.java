@@ -45,14 +45,14 @@ public class UserListActivity extends OnePageSwipebackActivity implements Permis
     }
 
     @Override
-    public void onPermissionGranted(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         if (PermissionUtils.hasPermissions(PermissionHelper.REQUIRED_PERMISSIONS)) {
             EventBus.getDefault().post(new UserListRefreshEvent(1));
         }
     }
 
     @Override
-    public void onPermissionDenied(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         PermissionHelper.showPermissionDialog(this, PermissionHelper.getPermissionTip(this), "", false);
     }
 
