@@ -35,6 +35,10 @@ public final class Logger {
         AppLogger.error(msg, args);
     }
 
+    public static void error(Throwable t, String msg, Object... args) {
+        AppLogger.error(t, msg, args);
+    }
+
     public static void logError(Throwable t, String msg, Object... args) {
         AppLogger.error(t, msg, args);
     }

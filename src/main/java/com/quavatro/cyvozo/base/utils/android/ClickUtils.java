@@ -1,14 +1,14 @@
 package com.quavatro.cyvozo.base.utils.android;
 
 import android.os.SystemClock;
-import android.view.View;
 
 import java.util.Map;
 import java.util.WeakHashMap;
 
 /**
- * Guards against repeated taps: a tap on a view that was tapped less than the interval before is a
- * fast click. Each view keeps its own last accepted tap time.
+ * Guards against repeated taps: a tap on a view (or on the holder or screen that handles it) that
+ * was let through less than the interval before is a fast click. Each of them keeps its own last
+ * accepted tap time.
  */
 public final class ClickUtils {
     public static final long DEFAULT_INTERVAL = 500L;
@@ -22,7 +22,7 @@ public final class ClickUtils {
      * True when this view was last let through less than intervalMs ago; otherwise the tap is
      * let through, noted, and false is returned.
      */
-    public static boolean isFastClick(long intervalMs, View view) {
+    public static boolean isFastClick(long intervalMs, Object view) {
         long now = SystemClock.elapsedRealtime();
         Object key = view != null ? view : ClickUtils.class;
         synchronized (lastClicks) {
@@ -35,32 +35,32 @@ public final class ClickUtils {
         }
     }
 
-    public static boolean isFastClick(View view) {
+    public static boolean isFastClick(Object view) {
         return isFastClick(DEFAULT_INTERVAL, view);
     }
 
-    public static boolean isFastDoubleClick(View view) {
+    public static boolean isFastDoubleClick(Object view) {
         return isFastClick(DEFAULT_INTERVAL, view);
     }
 
-    public static boolean isClickedWithin(long intervalMs, View view) {
+    public static boolean isClickedWithin(long intervalMs, Object view) {
         return isFastClick(intervalMs, view);
     }
 
     /** True when the tap may be handled (it is not a fast repeat). */
-    public static boolean isValidClick(View view) {
+    public static boolean isValidClick(Object view) {
         return !isFastClick(DEFAULT_INTERVAL, view);
     }
 
-    public static boolean checkClick(View view) {
+    public static boolean checkClick(Object view) {
         return !isFastClick(DEFAULT_INTERVAL, view);
     }
 
-    public static boolean canClick(View view) {
+    public static boolean canClick(Object view) {
         return !isFastClick(DEFAULT_INTERVAL, view);
     }
 
-    public static boolean isNotFastClick(View view) {
+    public static boolean isNotFastClick(Object view) {
         return !isFastClick(DEFAULT_INTERVAL, view);
     }
 }
