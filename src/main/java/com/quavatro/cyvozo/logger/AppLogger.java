@@ -22,7 +22,7 @@ import java.util.concurrent.Executors;
 
 /**
  * The app's logger. Each line goes to logcat (while no config turns it off) and, once {@link #init}
- * has run, is appended to a daily file in the configured folder. A message with arguments is
+ * has run, is appended to a daily file in the configured folder (or its cache folder). A message with arguments is
  * formatted with String.format when it holds a placeholder; otherwise the arguments are appended
  * after it, separated by spaces.
  */
@@ -189,24 +189,33 @@ public final class AppLogger {
         }
     }
 
-    /** The file of the given day in the configured folder. */
-    static File logFile(LogConfig cfg, long time) {
+    /** The file of the given day in the given folder. */
+    private static File logFile(String dir, String name, long time) {
         String day = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date(time));
-        return new File(cfg.logDir, cfg.name + "_" + day + ".log");
+        return new File(dir, name + "_" + day + ".log");
     }
 
+    /** Appends to the day's file in logDir, or in cacheDir when logDir cannot be written. */
     private static void append(LogConfig cfg, long time, String line) {
         synchronized (fileLock) {
-            File file = logFile(cfg, time);
-            boolean append = file.length() + line.length() <= cfg.maxFileSize;
-            try {
-                file.getParentFile().mkdirs();
-                try (Writer out = new OutputStreamWriter(new FileOutputStream(file, append), StandardCharsets.UTF_8)) {
-                    out.write(line);
-                }
-            } catch (IOException e) {
-                Log.w("AppLogger", "cannot write " + file + ": " + e);
+            if (!appendTo(logFile(cfg.logDir, cfg.name, time), cfg.maxFileSize, line) && cfg.cacheDir != null) {
+                appendTo(logFile(cfg.cacheDir, cfg.name, time), cfg.maxFileSize, line);
             }
+        }
+    }
+
+    /** A file that would pass maxFileSize is started anew. */
+    private static boolean appendTo(File file, long maxFileSize, String line) {
+        boolean append = file.length() + line.length() <= maxFileSize;
+        try {
+            file.getParentFile().mkdirs();
+            try (Writer out = new OutputStreamWriter(new FileOutputStream(file, append), StandardCharsets.UTF_8)) {
+                out.write(line);
+            }
+            return true;
+        } catch (IOException e) {
+            Log.w("AppLogger", "cannot write " + file + ": " + e);
+            return false;
         }
     }
 }

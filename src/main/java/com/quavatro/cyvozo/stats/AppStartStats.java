@@ -22,17 +22,19 @@ public final class AppStartStats {
 
     private static void action(String name, String detail) {
         long sinceStart = SystemClock.elapsedRealtime() - startTime;
-        long[] entry;
+        long count;
+        long first;
         synchronized (actions) {
-            entry = actions.get(name);
+            long[] entry = actions.get(name);
             if (entry == null) {
                 entry = new long[]{0, sinceStart};
                 actions.put(name, entry);
             }
-            entry[0]++;
+            count = ++entry[0];
+            first = entry[1];
         }
         AppLogger.info("AppStartStats %s %s +%dms (#%d, first at +%dms)", name, detail == null ? "" : detail,
-                sinceStart, entry[0], entry[1]);
+                sinceStart, count, first);
     }
 
     private static String from(FromEntity fromEntity) {

@@ -8,7 +8,7 @@ public class LogConfig {
     public String name = "app";
     /** Folder that keeps the log files. */
     public String logDir;
-    /** Folder for pending lines when logDir cannot be written. */
+    /** Folder written instead when logDir cannot be written. */
     public String cacheDir;
     /** Also print each line to logcat. */
     public boolean consoleLog = true;
