@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtil;
 import com.quavatro.cyvozo.business.router.RouterManager;
 import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
-import com.quavatro.cyvozo.common.util.StringUtils;
+import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.common.util.HashUtil;
 import com.quavatro.cyvozo.h5container.api.InKeH5Service;
 import com.quavatro.cyvozo.h5container.api.InKeService;

@@ -20,7 +20,7 @@ import com.quavatro.cyvozo.base.ui.toast.ToastDispatcher;
 import com.quavatro.cyvozo.business.audio.share.SelectableValue;
 import com.quavatro.cyvozo.business.room.ui.adapter.ShareAdapter;
 import com.quavatro.cyvozo.common.plugin.model.FromRegistry;
-import com.quavatro.cyvozo.common.util.StringUtils;
+import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.common.widget.CustomBaseViewRelative;
 import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseActivity;
 import com.quavatro.cyvozo.common.widget.webkit.bridge.model.ShareInfoModel;

@@ -20,7 +20,7 @@ import com.quavatro.cyvozo.business.user.search.bean.SearchRefreshEvent;
 import com.quavatro.cyvozo.business.user.search.ui.SearchActivity;
 import com.quavatro.cyvozo.business.user.search.ui.fragment.SearchResultFragment;
 import com.quavatro.cyvozo.common.util.KeyboardUtil;
-import com.quavatro.cyvozo.common.util.StringUtils;
+import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 
 import de.greenrobot.event.EventBus;

@@ -5,7 +5,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.quavatro.cyvozo.common.utils.TabViewFactory;
+import com.quavatro.cyvozo.common.util.TabViewFactory;
 import com.quavatro.cyvozo.common.widget.ViewParam;
 import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseView;
 

@@ -7,7 +7,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
-import com.quavatro.cyvozo.common.util.StringUtils;
+import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.common.widget.webkit.bridge.BridgeActionFactory;
 import com.quavatro.cyvozo.common.widget.webkit.bridge.action.BridgeAction;
 import com.quavatro.cyvozo.mechanism.event.ShareEvent;

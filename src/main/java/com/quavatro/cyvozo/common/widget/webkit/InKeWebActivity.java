@@ -35,7 +35,7 @@ import com.quavatro.cyvozo.base.ui.toast.ToastDispatcher;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.business.commercial.gain.event.IdCertificationEvent;
 import com.quavatro.cyvozo.business.login.event.PhoneBindResultEvent;
-import com.quavatro.cyvozo.common.util.StringUtils;
+import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.common.util.UrlUtil;
 import com.quavatro.cyvozo.common.widget.ScreenUtils;
 import com.quavatro.cyvozo.common.widget.base.SwipeBackActivity;

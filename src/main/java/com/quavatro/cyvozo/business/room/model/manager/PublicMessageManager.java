@@ -24,7 +24,7 @@ import com.quavatro.cyvozo.business.room.ui.model.OnlineUserNumData;
 import com.quavatro.cyvozo.business.user.account.ui.view.LoginStatusEvent;
 import com.quavatro.cyvozo.common.flux.StoreAction;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
-import com.quavatro.cyvozo.common.util.StringUtils;
+import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.common.widget.floatingview.FloatingViewManager;
 import com.quavatro.cyvozo.event.EmojiMsgEvent;
 import com.quavatro.cyvozo.game.bubble.entity.RewardNoticeItem;

@@ -81,7 +81,7 @@ class MxSlideContainerView : CyvoZoBaseView, ViewPagerTabs.OnPageChangeListener 
         views.add(view)
         val discoveryParam = ViewParam()
         discoveryParam.soucreFrom = "mengxin_slide"
-        val discover = ViewFactory.createView(context, DiscoverMxView::class.java, discoveryParam)
+        val discover = ViewFactory.createView<DiscoverMxView>(context, DiscoverMxView::class.java, discoveryParam)
         views.add(discover)
 
         val imParam = ViewParam()
@@ -89,7 +89,7 @@ class MxSlideContainerView : CyvoZoBaseView, ViewPagerTabs.OnPageChangeListener 
         bundle.putString("pv_enter", "mengxin_slide")
         bundle.putString("pv_sub", "0")
         imParam.extras = bundle
-        val msg = ViewFactory.createView(context, RoomIMChatListView::class.java, imParam)
+        val msg = ViewFactory.createView<RoomIMChatListView>(context, RoomIMChatListView::class.java, imParam)
         views.add(msg)
 
         // A rebuild keeps the existing adapter and only notifies it, since views was refilled in

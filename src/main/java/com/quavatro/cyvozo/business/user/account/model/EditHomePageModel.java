@@ -10,7 +10,7 @@ import com.quavatro.cyvozo.business.user.account.presenter.EditHomePagePresenter
 import com.quavatro.cyvozo.business.user.account.ui.UserInfoView;
 import com.quavatro.cyvozo.business.user.entity.UserResultModel;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
-import com.quavatro.cyvozo.common.util.StringUtils;
+import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.mechanism.error.ErrorMessages;
 import com.quavatro.cyvozo.mechanism.event.EventCenter;
 import com.quavatro.cyvozo.mechanism.user.UserManager2;
@@ -138,7 +138,7 @@ public class EditHomePageModel implements IEditHomePageModel {
     public Observable<HttpResponse<UserResultModel>> getUserInfo() {
         // Asks about the user currently held by UserManager2. The callback pushes the result to
         // the view.
-        return UserInfoCtrl.getUserInfo(userInfoCallback, UserManager2.getInstance().getUser());
+        return UserInfoCtrl.getUserInfo(userInfoCallback, UserManager2.getInstance().getUid());
     }
 
     @Override

@@ -63,7 +63,7 @@ public class MyViewModelImpl implements IMyViewModel {
 
     @Override
     public void getUserInfo() {
-        Subscription s = UserInfoCtrl.getUserInfo(userInfoCallback, UserManager2.getInstance().getUser())
+        Subscription s = UserInfoCtrl.getUserInfo(userInfoCallback, UserManager2.getInstance().getUid())
                 .subscribe(new DefaultSubscriber("MyViewModelImpl getUserInfo()"));
         mSubscription.add(s);
     }

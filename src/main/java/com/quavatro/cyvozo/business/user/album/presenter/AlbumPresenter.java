@@ -9,7 +9,7 @@ import com.quavatro.cyvozo.business.user.album.model.result.AddPhotoResult;
 import com.quavatro.cyvozo.business.user.album.model.result.DeletePhotoResult;
 import com.quavatro.cyvozo.business.user.album.model.result.GetAlbumResult;
 import com.quavatro.cyvozo.business.user.album.model.result.ReplacePhotoResult;
-import com.quavatro.cyvozo.common.util.StringUtils;
+import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.mechanism.http.HttpCallbacks;
 import com.quavatro.cyvozo.mechanism.http.HttpClient;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;

@@ -14,7 +14,7 @@ import com.facebook.drawee.generic.RoundingParams;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.ui.display.DensityUtils;
 import com.quavatro.cyvozo.common.util.HashUtil;
-import com.quavatro.cyvozo.common.util.StringUtils;
+import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.fresco.widget.AutoScaleDraweeView;
 import com.quavatro.cyvozo.logger.AppLogger;
 import com.opensource.svgaplayer.SVGAImageView;

@@ -14,7 +14,7 @@ import com.quavatro.cyvozo.business.user.search.model.manager.SearchHistoryManag
 import com.quavatro.cyvozo.business.user.search.ui.fragment.SearchFragment;
 import com.quavatro.cyvozo.business.user.search.ui.fragment.SearchTabFragment;
 import com.quavatro.cyvozo.common.util.KeyboardUtil;
-import com.quavatro.cyvozo.common.util.StringUtils;
+import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.common.widget.base.BaseSearchActivity;
 import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseFragment;
 

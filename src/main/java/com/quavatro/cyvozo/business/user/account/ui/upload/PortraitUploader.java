@@ -15,7 +15,7 @@ import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.common.storage.StorageUtils;
 import com.quavatro.cyvozo.common.util.CachedFile;
 import com.quavatro.cyvozo.common.util.ClipboardUtil;
-import com.quavatro.cyvozo.common.util.StringUtils;
+import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.mechanism.error.ErrorMessages;
 import com.quavatro.cyvozo.mechanism.http.HttpUploader;
 import com.quavatro.cyvozo.mechanism.media.ImageLoader;

@@ -12,7 +12,7 @@ import com.quavatro.cyvozo.business.user.entity.UserFollowingOrFanModel;
 import com.quavatro.cyvozo.business.user.search.entity.SearchHistoryModel;
 import com.quavatro.cyvozo.business.user.search.entity.SearchRecordModel;
 import com.quavatro.cyvozo.business.user.search.entity.SearchRecordTitleModel;
-import com.quavatro.cyvozo.common.util.StringUtils;
+import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.mechanism.user.UserManager2;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;

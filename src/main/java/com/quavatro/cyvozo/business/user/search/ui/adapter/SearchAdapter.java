@@ -30,7 +30,7 @@ import com.quavatro.cyvozo.business.user.search.ui.view.FlowLayout;
 import com.quavatro.cyvozo.common.plugin.model.FromRegistry;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.common.util.ClipboardUtil;
-import com.quavatro.cyvozo.common.util.StringUtils;
+import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.logger.AppLogger;
 import com.quavatro.cyvozo.mechanism.helper.LengthInputFilter;
 import com.quavatro.cyvozo.mechanism.log.LegacyTrackers;
