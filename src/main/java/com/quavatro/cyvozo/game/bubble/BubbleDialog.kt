@@ -394,13 +394,13 @@ class BubbleDialog : LeakDialogFragment(), View.OnClickListener {
                     normalDialog = null
                 }
                 normalDialog = IkAlertDialog.Builder(context)
-                    .a("贝壳乐园贴士")
-                    .b("退回迷你贝壳，柒遇指数将重置清空，稀有礼物和高暴击礼物都将消逝，确认回退吗？")
-                    .a("确定") { dialog, which ->
+                    .setTitle("贝壳乐园贴士")
+                    .setMessage("退回迷你贝壳，柒遇指数将重置清空，稀有礼物和高暴击礼物都将消逝，确认回退吗？")
+                    .setPositiveButton("确定") { dialog, which ->
                         viewModel.loadEnterData()
                     }
-                    .b("取消", null)
-                    .b()
+                    .setNegativeButton("取消", null)
+                    .show()
             }
 
             R.id.bubble_wand_num -> {
@@ -538,12 +538,12 @@ class BubbleDialog : LeakDialogFragment(), View.OnClickListener {
                         superDialog?.cancel()
                         context?.let {
                             superDialog = IkAlertDialog.Builder(it)
-                                .a("梦幻贝暴击资格")
-                                .b("恭喜你，获得梦幻贝稀有礼物加成时刻，快去敲击贝壳，体验高爆击快感吧～")
-                                .b("知道了") { _, _ ->
+                                .setTitle("梦幻贝暴击资格")
+                                .setMessage("恭喜你，获得梦幻贝稀有礼物加成时刻，快去敲击贝壳，体验高爆击快感吧～")
+                                .setNegativeButton("知道了") { _, _ ->
                                     BottomToast.show("梦幻贝贝已为你限时开启，快去抽取稀有礼物吧~")
                                 }
-                                .b()
+                                .show()
                             markNoticeDialogShown()
                         }
                     } else {
