@@ -6,24 +6,23 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.ImageView;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
+
+import de.greenrobot.event.EventBus;
 
 /**
- * Lets a destroyed activity be collected: drops the references that the system input method
- * manager, the drawables of its views and the screen's own view fields keep to it.
+ * Drops the references that keep a destroyed activity alive: the input method manager's views,
+ * the drawables' callbacks to its views, and its registration on the event bus.
  */
 public final class ActivityLifecycleHelper {
 
-    /** The input method manager fields that may still point at a view of a closed activity. */
-    private static final String[] IMM_VIEW_FIELDS = {"mCurRootView", "mServedView", "mNextServedView", "mLastSrvView"};
+    private static final String[] IMM_VIEW_FIELDS = {"mCurRootView", "mServedView", "mNextServedView"};
 
     private ActivityLifecycleHelper() {
     }
 
-    /** Clears the input method manager's references to views of the activity. */
+    /** Clears the input method manager's fields that still point at a view of this activity. */
     public static void releaseActivity(Activity activity) {
         if (activity == null) {
             return;
@@ -42,63 +41,33 @@ public final class ActivityLifecycleHelper {
                     field.set(imm, null);
                 }
             } catch (Throwable ignored) {
-                // The field does not exist on this Android version.
+                // The field is not there on this platform version, or is not accessible.
             }
         }
     }
 
-    /** Unhooks the drawables of the activity's content views from their views. */
+    /** Unhooks the background drawables of every view of the activity from their views. */
     public static void releaseViews(Activity activity) {
         if (activity == null || activity.getWindow() == null) {
             return;
         }
-        View content = activity.getWindow().peekDecorView();
-        if (content != null) {
-            unbindDrawables(content);
+        View decor = activity.getWindow().peekDecorView();
+        if (decor != null) {
+            unbindDrawables(decor);
         }
     }
 
-    /**
-     * Clears the view fields that the app's own classes (the object's class and its app
-     * superclasses) declare on the object, so that nothing left holding the object keeps its views.
-     */
+    /** Takes the object off the event bus if it is still registered. */
     public static void releaseObject(Object object) {
-        if (object == null) {
-            return;
+        if (object != null && EventBus.getDefault().isRegistered(object)) {
+            EventBus.getDefault().unregister(object);
         }
-        for (Class<?> type = object.getClass(); type != null && isAppClass(type); type = type.getSuperclass()) {
-            for (Field field : type.getDeclaredFields()) {
-                int modifiers = field.getModifiers();
-                if (Modifier.isStatic(modifiers) || Modifier.isFinal(modifiers)
-                        || !View.class.isAssignableFrom(field.getType())) {
-                    continue;
-                }
-                try {
-                    field.setAccessible(true);
-                    field.set(object, null);
-                } catch (Throwable ignored) {
-                    // Leave a field that cannot be written.
-                }
-            }
-        }
-    }
-
-    private static boolean isAppClass(Class<?> type) {
-        String name = type.getName();
-        return !(name.startsWith("android.") || name.startsWith("androidx.") || name.startsWith("java.")
-                || name.startsWith("kotlin.") || name.startsWith("com.google."));
     }
 
     private static void unbindDrawables(View view) {
         Drawable background = view.getBackground();
         if (background != null) {
             background.setCallback(null);
-        }
-        if (view instanceof ImageView) {
-            Drawable drawable = ((ImageView) view).getDrawable();
-            if (drawable != null) {
-                drawable.setCallback(null);
-            }
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
