@@ -1,3 +1,5 @@
+@file:JvmName("AppExtKt")
+
 package com.quavatro.cyvozo
 
 import android.content.Context
@@ -66,6 +68,6 @@ fun String.showToast() {
 /**
  * Adds direction marks so the text keeps left-to-right order inside right-to-left text.
  */
-fun String.unicodeWrapLTR(): String {
+fun String.unicodeWrapLtr(): String {
     return BidiFormatter.getInstance().unicodeWrap(this, TextDirectionHeuristics.LTR)
 }

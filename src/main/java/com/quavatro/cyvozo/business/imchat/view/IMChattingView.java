@@ -1726,7 +1726,7 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
         contentGift.gift_name = response.giftName;
         contentGift.repeat = response.repeat;
         contentGift.sub_res.bundle = response.bundle;
-        contentGift.num = response.num;
+        contentGift.num = response.number;
         contentEntity.gift_content = contentGift;
         chatPresenter.appendContent(contentEntity, 6);
     }

@@ -50,7 +50,7 @@ import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
 import com.quavatro.cyvozo.push.InkePushManage;
-import com.quavatro.cyvozo.push.model.InkePushType;
+import com.quavatro.cyvozo.push.InkePushType;
 import com.quavatro.cyvozo.state.MainPageState;
 import com.quavatro.cyvozo.tracker.Trackers;
 import com.quavatro.meelivevideo.utilities.SDKToolkit;

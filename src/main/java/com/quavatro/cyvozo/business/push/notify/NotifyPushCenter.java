@@ -11,7 +11,7 @@ import com.quavatro.cyvozo.json.JsonParser2;
 import com.quavatro.cyvozo.logger.AppLogger;
 import com.quavatro.cyvozo.mechanism.log.StartupTrackers;
 import com.quavatro.cyvozo.mechanism.servicecenter.webservice.WebKitParam;
-import com.quavatro.cyvozo.push.model.InkePushType;
+import com.quavatro.cyvozo.push.InkePushType;
 
 public class NotifyPushCenter {
 

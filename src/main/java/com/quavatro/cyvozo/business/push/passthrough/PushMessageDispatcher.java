@@ -7,7 +7,7 @@ import com.quavatro.cyvozo.business.push.PushTracker;
 import com.quavatro.cyvozo.business.push.handler.PushDispatcher;
 import com.quavatro.cyvozo.json.JsonParser2;
 import com.quavatro.cyvozo.mechanism.helper.CrashReportAction1;
-import com.quavatro.cyvozo.push.model.InkePushType;
+import com.quavatro.cyvozo.push.InkePushType;
 
 import rx.functions.Func1;
 import rx.Observable;

@@ -10,7 +10,7 @@ import com.quavatro.cyvozo.business.push.registation.RegisterManager
 import com.quavatro.cyvozo.logger.AppLogger
 import com.quavatro.cyvozo.mechanism.navigation.ActivityLauncher
 import com.quavatro.cyvozo.push.InkeBasePushReceiver
-import com.quavatro.cyvozo.push.model.InkePushType
+import com.quavatro.cyvozo.push.InkePushType
 
 /**
  * 推送消息接收类
