@@ -8,4 +8,5 @@ import androidx.fragment.app.FragmentActivity
  */
 fun Context.findFragmentActivity(): FragmentActivity? = lifeCycleActivity()
 
+@JvmName("findFragmentActivityOf")
 fun findFragmentActivity(context: Context?): FragmentActivity? = context?.lifeCycleActivity()

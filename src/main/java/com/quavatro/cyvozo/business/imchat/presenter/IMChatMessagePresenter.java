@@ -39,7 +39,7 @@ import com.quavatro.cyvozo.business.imchat.ui.message.ChatMessage2;
 import com.quavatro.cyvozo.business.imchat.ui.dialogs.IMScanImageDialog;
 import com.quavatro.cyvozo.business.user.account.model.UserInfoCtrl;
 import com.quavatro.cyvozo.business.user.blacklist.model.BlackManager;
-import com.quavatro.cyvozo.business.user.blacklist.model.BlackStateModel;
+import com.quavatro.cyvozo.business.user.blacklist.model.BlackUser;
 import com.quavatro.cyvozo.business.user.blacklist.model.RootBlackStateModel;
 import com.quavatro.cyvozo.business.user.entity.UserResultModel;
 import com.quavatro.cyvozo.common.plugin.model.BaseModel;
@@ -186,13 +186,13 @@ public class IMChatMessagePresenter implements IMChatContract.IMChatView {
 
                         RootBlackStateModel model = black.getResult();
                         if (model != null && !CollectionUtils.isEmpty(model.getUser())) {
-                            ArrayList<BlackStateModel> list = (ArrayList<BlackStateModel>) model.getUser();
+                            ArrayList<BlackUser> list = (ArrayList<BlackUser>) model.getUser();
                             // Only the first entry of the user list decides the result. For
                             // example, "mutual" gives true and "defriend" or "normal" gives false.
-                            return list.get(0).relation.equals("blacklist") ||
-                                    (!list.get(0).relation.equals("defriend") &&
-                                            !list.get(0).relation.equals("normal") &&
-                                            list.get(0).relation.equals("mutual"));
+                            return list.get(0).state.equals("blacklist") ||
+                                    (!list.get(0).state.equals("defriend") &&
+                                            !list.get(0).state.equals("normal") &&
+                                            list.get(0).state.equals("mutual"));
 
                         } else {
                             return false;

@@ -26,7 +26,7 @@ import com.quavatro.cyvozo.business.main.notification.NotificationActivity;
 import com.quavatro.cyvozo.business.push.passthrough.PushModel;
 import com.quavatro.cyvozo.business.push.passthrough.PushTransActivity;
 import com.quavatro.cyvozo.business.room.audio.AudioRoomChecker;
-import com.quavatro.cyvozo.business.user.blacklist.model.BlackStateItem;
+import com.quavatro.cyvozo.business.user.blacklist.model.BlackUser;
 import com.quavatro.cyvozo.business.user.blacklist.model.RootBlackStateModel;
 import com.quavatro.cyvozo.business.user.entity.UserResultModel;
 import com.quavatro.cyvozo.common.plugin.model.FromRegistry;
@@ -208,7 +208,7 @@ public class InkeNotificationManager {
                         if (CollectionUtils.isEmpty(rootBlackStateModel.getUser())) {
                             return;
                         }
-                        ArrayList<BlackStateItem> userlist = (ArrayList) rootBlackStateModel.getUser();
+                        ArrayList<BlackUser> userlist = (ArrayList) rootBlackStateModel.getUser();
                         // "defriend" and "mutual" open the chat as shielded; "blacklist" and
                         // "normal" do not.
                         if (userlist.get(0).state.equals("blacklist")) {

@@ -5,7 +5,7 @@ import com.quavatro.cyvozo.business.user.entity.UserFollowingOrFanListModel;
 import com.quavatro.cyvozo.business.user.entity.UserFollowingOrFanModel;
 import com.quavatro.cyvozo.logger.AppLogger;
 import com.quavatro.cyvozo.mechanism.user.UserManager2;
-import com.quavatro.cyvozo.network.http.HttpResponse;
+import com.quavatro.cyvozo.network.http.response.HttpResponse;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
