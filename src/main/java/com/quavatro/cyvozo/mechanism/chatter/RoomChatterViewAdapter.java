@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyvozo.gift.giftwall.slider.vehicle.manager.VehicleFileManager;
 import com.cyvozo.gift.giftwall.slider.vehicle.model.entity.VehicleResModel;
-import com.cyvozo.gift.resource.GiftResourceManager2;
+import com.cyvozo.gift.resource.GiftResourceManager;
 import com.cyvozo.gift.resource.GiftResourceModel;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.ui.recycleview.holder.BaseRecyclerHolder;
@@ -520,7 +520,7 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
                     VehicleResModel vehicleRes = VehicleFileManager.VehicleGiftManager.getVehicleRes(message.gift.res_id);
                     RoomChatterViewAdapter.this.bindMessageText(this.contentText, message, this.getGenderColor(message.fromUser), this.getColor(R.color.room_public_chat_msg_color_10), vehicleRes != null ? vehicleRes.getStoreIcon() : null);
                 } else {
-                    GiftResourceModel giftRes = GiftResourceManager2.getInstance().getGiftResource(message.gift.res_id);
+                    GiftResourceModel giftRes = GiftResourceManager.getInstance().getGiftResource(message.gift.res_id);
                     RoomChatterViewAdapter.this.bindMessageText(this.contentText, message, this.getGenderColor(message.fromUser), this.getColor(R.color.room_public_chat_msg_color_10), giftRes != null ? giftRes.pic : null);
                 }
 

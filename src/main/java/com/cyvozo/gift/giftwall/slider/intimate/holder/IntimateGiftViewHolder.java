@@ -10,7 +10,7 @@ import com.cyvozo.gift.R;
 import com.cyvozo.gift.giftwall.delegate.model.GiftModel;
 import com.cyvozo.gift.giftwall.slider.gift.page.item.GiftItemViewHolder;
 import com.cyvozo.gift.resource.GiftLabelResourceModel;
-import com.cyvozo.gift.resource.GiftResourceManager2;
+import com.cyvozo.gift.resource.GiftResourceManager;
 import com.quavatro.cyvozo.mechanism.media.ImageLoader2;
 
 /**
@@ -45,7 +45,7 @@ public class IntimateGiftViewHolder extends GiftItemViewHolder {
         // Only the first label id is looked up. If no resource exists for it, the label view is
         // left as it was.
         if (m.gift_icon_id != null && m.gift_icon_id.length > 0) {
-            GiftLabelResourceModel resource = GiftResourceManager2.getInstance().getLabelResource(m.gift_icon_id[0]);
+            GiftLabelResourceModel resource = GiftResourceManager.getInstance().getLabelResource(m.gift_icon_id[0]);
             if (resource != null) {
                 ImageLoader2.displayImage(resource.icon_pic, labelImage);
                 labelImage.setVisibility(View.VISIBLE);

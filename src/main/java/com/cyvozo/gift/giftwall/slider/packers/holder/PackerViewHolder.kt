@@ -15,7 +15,7 @@ import com.cyvozo.gift.R
 import com.cyvozo.gift.giftwall.delegate.model.GiftModel
 import com.cyvozo.gift.giftwall.delegate.model.PackersModel
 import com.cyvozo.gift.resource.GiftLabelResourceModel
-import com.cyvozo.gift.resource.GiftResourceManager2
+import com.cyvozo.gift.resource.GiftResourceManager
 import com.quavatro.cyvozo.base.ui.recycleview.viewholder.BaseRecyclerHolder
 import com.quavatro.cyvozo.mechanism.media.ImageLoadHelper
 
@@ -104,7 +104,7 @@ class PackerViewHolder(itemView: View) : BaseRecyclerHolder<PackersModel>(itemVi
         // Only the first label id is used; a null or empty list falls back to -1, and a null
         // resource hides the label view.
         val iconId = if (gift.gift_icon_id?.isNotEmpty() == true) gift.gift_icon_id[0] else -1
-        val labelRes: GiftLabelResourceModel? = GiftResourceManager2.getInstance().getLabelResource(iconId)
+        val labelRes: GiftLabelResourceModel? = GiftResourceManager.getInstance().getLabelResource(iconId)
         if (labelRes != null) {
             itemView.findViewById<SimpleDraweeView>(R.id.packer_item_label).visibility = View.VISIBLE
             ImageLoadHelper.loadImage(itemView.findViewById<SimpleDraweeView>(R.id.packer_item_label), labelRes.icon_pic, SizeUtils.dp2px(14f))

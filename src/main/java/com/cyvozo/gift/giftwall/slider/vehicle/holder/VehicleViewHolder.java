@@ -14,7 +14,7 @@ import com.cyvozo.gift.R;
 import com.cyvozo.gift.giftwall.delegate.model.GiftModel;
 import com.cyvozo.gift.giftwall.slider.vehicle.model.entity.VehicleModel;
 import com.cyvozo.gift.resource.GiftLabelResourceModel;
-import com.cyvozo.gift.resource.GiftResourceManager2;
+import com.cyvozo.gift.resource.GiftResourceManager;
 import com.quavatro.cyvozo.base.ui.display.DensityUtils;
 import com.quavatro.cyvozo.base.ui.recycleview.holder.BaseRecyclerHolder;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
@@ -85,7 +85,7 @@ public class VehicleViewHolder extends BaseRecyclerHolder<VehicleModel> {
 
         // Only the first label id is looked up. The label stays hidden when the model has no ids.
         if (gift.gift_icon_id != null && gift.gift_icon_id.length > 0) {
-            GiftLabelResourceModel labelModel = GiftResourceManager2.getInstance().getLabelResource(gift.gift_icon_id[0]);
+            GiftLabelResourceModel labelModel = GiftResourceManager.getInstance().getLabelResource(gift.gift_icon_id[0]);
             if (labelModel != null) {
                 ImageLoader2.loadImage(labelModel.icon_pic, labelImage);
                 labelImage.setVisibility(View.VISIBLE);

@@ -26,7 +26,7 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.cyvozo.gift.giftwall.delegate.model.GiftModel;
 import com.cyvozo.gift.giftwall.slider.vehicle.manager.VehicleFileManager;
 import com.cyvozo.gift.giftwall.slider.vehicle.model.entity.VehicleResModel;
-import com.cyvozo.gift.resource.GiftResourceManager2;
+import com.cyvozo.gift.resource.GiftResourceManager;
 import com.cyvozo.gift.resource.GiftResourceModel;
 import com.quavatro.cyvozo.AppExtKt;
 import com.quavatro.cyvozo.R;
@@ -1256,7 +1256,7 @@ public class MessageHolders {
                     // giftModels only decides whether the gift image is loaded. Its contents are
                     // not read.
                     if (giftModels != null) {
-                        GiftResourceModel temp = GiftResourceManager2.getInstance().getResource(content.res_id);
+                        GiftResourceModel temp = GiftResourceManager.getInstance().getResource(content.res_id);
                         if (temp != null) {
                             GiftModel giftModel = new GiftModel();
                             giftModel.image = temp.pic;
@@ -1324,7 +1324,7 @@ public class MessageHolders {
                     userNameText.setText(message.getMsgUiUser().getName());
                     giftNameText.setText("送出 " + ResourceUtils.getString(R.string.str_gift_name, content.gift_name));
                     if (giftModels != null) {
-                        GiftResourceModel temp = GiftResourceManager2.getInstance().getResource(content.res_id);
+                        GiftResourceModel temp = GiftResourceManager.getInstance().getResource(content.res_id);
                         if (temp != null) {
                             GiftModel giftModel = new GiftModel();
                             giftModel.image = temp.pic;

@@ -9,7 +9,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.cyvozo.gift.R;
 import com.cyvozo.gift.giftwall.delegate.model.GiftModel;
 import com.cyvozo.gift.resource.GiftLabelResourceModel;
-import com.cyvozo.gift.resource.GiftResourceManager2;
+import com.cyvozo.gift.resource.GiftResourceManager;
 import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 
 /**
@@ -45,7 +45,7 @@ public class GiftPriceItemViewHolder extends GiftItemViewHolder {
         GiftModel giftModel = (GiftModel) model;
         // Only the first label id is looked up.
         if (null != giftModel.gift_icon_id && giftModel.gift_icon_id.length > 0) {
-            GiftLabelResourceModel labelModel = GiftResourceManager2.getInstance().getLabelResource(giftModel.gift_icon_id[0]);
+            GiftLabelResourceModel labelModel = GiftResourceManager.getInstance().getLabelResource(giftModel.gift_icon_id[0]);
             if (labelModel != null) {
                 ImageLoader2.displayImage(labelModel.icon_pic, labelIcon);
                 labelIcon.setVisibility(View.VISIBLE);
