@@ -10,11 +10,4 @@ public class PhotoInfo implements Serializable {
     private static final long serialVersionUID = 1L;
 
     public String path;
-
-    public PhotoInfo() {
-    }
-
-    public PhotoInfo(String path) {
-        this.path = path;
-    }
 }

@@ -84,7 +84,7 @@ class SkillAlbumPreviewActivity : BaseAlbumPreviewActivity() {
         val photoActionChooseDialog = PhotoActionChooseDialog(this)
         photoActionChooseDialog?.setOptions(true, true, 4)
         photoActionChooseDialog?.setOnActionListener(object : PhotoActionChooseDialog.PhotoActionListener {
-            override fun onPhotosChosen(result: MutableList<PhotoInfo>?) {
+            override fun onPhotosSelected(result: MutableList<PhotoInfo>?) {
                 if (result?.isNotEmpty() == true && result != null) {
                     AppLogger.log("" + result[0].path)
                     if (!File(result[0].path).exists()) {
@@ -95,8 +95,8 @@ class SkillAlbumPreviewActivity : BaseAlbumPreviewActivity() {
                 }
             }
         })
-        photoActionChooseDialog?.setOnDeleteListener(object : PhotoActionChooseDialog.OnDeleteListener {
-            override fun onDeleteClicked() {
+        photoActionChooseDialog?.setOnDeleteListener(object : PhotoActionChooseDialog.DeleteListener {
+            override fun onDelete() {
                 onImageRemoved(position)
                 EventBus.getDefault().post(AlbumPhotoRemoveEvent(position))
             }
