@@ -7,8 +7,4 @@ package com.quavatro.cyvozo.business.imchat.event;
 public class ChatUnreadEvent {
 
     public int type;
-
-    public ChatUnreadEvent(int type) {
-        this.type = type;
-    }
 }

@@ -8,7 +8,5 @@ import com.quavatro.cyvozo.base.utils.ProguardKeep;
  */
 public class BlackUser implements ProguardKeep {
 
-    public int id;
-
     public String state;
 }

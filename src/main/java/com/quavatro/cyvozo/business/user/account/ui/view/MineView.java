@@ -355,7 +355,7 @@ public class MineView extends CyvoZoBaseView implements
     }
 
     @Override
-    public void onSafetyResult(int type, boolean isSafe) {
+    public void onCheckResult(int type, boolean isSafe) {
         if (type == 1) {//公会入口
             String url = H5Url.URL_UNION.getUrl();
             WebKitParam webParam = new WebKitParam(url, true, "");
