@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -23,7 +24,14 @@ public class Tracker {
 
     private final List<TrackData> pending = new ArrayList<>();
 
-    private final ScheduledExecutorService worker = Executors.newSingleThreadScheduledExecutor();
+    private final ScheduledExecutorService worker = Executors.newSingleThreadScheduledExecutor(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable runnable) {
+            Thread thread = new Thread(runnable, "track-upload");
+            thread.setDaemon(true);
+            return thread;
+        }
+    });
 
     public Tracker(long flushIntervalMillis, TrackUploader uploader, TrackInfoProvider infoProvider) {
         this.uploader = uploader;
