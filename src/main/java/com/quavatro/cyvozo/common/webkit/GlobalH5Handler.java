@@ -13,7 +13,7 @@ import com.quavatro.cyvozo.h5container.api.InKeService;
 import com.quavatro.cyvozo.h5container.impl.InKeJsApiManager;
 import com.quavatro.cyvozo.logger.Logger;
 import com.quavatro.cyvozo.mechanism.http.HttpManager;
-import com.quavatro.cyvozo.mechanism.preference.PreferenceStore;
+import com.quavatro.cyvozo.base.utils.preference.PreferenceStore;
 import com.quavatro.cyvozo.mechanism.log.LegacyTrackers;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
 

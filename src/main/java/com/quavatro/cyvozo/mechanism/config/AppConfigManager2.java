@@ -5,7 +5,7 @@ import android.content.IntentFilter;
 
 import com.didiglobal.booster.instrument.ShadowThread;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
-import com.quavatro.cyvozo.mechanism.preference.PreferenceStore;
+import com.quavatro.cyvozo.base.utils.preference.PreferenceStore;
 
 /**
  * Singleton that registers the app-wide broadcast receiver and notes whether the client version

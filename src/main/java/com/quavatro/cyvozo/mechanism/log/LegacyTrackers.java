@@ -3,7 +3,7 @@ package com.quavatro.cyvozo.mechanism.log;
 import com.quavatro.cyvozo.base.utils.ProguardKeep;
 import com.quavatro.cyvozo.base.utils.secure.SecureReporter;
 import com.quavatro.cyvozo.base.utils.text.StringUtils;
-import com.quavatro.cyvozo.mechanism.preference.PreferenceStore;
+import com.quavatro.cyvozo.base.utils.preference.PreferenceStore;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackBasicAppGrab;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackFollowUserAction;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackRecCardPress;

@@ -14,7 +14,7 @@ import com.quavatro.cyvozo.mechanism.event.LoginEvent;
 import com.quavatro.cyvozo.mechanism.event.TabSwitchEvent;
 import com.quavatro.cyvozo.mechanism.log.StartupTrackers;
 import com.quavatro.cyvozo.mechanism.newshare.template.TemplateManager;
-import com.quavatro.cyvozo.mechanism.preference.PreferenceStore;
+import com.quavatro.cyvozo.base.utils.preference.PreferenceStore;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.HttpCallback;

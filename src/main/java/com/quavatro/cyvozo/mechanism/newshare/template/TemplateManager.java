@@ -4,7 +4,7 @@ import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
 import com.quavatro.cyvozo.json.JsonParser2;
 import com.quavatro.cyvozo.mechanism.http.HttpWorkerWrapper;
 import com.quavatro.cyvozo.mechanism.http.build.InkeDefaultURLBuilder;
-import com.quavatro.cyvozo.mechanism.preference.PreferenceStore;
+import com.quavatro.cyvozo.base.utils.preference.PreferenceStore;
 import com.quavatro.cyvozo.mechanism.newshare.entity.MarksModel;
 import com.quavatro.cyvozo.mechanism.newshare.entity.RootTipsModel;
 import com.quavatro.cyvozo.mechanism.newshare.entity.ShareTitleBlockModel;

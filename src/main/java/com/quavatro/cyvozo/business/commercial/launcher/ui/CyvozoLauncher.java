@@ -45,7 +45,7 @@ import com.quavatro.cyvozo.mechanism.url.UrlChecker;
 import com.quavatro.cyvozo.mechanism.config.AppConfig;
 import com.quavatro.cyvozo.mechanism.config.AppConfigManager2;
 import com.quavatro.cyvozo.mechanism.permission.PermissionHelper;
-import com.quavatro.cyvozo.mechanism.preference.PreferenceStore;
+import com.quavatro.cyvozo.base.utils.preference.PreferenceStore;
 import com.quavatro.cyvozo.mechanism.helper.StartupHelper;
 import com.quavatro.cyvozo.mechanism.http.DeviceInfoManager;
 import com.quavatro.cyvozo.mechanism.http.HttpPreloader;

@@ -5,7 +5,7 @@ import com.quavatro.cyvozo.business.login.model.LoginParams;
 import com.quavatro.cyvozo.business.login.model.LoginResponse;
 import com.quavatro.cyvozo.entity.account.LoginResultModel;
 import com.quavatro.cyvozo.mechanism.config.AppConfig;
-import com.quavatro.cyvozo.mechanism.preference.PreferenceStore;
+import com.quavatro.cyvozo.base.utils.preference.PreferenceStore;
 import com.quavatro.cyvozo.mechanism.http.HttpWorkerWrapper;
 import com.quavatro.cyvozo.mechanism.http.build.InkeDefaultURLBuilder;
 import com.quavatro.cyvozo.network.builder.BuilderAnnotations;

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.ui.toast.ToastDispatcher;
 import com.quavatro.cyvozo.common.widget.CustomBaseViewLinear;
-import com.quavatro.cyvozo.mechanism.preference.PreferenceStore;
+import com.quavatro.cyvozo.base.utils.preference.PreferenceStore;
 
 import java.util.ArrayList;
 
