@@ -31,6 +31,10 @@ public final class FileUtils {
         return getDirectory();
     }
 
+    public static String getAlbumDirectory() {
+        return getDirectory();
+    }
+
     /**
      * Writes the bitmap to path (its folder is made) at full quality; recycle frees the bitmap
      * afterwards. Returns whether the file was written.
@@ -65,6 +69,14 @@ public final class FileUtils {
     }
 
     public static void notifyGallery(Context context, String path) {
+        scanFile(context, path);
+    }
+
+    public static void notifyMediaScanner(Context context, String path) {
+        scanFile(context, path);
+    }
+
+    public static void addToGallery(Context context, String path) {
         scanFile(context, path);
     }
 }

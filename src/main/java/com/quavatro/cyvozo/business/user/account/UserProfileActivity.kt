@@ -49,7 +49,7 @@ import com.quavatro.cyvozo.common.widget.webkit.InKeWebActivity
 import com.quavatro.cyvozo.logger.AppLogger
 import com.quavatro.cyvozo.mechanism.bitmap.BitmapUtils
 import com.quavatro.cyvozo.mechanism.event.LiveRoomEvent
-import com.quavatro.cyvozo.mechanism.image.FileUtils
+import com.quavatro.cyvozo.mechanism.media.FileUtils
 import com.quavatro.cyvozo.mechanism.image.ImageLoader
 import com.quavatro.cyvozo.mechanism.log.StartupTrackers
 import com.quavatro.cyvozo.mechanism.network.H5Url
