@@ -26,7 +26,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
     protected Context mContext;
     protected LayoutInflater inflater;
     protected LayoutInflater mInflater;
-    private List<T> data = new ArrayList<>();
+    protected List<T> data = new ArrayList<>();
     private OnItemClickListener onItemClickListener;
 
     public BaseRecyclerAdapter(Context context) {
