@@ -67,7 +67,7 @@ public class RoomMsgBaseViewHolder extends MsgBaseViewHolder implements View.OnL
     }
 
     int getMaxWidth() {
-        return ChatMsgWidthHelper.getMaxWidth();
+        return ChatterWidthUtil.getWidth();
     }
 
     @Override
