@@ -20,6 +20,7 @@ import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -60,14 +61,15 @@ public class LegacyTrackersTest {
         LegacyTrackers.sendFollowAction(3, "room", "1", "o3", "1", "r", "7", "friendlive");
         LegacyTrackers.sendFollowAction(4, "room", "2", "o4", "2", "r", "7");
         LegacyTrackers.sendFollowAction(5, "user_relationship", "1", "o5", "9", "r", "7");
-        // A batch goes out once 20 events wait.
-        for (int uid = 100; uid < 115; uid++) {
+        // A batch goes out whenever 20 events wait (other tests may have left some queued).
+        for (int uid = 100; uid < 140; uid++) {
             LegacyTrackers.sendFollowAction(uid, "otheruc", "1", "o", "x", "r", "7");
         }
 
         Map<String, JsonObject> byUid = new HashMap<>();
         long deadline = System.currentTimeMillis() + 10_000;
-        while (byUid.size() < 20 && System.currentTimeMillis() < deadline) {
+        String[] wanted = {"1", "2", "3", "4", "5", "100"};
+        while (!byUid.keySet().containsAll(Arrays.asList(wanted)) && System.currentTimeMillis() < deadline) {
             String body = bodies.poll(500, TimeUnit.MILLISECONDS);
             if (body == null) {
                 continue;
@@ -79,7 +81,7 @@ public class LegacyTrackersTest {
                 }
             }
         }
-        assertEquals(20, byUid.size());
+        assertTrue(byUid.keySet().containsAll(Arrays.asList(wanted)));
         assertEquals("srh", byUid.get("1").get("obj_type").getAsString());
         assertEquals("wh", byUid.get("1").get("pos").getAsString());
         assertEquals("mess", byUid.get("2").get("obj_type").getAsString());
