@@ -1,9 +1,9 @@
 package com.quavatro.inke.base.track;
 
-/**
- * The kind of log a tracking event goes to.
- */
+/** Kind of a track event: a tap, something the app did or showed, a page visit, a quality sample. */
 public enum LogType {
-    /** Measurements of the app's quality (network, loading). */
+    Click,
+    Action,
+    Visit,
     Quality
 }

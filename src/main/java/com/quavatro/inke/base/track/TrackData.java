@@ -1,33 +1,23 @@
 package com.quavatro.inke.base.track;
 
-import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 /**
- * One tracking record as it is uploaded: the event, when and by whom it happened, and the
- * event's own fields.
+ * One tracked event as it is queued and uploaded: its name and kind, the client time in
+ * milliseconds (as a decimal string), user, session, page, log id, checksum and the event's own
+ * values.
  */
 public class TrackData {
-
-    public String eventName;
-
+    public String eventId;
     public String logType;
-
-    /** Client time of the event in milliseconds, as decimal text. */
     public String when;
-
     public String userId;
-
-    /** Session of this app run (see {@link TrackSetup}). */
     public String session;
-
-    /** Page the user was on. */
     public String path;
-
     public String logId;
-
-    /** Checksum over the record, made by {@link TrackInfoProvider}. */
     public String chk;
-
-    /** The event object's fields. */
-    public JsonElement data;
+    /** Uploaded at once rather than with the next batch. */
+    public boolean realTime;
+    /** The public fields of the event object. */
+    public JsonObject values;
 }

@@ -6,18 +6,19 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Marks a class whose objects are tracking events: the event's name and log type, whether it is
- * sent at once (realTime) or with the next batch, and whether it is a sampled event.
+ * Marks a class as a track event for {@link Tracker}: its event name, its kind, and whether it is
+ * uploaded at once (otherwise with the next batch). The public fields of the class are the
+ * event's values. {@code sampled} marks events that a sampling rate may thin out; the tracker is
+ * given no rate, so it keeps them all.
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.TYPE)
 public @interface TrackEvent {
-
     LogType logType();
 
-    boolean realTime();
+    boolean realTime() default false;
 
     String eventName();
 
-    boolean sampled();
+    boolean sampled() default false;
 }

@@ -5,17 +5,13 @@ import com.quavatro.cyvozo.base.utils.guava.Supplier;
 import rx.functions.Func1;
 
 /**
- * Fills in the parts of a record that come from the app rather than from the event: the current
- * page, the user, the log id and the record's checksum.
+ * What the app adds to every event: the page in front, the user id, the log id of the service
+ * info, and the checksum computed over an event's time, user and session.
  */
 public class TrackInfoProvider {
-
     private final Supplier<String> pathSupplier;
-
     private final Supplier<Integer> uidSupplier;
-
     private final Supplier<String> logIdSupplier;
-
     private final Func1<TrackData, String> chkSupplier;
 
     public TrackInfoProvider(Supplier<String> pathSupplier, Supplier<Integer> uidSupplier,
@@ -26,12 +22,20 @@ public class TrackInfoProvider {
         this.chkSupplier = chkSupplier;
     }
 
-    /** Sets path, userId and logId, then the checksum (which reads when, userId and session). */
-    void fill(TrackData data) {
-        data.path = pathSupplier.get();
+    String getPath() {
+        return pathSupplier.get();
+    }
+
+    int getUid() {
         Integer uid = uidSupplier.get();
-        data.userId = String.valueOf(uid == null ? 0 : uid);
-        data.logId = logIdSupplier.get();
-        data.chk = chkSupplier.call(data);
+        return uid == null ? 0 : uid;
+    }
+
+    String getLogId() {
+        return logIdSupplier.get();
+    }
+
+    String getChk(TrackData data) {
+        return chkSupplier.call(data);
     }
 }

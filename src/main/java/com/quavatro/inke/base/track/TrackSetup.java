@@ -1,18 +1,17 @@
 package com.quavatro.inke.base.track;
 
 /**
- * Start of tracking for this app run: the session provider gives the session id that every
- * record of the run carries, fixed when tracking starts.
+ * The tracking session: {@link #start()} asks the session provider for a new session id, which
+ * every event tracked afterwards carries, until the next start.
  */
 public final class TrackSetup {
 
-    /** Makes the session id of an app run. */
+    /** Makes a new session id on each call. */
     public interface SessionProvider {
         String getSession();
     }
 
     private static volatile SessionProvider sessionProvider;
-
     private static volatile String session;
 
     private TrackSetup() {
@@ -22,16 +21,21 @@ public final class TrackSetup {
         sessionProvider = provider;
     }
 
-    /** Fixes the session of this run (once; later calls keep it). */
-    public static synchronized void start() {
-        if (session == null && sessionProvider != null) {
-            session = sessionProvider.getSession();
-        }
+    /** Starts a new session; without a provider the session stays empty. */
+    public static void start() {
+        SessionProvider provider = sessionProvider;
+        session = provider == null ? "" : provider.getSession();
     }
 
-    /** The session of this run, or "" before tracking started. */
-    static String session() {
-        String current = session;
-        return current == null ? "" : current;
+    /** The current session id, starting one first when none was started. */
+    static String getSession() {
+        if (session == null) {
+            synchronized (TrackSetup.class) {
+                if (session == null) {
+                    start();
+                }
+            }
+        }
+        return session;
     }
 }
