@@ -102,6 +102,11 @@ public class DefaultURLBuilder {
         return 0;
     }
 
+    /** Whether a POST sends the parameters as one JSON object rather than as a form. */
+    public boolean isJsonBody() {
+        return false;
+    }
+
     public String getUrl() {
         return url;
     }

@@ -30,6 +30,7 @@ import rx.schedulers.Schedulers;
  */
 public class HttpClient {
     private static final MediaType OCTET = MediaType.parse("application/octet-stream");
+    private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
     private static volatile HttpClient instance;
 
     private HttpClient() {
@@ -131,6 +132,8 @@ public class HttpClient {
             }
             base = ub.build();
             body = RequestBody.create(OCTET, bytes);
+        } else if (builder.isJsonBody()) {
+            body = RequestBody.create(JSON, new org.json.JSONObject(builder.getParams()).toString());
         } else {
             FormBody.Builder fb = new FormBody.Builder();
             for (Map.Entry<String, String> e : builder.getParams().entrySet()) {
