@@ -77,7 +77,7 @@ class ActionTitleBar @JvmOverloads constructor(
     // A null model leaves both right-side buttons as they were.
     fun setRightAction(model: RightButtonModel?) {
         if (model != null) {
-            when(model.button.type) {
+            when(model.info.type) {
                 1 -> {
                     text_action.visibility = View.GONE
                     action_more.visibility = View.VISIBLE
@@ -85,7 +85,7 @@ class ActionTitleBar @JvmOverloads constructor(
                 0 -> {
                     text_action.visibility = View.VISIBLE
                     action_more.visibility = View.GONE
-                    text_action.text = model.button.text
+                    text_action.text = model.info.text
                 }
                 else -> {
                     text_action.visibility = View.GONE
