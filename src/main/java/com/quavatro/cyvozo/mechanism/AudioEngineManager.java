@@ -12,13 +12,6 @@ import com.quavatro.cyvozo.mechanism.user.UserManager2;
  */
 public final class AudioEngineManager {
 
-    /** {@link #getState()}: not in a room. */
-    public static final int STATE_IDLE = 0;
-    /** {@link #getState()}: in a room, listening. */
-    public static final int STATE_ACTIVE = 1;
-    /** {@link #getState()}: in a room, on a mic. */
-    public static final int STATE_LINKING = 2;
-
     private static final AudioEngineManager INSTANCE = new AudioEngineManager();
 
     private volatile boolean active;
@@ -51,11 +44,9 @@ public final class AudioEngineManager {
         this.linking = linking;
     }
 
-    public int getState() {
-        if (!active) {
-            return STATE_IDLE;
-        }
-        return linking ? STATE_LINKING : STATE_ACTIVE;
+    /** True while the user is in a room where he holds a manager role. */
+    public boolean getState() {
+        return active && isCurrentUserManager();
     }
 
     public int getUserId() {
@@ -83,8 +74,9 @@ public final class AudioEngineManager {
         return isCurrentUserManager();
     }
 
+    /** Managers may manage the seats of the room they are in. */
     public boolean canManage() {
-        return isCurrentUserManager();
+        return getState();
     }
 
     /** Managers may remove users from the room. */

@@ -14,8 +14,8 @@ import com.quavatro.cyvozo.business.room.ui.dialog.roomuserinfo.MyRoomUserInfoDi
 import com.quavatro.cyvozo.business.room.ui.dialog.roomuserinfo.RoomUserInfoBaseDialog;
 import com.quavatro.cyvozo.business.room.ui.dialog.roomuserinfo.RoomUserInfoDialog;
 import com.quavatro.cyvozo.business.room.ui.event.ChatUserLongClickEvent;
-import com.quavatro.cyvozo.common.utils.SpannableUtil;
-import com.quavatro.cyvozo.common.utils.UserViewHelper;
+import com.quavatro.cyvozo.common.util.SpannableUtil;
+import com.quavatro.cyvozo.common.util.UserViewHelper;
 import com.quavatro.cyvozo.mechanism.event.EventCenter;
 
 import de.greenrobot.event.EventBus;

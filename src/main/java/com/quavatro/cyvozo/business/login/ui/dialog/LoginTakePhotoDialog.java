@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.quavatro.cyvozo.R;
-import com.quavatro.cyvozo.common.helper.UserViewHelper;
+import com.quavatro.cyvozo.common.util.UserViewHelper;
 import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseActivity;
 import com.quavatro.cyvozo.common.widget.dialog.CustomBottomSheetDialog;
 import com.quavatro.cyvozo.common.widget.dialog.pickimage.PickLocalImageDialog;

@@ -17,7 +17,7 @@ import com.quavatro.cyvozo.base.ui.listview.adapter.CellAdapter;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.AppUtils;
 import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
-import com.quavatro.cyvozo.common.helper.UserViewHelper;
+import com.quavatro.cyvozo.common.util.UserViewHelper;
 import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseActivity;
 import com.quavatro.cyvozo.common.widget.dialog.ImageDialogHelper;
 import com.quavatro.cyvozo.common.widget.dialog.pickimage.model.ImageItem;

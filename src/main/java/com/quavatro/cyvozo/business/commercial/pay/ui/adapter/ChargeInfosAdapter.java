@@ -14,7 +14,7 @@ import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.ui.listview.adapter.ArrayListAdapter;
 import com.quavatro.cyvozo.base.utils.AppUtils;
 import com.quavatro.cyvozo.business.commercial.pay.entity.PaymentInfo;
-import com.quavatro.cyvozo.common.helper.UserViewHelper;
+import com.quavatro.cyvozo.common.util.UserViewHelper;
 
 /**
  * 钻石充值

@@ -14,7 +14,7 @@ import com.quavatro.cyvozo.base.ui.recycleview.helper.BaseRecycleViewHolder;
 import com.quavatro.cyvozo.base.utils.AppUtils;
 import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.business.commercial.pay.entity.PaymentInfo;
-import com.quavatro.cyvozo.common.helper.UserViewHelper;
+import com.quavatro.cyvozo.common.util.UserViewHelper;
 
 /**
  * Holder for one charge card; PayCardAdapter sets selection and the first-charge gift icon

@@ -24,7 +24,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.ui.viewpager.InkeViewPager;
 import com.quavatro.cyvozo.business.user.account.model.UserInfoCtrl;
-import com.quavatro.cyvozo.common.helper.UserViewHelper;
+import com.quavatro.cyvozo.common.util.UserViewHelper;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseActivity;
 import com.quavatro.cyvozo.common.widget.dialog.pickimage.PickLocalImageDialog;
