@@ -32,12 +32,20 @@ public abstract class AppLifecycle implements ComponentCallbacks2 {
     private static Application trackedApplication;
     private static int startedActivities;
 
-    /** Whether ComponentCenter runs this component; by default when {@link #isSupported()}. */
+    /**
+     * Whether ComponentCenter runs this component: when both {@link #isSupported()} and
+     * {@link #isFloatKitEnabled()} allow it (both true by default).
+     */
     public boolean isEnabled() {
-        return isSupported();
+        return isSupported() && isFloatKitEnabled();
     }
 
     public boolean isSupported() {
+        return true;
+    }
+
+    /** A switch a component may tie to a feature flag. */
+    public boolean isFloatKitEnabled() {
         return true;
     }
 
