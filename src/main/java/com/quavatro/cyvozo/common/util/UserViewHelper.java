@@ -10,9 +10,9 @@ import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.quavatro.cyvozo.business.user.account.UserProfileActivity;
 import com.quavatro.cyvozo.common.plugin.model.PrivilegeModel;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
-import com.quavatro.cyvozo.mechanism.route.DMGT;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -69,9 +69,9 @@ public final class UserViewHelper {
         return ClipboardUtil.updateRelation(relation, follow);
     }
 
-    /** Opens a user's profile; {@code flag} is passed on to the profile screen. */
+    /** Opens a user's profile screen; {@code flag} is passed on as its fromPrivateChat. */
     public static void openProfile(Context context, String uid, boolean flag) {
-        DMGT.gotoUserProfileWithFlag(context, Integer.parseInt(uid), flag, "");
+        UserProfileActivity.Launcher.startWithUserId(context, Integer.parseInt(uid), flag, "");
     }
 
     public static void savePhoneAccount(String phone, int uid) {
