@@ -53,7 +53,7 @@ class AppInitializer:AppLifecycle() {
          */
         override fun getUid(): String = UserManager2.getInstance().userId.toString()
 
-        override fun getUploadUrl(): String = UrlRewriter.instance.resolveUrl("App_HOST/log/upload")
+        override fun getUploadUrl(): String = UrlRewriter.resolveUrl("App_HOST/log/upload")
 
         override fun getCv(): String = ChannelManager.getClientVersion()
 

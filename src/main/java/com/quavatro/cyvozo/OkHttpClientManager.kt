@@ -80,6 +80,6 @@ object OkHttpClientManager {
 
     private fun buildConfigUrl(): String {
         // Produces "<resolved host>/time/getconfig?session=<session>".
-        return UrlRewriter.instance.resolveUrl("Serviceik_HOST/time/getconfig") + "?session=" +  SessionHolder.session
+        return UrlRewriter.resolveUrl("Serviceik_HOST/time/getconfig") + "?session=" +  SessionHolder.session
     }
 }

@@ -17,7 +17,7 @@ import android.widget.AdapterView;
 import android.widget.RelativeLayout;
 
 import com.quavatro.cyvozo.R;
-import com.quavatro.cyvozo.alert.AlertCenter;
+import com.quavatro.cyvozo.alert.ConfirmDialogs;
 import com.quavatro.cyvozo.base.ui.dialog.InkeDialogCountDownOneButton;
 import com.quavatro.cyvozo.base.ui.dialog.InkeDialogOneButton;
 import com.quavatro.cyvozo.base.ui.toast.ToastDispatcher;
@@ -663,7 +663,7 @@ public abstract class AudioRoomBaseFragment extends AudioLiveRoomBaseFragment
 
     protected void showMessageDialog(String message) {
         // Closing the dialog closes the room.
-        AlertCenter.ConfirmDialogs.show(5, message,
+        ConfirmDialogs.show(5, message,
                 (dialog) -> onCloseRoom());
         refresh();
     }

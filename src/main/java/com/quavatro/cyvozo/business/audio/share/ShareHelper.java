@@ -130,7 +130,7 @@ public class ShareHelper {
         String urlParams = "w=150&h=150&m=1&t=4&cls=1&url=";
         String imageUrl = roomInfo.creator.portrait;
         if (!imageUrl.startsWith("http")) {
-            imageUrl = UrlRewriter.instance.resolveUrl("Img2ik_HOST/").concat(imageUrl);
+            imageUrl = UrlRewriter.INSTANCE.resolveUrl("Img2ik_HOST/").concat(imageUrl);
         }
         StringBuilder builder = new StringBuilder();
         builder.append(ImageUrlBuilder.getBaseUrl());

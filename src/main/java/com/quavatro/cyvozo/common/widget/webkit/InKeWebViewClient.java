@@ -219,7 +219,7 @@ public class InKeWebViewClient extends WebViewClient {
         }
         if (DomainManager.getInstance().domainAvailable()) {
             String webViewUrl = view.getUrl();
-            String targetUrl = UrlRewriter.instance.resolveUrl("H5_HOST");
+            String targetUrl = UrlRewriter.INSTANCE.resolveUrl("H5_HOST");
             if (webViewUrl != null && webViewUrl.startsWith(targetUrl)) {
                 super.onReceivedSslError(view, handler, error);
                 return;

@@ -63,7 +63,7 @@ public abstract class BaseShareParam {
             Matcher m = p.matcher(url);
             // The pattern is anchored with ^, so at most one replacement happens. The resolved
             // value is used as a replacement string, where "$" and "\" have special meaning.
-            return m.replaceAll(UrlRewriter.instance.resolveUrl("H5_HOST"));
+            return m.replaceAll(UrlRewriter.INSTANCE.resolveUrl("H5_HOST"));
         }
         return url;
     }

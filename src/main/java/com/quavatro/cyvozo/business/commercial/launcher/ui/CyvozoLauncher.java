@@ -221,7 +221,7 @@ public class CyvozoLauncher extends CyvoZoBaseActivity implements View.OnClickLi
         // run after onAgree().
         DomainManager.getInstance().stopRefreshDomain();
         DomainManager.getInstance().startRefreshDomain();
-        AlertCenter.instance.init();
+        AlertCenter.INSTANCE.init();
     }
 
     /**
