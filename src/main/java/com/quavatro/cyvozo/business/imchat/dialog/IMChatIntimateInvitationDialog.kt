@@ -14,7 +14,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.facebook.drawee.view.SimpleDraweeView
 import com.quavatro.cyvozo.R
-import com.quavatro.cyvozo.findFragmentActivity
+import com.quavatro.cyvozo.lifeCycleActivity
 import com.quavatro.cyvozo.business.imchat.entity.ChatUser
 import com.quavatro.cyvozo.business.imchat.entity.IMChatContent
 import com.quavatro.cyvozo.business.imchat.entity.IMChatMessageIntimateContent
@@ -80,15 +80,15 @@ class IMChatIntimateInvitationDialog : LeakDialogFragment() {
 
         // Observing with viewLifecycleOwner stops updates once the dialog's view is destroyed.
         viewModel.replyStatus.observe(viewLifecycleOwner, Observer {
-            view.findViewById<TextView>(R.id.mail_comment).text = it.getMailComment()
-            view.findViewById<TextView>(R.id.mail_tips).text = it.getMailTips()
+            view.findViewById<TextView>(R.id.mail_comment).text = it!!.mailComment
+            view.findViewById<TextView>(R.id.mail_tips).text = it!!.mailTips
 
             // Only the receiver, meaning the current user, gets the action area switched. For the
             // sender, the layout's default visibility stays.
             if (TextUtils.equals(receiverUid, UserManager.ins().uid.toString())) {
                 // Status 2 shows "accepted" and 3 shows "rejected", each with only the idle
                 // button. Any other status offers reject and accept.
-                when (it.getStatus()) {
+                when (it!!.status) {
                     2 -> {
                         view.findViewById<LinearLayout>(R.id.mail_receiver_actions).visibility = View.GONE
                         view.findViewById<Button>(R.id.mail_action_idle).visibility = View.VISIBLE
@@ -158,7 +158,7 @@ class IMChatIntimateInvitationDialog : LeakDialogFragment() {
             // A null context, or one without a FragmentActivity, shows nothing.
             if (context == null) return
 
-            val activity = context.findFragmentActivity()
+            val activity = context.lifeCycleActivity()
 
             activity?.also {
                 val dialog = IMChatIntimateInvitationDialog().apply {

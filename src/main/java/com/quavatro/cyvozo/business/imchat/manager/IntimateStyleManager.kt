@@ -65,7 +65,7 @@ object IntimateStyleManager {
         // Only a changed top switch goes to the repository; the other two switches change only
         // locally.
         config?.takeIf { topSwitch != it.topSwitch }?.let {
-            IntimateStyleRepository.updateTopSwitch(it.uid, topSwitch)
+            IntimateStyleRepository.setContactTop(it.uid, topSwitch)
         }
         config?.topSwitch = topSwitch
         config?.chatBubbleSwitch = chatBubbleSwitch

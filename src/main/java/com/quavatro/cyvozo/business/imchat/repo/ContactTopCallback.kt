@@ -2,7 +2,7 @@ package com.quavatro.cyvozo.business.imchat.repo
 
 import com.iksocial.chatdata.ChatDataManager
 import com.iksocial.chatdata.entity.ChatContact
-import com.quavatro.cyvozo.business.imchat.manager.ChatManager
+import com.quavatro.cyvozo.business.imchat.manager.ChatListManager
 import rx.functions.Action1
 
 class ContactTopCallback<T>(private val isTop: Boolean, private val refresh: Boolean) : Action1<Any?> {
@@ -20,7 +20,7 @@ class ContactTopCallback<T>(private val isTop: Boolean, private val refresh: Boo
                         // The reload runs only after the update has emitted, so the list sees the
                         // new weight.
                         if (refresh){
-                            ChatManager.getInstance().refreshContacts()
+                            ChatListManager.getInstance().refresh()
                         }
                     }
 

@@ -124,6 +124,11 @@ public final class OrderDaoImpl implements OrderDao {
       public String createQuery() {
         return "DELETE FROM `game_order` WHERE `id` = ?";
       }
+
+      @Override
+      public void bind(SupportSQLiteStatement stmt, OrderEntity value) {
+        stmt.bindString(1, value.getOrderId());
+      }
     };
     this.updateAdapter = new EntityDeletionOrUpdateAdapter<OrderEntity>(database) {
       @Override
@@ -132,6 +137,74 @@ public final class OrderDaoImpl implements OrderDao {
         // WHERE `id`. The SET list includes `id` itself, so a row's key can change. OR ABORT makes
         // a constraint violation stop this statement and undo its changes.
         return "UPDATE OR ABORT `game_order` SET `id` = ?,`status` = ?,`create_time` = ?,`pay_expire_time` = ?,`pay_signature` = ?,`expected_service_start_time` = ?,`service_start_time` = ?,`service_end_time` = ?,`service_auto_end_time` = ?,`order_cancel_cause` = ?,`service_fee` = ?,`good_id` = ?,`good_name` = ?,`good_unit` = ?,`good_count` = ?,`order_earn` = ?,`customer_id` = ?,`customer_name` = ?,`customer_portrait` = ?,`merchant_id` = ?,`merchant_name` = ?,`merchant_portrait` = ?,`merchant_require_start_time` = ?,`merchant_require_start_count` = ?,`customer_response_start_time` = ?,`order_mode` = ?,`order_category` = ? WHERE `id` = ?";
+      }
+
+      @Override
+      public void bind(SupportSQLiteStatement stmt, OrderEntity value) {
+        if (value.getOrderId() == null) {
+          stmt.bindNull(1);
+        } else {
+          stmt.bindString(1, value.getOrderId());
+        }
+        stmt.bindLong(2, value.getStatus());
+        stmt.bindLong(3, value.getCreateTime());
+        stmt.bindLong(4, value.getPayExpireTime());
+        if (value.getPaySignature() == null) {
+          stmt.bindNull(5);
+        } else {
+          stmt.bindString(5, value.getPaySignature());
+        }
+        stmt.bindLong(6, value.getExpectedServiceStartTime());
+        stmt.bindLong(7, value.getServiceStartTime());
+        stmt.bindLong(8, value.getServiceEndTime());
+        stmt.bindLong(9, value.getServiceAutoEndTime());
+        if (value.getCancelCause() == null) {
+          stmt.bindNull(10);
+        } else {
+          stmt.bindString(10, value.getCancelCause());
+        }
+        stmt.bindLong(11, value.getServiceFee());
+        stmt.bindLong(12, value.getGoodId());
+        if (value.getGoodName() == null) {
+          stmt.bindNull(13);
+        } else {
+          stmt.bindString(13, value.getGoodName());
+        }
+        if (value.getGoodUnit() == null) {
+          stmt.bindNull(14);
+        } else {
+          stmt.bindString(14, value.getGoodUnit());
+        }
+        stmt.bindLong(15, value.getGoodCount());
+        stmt.bindLong(16, value.getOrderPay());
+        stmt.bindLong(17, value.getCustomerId());
+        if (value.getCustomerName() == null) {
+          stmt.bindNull(18);
+        } else {
+          stmt.bindString(18, value.getCustomerName());
+        }
+        if (value.getCustomerPortrait() == null) {
+          stmt.bindNull(19);
+        } else {
+          stmt.bindString(19, value.getCustomerPortrait());
+        }
+        stmt.bindLong(20, value.getMerchantId());
+        if (value.getMerchantName() == null) {
+          stmt.bindNull(21);
+        } else {
+          stmt.bindString(21, value.getMerchantName());
+        }
+        if (value.getMerchantPortrait() == null) {
+          stmt.bindNull(22);
+        } else {
+          stmt.bindString(22, value.getMerchantPortrait());
+        }
+        stmt.bindLong(23, value.getRequireStartTime());
+        stmt.bindLong(24, value.getRequireStartCount());
+        stmt.bindLong(25, value.getResponseStartTime());
+        stmt.bindLong(26, value.getOrderMode());
+        stmt.bindLong(27, value.getOrderCategory());
+        stmt.bindString(28, value.getOrderId());
       }
     };
     this.deleteAllStatement = new SharedSQLiteStatement(database) {

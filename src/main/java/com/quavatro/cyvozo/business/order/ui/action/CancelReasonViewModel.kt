@@ -22,7 +22,7 @@ class CancelReasonViewModel : ViewModel() {
      * Each call starts a new request, and a success replaces the whole list.
      */
     fun loadReasons() {
-        OrderRepository.instance.getCancelReasons()
+        OrderRepository.getCancelReasons()
                 .subscribe(Consumer { reasons -> getReasons().setValue(reasons) },
                         CancelReasonErrorConsumer)
 
