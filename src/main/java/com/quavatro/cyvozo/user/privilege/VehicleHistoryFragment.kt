@@ -86,7 +86,7 @@ class VehicleHistoryFragment : Fragment() {
                 }
             })
         }
-        viewModel.recordItems.observe(this, Observer {
+        viewModel.getRecordItems().observe(this, Observer {
             // A null or empty first page shows the empty view and hides the list.
             if (it.isNullOrEmpty()) {
                 requireView().findViewById<FrameLayout>(R.id.empty_view).apply {
@@ -106,7 +106,7 @@ class VehicleHistoryFragment : Fragment() {
             }
         })
 
-        viewModel.moreItems.observe(this, Observer {
+        viewModel.getMoreItems().observe(this, Observer {
             // Pages that arrive before the first list has been shown are dropped.
             if (it !== null && historyAdapter !== null) {
                 historyAdapter?.addItems(it)
@@ -116,12 +116,12 @@ class VehicleHistoryFragment : Fragment() {
             }
         })
 
-        viewModel.loadingMore.observe(this, Observer {
+        viewModel.getLoadingMore().observe(this, Observer {
             // true maps to 1 (loading) and false maps to 2 (done loading).
             wrapperAdapter?.setFooterState(if (it) 1 else 2)
         })
 
-        viewModel.hasMore.observe(this, Observer {
+        viewModel.getHasMore().observe(this, Observer {
             // Only false sets state 3. true or null leaves the footer as it is.
             if (it == false)
                 wrapperAdapter?.setFooterState(3)

@@ -21,7 +21,7 @@ import java.util.List;
 public class PrivilegeApi {
     public static Observable<RecordDataWrapper> getRecords(String targetUid, int page) {
         return ServiceFactory.create(VehicleApi.class)
-                .fetchRecords(targetUid, page)
+                .getUserRecords(targetUid, page)
                 .compose(new RequestOptions())
                 .map(new Function<ApiDataResult<RecordDataWrapper>, RecordDataWrapper>() {
                     @Override
@@ -35,7 +35,7 @@ public class PrivilegeApi {
 
     public static Observable<List<VehicleGarageItem>> getGarageItems() {
         return ServiceFactory.create(VehicleApi.class)
-                .fetchGarage()
+                .getUserGarage()
                 .compose(new RequestOptions())
                 .map(new Function<ApiDataResult<VehicleGarage>, List<VehicleGarageItem>>() {
                     @Override
@@ -50,7 +50,7 @@ public class PrivilegeApi {
 
     public static Observable<List<VehicleGarageItem>> getExpiredGarageItems() {
         return ServiceFactory.create(VehicleApi.class)
-                .fetchExpiredGarage()
+                .getVehicleBag()
                 .compose(new RequestOptions())
                 .map(new Function<ApiDataResult<VehicleGarage>, List<VehicleGarageItem>>() {
                     @Override
@@ -69,13 +69,13 @@ public class PrivilegeApi {
      */
     public static Observable<ApiBaseResult> equipVehicle(int garage_id, int item_id) {
         return ServiceFactory.create(VehicleApi.class)
-                .equip(garage_id, item_id)
+                .useVehicle(garage_id, item_id)
                 .compose(new RequestOptions());
     }
 
     public static Observable<ApiBaseResult> unequipVehicle(int garage_id, int item_id) {
         return ServiceFactory.create(VehicleApi.class)
-                .unequip(garage_id, item_id)
+                .selectUseVehicle(garage_id, item_id)
                 .compose(new RequestOptions());
     }
 
@@ -84,7 +84,7 @@ public class PrivilegeApi {
      */
     public static Observable<PrivilegeInfo> getPrivilegeInfo(int garage_id, int item_id) {
         return ServiceFactory.create(VehicleApi.class)
-                .fetchPrivilegeInfo(garage_id, item_id)
+                .getUseVehicleJudgeText(garage_id, item_id)
                 .compose(new RequestOptions())
                 .map(new Function<ApiDataResult<PrivilegeInfo>, PrivilegeInfo>() {
                     @Override
