@@ -1,0 +1,158 @@
+package com.quavatro.cyvozo.user.privilege;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galleza.common.ui.fragment.LazyFragment;
+
+import com.quavatro.cyvozo.R;
+import com.quavatro.cyvozo.testsupport.LocalServerRule;
+import com.quavatro.cyvozo.user.privilege.widget.IkUIViewPager;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class PrivilegeActivityTest {
+    @Rule
+    public LocalServerRule server = new LocalServerRule();
+
+    @Before
+    public void setUp() {
+        stub.fresco.FrescoHost.initialize(RuntimeEnvironment.getApplication());
+        server.prepareDomains(RuntimeEnvironment.getApplication());
+    }
+
+    private static String item(int vehicleId, int resId, String name, boolean selected) throws Exception {
+        JSONObject vehicle = new JSONObject().put("vehicle_id", vehicleId).put("child_id", 0).put("name", name)
+                .put("res", new JSONObject().put("id", resId)).put("desc", "Valid for 72 hours")
+                .put("is_selected", selected).put("duration", 3 * 24 * 3600);
+        return new JSONObject().put("vehicle", vehicle).put("count", 1).toString();
+    }
+
+    /** Opens the screen as the profile header does, then goes to the vehicle page. */
+    private Activity openVehicles() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PrivilegeActivity.open(host, new ArrayList<>());
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        Activity activity = Robolectric.buildActivity(PrivilegeActivity.class, intent).setup().visible().get();
+        activity.findViewById(R.id.item_vehicle).performClick();
+        shadowOf(activity.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** The list of the vehicle page's tab: 0 in use (VehicleUsedFragment), 1 unused (VehicleListFragment). */
+    private static RecyclerView list(Activity activity, int page) {
+        IkUIViewPager pager = activity.findViewById(R.id.view_pager);
+        pager.setCurrentItem(page);
+        shadowOf(activity.getMainLooper()).idle();
+        Fragment host = ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.privilege_nav_host);
+        Fragment vehicles = host.getChildFragmentManager().getPrimaryNavigationFragment();
+        Class<?> type = page == 0 ? VehicleUsedFragment.class : VehicleListFragment.class;
+        for (Fragment f : vehicles.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return ((LazyFragment) f).getContentView().findViewById(R.id.recycler_view);
+            }
+        }
+        throw new AssertionError("no page " + page);
+    }
+
+    private static String name(RecyclerView rv, int position) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        return ((TextView) rv.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.name)).getText().toString();
+    }
+
+    @Test
+    public void usingAVehicleFromTheBagMovesItIntoTheGarage() throws Exception {
+        server.state().table("vehicle_garage").put("7", item(7, 70, "Red car", true));
+        server.state().table("vehicle_bag").put("8", item(8, 80, "Blue car", false));
+        Activity activity = openVehicles();
+
+        RecyclerView used = list(activity, 0);
+        LocalServerRule.awaitMain(() -> used.getAdapter() != null && used.getAdapter().getItemCount() == 2, 10_000);
+        assertEquals("Red car", name(used, 1));
+
+        RecyclerView unused = list(activity, 1);
+        LocalServerRule.awaitMain(() -> unused.getAdapter() != null && unused.getAdapter().getItemCount() == 1, 10_000);
+        assertEquals("Blue car", name(unused, 0));
+        unused.findViewHolderForAdapterPosition(0).itemView.performClick();
+        LocalServerRule.awaitMain(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10_000);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        clickPositive(dialog);
+
+        LocalServerRule.awaitMain(() -> server.state().table("vehicle_bag").isEmpty(), 10_000);
+        assertTrue(server.state().table("vehicle_garage").get("8").toString().contains("\"is_selected\":true"));
+        assertEquals(1, server.state().table("vehicle_records").size());
+        // The bag is loaded again after the use: the page now shows its empty state.
+        LocalServerRule.awaitMain(() -> unused.getVisibility() == View.GONE, 10_000);
+    }
+
+    @Test
+    public void aFailedGarageRequestLeavesOnlyTheDefaultEntry() {
+        server.state().flags.put("vehicle_error", "true");
+        Activity activity = openVehicles();
+        RecyclerView used = list(activity, 0);
+        LocalServerRule.awaitMain(() -> used.getAdapter() != null, 10_000);
+        assertEquals(1, used.getAdapter().getItemCount());
+        assertEquals("默认", name(used, 0));
+    }
+
+    @Test
+    public void theRecordLinkShowsTheRecordsNewestFirst() throws Exception {
+        for (int i = 1; i <= 3; i++) {
+            server.state().table("vehicle_records").put("000" + i, new JSONObject().put("name", "Car " + i)
+                    .put("from", "Bag").put("time", "2024-01-0" + i).put("duration", 3600).toString());
+        }
+        Activity activity = openVehicles();
+        ViewGroup titleBar = activity.findViewById(R.id.title_bar);
+        for (int i = 0; i < titleBar.getChildCount(); i++) {
+            View child = titleBar.getChildAt(i);
+            if (child instanceof TextView && "获得记录".contentEquals(((TextView) child).getText())) {
+                child.performClick();
+            }
+        }
+        shadowOf(activity.getMainLooper()).idle();
+        Fragment host = ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.privilege_nav_host);
+        VehicleHistoryFragment history = (VehicleHistoryFragment) host.getChildFragmentManager().getPrimaryNavigationFragment();
+        LocalServerRule.awaitMain(() -> history.getHistoryAdapter() != null, 10_000);
+        assertEquals(3, history.getHistoryAdapter().getItemCount());
+        RecyclerView rv = history.requireView().findViewById(R.id.recycler_view);
+        assertEquals("Car 3", name(rv, 0));
+    }
+
+    private static void clickPositive(Dialog dialog) {
+        if (dialog instanceof AlertDialog) {
+            ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        } else if (dialog instanceof android.app.AlertDialog) {
+            ((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        } else {
+            throw new AssertionError("not an alert dialog: " + dialog);
+        }
+    }
+}
