@@ -11,6 +11,9 @@ import android.widget.LinearLayout;
  */
 public abstract class CustomBaseViewLinear extends LinearLayout {
 
+    /** The context the view was made with; set before initView runs. */
+    protected Context context;
+
     public CustomBaseViewLinear(Context context) {
         super(context);
         setUp();
@@ -27,6 +30,7 @@ public abstract class CustomBaseViewLinear extends LinearLayout {
     }
 
     private void setUp() {
+        context = getContext();
         int layoutId = getLayoutId();
         if (layoutId != 0) {
             LayoutInflater.from(getContext()).inflate(layoutId, this, true);
