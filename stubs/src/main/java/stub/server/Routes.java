@@ -19,6 +19,7 @@ public final class Routes {
         UploadEndpoints.register(routes);
         RoomLockEndpoints.register(routes);
         OrderEndpoints.register(routes);
+        VehicleEndpoints.register(routes);
         return routes;
     }
 

@@ -3,15 +3,14 @@ package com.cyvozo.gift.enterroom.manager;
 import java.io.File;
 
 /**
- * Gives the local SVGA file of an entry (level) effect by its animation id. The files are
- * listed and downloaded by {@link EnterRoomModelStore}; asking for a file that is not there yet
- * starts loading the list, and the file is returned by a later call.
+ * The enter-room (level) effect files, by resource id, from one EnterRoomModelStore: the store
+ * loads the list and downloads the files; a lookup that misses asks the store to load again.
+ * release() drops the store, so the next use starts from the list again.
  */
-public class EffectFileManager {
-
+public final class EffectFileManager {
     private static final EffectFileManager INSTANCE = new EffectFileManager();
 
-    private volatile EnterRoomModelStore store = new EnterRoomModelStore();
+    private EnterRoomModelStore store;
 
     private EffectFileManager() {
     }
@@ -20,13 +19,18 @@ public class EffectFileManager {
         return INSTANCE;
     }
 
-    /** The downloaded SVGA file of the effect, or null while it is not on this device. */
-    public File getSvgaFile(int aid) {
-        return store.getFileById(aid);
+    private synchronized EnterRoomModelStore store() {
+        if (store == null) {
+            store = new EnterRoomModelStore();
+        }
+        return store;
     }
 
-    /** Forgets the files found so far; the next lookup lists and finds them again. */
-    public void release() {
-        store = new EnterRoomModelStore();
+    public File getSvgaFile(int resId) {
+        return store().getFileById(resId);
+    }
+
+    public synchronized void release() {
+        store = null;
     }
 }

@@ -1,105 +1,108 @@
 package com.cyvozo.gift.giftwall.slider.vehicle.manager
 
 import com.cyvozo.gift.giftwall.slider.vehicle.model.entity.VehicleResModel
-import com.quavatro.cyvozo.common.plugin.model.BaseModel
-import com.quavatro.cyvozo.common.storage.StorageUtils
+import com.galleza.android.network.ApiBaseResult
+import com.galleza.android.network.ServiceFactory
+import com.galleza.android.network.ServiceName
+import com.quavatro.cyvozo.base.utils.ResourceUtils
 import com.quavatro.cyvozo.common.util.HashUtil
 import com.quavatro.cyvozo.logger.AppLogger
-import com.quavatro.cyvozo.mechanism.http.HttpWorkerWrapper
-import com.quavatro.cyvozo.mechanism.http.build.InkeDefaultURLBuilder
-import com.quavatro.cyvozo.network.builder.BuilderAnnotations
-import com.quavatro.cyvozo.network.download.DownloadResult
 import com.quavatro.cyvozo.network.download.Downloader
 import com.quavatro.cyvozo.network.download.param.ReqDonwloadParam
-import com.quavatro.cyvozo.network.http.DefaultSubscriber
-import com.quavatro.cyvozo.network.http.param.ParamEntity
-import com.quavatro.cyvozo.network.http.response.HttpResponse
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
+import retrofit2.http.GET
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
 
 /**
- * The vehicle (mount) resources: the list of vehicle resources from the server, and their SVGA
- * animations downloaded to this device. Lookups never wait: they answer from what is held.
+ * The vehicle resources: [preload] loads the list from the server and downloads each vehicle's
+ * SVGA file into the cache folder (named by the hash of its address, so a file on disk is used
+ * again). [VehicleGiftManager] answers lookups by resource id; a lookup before the list is there
+ * starts the load and finds nothing.
  */
 object VehicleFileManager {
 
-    private val resources = ConcurrentHashMap<Int, VehicleResModel>()
-
-    private val files = ConcurrentHashMap<Int, File>()
+    private val resMap = ConcurrentHashMap<Int, VehicleResModel>()
+    private val fileMap = ConcurrentHashMap<Int, File>()
 
     @Volatile
-    private var version = 0
+    private var loading = false
 
-    /** Fetches the resource list and downloads the animations this device lacks. */
+    private val cacheDir: File
+        get() = File(ResourceUtils.getAppContext().cacheDir, "vehicle")
+
     fun preload() {
-        val param = VehicleResParam()
-        param.version = version.toString()
-        HttpWorkerWrapper.get(param, HttpResponse(VehicleResListModel::class.java), null, 0.toByte())
-            .subscribe(object : DefaultSubscriber<HttpResponse<VehicleResListModel>>("VehicleFileManager preload") {
-                override fun onNext(response: HttpResponse<VehicleResListModel>?) {
-                    val list = response?.data ?: return
-                    if (list.dm_error != 0) return
-                    keep(list)
+        if (loading) return
+        loading = true
+        ServiceFactory.create(VehicleResApi::class.java)
+            .getVehicleRes()
+            .subscribeOn(Schedulers.io())
+            .subscribe({ result ->
+                loading = false
+                if (result.success()) {
+                    result.resources?.forEach { put(it) }
+                } else {
+                    AppLogger.d("VehicleFileManager, list failed: ${result.error_msg}")
                 }
+            }, { e ->
+                loading = false
+                AppLogger.d("VehicleFileManager, list failed: ${e.message}")
             })
     }
 
-    private fun keep(list: VehicleResListModel) {
-        // An empty list means the version held is current.
-        val items = list.resources ?: return
-        resources.clear()
-        for (item in items) {
-            resources[item.id] = item
-        }
-        version = list.version
-        for (item in items) {
-            fetchAnimation(item)
-        }
-    }
-
-    private fun fetchAnimation(item: VehicleResModel) {
-        val url = item.svga
-        if (url.isNullOrEmpty() || files.containsKey(item.id)) return
-        val local = File(StorageUtils.getDownloadDir(), HashUtil.hash(url))
-        if (local.exists()) {
-            files[item.id] = local
+    private fun put(res: VehicleResModel) {
+        resMap[res.id] = res
+        val url = res.url
+        if (url.isNullOrEmpty()) return
+        val name = HashUtil.hash(url)
+        val file = File(cacheDir, name)
+        if (file.exists()) {
+            fileMap[res.id] = file
             return
         }
         val param = ReqDonwloadParam(url)
-        param.folder = StorageUtils.getDownloadDir()
-        param.fileName = HashUtil.hash(url)
-        Downloader.download(param).subscribe(object : DefaultSubscriber<DownloadResult>("VehicleFileManager download") {
-            override fun onNext(result: DownloadResult?) {
-                if (result == null || !result.isSuccess()) {
-                    AppLogger.d("VehicleFileManager: animation of vehicle ${item.id} not downloaded")
-                    return
-                }
-                val file = File(StorageUtils.getDownloadDir(), result.fileName)
-                if (file.exists()) {
-                    files[item.id] = file
-                }
+        param.folder = cacheDir.absolutePath
+        param.fileName = name
+        Downloader.download(param).subscribe({ download ->
+            if (download.isSuccess) {
+                fileMap[res.id] = File(cacheDir, download.fileName)
+            } else {
+                AppLogger.d("VehicleFileManager, download of ${res.id} failed: ${download.error}")
             }
-        })
+        }, { e -> AppLogger.d("VehicleFileManager, download of ${res.id} failed: ${e.message}") })
     }
 
+    /** Lookups by vehicle resource id. */
     object VehicleGiftManager {
-
-        /** The resource of the vehicle, or null while it is not held. */
         @JvmStatic
-        fun getVehicleRes(resId: Int): VehicleResModel? = resources[resId]
+        fun getVehicleRes(resId: Int): VehicleResModel? {
+            if (resMap.isEmpty()) {
+                preload()
+                return null
+            }
+            return resMap[resId]
+        }
 
-        /** The downloaded SVGA animation of the vehicle, or null while it is not on this device. */
+        /** The downloaded animation of the vehicle, or null while it is not (yet) on disk. */
         @JvmStatic
-        fun getSvgaFile(vid: Int): File? = files[vid]
+        fun getSvgaFile(resId: Int): File? {
+            if (resMap.isEmpty()) {
+                preload()
+                return null
+            }
+            return fileMap[resId]?.takeIf { it.exists() }
+        }
     }
 
-    private class VehicleResListModel : BaseModel() {
+    class VehicleResResult : ApiBaseResult() {
         var version: Int = 0
         var resources: List<VehicleResModel>? = null
     }
 
-    @BuilderAnnotations.ApiRequest(url = "App_HOST/api/resource/vehicle", builder = InkeDefaultURLBuilder::class)
-    private class VehicleResParam : ParamEntity() {
-        var version: String? = null
+    @ServiceName("App")
+    internal interface VehicleResApi {
+        @GET("/api/resource/vehicle")
+        fun getVehicleRes(): Observable<VehicleResResult>
     }
 }

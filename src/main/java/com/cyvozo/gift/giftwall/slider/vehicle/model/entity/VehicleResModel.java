@@ -1,28 +1,20 @@
 package com.cyvozo.gift.giftwall.slider.vehicle.model.entity;
 
+import com.google.gson.annotations.SerializedName;
 import com.quavatro.cyvozo.base.utils.ProguardKeep;
 
-/**
- * Resource of a vehicle (mount): the icon shown in the store and chats, and the SVGA animation
- * played when its owner enters a room.
- */
+/** One vehicle resource: its id, name, the icon shown in the store and chats, and its SVGA animation. */
 public class VehicleResModel implements ProguardKeep {
-
-    private int id;
-
-    private String store_icon;
-
-    private String svga;
-
-    public int getId() {
-        return id;
-    }
+    @SerializedName("id")
+    public int id;
+    @SerializedName("name")
+    public String name;
+    @SerializedName("store_icon")
+    public String storeIcon;
+    @SerializedName("url")
+    public String url;
 
     public String getStoreIcon() {
-        return store_icon;
-    }
-
-    public String getSvga() {
-        return svga;
+        return storeIcon;
     }
 }
