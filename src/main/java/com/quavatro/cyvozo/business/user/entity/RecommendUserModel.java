@@ -1,0 +1,14 @@
+package com.quavatro.cyvozo.business.user.entity;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.cyvozo.common.plugin.model.UserModel;
+
+import java.io.Serializable;
+
+/** A user offered in search results, with the viewer's relation to that user. */
+public class RecommendUserModel implements ProguardKeep, Serializable {
+
+    public UserModel user;
+
+    public String relation;
+}
