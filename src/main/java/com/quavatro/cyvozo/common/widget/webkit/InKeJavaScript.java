@@ -9,7 +9,7 @@ import android.webkit.WebView;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.common.widget.webkit.bridge.BridgeActionFactory;
-import com.quavatro.cyvozo.common.widget.webkit.bridge.action.BridgeAction;
+import com.quavatro.cyvozo.common.widget.webkit.bridge.base.BridgeAction;
 import com.quavatro.cyvozo.mechanism.event.ShareEvent;
 import com.quavatro.cyvozo.network.http.HttpSubscriber;
 import com.quavatro.cyvozo.webkit.share.action.ShareParams;
