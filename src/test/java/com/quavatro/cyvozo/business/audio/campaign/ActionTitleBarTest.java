@@ -41,7 +41,7 @@ public class ActionTitleBarTest {
         TextView textAction = bar.findViewById(R.id.text_action);
         View more = bar.findViewById(R.id.action_more);
 
-        bar.setRightAction(new Gson().fromJson("{\"info\":{\"type\":0,\"text\":\"Rules\"}}", RightButtonModel.class));
+        bar.setRightAction(new Gson().fromJson("{\"button\":{\"type\":0,\"text\":\"Rules\"}}", RightButtonModel.class));
         assertEquals(View.VISIBLE, textAction.getVisibility());
         assertEquals(View.GONE, more.getVisibility());
         assertEquals("Rules", textAction.getText().toString());

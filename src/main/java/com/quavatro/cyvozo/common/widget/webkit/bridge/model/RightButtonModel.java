@@ -3,14 +3,17 @@ package com.quavatro.cyvozo.common.widget.webkit.bridge.model;
 import com.quavatro.cyvozo.base.utils.ProguardKeep;
 
 /**
- * A page's request (web bridge "setRightButton") for the title bar's right button:
- * {"info":{"type":0,"text":"Rules"}}. Type 0 is a text button, type 1 the icon button, any other
- * type hides both.
+ * The page's {@code setTitleRightButton} call: type 0 shows a text button, type 1 the icon
+ * button, anything else hides both. Web screens read it under {@code info}, the campaign panel
+ * under {@code button}.
  */
 public class RightButtonModel implements ProguardKeep {
-    public Info info;
 
-    public static class Info implements ProguardKeep {
+    public String action;
+    public Button info;
+    public Button button;
+
+    public static class Button implements ProguardKeep {
         public int type;
         public String text;
     }
