@@ -70,7 +70,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             if (resp.errCode == 0) { //如果没有出错
                 // Reports status 0 for the stored order, then shows the toast, posts the refresh
                 // events and records stats.
-                PayCtrl.notifyPaymentStatus(String.valueOf(currentOrderId), String.valueOf(0), "").execute();
+                PayCtrl.notifyPaymentStatus(String.valueOf(currentOrderId), String.valueOf(0), "").subscribe();
                 ToastUtil.show(AppUtils.getString(R.string.e7));
                 GiftWallEvent roomChargeSuccessEvent = new GiftWallEvent();
                 roomChargeSuccessEvent.orderId = currentOrderId;

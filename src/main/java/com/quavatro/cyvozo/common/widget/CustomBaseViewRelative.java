@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 /**
  * A RelativeLayout that inflates its subclass's layout (getLayoutId) into itself when made, then
- * lets the subclass find its views (initView / initViews).
+ * lets the subclass find its views (initView / initViews / bindViews).
  */
 public abstract class CustomBaseViewRelative extends RelativeLayout {
 
@@ -33,6 +33,7 @@ public abstract class CustomBaseViewRelative extends RelativeLayout {
         }
         initView();
         initViews();
+        bindViews();
     }
 
     protected abstract int getLayoutId();
@@ -41,6 +42,9 @@ public abstract class CustomBaseViewRelative extends RelativeLayout {
     }
 
     protected void initViews() {
+    }
+
+    protected void bindViews() {
     }
 
     public void refresh() {

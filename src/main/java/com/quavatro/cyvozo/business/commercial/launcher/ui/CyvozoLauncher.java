@@ -187,7 +187,7 @@ public class CyvozoLauncher extends CyvoZoBaseActivity implements View.OnClickLi
 
         // Until consent is recorded, only the background and privacy view are shown, and the ad
         // click is disabled. Domain and network work waits for onAgree().
-        if (!PrivacyPrefs.INSTANCE.isAgreed()){
+        if (!PrivacyPrefs.PrivacyAgreement.isAgreed()){
             adImage.setImageResource(R.drawable.audio_bg);
             adImage.setVisibility(View.VISIBLE);
             adImage.setOnClickListener(null);
@@ -335,7 +335,7 @@ public class CyvozoLauncher extends CyvoZoBaseActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
-        if (!PrivacyPrefs.INSTANCE.isAgreed()){
+        if (!PrivacyPrefs.PrivacyAgreement.isAgreed()){
         }
     }
 
@@ -590,7 +590,7 @@ public class CyvozoLauncher extends CyvoZoBaseActivity implements View.OnClickLi
     public void onAgree() {
         // Consent is stored first. HTTP and lifecycle callbacks are then set up before domain
         // preparation, so no network setup runs before consent.
-        PrivacyPrefs.INSTANCE.setAgreed();
+        PrivacyPrefs.PrivacyAgreement.setAgreed();
         com.quavatro.cyvozo.network.http.HttpInitializer.init(null, this);
         ComponentCenter.registerLifecycleCallbacks(getApplication());
         prepareDomain();
