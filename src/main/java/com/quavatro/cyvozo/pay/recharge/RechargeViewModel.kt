@@ -29,7 +29,7 @@ import com.quavatro.cyvozo.pay.track.PayTracker
 class RechargeViewModel : ViewModel() {
 
     /** 钱包信息 */
-    val purseData: MutableLiveData<PurseData> get() = WalletManager.instance.getPurseData()
+    val purseData: MutableLiveData<PurseData> get() = WalletManager.getInstance().purseData
 
     /** 充值档位信息 */
     private val gearsResult = MutableLiveData<PayGearsResult>()
@@ -47,7 +47,7 @@ class RechargeViewModel : ViewModel() {
      * 刷新钱包信息
      */
     fun refreshPurse() {
-        WalletManager.instance.refresh()
+        WalletManager.getInstance().refresh()
     }
 
     /**
@@ -56,7 +56,7 @@ class RechargeViewModel : ViewModel() {
      */
     fun loadGears(payType: Int) {
         // On failure a toast shows the error message and gearsResult keeps its previous value.
-        PurseRepository.instance.getPayGears(payType)
+        PurseRepository.getPayGears(payType)
             .subscribe({
                 gearsResult.value = it
             }, {
@@ -77,7 +77,7 @@ class RechargeViewModel : ViewModel() {
             return
         }
 
-        PurseRepository.instance.createWechatPayment(gear, payType)
+        PurseRepository.createWechatPayment(gear, payType)
             .subscribe({ paymentWechat ->
                 val pay = WXPay.getInstance()
                 val request = buildWechatRequest(paymentWechat)
@@ -92,7 +92,7 @@ class RechargeViewModel : ViewModel() {
                         refreshPurse()
                         // 重置首充状态
                         resetFirstRecharge()
-                        PurseRepository.instance.submitPayStatus(paymentWechat.order, "0", "")
+                        PurseRepository.submitPayStatus(paymentWechat.order, "0", "")
                         PayTracker.trackPayStart(gear.toString(), "weixin")
                         lastPayTime.value = System.currentTimeMillis()
                     }
@@ -126,7 +126,7 @@ class RechargeViewModel : ViewModel() {
             return
         }
 
-        PurseRepository.instance.createAlipayPayment(gear, payType)
+        PurseRepository.createAlipayPayment(gear, payType)
             .subscribe({ paymentAlipay ->
                 val pay = AlipayChannel()
                 val request = buildAlipayRequest(paymentAlipay)
@@ -151,7 +151,7 @@ class RechargeViewModel : ViewModel() {
                         resetFirstRecharge()
                         // Alipay success is submitted with "9000", where WeChat submits "0"; the
                         // rest of the success path matches.
-                        PurseRepository.instance.submitPayStatus(paymentAlipay.order, "9000", "")
+                        PurseRepository.submitPayStatus(paymentAlipay.order, "9000", "")
                         PayTracker.trackPayStart(gear.toString(), "alipay")
                         lastPayTime.value = System.currentTimeMillis()
                     }
@@ -196,6 +196,6 @@ class RechargeViewModel : ViewModel() {
     private fun resetFirstRecharge() {
         // Sets FirstRechargeResult(false, null) locally instead of fetching it again. Like any
         // value assignment, this needs the main thread.
-        WalletManager.instance.getFirstRechargeResult().value = FirstRechargeResult(false, null)
+        WalletManager.getInstance().firstRechargeResult.value = FirstRechargeResult(false, null)
     }
 }

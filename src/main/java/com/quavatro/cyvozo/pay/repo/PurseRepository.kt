@@ -6,7 +6,7 @@ import com.galleza.android.network.ServiceFactory
 import com.quavatro.cyvozo.base.utils.ProguardKeep
 import com.quavatro.cyvozo.base.utils.ResourceUtils
 import com.quavatro.cyvozo.base.utils.codec.Hex
-import com.quavatro.cyvozo.base.utils.crypto.CryptoAdapter
+import com.quavatro.cyvozo.base.utils.crypto.RsaUtil
 import com.quavatro.cyvozo.logger.AppLogger
 import com.quavatro.cyvozo.pay.entity.PayGearsResult
 import com.quavatro.cyvozo.pay.entity.PaymentAlipay
@@ -49,15 +49,15 @@ object PurseRepository {
     ) : ProguardKeep
 
     fun getPayGears(chargeType: Int): Observable<PayGearsResult> = ServiceFactory
-            .createService(PaymentService::class.java)
+            .create(PaymentService::class.java)
             .getPayGears(chargeType)
             .compose(RequestOptions<PayGearsResult>())
 
-    fun createWechatPayment(chargeId: Int, billType: Int): Observable<PaymentWechat> = ServiceFactory.createService(PaymentService::class.java)
+    fun createWechatPayment(chargeId: Int, billType: Int): Observable<PaymentWechat> = ServiceFactory.create(PaymentService::class.java)
             .createWechatPayment(CreateWechatPaymentParam(chargeId, billType))
             .compose(RequestOptions<PaymentWechat>())
 
-    fun createAlipayPayment(chargeId: Int, billType: Int): Observable<PaymentAlipay> = ServiceFactory.createService(PaymentService::class.java)
+    fun createAlipayPayment(chargeId: Int, billType: Int): Observable<PaymentAlipay> = ServiceFactory.create(PaymentService::class.java)
             .createAlipayPayment(CreateAlipyPaymentParam(chargeId, billType))
             .compose(RequestOptions<PaymentAlipay>())
 
@@ -65,7 +65,7 @@ object PurseRepository {
      * Returns nothing, so the caller never sees the server's reply to the notify call.
      */
     fun submitPayStatus(order: String, status: String, result: String) {
-        val service = ServiceFactory.createService(PaymentService::class.java)
+        val service = ServiceFactory.create(PaymentService::class.java)
         Observable.just(order).subscribeOn(Schedulers.io())
                 .map(object : Function<String, PayStatusNotifyParam> {
                     override fun apply(it: String): PayStatusNotifyParam {
@@ -87,9 +87,9 @@ object PurseRepository {
      */
     private fun encryptOrderInfo(orderInfo: String) : String {
         return try {
-            val publicKeyFile = CryptoAdapter
+            val publicKeyFile = RsaUtil
                     .loadPublicKey(ResourceUtils.getApplication().resources.assets.open("rsa_paysuc_public_key.pem"))
-            val cipher = CryptoAdapter.cipherData(orderInfo.toByteArray(), publicKeyFile)
+            val cipher = RsaUtil.encrypt(orderInfo.toByteArray(), publicKeyFile)
             Hex.encodeHexString(cipher)
         } catch (ex: Exception) {
             "订单信息加密失败：$orderInfo, errMsg: ${ex.message}".apply(AppLogger::d)

@@ -225,7 +225,7 @@ class SilverPayDialog constructor(
                     val error = t as ApiException
                     // The error code and message come from the ApiException, not from a fixed
                     // code.
-                    uiListener.onPayResult(error.error, error.message)
+                    uiListener.onPayResult(error.code, error.message)
                 }
             })
     }

@@ -58,7 +58,7 @@ public class SilverPayManager implements PayChannel<SilverPayInfo> {
 
         handler.sendEmptyMessage(SilverPayHandler.SHOW_PREPARE_DIALOG);
         payStartTime = System.currentTimeMillis();
-        WalletManager.Companion.getPurseData().fetchPurseData()
+        WalletManager.Companion.getInstance().fetchPurseData()
                 .subscribe((data) -> {
                     onPurseLoaded(data);
                 }, (throwable) -> {

@@ -17,7 +17,7 @@ import com.quavatro.cyvozo.common.widget.webkit.InKeWebActivity
 import com.quavatro.cyvozo.mechanism.navigation.ActivityLauncher
 import com.quavatro.cyvozo.mechanism.network.H5Url
 import com.quavatro.cyvozo.mechanism.servicecenter.webservice.WebKitParam
-import com.quavatro.cyvozo.pay.recharge.PurseViewModel
+import com.quavatro.cyvozo.pay.recharge.RechargeViewModel
 import com.quavatro.cyvozo.pay.track.PayTracker
 import com.quavatro.cyvozo.pay.widget.GridGearAdapter
 import kotlinx.android.synthetic.main.activity_purse.*
@@ -42,7 +42,7 @@ class PurseActivity : CyvoZoBaseActivity() {
         }
     }
 
-    private lateinit var viewModel: PurseViewModel
+    private lateinit var viewModel: RechargeViewModel
     private var adapter: GridGearAdapter? = null
 
     // 0: crystal, 1: aiwan coin
@@ -72,7 +72,7 @@ class PurseActivity : CyvoZoBaseActivity() {
             icon_diamond.setImageResource(R.drawable.ic_wallet_diamond)
             text_diamond.text = "我的水晶"
         }
-        viewModel = ViewModelProvider(this).get(PurseViewModel::class.java)
+        viewModel = ViewModelProvider(this).get(RechargeViewModel::class.java)
         // Three gears per row; the spacing decoration must be given the same column count.
         gears_recycler_view.layoutManager = GridLayoutManager(this, 3)
         gears_recycler_view.addItemDecoration(GridSpacingDecoration(3, 10, 10))

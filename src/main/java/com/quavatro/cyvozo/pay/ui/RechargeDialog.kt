@@ -17,7 +17,7 @@ import com.quavatro.cyvozo.R
 import com.quavatro.cyvozo.base.utils.android.ClickUtils
 import com.quavatro.cyvozo.findFragmentActivity
 import com.quavatro.cyvozo.logger.AppLogger
-import com.quavatro.cyvozo.pay.recharge.PurseViewModel
+import com.quavatro.cyvozo.pay.recharge.RechargeViewModel
 import com.quavatro.cyvozo.pay.track.PayTracker
 import com.quavatro.cyvozo.pay.widget.ListGearAdapter
 import kotlinx.android.synthetic.main.dialog_recharge.*
@@ -61,7 +61,7 @@ class RechargeDialog : LeakDialogFragment() {
         val format = DecimalFormat("###################.###########")
     }
 
-    private lateinit var mViewModel: PurseViewModel
+    private lateinit var mViewModel: RechargeViewModel
     private var adapter: ListGearAdapter? = null
     private var enter: String? = ""
     private var type: String? = ""
@@ -86,9 +86,9 @@ class RechargeDialog : LeakDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Scoped to this fragment, so the dialog holds its own PurseViewModel rather than sharing
+        // Scoped to this fragment, so the dialog holds its own RechargeViewModel rather than sharing
         // the host activity's.
-        mViewModel = ViewModelProvider(this).get(PurseViewModel::class.java)
+        mViewModel = ViewModelProvider(this).get(RechargeViewModel::class.java)
     }
 
     override fun onStart() {

@@ -25,7 +25,7 @@ class GridGearAdapter(private val gears: List<PayGear>,
      * selected.
      */
     init {
-        if ((WalletManager.getPurseData().firstRechargeResult.value as FirstRechargeResult?)?.freshUser == true) {
+        if ((WalletManager.getInstance().firstRechargeResult.value as FirstRechargeResult?)?.freshUser == true) {
             gears.forEach {
                 if (it.num == 60)
                     selectedPosition = gears.indexOf(it)

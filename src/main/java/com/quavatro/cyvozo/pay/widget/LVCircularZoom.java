@@ -56,7 +56,7 @@ public class LVCircularZoom extends View {
         animator.start();
     }
 
-    private void stopAnim() {
+    public void stopAnim() {
         if (animator != null) {
             animator.cancel();
             animator = null;

@@ -22,7 +22,7 @@ class ListGearAdapter(private val gears: List<PayGear>, private val payFrom: Str
      * selected.
      */
     init {
-        if ((WalletManager.getPurseData().firstRechargeResult.value as FirstRechargeResult?)?.freshUser == true) {
+        if ((WalletManager.getInstance().firstRechargeResult.value as FirstRechargeResult?)?.freshUser == true) {
             gears.forEach {
                 if (it.num == 60)
                     selectedPosition = gears.indexOf(it)

@@ -21,7 +21,7 @@ abstract class PayGearViewHolder<DATA>(itemView: View)
      * counts as not eligible.
      */
     protected fun isEligibleForDiscount(price: Int): Boolean {
-        return ((WalletManager.getPurseData().firstRechargeResult.value as FirstRechargeResult?)?.freshUser ?: false) && price >= 60
+        return ((WalletManager.getInstance().firstRechargeResult.value as FirstRechargeResult?)?.freshUser ?: false) && price >= 60
     }
 
     /**
