@@ -35,6 +35,19 @@ fun dpToPx(dp: Int): Int = (dp * Resources.getSystem().displayMetrics.density + 
  */
 fun dpToPxFloat(dp: Float): Float = (dp * Resources.getSystem().displayMetrics.density + 0.5f)
 
+@JvmName("intDpToPx")
+fun Int.dpToPx(): Int = dpToPx(this)
+
+@JvmName("floatDpToPxFloat")
+fun Float.dpToPxFloat(): Float = dpToPxFloat(this)
+
+/** Shows or hides (GONE) the view, as [isVisibility] does. */
+fun View.setVisible(visible: Boolean) {
+    isVisibility = visible
+}
+
+fun View.isVisible(): Boolean = isVisibility
+
 var View.isVisibility: Boolean
     get() = visibility == View.VISIBLE
     set(value) {
@@ -63,6 +76,11 @@ val View.viewLifecycleScope: CoroutineScope
 
 fun String.showToast() {
     CenterToast.show(this)
+}
+
+@JvmName("showToastText")
+fun showToast(text: String) {
+    CenterToast.show(text)
 }
 
 /**

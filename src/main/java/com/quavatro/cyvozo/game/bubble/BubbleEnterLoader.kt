@@ -41,12 +41,12 @@ class BubbleEnterLoader {
         // Both requests are built here but nothing runs until the combined stream below is
         // subscribed.
         val bubbleEnterFetcher = ServiceFactory.create(BubbleApiService::class.java)
-            .fetchEnterData()
+            .getEnter()
             .compose(RequestOptions(false))
             .map(EnterDataMapper.instance)
 
         val bubbleConfigFetcher = ServiceFactory.create(BubbleConfigService::class.java)
-            .fetchConfig()
+            .getBubbleConfig()
             .compose(RequestOptions(false))
             .map(ConfigMapper.instance)
 

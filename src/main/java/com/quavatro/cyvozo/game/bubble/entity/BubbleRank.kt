@@ -6,4 +6,4 @@ import com.google.gson.annotations.SerializedName
 /**
  * Rank entries arrive under key rank_list, kept in their received order.
  */
-data class BubbleRank(@SerializedName("rank_list") val rankList: List<Rank>) : ApiBaseResult()
+data class BubbleRank(@SerializedName("rank_list") val rankList: MutableList<Rank>) : ApiBaseResult()

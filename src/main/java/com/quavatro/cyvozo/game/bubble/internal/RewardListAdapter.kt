@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.quavatro.cyvozo.R
 import com.quavatro.cyvozo.base.ui.recycleview.holder.BaseRecyclerHolder
 import com.quavatro.cyvozo.base.ui.recycleview.adapter.BaseRecyclerAdapter
@@ -26,8 +27,8 @@ class RewardListAdapter(context: Context?,
 
   private val footerViewType = 2
 
-  override fun onBindViewHolder(holder: BaseRecyclerHolder<Reward>, position: Int) {
-    holder.bind(getDatas()?.get(position), position)
+  override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+    (holder as BaseRecyclerHolder<Reward>).bind(getDatas()?.get(position), position)
   }
 
   override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseRecyclerHolder<Reward> =
