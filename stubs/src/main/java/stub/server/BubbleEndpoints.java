@@ -1,0 +1,158 @@
+// Replacement server (stands in for the app's backend on loopback): the bubble game (hammers, beats, rewards, ranks).
+package stub.server;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.TreeMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * The bubble game, kept in the state:
+ * table "bubble" holds "hammers" (the user's hammer count, default 0) and optionally "enter" (the
+ * enter data as JSON text); table "bubble_pool" maps a gift id to its draw weight; table
+ * "bubble_rewards" keyed by a sortable key holds the won gifts {"gift_id", "optime", "type"};
+ * tables "bubble_rank_0" (today) and "bubble_rank_1" (yesterday) map a user id to
+ * {"user": {"id", "nick", "portrait"}, "reward": "value"}.
+ * A beat spends hammers and draws one gift per hammer from the pool by weight (seeded by the
+ * optional "seed" entry of table "bubble"). Flag "bubble_error" makes every endpoint answer HTTP 500.
+ */
+public final class BubbleEndpoints {
+
+    private BubbleEndpoints() {
+    }
+
+    static void register(Routes routes) {
+        routes.add("GET", "/api/bubble/info", BubbleEndpoints::info);
+        routes.add("GET", "/api/bubble/enter", BubbleEndpoints::enter);
+        routes.add("POST", "/api/bubble/beat", BubbleEndpoints::beat);
+        routes.add("POST", "/api/bubble/beat_super", BubbleEndpoints::beat);
+        routes.add("GET", "/api/bubble/reward_list", BubbleEndpoints::rewards);
+        routes.add("GET", "/api/bubble/rank_list", BubbleEndpoints::ranks);
+    }
+
+    private static Response unavailable() {
+        return Response.error(500, 500, "bubble game unavailable");
+    }
+
+    private static int hammers(ServerState state) {
+        Object value = state.table("bubble").get("hammers");
+        return value == null ? 0 : Integer.parseInt(value.toString());
+    }
+
+    private static JSONObject enterData(ServerState state) throws Exception {
+        Object value = state.table("bubble").get("enter");
+        return value == null ? new JSONObject().put("super_bubble_open", false).put("is_super_time", false)
+                .put("extra_dream_bubble", new JSONArray()) : new JSONObject(value.toString());
+    }
+
+    static Response info(Request request, ServerState state) throws Exception {
+        if (state.flag("bubble_error")) {
+            return unavailable();
+        }
+        return Response.ok(new JSONObject().put("hammers", hammers(state)));
+    }
+
+    static Response enter(Request request, ServerState state) throws Exception {
+        if (state.flag("bubble_error")) {
+            return unavailable();
+        }
+        return Response.ok(new JSONObject().put("data", enterData(state)));
+    }
+
+    /** Spends "count" hammers and draws as many gifts from the pool. */
+    static Response beat(Request request, ServerState state) throws Exception {
+        if (state.flag("bubble_error")) {
+            return unavailable();
+        }
+        JSONObject body = request.json();
+        int count = body == null ? 0 : body.optInt("count");
+        if (count <= 0) {
+            return Response.error(200, 1002, "Choose how many hammers to use");
+        }
+        synchronized (state) {
+            int left = hammers(state);
+            if (left < count) {
+                return Response.error(200, 1001, "Not enough hammers");
+            }
+            Map<String, Object> pool = new TreeMap<>(state.table("bubble_pool"));
+            if (pool.isEmpty()) {
+                return Response.error(200, 1003, "No gifts in the shell");
+            }
+            Object seed = state.table("bubble").get("seed");
+            Random random = seed == null ? new Random() : new Random(Long.parseLong(seed.toString()) + left);
+            int total = 0;
+            for (Object weight : pool.values()) {
+                total += Integer.parseInt(weight.toString());
+            }
+            JSONArray gifts = new JSONArray();
+            long now = System.currentTimeMillis() / 1000;
+            for (int i = 0; i < count; i++) {
+                int pick = random.nextInt(total);
+                for (Map.Entry<String, Object> e : pool.entrySet()) {
+                    pick -= Integer.parseInt(e.getValue().toString());
+                    if (pick < 0) {
+                        int giftId = Integer.parseInt(e.getKey());
+                        gifts.put(giftId);
+                        state.table("bubble_rewards").put(String.format("%019d-%03d", System.nanoTime(), i),
+                                new JSONObject().put("gift_id", giftId).put("optime", now).put("type", 0).toString());
+                        break;
+                    }
+                }
+            }
+            state.table("bubble").put("hammers", left - count);
+            return Response.ok(new JSONObject().put("used", count).put("hammers", left - count)
+                    .put("reward_gifts", gifts).put("reward_dream_number", 0).put("data", enterData(state)));
+        }
+    }
+
+    /** The won gifts, newest first, from "offset" on, at most "count". */
+    static Response rewards(Request request, ServerState state) throws Exception {
+        if (state.flag("bubble_error")) {
+            return unavailable();
+        }
+        List<Object> all = new ArrayList<>(new TreeMap<>(state.table("bubble_rewards")).descendingMap().values());
+        JSONArray list = new JSONArray();
+        for (Object value : page(all, request)) {
+            list.put(new JSONObject(value.toString()));
+        }
+        return Response.ok(new JSONObject().put("reward_list", list));
+    }
+
+    /** The day's rank list ("day" 0 today, 1 yesterday), highest reward first. */
+    static Response ranks(Request request, ServerState state) throws Exception {
+        if (state.flag("bubble_error")) {
+            return unavailable();
+        }
+        List<JSONObject> entries = new ArrayList<>();
+        for (Object value : state.table("bubble_rank_" + parseInt(request.param("day"), 0)).values()) {
+            entries.add(new JSONObject(value.toString()));
+        }
+        entries.sort((a, b) -> Long.compare(b.optLong("reward"), a.optLong("reward")));
+        JSONArray list = new JSONArray();
+        int offset = Math.max(0, parseInt(request.param("offset"), 0));
+        List<Object> shown = page(new ArrayList<>(entries), request);
+        for (int i = 0; i < shown.size(); i++) {
+            list.put(new JSONObject(shown.get(i).toString()).put("rank", offset + i + 1));
+        }
+        return Response.ok(new JSONObject().put("rank_list", list));
+    }
+
+    private static List<Object> page(List<Object> all, Request request) {
+        int offset = Math.max(0, parseInt(request.param("offset"), 0));
+        int count = Math.max(1, parseInt(request.param("count"), 20));
+        int from = Math.min(all.size(), offset);
+        return all.subList(from, Math.min(all.size(), from + count));
+    }
+
+    private static int parseInt(String s, int fallback) {
+        try {
+            return s == null ? fallback : Integer.parseInt(s);
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+}
