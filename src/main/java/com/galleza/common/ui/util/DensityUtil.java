@@ -21,6 +21,11 @@ public final class DensityUtil {
         return (int) (dp * systemMetrics().density + 0.5f);
     }
 
+    /** As {@link #dp(float)}, for whole dp values. */
+    public static int dp(int dp) {
+        return dp((float) dp);
+    }
+
     public static int dp2px(float dp) {
         return dp(dp);
     }

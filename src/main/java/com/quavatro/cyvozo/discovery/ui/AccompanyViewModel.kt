@@ -24,7 +24,7 @@ class AccompanyViewModel : ViewModel() {
             disposables.clear()
         }
 
-        val disposable = DiscoveryRepository.instance.fetchAccompanyUsers(tagId, existedUserIds)
+        val disposable = DiscoveryRepository.fetchAccompanyUsers(tagId, existedUserIds)
                 .subscribe(Consumer {
                     cardsLiveData.setValue(Pair(isAppend, filterCards(it as AccompanyInfo)))
                 }, Consumer {

@@ -18,7 +18,7 @@ class BannerTagViewModel : ViewModel() {
     val tagLiveData = MutableLiveData<List<Tag>>()
 
     fun loadBanners() {
-        DiscoveryRepository.instance.fetchBanners()
+        DiscoveryRepository.fetchBanners()
                 .subscribe(Consumer {
                     bannerLiveData.setValue(it as List<BannerItem>)
                 }, Consumer {
@@ -27,7 +27,7 @@ class BannerTagViewModel : ViewModel() {
     }
 
     fun loadTags() {
-        DiscoveryRepository.instance.fetchTags()
+        DiscoveryRepository.fetchTags()
                 .subscribe(Consumer {
                     tagLiveData.setValue(it as List<Tag>)
                 }, Consumer {

@@ -28,5 +28,5 @@ data class AccompanyItem(
     val label: Label?,
 
     @SerializedName("card_infos")
-    var cardItems: MutableList<CardItem>?
+    var cardItems: List<CardItem>?
 ) : ProguardKeep
