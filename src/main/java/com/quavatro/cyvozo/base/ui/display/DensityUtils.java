@@ -22,6 +22,11 @@ public final class DensityUtils {
         return (int) (dp * metrics(context).density + 0.5f);
     }
 
+    /** As {@link #dp2pxInt(Context, float)}, for whole dp values. */
+    public static int dp2pxInt(Context context, int dp) {
+        return dp2pxInt(context, (float) dp);
+    }
+
     public static int dp2pxInt(Context context, float dp) {
         return dp2px(context, dp);
     }
