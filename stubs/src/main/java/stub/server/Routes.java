@@ -22,6 +22,7 @@ public final class Routes {
         VehicleEndpoints.register(routes);
         UserEndpoints.register(routes);
         PaymentEndpoints.register(routes);
+        BubbleEndpoints.register(routes);
         return routes;
     }
 
