@@ -90,9 +90,14 @@ public class OnePageSwipebackActivity extends CyvoZoBaseActivity {
         currentView = view;
         view.setViewParam(param);
         view.onViewCreated();
-        ViewGroup container = (ViewGroup) findViewById(R.id.container);
+        ViewGroup container = getContainer();
         container.removeAllViews();
         container.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+    }
+
+    /** The frame that holds the page. */
+    protected ViewGroup getContainer() {
+        return (ViewGroup) findViewById(R.id.container);
     }
 
     protected void showPage(Class<?> viewClass, ViewParam param) {
