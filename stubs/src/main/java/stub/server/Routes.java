@@ -18,6 +18,7 @@ public final class Routes {
         ConfigEndpoints.register(routes);
         UploadEndpoints.register(routes);
         RoomLockEndpoints.register(routes);
+        AudioRoomEndpoints.register(routes);
         return routes;
     }
 

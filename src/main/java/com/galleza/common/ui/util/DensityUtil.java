@@ -25,6 +25,11 @@ public final class DensityUtil {
         return dp(dp);
     }
 
+    /** For Kotlin callers that pass whole dp (Kotlin does not widen Int to Float). */
+    public static int dp2px(int dp) {
+        return dp((float) dp);
+    }
+
     public static int dip2px(float dp) {
         return dp(dp);
     }

@@ -44,8 +44,8 @@ class RoomBackgroundListView(context: Context) : CyvoZoBaseView(context), RoomBg
         setContentView(R.layout.audio_room_background)
         val titleBar = findViewById<GlobalTitleBar>(R.id.titlebar)
         titleBar.setTitle("房间背景")
-        titleBar.setOnClick(object: GlobalTitleBar.OnTitleBarClick{
-            override fun onBackClick() {
+        titleBar.setOnClick(object: GlobalTitleBar.BackClickListener{
+            override fun onBack() {
                 (context as CyvoZoBaseActivity).finish()
             }
         })

@@ -27,8 +27,8 @@ class RoomBgPreviewActivity : CyvoZoBaseActivity() {
         val confirmBtn = findViewById<Button>(R.id.room_bg_preview_confirm)
 
         titleBar.setTitle("房间预览")
-        titleBar.setOnClick(object : GlobalTitleBar.OnTitleBarClick {
-            override fun onBackClick() {
+        titleBar.setOnClick(object : GlobalTitleBar.BackClickListener {
+            override fun onBack() {
                 // Cancelling leaves the list's selection unchanged.
                 setResult(Activity.RESULT_CANCELED)
                 finish()
