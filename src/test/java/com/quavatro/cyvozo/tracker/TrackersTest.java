@@ -89,8 +89,14 @@ public class TrackersTest {
         JsonObject batch = JsonParser.parseString(body).getAsJsonObject();
         assertEquals("1001", batch.get("uid").getAsString());
         assertEquals("cc1", batch.get("cc").getAsString());
-        JsonObject log = batch.getAsJsonArray("logs").get(0).getAsJsonObject();
-        assertEquals("meet_msg_send", log.get("md_eid").getAsString());
+        // Events that other tests left queued travel in the same batch: find this one.
+        JsonObject log = null;
+        for (com.google.gson.JsonElement e : batch.getAsJsonArray("logs")) {
+            if ("meet_msg_send".equals(e.getAsJsonObject().get("md_eid").getAsString())) {
+                log = e.getAsJsonObject();
+            }
+        }
+        assertNotNull("meet_msg_send not in the batch", log);
         assertEquals("click", log.get("md_etype").getAsString());
         assertEquals("L42", log.get("live_id").getAsString());
         assertTrue(log.get("client_time").getAsLong() > 0);
