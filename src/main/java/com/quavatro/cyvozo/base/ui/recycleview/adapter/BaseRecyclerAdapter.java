@@ -26,6 +26,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
     protected Context mContext;
     protected LayoutInflater inflater;
     protected LayoutInflater mInflater;
+    protected LayoutInflater layoutInflater;
     protected List<T> data = new ArrayList<>();
     private OnItemClickListener onItemClickListener;
 
@@ -34,6 +35,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
         this.mContext = context;
         this.inflater = LayoutInflater.from(context);
         this.mInflater = this.inflater;
+        this.layoutInflater = this.inflater;
     }
 
     public Context getContext() {

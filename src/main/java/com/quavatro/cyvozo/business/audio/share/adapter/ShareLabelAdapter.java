@@ -37,7 +37,7 @@ public class ShareLabelAdapter extends BaseRecyclerAdapter {
             return;
         }
         // position must lie within getData(). A null holder is skipped without binding.
-        holder.bindData(getData().get(position),position);
+        holder.bindData((HomeFeedLabelModel) getData().get(position),position);
     }
 
     @Override
