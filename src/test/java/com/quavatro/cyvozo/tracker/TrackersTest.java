@@ -84,18 +84,26 @@ public class TrackersTest {
         event.live_id = "L42";
         Trackers.getInstance().sendTrackData(event);
 
-        String body = bodies.poll(10, TimeUnit.SECONDS);
-        assertNotNull("no upload arrived", body);
-        JsonObject batch = JsonParser.parseString(body).getAsJsonObject();
-        assertEquals("1001", batch.get("uid").getAsString());
-        assertEquals("cc1", batch.get("cc").getAsString());
-        // Events that other tests left queued travel in the same batch: find this one.
+        // Events that other tests left queued may travel in the same batch or one before it:
+        // read batches until this event's arrives.
+        JsonObject batch = null;
         JsonObject log = null;
-        for (com.google.gson.JsonElement e : batch.getAsJsonArray("logs")) {
-            if ("meet_msg_send".equals(e.getAsJsonObject().get("md_eid").getAsString())) {
-                log = e.getAsJsonObject();
+        long end = System.currentTimeMillis() + 10_000;
+        while (log == null && System.currentTimeMillis() < end) {
+            String body = bodies.poll(Math.max(1, end - System.currentTimeMillis()), TimeUnit.MILLISECONDS);
+            if (body == null) {
+                break;
+            }
+            batch = JsonParser.parseString(body).getAsJsonObject();
+            for (com.google.gson.JsonElement e : batch.getAsJsonArray("logs")) {
+                if ("meet_msg_send".equals(e.getAsJsonObject().get("md_eid").getAsString())) {
+                    log = e.getAsJsonObject();
+                }
             }
         }
+        assertNotNull("no upload arrived", batch);
+        assertEquals("1001", batch.get("uid").getAsString());
+        assertEquals("cc1", batch.get("cc").getAsString());
         assertNotNull("meet_msg_send not in the batch", log);
         assertEquals("click", log.get("md_etype").getAsString());
         assertEquals("L42", log.get("live_id").getAsString());
