@@ -12,7 +12,7 @@ public class EnterRoomEffectQueue implements EnterRoomEffects.EffectQueue{
 	private LinkedList<EnterRoomEvent> effects = new LinkedList<>();
 
 	@Override
-	public void addEffect(EnterRoomEvent event) {
+	public void add(EnterRoomEvent event) {
 		// Trimming starts only once count exceeds 200, so the list holds at most 201 events. The
 		// trimmed entry is the newest one, not the oldest.
 		if(count>maxSize){
@@ -24,7 +24,7 @@ public class EnterRoomEffectQueue implements EnterRoomEffects.EffectQueue{
 	}
 
 	@Override
-	public List getEffects() {
+	public List getList() {
 		return effects;
 	}
 

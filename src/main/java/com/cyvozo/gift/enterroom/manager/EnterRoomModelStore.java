@@ -59,7 +59,7 @@ public class EnterRoomModelStore {
 	public EnterRoomModelStore() {
 		// Test and production builds keep separate cache folders, so files from one never show up
 		// in the other.
-		cacheSubDir = ChannelManager.isTestEnv()? "enterRTest" : "enterR";
+		cacheSubDir = ChannelManager.isTestServer()? "enterRTest" : "enterR";
         cacheDirPath = ResourceUtils.getAppContext().getCacheDir().getAbsolutePath() + File.separator + cacheSubDir;
 	}
 
