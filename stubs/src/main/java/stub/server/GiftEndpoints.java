@@ -12,6 +12,13 @@ import org.json.JSONObject;
  * table "enter_room_res" keyed by resource id, value {"id", "file", "type", "category"}: the common
  * resource list answers each with the address of its file on this server, and the list's version
  * is the number of resources.
+ * The gift wall: table "gifts" keyed by gift id, value a gift {"id", "name", "gold", "icon", "type",
+ * ...} (the first by id is the default selection); table "wallet" with "gold", "point" and
+ * "silver" (numbers as text); table "bag" keyed by gift id, value {"count", "expire_at"}; table
+ * "gift_sends" keyed by a sortable key, value {"gift_id", "liveid", "rcv", "number", "cost",
+ * "from_bag"}. A send pays number x gold from the wallet's gold, or takes number from the bag
+ * (send_delete 1); too little answers dm_error 1001 and changes nothing.
+ * Flag "gift_error" makes the gift endpoints answer HTTP 500.
  */
 public final class GiftEndpoints {
 
@@ -21,6 +28,104 @@ public final class GiftEndpoints {
     static void register(Routes routes) {
         routes.add("*", "/api/resource/common", GiftEndpoints::commonResources);
         routes.add("GET", "/api/resource/file", GiftEndpoints::file);
+        routes.add("*", "/api/gift/gift_list", GiftEndpoints::giftList);
+        routes.add("*", "/api/gift/bag_list", GiftEndpoints::bagList);
+        routes.add("*", "/api/gift/send", GiftEndpoints::send);
+        routes.add("*", "/api/gift/combo_end", (r, s) -> s.flag("gift_error")
+                ? Response.error(500, 500, "gifts unavailable") : Response.ok(null));
+        routes.add("GET", "/api/loosecoin/balance", GiftEndpoints::balance);
+    }
+
+    private static int number(ServerState state, String table, String key) {
+        Object value = state.table(table).get(key);
+        try {
+            return value == null ? 0 : Integer.parseInt(value.toString());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static TreeMap<Integer, JSONObject> gifts(ServerState state) throws Exception {
+        TreeMap<Integer, JSONObject> gifts = new TreeMap<>();
+        for (Object value : state.table("gifts").values()) {
+            JSONObject gift = new JSONObject(value.toString());
+            gifts.put(gift.getInt("id"), gift);
+        }
+        return gifts;
+    }
+
+    static Response giftList(Request request, ServerState state) throws Exception {
+        if (state.flag("gift_error")) {
+            return Response.error(500, 500, "gifts unavailable");
+        }
+        TreeMap<Integer, JSONObject> gifts = gifts(state);
+        return Response.ok(new JSONObject().put("gifts", new JSONArray(gifts.values()))
+                .put("dft_select", gifts.isEmpty() ? 0 : gifts.firstKey()));
+    }
+
+    static Response bagList(Request request, ServerState state) throws Exception {
+        if (state.flag("gift_error")) {
+            return Response.error(500, 500, "gifts unavailable");
+        }
+        TreeMap<Integer, JSONObject> gifts = gifts(state);
+        JSONArray items = new JSONArray();
+        for (Object key : new TreeMap<>(state.table("bag")).keySet()) {
+            JSONObject held = new JSONObject(state.table("bag").get(key).toString());
+            JSONObject gift = gifts.get(Integer.parseInt(key.toString()));
+            if (gift != null && held.optInt("count") > 0) {
+                items.put(new JSONObject().put("count", held.optInt("count"))
+                        .put("expire_at", held.optLong("expire_at")).put("gift", gift));
+            }
+        }
+        return Response.ok(new JSONObject().put("item_list", items));
+    }
+
+    static synchronized Response send(Request request, ServerState state) throws Exception {
+        if (state.flag("gift_error")) {
+            return Response.error(500, 500, "gifts unavailable");
+        }
+        String giftId = request.param("gift_id");
+        JSONObject gift = giftId == null ? null : gifts(state).get(parseInt(giftId));
+        if (gift == null) {
+            return Response.error(200, 1002, "This gift is not available");
+        }
+        int count = Math.max(1, parseInt(request.param("number")));
+        boolean fromBag = "1".equals(request.param("send_delete"));
+        int cost = 0;
+        if (fromBag) {
+            Object value = state.table("bag").get(giftId);
+            JSONObject held = value == null ? null : new JSONObject(value.toString());
+            if (held == null || held.optInt("count") < count) {
+                return Response.error(200, 1001, "Not enough of this gift in your bag");
+            }
+            state.table("bag").put(giftId, held.put("count", held.optInt("count") - count).toString());
+        } else {
+            cost = gift.optInt("gold") * count;
+            int gold = number(state, "wallet", "gold");
+            if (gold < cost) {
+                return Response.error(200, 1001, "Not enough coins");
+            }
+            state.table("wallet").put("gold", String.valueOf(gold - cost));
+        }
+        state.table("gift_sends").put(String.format("%019d", System.nanoTime()), new JSONObject()
+                .put("gift_id", gift.getInt("id")).put("liveid", String.valueOf(request.param("liveid")))
+                .put("rcv", parseInt(request.param("rcv"))).put("number", count).put("cost", cost)
+                .put("from_bag", fromBag).toString());
+        return Response.ok(new JSONObject().put("gold", number(state, "wallet", "gold")));
+    }
+
+    static Response balance(Request request, ServerState state) throws Exception {
+        return Response.ok(new JSONObject().put("gold", number(state, "wallet", "gold"))
+                .put("point", number(state, "wallet", "point"))
+                .put("silver", number(state, "wallet", "silver")));
+    }
+
+    private static int parseInt(String s) {
+        try {
+            return s == null ? 0 : Integer.parseInt(s.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     /** This server's own address as the client reached it. */
