@@ -1,0 +1,12 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.cyvozo.tracker.annotation.Track;
+import com.quavatro.cyvozo.tracker.model.LogType;
+
+/** Gift contribution list event (gift_contribution_mystery). */
+@Track(isRealTime = false, md_eid = "gift_contribution_mystery", md_etype = LogType.Action)
+public class TrackGiftContributionMystery implements ProguardKeep {
+    public String action = "";
+    public String button = "";
+}
