@@ -2,6 +2,7 @@ package com.cyvozo.gift.enterroom;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -87,7 +89,9 @@ public class EnterRoomEffectsTest {
         assertNull(EffectFileManager.getInstance().getSvgaFile(7));
         File[] cacheDirs = {new File(activity.getCacheDir(), "enterR"), new File(activity.getCacheDir(), "enterRTest")};
         LocalServerRule.awaitMain(() -> entries(cacheDirs) > 0, 10_000);
-        LocalServerRule.awaitMain(() -> EffectFileManager.getInstance().getSvgaFile(7) != null, 10_000);
+        // (A lookup that misses asks for the list again, so the test looks once the entry is written.)
+        Thread.sleep(100);
+        assertNotNull(EffectFileManager.getInstance().getSvgaFile(7));
 
         // No user: dropped, nothing plays.
         effects.addEvent(new EnterRoomEvent("room-1", 1, null, 0, "", 3, 7, true, 0));
@@ -98,7 +102,9 @@ public class EnterRoomEffectsTest {
 
         effects.addEvent(new EnterRoomEvent("room-1", 1, user(5, "Amy"), 0, "arrived", 3, 7, true, 0));
         // The level effect loads, plays its one loop, is put away, and the view is free again.
-        LocalServerRule.awaitMain(() -> view.hasPlayed && !view.bgAnimating, 10_000);
+        LocalServerRule.awaitMain(() -> view.hasPlayed, 10_000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(view.bgAnimating);
         assertTrue(level.getDrawable() instanceof SVGADrawable);
         assertFalse(level.isAnimating());
         assertEquals(View.INVISIBLE, level.getVisibility());

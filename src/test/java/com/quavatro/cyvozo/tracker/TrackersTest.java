@@ -84,16 +84,20 @@ public class TrackersTest {
         event.live_id = "L42";
         Trackers.getInstance().sendTrackData(event);
 
-        String body = bodies.poll(10, TimeUnit.SECONDS);
-        assertNotNull("no upload arrived", body);
-        JsonObject batch = JsonParser.parseString(body).getAsJsonObject();
-        assertEquals("1001", batch.get("uid").getAsString());
-        assertEquals("cc1", batch.get("cc").getAsString());
-        // Events queued by earlier tests in the same JVM travel in the same batch: find this one.
+        // Events queued by earlier tests in the same JVM may travel in this batch or in an earlier
+        // upload: read the uploads until the one holding this event.
         JsonObject log = null;
-        for (com.google.gson.JsonElement e : batch.getAsJsonArray("logs")) {
-            if ("meet_msg_send".equals(e.getAsJsonObject().get("md_eid").getAsString())) {
-                log = e.getAsJsonObject();
+        long end = System.currentTimeMillis() + 10_000;
+        while (log == null) {
+            String body = bodies.poll(Math.max(1, end - System.currentTimeMillis()), TimeUnit.MILLISECONDS);
+            assertNotNull("no upload with meet_msg_send arrived", body);
+            JsonObject batch = JsonParser.parseString(body).getAsJsonObject();
+            assertEquals("1001", batch.get("uid").getAsString());
+            assertEquals("cc1", batch.get("cc").getAsString());
+            for (com.google.gson.JsonElement e : batch.getAsJsonArray("logs")) {
+                if ("meet_msg_send".equals(e.getAsJsonObject().get("md_eid").getAsString())) {
+                    log = e.getAsJsonObject();
+                }
             }
         }
         assertNotNull("meet_msg_send not in the batch", log);

@@ -37,15 +37,18 @@ public final class Downloader {
         }
         File folder = new File(param.folder);
         File target = new File(folder, param.fileName);
-        File part = new File(folder, param.fileName + ".part");
+        File part = null;
         try {
             if (!folder.isDirectory() && !folder.mkdirs()) {
                 return new DownloadResult(false, param.fileName, "cannot create " + folder);
             }
+            // Each download writes its own part file, so two downloads of one name do not mix.
+            part = File.createTempFile(param.fileName, ".part", folder);
             Request request = new Request.Builder().url(param.url).get().build();
             try (Response response = HttpClientHelper.getClient().newCall(request).execute()) {
                 ResponseBody body = response.body();
                 if (!response.isSuccessful() || body == null) {
+                    part.delete();
                     return new DownloadResult(false, param.fileName, "HTTP " + response.code());
                 }
                 try (InputStream in = body.byteStream(); OutputStream out = new FileOutputStream(part)) {
@@ -64,7 +67,9 @@ public final class Downloader {
             }
             return new DownloadResult(true, param.fileName, null);
         } catch (IOException | RuntimeException e) {
-            part.delete();
+            if (part != null) {
+                part.delete();
+            }
             return new DownloadResult(false, param.fileName, String.valueOf(e.getMessage()));
         }
     }
