@@ -24,6 +24,7 @@ public final class Routes {
         PaymentEndpoints.register(routes);
         BubbleEndpoints.register(routes);
         AudioRoomEndpoints.register(routes);
+        GiftEndpoints.register(routes);
         return routes;
     }
 
