@@ -20,6 +20,7 @@ public final class Routes {
         RoomLockEndpoints.register(routes);
         OrderEndpoints.register(routes);
         VehicleEndpoints.register(routes);
+        LoginEndpoints.register(routes);
         return routes;
     }
 

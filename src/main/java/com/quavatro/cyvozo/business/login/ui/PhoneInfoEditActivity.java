@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 import com.galleza.common.ui.statusbar.StatusBarHelper;
 import com.galleza.common.ui.app.annotation.ActivityConfig;
 import com.quavatro.cyvozo.R;
-import com.quavatro.cyvozo.base.utils.PermissionManager.PermissionUtils;
+import com.quavatro.cyvozo.base.utils.permission.PermissionUtils;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.business.login.ui.view.PhoneInfoEditView;
 import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseActivity;
