@@ -83,7 +83,7 @@ class LegacyComponent extends AppLifecycle {
         initLinkedMe2();
 
         //一键登录sdk初始化
-        OneKeyLoginHelper.init(application);
+        OneKeyLoginHelper.initSdk(application);
     }
 
     private void initCrashReport() {

@@ -30,7 +30,8 @@ import javax.crypto.Cipher;
  * phone is bound to that account (an account locked until a phone verifies it) unless another
  * account has it. Errors: 1101 a bad request (secret or phone unreadable), 1102 an unknown or used
  * request_id, 1103 a wrong code, 1104 a phone bound to another account. Flag "login_error" makes
- * both answer HTTP 500. POST /api/user/update_info saves the signed-in user's profile fields.
+ * both answer HTTP 500. POST /api/user/account/token_login {token} signs in the phone that state
+ * table "onekey_tokens" holds for the carrier's token (used once; 1105 when unknown). POST /api/user/update_info saves the signed-in user's profile fields.
  */
 public final class LoginEndpoints {
     private static final String PRIVATE_KEY = "MIICdQIBADANBgkqhkiG9w0BAQEFAASCAl8wggJbAgEAAoGBAMagkxFV76erRvFzxF1QFr3XRox3HrasApl291c+L71Qk6RTydx56Jpm4xs/npoemd2KPqac815U6T+rkd8TYW76HJ1jWMNSfmbq2IUBxJMQZrF1GryswvwOa/SLAVRlzdeSk2oWzSZeNrCPPpHNd9B5/MLCU8nXYI8YK6KQEKBtAgMBAAECgYAFVMP9wB+5kVhLHL9VfdPObpu/I2dYoc9EDTRgTBP98c60p2cQmtkKY96OmauJGW8pyg8aa7YAfyjvg4xbv2prAvc1J0doJPFk2pLu2bWxKpAqEyjpNM1aDhsneazg8SuBD1MPYq3YViEVIYIb1VIqn2Ly90d+r1yBfMPeuK03YQJBAPXJj/uGTIXinrAfq181ZqhQQxdpcZeyfHVIlhe4146ZSE2SR1xUC9MKUZLi1PN3IqfyY2XybCCpbNkYdGCtQ2kCQQDO4V7V6Yr6X9my0kHkQ13aJATN52E+5eB1mLuedMli2yqVLZEVZnkARRMTLD4r8K2YLdURN0+eF4BemsAUU8hlAkBDikzniEMU82455an48rqv+8ZD87TEQ8bRj8223RNW2yY0MsMrSuko6Af8fhqYgJ9kWUYZKKGv4/7GNWMdgd8pAkAfzCIAbPHwg7T5ODnqdLRDKBAY+bxHp5t1V7FWrIqbiCYmYaeQC30DnppM8xrnNAnqfvjluYOiP+h6Ifzt4ubFAkACr/DqzbU8LLr9yTvDFgmJeFgpCtIo3f+mcWZi3gHOSVOegu4YqtHzvn84jhO+gt0qMxzvGoUFw/ufTWJTW6KF";
@@ -42,6 +43,7 @@ public final class LoginEndpoints {
     static void register(Routes routes) {
         routes.add("POST", "/api/user/account/phone_code", LoginEndpoints::phoneCode);
         routes.add("POST", "/api/user/account/phone_login", LoginEndpoints::phoneLogin);
+        routes.add("POST", "/api/user/account/token_login", LoginEndpoints::tokenLogin);
         routes.add("POST", "/api/user/update_info", LoginEndpoints::updateInfo);
     }
 
@@ -78,8 +80,25 @@ public final class LoginEndpoints {
         if (!code.equals(sent.optString("code"))) {
             return Response.error(200, 1103, "wrong verification code");
         }
+        state.table("phone_codes").remove(requestId);
+        return signIn(state, phone, parseInt(request.param("relieve_uid")));
+    }
+
+    /** One-key login: the carrier's token (state table "onekey_tokens": token to phone digits) signs the phone in. */
+    static Response tokenLogin(Request request, ServerState state) throws Exception {
+        if (state.flag("login_error")) {
+            return Response.error(500, 500, "account service unavailable");
+        }
+        String token = request.param("token");
+        Object phone = token == null ? null : state.table("onekey_tokens").remove(token);
+        if (phone == null) {
+            return Response.error(200, 1105, "one-key login is not available, sign in with a code");
+        }
+        return signIn(state, phone.toString(), 0);
+    }
+
+    private static Response signIn(ServerState state, String phone, int relieveUid) throws Exception {
         Map<String, Object> accounts = state.table("accounts");
-        int relieveUid = parseInt(request.param("relieve_uid"));
         Object owner = accounts.get(phone);
         boolean firstLogin = false;
         int uid;
@@ -96,7 +115,6 @@ public final class LoginEndpoints {
         } else {
             uid = parseInt(owner.toString());
         }
-        state.table("phone_codes").remove(requestId);
         String session = UUID.randomUUID().toString().replace("-", "");
         state.table("sessions").put(session, String.valueOf(uid));
         state.flags.put("uid", String.valueOf(uid));

@@ -59,6 +59,22 @@ public final class PhoneLoginCtrl {
         return HttpWorkerWrapper.post(param, new DataResponse<>(LoginResultModel.class), callback, (byte) 0);
     }
 
+    /**
+     * Signs in with the token of the carrier's one-key login. Emits the login result, whose
+     * dm_error tells a refusal; null when no answer came.
+     */
+    public static Observable<LoginResultModel> loginByToken(String loginToken) {
+        ReqTokenLoginParam param = new ReqTokenLoginParam();
+        param.token = loginToken;
+        return HttpWorkerWrapper.post(param, new DataResponse<>(LoginResultModel.class), null, (byte) 0)
+                .map(DataResponse::getData);
+    }
+
+    @BuilderAnnotations.ApiRequest(url = "App_HOST/api/user/account/token_login", builder = InkeDefaultURLBuilder.class)
+    private static class ReqTokenLoginParam extends ParamEntity {
+        public String token;
+    }
+
     @BuilderAnnotations.ApiRequest(url = "App_HOST/api/user/account/phone_code", builder = InkeDefaultURLBuilder.class)
     private static class ReqPhoneCodeParam extends ParamEntity {
         public String phone;

@@ -172,7 +172,7 @@ public class LoginDialogActivity extends IkCompatActivity implements View.OnClic
         isShowing = true;
 
         initViews();
-        OneKeyLoginHelper.init(this, oneKeyLoginListener);
+        OneKeyLoginHelper.oneKeyLogin(this, oneKeyLoginListener);
         ((TextView) findViewById(R.id.txt_terms)).setOnClickListener(this);
         ((TextView) findViewById(R.id.txt_secret)).setOnClickListener(this);
 
@@ -634,7 +634,7 @@ public class LoginDialogActivity extends IkCompatActivity implements View.OnClic
             if (code == 6000) {
                 LoginTracker.trackLoginClick("shanyan");
                 JVerificationInterface.dismissLoginAuthActivity();
-                OneKeyLoginHelper.loginByToken(content)
+                OneKeyLoginHelper.loginWithToken(content)
                         .subscribe(this::handleOneKeyResult, this::handleOneKeyError);
                 return;
             } else if (code == 6002) {
