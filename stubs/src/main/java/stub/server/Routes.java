@@ -25,6 +25,7 @@ public final class Routes {
         BubbleEndpoints.register(routes);
         AudioRoomEndpoints.register(routes);
         GiftEndpoints.register(routes);
+        LoginEndpoints.register(routes);
         return routes;
     }
 
