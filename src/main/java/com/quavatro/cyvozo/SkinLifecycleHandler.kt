@@ -14,7 +14,7 @@ class SkinLifecycleHandler : AppLifecycle() {
         // Loads only on the first start after a stop; onStop clears the flag so the next start
         // loads again.
         if (userLoggedIn.compareAndSet(false, true)) {
-            SkinStore.instance.load()
+            SkinStore.load()
         }
     }
 
@@ -22,7 +22,7 @@ class SkinLifecycleHandler : AppLifecycle() {
         // Any positive uid reloads on every resume, even when onStart has already loaded.
         if (UserManager2.ins().getUid() > 0) {
             userLoggedIn.set(true)
-            SkinStore.instance.load()
+            SkinStore.load()
         }
         SkinManager.initDrawableIds()
     }

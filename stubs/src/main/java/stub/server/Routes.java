@@ -21,6 +21,7 @@ public final class Routes {
         OrderEndpoints.register(routes);
         VehicleEndpoints.register(routes);
         UserEndpoints.register(routes);
+        SkinEndpoints.register(routes);
         return routes;
     }
 

@@ -25,7 +25,7 @@ object FloatingViewDrawableUtils {
             val layerYellowGradientDrawable =
                 layerDrawable?.findDrawableByLayerId(R.id.yellowBg) as? GradientDrawable
 
-            layerYellowGradientDrawable?.setColor(SkinManager.getThemeColorLight())
+            layerYellowGradientDrawable?.setColor(SkinManager.themeColorLight)
 
             return outlineDrawable
         } else {
@@ -62,7 +62,7 @@ object FloatingViewDrawableUtils {
                     layerYellowGradientDrawable?.let {
                         it.shape = GradientDrawable.RECTANGLE
                         it.cornerRadii = buildCornerRadii(dpToPxFloat(25.5f), floatingStyle)
-                        it.setColor(SkinManager.getThemeColorLight())
+                        it.setColor(SkinManager.themeColorLight)
                     }
 
                     outlineDrawable.setLayerInset(0, 0, dpToPx(3), 0, 0)
@@ -94,7 +94,7 @@ object FloatingViewDrawableUtils {
         if (floatingDrawable is LayerDrawable) {
             val yellowBg = floatingDrawable.findDrawableByLayerId(R.id.yellowBg) as? GradientDrawable
             yellowBg?.let {
-                it.setColor(SkinManager.getThemeColorLight())
+                it.setColor(SkinManager.themeColorLight)
                 it.invalidateSelf()
             }
         }

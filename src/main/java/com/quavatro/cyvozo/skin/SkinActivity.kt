@@ -16,7 +16,7 @@ import com.quavatro.cyvozo.skin.view.SkinToggleButton
 
 class SkinActivity : CyvoZoBaseActivity() {
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Inflates the skin-aware views for their tag names, everything else goes to the AppCompat delegate.

@@ -46,8 +46,8 @@ class EmojiShowView @JvmOverloads constructor(context: Context, attrs: Attribute
 
     private var svgaParser: SVGAParser? = null
 
-    override fun v_() {
-        super.v_()
+    override fun initView() {
+        super.initView()
         setContentView(R.layout.layout_emoji_show_view)
 
         initViews()
@@ -81,10 +81,10 @@ class EmojiShowView @JvmOverloads constructor(context: Context, attrs: Attribute
 
     /**
      * Must stay below the property initializers: Kotlin runs them in order, so playbackCallback
-     * would still be null in initViews(), and later initializers would overwrite what v_() sets.
+     * would still be null in initViews(), and later initializers would overwrite what initView() sets.
      */
     init {
-        v_()
+        initView()
     }
 
     fun enqueue(entity: EmojiEntity?) {

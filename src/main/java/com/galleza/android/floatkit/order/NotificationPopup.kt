@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.galleza.android.floatkit.widget.BasePopup
 import com.galleza.android.floatkit.widget.FloatViewEvent
 import com.galleza.ssvoice.R
-import zmxy.auth.sdk.helper.impl.ZmxyAuthHelper
+import zmxy.auth.sdk.core.helper.ZmxyAuthHelper
 
 class NotificationPopup : BasePopup() {
 

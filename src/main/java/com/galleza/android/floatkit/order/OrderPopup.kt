@@ -23,7 +23,7 @@ import com.quavatro.cyvozo.business.order.data.repo.OrderRepository
 import com.quavatro.cyvozo.business.order.data.repo.bean.OrderResultInfo
 import com.quavatro.cyvozo.logger.AppLogger
 import io.reactivex.functions.Consumer
-import zmxy.auth.sdk.helper.impl.ZmxyAuthHelper
+import zmxy.auth.sdk.core.helper.ZmxyAuthHelper
 import kotlin.properties.Delegates
 
 class OrderPopup : BasePopup() {

@@ -1,6 +1,7 @@
 package com.quavatro.cyvozo.skin.view
 
 import android.content.Context
+import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import android.util.AttributeSet
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -112,7 +113,7 @@ class SkinConstraintLayout @JvmOverloads constructor(
     fun setMBackgroundColor(color: Int) {
         backgroundColor = color
         // Only a GradientDrawable is recolored in place; any other background is left as it is.
-        val bg = DrawableCompat.unwrap(background)
+        val bg = DrawableCompat.unwrap<Drawable>(background)
         if (bg is GradientDrawable) {
             bg.setColor(color)
             background = bg
@@ -137,6 +138,6 @@ class SkinConstraintLayout @JvmOverloads constructor(
         // When disabled, the background keeps its XML color across skin changes.
         if (!changeSkinEnabled) return
         // 确保遵循 nightMode 属性获取背景色
-        setMBackgroundColor(applyAlpha(if (nightMode) SkinManager.getThemeColorDark() else SkinManager.getThemeColorLight(), alpha))
+        setMBackgroundColor(applyAlpha(if (nightMode) SkinManager.themeColorDark else SkinManager.themeColorLight, alpha))
     }
 }

@@ -87,7 +87,7 @@ class SkinToggleButton @JvmOverloads constructor(
 
         // Only the checked background follows the skin; the off drawable keeps its resource
         // colors. The color changes in place, so invalidate forces a redraw.
-        background?.setColor(SkinManager.getThemeColorLight())
+        background?.setColor(SkinManager.themeColorLight)
         invalidate()
     }
 }

@@ -19,14 +19,14 @@ class SkinViewPageTabs @JvmOverloads constructor(
     init {
         SkinManager.registerView(this)
         // 初始设置深色主题色 (underlineColor 是父类中的变量)
-        underlineColor = SkinManager.getThemeColorDark()
+        underlineColor = SkinManager.themeColorDark
         tabStrip.setUnderlineColor(underlineColor)
     }
 
     override fun onSkinChanged() {
         // Uses the same dark theme color as init, so the underline follows each skin change;
         // invalidate redraws the strip.
-        underlineColor = SkinManager.getThemeColorDark()
+        underlineColor = SkinManager.themeColorDark
         tabStrip.setUnderlineColor(underlineColor)
         tabStrip?.invalidate()
     }

@@ -60,7 +60,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import router.ZmxyAuthHelper;
+import zmxy.auth.sdk.core.helper.ZmxyAuthHelper;
 import rx.Subscription;
 import rx.functions.Action1;
 import rx.functions.Func1;

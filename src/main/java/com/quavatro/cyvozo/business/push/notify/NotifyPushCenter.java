@@ -1,6 +1,6 @@
 package com.quavatro.cyvozo.business.push.notify;
 
-import app.router.link.scheme.helper.ZmxyAuthHelper;
+import zmxy.auth.sdk.core.helper.ZmxyAuthHelper;
 
 import android.content.Context;
 import android.text.TextUtils;

@@ -112,7 +112,7 @@ internal open class FloatingMagnetView @JvmOverloads constructor(context: Contex
         // Width is 0 before layout, so bounds are recomputed on each touch down and before each
         // snap.
         maxX = DensityUtils.getScreenWidth(context) - width
-        maxY = DisplayHelper.getScreenHeight(context)
+        maxY = DensityUtils.getScreenHeight(context)
     }
 
     private fun animateToEdge() {

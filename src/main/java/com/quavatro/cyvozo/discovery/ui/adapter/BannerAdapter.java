@@ -13,7 +13,7 @@ import com.quavatro.cyvozo.tracker.Trackers;
 import com.zhpan.bannerview.BaseBannerAdapter;
 import com.zhpan.bannerview.BaseViewHolder;
 
-import app.web.link.route.handler.ZmxyAuthHelper;
+import zmxy.auth.sdk.core.helper.ZmxyAuthHelper;
 
 /**
  * Every bind sends a show event with from "find", so a banner that is bound again is counted

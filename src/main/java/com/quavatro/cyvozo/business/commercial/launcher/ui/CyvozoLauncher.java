@@ -579,8 +579,8 @@ public class CyvozoLauncher extends CyvoZoBaseActivity implements View.OnClickLi
         }
 
         //支付宝芝麻免押履约
-        if (a.a.a.a.a.b_2.a(url)) {
-            a.a.a.a.a.b_2.a(ResourceUtils.getContext(), pName, parseUri, "web");
+        if (zmxy.auth.sdk.core.helper.ZmxyAuthHelper.isAuthLink(url)) {
+            zmxy.auth.sdk.core.helper.ZmxyAuthHelper.open(ResourceUtils.getContext(), pName, parseUri, "web");
         }
 
         return false;
