@@ -84,18 +84,22 @@ public class TrackersTest {
         event.live_id = "L42";
         Trackers.getInstance().sendTrackData(event);
 
-        String body = bodies.poll(10, TimeUnit.SECONDS);
-        assertNotNull("no upload arrived", body);
-        JsonObject batch = JsonParser.parseString(body).getAsJsonObject();
-        assertEquals("1001", batch.get("uid").getAsString());
-        assertEquals("cc1", batch.get("cc").getAsString());
-        // Events queued by earlier tests in the same JVM travel in the same batch: find this one.
+        // Events queued by earlier tests in the same JVM travel in the same batch, or in a batch
+        // that init flushed just before: find the batch that holds this one.
+        JsonObject batch = null;
         JsonObject log = null;
-        for (com.google.gson.JsonElement e : batch.getAsJsonArray("logs")) {
-            if ("meet_msg_send".equals(e.getAsJsonObject().get("md_eid").getAsString())) {
-                log = e.getAsJsonObject();
+        while (log == null) {
+            String body = bodies.poll(10, TimeUnit.SECONDS);
+            assertNotNull("no upload arrived", body);
+            batch = JsonParser.parseString(body).getAsJsonObject();
+            for (com.google.gson.JsonElement e : batch.getAsJsonArray("logs")) {
+                if ("meet_msg_send".equals(e.getAsJsonObject().get("md_eid").getAsString())) {
+                    log = e.getAsJsonObject();
+                }
             }
         }
+        assertEquals("1001", batch.get("uid").getAsString());
+        assertEquals("cc1", batch.get("cc").getAsString());
         assertNotNull("meet_msg_send not in the batch", log);
         assertEquals("click", log.get("md_etype").getAsString());
         assertEquals("L42", log.get("live_id").getAsString());
