@@ -26,6 +26,7 @@ public final class Routes {
         AudioRoomEndpoints.register(routes);
         GiftEndpoints.register(routes);
         LoginEndpoints.register(routes);
+        SkinEndpoints.register(routes);
         return routes;
     }
 

@@ -1,7 +1,7 @@
 package com.quavatro.cyvozo.common.widget.highlight
 
 import android.content.Context
-import zmxy.auth.sdk.core.helper.ZmxyAuthHelper
+import zmxy.auth.sdk.helper.impl.ZmxyAuthHelper
 
 /**
  * Description: 芝麻授权

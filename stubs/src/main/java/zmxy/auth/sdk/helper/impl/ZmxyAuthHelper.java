@@ -1,40 +1,66 @@
-// Stand-in for the Zhima credit (Alipay deposit-free) link router "ZmxyAuthHelper" (libs.md 4.18): the Zhima/Alipay SDK is not here, so no link is taken.
+// Stand-in for the Zhima (Alipay) authorization link helper: hands a link to whatever in this app answers it.
 package zmxy.auth.sdk.helper.impl;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
+import android.text.TextUtils;
 
 /**
- * The one link router behind every "ZmxyAuthHelper" call site (the launcher's deep links, order
- * popups, banners, pushes, chat and highlight spans). Without the Zhima/Alipay SDK no link can be
- * handed to it: {@link #canHandle} answers false and the open calls leave the link unopened.
+ * The vendor helper opens Alipay's authorization for a link. Without Alipay, the link is offered to
+ * this app's own activities (ACTION_VIEW limited to the app's package); when none answers it, nothing
+ * happens.
  */
 public final class ZmxyAuthHelper {
+
     private ZmxyAuthHelper() {
     }
 
-    /** Whether the SDK takes this link (a deposit-free authorisation link); never here. */
+    /** Whether the helper can open this link: a non-empty link with a scheme. */
     public static boolean canHandle(String url) {
-        return false;
+        return !TextUtils.isEmpty(url) && !TextUtils.isEmpty(Uri.parse(url).getScheme());
     }
 
-    /** Opens a parsed deep link of the given partner (pname) from the given source. */
-    public static void open(Context context, String pName, Uri uri, String source) {
-    }
-
-    public static void open(Activity activity, String url, String source) {
+    public static void open(Context context, String pname, Uri uri, String source) {
+        if (uri != null) {
+            openLink(context, uri.toString(), source);
+        }
     }
 
     public static void openUrl(Context context, String url, String source) {
+        openLink(context, url, source);
     }
 
-    public static void openLink(Context context, String url, String source) {
+    public static void open(Activity activity, String url, String source) {
+        openLink(activity, url, source);
     }
 
     public static void authorize(Context context, String url, String source) {
+        openLink(context, url, source);
     }
 
     public static void launchAuth(Activity activity, String url, String source) {
+        openLink(activity, url, source);
+    }
+
+    /** Returns whether an activity took the link. */
+    public static boolean openLink(Context context, String url, String source) {
+        if (context == null || !canHandle(url)) {
+            return false;
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        intent.setPackage(context.getPackageName());
+        if (!TextUtils.isEmpty(source)) {
+            intent.putExtra("source", source);
+        }
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        if (intent.resolveActivity(context.getPackageManager()) == null) {
+            return false;
+        }
+        context.startActivity(intent);
+        return true;
     }
 }
