@@ -1,7 +1,7 @@
 package com.quavatro.cyvozo.user.account;
 
 import com.quavatro.cyvozo.base.utils.AppUtils;
-import com.quavatro.cyvozo.base.utils.JsonUtils;
+import com.quavatro.cyvozo.json.JsonUtils;
 import com.quavatro.cyvozo.logger.Logger;
 import com.quavatro.cyvozo.mechanism.http.build.InkeDefaultURLBuilder;
 import com.quavatro.cyvozo.network.builder.ParamAnnotations;

@@ -26,6 +26,16 @@ public abstract class InkeBaseBottomSheetDialog extends BottomSheetDialog {
         cancelable(true);
     }
 
+    @Override
+    protected void onStart() {
+        super.onStart();
+        onShow();
+    }
+
+    /** Called each time the sheet is shown. */
+    protected void onShow() {
+    }
+
     protected abstract void initView();
 
     protected abstract int getLayoutId();

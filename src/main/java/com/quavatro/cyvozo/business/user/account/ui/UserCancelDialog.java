@@ -25,7 +25,7 @@ public class UserCancelDialog extends InkeBaseBottomSheetDialog implements View.
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         actionText = (TextView) findViewById(R.id.txt_action);
         findViewById(R.id.txt_cancel).setOnClickListener(this);
 
