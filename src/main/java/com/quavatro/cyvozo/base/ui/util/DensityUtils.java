@@ -21,6 +21,10 @@ public final class DensityUtils {
         return (int) (dp * metrics(context).density + 0.5f);
     }
 
+    public static int dp2px(Context context, int dp) {
+        return dp2px(context, (float) dp);
+    }
+
     public static int dp2Px(Context context, float dp) {
         return dp2px(context, dp);
     }

@@ -24,7 +24,7 @@ import com.quavatro.cyvozo.mechanism.bitmap.BitmapUtils
  * Binds decorate items into cards whose size depends on how many items the list holds.
  */
 class MyConvertDecorateAdapter(private val context: Context) : BaseRecyclerAdapter<DecorateConfigModel.DecorateInfo>(context) {
-    override fun createViewHolder(parent: ViewGroup, viewType: Int):
+    override fun createHolder(parent: ViewGroup, viewType: Int):
             BaseRecyclerHolder<DecorateConfigModel.DecorateInfo> = DecorateViewHolder.create(context)
 
     override fun bindItem(holder: BaseRecyclerHolder<DecorateConfigModel.DecorateInfo>, position: Int) {

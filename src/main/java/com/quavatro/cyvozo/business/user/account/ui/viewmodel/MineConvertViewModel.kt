@@ -36,7 +36,7 @@ class MineConvertViewModel : ViewModel() {
     fun loadDecorateConfig() {
         HttpWorkerWrapper.get(GetDecorateConfigRequestParam(),
                 HttpResponse(DecorateConfigModel::class.java),
-                object : HttpCallback {
+                object : HttpCallback<BaseResponse> {
                     override fun onSuccess(response: BaseResponse) {
                         val rsp = (response as HttpResponse<DecorateConfigModel>)
                         decorateConfig.setValue(rsp.resultEntity)
@@ -45,7 +45,7 @@ class MineConvertViewModel : ViewModel() {
                     override fun onFail(code: Int, msg: String) {
                         ToastDispatcher.show(msg)
                     }
-                }, 0.toByte()).execute()
+                }, 0.toByte()).subscribe()
     }
 
     @ApiRequest(url = "App_HOST/api/gift_exchange/exchange", builder = InkeDefineUrlBuilder::class)
@@ -59,7 +59,7 @@ class MineConvertViewModel : ViewModel() {
         loading.setValue(true)
         HttpWorkerWrapper.post(ExchangeGiftParam().apply { decorate_id = decorateId },
                 HttpResponse(GiftExchangeResultModel::class.java),
-                object : HttpCallback {
+                object : HttpCallback<BaseResponse> {
                     override fun onSuccess(response: BaseResponse) {
                         val rsp = response as HttpResponse<GiftExchangeResultModel>
                         loading.setValue(false)
@@ -79,19 +79,19 @@ class MineConvertViewModel : ViewModel() {
                         ToastDispatcher.show(msg)
                     }
                 }, 0.toByte()
-        ).execute()
+        ).subscribe()
     }
 
     /**
      * Only this lucky point query is marked cache = true. The exchange request below is not.
      */
     @ApiRequest(url = "App_HOST/api/bubble/luck_point", builder = InkeDefineUrlBuilder::class,
-            cache = true)
+            cacheable = true)
     class GetMyLuckyPointRequestParam(): ParamEntity()
 
     fun loadLuckyPoint() {
         HttpWorkerWrapper.get(GetMyLuckyPointRequestParam(), HttpResponse(MyLuckyPointModel::class.java),
-                object : HttpCallback {
+                object : HttpCallback<BaseResponse> {
                     override fun onSuccess(response: BaseResponse) {
                         val rsp = response as HttpResponse<MyLuckyPointModel>
                         luckyPoint.setValue(rsp.resultEntity)
@@ -100,7 +100,7 @@ class MineConvertViewModel : ViewModel() {
                     override fun onFail(code: Int, msg: String) {
                         ToastDispatcher.show(msg)
                     }
-                }, 0.toByte()).execute()
+                }, 0.toByte()).subscribe()
     }
 
     @ApiRequest(url = "App_HOST/api/bubble/exchange", builder = InkeDefineUrlBuilder::class)
@@ -113,7 +113,7 @@ class MineConvertViewModel : ViewModel() {
         loading.setValue(true)
         HttpWorkerWrapper.post(ExchangeLuckyPointRequestParam(),
                 HttpResponse(MyLuckyPointModel::class.java),
-                object : HttpCallback {
+                object : HttpCallback<BaseResponse> {
                     override fun onSuccess(response: BaseResponse) {
                         val rsp = response as HttpResponse<MyLuckyPointModel>
                         loading.setValue(false)
@@ -132,6 +132,6 @@ class MineConvertViewModel : ViewModel() {
                         loading.setValue(false)
                         ToastDispatcher.show(msg)
                     }
-                }, 0.toByte()).execute()
+                }, 0.toByte()).subscribe()
     }
 }
