@@ -1,4 +1,4 @@
-// Replacement server (stands in for the app's backend on loopback): user and room search.
+// Replacement server (stands in for the app's backend on loopback): user and room search, head frames, lucky points.
 package stub.server;
 
 import org.json.JSONArray;
@@ -19,6 +19,23 @@ import java.util.Map;
  * number is the keyword, ordered by id, one page, with the creator's user JSON.</li>
  * </ul>
  * Flag "search_error" answers HTTP 500 with dm_error 500; an empty keyword answers dm_error 1001.
+ * <ul>
+ * <li>/api/user/verify/get_user_headframe?uid: the frames the user owns (table "head_frames", key
+ * uid, value a JSONArray of frames with id, name, url, dy_url, expire_at_str, title), each marked
+ * is_selected when it is the user's chosen frame (table "head_frame_selected", key uid).</li>
+ * <li>/api/user/info/head_frame_select?uid&amp;headframe_id: chooses a frame the user owns (or 0, no
+ * frame); a frame the user does not own answers dm_error 1016.</li>
+ * <li>/api/bubble/luck_point?uid: the user's lucky points (table "lucky_points", key uid), how many
+ * hoes they buy ({@value #POINTS_PER_HOE} points each) and the rule text.</li>
+ * <li>/api/bubble/exchange?uid: turns the points into hoes (table "hoes", key uid) and answers the
+ * points left; with too few points it answers dm_error 1101.</li>
+ * <li>/api/gift_exchange/decorate_config?uid: the decorations on offer (table "decorates", key
+ * "list", a JSONArray with id, decorate_name, url, duration, exc_num, exc_gift_name), each
+ * is_can_exchange when the user holds exc_num of that gift (table "gift_stock", key "uid:gift").</li>
+ * <li>/api/gift_exchange/exchange?uid&amp;decorate_id: takes the gifts and answers success, or
+ * dm_error 1102 when the user holds too few.</li>
+ * </ul>
+ * The signed-in user of these four is the "uid" parameter when the request has one, else flag "uid".
  */
 public final class UserEndpoints {
 
@@ -28,6 +45,132 @@ public final class UserEndpoints {
     static void register(Routes routes) {
         routes.add("*", "/api/user/search", UserEndpoints::searchUsers);
         routes.add("*", "/api/live/search", UserEndpoints::searchRooms);
+        routes.add("*", "/api/user/verify/get_user_headframe", UserEndpoints::headFrames);
+        routes.add("*", "/api/user/info/head_frame_select", UserEndpoints::selectHeadFrame);
+        routes.add("*", "/api/bubble/luck_point", UserEndpoints::luckyPoint);
+        routes.add("*", "/api/bubble/exchange", UserEndpoints::exchangeLuckyPoint);
+        routes.add("*", "/api/gift_exchange/decorate_config", UserEndpoints::decorateConfig);
+        routes.add("*", "/api/gift_exchange/exchange", UserEndpoints::exchangeDecorate);
+    }
+
+    static final int POINTS_PER_HOE = 10;
+
+    static Response headFrames(Request request, ServerState state) throws Exception {
+        String uid = viewer(request, state);
+        Object owned = state.table("head_frames").get(uid);
+        int selected = intValue(state.table("head_frame_selected").get(uid));
+        JSONArray frames = new JSONArray();
+        if (owned instanceof JSONArray) {
+            JSONArray list = (JSONArray) owned;
+            for (int i = 0; i < list.length(); i++) {
+                JSONObject frame = new JSONObject(list.getJSONObject(i).toString());
+                frame.put("is_selected", frame.optInt("id") == selected);
+                frames.put(frame);
+            }
+        }
+        return Response.ok(new JSONObject().put("head_frame", frames));
+    }
+
+    static Response selectHeadFrame(Request request, ServerState state) throws Exception {
+        String uid = viewer(request, state);
+        int id = intParam(request, "headframe_id", -1);
+        Object owned = state.table("head_frames").get(uid);
+        boolean owns = id == 0;
+        if (owned instanceof JSONArray) {
+            JSONArray list = (JSONArray) owned;
+            for (int i = 0; i < list.length() && !owns; i++) {
+                owns = list.getJSONObject(i).optInt("id") == id;
+            }
+        }
+        if (!owns) {
+            return Response.error(200, 1016, "head frame not owned");
+        }
+        state.table("head_frame_selected").put(uid, id);
+        return Response.ok(new JSONObject());
+    }
+
+    static Response luckyPoint(Request request, ServerState state) throws Exception {
+        return Response.ok(new JSONObject().put("data", pointData(state, viewer(request, state))));
+    }
+
+    static Response exchangeLuckyPoint(Request request, ServerState state) throws Exception {
+        String uid = viewer(request, state);
+        int point = intValue(state.table("lucky_points").get(uid));
+        int hoes = point / POINTS_PER_HOE;
+        if (hoes == 0) {
+            return Response.error(200, 1101, "not enough lucky points");
+        }
+        state.table("lucky_points").put(uid, point - hoes * POINTS_PER_HOE);
+        state.table("hoes").put(uid, intValue(state.table("hoes").get(uid)) + hoes);
+        return Response.ok(new JSONObject().put("data", pointData(state, uid)));
+    }
+
+    static Response decorateConfig(Request request, ServerState state) throws Exception {
+        String uid = viewer(request, state);
+        JSONArray offered = new JSONArray();
+        for (JSONObject decorate : decorates(state)) {
+            JSONObject item = new JSONObject(decorate.toString());
+            item.put("is_can_exchange", stock(state, uid, item) >= item.optInt("exc_num"));
+            offered.put(item);
+        }
+        return Response.ok(new JSONObject().put("data", new JSONObject()
+                .put("decorate_info", offered)
+                .put("desc", "Exchange gifts you received for decorations")));
+    }
+
+    static Response exchangeDecorate(Request request, ServerState state) throws Exception {
+        String uid = viewer(request, state);
+        int id = intParam(request, "decorate_id", -1);
+        for (JSONObject decorate : decorates(state)) {
+            if (decorate.optInt("id") == id) {
+                int held = stock(state, uid, decorate);
+                if (held < decorate.optInt("exc_num")) {
+                    return Response.error(200, 1102, "not enough gifts");
+                }
+                state.table("gift_stock").put(uid + ":" + decorate.optString("exc_gift_name"), held - decorate.optInt("exc_num"));
+                return Response.ok(new JSONObject());
+            }
+        }
+        return Response.error(200, 1103, "no such decoration");
+    }
+
+    private static List<JSONObject> decorates(ServerState state) throws Exception {
+        List<JSONObject> list = new ArrayList<>();
+        Object stored = state.table("decorates").get("list");
+        if (stored instanceof JSONArray) {
+            for (int i = 0; i < ((JSONArray) stored).length(); i++) {
+                list.add(((JSONArray) stored).getJSONObject(i));
+            }
+        }
+        return list;
+    }
+
+    private static int stock(ServerState state, String uid, JSONObject decorate) {
+        return intValue(state.table("gift_stock").get(uid + ":" + decorate.optString("exc_gift_name")));
+    }
+
+    private static JSONObject pointData(ServerState state, String uid) throws Exception {
+        int point = intValue(state.table("lucky_points").get(uid));
+        return new JSONObject()
+                .put("point", point)
+                .put("max_hoe", point / POINTS_PER_HOE)
+                .put("description", POINTS_PER_HOE + " lucky points buy one hoe");
+    }
+
+    private static String viewer(Request request, ServerState state) {
+        String uid = request.param("uid");
+        return uid == null || uid.isEmpty() ? state.flags.get("uid") : uid;
+    }
+
+    private static int intValue(Object value) {
+        if (value instanceof Number) {
+            return ((Number) value).intValue();
+        }
+        try {
+            return value == null ? 0 : Integer.parseInt(value.toString());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     static Response searchUsers(Request request, ServerState state) throws Exception {

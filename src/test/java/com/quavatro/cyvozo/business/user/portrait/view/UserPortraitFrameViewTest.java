@@ -1,0 +1,102 @@
+package com.quavatro.cyvozo.business.user.portrait.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quavatro.cyvozo.R;
+import com.quavatro.cyvozo.base.ui.AppContextProvider;
+import com.quavatro.cyvozo.base.utils.ResourceUtils;
+import com.quavatro.cyvozo.entity.account.LoginResultModel;
+import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.testsupport.LocalServerRule;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserPortraitFrameViewTest {
+    @Rule
+    public LocalServerRule server = new LocalServerRule();
+
+    private Activity activity;
+    private UserPortraitFrameView view;
+
+    @Before
+    public void setUp() throws Exception {
+        stub.fresco.FrescoHost.initialize(RuntimeEnvironment.getApplication());
+        ResourceUtils.init(RuntimeEnvironment.getApplication());
+        AppContextProvider.init(RuntimeEnvironment.getApplication()); // as the Application does at start
+        LoginResultModel login = new LoginResultModel();
+        login.uid = 7101;
+        login.session = "s-7101";
+        UserManager2.getInstance().setLoginResult(login);
+        server.prepareDomains(RuntimeEnvironment.getApplication());
+        server.state().flags.put("uid", "7101");
+        server.state().table("head_frames").put("7101", new JSONArray()
+                .put(new JSONObject().put("id", 0).put("name", "None"))
+                .put(new JSONObject().put("id", 11).put("name", "Gold").put("expire_at_str", "2030-01-01"))
+                .put(new JSONObject().put("id", 12).put("name", "Rose").put("expire_at_str", "2030-02-01")));
+        server.state().table("head_frame_selected").put("7101", 11);
+        activity = Robolectric.buildActivity(Activity.class).setup().visible().get();
+    }
+
+    @After
+    public void tearDown() {
+        UserManager2.getInstance().clearUser();
+    }
+
+    private RecyclerView openFrames() {
+        view = new UserPortraitFrameView(activity);
+        activity.setContentView(view);
+        RecyclerView list = view.findViewById(R.id.recycler_view);
+        LocalServerRule.awaitMain(() -> list.getAdapter().getItemCount() == 3, 10_000);
+        shadowOf(activity.getMainLooper()).idle();
+        return list;
+    }
+
+    /** The tab lists the user's frames from the server; choosing another one and saving makes it the user's frame. */
+    @Test
+    public void choosingAFrameSavesItOnTheServer() {
+        RecyclerView list = openFrames();
+        View save = view.findViewById(R.id.btn_frame_save);
+        TextView name = list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.item_frame_name);
+        assertEquals("Rose", name.getText().toString());
+        assertEquals(View.GONE, save.getVisibility());
+
+        list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.item_frame_btn).performClick();
+        assertEquals(View.VISIBLE, save.getVisibility());
+        save.performClick();
+
+        LocalServerRule.awaitMain(() -> save.getVisibility() == View.GONE, 10_000);
+        assertEquals(12, server.state().table("head_frame_selected").get("7101"));
+    }
+
+    /** A frame the server no longer grants is refused; the tab reloads the list and keeps the saved frame. */
+    @Test
+    public void aRefusedFrameReloadsTheList() throws Exception {
+        RecyclerView list = openFrames();
+        server.state().table("head_frames").put("7101", new JSONArray()
+                .put(new JSONObject().put("id", 0).put("name", "None"))
+                .put(new JSONObject().put("id", 11).put("name", "Gold")));
+
+        list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.item_frame_btn).performClick();
+        view.findViewById(R.id.btn_frame_save).performClick();
+
+        LocalServerRule.awaitMain(() -> list.getAdapter().getItemCount() == 2, 10_000);
+        assertEquals(11, server.state().table("head_frame_selected").get("7101"));
+    }
+}
