@@ -39,7 +39,7 @@ public class AppInfoComponent extends AppLifecycle {
         AppLogger.info("--------APP START----------");
         AppLogger.info("(BASE_INFO) APP VERSION CODE: 2001");
         AppLogger.info("(BASE_INFO) APP VERSION NAME: 2.0.01");
-        AppLogger.info("(BASE_INFO) APP ENV, isTest: " + ChannelManager.isTest());
+        AppLogger.info("(BASE_INFO) APP ENV, isTest: " + ChannelManager.isTestServer());
 
         AppLogger.info("(BASE_INFO) Processor count: " + Runtime.getRuntime().availableProcessors());
 

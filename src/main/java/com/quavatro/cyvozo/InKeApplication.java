@@ -96,7 +96,7 @@ public class InKeApplication extends BaseInkeApplication {
         }
 
         // 未同意隐私协议时不初始化网络和组件
-        if (!PrivacyPrefs.INSTANCE.hasAgreed()) {
+        if (!PrivacyPrefs.PrivacyAgreement.isAgreed()) {
             // This call is made on both exit paths of onCreate, with or without consent.
             com.didiglobal.booster.instrument.FinalizerWatchdogDaemonKiller.kill();
             return;

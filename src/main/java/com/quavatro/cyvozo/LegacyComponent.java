@@ -83,12 +83,12 @@ class LegacyComponent extends AppLifecycle {
         initLinkedMe2();
 
         //一键登录sdk初始化
-        OneKeyLoginHelper.init(application);
+        OneKeyLoginHelper.initSdk(application);
     }
 
     private void initCrashReport() {
         CrashReport.UserStrategy userStrategy = new CrashReport.UserStrategy(ResourceUtils.getAppContext());
-        String channel = ChannelManager.getChannel();
+        String channel = ChannelManager.getChannelCode();
         userStrategy.setAppChannel(channel);
 
         String processName = Processes.getProcessName();
@@ -178,8 +178,8 @@ class LegacyComponent extends AppLifecycle {
     }
 
     private void initUMeng() {
-        AppLogger.info("initUMeng", "initUMeng:" + ChannelManager.getChannel());
-        UMConfigure.init(ResourceUtils.getAppContext(), "YOUR_UMENG_APP_KEY", ChannelManager.getChannel(), UMConfigure.DEVICE_TYPE_PHONE, null);
+        AppLogger.info("initUMeng", "initUMeng:" + ChannelManager.getChannelCode());
+        UMConfigure.init(ResourceUtils.getAppContext(), "YOUR_UMENG_APP_KEY", ChannelManager.getChannelCode(), UMConfigure.DEVICE_TYPE_PHONE, null);
         MobclickAgent.setScenarioType(ResourceUtils.getAppContext(), MobclickAgent.EScenarioType.E_UM_NORMAL);
         UMConfigure.setProcessEvent(true);
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.LEGACY_AUTO);

@@ -15,7 +15,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 /**
  * Creates Retrofit services. The base URL is the domain named by the interface's ServiceName
  * ("App" when it has none), read from DomainManager at each create; answers are read with Gson;
- * methods may return RxJava 1 or RxJava 2 Observables.
+ * methods may return RxJava 1 or RxJava 2 Observables. Calls go through the app's client when
+ * NetworkConfig has a provider (set at start), else through a plain client.
  */
 public final class ServiceFactory {
     private static final OkHttpClient CLIENT = new OkHttpClient.Builder()
@@ -34,7 +35,7 @@ public final class ServiceFactory {
         }
         return new Retrofit.Builder()
                 .baseUrl(domain.endsWith("/") ? domain : domain + "/")
-                .client(CLIENT)
+                .client(NetworkConfig.getInstance().getClient() != null ? NetworkConfig.getInstance().getClient() : CLIENT)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())

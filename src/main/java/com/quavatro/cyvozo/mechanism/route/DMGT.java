@@ -457,14 +457,14 @@ public class DMGT {
             String pos = bundle.getString("position");
             String tagId = bundle.getString("tag_id");
             String tagName = bundle.getString("tag_name");
-            LiveEventTracker.trackRecommendClick(live.id, live.creator.id, analyticsId, live.live_type, "click", live.show_id + "", pos, live.start, live.end, live.stime, live.etime, live.room_title, tagId, tagName);
+            LiveEventTracker.sendLiveViewDetail(live.id, live.creator.id, analyticsId, live.live_type, "click", live.show_id + "", pos, live.start, live.end, live.stime, live.etime, live.room_title, tagId, tagName);
         } else if (FromRegistry.INSTANCE.getFeedFlow().equals(entity)) {
             String tagId = bundle.getString("tag_id");
             String tagName = bundle.getString("tag_name");
-            LiveEventTracker.trackTagClick(live.id, live.creator.id, analyticsId, live.live_type, "click", live.show_id + "", tagId, tagName);
+            LiveEventTracker.sendLiveViewWithTag(live.id, live.creator.id, analyticsId, live.live_type, "click", live.show_id + "", tagId, tagName);
         } else {
             String pos = bundle.getString("owner_id");
-            LiveEventTracker.trackClick(live.id, live.creator.id, analyticsId, live.live_type, "click", live.show_id + "", pos);
+            LiveEventTracker.sendLiveViewWithOwner(live.id, live.creator.id, analyticsId, live.live_type, "click", live.show_id + "", pos);
         }
     }
 

@@ -14,6 +14,8 @@ public class HttpResponse<T> extends BaseResponse {
 
     private final Class<T> type;
     public T resultEntity;
+    /** Whether the server answered (HTTP 2xx), whatever its dm_error. */
+    public boolean netSuccess;
     private String rawBody;
 
     public HttpResponse(Class<T> type) {
@@ -29,6 +31,7 @@ public class HttpResponse<T> extends BaseResponse {
             readErrorEnvelope(body);
             return;
         }
+        netSuccess = true;
         if (type == String.class) {
             resultEntity = (T) body;
             setSuccess(true);

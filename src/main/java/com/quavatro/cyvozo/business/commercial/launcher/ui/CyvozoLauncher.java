@@ -468,7 +468,7 @@ public class CyvozoLauncher extends CyvoZoBaseActivity implements View.OnClickLi
 
         intent.setClass(this, MainActivity.class);
         intent.putExtra("clickurl", urlAd);
-        DMGT.startActivity(this, intent);
+        DMGT.launchIntent(this, intent);
         finish();
     }
 
@@ -591,7 +591,7 @@ public class CyvozoLauncher extends CyvoZoBaseActivity implements View.OnClickLi
         // Consent is stored first. HTTP and lifecycle callbacks are then set up before domain
         // preparation, so no network setup runs before consent.
         PrivacyPrefs.PrivacyAgreement.setAgreed();
-        com.quavatro.cyvozo.network.http.HttpInitializer.init(null, this);
+        com.quavatro.cyvozo.network.http.HttpClientHelper.init(null, this);
         ComponentCenter.registerLifecycleCallbacks(getApplication());
         prepareDomain();
     }
