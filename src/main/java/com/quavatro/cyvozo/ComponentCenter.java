@@ -127,7 +127,7 @@ public class ComponentCenter {
             public void onActivityResumed(Activity activity) {
                 super.onActivityResumed(activity);
                 AppLogger.info("(BASE_INFO) Activity Resume: " + activity);
-                ActivityTracker.Companion.register(activity);
+                ActivityTracker.register(activity);
                 // Floating views follow the resumed activity: they resume here and pause in
                 // onActivityPaused.
                 FloatingViewManager.getInstance().resume();
@@ -138,7 +138,7 @@ public class ComponentCenter {
             public void onActivityPaused(Activity activity) {
                 super.onActivityPaused(activity);
                 AppLogger.info("(BASE_INFO) Activity Pause: " + activity);
-                ActivityTracker.Companion.unregister(activity);
+                ActivityTracker.unregister(activity);
                 FloatingViewManager.getInstance().pause();
                 FloatingWindowManager.getInstance().pause();
             }

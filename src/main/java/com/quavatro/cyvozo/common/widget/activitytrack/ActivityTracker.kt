@@ -6,6 +6,9 @@ import java.util.concurrent.atomic.AtomicInteger
 
 object ActivityTracker {
 
+    @JvmField
+    val instance: ActivityTracker = this
+
     val activityCount: AtomicInteger = AtomicInteger()
 
     private var activityRef: WeakReference<Activity>? = null
@@ -13,6 +16,7 @@ object ActivityTracker {
     val currentActivity: Activity?
         get() = activityRef?.get()
 
+    @JvmStatic
     fun register(context: Activity) {
         // Only a weak reference is kept, so a finished activity can still be collected and
         // currentActivity then returns null.
@@ -20,6 +24,7 @@ object ActivityTracker {
         activityCount.incrementAndGet()
     }
 
+    @JvmStatic
     fun unregister(context: Activity) {
         activityCount.decrementAndGet()
     }
