@@ -1,9 +1,14 @@
 package com.quavatro.cyvozo.business.room.entity;
 
 import com.cyvozo.gift.giftwall.event.RoomGiftWallDataRefreshEvent;
+import com.cyvozo.gift.fullscreen.model.GiftPlayLagModel;
 import com.cyvozo.gift.giftwall.event.RoomGiftWallUpdate;
 import com.cyvozo.gift.resource.WorthyGiftPubMessageModel;
+import com.cyvozo.gift.spine.model.SpineHintModel;
+import com.quavatro.cyvozo.business.game.bubble.entity.RewardPubMessageModel;
+import com.quavatro.cyvozo.business.room.billboard.model.BillBoardEntity;
 import com.quavatro.cyvozo.business.room.ui.bean.HeartColor;
+import com.quavatro.cyvozo.business.user.privilege.UpdatePrivilegeInfo;
 import com.quavatro.cyvozo.common.plugin.model.PrivilegeModel;
 import com.quavatro.cyvozo.common.plugin.model.RoomBgInfo;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
@@ -82,6 +87,22 @@ public class PublicMessage {
     public RoomBgInfo roomBgInfo;
     public RoomGiftWallUpdate roomGiftWallUpdate;
     public RoomGiftWallDataRefreshEvent roomGiftWallDataRefresh;
+
+    /** Level pushes ("ulu", "uulp"). */
+    public RoomUserLevelUpdate roomUserLevelUpdate;
+    /** The card hint of a gift's spine effect ("card_effect"). */
+    public SpineHintModel mSpineHintModel;
+    public BillBoardEntity billBoardEntity;
+    public GuardStarEntity guardStarEntity;
+    public GiftPlayLagModel mGiftPlayLagModel;
+    public RoomHintTipModel roomHintTipModel;
+    public RoomLiveNotice roomLiveNotice;
+    public RoomPubTipsMsg roomPubTipsMsg;
+    public UpdatePrivilegeInfo updatePrivilegeInfo;
+    /** What a bubble game reward runway ("pub_reward") gave. */
+    public RewardPubMessageModel reward;
+    /** Intimate users who went on the mic together ("itm_onmic"). */
+    public RoomIntimateResInfo intimateResInfo;
 
     public PublicMessage(String liveId) {
         this.liveId = liveId;

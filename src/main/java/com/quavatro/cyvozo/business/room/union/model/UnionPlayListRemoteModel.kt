@@ -6,11 +6,11 @@ import rx.Observable
 
 /**
  * Remote UnionPlayListSource; every argument passes unchanged to
- * UnionNetManager.instance.getPlayList.
+ * UnionNetManager.getPlayList.
  */
 class UnionPlayListRemoteModel : UnionPlayListSource {
-    override fun getPlayList(backendGuildId: Int, offset: String, size: Int, currentLiveId: String): Observable<UnionPlayListData.UnionPlayListInfo> {
-        return UnionNetManager.instance.getPlayList(backendGuildId, offset, size, currentLiveId)
+    override fun getPlayList(backendGuildId: Int, offset: String, size: Int, currentLiveId: String): Observable<UnionPlayListData.UnionPlayListInfo?>? {
+        return UnionNetManager.getPlayList(backendGuildId, offset, size, currentLiveId)
     }
 
 

@@ -7,7 +7,7 @@ import rx.Observable
  * Implements no source interface, so callers depend on this class directly.
  */
 class UnionRoomListRemoteModel {
-    fun fetchRoomList(backendGuildId: Int, currentLiveId: String): Observable<UnionRoomListData.UnionRoomListInfo> {
-        return UnionNetManager.instance.getRoomList(backendGuildId, currentLiveId)
+    fun fetchRoomList(backendGuildId: Int, currentLiveId: String): Observable<UnionRoomListData.UnionRoomListInfo?>? {
+        return UnionNetManager.getRoomList(backendGuildId, currentLiveId)
     }
 }

@@ -14,11 +14,11 @@ class UnionPlayListPresenter(val view: UnionPlayCallback) {
     }
 
     /**
-     * Results are delivered on the main thread. onPlayListLoaded can receive null when the mapper
+     * Results are delivered on the main thread. onDataLoaded can receive null when the mapper
      * rejects the response. On error the view gets no callback; the error is only logged.
      */
     fun loadPlayList(guildId: Int, offset: String, limit: Int, currentLiveId: String) {
         model?.getPlayList(guildId, offset, limit, currentLiveId)?.observeOn(AndroidSchedulers.mainThread())
-                ?.subscribe({ view.onPlayListLoaded(it) }, PlayListErrorAction)
+                ?.subscribe({ view.onDataLoaded(it) }, PlayListErrorAction)
     }
 }
