@@ -17,6 +17,7 @@ public final class Routes {
         Routes routes = new Routes();
         ConfigEndpoints.register(routes);
         UploadEndpoints.register(routes);
+        UnionEndpoints.register(routes);
         return routes;
     }
 
