@@ -18,6 +18,7 @@ public final class Routes {
         ConfigEndpoints.register(routes);
         UploadEndpoints.register(routes);
         UnionEndpoints.register(routes);
+        RoomEndpoints.register(routes);
         return routes;
     }
 

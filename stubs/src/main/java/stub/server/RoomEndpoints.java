@@ -1,0 +1,287 @@
+// Replacement server (stands in for the app's backend on loopback): a room's admins, chat, gifts, moderation and reports, and the room pushes of the long connection.
+package stub.server;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * The room endpoints. State:
+ * <ul>
+ * <li>table "users": uid to the user as JSON (id, nick, portrait, gender...); table "rooms": live
+ * id to the room as JSON (id, name, creator_id...);</li>
+ * <li>table "room_admins": uid of each admin of the viewer's rooms to the user; flag "admin_limit"
+ * (default 5) caps them;</li>
+ * <li>table "room_forbidden": "liveid:uid" of each user who may not chat; table "room_kicked" the
+ * same for kicked users; table "room_passwords": live id to its password;</li>
+ * <li>table "room_gifts": gift id to {id, name, gold}; table "room_reports": what the enter and
+ * share reports said, in order;</li>
+ * <li>the long connection's pushes: table "conn_messages", numbered from 0, each
+ * {"b": {"ev": event, "liveid": room}, "ms": [messages]}; GET /conn/pull?since=N answers those
+ * numbered N and later.</li>
+ * </ul>
+ * The viewer (the signed-in user the app speaks for) is flag "viewer_uid".
+ * Flag "room_error" makes each answer dm_error 500.
+ */
+public final class RoomEndpoints {
+    /** The event of a push that carries messages of a room's public screen. */
+    public static final String ROOM_MESSAGE_EVENT = "s.room_msg";
+
+    private RoomEndpoints() {
+    }
+
+    static void register(Routes routes) {
+        routes.add("*", "/api/user/manager/list", RoomEndpoints::adminList);
+        routes.add("*", "/api/user/manager/add", RoomEndpoints::adminAdd);
+        routes.add("*", "/api/user/manager/del", RoomEndpoints::adminDel);
+        routes.add("*", "/api/live/chat", RoomEndpoints::chat);
+        routes.add("*", "/api/gift/send", RoomEndpoints::sendGift);
+        routes.add("*", "/api/gift/combo_end", RoomEndpoints::comboEnd);
+        routes.add("*", "/api/gift/free_star", RoomEndpoints::freeStar);
+        routes.add("*", "/api/live/forbid_chat", RoomEndpoints::forbidChat);
+        routes.add("*", "/api/live/kick", RoomEndpoints::kick);
+        routes.add("*", "/room_oper_buz/RoomOperBuzService/SetRoomPsw", RoomEndpoints::setRoomPassword);
+        routes.add("*", "/api/live/enter_report", RoomEndpoints::report);
+        routes.add("*", "/api/live/share_report", RoomEndpoints::report);
+        routes.add("*", "/conn/pull", RoomEndpoints::pull);
+    }
+
+    private static Response failed(ServerState state) {
+        return state.flag("room_error") ? Response.error(200, 500, "room service unavailable") : null;
+    }
+
+    private static int intParam(Request request, String name) {
+        return UnionEndpoints.intParam(request, name);
+    }
+
+    private static String text(Request request, String name) {
+        String value = request.param(name);
+        return value == null ? "" : value;
+    }
+
+    /** The user with this uid as the server knows it (just the id when it has no record). */
+    static JSONObject user(ServerState state, int uid) throws Exception {
+        Object user = state.table("users").get(String.valueOf(uid));
+        return user != null ? new JSONObject(user.toString()) : new JSONObject().put("id", uid);
+    }
+
+    private static int viewer(ServerState state) {
+        try {
+            return Integer.parseInt(state.flags.get("viewer_uid"));
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    /** Puts a push on the long connection: one message of a room's public screen. */
+    public static synchronized void push(ServerState state, String liveId, JSONObject message) throws Exception {
+        Map<String, Object> log = state.table("conn_messages");
+        JSONObject push = new JSONObject()
+                .put("b", new JSONObject().put("ev", ROOM_MESSAGE_EVENT).put("liveid", liveId))
+                .put("liveid", liveId)
+                .put("ms", new JSONArray().put(message));
+        log.put(String.valueOf(log.size()), push);
+    }
+
+    static Response adminList(Request request, ServerState state) throws Exception {
+        Response error = failed(state);
+        if (error != null) {
+            return error;
+        }
+        List<String> ids = new ArrayList<>(state.table("room_admins").keySet());
+        ids.sort((a, b) -> Integer.compare(Integer.parseInt(a), Integer.parseInt(b)));
+        JSONArray manager = new JSONArray();
+        for (String id : ids) {
+            manager.put(user(state, Integer.parseInt(id)));
+        }
+        return Response.ok(new JSONObject().put("limit_count", adminLimit(state)).put("manager", manager));
+    }
+
+    private static int adminLimit(ServerState state) {
+        try {
+            return Integer.parseInt(state.flags.get("admin_limit"));
+        } catch (RuntimeException e) {
+            return 5;
+        }
+    }
+
+    static Response adminAdd(Request request, ServerState state) throws Exception {
+        Response error = failed(state);
+        if (error != null) {
+            return error;
+        }
+        int id = intParam(request, "id");
+        if (id <= 0) {
+            return Response.error(200, 1001, "no user");
+        }
+        Map<String, Object> admins = state.table("room_admins");
+        if (admins.containsKey(String.valueOf(id))) {
+            return Response.error(200, 1202, "already an admin");
+        }
+        if (admins.size() >= adminLimit(state)) {
+            return Response.error(200, 1201, "admin limit reached");
+        }
+        admins.put(String.valueOf(id), user(state, id));
+        return Response.ok(new JSONObject());
+    }
+
+    static Response adminDel(Request request, ServerState state) throws Exception {
+        Response error = failed(state);
+        if (error != null) {
+            return error;
+        }
+        if (state.table("room_admins").remove(String.valueOf(intParam(request, "id"))) == null) {
+            return Response.error(200, 1203, "not an admin");
+        }
+        return Response.ok(new JSONObject());
+    }
+
+    /** A chat line: refused when empty or when the viewer is forbidden; else pushed to the room as "pub". */
+    static Response chat(Request request, ServerState state) throws Exception {
+        Response error = failed(state);
+        if (error != null) {
+            return error;
+        }
+        String liveId = text(request, "liveid");
+        String content = text(request, "content");
+        if (liveId.isEmpty() || content.trim().isEmpty()) {
+            return Response.error(200, 1001, "empty message");
+        }
+        int from = viewer(state);
+        if (state.table("room_forbidden").containsKey(liveId + ":" + from)) {
+            return Response.error(200, 1301, "you may not chat in this room");
+        }
+        JSONObject message = new JSONObject().put("tp", "pub").put("c", content).put("from", user(state, from));
+        int to = intParam(request, "to");
+        if (to > 0) {
+            message.put("to", user(state, to));
+        }
+        push(state, liveId, message);
+        return Response.ok(new JSONObject());
+    }
+
+    private static JSONObject gift(ServerState state, int giftId) throws Exception {
+        Object gift = state.table("room_gifts").get(String.valueOf(giftId));
+        return gift == null ? null : new JSONObject(gift.toString());
+    }
+
+    /** A gift: refused for an unknown gift or number; else pushed to the room as a "gift" message. */
+    static Response sendGift(Request request, ServerState state) throws Exception {
+        Response error = failed(state);
+        if (error != null) {
+            return error;
+        }
+        String liveId = text(request, "liveid");
+        JSONObject gift = gift(state, intParam(request, "gift_id"));
+        int number = intParam(request, "number");
+        if (gift == null || number <= 0 || liveId.isEmpty()) {
+            return Response.error(200, 20001, "gift not available");
+        }
+        gift.put("seq", intParam(request, "seq")).put("repeat", intParam(request, "repeat"));
+        JSONObject message = new JSONObject().put("tp", "gift")
+                .put("from", user(state, viewer(state)))
+                .put("num", number)
+                .put("combo_code", text(request, "combo_code"))
+                .put("gifts", new JSONArray().put(gift));
+        int rcv = intParam(request, "rcv");
+        if (rcv > 0) {
+            message.put("to", user(state, rcv));
+        }
+        push(state, liveId, message);
+        return Response.ok(new JSONObject());
+    }
+
+    static Response comboEnd(Request request, ServerState state) throws Exception {
+        Response error = failed(state);
+        if (error != null) {
+            return error;
+        }
+        if (text(request, "combo_code").isEmpty()) {
+            return Response.error(200, 1001, "no combo");
+        }
+        return Response.ok(new JSONObject());
+    }
+
+    static Response freeStar(Request request, ServerState state) throws Exception {
+        return sendGift(request, state);
+    }
+
+    static Response forbidChat(Request request, ServerState state) throws Exception {
+        Response error = failed(state);
+        if (error != null) {
+            return error;
+        }
+        String key = text(request, "liveid") + ":" + intParam(request, "uid");
+        if (intParam(request, "forbid") == 1) {
+            state.table("room_forbidden").put(key, Boolean.TRUE);
+        } else {
+            state.table("room_forbidden").remove(key);
+        }
+        return Response.ok(new JSONObject());
+    }
+
+    static Response kick(Request request, ServerState state) throws Exception {
+        Response error = failed(state);
+        if (error != null) {
+            return error;
+        }
+        int uid = intParam(request, "uid");
+        if (uid <= 0) {
+            return Response.error(200, 1001, "no user");
+        }
+        state.table("room_kicked").put(text(request, "liveid") + ":" + uid, Boolean.TRUE);
+        return Response.ok(new JSONObject());
+    }
+
+    /** Sets the room's password, or removes it when empty; only digits, at most 6, are taken. */
+    static Response setRoomPassword(Request request, ServerState state) throws Exception {
+        Response error = failed(state);
+        if (error != null) {
+            return error;
+        }
+        String liveId = text(request, "liveid");
+        String password = text(request, "password");
+        if (liveId.isEmpty()) {
+            return Response.error(200, 1001, "no room");
+        }
+        if (password.isEmpty()) {
+            state.table("room_passwords").remove(liveId);
+        } else if (!password.matches("\\d{1,6}")) {
+            return Response.error(200, 1002, "the password must be up to 6 digits");
+        } else {
+            state.table("room_passwords").put(liveId, password);
+        }
+        return Response.ok(new JSONObject());
+    }
+
+    static Response report(Request request, ServerState state) throws Exception {
+        Response error = failed(state);
+        if (error != null) {
+            return error;
+        }
+        Map<String, Object> reports = state.table("room_reports");
+        synchronized (reports) {
+            reports.put(String.valueOf(reports.size()), new JSONObject()
+                    .put("path", request.path).put("liveid", text(request, "liveid")));
+        }
+        return Response.ok(new JSONObject());
+    }
+
+    /** The long connection's pushes numbered "since" and later, and the number to ask for next. */
+    static Response pull(Request request, ServerState state) throws Exception {
+        Map<String, Object> log = state.table("conn_messages");
+        int since = Math.max(0, intParam(request, "since"));
+        JSONArray messages = new JSONArray();
+        int next = since;
+        synchronized (RoomEndpoints.class) {
+            while (log.containsKey(String.valueOf(next))) {
+                messages.put(log.get(String.valueOf(next)));
+                next++;
+            }
+        }
+        return Response.ok(new JSONObject().put("msgs", messages).put("next", next));
+    }
+}
