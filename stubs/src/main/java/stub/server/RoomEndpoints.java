@@ -68,6 +68,14 @@ public final class RoomEndpoints {
         return user != null ? new JSONObject(user.toString()) : new JSONObject().put("id", uid);
     }
 
+    /** A user as a room push carries it, with its short keys (nic, ptr, gd, lvl). */
+    static JSONObject pushUser(ServerState state, int uid) throws Exception {
+        JSONObject user = user(state, uid);
+        return new JSONObject().put("id", uid).put("nic", user.optString("nick"))
+                .put("ptr", user.optString("portrait")).put("gd", user.optInt("gender"))
+                .put("lvl", user.optInt("level"));
+    }
+
     private static int viewer(ServerState state) {
         try {
             return Integer.parseInt(state.flags.get("viewer_uid"));
@@ -154,11 +162,8 @@ public final class RoomEndpoints {
         if (state.table("room_forbidden").containsKey(liveId + ":" + from)) {
             return Response.error(200, 1301, "you may not chat in this room");
         }
-        JSONObject message = new JSONObject().put("tp", "pub").put("c", content).put("from", user(state, from));
-        int to = intParam(request, "to");
-        if (to > 0) {
-            message.put("to", user(state, to));
-        }
+        JSONObject message = new JSONObject().put("tp", "pub").put("c", content)
+                .put("from", pushUser(state, from)).put("to", intParam(request, "to"));
         push(state, liveId, message);
         return Response.ok(new JSONObject());
     }
@@ -168,7 +173,10 @@ public final class RoomEndpoints {
         return gift == null ? null : new JSONObject(gift.toString());
     }
 
-    /** A gift: refused for an unknown gift or number; else pushed to the room as a "gift" message. */
+    /**
+     * A gift: refused for an unknown gift or number; else pushed to the room as a "pub" message
+     * that carries the gift ("gift": id, name, gold, point, count, seq, gt).
+     */
     static Response sendGift(Request request, ServerState state) throws Exception {
         Response error = failed(state);
         if (error != null) {
@@ -180,15 +188,15 @@ public final class RoomEndpoints {
         if (gift == null || number <= 0 || liveId.isEmpty()) {
             return Response.error(200, 20001, "gift not available");
         }
-        gift.put("seq", intParam(request, "seq")).put("repeat", intParam(request, "repeat"));
-        JSONObject message = new JSONObject().put("tp", "gift")
-                .put("from", user(state, viewer(state)))
-                .put("num", number)
-                .put("combo_code", text(request, "combo_code"))
-                .put("gifts", new JSONArray().put(gift));
+        gift.put("seq", intParam(request, "seq")).put("repeat", intParam(request, "repeat"))
+                .put("count", number).put("point", gift.optInt("gold") * number).put("gt", intParam(request, "gt"));
+        JSONObject message = new JSONObject().put("tp", "pub")
+                .put("c", "sent " + gift.optString("name"))
+                .put("from", pushUser(state, viewer(state)))
+                .put("gift", gift);
         int rcv = intParam(request, "rcv");
         if (rcv > 0) {
-            message.put("to", user(state, rcv));
+            message.put("g_to", pushUser(state, rcv));
         }
         push(state, liveId, message);
         return Response.ok(new JSONObject());

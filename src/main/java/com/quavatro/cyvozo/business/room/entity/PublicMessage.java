@@ -56,6 +56,10 @@ public class PublicMessage {
     public List<UserModel> onlineUsers;
     public PrivilegeModel privilege_info;
 
+    /** A star gift ("star_gift"): which gift and how many. */
+    public int giftId;
+    public int giftCount;
+
     /** Room coins after an increase ("iu"). */
     public int iu;
     public String live_pay_h5_url;

@@ -22,7 +22,7 @@ import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.business.audio.club.msg.SioMessage;
 import com.quavatro.cyvozo.business.audio.event.AudioRoomPwdEvent;
 import com.quavatro.cyvozo.business.room.core.BaseRoomManager;
-import com.quavatro.cyvozo.business.room.core.RoomGiftApi;
+import com.quavatro.cyvozo.business.room.api.RoomGiftApi;
 import com.quavatro.cyvozo.business.room.event.KickPersonEvent;
 import com.quavatro.cyvozo.business.room.event.RoomBgChangeEvent;
 import com.quavatro.cyvozo.business.room.event.RoomNameChangedEvent;
