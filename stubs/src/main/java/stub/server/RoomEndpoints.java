@@ -23,7 +23,9 @@ import org.json.JSONObject;
  * {"b": {"ev": event, "liveid": room}, "ms": [messages]}; GET /conn/pull?since=N answers those
  * numbered N and later.</li>
  * </ul>
- * The viewer (the signed-in user the app speaks for) is flag "viewer_uid".
+ * The viewer (the signed-in user the app speaks for) is flag "viewer_uid". Creating a room needs
+ * a bound phone ("phone" in the viewer's user record, else dm_error 1100) and a verified real name
+ * ("real_name": true, else 1101); a viewer has one room, made on the first call.
  * Flag "room_error" makes each answer dm_error 500.
  */
 public final class RoomEndpoints {
@@ -46,6 +48,7 @@ public final class RoomEndpoints {
         routes.add("*", "/room_oper_buz/RoomOperBuzService/SetRoomPsw", RoomEndpoints::setRoomPassword);
         routes.add("*", "/api/live/enter_report", RoomEndpoints::report);
         routes.add("*", "/api/live/share_report", RoomEndpoints::report);
+        routes.add("*", "/api/live/create", RoomEndpoints::createLive);
         routes.add("*", "/conn/pull", RoomEndpoints::pull);
     }
 
@@ -276,6 +279,45 @@ public final class RoomEndpoints {
                     .put("path", request.path).put("liveid", text(request, "liveid")));
         }
         return Response.ok(new JSONObject());
+    }
+
+    /** The viewer's own room, made (and kept in "rooms") on the first call. */
+    static Response createLive(Request request, ServerState state) throws Exception {
+        Response error = failed(state);
+        if (error != null) {
+            return error;
+        }
+        int uid = viewer(state);
+        if (uid <= 0) {
+            return Response.error(200, 10001, "please sign in first");
+        }
+        JSONObject creator = user(state, uid);
+        if (creator.optString("phone").isEmpty()) {
+            return Response.error(200, 1100, "bind a phone first");
+        }
+        if (!creator.optBoolean("real_name")) {
+            return Response.error(200, 1101, "verify your real name first");
+        }
+        Map<String, Object> rooms = state.table("rooms");
+        JSONObject room = null;
+        synchronized (rooms) {
+            for (Object value : rooms.values()) {
+                if (((JSONObject) value).optInt("creator_id") == uid) {
+                    room = (JSONObject) value;
+                }
+            }
+            if (room == null) {
+                String id = String.valueOf(1000 + rooms.size());
+                room = new JSONObject().put("id", id).put("name", creator.optString("nick") + "'s room")
+                        .put("creator_id", uid).put("live_type", "audiolive");
+                rooms.put(id, room);
+            }
+        }
+        JSONObject answer = new JSONObject(room.toString());
+        creator.remove("phone");
+        creator.remove("real_name");
+        answer.put("creator", creator);
+        return Response.ok(answer);
     }
 
     /** The long connection's pushes numbered "since" and later, and the number to ask for next. */
