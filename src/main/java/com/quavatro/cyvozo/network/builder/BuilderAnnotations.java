@@ -36,5 +36,8 @@ public final class BuilderAnnotations {
         boolean cacheable() default false;
 
         boolean enabled() default true;
+
+        /** The server expects this request signed (the new-users square's requests). */
+        boolean sign() default false;
     }
 }
