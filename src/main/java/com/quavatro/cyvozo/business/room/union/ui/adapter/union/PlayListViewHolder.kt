@@ -105,7 +105,7 @@ class PlayListViewHolder(itemView: View, val from: FromEntity?) : BaseRecyclerHo
 
 
         val live = infoBean.status
-        if (live == null || live.is_in_room() != 1) {
+        if (live == null || live.is_in_room != 1) {
             if (follow != null) {
                 var followString = ""
                 if (UserRelationModel.isFollow(`object`?.relation)) {
@@ -216,7 +216,7 @@ class PlayListViewHolder(itemView: View, val from: FromEntity?) : BaseRecyclerHo
             }
 
             val live = infoBean.status
-            if (live == null || live.is_in_room() != 1) {
+            if (live == null || live.is_in_room != 1) {
                 if (UserRelationModel.isFollow(infoBean.relation)) {
                     unfollowUser(infoBean)
                     trackFollow(infoBean, false)
