@@ -17,6 +17,7 @@ import org.json.JSONObject;
  * (default 5) caps them;</li>
  * <li>table "room_forbidden": "liveid:uid" of each user who may not chat; table "room_kicked" the
  * same for kicked users; table "room_passwords": live id to its password;</li>
+ * <li>table "room_seats": "liveid:slot" of each taken mic seat to its user's uid;</li>
  * <li>table "room_gifts": gift id to {id, name, gold}; table "room_reports": what the enter and
  * share reports said, in order;</li>
  * <li>the long connection's pushes: table "conn_messages", numbered from 0, each
@@ -49,6 +50,7 @@ public final class RoomEndpoints {
         routes.add("*", "/api/live/enter_report", RoomEndpoints::report);
         routes.add("*", "/api/live/share_report", RoomEndpoints::report);
         routes.add("*", "/api/live/create", RoomEndpoints::createLive);
+        routes.add("*", "/api/live/mic_operate", RoomEndpoints::micOperate);
         routes.add("*", "/conn/pull", RoomEndpoints::pull);
     }
 
@@ -279,6 +281,22 @@ public final class RoomEndpoints {
                     .put("path", request.path).put("liveid", text(request, "liveid")));
         }
         return Response.ok(new JSONObject());
+    }
+
+    /** Takes a user off the mic seats of a room (every seat the user holds there). */
+    static Response micOperate(Request request, ServerState state) throws Exception {
+        Response error = failed(state);
+        if (error != null) {
+            return error;
+        }
+        String liveId = text(request, "liveid");
+        int uid = intParam(request, "uid");
+        if (liveId.isEmpty() || uid <= 0) {
+            return Response.error(200, 1001, "no user");
+        }
+        boolean seated = state.table("room_seats").entrySet().removeIf(
+                e -> e.getKey().startsWith(liveId + ":") && String.valueOf(uid).equals(String.valueOf(e.getValue())));
+        return seated ? Response.ok(new JSONObject()) : Response.error(200, 1002, "the user is not on the mic");
     }
 
     /** The viewer's own room, made (and kept in "rooms") on the first call. */

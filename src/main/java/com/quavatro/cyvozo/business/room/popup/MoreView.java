@@ -13,7 +13,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.common.widget.CustomBaseViewLinear;
 import com.quavatro.cyvozo.base.utils.rx.RxExecutors;
-import com.quavatro.cyvozo.business.room.manager.RoomManager;
+import com.quavatro.cyvozo.business.room.manager.RoomManager2;
 import com.quavatro.cyvozo.business.room.ui.adapter.RoomPopupAdapter;
 import com.quavatro.cyvozo.business.user.account.ui.listener.RelationListener;
 import com.quavatro.cyvozo.business.user.follow.model.manager.FollowManager;
@@ -21,7 +21,7 @@ import com.quavatro.cyvozo.common.plugin.model.BaseModel;
 import com.quavatro.cyvozo.mechanism.event.BlacklistEvent;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.mechanism.servicecenter.ServiceCenter;
-import com.quavatro.cyvozo.mechanism.servicecenter.service.RelationService;
+import com.quavatro.cyvozo.mechanism.servicecenter.blacklist.BlacklistService;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.DataResponse;
 import com.quavatro.cyvozo.network.http.response.BaseResponse;
@@ -165,17 +165,17 @@ public class MoreView extends CustomBaseViewLinear implements View.OnClickListen
      */
     @Nullable
     protected List<String> getReportReasons(boolean isLiveHostFlag) {
-        return RoomManager.getInstance().getReasons(isLiveHostFlag);
+        return RoomManager2.getInstance().getReportReasons(isLiveHostFlag);
     }
 
 
     private void removeFromBlacklist() {// 取消拉黑
         // The outcome arrives in blacklistCallback: event type 3 on success, 4 on failure.
-        ServiceCenter.getService(RelationService.class).unblock(getContext(), this.hostUid, blacklistCallback);
+        ServiceCenter.getService(BlacklistService.class).removeFromBlacklist(getContext(), this.hostUid, blacklistCallback);
     }
 
     /**
-     * Receives the result of block() from addToBlacklist.
+     * Receives the result of addToBlacklist.
      */
     private HttpCallback followCallback = new HttpCallback() {
         @Override
@@ -240,8 +240,8 @@ public class MoreView extends CustomBaseViewLinear implements View.OnClickListen
 
     private void addToBlacklist() {
         // 加入黑名单
-        ServiceCenter.getService(RelationService.class)
-                .block(getContext(), this.hostUid, followCallback, "2031");
+        ServiceCenter.getService(BlacklistService.class)
+                .addToBlacklist(getContext(), this.hostUid, this.liveId, followCallback, "2031");
 
     }
 

@@ -147,14 +147,14 @@ public class CommonImageShowAdapter extends ImageBannerBasePagerAdapter<GalleryM
                             // Flips the shared static flag, so a tap on any page toggles the same
                             // state.
                             controlsVisible = !controlsVisible;
-                            callback.onControlsVisibilityChanged(controlsVisible);
+                            callback.onToolbarVisibilityChanged(controlsVisible);
                         }
                     });
                     photoView.setOnLongClickListener(new View.OnLongClickListener() {
 
                         @Override
                         public boolean onLongClick(View v) {
-                            callback.onLongPress();
+                            callback.onPageReset();
                             // Returning false leaves the long click unconsumed.
                             return false;
                         }

@@ -16,7 +16,7 @@ import com.quavatro.cyvozo.business.room.model.live.manager.LiveNetManager;
 import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
 import com.quavatro.cyvozo.business.room.onlineusernum.OnlineUserNumStore;
 import com.quavatro.cyvozo.business.room.roomcrowdmvp.view.CrowdDialog;
-import com.quavatro.cyvozo.business.room.ui.data.OnlineUserNumData;
+import com.quavatro.cyvozo.business.room.ui.model.OnlineUserNumData;
 import com.quavatro.cyvozo.business.room.ui.dialog.roomuserinfo.RoomUserInfoBaseDialog;
 import com.quavatro.cyvozo.business.user.account.model.UserInfoCtrl;
 import com.quavatro.cyvozo.business.user.entity.UserResultModel;
@@ -31,7 +31,7 @@ import com.quavatro.cyvozo.mechanism.servicecenter.user.UserRelationModel;
 import com.quavatro.cyvozo.mechanism.servicecenter.user.UserService;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackLiveOnlineUser;
 import com.quavatro.cyvozo.network.http.HttpCallback;
-import com.quavatro.cyvozo.network.http.entity.HttpResponse;
+import com.quavatro.cyvozo.network.http.response.HttpResponse;
 import com.quavatro.cyvozo.tracker.Trackers;
 
 import de.greenrobot.event.EventBus;

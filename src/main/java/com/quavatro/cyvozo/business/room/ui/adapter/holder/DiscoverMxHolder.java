@@ -184,7 +184,7 @@ public class DiscoverMxHolder extends BaseRecycleViewHolder {
 
     private void sendInvite(UserModel user) {
         // The result is delivered on the main thread so that onNext can update tvInvite directly.
-        MxNetManager.inviteToRoom(user.id)
+        MxNetManager.inviteUser(user.id)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber() {
                     @Override

@@ -29,7 +29,7 @@ import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
 import com.quavatro.cyvozo.business.superadmin.contract.SuperAdminContract;
 import com.quavatro.cyvozo.business.superadmin.manager.SuperAdminManager;
 import com.quavatro.cyvozo.business.user.account.model.UserInfoCtrl;
-import com.quavatro.cyvozo.business.user.account.ui.listener.AccountListener;
+import com.quavatro.cyvozo.business.user.account.ui.listener.IAccountClickListener;
 import com.quavatro.cyvozo.business.user.account.ui.widget.date.DateUtils;
 import com.quavatro.cyvozo.business.user.album.callback.AlbumLoadCallback;
 import com.quavatro.cyvozo.business.user.album.model.AlbumItem;
@@ -58,8 +58,8 @@ import com.quavatro.cyvozo.mechanism.servicecenter.user.UserService;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackPhotoClick;
 import com.quavatro.cyvozo.mechanism.user.UserManager2;
 import com.quavatro.cyvozo.network.http.HttpCallback;
-import com.quavatro.cyvozo.network.http.entity.BaseResponse;
-import com.quavatro.cyvozo.network.http.entity.HttpResponse;
+import com.quavatro.cyvozo.network.http.response.BaseResponse;
+import com.quavatro.cyvozo.network.http.response.HttpResponse;
 import com.quavatro.cyvozo.tracker.Trackers;
 import com.quavatro.cyvozo.user.skill.widget.SkillCardView;
 import de.greenrobot.event.EventBus;
@@ -80,7 +80,7 @@ public abstract class RoomUserInfoBaseDialog extends CustomBottomSheetDialog
     protected ImageView adminButton;
     protected TextView superAdminView;
     protected ImageView reportButton;
-    protected AccountListener accountListener;
+    protected IAccountClickListener accountListener;
     protected UserHeadView headView;
     protected View intimatePortrait;
     protected SimpleDraweeView hostAvatar;
@@ -339,7 +339,7 @@ public abstract class RoomUserInfoBaseDialog extends CustomBottomSheetDialog
         this.listener = l;
     }
 
-    protected abstract void setNotFromRoom(AccountListener l);
+    protected abstract void setNotFromRoom(IAccountClickListener l);
 
     protected List<String> getAdminList(boolean isHost) {
         return RoomManager2.getInstance().getAdminList(isHost);
@@ -352,7 +352,7 @@ public abstract class RoomUserInfoBaseDialog extends CustomBottomSheetDialog
      * "live", "friendlive" and "mlive" map to "mlive", "normal_live" and "live" map to "live", and
      * "game" maps to "game". Any other value keeps the previous source.
      */
-    public void bindUser(UserModel ui, boolean isRoom, AccountListener l, String where) {
+    public void bindUser(UserModel ui, boolean isRoom, IAccountClickListener l, String where) {
         this.user = ui;
 
         // 重置value值
