@@ -10,7 +10,7 @@ import com.quavatro.cyvozo.base.ui.recycleview.helper.BaseRecycleViewHolder;
 import com.quavatro.cyvozo.business.room.ui.adapter.holder.DiscoverMxHolder;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 
-public class DiscoverMxAdapter extends BaseRecyclerAdapter {
+public class DiscoverMxAdapter extends BaseRecyclerAdapter<UserModel> {
 
 	public DiscoverMxAdapter(Context context) {
 		super(context);
@@ -18,7 +18,7 @@ public class DiscoverMxAdapter extends BaseRecyclerAdapter {
 
 	@Override
 	public BaseRecycleViewHolder onCreateItemViewHolder(ViewGroup viewGroup, int i) {
-		return DiscoverMxHolder.create(context, viewGroup);
+		return DiscoverMxHolder.create(inflater, viewGroup);
 	}
 
 	@Override

@@ -188,14 +188,14 @@ public class DiscoverMxDialog extends CustomBottomSheetDialog implements View.On
     public void onPageSelected(int position) {
         if(position == 0){
             if(mxView != null && mxView instanceof DiscoverMxView){
-                ((DiscoverMxView) mxView).onShown();
+                ((DiscoverMxView) mxView).onPageShown();
             }
             reportPageShown();
         }else{
             // Leaving the square hides it and reloads its data, so its content is current when it
             // is shown again.
             if(mxView != null && mxView instanceof DiscoverMxView){
-                ((DiscoverMxView) mxView).onHidden();
+                ((DiscoverMxView) mxView).onPageHidden();
                 ((DiscoverMxView) mxView).refresh();
             }
         }
