@@ -17,6 +17,7 @@ import org.json.JSONObject;
  * (default 5) caps them;</li>
  * <li>table "room_forbidden": "liveid:uid" of each user who may not chat; table "room_kicked" the
  * same for kicked users; table "room_passwords": live id to its password;</li>
+ * <li>table "room_members": live id to a JSONArray of the uids in the room, in the order they came;</li>
  * <li>table "room_seats": "liveid:slot" of each taken mic seat to its user's uid;</li>
  * <li>table "room_gifts": gift id to {id, name, gold}; table "room_reports": what the enter and
  * share reports said, in order;</li>
@@ -51,6 +52,9 @@ public final class RoomEndpoints {
         routes.add("*", "/api/live/share_report", RoomEndpoints::report);
         routes.add("*", "/api/live/create", RoomEndpoints::createLive);
         routes.add("*", "/api/live/mic_operate", RoomEndpoints::micOperate);
+        routes.add("*", "/api/live/info", RoomEndpoints::liveInfo);
+        routes.add("*", "/api/live/users", RoomEndpoints::liveUsers);
+        routes.add("*", "/api/resident/forbid/list", RoomEndpoints::forbidList);
         routes.add("*", "/conn/pull", RoomEndpoints::pull);
     }
 
@@ -281,6 +285,54 @@ public final class RoomEndpoints {
                     .put("path", request.path).put("liveid", text(request, "liveid")));
         }
         return Response.ok(new JSONObject());
+    }
+
+    /** A room as the app shows it: the room's record with its creator's user record ("live"). */
+    static Response liveInfo(Request request, ServerState state) throws Exception {
+        Response error = failed(state);
+        if (error != null) {
+            return error;
+        }
+        Object room = state.table("rooms").get(text(request, "id"));
+        if (room == null) {
+            return Response.error(200, 1001, "room not found");
+        }
+        JSONObject live = new JSONObject(room.toString());
+        live.put("creator", user(state, live.optInt("creator_id")));
+        return Response.ok(new JSONObject().put("live", live));
+    }
+
+    /** The users in a room from "start", at most "count" of them, and how many are in it in all. */
+    static Response liveUsers(Request request, ServerState state) throws Exception {
+        Response error = failed(state);
+        if (error != null) {
+            return error;
+        }
+        Object members = state.table("room_members").get(text(request, "id"));
+        JSONArray uids = members == null ? new JSONArray() : (JSONArray) members;
+        int start = Math.max(0, intParam(request, "start"));
+        int count = intParam(request, "count");
+        JSONArray users = new JSONArray();
+        for (int i = start; i < uids.length() && users.length() < count; i++) {
+            users.put(user(state, uids.getInt(i)));
+        }
+        return Response.ok(new JSONObject().put("total", uids.length()).put("users", users));
+    }
+
+    /** The users who may not chat in a room. */
+    static Response forbidList(Request request, ServerState state) throws Exception {
+        Response error = failed(state);
+        if (error != null) {
+            return error;
+        }
+        String prefix = text(request, "id") + ":";
+        JSONArray uids = new JSONArray();
+        for (String key : state.table("room_forbidden").keySet()) {
+            if (key.startsWith(prefix)) {
+                uids.put(Integer.parseInt(key.substring(prefix.length())));
+            }
+        }
+        return Response.ok(new JSONObject().put("forbid_uids", uids));
     }
 
     /** Takes a user off the mic seats of a room (every seat the user holds there). */

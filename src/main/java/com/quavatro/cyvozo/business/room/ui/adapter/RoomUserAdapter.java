@@ -106,11 +106,11 @@ public class RoomUserAdapter extends RecyclerView.Adapter implements View.OnClic
             // and listener.
             if (this.isMyRoom) {
                 dialog = new MyRoomUserInfoDialog(this.activity);
-                dialog.setData(u, true, null,obj_type);
+                dialog.bindUser(u, true, null,obj_type);
                 dialog.setListener(this.callback);
             } else{
                 dialog = new RoomUserInfoDialog(this.activity);
-                dialog.setData(u, true, null,obj_type);
+                dialog.bindUser(u, true, null,obj_type);
                 dialog.setListener(this.callback);
             }
             DialogHelper.showDialog(dialog);
