@@ -27,6 +27,8 @@ public final class Routes {
         GiftEndpoints.register(routes);
         LoginEndpoints.register(routes);
         SkinEndpoints.register(routes);
+        UnionEndpoints.register(routes);
+        RoomEndpoints.register(routes);
         return routes;
     }
 
