@@ -23,6 +23,7 @@ public final class Routes {
         UserEndpoints.register(routes);
         PaymentEndpoints.register(routes);
         BubbleEndpoints.register(routes);
+        SkillCardEndpoints.register(routes);
         return routes;
     }
 

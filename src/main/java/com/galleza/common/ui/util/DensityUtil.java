@@ -30,8 +30,18 @@ public final class DensityUtil {
         return dp(dp);
     }
 
+    /** As {@link #dp2px(float)}, for whole dp values. */
+    public static int dp2px(int dp) {
+        return dp((float) dp);
+    }
+
     public static int dip2px(float dp) {
         return dp(dp);
+    }
+
+    /** As {@link #dip2px(float)}, for whole dp values. */
+    public static int dip2px(int dp) {
+        return dp((float) dp);
     }
 
     public static int dpToPx(float dp) {

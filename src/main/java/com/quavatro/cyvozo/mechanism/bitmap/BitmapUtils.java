@@ -213,4 +213,30 @@ public final class BitmapUtils {
     public static boolean save(String path, Bitmap bitmap) {
         return !TextUtils.isEmpty(path) && saveBitmap(new File(path), bitmap);
     }
+
+    /**
+     * Copies the image file at src to dst (its folder is made), byte for byte. Returns whether the
+     * copy was written.
+     */
+    public static boolean copyImage(String src, String dst) {
+        if (TextUtils.isEmpty(src) || TextUtils.isEmpty(dst)) {
+            return false;
+        }
+        File target = new File(dst);
+        File dir = target.getParentFile();
+        if (dir != null && !dir.exists()) {
+            dir.mkdirs();
+        }
+        try (java.io.InputStream in = new java.io.FileInputStream(src);
+             OutputStream out = new FileOutputStream(target)) {
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
 }

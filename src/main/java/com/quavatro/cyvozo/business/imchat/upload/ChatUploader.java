@@ -6,7 +6,7 @@ import com.quavatro.cyvozo.business.chat.model.bean.ChatImageBean;
 import com.quavatro.cyvozo.business.chat.model.bean.ChatVoiceBean;
 import com.quavatro.cyvozo.common.storage.StorageUtils;
 import com.quavatro.cyvozo.common.util.UrlRewriter;
-import com.quavatro.cyvozo.mechanism.image.BitmapUtils;
+import com.quavatro.cyvozo.mechanism.bitmap.BitmapUtils;
 import com.quavatro.cyvozo.network.http.HttpHeaders;
 import com.quavatro.cyvozo.network.http.request.HttpRequest;
 import com.quavatro.cyvozo.network.http.request.PostRequest;

@@ -78,10 +78,10 @@ abstract class AccompanyViewHolder : BaseRecyclerHolder<AccompanyItem> {
                         this.obj_uid = userId
                         Trackers.getInstance().sendTrackData(this)
                     }
-                    VoicePlayer.get(GlobalContext.getAppContext())
+                    VoicePlayer.getInstance(GlobalContext.getAppContext())
                         .playWithDuration(audio.audioUrl, audio.audioDuration)
                 } else {
-                    VoicePlayer.get(GlobalContext.getAppContext()).stop()
+                    VoicePlayer.getInstance(GlobalContext.getAppContext()).stop()
                 }
             }
         }
@@ -172,7 +172,7 @@ abstract class AccompanyViewHolder : BaseRecyclerHolder<AccompanyItem> {
                         audioIdleView.visibility = View.GONE
                         audioPositionView.visibility = View.VISIBLE
                         // The difference is shown as whole seconds, e.g. 15500 becomes "15s".
-                        audioPositionView.text = "${(endTime - startTime) / 1000}s"
+                        audioPositionView.text = "${(duration - position) / 1000}s"
                         if (!audioEffectView.isAnimating) {
                             audioEffectView.startAnimation()
                         }
@@ -194,7 +194,7 @@ abstract class AccompanyViewHolder : BaseRecyclerHolder<AccompanyItem> {
                 AudioEffectLoadCallback(WeakReference(this))
             )
             audioStateObserver?.run {
-                val player = VoicePlayer.get(GlobalContext.getAppContext())
+                val player = VoicePlayer.getInstance(GlobalContext.getAppContext())
                 // observeForever has no lifecycle owner, so every registration must be removed in
                 // stopAudioObserver; a second start without a stop replaces the stored observer
                 // while the earlier one stays registered.
@@ -203,7 +203,7 @@ abstract class AccompanyViewHolder : BaseRecyclerHolder<AccompanyItem> {
         } else {
             audioStateObserver?.run {
                 // Without audio, only an observer stored by an earlier start is removed.
-                val player = VoicePlayer.get(GlobalContext.getAppContext())
+                val player = VoicePlayer.getInstance(GlobalContext.getAppContext())
                 player.stateLiveData.removeObserver(this)
             }
         }
@@ -213,10 +213,10 @@ abstract class AccompanyViewHolder : BaseRecyclerHolder<AccompanyItem> {
         // Playback is stopped on detach only when the observer last saw this holder's audio
         // playing.
         if (isPlaying) {
-            VoicePlayer.get(GlobalContext.getAppContext()).stop()
+            VoicePlayer.getInstance(GlobalContext.getAppContext()).stop()
         }
         audioStateObserver?.run {
-            val player = VoicePlayer.get(GlobalContext.getAppContext())
+            val player = VoicePlayer.getInstance(GlobalContext.getAppContext())
             player.stateLiveData.removeObserver(this)
         }
     }

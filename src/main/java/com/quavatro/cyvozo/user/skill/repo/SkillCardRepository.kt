@@ -62,7 +62,7 @@ object SkillCardRepository {
 
     private object CardItemsExtractor {
         fun extractItems(result: ApiDataResult<AllCardModel>): List<CardInfo> {
-            return result.data.items
+            return result.data.items!!
         }
     }
 }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.ItemTouchHelper
 import com.galleza.common.ui.app.annotation.ActivityConfig
 import com.galleza.common.ui.util.DensityUtil
-import com.galleza.common.ui.widget.GridSpacingDecoration
+import com.quavatro.cyvozo.business.user.portrait.widget.GridSpacingDecoration
 import com.quavatro.cyvozo.R
 import com.quavatro.cyvozo.base.utils.permission.PermissionUtils.PermissionCallback
 import com.quavatro.cyvozo.business.user.account.ui.audit.PhotoActionChooseDialog
@@ -49,17 +49,17 @@ class SkillCardAlbumEditActivity : CyvoZoBaseActivity(), PermissionCallback {
         album_list.adapter = adapter
         itemDrag.attachToRecyclerView(album_list)
         AlbumUrlLiveData.getInstance().observe(this, Observer {
-            adapter?.setItems(it)
+            adapter?.updateItems(it)
             if (it.isNullOrEmpty()) {
                 updateDefaultPreview()
             } else {
-                setPreviewUri(it?.get(adapter?.getSelectedPosition()!!))
+                setPreviewUri(it?.get(adapter?.selectedPosition!!))
             }
         })
     }
 
     private val albumListener = object : AlbumAdapter.OnAlbumItemClickListener {
-        override fun onItemClicked(item: String) {
+        override fun onItemClicked(item: String?) {
             setPreviewUri(item)
         }
 
@@ -73,7 +73,7 @@ class SkillCardAlbumEditActivity : CyvoZoBaseActivity(), PermissionCallback {
     }
 
     override fun onDestroy() {
-        AlbumUrlLiveData.getInstance().addUrl(adapter?.getItems())
+        AlbumUrlLiveData.getInstance().value = adapter?.items?.filterNotNull()
         super.onDestroy()
     }
 

@@ -263,7 +263,7 @@ class SkillCardEditActivity : CyvoZoBaseActivity(), PermissionUtils.PermissionCa
         cardInfo?.let {
             it.items = buildSelectedItems()
             it.desc = findViewById<SkillCardItemView>(R.id.card_item_view).getContentText()
-            it.uploadImage = AlbumUrlLiveData.getInstance().value
+            it.uploadImage = AlbumUrlLiveData.getInstance().value?.toMutableList()
             it.audio = CardAudioLiveData.getInstance().value
             viewModel?.save(it)
             // 提交技能卡埋点
@@ -283,11 +283,11 @@ class SkillCardEditActivity : CyvoZoBaseActivity(), PermissionUtils.PermissionCa
         audioEditDialog.show()
     }
 
-    override fun onPhotoAdded(requestCode: Int, paths: MutableList<String>?) {
+    override fun onPermissionsGranted(requestCode: Int, paths: MutableList<String>?) {
 
     }
 
-    override fun onPhotoRemoved(requestCode: Int, paths: MutableList<String>?) {
+    override fun onPermissionsDenied(requestCode: Int, paths: MutableList<String>?) {
 
     }
 
@@ -296,7 +296,7 @@ class SkillCardEditActivity : CyvoZoBaseActivity(), PermissionUtils.PermissionCa
      * holds at most the single option at the stored index. If that option is null, the item is
      * kept with an empty option list.
      */
-    private fun buildSelectedItems(): List<CardInfo.PropertyItem> {
+    private fun buildSelectedItems(): MutableList<CardInfo.PropertyItem> {
         val allItems = CardListLiveData.getInstance().value
         val currentItems = allItems?.firstOrNull { it.id == this.cardInfo?.id }
         return mutableListOf<CardInfo.PropertyItem>().apply {

@@ -117,7 +117,7 @@ class SkillCardItemView @JvmOverloads constructor(
             // Edit mode blocks newlines and caps the text at CONTENT_MAX_LENGTH characters.
             findViewById<EditText>(R.id.content).filters =
                 arrayOf(DelimiterFilter.createNewlineFilter(), InputFilter.LengthFilter(CONTENT_MAX_LENGTH))
-            TextWatcherBinder.bind(findViewById(R.id.content)) {
+            bind(findViewById(R.id.content)) {
                 it?.run {
                     val content = this.toString()
                     // Counter reads as current length over the cap, for example 7 characters show
@@ -436,7 +436,7 @@ class SkillCardItemView @JvmOverloads constructor(
      */
     fun playAudio() {
         if (isAudioValid(cardInfo?.audio) != true) {
-            VoicePlayer.get(context).stop()
+            VoicePlayer.getInstance(context).stop()
             return
         }
         val url = cardInfo?.audio?.url ?: return
@@ -450,21 +450,21 @@ class SkillCardItemView @JvmOverloads constructor(
         // The observer is registered again because it removes itself once playback stops.
         // Registration comes before play so the first state change is seen. A null audio length
         // throws at the !!.
-        VoicePlayer.get(context).playUriLiveData.observeForever(playUriObserver)
-        VoicePlayer.get(context).playWithDuration(url, cardInfo?.audio?.length!!)
+        VoicePlayer.getInstance(context).stateLiveData.observeForever(playUriObserver)
+        VoicePlayer.getInstance(context).playWithDuration(url, cardInfo?.audio?.length!!)
     }
 
     fun isVoicePlaying(): Boolean {
         // When no state is set, this compares the string "null" with the card url, so the result
         // is false unless that is the url.
-        val currUrl = VoicePlayer.get(context).playUriLiveData.value?.uri.toString()
+        val currUrl = VoicePlayer.getInstance(context).stateLiveData.value?.uri.toString()
         val curr = cardInfo?.audio?.url
-        return TextUtils.equals(currUrl, curr) && VoicePlayer.get(context).isPlaying()
+        return TextUtils.equals(currUrl, curr) && VoicePlayer.getInstance(context).isPlaying()
     }
 
     fun stopAudio() {
-        if (VoicePlayer.get(context).isPlaying()) {
-            VoicePlayer.get(context).stop()
+        if (VoicePlayer.getInstance(context).isPlaying()) {
+            VoicePlayer.getInstance(context).stop()
         }
     }
 
@@ -544,9 +544,9 @@ class SkillCardItemView @JvmOverloads constructor(
         // look. Any other state resets it to the play icon.
         if (TextUtils.equals(currentUri, audioUri) && it?.playing!!) {
             findViewById<TextView>(R.id.audio_state_button).background = buildAudioBackground(cardInfo!!.audioIconColor, null)
-            // Shows the span in whole seconds, for example endTime 15000 and startTime 3000 give
+            // Shows the span in whole seconds, for example duration 15000 and position 3000 give
             // "12s".
-            findViewById<TextView>(R.id.audio_state_button).text = "${((it?.endTime!! - it.startTime) / 1000)}s"
+            findViewById<TextView>(R.id.audio_state_button).text = "${((it?.duration!! - it.position) / 1000)}s"
             // Effects start once per playback, not on every state update.
             if (!effectsShown) {
                 effectsShown = true
@@ -572,20 +572,20 @@ class SkillCardItemView @JvmOverloads constructor(
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         // Registered while attached so a recycled or reshown card reflects the current playback.
-        VoicePlayer.get(context).playUriLiveData.observeForever(playUriObserver)
+        VoicePlayer.getInstance(context).stateLiveData.observeForever(playUriObserver)
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        VoicePlayer.get(context).playUriLiveData.removeObserver(playUriObserver)
+        VoicePlayer.getInstance(context).stateLiveData.removeObserver(playUriObserver)
         // List items keep playing after being detached. Add and edit cards stop their own audio.
         if (isVoicePlaying() && mode != MODE_LIST_ITEM) {
-            VoicePlayer.get(context).stop()
+            VoicePlayer.getInstance(context).stop()
         }
     }
 
     private fun unregisterVoiceObserver() {
-        VoicePlayer.get(context).playUriLiveData.removeObserver(playUriObserver)
+        VoicePlayer.getInstance(context).stateLiveData.removeObserver(playUriObserver)
     }
 
     private fun playBackgroundEffect(backgroundEffectUrl: String?) {
@@ -649,7 +649,7 @@ class SkillCardItemView @JvmOverloads constructor(
         override fun onClick(v: View?) {
             if (ClickUtils.isFastClick(v)) return
             if (isVoicePlaying()) {
-                VoicePlayer.get(context).stop()
+                VoicePlayer.getInstance(context).stop()
             } else {
                 playAudio()
             }

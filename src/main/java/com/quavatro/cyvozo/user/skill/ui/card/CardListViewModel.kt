@@ -12,7 +12,7 @@ import com.quavatro.cyvozo.user.skill.repo.SkillCardRepository
 import io.reactivex.functions.Consumer
 
 class CardListViewModel : ViewModel() {
-    val displayCards = MutableLiveData<List<CardInfo>?>()
+    val displayCards = MutableLiveData<List<CardInfo>>()
 
     private val selectedCards = MutableLiveData<List<CardInfo>?>()
 
@@ -94,9 +94,9 @@ class CardListViewModel : ViewModel() {
      * marked. With no server items, the result is empty.
      */
     private fun mergeOptions(
-        selectedItems: List<PropertyItem>?,
-        serverItems: List<PropertyItem>?
-    ): List<PropertyItem>? {
+        selectedItems: MutableList<PropertyItem>?,
+        serverItems: MutableList<PropertyItem>?
+    ): MutableList<PropertyItem>? {
         val mergeList = arrayListOf<PropertyItem>()
         // 没有内容返回空
         if (selectedItems.isNullOrEmpty() && serverItems.isNullOrEmpty()) {
@@ -133,7 +133,7 @@ class CardListViewModel : ViewModel() {
             if (!serverItem.options.isNullOrEmpty()) {
                 // This only sets selected to true. Options already flagged in the server data are
                 // not cleared.
-                serverItem.options?.get(serverSelectedItem)?.selected = true
+                serverItem.options?.get(serverSelectedItem)?.isSelected = true
             }
         }
 
@@ -145,7 +145,7 @@ class CardListViewModel : ViewModel() {
         items?.forEach { item ->
             // 默认选中第一项
             if (!item.options.isNullOrEmpty()) {
-                item.options?.get(0)?.selected = true
+                item.options?.get(0)?.isSelected = true
             }
         }
     }
@@ -153,7 +153,7 @@ class CardListViewModel : ViewModel() {
     /**
      * The outcome is only logged, and failures never reach the UI.
      */
-    fun saveCards(cards: MutableList<CardInfo>) {
+    fun saveCards(cards: List<CardInfo>) {
         SkillCardRepository.sortCards(cards)
             .subscribe(SortSuccessConsumer, SortErrorConsumer)
     }

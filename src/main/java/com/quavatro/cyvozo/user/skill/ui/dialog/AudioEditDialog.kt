@@ -23,7 +23,7 @@ import com.quavatro.cyvozo.base.utils.permission.PermissionUtils
 import com.quavatro.cyvozo.business.audio.club.ClubManagerInstance
 import com.quavatro.cyvozo.business.imchat.util.NullCheckUtils
 import com.quavatro.cyvozo.business.imchat.upload.ChatUploader
-import com.quavatro.cyvozo.business.upload.voice.request.VoiceUploadRequest
+import com.quavatro.cyvozo.business.chat.model.bean.ChatVoiceBean
 import com.quavatro.cyvozo.common.plugin.model.CardInfo.CardAudio
 import com.quavatro.cyvozo.common.storage.StorageUtils
 import com.quavatro.cyvozo.common.util.SkillCardRecorder
@@ -105,7 +105,7 @@ class AudioEditDialog(private val title: String?,
         super.onCreate(savedInstanceState)
 
         // 播放器单例
-        VoicePlayer.get(context).playUriLiveData.value = PlayerState()
+        VoicePlayer.getInstance(context).stateLiveData.value = PlayerState()
 
         window?.apply {
             val lp = attributes
@@ -156,10 +156,10 @@ class AudioEditDialog(private val title: String?,
         audioLiveData.observeForever(audioObserver)
 
         // 加载原有的语音信息
-        audioLiveData.value = CardAudioLiveData.getInstance().cardAudio
+        audioLiveData.value = CardAudioLiveData.getInstance().value
 
         findViewById<ImageView>(R.id.close_button).setOnClickListener {
-            VoicePlayer.get(context).stop()
+            VoicePlayer.getInstance(context).stop()
             dismiss()
         }
 
@@ -169,7 +169,7 @@ class AudioEditDialog(private val title: String?,
         }
 
         // 播放器相关的监听器
-        VoicePlayer.get(context).playUriLiveData.observeForever(playUriObserver)
+        VoicePlayer.getInstance(context).stateLiveData.observeForever(playUriObserver)
         // 录音删除点击
         findViewById<ImageView>(R.id.delete_button).setOnClickListener(deleteClickListener)
         // 录音播放/开始/保存的点击
@@ -189,8 +189,8 @@ class AudioEditDialog(private val title: String?,
         super.dismiss()
         subscription?.unsubscribe()
         audioLiveData.removeObserver(audioObserver)
-        VoicePlayer.get(context).stop()
-        VoicePlayer.get(context).playUriLiveData.removeObserver(playUriObserver)
+        VoicePlayer.getInstance(context).stop()
+        VoicePlayer.getInstance(context).stateLiveData.removeObserver(playUriObserver)
     }
 
     /**
@@ -325,7 +325,7 @@ class AudioEditDialog(private val title: String?,
         progressAnimator?.cancel()
         recorder?.stopRecording()
 
-        val durationSeconds = recorder?.durationSeconds ?: 0L
+        val durationSeconds = recorder?.getDurationSeconds() ?: 0L
         // Clips under 3 s are discarded and tracked as failed. audioLiveData is left as is, so any
         // earlier clip stays.
         if (durationSeconds < 3) {
@@ -341,7 +341,7 @@ class AudioEditDialog(private val title: String?,
             // 延迟500毫秒更新
             val cardAudio = CardAudio()
             cardAudio.isLocale = true
-            cardAudio.length = recorder?.durationSeconds?.toInt()
+            cardAudio.length = recorder?.getDurationSeconds()?.toInt()
             cardAudio.url = "file://${recorder?.filePath}"
             audioLiveData.value = cardAudio
         }, 500L)
@@ -379,7 +379,7 @@ class AudioEditDialog(private val title: String?,
             return@OnClickListener
         }
         // 删除点击
-        VoicePlayer.get(context).stop()
+        VoicePlayer.getInstance(context).stop()
         // Clears only this dialog's clip. The shared CardAudioLiveData changes only after a
         // successful upload.
         audioLiveData.value = null
@@ -405,8 +405,8 @@ class AudioEditDialog(private val title: String?,
         // Taps during upload (3) do nothing.
         when (audioState) {
             0, 5 -> startRecording()
-            1 -> audioLiveData.value?.let { VoicePlayer.get(context).play(it.url) }
-            2 -> VoicePlayer.get(context).stop()
+            1 -> audioLiveData.value?.let { VoicePlayer.getInstance(context).play(it.url) }
+            2 -> VoicePlayer.getInstance(context).stop()
             4 -> saveRecording()
         }
     }
@@ -424,7 +424,7 @@ class AudioEditDialog(private val title: String?,
                     return
                 }
                 val localAudioUrl: String = cardAudio.url!!.replace("file://", "")
-                val request = VoiceUploadRequest(localAudioUrl)
+                val request = ChatVoiceBean(localAudioUrl)
                 subscription = ChatUploader.getInstance().uploadVoice(request)
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe {

@@ -79,7 +79,7 @@ class SkillCardListFragment : Fragment() {
                     // onResume.
                     if (!paused) {
                         //  页面当前为可见状态（已 resume）
-                        viewModel?.refresh(this@SkillCardListFragment)
+                        viewModel?.loadCards(this@SkillCardListFragment)
                     } else {
                         // 页面为后台不可见状态，做标记，等待 resume 后执行刷新
                         pendingRefresh = true
@@ -95,7 +95,7 @@ class SkillCardListFragment : Fragment() {
         super.onStart()
         // Reloads every time the fragment starts; onResume may refresh again if a change arrived
         // while paused.
-        viewModel?.refresh(this)
+        viewModel?.loadCards(this)
 
     }
 
@@ -105,7 +105,7 @@ class SkillCardListFragment : Fragment() {
         //  如有变更，需刷新
         if (pendingRefresh) {
             pendingRefresh = false
-            viewModel?.refresh(this)
+            viewModel?.loadCards(this)
         }
     }
 
@@ -237,7 +237,7 @@ class SkillCardListFragment : Fragment() {
         // Passes the count of status 2 cards, not all cards, or 0 before the first list arrives.
         // context!! throws if the fragment is detached.
         val size = cardAdapter?.getSortedCards()?.size ?: 0
-        SkillCardEditActivity.launcher.start(context!!, data, size)
+        SkillCardEditActivity.start(context!!, data, size)
         val trackSkillEditClick = TrackSkillEditClick()
         trackSkillEditClick.card_name = data.name
         Trackers.getInstance().sendTrackData(trackSkillEditClick)
