@@ -17,12 +17,12 @@ abstract class BaseSwipeRecyclerAdapter<T>(context: Context) : BaseRecyclerAdapt
         return openSwipeLayout
     }
 
-    override fun onSwipeOpened(swipeItemLayout: SwipeItemLayout?) {
+    override fun onSwipeOpened(swipeItemLayout: SwipeItemLayout) {
         this.openSwipeLayout = swipeItemLayout
     }
 
     // 触摸其他条目时收起已展开的条目
-    override fun onSwipeTouched(swipeItemLayout: SwipeItemLayout?) {
+    override fun onSwipeTouched(swipeItemLayout: SwipeItemLayout) {
         if (openSwipeLayout != null && openSwipeLayout != swipeItemLayout) {
             closeOpenSwipeLayout()
         }
