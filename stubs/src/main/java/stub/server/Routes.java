@@ -29,6 +29,7 @@ public final class Routes {
         SkinEndpoints.register(routes);
         UnionEndpoints.register(routes);
         RoomEndpoints.register(routes);
+        SkillCardEndpoints.register(routes);
         return routes;
     }
 
