@@ -71,6 +71,9 @@ cmd = ['aapt2', 'link', '-I', FRAMEWORK, '--manifest', manifest, '--auto-add-ove
 for f in flats:
     cmd += ['-R', f]
 cmd += ['-R', app_flat]
+app_assets = os.path.join(root, 'src/main/assets')
+if os.path.isdir(app_assets):
+    cmd += ['-A', app_assets]
 run(*cmd)
 
 # final symbols: (type, name) -> (javatype, value)

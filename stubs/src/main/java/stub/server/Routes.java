@@ -19,6 +19,7 @@ public final class Routes {
         UploadEndpoints.register(routes);
         RoomLockEndpoints.register(routes);
         OrderEndpoints.register(routes);
+        OrderAnswerEndpoints.register(routes);
         VehicleEndpoints.register(routes);
         UserEndpoints.register(routes);
         PaymentEndpoints.register(routes);

@@ -7,6 +7,6 @@ import io.reactivex.functions.Consumer
 internal object AcceptErrorConsumer : Consumer<Throwable> {
     override fun accept(value: Throwable) {
         toast("接单失败：${value.message}")
-        OrderManager.INSTANCE.syncOrders()
+        OrderManager.instance.syncOrders()
     }
 }

@@ -11,6 +11,6 @@ internal object AcceptSuccessConsumer : Consumer<ApiDataResult<OrderResultInfo>>
     override fun accept(value: ApiDataResult<OrderResultInfo>) {
         toast(value.message)
         AppLogger.i("收到的订单弹框：接单成功")
-        OrderManager.INSTANCE.syncOrders()
+        OrderManager.instance.syncOrders()
     }
 }

@@ -22,13 +22,13 @@ public class FloatKitAppHelper extends AppLifecycle {
         this.application = app;
         FloatWidgetHelper.init(app);
         // Orders sync at startup and again every time the app returns to the foreground.
-        OrderManager.Holder.getInstance().syncOrders();
+        OrderManager.Companion.getInstance().syncOrders();
     }
 
     @Override
     public void onForeground() {
         super.onForeground();
-        OrderManager.Holder.getInstance().syncOrders();
+        OrderManager.Companion.getInstance().syncOrders();
     }
 
     @Override
@@ -37,6 +37,6 @@ public class FloatKitAppHelper extends AppLifecycle {
         // Going to the background removes the float windows and clears the orders, so the next
         // foreground sync starts empty.
         FloatWindowManager.getInstance().clear();
-        OrderManager.Holder.getInstance().clearOrders();
+        OrderManager.Companion.getInstance().clearOrders();
     }
 }

@@ -87,7 +87,7 @@ class OrderPopup : BasePopup() {
             this.text = "接单"
             this.setOnClickListener {
                 closeDialog()
-                OrderRepository.instance.acceptOrder(_orderId)
+                OrderRepository.acceptOrder(_orderId)
                         .subscribe(AcceptSuccessConsumer, AcceptErrorConsumer)
             }
         }
@@ -159,15 +159,15 @@ class OrderPopup : BasePopup() {
                     .setMessage("是否确认拒绝接单？")
                     .setPositiveText("确定").setPositiveListener(DialogInterface.OnClickListener { di, _ ->
                         di.cancel()
-                        OrderRepository.instance.rejectOrder(_orderId)
+                        OrderRepository.rejectOrder(_orderId)
                                 .subscribe(Consumer<ApiDataResult<OrderResultInfo>> { value ->
                                     AppLogger.i("收到的订单弹框：拒绝接单成功")
                                     toast(value.message)
-                                    OrderManager.INSTANCE.syncOrders()
+                                    OrderManager.instance.syncOrders()
                                     closeDialog()
                                 }, Consumer<Throwable> { value ->
                                     toast("拒绝订单失败：${value.message}")
-                                    OrderManager.INSTANCE.syncOrders()
+                                    OrderManager.instance.syncOrders()
                                     closeDialog()
                                 })
                     })

@@ -75,7 +75,7 @@ object OrderStartAlertDialogUtils {
             val message =
                 bizOrderContent.skill_name + " x" + bizOrderContent.round + " " + bizOrderContent.skill_unit_name +
                         "\n期望时间：" + PopupHelper.formatDateTime(bizOrderContent.order_start * 1000L)
-            val countdownDialogListener = CountdownDialogListener(bizOrderContent.boss_play_start_time)
+            val countdownDialogListener = CountdownDialogListener(bizOrderContent.boss_play_start_time.toLong())
             SSAlertDialog.Builder(currentActivity)
                 .setCanceledOnTouchOutside(false)
                 .setCancelable(false)
@@ -144,13 +144,13 @@ object OrderStartAlertDialogUtils {
             // The dialog is cancelled first, which stops the countdown whatever the request
             // returns.
             dialog.cancel()
-            OrderRepository.instance
+            OrderRepository
                 .refuseStart(entity.orderId)
                 .subscribe(Consumer<ApiDataResult<OrderResultInfo>> {
                     AppLogger.info("陪玩拒绝了立马开始服务，orderId = ${entity.orderId}")
                     // Local orders are resynced after success; the error handler also resyncs, so
                     // both paths refresh.
-                    OrderManager.mInstance.orderDao.syncOrders()
+                    OrderManager.instance.syncOrders()
                 }, RejectErrorHandler)
         }
     }
@@ -163,7 +163,7 @@ object OrderStartAlertDialogUtils {
         private fun handleError(e: Throwable) {
             // e.message may be null.
             ToastDispatcher.show(e.message)
-            OrderManager.mInstance.orderDao.syncOrders()
+            OrderManager.instance.syncOrders()
         }
     }
 
@@ -174,11 +174,11 @@ object OrderStartAlertDialogUtils {
     private class AcceptClickListener(private val entity: OrderEntity) : DialogInterface.OnClickListener {
         override fun onClick(dialog: DialogInterface, which: Int) {
             dialog.cancel()
-            OrderRepository.instance
+            OrderRepository
                 .agreeStart(entity.orderId)
                 .subscribe(Consumer<ApiDataResult<OrderResultInfo>> {
                     AppLogger.info("陪玩同意了立马开始服务，orderId = ${entity.orderId}")
-                    OrderManager.mInstance.orderDao.syncOrders()
+                    OrderManager.instance.syncOrders()
                 }, AcceptErrorHandler)
         }
     }
@@ -190,7 +190,7 @@ object OrderStartAlertDialogUtils {
         override fun accept(throwable: Throwable) = handleError(throwable)
         private fun handleError(e: Throwable) {
             ToastDispatcher.show(e.message)
-            OrderManager.mInstance.orderDao.syncOrders()
+            OrderManager.instance.syncOrders()
         }
     }
 
@@ -205,11 +205,11 @@ object OrderStartAlertDialogUtils {
             // request fails.
             dialog.cancel()
             val orderId = bizOrderContent.order_id
-            OrderRepository.instance
+            OrderRepository
                 .refuseStart(orderId)
                 .subscribe(Consumer<ApiDataResult<OrderResultInfo>> {
                     AppLogger.info("陪玩拒绝了立马开始服务，orderId = ${bizOrderContent.order_id}")
-                    OrderManager.mInstance.orderDao.syncOrders()
+                    OrderManager.instance.syncOrders()
                 }, RejectBizErrorHandler)
         }
     }
@@ -221,7 +221,7 @@ object OrderStartAlertDialogUtils {
         override fun accept(throwable: Throwable) = handleError(throwable)
         private fun handleError(e: Throwable) {
             ToastDispatcher.show(e.message)
-            OrderManager.mInstance.orderDao.syncOrders()
+            OrderManager.instance.syncOrders()
         }
     }
 
@@ -234,11 +234,11 @@ object OrderStartAlertDialogUtils {
         override fun onClick(dialog: DialogInterface, which: Int) {
             dialog.cancel()
             val orderId = bizOrderContent.order_id
-            OrderRepository.instance
+            OrderRepository
                 .agreeStart(orderId)
                 .subscribe(Consumer<ApiDataResult<OrderResultInfo>> {
                     AppLogger.info("陪玩同意了立马开始服务，orderId = ${bizOrderContent.order_id}")
-                    OrderManager.mInstance.orderDao.syncOrders()
+                    OrderManager.instance.syncOrders()
                 }, AcceptBizErrorHandler)
         }
     }
@@ -250,7 +250,7 @@ object OrderStartAlertDialogUtils {
         override fun accept(throwable: Throwable) = handleError(throwable)
         private fun handleError(e: Throwable) {
             ToastDispatcher.show(e.message)
-            OrderManager.mInstance.orderDao.syncOrders()
+            OrderManager.instance.syncOrders()
         }
     }
 

@@ -44,8 +44,8 @@ open class OrderManager {
         // The BiFunction merges both results with own orders first. Rows are written only in the
         // success consumer. On error, stored rows stay as they were and the error is only logged.
         Observable.zip(
-            OrderRepository.instance.orderList,
-            OrderRepository.instance.receiptList,
+            OrderRepository.getOrderList(),
+            OrderRepository.getReceiptList(),
             BiFunction { data01: ApiDataResult<OrderListInfo>, data02: ApiDataResult<OrderListInfo> ->
                 OrderEntityMapper.mergeOrderLists(data01.data, data02.data)
             })
@@ -79,8 +79,8 @@ open class OrderManager {
      */
     @SuppressLint("CheckResult")
     fun pushOrdersToFloat() {
-        OrderRepository.instance.getUntreatedOrders().subscribe(Consumer {
-            OrderStartAlertDialogUtils.instance.showOrderStartAlerts(it)
+        OrderRepository.getUntreatedOrders().subscribe(Consumer {
+            OrderStartAlertDialogUtils.showOrderStartAlerts(it)
         }, Consumer {
             // On failure this is only logged, and no alert is shown.
             AppLogger.d("拉用户未处理的需要开始失败：" + it.message)
