@@ -23,6 +23,7 @@ public final class Routes {
         VehicleEndpoints.register(routes);
         UserEndpoints.register(routes);
         PaymentEndpoints.register(routes);
+        LinkMeEndpoints.register(routes);
         WalletEndpoints.register(routes);
         BubbleEndpoints.register(routes);
         AudioRoomEndpoints.register(routes);

@@ -57,14 +57,14 @@ class LinkedMeShareHelper {
             if (null == error) {
                 AppLogger.debug("linkedme", "创建深度链接成功！创建的深度链接为：$url")
                 callback?.let {
-                    it.onLinkCreated(
+                    it.onResult(
                         url!!,
                         ""
                     )
                 }
             } else {
                 AppLogger.debug("linkedme", "创建深度链接失败！失败原因：${error.message}")
-                callback?.let { it.onLinkCreated(url!!, error.message) }
+                callback?.let { it.onResult(url!!, error.message) }
             }
         }
 
