@@ -16,6 +16,7 @@ public final class Routes {
     public static Routes defaults() {
         Routes routes = new Routes();
         ConfigEndpoints.register(routes);
+        UpdateEndpoints.register(routes);
         UploadEndpoints.register(routes);
         RoomLockEndpoints.register(routes);
         OrderEndpoints.register(routes);

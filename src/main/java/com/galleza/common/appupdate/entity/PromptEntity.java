@@ -1,0 +1,5 @@
+package com.galleza.common.appupdate.entity;
+
+/** How an update prompt looks. */
+public class PromptEntity {
+}

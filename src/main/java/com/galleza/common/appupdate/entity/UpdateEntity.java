@@ -1,0 +1,5 @@
+package com.galleza.common.appupdate.entity;
+
+/** A found update. */
+public class UpdateEntity {
+}
