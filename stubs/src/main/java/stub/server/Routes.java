@@ -16,12 +16,16 @@ public final class Routes {
     public static Routes defaults() {
         Routes routes = new Routes();
         ConfigEndpoints.register(routes);
+        UpdateEndpoints.register(routes);
         UploadEndpoints.register(routes);
         RoomLockEndpoints.register(routes);
         OrderEndpoints.register(routes);
+        OrderAnswerEndpoints.register(routes);
         VehicleEndpoints.register(routes);
         UserEndpoints.register(routes);
         PaymentEndpoints.register(routes);
+        LinkMeEndpoints.register(routes);
+        WalletEndpoints.register(routes);
         BubbleEndpoints.register(routes);
         AudioRoomEndpoints.register(routes);
         GiftEndpoints.register(routes);
