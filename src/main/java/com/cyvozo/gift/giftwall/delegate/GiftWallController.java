@@ -12,9 +12,9 @@ public interface GiftWallController {
 	public void refresh();
 	public void selectGift(int position, GiftModel gift);
 	public void endContinueGift(ReqContinueGiftEndParam param);
-	public void sendGift(GiftSendInfo param);
+	public void sendGift2(GiftSendInfo param);
 	public void showError(String errorStr);
 	public void setLoading(boolean isLoading);
-	public void onStart();
-	public void onStop();
+	public void onStart2();
+	public void onStop2();
 }

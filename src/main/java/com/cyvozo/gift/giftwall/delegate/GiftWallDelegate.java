@@ -330,10 +330,9 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallView, In
         int width = DensityUtils.getScreenWidth(getContext());
         PackersWallSliderContainer.Builder containerBuilder = new PackersWallSliderContainer.Builder(getContext())
                 .setWidth(width)
-                .setMinHeight(builder.minHeight)
-                .setTopOffset(builder.topOffset)
-                .setBottomOffset(builder.bottomOffset)
-                .setSpacing(builder.spacing)
+                .setHeight(builder.minHeight)
+                .setIndicatorDrawable(builder.bottomOffset)
+                .setDividerColor(builder.spacing)
                 .setListener(new PackersSelectListener() {
                     @Override
                     public void onPackersSelected(PackersModel packersModel) {
@@ -378,11 +377,10 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallView, In
         int width = DensityUtils.getScreenWidth(getContext());
         VehicleWallSliderContainer.Builder containerBuilder = new VehicleWallSliderContainer.Builder(getContext())
                 .setWidth(width)
-                .setMinHeight(builder.minHeight)
-                .setTopOffset(builder.topOffset)
-                .setBottomOffset(builder.bottomOffset)
-                .setSpacing(builder.spacing)
-                .setListener(new VehicleSelectListener() {
+                .setHeight(builder.minHeight)
+                .setIndicatorRes(builder.bottomOffset)
+                .setStyle(builder.spacing)
+                .setCallBack(new VehicleSelectListener() {
                     @Override
                     public void onVehicleSelected(VehicleModel vehicleModel) {
                         if (!isVehiclePage()) {
@@ -423,10 +421,9 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallView, In
         int width = DensityUtils.getScreenWidth(getContext());
         IntimateWallSliderContainer.Builder containerBuilder = new IntimateWallSliderContainer.Builder(getContext())
                 .setWidth(width)
-                .setMinHeight(builder.minHeight)
-                .setTopOffset(builder.topOffset)
-                .setBottomOffset(builder.bottomOffset)
-                .setSpacing(builder.spacing)
+                .setHeight(builder.minHeight)
+                .setIndicatorRes(builder.bottomOffset)
+                .setDividerColor(builder.spacing)
                 .setListener(new IntimateWallCallback() {
                     @Override
                     public void onGiftClicked(GiftModel gift) {
@@ -1027,7 +1024,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallView, In
         enableSendButton();   //  按钮
         updatePackersSelection();   // 刷新
         if (giftWallSliderContainer != null) {
-            giftWallSliderContainer.selectPage(giftWallSliderContainer.getDefaultSelectedPage());
+            giftWallSliderContainer.setCurrentPage(giftWallSliderContainer.getDefaultSelectedPage());
         }
 
 
@@ -1052,7 +1049,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallView, In
                 bottomView.setSendBtnEnable(false);
             }
         }
-        giftWallSliderContainer.showNoData();
+        giftWallSliderContainer.showEmpty();
         clearContinueSend();
     }
 
@@ -1062,7 +1059,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallView, In
     private void clearContinueSend() {
         ContinueSendView continueSendView = (ContinueSendView) submoduleFactory.getContinueSendView();
         if (continueSendView != null) {
-            continueSendView.reset();
+            continueSendView.stop();
         }
     }
 
@@ -1140,7 +1137,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallView, In
         }
         ContinueSendView continueSendView = (ContinueSendView) submoduleFactory.getContinueSendView();
         if (continueSendView != null) {
-            continueSendView.onHide();
+            continueSendView.stop();
         }
     }
 
@@ -1723,7 +1720,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallView, In
         VehicleWallSliderContainer giftWallSliderContainer = submoduleFactory.getVehicleSliderContainer();
         if (mData == null) {
             if (giftWallSliderContainer != null) {
-                giftWallSliderContainer.showNoData();
+                giftWallSliderContainer.showEmptyState();
             }
             setVehicleHaveDataBottomView(false);
             return;
@@ -1731,7 +1728,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallView, In
         fillVehicleList(mData);   // 数据填充
         if (CollectionUtils.isEmpty(vehicleList)) {  //  空数据
             if (giftWallSliderContainer != null) {
-                giftWallSliderContainer.showNoData();
+                giftWallSliderContainer.showEmptyState();
             }
             setVehicleHaveDataBottomView(false);
         } else {

@@ -77,7 +77,7 @@ public class IntimateWallPageView  extends FrameLayout {
         recyclerView.setLayoutManager(flexboxLayoutManager);
         // dividerColor is a color resource id, resolved in the decoration constructor, not a raw
         // ARGB value.
-        recyclerView.addItemDecoration(new BorderItemDecoration(config.dividerColor));
+        recyclerView.addItemDecoration(new BorderItemDecoration(config.paddingBottom));
         adapter = new IntimateWallAdapter(context, config);
 
         recyclerView.setAdapter(adapter);

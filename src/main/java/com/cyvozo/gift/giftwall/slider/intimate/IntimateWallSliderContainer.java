@@ -67,13 +67,13 @@ public class IntimateWallSliderContainer extends LinearLayout implements ViewPag
         pager.setAdapter(pagerAdapter);
         StateListDrawable drawable = new StateListDrawable();
         // An empty state set makes this drawable apply in every state.
-        drawable.addState(new int[0], getResources().getDrawable(config.indicatorRes));
+        drawable.addState(new int[0], getResources().getDrawable(config.paddingTop));
         indicator.setIndicatorDrawable(drawable);
     }
 
     public void selectPage(int page) {
         // Pages out of range, or requested before the adapter exists, are ignored.
-        if (page < 0 || pagerAdapter == null || page >= pagerAdapter.getPageCount() || pager == null) return;
+        if (page < 0 || pagerAdapter == null || page >= pagerAdapter.getCount() || pager == null) return;
         currentPage = page;
         pager.setCurrentItem(currentPage);
     }
@@ -100,9 +100,9 @@ public class IntimateWallSliderContainer extends LinearLayout implements ViewPag
         // The adapter is reset only when the page count changes. Otherwise only the visible page
         // gets new data.
         if (lastPageCount != count) {
-            pagerAdapter.setData(pages);
+            pagerAdapter.setPages(pages);
 
-            pagerAdapter.refresh();
+            pagerAdapter.notifyDataSetChanged();
         }
         lastPageCount = count;
         // Page views are looked up by a tag equal to their page index and cast to
@@ -199,12 +199,12 @@ public class IntimateWallSliderContainer extends LinearLayout implements ViewPag
         }
 
         public Builder setIndicatorRes(int res) {
-            config.indicatorRes = res;
+            config.paddingTop = res;
             return this;
         }
 
         public Builder setDividerColor(int color) {
-            config.dividerColor = color;
+            config.paddingBottom = color;
             return this;
         }
 

@@ -20,10 +20,13 @@ public class GiftListRepository implements GiftListContract.GiftListSource {
 
     public final GiftListRequest request;
 
-    /** columnCount: the wall lays its pages out itself, the server sends the whole list. */
-    public GiftListRepository(String roomId, int columnCount, int senderId) {
-        String liveId = roomId == null ? "" : roomId;
-        this.request = new GiftListRequest(liveId, senderId, DEFAULT_SELECT_KEY);
+    /**
+     * The wall's builder names its values this way: roomId is where the wall is opened from (its
+     * track name), columnCount the receiver's uid and senderId the room's id (empty in a chat).
+     */
+    public GiftListRepository(String roomId, int columnCount, String senderId) {
+        String liveId = senderId == null ? "" : senderId;
+        this.request = new GiftListRequest(liveId, columnCount, DEFAULT_SELECT_KEY);
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.quavatro.cyvozo.base.ui.recycleview.adapter.BaseRecyclerAdapter;
 /**
  * Grid adapter whose cells are sized per gift from the shared layout config.
  */
-public class IntimateWallAdapter extends BaseRecyclerAdapter {
+public class IntimateWallAdapter extends BaseRecyclerAdapter<GiftModel> {
     private GiftWallLayoutConfig sizeConfig;
 
     public IntimateWallAdapter(Context context, GiftWallLayoutConfig sizeConfig) {

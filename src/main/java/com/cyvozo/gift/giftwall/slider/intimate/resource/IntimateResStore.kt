@@ -16,7 +16,7 @@ import com.quavatro.cyvozo.logger.AppLogger
 import com.quavatro.cyvozo.mechanism.config.ChannelManager
 import com.quavatro.cyvozo.mechanism.user.cache.ResourceCache
 import com.quavatro.cyvozo.network.download.DownloadResult
-import com.quavatro.cyvozo.network.download.FileDownloader
+import com.quavatro.cyvozo.network.download.Downloader
 import com.quavatro.cyvozo.network.download.param.ReqDonwloadParam
 import com.quavatro.cyvozo.network.http.DefaultSubscriber
 import io.reactivex.functions.Consumer
@@ -314,7 +314,7 @@ class IntimateResStore {
             // Hashing the URL gives the same URL the same file name, which the later copy and
             // lookup depend on.
             param.fileName = HashUtil.hash(anim)
-            return FileDownloader.download(param)
+            return Downloader.download(param)
         }
     }
 }

@@ -14,7 +14,7 @@ import com.quavatro.cyvozo.base.ui.recycleview.holder.BaseRecyclerHolder;
 /**
  * Binds VehicleModel items into VehicleViewHolder and sizes each item from the layout config.
  */
-public class VehicleAdapter extends BaseRecyclerAdapter {
+public class VehicleAdapter extends BaseRecyclerAdapter<VehicleModel> {
 
     private GiftWallLayoutConfig giftConfig;
 

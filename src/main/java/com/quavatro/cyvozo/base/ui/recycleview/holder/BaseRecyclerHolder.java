@@ -47,6 +47,10 @@ public class BaseRecyclerHolder<T> extends RecyclerView.ViewHolder {
     public void onGetData(T data, int position) {
     }
 
+    /** Binds one item when an adapter hands it over directly (after sizing the row itself). */
+    public void setModel(T data, int position) {
+    }
+
     /** Called when the holder's view leaves the window. */
     public void onDetach() {
     }
