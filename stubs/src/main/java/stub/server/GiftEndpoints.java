@@ -18,6 +18,8 @@ import org.json.JSONObject;
  * "gift_sends" keyed by a sortable key, value {"gift_id", "liveid", "rcv", "number", "cost",
  * "from_bag"}. A send pays number x gold from the wallet's gold, or takes number from the bag
  * (send_delete 1); too little answers dm_error 1001 and changes nothing.
+ * The vehicle wall: table "vehicle_gifts" keyed by gift id, value how many of that vehicle gift the
+ * user holds; the list answers each held one with its gift.
  * Flag "gift_error" makes the gift endpoints answer HTTP 500.
  */
 public final class GiftEndpoints {
@@ -34,6 +36,7 @@ public final class GiftEndpoints {
         routes.add("*", "/api/gift/combo_end", (r, s) -> s.flag("gift_error")
                 ? Response.error(500, 500, "gifts unavailable") : Response.ok(null));
         routes.add("GET", "/api/loosecoin/balance", GiftEndpoints::balance);
+        routes.add("*", "/api/gift/vehicle_list", GiftEndpoints::vehicleList);
     }
 
     private static int number(ServerState state, String table, String key) {
@@ -78,6 +81,22 @@ public final class GiftEndpoints {
             }
         }
         return Response.ok(new JSONObject().put("item_list", items));
+    }
+
+    static Response vehicleList(Request request, ServerState state) throws Exception {
+        if (state.flag("gift_error")) {
+            return Response.error(500, 500, "gifts unavailable");
+        }
+        TreeMap<Integer, JSONObject> gifts = gifts(state);
+        JSONArray list = new JSONArray();
+        for (Object key : new TreeMap<>(state.table("vehicle_gifts")).keySet()) {
+            JSONObject gift = gifts.get(parseInt(key.toString()));
+            int count = number(state, "vehicle_gifts", key.toString());
+            if (gift != null && count > 0) {
+                list.put(new JSONObject().put("gift", gift).put("count", count));
+            }
+        }
+        return Response.ok(new JSONObject().put("data", new JSONObject().put("list", list)));
     }
 
     static synchronized Response send(Request request, ServerState state) throws Exception {
