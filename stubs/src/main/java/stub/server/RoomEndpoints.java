@@ -42,7 +42,6 @@ public final class RoomEndpoints {
         routes.add("*", "/api/user/manager/add", RoomEndpoints::adminAdd);
         routes.add("*", "/api/user/manager/del", RoomEndpoints::adminDel);
         routes.add("*", "/api/live/chat", RoomEndpoints::chat);
-        routes.add("*", "/api/gift/send", RoomEndpoints::sendGift);
         routes.add("*", "/api/gift/combo_end", RoomEndpoints::comboEnd);
         routes.add("*", "/api/gift/free_star", RoomEndpoints::freeStar);
         routes.add("*", "/api/live/forbid_chat", RoomEndpoints::forbidChat);
@@ -191,11 +190,20 @@ public final class RoomEndpoints {
         if (error != null) {
             return error;
         }
-        String liveId = text(request, "liveid");
         JSONObject gift = gift(state, intParam(request, "gift_id"));
-        int number = intParam(request, "number");
-        if (gift == null || number <= 0 || liveId.isEmpty()) {
+        if (gift == null) {
             return Response.error(200, 20001, "gift not available");
+        }
+        pushGift(request, state, gift);
+        return Response.ok(new JSONObject());
+    }
+
+    /** A paid gift (GiftEndpoints' /api/gift/send) shown in its room as a "pub" message; none without a room. */
+    static void pushGift(Request request, ServerState state, JSONObject gift) throws Exception {
+        String liveId = text(request, "liveid");
+        int number = intParam(request, "number");
+        if (number <= 0 || liveId.isEmpty()) {
+            return;
         }
         gift.put("seq", intParam(request, "seq")).put("repeat", intParam(request, "repeat"))
                 .put("count", number).put("point", gift.optInt("gold") * number).put("gt", intParam(request, "gt"));
@@ -208,7 +216,6 @@ public final class RoomEndpoints {
             message.put("g_to", pushUser(state, rcv));
         }
         push(state, liveId, message);
-        return Response.ok(new JSONObject());
     }
 
     static Response comboEnd(Request request, ServerState state) throws Exception {

@@ -6,10 +6,9 @@ import org.json.JSONObject;
 import java.util.Map;
 
 /**
- * The signed-in user's wallet, kept in flags "wallet_gold" (diamonds), "wallet_point" (black
- * diamonds) and "wallet_silver" (coins, in tenths as the app counts them).
+ * The signed-in user's wallet, kept in state table "wallet" (keys gold, point and silver; coins in
+ * tenths as the app counts them); GiftEndpoints answers its balance.
  * <ul>
- * <li>GET /api/loosecoin/balance: {gold, point, silver}.</li>
  * <li>POST /api/play_with/pay {peer, biz_order_id, silver_num, ...}: pays an order with coins:
  * the coins leave the wallet and the payment is kept in state table "silver_bills" (bill id
  * "bill-N" to the request), answered as {bill_id}. Too few coins answer dm_error 1501, an order
@@ -21,13 +20,7 @@ public final class WalletEndpoints {
     }
 
     static void register(Routes routes) {
-        routes.add("GET", "/api/loosecoin/balance", (r, s) -> balance(s));
         routes.add("POST", "/api/play_with/pay", WalletEndpoints::pay);
-    }
-
-    static Response balance(ServerState state) throws Exception {
-        return Response.ok(new JSONObject().put("gold", amount(state, "wallet_gold"))
-                .put("point", amount(state, "wallet_point")).put("silver", amount(state, "wallet_silver")));
     }
 
     static synchronized Response pay(Request request, ServerState state) throws Exception {
@@ -43,20 +36,21 @@ public final class WalletEndpoints {
                 return Response.error(200, 1502, "order already paid");
             }
         }
-        int silver = amount(state, "wallet_silver");
+        int silver = amount(state, "silver");
         if (silver < price) {
             return Response.error(200, 1501, "balance too low");
         }
-        state.flags.put("wallet_silver", String.valueOf(silver - price));
+        state.table("wallet").put("silver", String.valueOf(silver - price));
         String billId = "bill-" + (bills.size() + 1);
         bills.put(billId, body.toString());
         return Response.ok(new JSONObject().put("bill_id", billId));
     }
 
-    private static int amount(ServerState state, String flag) {
+    /** One wallet for every endpoint: state table "wallet", keys gold, point and silver. */
+    private static int amount(ServerState state, String key) {
         try {
-            String value = state.flags.get(flag);
-            return value == null ? 0 : Integer.parseInt(value.trim());
+            Object value = state.table("wallet").get(key);
+            return value == null ? 0 : Integer.parseInt(value.toString().trim());
         } catch (NumberFormatException e) {
             return 0;
         }

@@ -62,7 +62,7 @@ public class SilverPayDialogTest {
     public void aLowBalanceAsksForARechargeAndEnoughCoinsPayTheOrder() {
         ResourceUtils.init(RuntimeEnvironment.getApplication());
         server.prepareDomains(RuntimeEnvironment.getApplication());
-        server.state().flags.put("wallet_silver", "1000");
+        server.state().table("wallet").put("silver", "1000");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
         SilverPayDialog poor = show(activity, 100);
@@ -77,7 +77,7 @@ public class SilverPayDialogTest {
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         dialog.findViewById(R.id.action_button).performClick();
         LocalServerRule.awaitMain(() -> events.contains("0 bill-1"), 10_000);
-        assertEquals("700", server.state().flags.get("wallet_silver"));
+        assertEquals("700", server.state().table("wallet").get("silver"));
         dialog.cancel();
     }
 }
