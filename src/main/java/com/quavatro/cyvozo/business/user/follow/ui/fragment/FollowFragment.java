@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.ui.recycleview.SafeLinearLayoutManager;
-import com.quavatro.cyvozo.base.ui.recycleview.adapter.LoadMoreHelper;
+import com.quavatro.cyvozo.base.ui.recycleview.helper.LoadMoreHelper;
 import com.quavatro.cyvozo.base.ui.recycleview.model.RecycleViewItem;
 import com.quavatro.cyvozo.base.ui.recycleview.other.LoadMoreView;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quavatro.cyvozo.R;
-import com.quavatro.cyvozo.base.ui.density.DensityUtils;
+import com.quavatro.cyvozo.base.ui.util.DensityUtils;
 import com.quavatro.cyvozo.base.ui.recycleview.holder.BaseRecyclerHolder;
 import com.quavatro.cyvozo.business.main.home.model.FeedLabelCache;
 import com.quavatro.cyvozo.business.main.home.model.entity.HomeFeedLabelModel;

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galleza.ssvoice.R;
-import com.quavatro.cyvozo.base.ui.density.DensityUtils;
+import com.quavatro.cyvozo.base.ui.util.DensityUtils;
 import com.quavatro.cyvozo.base.ui.recycleview.holder.BaseRecyclerHolder;
 import com.quavatro.cyvozo.business.main.home.util.NumberFormatUtils;
 import com.quavatro.cyvozo.business.user.portrait.widget.UserHeadView;

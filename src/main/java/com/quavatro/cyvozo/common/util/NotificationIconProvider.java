@@ -1,0 +1,14 @@
+package com.quavatro.cyvozo.common.util;
+
+import com.quavatro.cyvozo.R;
+
+/** The small icon of the app's notifications. */
+public final class NotificationIconProvider {
+
+    private NotificationIconProvider() {
+    }
+
+    public static int getIcon() {
+        return R.drawable.ic_launcher;
+    }
+}

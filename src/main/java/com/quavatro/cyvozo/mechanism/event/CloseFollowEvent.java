@@ -1,0 +1,5 @@
+package com.quavatro.cyvozo.mechanism.event;
+
+/** Posted on EventBus to close the follow list screen. */
+public class CloseFollowEvent {
+}

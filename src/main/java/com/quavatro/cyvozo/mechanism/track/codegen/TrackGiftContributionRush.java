@@ -1,0 +1,10 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.cyvozo.tracker.annotation.Track;
+import com.quavatro.cyvozo.tracker.model.LogType;
+
+/** The viewer chose to rush up the contribution list. */
+@Track(isRealTime = false, md_eid = "gift_contribution_rush", md_etype = LogType.Click)
+public class TrackGiftContributionRush implements ProguardKeep {
+}

@@ -1,0 +1,10 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.cyvozo.tracker.annotation.Track;
+import com.quavatro.cyvozo.tracker.model.LogType;
+
+/** A message contact was deleted. */
+@Track(isRealTime = false, md_eid = "mess_delete", md_etype = LogType.Click)
+public class TrackMessDelete implements ProguardKeep {
+}
