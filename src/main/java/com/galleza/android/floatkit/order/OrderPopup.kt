@@ -14,7 +14,7 @@ import com.galleza.android.floatkit.widget.FloatViewEvent
 import com.galleza.android.floatkit.widget.FloatWindowManager
 import com.galleza.android.network.ApiDataResult
 import com.galleza.ssvoice.R
-import com.quavatro.cyvozo.formatCount
+import com.quavatro.cyvozo.NumberFormatter.formatCount
 import com.quavatro.cyvozo.base.ui.dialog.SSAlertDialog
 import com.quavatro.cyvozo.base.ui.toast.toast
 import com.quavatro.cyvozo.base.utils.android.ClickUtils

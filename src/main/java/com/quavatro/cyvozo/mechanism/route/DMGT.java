@@ -359,7 +359,7 @@ public class DMGT {
         AppLogger.info( "DMGT.tryEnterRoom():" + live.id);
         // The typed password is sent with the logged-in uid and the live id; the outcome is
         // decided only by the server.
-        LockRoomModel.judgeRoomPsw(UserManager2.getInstance().getUid(), live.id, dialog.getPassword2(), null)
+        LockRoomModel.judgeRoomPsw(UserManager2.getInstance().getUid(), live.id, dialog.getPassword(), null)
                 .subscribe(response -> onPasswordVerifyResult(dialog, prompt_context, live, entity, fromUid, bundle, response), error -> onPasswordVerifyError(error));
 
     }
@@ -419,7 +419,7 @@ public class DMGT {
         }
 
         if (RadioMixerMapper.isAudioRoom(live)) {
-            Intent intent = AudioRoomActivity.updateDensity(context);
+            Intent intent = AudioRoomActivity.createIntent(context);
 
             Bundle bn = new Bundle();
             // fromEntity and fromUid are written onto the live before it is wrapped in
@@ -431,7 +431,7 @@ public class DMGT {
             bn.putBoolean("is_after_create", live.first_create);
 
             intent.putExtra("bundle_extra", bn);
-            // setFlags replaces every flag already on the intent returned by updateDensity,
+            // setFlags replaces every flag already on the intent returned by createIntent,
             // leaving only FLAG_ACTIVITY_NEW_TASK.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
@@ -665,7 +665,7 @@ public class DMGT {
 
         Intent it_chatroom = new Intent(context, IMChatRoomActivity.class);
         it_chatroom.putExtra("peer_type", type);
-        it_chatroom.putExtra("user_info", user);
+        it_chatroom.putExtra("user_info", (android.os.Parcelable) user);
         it_chatroom.putExtra("pv_enter", pvEnter);
         it_chatroom.putExtra("pv_manner", pvManner);
         it_chatroom.putExtra("gift_show", giftShow);
@@ -857,7 +857,7 @@ public class DMGT {
         Intent intent = new Intent(context, GiftTotalContributorActivity.class);
         intent.putExtra("userid", userid);
         intent.putExtra("from", fromPageFlag);
-        intent.putExtra(UserModel.class.getName(), userModel);
+        intent.putExtra(UserModel.class.getName(), (android.os.Parcelable) userModel);
         ActivityLauncher.start(context, intent);
     }
 
@@ -1017,7 +1017,7 @@ public class DMGT {
      * A response without network success shows a retry toast and leaves the dialog open.
      */
     private static void verifyChildLock(final Context context, final InputRoomPasswordDialog dialog) {
-        LockRoomModel.judgeChildPsw(dialog.getPassword2()).subscribe(new Action1() {
+        LockRoomModel.judgeChildPsw(dialog.getPassword()).subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 onChildLockResult((HttpResponse<JudgeChildPsw>) o);
