@@ -1,5 +1,5 @@
 package com.quavatro.cyvozo.event;
 
-/** Posted on EventBus when the current room closed: the room screen closes it too. */
+/** The live the viewer is in was closed: the open room screen closes its room. */
 public class LiveCloseEvent {
 }

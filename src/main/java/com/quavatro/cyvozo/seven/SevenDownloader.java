@@ -1,15 +1,19 @@
 package com.quavatro.cyvozo.seven;
 
-import android.text.TextUtils;
-
-import com.quavatro.cyvozo.network.download.DownloadResult;
-import com.quavatro.cyvozo.network.download.Downloader;
-import com.quavatro.cyvozo.network.download.param.ReqDonwloadParam;
+import com.quavatro.cyvozo.logger.AppLogger;
+import com.quavatro.cyvozo.network.http.HttpClientHelper;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 
-/** Downloads a track file to a local path and waits for it (call it off the main thread). */
+import okhttp3.Request;
+import okhttp3.Response;
+
+/** Downloads a file to a local path on the calling thread, through the app's HTTP client. */
 public final class SevenDownloader {
+
     private static final SevenDownloader INSTANCE = new SevenDownloader();
 
     private SevenDownloader() {
@@ -19,16 +23,41 @@ public final class SevenDownloader {
         return INSTANCE;
     }
 
-    /** Whether the file of the address is now at savePath. */
+    /**
+     * Fetches url into savePath (written to a temporary file beside it and renamed when complete).
+     * Returns whether the file is now there; a failed download leaves nothing behind.
+     */
     public boolean download(String url, String savePath) {
-        if (TextUtils.isEmpty(url) || TextUtils.isEmpty(savePath)) {
+        if (url == null || url.isEmpty() || savePath == null || savePath.isEmpty()) {
             return false;
         }
         File target = new File(savePath);
-        ReqDonwloadParam param = new ReqDonwloadParam(url);
-        param.folder = target.getParent() == null ? "." : target.getParent();
-        param.fileName = target.getName();
-        DownloadResult result = Downloader.download(param).toBlocking().first();
-        return result != null && result.isSuccess();
+        File parent = target.getParentFile();
+        if (parent != null && !parent.exists() && !parent.mkdirs()) {
+            return false;
+        }
+        File part = new File(savePath + ".part");
+        Request request = new Request.Builder().url(url).build();
+        try (Response response = HttpClientHelper.getClient().newCall(request).execute()) {
+            if (!response.isSuccessful() || response.body() == null) {
+                AppLogger.error("download failed: " + url + " code=" + response.code());
+                return false;
+            }
+            try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(part)) {
+                byte[] buf = new byte[8192];
+                int n;
+                while ((n = in.read(buf)) != -1) {
+                    out.write(buf, 0, n);
+                }
+            }
+            return part.renameTo(target);
+        } catch (Exception e) {
+            AppLogger.error("download failed: " + url + " " + e);
+            return false;
+        } finally {
+            if (part.exists()) {
+                part.delete();
+            }
+        }
     }
 }
