@@ -143,11 +143,11 @@ public interface IMChatContract {
 
         /** 发送消息 */
         rx.Observable sendMessage(IMChatContent content, int msgType, int sendType, long peerId,
-                           ChatDataManager.SendListener listener, IMChatContract.SendResultCallback sendCallback);
+                           ChatDataManager.ChatDataListener listener, IMChatContract.SendResultCallback sendCallback);
 
         /** 重发私信 */
         rx.Observable resendMessage(int type, long peerId,
-                             long msgId, ChatDataManager.SendListener callback, SendResultCallback sendCallback, ChatDataManager.ResultListener result);
+                             long msgId, ChatDataManager.ChatDataListener callback, SendResultCallback sendCallback, ChatDataManager.ChatDataCallback result);
 
         /** update msg状态 */
         void updateMessageStatus(int status, String requestId, long peerId);

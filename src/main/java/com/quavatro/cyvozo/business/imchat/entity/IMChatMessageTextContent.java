@@ -17,4 +17,6 @@ public class IMChatMessageTextContent implements ProguardKeep {
     public String url;
 
     public int quick_reply_type;
+
+    public boolean is_quick_reply_last;
 }

@@ -143,7 +143,7 @@ public class IMChatMessageModel implements IMChatContract.IMChatPresenter {
     }
 
     @Override
-    public Observable receiveMessage(final int msgType, final long seq_id, final long msgid, final ChatDataManager.ChatDataListener listener, final IMChatContract.SendResultCallback callback, final ChatDataManager.ChatDataCallback transformer) {
+    public Observable resendMessage(final int msgType, final long seq_id, final long msgid, final ChatDataManager.ChatDataListener listener, final IMChatContract.SendResultCallback callback, final ChatDataManager.ChatDataCallback transformer) {
         // Syncing needs a bound user. The request is stamped with the current wall clock in
         // milliseconds.
         if (TextUtils.isEmpty(userJson)) {
