@@ -20,7 +20,9 @@ import org.json.JSONObject;
  * <li>table "room_members": live id to a JSONArray of the uids in the room, in the order they came;</li>
  * <li>table "room_seats": "liveid:slot" of each taken mic seat to its user's uid;</li>
  * <li>table "room_gifts": gift id to {id, name, gold}; table "room_reports": what the enter and
- * share reports said, in order;</li>
+ * share reports said, in order; table "report_reasons": kind of report (unknown, room, message,
+ * user_profile) to a JSONArray of the reasons offered; table "user_reports": the reports of users
+ * (/api/live/report: id, uid, reason, type, source), in order;</li>
  * <li>the long connection's pushes: table "conn_messages", numbered from 0, each
  * {"b": {"ev": event, "liveid": room}, "ms": [messages]}; GET /conn/pull?since=N answers those
  * numbered N and later.</li>
@@ -54,6 +56,9 @@ public final class RoomEndpoints {
         routes.add("*", "/api/live/mic_operate", RoomEndpoints::micOperate);
         routes.add("*", "/api/live/info", RoomEndpoints::liveInfo);
         routes.add("*", "/api/live/users", RoomEndpoints::liveUsers);
+        routes.add("*", "/api/live/slip_rooms", RoomEndpoints::slipRooms);
+        routes.add("*", "/api/live/report_reasons", RoomEndpoints::reportReasons);
+        routes.add("*", "/api/live/report", RoomEndpoints::reportUser);
         routes.add("*", "/api/resident/forbid/list", RoomEndpoints::forbidList);
         routes.add("*", "/conn/pull", RoomEndpoints::pull);
     }
@@ -287,6 +292,35 @@ public final class RoomEndpoints {
         return Response.ok(new JSONObject());
     }
 
+    /** The reasons offered for one kind of report ("type"); none when the server has none. */
+    static Response reportReasons(Request request, ServerState state) throws Exception {
+        Response error = failed(state);
+        if (error != null) {
+            return error;
+        }
+        Object reasons = state.table("report_reasons").get(text(request, "type"));
+        return Response.ok(new JSONObject().put("reasons", reasons == null ? new JSONArray() : reasons));
+    }
+
+    /** A report of a user: kept when it names the user and a reason, else dm_error 1001. */
+    static Response reportUser(Request request, ServerState state) throws Exception {
+        Response error = failed(state);
+        if (error != null) {
+            return error;
+        }
+        if (intParam(request, "uid") <= 0 || text(request, "reason").trim().isEmpty()) {
+            return Response.error(200, 1001, "missing user or reason");
+        }
+        Map<String, Object> reports = state.table("user_reports");
+        synchronized (reports) {
+            reports.put(String.valueOf(reports.size()), new JSONObject()
+                    .put("id", text(request, "id")).put("uid", intParam(request, "uid"))
+                    .put("reason", text(request, "reason")).put("type", intParam(request, "type"))
+                    .put("source", text(request, "source")));
+        }
+        return Response.ok(new JSONObject());
+    }
+
     /** A room as the app shows it: the room's record with its creator's user record ("live"). */
     static Response liveInfo(Request request, ServerState state) throws Exception {
         Response error = failed(state);
@@ -300,6 +334,25 @@ public final class RoomEndpoints {
         JSONObject live = new JSONObject(room.toString());
         live.put("creator", user(state, live.optInt("creator_id")));
         return Response.ok(new JSONObject().put("live", live));
+    }
+
+    /** The rooms to slide to from room "liveid": every other room, in one page. */
+    static Response slipRooms(Request request, ServerState state) throws Exception {
+        Response error = failed(state);
+        if (error != null) {
+            return error;
+        }
+        String current = text(request, "liveid");
+        JSONArray rooms = new JSONArray();
+        for (Map.Entry<String, Object> room : state.table("rooms").entrySet()) {
+            if (!room.getKey().equals(current)) {
+                JSONObject live = new JSONObject(room.getValue().toString());
+                live.put("creator", user(state, live.optInt("creator_id")));
+                rooms.put(live);
+            }
+        }
+        return Response.ok(new JSONObject().put("data",
+                new JSONObject().put("roomlist", rooms).put("has_next", false)));
     }
 
     /** The users in a room from "start", at most "count" of them, and how many are in it in all. */

@@ -106,7 +106,7 @@ import com.quavatro.cyvozo.business.room.api.RoomGiftApi;
 import com.quavatro.cyvozo.business.room.entity.PublicMessage;
 import com.quavatro.cyvozo.business.room.entity.roomparam.LiveParcelableParam;
 import com.quavatro.cyvozo.business.room.event.RoomPopEvent;
-import com.quavatro.cyvozo.business.room.mixer.RadioMixerMapper;
+import com.quavatro.cyvozo.business.room.utils.RadioMixerMapper;
 import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
 import com.quavatro.cyvozo.business.room.ui.dialog.roomuserinfo.NotFromRoomState;
 import com.quavatro.cyvozo.business.room.ui.event.RoomExitEvent;

@@ -8,7 +8,7 @@ import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.ui.display.DensityUtils;
 import com.quavatro.cyvozo.base.ui.viewpager.InkeViewPager;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
-import com.quavatro.cyvozo.business.room.ui.pager.adapter.TabPagerAdapter;
+import com.quavatro.cyvozo.business.room.ui.tab.adapter.TabPagerAdapter;
 import com.quavatro.cyvozo.business.user.account.entity.notify.UserRelationshipEntity;
 import com.quavatro.cyvozo.business.user.account.event.RelationshipTabEvent;
 import com.quavatro.cyvozo.common.widget.ViewPagerTabs;
