@@ -15,6 +15,10 @@ public final class LiveCache {
         return INSTANCE;
     }
 
+    public LiveModel getLiveModel() {
+        return liveModel;
+    }
+
     public void setLiveModel(LiveModel liveModel) {
         this.liveModel = liveModel;
     }
