@@ -359,7 +359,7 @@ public class DMGT {
         AppLogger.info( "DMGT.tryEnterRoom():" + live.id);
         // The typed password is sent with the logged-in uid and the live id; the outcome is
         // decided only by the server.
-        LockRoomModel.judgeRoomPsw(UserManager2.getInstance().getUid(), live.id, dialog.getPassword2(), null)
+        LockRoomModel.judgeRoomPsw(UserManager2.getInstance().getUid(), live.id, dialog.getPassword(), null)
                 .subscribe(response -> onPasswordVerifyResult(dialog, prompt_context, live, entity, fromUid, bundle, response), error -> onPasswordVerifyError(error));
 
     }
@@ -419,7 +419,7 @@ public class DMGT {
         }
 
         if (RadioMixerMapper.isAudioRoom(live)) {
-            Intent intent = AudioRoomActivity.updateDensity(context);
+            Intent intent = AudioRoomActivity.createIntent(context);
 
             Bundle bn = new Bundle();
             // fromEntity and fromUid are written onto the live before it is wrapped in
@@ -1017,7 +1017,7 @@ public class DMGT {
      * A response without network success shows a retry toast and leaves the dialog open.
      */
     private static void verifyChildLock(final Context context, final InputRoomPasswordDialog dialog) {
-        LockRoomModel.judgeChildPsw(dialog.getPassword2()).subscribe(new Action1() {
+        LockRoomModel.judgeChildPsw(dialog.getPassword()).subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 onChildLockResult((HttpResponse<JudgeChildPsw>) o);

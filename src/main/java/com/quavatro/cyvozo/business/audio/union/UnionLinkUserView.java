@@ -162,6 +162,11 @@ public class UnionLinkUserView extends CustomBaseViewFrameLayout implements View
         }
     }
 
+    @Override
+    public void showBreathLight(int score) {
+        headView.startBreathLight(score);
+    }
+
     /**
      * 静音
      */

@@ -2331,7 +2331,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
     // An empty password sends nothing, but the dialog is always dismissed. The log line masks the
     // password.
     private static void lockRoom(InputRoomPasswordDialog lockRoomDialog, int userId, String liveId) {
-        String pwd = lockRoomDialog.getPassword2();
+        String pwd = lockRoomDialog.getPassword();
         AppLogger.info("lockAudioRoom():pwd = ******");
         if(!TextUtils.isEmpty(pwd)) {
             RoomGiftApi.lockRoom(userId, liveId, pwd);
@@ -2340,7 +2340,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
     }
 
     private static void changeRoomPassword(InputRoomPasswordDialog lockRoomDialog, int userId, String liveId) {
-        String pwd = lockRoomDialog.getPassword2();
+        String pwd = lockRoomDialog.getPassword();
         AppLogger.info("lockAudioRoom():pwd = ******");
         if(!TextUtils.isEmpty(pwd)) {
             RoomGiftApi.lockRoom(userId, liveId, pwd);

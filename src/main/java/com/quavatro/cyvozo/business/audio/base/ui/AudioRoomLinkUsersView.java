@@ -116,7 +116,7 @@ public class AudioRoomLinkUsersView extends FrameLayout implements AudioRoomLink
     @Override
     public void onLinkInfoChanged(AudioLinkInfo linkInfo, int status) {
         if (this.unionContainerView != null) {
-            this.unionContainerView.updateLinkInfo(linkInfo, status);
+            this.unionContainerView.onVolumeChange(linkInfo, status);
         }
     }
 

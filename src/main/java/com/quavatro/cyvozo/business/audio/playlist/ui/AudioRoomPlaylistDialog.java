@@ -291,7 +291,7 @@ public class AudioRoomPlaylistDialog extends CustomBottomSheetDialog implements 
         switch (v.getId()) {
             case R.id.playlist_add:
             case R.id.playlist_add_btn:
-                DMGT.openAddMusic(context);
+                DMGT.gotoLocalMusic(context);
 
                 // 添加歌单点击事件统计
                 AudioLogger.logAddClick(v.getId() == R.id.playlist_add);
