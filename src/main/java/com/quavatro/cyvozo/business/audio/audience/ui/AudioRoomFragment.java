@@ -59,7 +59,6 @@ import com.quavatro.cyvozo.business.audio.base.AudioRoomBaseFragment;
 import com.quavatro.cyvozo.business.audio.base.ui.AudioRoomBaseOperView;
 import com.quavatro.cyvozo.business.audio.base.ui.AudioRoomLinkUsersListener;
 import com.quavatro.cyvozo.business.audio.base.ui.AudioRoomLinkUsersView;
-import com.quavatro.cyvozo.business.audio.campaign.CampaignDialogFactory;
 import com.quavatro.cyvozo.business.audio.campaign.CampaignPanelView;
 import com.quavatro.cyvozo.business.audio.campaign.network.CampaignItem;
 import com.quavatro.cyvozo.business.audio.campaign.network.CampaignRepository;
@@ -206,7 +205,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
     private AudioRoomPlaylistDialog playlistDialog = null;
     private boolean pendingSlipGuide = false;
     RoomMxPopView mxPopView = null;
-    private CampaignPanelView.PanelListener campaignPanelListener = new CampaignPanelView.PanelListener() {
+    private CampaignPanelView.OpenGiftWallListener campaignPanelListener = new CampaignPanelView.OpenGiftWallListener() {
     };
     private long lastSendGiftTime = 0L;
     // One-shot listener. It captures the root height and screen width on the first layout pass,
@@ -249,7 +248,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
             super.onScrolled(view, dx, dy);
         }
     };
-    private CampaignRepository.CampaignListener campaignLoadListener;
+    private CampaignRepository.ItemsUpdateListener campaignLoadListener;
 
     public AudioRoomFragment() {
         this.campaignLoadListener = list -> onCampaignBannersLoaded(list);
@@ -423,7 +422,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
             this.campaignDialog = null;
         }
 
-        this.campaignDialog = CampaignDialogFactory.create(this.getActivity(), error, this.campaignPanelListener);
+        this.campaignDialog = CampaignPanelView.createDialog(this.getActivity(), error, this.campaignPanelListener);
         if (this.campaignDialog != null) {
             this.campaignDialog.show();
         }
@@ -2590,7 +2589,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
                         AudioRoomFragment.this.campaignDialog = null;
                     }
 
-                    AudioRoomFragment.this.campaignDialog = CampaignDialogFactory.create(AudioRoomFragment.this.getContext(), model.getJmp_url(), AudioRoomFragment.this.campaignPanelListener);
+                    AudioRoomFragment.this.campaignDialog = CampaignPanelView.createDialog(AudioRoomFragment.this.getContext(), model.getJmp_url(), AudioRoomFragment.this.campaignPanelListener);
                     if(AudioRoomFragment.this.campaignDialog != null) {
                         AudioRoomFragment.this.campaignDialog.show();
                     }
