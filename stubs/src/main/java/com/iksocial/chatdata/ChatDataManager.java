@@ -262,6 +262,16 @@ public final class ChatDataManager {
         }
     }
 
+    /** Removes a conversation and its messages. */
+    public Observable<Integer> deleteContact(final int peerId) {
+        return Observable.fromCallable(() -> {
+            SQLiteDatabase db = ChatDatabase.db();
+            String[] args = {String.valueOf(peerId)};
+            db.delete("message", "peer_id = ?", args);
+            return db.delete("contact", "peer_id = ?", args);
+        }).doOnError(ChatDataConfig::report).subscribeOn(Schedulers.io());
+    }
+
     /** Keeps a user's profile (JSON) for the conversations. */
     public void saveUser(int uid, String json) {
         try {

@@ -1,0 +1,197 @@
+package com.quavatro.cyvozo.business.imchat.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.iksocial.chatdata.entity.IChatContact;
+import com.quavatro.cyvozo.R;
+import com.quavatro.cyvozo.business.imchat.entity.IMChatContactEntity;
+import com.quavatro.cyvozo.business.imchat.entity.IMChatContentLastMsg;
+import com.quavatro.cyvozo.business.imchat.util.ChatMessageHelper;
+import com.quavatro.cyvozo.common.plugin.model.UserModel;
+import com.quavatro.cyvozo.mechanism.media.ImageLoader;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The conversation list: header views first, then one row per conversation (avatar, nick, last
+ * message, unread count), then footer views. A tap opens the conversation, a long press its menu.
+ */
+public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    private static final int TYPE_CONTACT = 0;
+    private static final int TYPE_HEADER_BASE = 1000;
+    private static final int TYPE_FOOTER_BASE = 2000;
+
+    public interface ContactClickListener {
+        void onContactClick(View view, IChatContact data, int position, int type);
+
+        void onContactMenu(View view, IChatContact data, int position, int type);
+    }
+
+    private final Context context;
+    private final ContactClickListener listener;
+    private final String enterFrom;
+    private final List<View> headers = new ArrayList<>();
+    private final List<View> footers = new ArrayList<>();
+    private List<IChatContact> data = new ArrayList<>();
+
+    public ChatListAdapter(Context context, ContactClickListener listener, String enterFrom) {
+        this.context = context;
+        this.listener = listener;
+        this.enterFrom = enterFrom;
+    }
+
+    public void addHeader(View header) {
+        if (header != null && !headers.contains(header)) {
+            headers.add(header);
+            notifyDataSetChanged();
+        }
+    }
+
+    public void removeHeader(View header) {
+        if (headers.remove(header)) {
+            notifyDataSetChanged();
+        }
+    }
+
+    public void addFooter(View footer) {
+        if (footer != null && !footers.contains(footer)) {
+            footers.add(footer);
+            notifyDataSetChanged();
+        }
+    }
+
+    public int getHeaderCount() {
+        return headers.size();
+    }
+
+    public void setData(List<IChatContact> contacts) {
+        data = new ArrayList<>(contacts);
+        notifyDataSetChanged();
+    }
+
+    public List<IChatContact> getData() {
+        return data;
+    }
+
+    public void clear() {
+        data.clear();
+        notifyDataSetChanged();
+    }
+
+    /** The index of the conversation with this contact's peer, or -1. */
+    public int getPosition(IChatContact contact) {
+        for (int i = 0; i < data.size(); i++) {
+            if (data.get(i).getPeer_id() == contact.getPeer_id()) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The conversation at this index changed: its row is bound again. */
+    public void notifyContactUpdated(int pos) {
+        notifyItemChanged(pos + headers.size());
+    }
+
+    @Override
+    public int getItemCount() {
+        return headers.size() + data.size() + footers.size();
+    }
+
+    @Override
+    public long getItemId(int position) {
+        int type = getItemViewType(position);
+        if (type == TYPE_CONTACT) {
+            return data.get(position - headers.size()).getPeer_id();
+        }
+        return -type;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        if (position < headers.size()) {
+            return TYPE_HEADER_BASE + position;
+        }
+        int index = position - headers.size();
+        if (index < data.size()) {
+            return TYPE_CONTACT;
+        }
+        return TYPE_FOOTER_BASE + index - data.size();
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        if (viewType == TYPE_CONTACT) {
+            return new ContactHolder(LayoutInflater.from(context).inflate(R.layout.item_imchat_contact, parent, false));
+        }
+        View view = viewType >= TYPE_FOOTER_BASE ? footers.get(viewType - TYPE_FOOTER_BASE)
+                : headers.get(viewType - TYPE_HEADER_BASE);
+        if (view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+        FrameLayout holderView = new FrameLayout(parent.getContext());
+        holderView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        holderView.addView(view);
+        return new RecyclerView.ViewHolder(holderView) {
+        };
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        if (holder instanceof ContactHolder) {
+            int index = position - headers.size();
+            ((ContactHolder) holder).bind(data.get(index), index);
+        }
+    }
+
+    class ContactHolder extends RecyclerView.ViewHolder {
+        final ImageView avatar;
+        final TextView nick;
+        final TextView lastMsg;
+        final TextView unread;
+
+        ContactHolder(View itemView) {
+            super(itemView);
+            avatar = itemView.findViewById(R.id.contact_avatar);
+            nick = itemView.findViewById(R.id.contact_nick);
+            lastMsg = itemView.findViewById(R.id.contact_last_msg);
+            unread = itemView.findViewById(R.id.contact_unread);
+        }
+
+        void bind(final IChatContact contact, final int index) {
+            UserModel user = IMChatContactEntity.getContact_user_bean(contact);
+            String name = user != null && user.nick != null ? user.nick : String.valueOf(contact.getPeer_id());
+            nick.setText(name);
+            if (user != null && user.getPortrait() != null) {
+                ImageLoader.load(avatar, user.getPortrait(), ImageRequest.CacheChoice.SMALL);
+            }
+            IMChatContentLastMsg last = IMChatContactEntity.getLast_msg_bean(contact);
+            if (last != null) {
+                ChatMessageHelper.showLastMessage(lastMsg, name, last);
+            } else {
+                lastMsg.setText("");
+            }
+            int count = contact.getUnread_count();
+            unread.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+            unread.setText(count > 99 ? "99+" : String.valueOf(count));
+            itemView.setOnClickListener(v -> listener.onContactClick(v, contact, index, contact.getContact_type()));
+            itemView.setOnLongClickListener(v -> {
+                listener.onContactMenu(v, contact, index, contact.getContact_type());
+                return true;
+            });
+        }
+    }
+}
