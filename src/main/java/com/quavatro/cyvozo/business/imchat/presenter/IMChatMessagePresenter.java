@@ -208,7 +208,7 @@ public class IMChatMessagePresenter implements IMChatContract.IMChatView {
     public void removeMessage(int message) {
         // Loads the intimate style config for the given id. Success stores it and scrolls the view
         // to the bottom.
-        IntimateStyleRepository.INSTANCE.loadIntimateStyle(message)
+        IntimateStyleRepository.INSTANCE.getIntimateStyleConfig(message)
                 .subscribe(apiDataResult -> onIntimateConfigLoaded(apiDataResult),
                         throwable -> onIntimateConfigError(throwable));
     }
@@ -276,7 +276,7 @@ public class IMChatMessagePresenter implements IMChatContract.IMChatView {
             subscriptions.clear();
         }
 
-        Subscription subscription2 = chatModel.requestChatRecord(chatModel.getMessageCount(), 1).subscribe(new DefaultSubscriber<Void>("contactUnreadClean error"));
+        Subscription subscription2 = chatModel.requestChatRecord(chatModel.getMessageCount(), 1).subscribe(new DefaultSubscriber<>("contactUnreadClean error"));
         subscriptions.add(subscription2);
 
         // FirstMessagesCallback puts the loaded messages on screen. The action after it passes the
@@ -381,7 +381,7 @@ public class IMChatMessagePresenter implements IMChatContract.IMChatView {
     public void appendContent(IMChatContent content, int type) {
         // The clock value serves as this message's local seq id. Both callbacks are keyed on it.
         long seqId = System.currentTimeMillis();
-        Subscription subscription = chatModel.sendMessage(content, type, chatModel.getMessageCount(), seqId, new SendCallback(seqId, seqId > 0), new SendResultCallback(seqId)).subscribe(new DefaultSubscriber<Void>("sendMessage"));
+        Subscription subscription = chatModel.sendMessage(content, type, chatModel.getMessageCount(), seqId, new SendCallback(seqId, seqId > 0), new SendResultCallback(seqId)).subscribe(new DefaultSubscriber<>("sendMessage"));
         subscriptions.add(subscription);
     }
 
@@ -476,7 +476,7 @@ public class IMChatMessagePresenter implements IMChatContract.IMChatView {
                 // Type 99 carries the reminder. No result callback is passed, so no tip is shown
                 // for it.
                 Subscription subscription = chatModel.sendMessage(content, 99, chatModel.getMessageCount(), seqId, new SendCallback(seqId, seqId > 0), null)
-                        .subscribe(new DefaultSubscriber<Void>("sendMessage"));
+                        .subscribe(new DefaultSubscriber<>("sendMessage"));
 
                 subscriptions.add(subscription);
             }
@@ -497,9 +497,9 @@ public class IMChatMessagePresenter implements IMChatContract.IMChatView {
             // The report request needs both sender and receiver uids; otherwise the block request
             // is used.
             if (data.getSenderUid() != null && data.getReceiverUid() != null) {
-                subscription = chatModel.requestReportUser(data.getMsgUiSeqId(), data.getMsgUiId(), block, data.getSenderUid(), data.getReceiverUid()).subscribe(new DefaultSubscriber<Void>("delete Message "));
+                subscription = chatModel.requestReportUser(data.getMsgUiSeqId(), data.getMsgUiId(), block, data.getSenderUid(), data.getReceiverUid()).subscribe(new DefaultSubscriber<>("delete Message "));
             } else {
-                subscription = chatModel.requestBlockUser(data.getMsgUiSeqId(), data.getMsgUiId(), block).subscribe(new DefaultSubscriber<Void>("delete Message "));
+                subscription = chatModel.requestBlockUser(data.getMsgUiSeqId(), data.getMsgUiId(), block).subscribe(new DefaultSubscriber<>("delete Message "));
             }
             subscriptions.add(subscription);
             // The message is removed from the view at once, without waiting for the request.

@@ -155,7 +155,7 @@ public class LaunchIntentHandler {
                 }
 
             }
-        }, UserManager.getInstance().getSession()).execute();
+        }, UserManager.getInstance().getSession()).subscribe();
     }
 
     private void handlePushToHall(Intent it, Handler handler, final Context context) {
