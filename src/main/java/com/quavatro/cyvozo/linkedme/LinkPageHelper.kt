@@ -12,7 +12,7 @@ import rx.functions.Action1
 
 object LinkPageHelper {
     // link 的参数
-    var linkProperties: LinkProperties? = null
+    @JvmStatic var linkProperties: LinkProperties? = null
     /**
      * 处理消息
      */
@@ -85,7 +85,7 @@ object LinkPageHelper {
         }
     }
 
-    fun resumeLinkJump() {
+    @JvmStatic fun resumeLinkJump() {
         Log.w("LinkedME_LinkPage", "onAgain()_start_linkProperties:$linkProperties")
         val controlParams = linkProperties?.controlParams
         if (controlParams != null && !controlParams.isEmpty()) {

@@ -3,7 +3,7 @@ package com.quavatro.cyvozo.business.user.account.ui;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.galleza.common.ui.app.annotation.ActivityOption;
+import com.galleza.common.ui.app.annotation.ActivityConfig;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.base.utils.permission.PermissionUtils;
@@ -18,7 +18,7 @@ import de.greenrobot.event.EventBus;
 
 import java.util.List;
 
-@ActivityOption(immersive = true, lightStatusBar = true, fitsSystemWindows = true)
+@ActivityConfig(immersive = true, lightStatusBar = true, fitsSystemWindows = true)
 public class UserInfoEditActivity extends OnePageSwipebackActivity implements PermissionUtils.PermissionCallback {
 
     @Override

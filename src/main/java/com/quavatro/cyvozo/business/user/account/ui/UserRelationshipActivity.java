@@ -3,7 +3,7 @@ package com.quavatro.cyvozo.business.user.account.ui;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.galleza.common.ui.app.annotation.ActivityOption;
+import com.galleza.common.ui.app.annotation.ActivityConfig;
 import com.quavatro.cyvozo.base.ui.util.DensityUtils;
 import com.quavatro.cyvozo.business.user.account.event.RelationshipTabEvent;
 import com.quavatro.cyvozo.business.user.account.ui.view.UserRelationshipView;
@@ -13,7 +13,7 @@ import com.quavatro.cyvozo.mechanism.route.DMGT;
 
 import de.greenrobot.event.EventBus;
 
-@ActivityOption(immersive = true, lightStatusBar = true, fitsSystemWindows = true)
+@ActivityConfig(immersive = true, lightStatusBar = true, fitsSystemWindows = true)
 public class UserRelationshipActivity extends OnePageSwipebackActivity {
     private ViewParam viewParam;
 

@@ -2,7 +2,7 @@ package com.quavatro.cyvozo.business.user.account.ui;
 
 import android.os.Bundle;
 
-import com.galleza.common.ui.app.annotation.ActivityOption;
+import com.galleza.common.ui.app.annotation.ActivityConfig;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.business.push.PushManager;
 import com.quavatro.cyvozo.business.user.account.ui.view.UserSettingView;
@@ -11,7 +11,7 @@ import com.quavatro.cyvozo.log.upload.manager.LogUploadManager;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.mechanism.user.UserManager2;
 
-@ActivityOption(immersive = true, lightStatusBar = true, fitsSystemWindows = true)
+@ActivityConfig(immersive = true, lightStatusBar = true, fitsSystemWindows = true)
 public class UserSettingActivity extends OnePageSwipebackActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
