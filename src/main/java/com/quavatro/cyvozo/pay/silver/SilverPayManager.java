@@ -314,7 +314,7 @@ public class SilverPayManager implements PayChannel<SilverPayInfo> {
      */
     private void gotoRecharge() {
         if (isActivityActive()) {
-            PurseActivity.Companion.open(activityRef.get(), "",
+            PurseActivity.Companion.start(activityRef.get(), "",
                     "click_charge", "aiwan");
         } else {
             AppLogger.d("[SilverPay] goto recharge failed, activity is not active");

@@ -22,7 +22,7 @@ object PayTracker {
     }
 
     /** 支付二次确认 */
-    fun trackPayConfirm(level: Int, enter: String) {
+    fun trackPayConfirm(level: Int, enter: String?) {
         TrackPayConfirm().also {
             it.enter = enter
             // level is sent as the string from ClipboardUtil.formatLevel, not as the raw Int.
@@ -32,7 +32,7 @@ object PayTracker {
     }
 
     /** 支付档位选择确认 */
-    fun trackPayLevelSelected(level: Int, enter: String) {
+    fun trackPayLevelSelected(level: Int, enter: String?) {
         TrackPayLevelSelected().also {
             it.enter = enter
             it.level = ClipboardUtil.formatLevel(level)

@@ -89,7 +89,7 @@ class PurseActivity : CyvoZoBaseActivity() {
             val selectedChannel = pay_channel_selector.getSelectedChannel()
             adapter?.let {
                 it.selectedGear?.let {
-                    PayTracker.trackPayStart(it.pay_money, enter)
+                    PayTracker.trackPayConfirm(it.pay_money, enter)
                     if (1 == selectedChannel) {
                         viewModel.payWithWechat(this, it.id, coinType)
                     } else {

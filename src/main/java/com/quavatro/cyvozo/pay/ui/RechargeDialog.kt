@@ -135,7 +135,7 @@ class RechargeDialog : LeakDialogFragment() {
                             } else {
                                 mViewModel.payWithAlipay(startActivity, it.id, 0)
                             }
-                            PayTracker.trackPayStart(it.pay_money, enter)
+                            PayTracker.trackPayConfirm(it.pay_money, enter)
                         }
                     }
                 }
