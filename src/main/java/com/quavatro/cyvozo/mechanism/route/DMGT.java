@@ -52,6 +52,7 @@ import com.quavatro.cyvozo.business.room.popup.ReportView;
 import com.quavatro.cyvozo.business.room.ui.dialog.RoomUserSettingDialog;
 import com.quavatro.cyvozo.business.room.union.ui.RoomUnionActivity;
 import com.quavatro.cyvozo.business.user.account.UserProfileActivity;
+import com.quavatro.cyvozo.business.user.account.device.DevTelCodeIndifyActivity;
 import com.quavatro.cyvozo.business.user.account.ui.MyFavoriteActivity;
 import com.quavatro.cyvozo.business.user.account.ui.UserInfoEditActivity;
 import com.quavatro.cyvozo.business.user.account.ui.UserRelationshipActivity;
@@ -558,14 +559,14 @@ public class DMGT {
         gotoUserProfileWithFlag(context, userId, false, from);
     }
     public static void gotoUserProfileWithModel(Context context, UserModel model, boolean isFansList, String from) {
-        UserProfileActivity.launcher.startWithModel(context, model, isFansList, from);
+        UserProfileActivity.Launcher.startWithUser(context, model, isFansList, from);
     }
     public static void gotoUserProfileWithFlag(Context context, int userId, boolean flag, String from) {
-        UserProfileActivity.launcher.startWithId(context, userId, flag, from);
+        UserProfileActivity.Launcher.startWithUserId(context, userId, flag, from);
     }
 
     public static void gotoUserProfileWithType(Context context, int userId, boolean fromChatRoom, String tabAction, int startType) {
-        UserProfileActivity.launcher.startWithType(context, userId, fromChatRoom, tabAction, startType);
+        UserProfileActivity.Launcher.startWithUserIdAndTop(context, userId, fromChatRoom, tabAction, startType);
     }
 
 
@@ -779,6 +780,15 @@ public class DMGT {
         if (live != null) {
             intent.putExtra("live_info", new LiveParcelableParam(live));
         }
+        ActivityLauncher.start(context, intent);
+    }
+
+    /** Opens the SMS code step of the new-device check for the given phone number and request. */
+    public static void showDevTelCodeIndify(Context context, String telNum, String countryCode, String requestId) {
+        Intent intent = new Intent(context, DevTelCodeIndifyActivity.class);
+        intent.putExtra("TEL_NUM", telNum);
+        intent.putExtra("COUNTRY_NUM", countryCode);
+        intent.putExtra("REQUEST_ID", requestId);
         ActivityLauncher.start(context, intent);
     }
 

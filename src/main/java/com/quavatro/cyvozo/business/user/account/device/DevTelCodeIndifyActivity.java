@@ -238,7 +238,7 @@ public class DevTelCodeIndifyActivity extends CyvoZoBaseActivity implements View
     }
 
     private void goToMain() {
-        DMGT.showMainPage(this);
+        DMGT.gotoMain(this);
         finish();
 
     }
