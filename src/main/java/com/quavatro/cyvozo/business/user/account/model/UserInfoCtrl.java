@@ -550,6 +550,24 @@ public class UserInfoCtrl implements UserService {
     }
 
     @BuilderAnnotations.ApiRequest(url = "App_HOST/api/user/update_info", builder = InkeDefaultURLBuilder.class)
+    private static class UpdateUserProfileParam extends ParamEntity {
+        public String nick;
+        public Integer gender;
+        public String portrait;
+        public Integer verified;
+        public String verified_reason;
+        public String location;
+        public String description;
+        public String birth;
+        public String emotion;
+        public String hometown;
+        public String profession;
+        public String album1;
+        public String album2;
+        public String optype;
+    }
+
+    @BuilderAnnotations.ApiRequest(url = "App_HOST/api/user/update_info", builder = InkeDefaultURLBuilder.class)
     private static class UpdateUserInfoParam extends ParamEntity {
         public String nick;
         public Integer gender;

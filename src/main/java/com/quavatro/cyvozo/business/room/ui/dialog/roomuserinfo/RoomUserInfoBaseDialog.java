@@ -396,8 +396,8 @@ public abstract class RoomUserInfoBaseDialog extends CustomBottomSheetDialog
 
         // The three requests run independently, and each callback updates only its own part of the
         // view. A failure in one leaves the data from bindUser in place.
-        UserInfoCtrl.getUserInfo(userInfoCallback, ui.id, 1).execute();
-        UserInfoCtrl.getRelationNum(relationNumCallback, ui.id).execute();
+        UserInfoCtrl.getUserInfo(userInfoCallback, ui.id, 1).subscribe();
+        UserInfoCtrl.getRelationNum(relationNumCallback, ui.id).subscribe();
         UserInfoCtrl.getImpl().getUserRelation(userRelationCallback, ui.id);
     }
 
