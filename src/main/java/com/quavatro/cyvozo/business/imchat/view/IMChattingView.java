@@ -88,7 +88,7 @@ import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseView;
 import com.quavatro.cyvozo.common.widget.dialog.DialogHelper;
 import com.quavatro.cyvozo.common.widget.emoji.model.Emojicon;
 import com.quavatro.cyvozo.common.widget.keyboard.util.KeyboardHelper;
-import com.quavatro.cyvozo.common.widget.keyboard.util.KeyboardUtils;
+import com.galleza.common.ui.util.KeyboardUtils;
 import com.quavatro.cyvozo.common.widget.keyboard.widget.KPSwitchPanelLinearLayout;
 import com.quavatro.cyvozo.common.widget.keyboard.widget.KPSwitchRootLinearLayout;
 import com.quavatro.cyvozo.common.widget.view.GlobalTitleBar;

@@ -38,7 +38,7 @@ import com.quavatro.cyvozo.business.user.account.ui.widget.date.DateUtils
 import com.quavatro.cyvozo.business.user.search.ui.view.FlowLayout
 import com.quavatro.cyvozo.common.plugin.model.UserModel
 import com.quavatro.cyvozo.common.widget.base.OnePageSwipebackActivity
-import com.quavatro.cyvozo.common.widget.keyboard.helper.KeyboardHelper
+import com.quavatro.cyvozo.common.widget.keyboard.util.KeyboardHelper
 import com.quavatro.cyvozo.logger.AppLogger
 import com.quavatro.cyvozo.mechanism.helper.LengthInputFilter
 import com.quavatro.cyvozo.mechanism.media.ImageLoader2

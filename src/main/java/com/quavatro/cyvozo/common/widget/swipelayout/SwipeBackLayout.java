@@ -52,6 +52,11 @@ public class SwipeBackLayout extends FrameLayout {
         this.enableGesture = enable;
     }
 
+    /** Which edges a drag may start from; this layout drags from the left edge only. */
+    public void setEdgeTrackingEnabled(int edgeFlags) {
+        this.enableGesture = (edgeFlags & EDGE_LEFT) != 0;
+    }
+
     /** Width in pixels of the strip at the left edge where a drag may start. */
     public void setEdgeSize(int size) {
         this.edgeSize = size;
