@@ -306,7 +306,7 @@ public class InkeNotificationManager {
         AudioRoomChecker.check(new AudioRoomChecker.Callback() {
             @Override
             public void onResult(String error) {
-                DMGT.openAudioRoom(context, error, FromRegistry.INSTANCE.findByValue("push"));
+                DMGT.gotoRoom(context, error, FromRegistry.INSTANCE.findByValue("push"));
             }
         }, streamid, type);
     }
