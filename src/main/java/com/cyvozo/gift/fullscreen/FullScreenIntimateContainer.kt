@@ -111,7 +111,7 @@ class FullScreenIntimateContainer @JvmOverloads constructor(
 
         playing = true
         val model = queue.poll()
-        val file = IntimateResManager.instance.getAnimFile(model.resId)
+        val file = IntimateResManager.getAnimFile(model.resId)
         // A missing file is skipped. Each retry polls one item, so the recursion ends once the
         // queue drains.
         if (null == file || !file.exists()) {

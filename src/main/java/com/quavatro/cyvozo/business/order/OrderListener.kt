@@ -16,7 +16,7 @@ interface OrderListener {
     /**
      * 点击切换 tab
      */
-    fun onTabSelected(tab: String)
+    fun onTabSelected(tab: String?)
 
     /**
      * 点击了开始接受订单

@@ -173,9 +173,9 @@ class BubbleDialog : LeakDialogFragment(), View.OnClickListener {
             isBeating = true
             bubble_effect_view.stopAnimation()
             if (enterData.canBeatSuper && enterData.inSuper) {
-                bubble_effect_view.setVideoItem(BubbleSvgaCache.getInstance().getSuperBeating(), superEffectItem)
+                bubble_effect_view.setVideoItem(BubbleSvgaCache.instance.superBeating, superEffectItem)
             } else {
-                bubble_effect_view.setVideoItem(BubbleSvgaCache.getInstance().getNormalBeating())
+                bubble_effect_view.setVideoItem(BubbleSvgaCache.instance.normalBeating)
             }
             bubble_effect_view.startAnimation()
         }
@@ -517,7 +517,7 @@ class BubbleDialog : LeakDialogFragment(), View.OnClickListener {
         bubble_effect_view.stopAnimation()
         if (!enterData.canBeatSuper) {
             isSuperMode = false
-            bubble_effect_view.setVideoItem(BubbleSvgaCache.getInstance().getNormalIdle())
+            bubble_effect_view.setVideoItem(BubbleSvgaCache.instance.normalIdle)
             bubble_effect_view.startAnimation()
             iv_bubble_beat_wand.setImageResource(R.drawable.ic_bubble_normal_wand)
             beat_count_edit.isEnabled = true
@@ -555,13 +555,13 @@ class BubbleDialog : LeakDialogFragment(), View.OnClickListener {
                     // while normal mode draws mQYProgress as it is.
                     val param = FadeAnimatorParam(
                         R.drawable.bubble_progress_super_bg, 1f - enterData.mSuperBeatProgress, true,
-                        BubbleSvgaCache.getInstance().getSuperIdle(), superEffectItem
+                        BubbleSvgaCache.instance.superIdle, superEffectItem
                     )
                     // The stored combo applied at the end of this method replaces this "1".
                     beat_count_edit.setText("1")
                     animationHelper.startFadeAnimation(param)
                 } else {
-                    bubble_effect_view.setVideoItem(BubbleSvgaCache.getInstance().getSuperIdle(), superEffectItem)
+                    bubble_effect_view.setVideoItem(BubbleSvgaCache.instance.superIdle, superEffectItem)
                     bubble_effect_view.startAnimation()
                     qy_progress_view.setMode(true)
                     qy_progress_view.setProgress(1f - enterData.mSuperBeatProgress)
@@ -601,11 +601,11 @@ class BubbleDialog : LeakDialogFragment(), View.OnClickListener {
                     beat_count_edit.setText("1")
                     val param = FadeAnimatorParam(
                         R.drawable.bubble_progress_normal_bg, enterData.mQYProgress, false,
-                        BubbleSvgaCache.getInstance().getNormalIdle(), null
+                        BubbleSvgaCache.instance.normalIdle, null
                     )
                     animationHelper.startFadeAnimation(param)
                 } else {
-                    bubble_effect_view.setVideoItem(BubbleSvgaCache.getInstance().getNormalIdle())
+                    bubble_effect_view.setVideoItem(BubbleSvgaCache.instance.normalIdle)
                     bubble_effect_view.startAnimation()
                     qy_progress_view.setMode(false)
                     qy_progress_view.setProgress(enterData.mQYProgress)

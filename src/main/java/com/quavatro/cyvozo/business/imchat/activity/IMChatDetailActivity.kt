@@ -134,7 +134,7 @@ class IMChatDetailActivity : CyvoZoBaseActivity(), View.OnClickListener {
         when (v?.id) {
             R.id.gotoHomeLayout -> {
                 // Does nothing until the view model has a user; the intent copy is not used here.
-                viewModel.userModel.value?.let { DMGT.openUserHome(this, it, true, "msg_pro") }
+                viewModel.userModel.value?.let { DMGT.gotoUserProfileWithModel(this, it, true, "msg_pro") }
             }
             R.id.gotoBlackLayout -> {
                 // Null (state not loaded yet) is treated as not blacklisted, so the click blocks.
@@ -172,7 +172,7 @@ class IMChatDetailActivity : CyvoZoBaseActivity(), View.OnClickListener {
         fun start(context: Context?, userMode: UserModel) {
             context?.let {
                 val intent = Intent(it, IMChatDetailActivity::class.java).apply {
-                    putExtra("user", userMode)
+                    putExtra("user", userMode as android.os.Parcelable)
                 }
                 ActivityLauncher.startActivity(it, intent)
             }

@@ -568,7 +568,7 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
 
     @Override
     public void onScrollToBottom() {
-        if (IntimateStyleManager.INSTANCE.isIntimate() && IntimateStyleManager.INSTANCE.enableChatBg() && chatBgView != null) {
+        if (IntimateStyleManager.INSTANCE.isIntimate() && IntimateStyleManager.INSTANCE.isChatBgEnabled() && chatBgView != null) {
             chatBgView.setVisibility(View.VISIBLE);
             chatBgView.setImageUrl(IntimateStyleManager.INSTANCE.getChatBgUrl(), IntimateStyleManager.INSTANCE.isSVGABg());
         } else if (chatBgView != null) {
@@ -1176,7 +1176,7 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
                 } catch (Exception ex) {
                 }
                 if (userId > 0) {
-                    DMGT.gotoUserHome(getContext(), userId, "msg_head");
+                    DMGT.gotoUserProfileWithFrom(getContext(), userId, "msg_head");
                 }
             }
         });
@@ -1434,7 +1434,7 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        IntimateStyleManager.INSTANCE.intimateStyleClear();
+        IntimateStyleManager.INSTANCE.clear();
         super.onDetachedFromWindow();
     }
 
@@ -1609,7 +1609,7 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
                 if (peerUser == null) {
                     return;
                 }
-                DMGT.gotoIntimatePage(getContext(), peerUser.id);
+                DMGT.gotoIntimateInfo(getContext(), peerUser.id);
                 break;
             default:
                 break;

@@ -56,7 +56,7 @@ class IntimateDetailViewModel : ViewModel() {
                     // A response with no data field clears both the LiveData and the manager's
                     // config.
                     styleConfigModel.value = it?.data
-                    IntimateStyleManager.instance.config = it?.data
+                    IntimateStyleManager.setConfig(it?.data)
                 }, StyleConfigErrorHandler)
     }
 
@@ -73,7 +73,7 @@ class IntimateDetailViewModel : ViewModel() {
                     // null, which tells observers the save failed.
                     if (it.success()) {
                         styleConfig.value = IntimateStyleConfig(invertedOpen, privateOpen, quickSend)
-                        IntimateStyleManager.instance.updateSwitches(invertedOpen, privateOpen, quickSend)
+                        IntimateStyleManager.updateSwitches(invertedOpen, privateOpen, quickSend)
                     }
                 }) {
                     styleConfig.value = null

@@ -272,7 +272,7 @@ public class InkeNotificationManager {
                     Intent intent = new Intent(context, PushTransActivity.class);
                     intent.putExtra("PUSH_TO_WHERE", IMChatRoomActivity.class.getCanonicalName());
                     intent.putExtra("peer_type", peerType);
-                    intent.putExtra("user_info", authorModel == null ? resultModel.user : authorModel);
+                    intent.putExtra("user_info", (android.os.Parcelable) (authorModel == null ? resultModel.user : authorModel));
                     intent.putExtra("is_shield", isShield);
                     intent.putExtra("follow_from", "mess_list");
                     intent.putExtra("PUSH_MODEL", model);

@@ -476,7 +476,7 @@ public class UserProfileViewModel extends ViewModel {
     public void enterRoom(final Context context, final int uid, final int jumpid) {
         // Navigation happens only after the check succeeds. The content of the result is not
         // inspected.
-        OrderRepository.instance.promptlyCheck(uid, jumpid).subscribe(
+        OrderRepository.INSTANCE.promptlyCheck(uid, jumpid).subscribe(
                 result -> navigateToRoom(context, uid, jumpid, result),
                 throwable -> onEnterRoomError(uid, throwable));
     }

@@ -92,12 +92,12 @@ class BubbleSettingsDialog : LeakDialogFragment(), View.OnClickListener,
         // Each toggle's initial state is set before its checked-change listener is attached, so
         // opening the dialog does not save or send anything.
         requireView().findViewById<ToggleButton>(R.id.togglebtn_anim).isChecked =
-            BubbleDialog.isPlayAnimation
+            BubbleDialog.isPlayAnimation()
         // The toggle is checked when vibration is off, so the stored flag is inverted both here
         // and on change.
         requireView().findViewById<ToggleButton>(R.id.togglebtn_close_vibrate).isChecked =
-            !BubbleDialog.isClickVibrate
-        applySuperBayState(!BubbleDialog.isShowSuperBay);
+            !BubbleDialog.isClickVibrate()
+        applySuperBayState(!BubbleDialog.isShowSuperBay());
 
         requireView().findViewById<LinearLayout>(R.id.bubble_magic_stick).setOnClickListener(this)
         requireView().findViewById<LinearLayout>(R.id.bubble_reward_entry).setOnClickListener(this)
@@ -310,7 +310,7 @@ class BubbleSettingsDialog : LeakDialogFragment(), View.OnClickListener,
         when (button.id) {
             R.id.togglebtn_anim -> {
                 if (!initialized) return
-                BubbleDialog.isPlayAnimation = isOn
+                BubbleDialog.setPlayAnimation(isOn)
                 ToastDispatcher.show("保存成功")
             }
 
@@ -321,7 +321,7 @@ class BubbleSettingsDialog : LeakDialogFragment(), View.OnClickListener,
             }
 
             R.id.togglebtn_close_vibrate -> {
-                BubbleDialog.isClickVibrate = !isOn
+                BubbleDialog.setClickVibrate(!isOn)
                 ToastDispatcher.show("保存成功")
             }
         }

@@ -31,7 +31,7 @@ public class GiftNormalContributorActivity extends OnePageSwipebackActivity impl
      */
     public static void start(Context context, LiveModel liveModel, int rankType) {
         Intent intent = new Intent(context, GiftNormalContributorActivity.class);
-        intent.putExtra("livemodel", liveModel);
+        intent.putExtra("livemodel", (android.os.Parcelable) liveModel);
         intent.putExtra("type_rank", rankType);
         ActivityLauncher.start(context, intent);
     }

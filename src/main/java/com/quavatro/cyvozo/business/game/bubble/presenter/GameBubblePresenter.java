@@ -418,7 +418,7 @@ public class GameBubblePresenter implements BubbleView {
     @Override
     public void onEnter() {
         AppLogger.log("Bubble.willBalance()");
-        WalletManager.getInstance().refreshBalance();
+        WalletManager.Companion.getInstance().refreshBalance();
     }
 
 
@@ -429,7 +429,7 @@ public class GameBubblePresenter implements BubbleView {
         if (container == null) {
             return;
         }
-        WalletManager.getInstance().getPurseLiveData().removeObserver(purseObserver);
+        WalletManager.Companion.getInstance().getPurseLiveData().removeObserver(purseObserver);
         container.hide();
         BubbleContainerProvider provider = view;
         if (provider != null) {

@@ -1402,7 +1402,7 @@ public class MessageHolders {
                 RelativeLayout.LayoutParams leftRlp = (RelativeLayout.LayoutParams) toHearLeftView.getLayoutParams();
                 // The int cast truncates. At density 3, 0.5dp is 1.5px, so the margin becomes -1
                 // in the intimate branch and 1 otherwise. 7.5dp becomes 22px.
-                if (IntimateStyleManager.instance.isIntimate() && IntimateStyleManager.instance.isChatBubbleEnabled()) {
+                if (IntimateStyleManager.INSTANCE.isIntimate() && IntimateStyleManager.INSTANCE.isChatBubbleEnabled()) {
                     leftRlp.topMargin = -(int) AppExtKt.dpToPxFloat(0.5f);
                     leftRlp.leftMargin = -(int) AppExtKt.dpToPxFloat(0.5f);
                 } else {
@@ -1466,7 +1466,7 @@ public class MessageHolders {
                 // chat_content_container must exist in the layout and sit in a RelativeLayout, or
                 // this cast fails.
                 RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) chat_content_container.getLayoutParams();
-                if (IntimateStyleManager.instance.isIntimate() && IntimateStyleManager.instance.isChatBubbleEnabled()) {
+                if (IntimateStyleManager.INSTANCE.isIntimate() && IntimateStyleManager.INSTANCE.isChatBubbleEnabled()) {
                     rlp.topMargin = -(int) AppExtKt.dpToPxFloat(0.5f);
                     rlp.rightMargin = -(int) AppExtKt.dpToPxFloat(0.5f);
                 } else {
@@ -1866,16 +1866,16 @@ public class MessageHolders {
             // bubble, text and bubbleBg are used without null checks here, so the layout must
             // contain all three.
             RelativeLayout.LayoutParams bubbleRlp = (RelativeLayout.LayoutParams) bubble.getLayoutParams();
-            if (IntimateStyleManager.instance.isIntimate() && IntimateStyleManager.instance.isChatBubbleEnabled()) {
+            if (IntimateStyleManager.INSTANCE.isIntimate() && IntimateStyleManager.INSTANCE.isChatBubbleEnabled()) {
                 text.setMinWidth(AppExtKt.dpToPx(70));
                 text.setPadding(AppExtKt.dpToPx(20), AppExtKt.dpToPx(17), AppExtKt.dpToPx(17), AppExtKt.dpToPx(12));
                 // The tag records the bubble URL after a successful load, so binds with an
                 // unchanged URL skip reloading. A null bitmap leaves the tag unset, so the next
                 // bind tries again.
-                if (bubbleBg.getTag() == null || !bubbleBg.getTag().equals(IntimateStyleManager.instance.getOutgoingBubbleUrl())) {
-                    ImageLoader.load(0, IntimateStyleManager.instance.getOutgoingBubbleUrl(), 0, 0, (uri, bitmap) -> {
+                if (bubbleBg.getTag() == null || !bubbleBg.getTag().equals(IntimateStyleManager.INSTANCE.getOutgoingBubbleUrl())) {
+                    ImageLoader.load(0, IntimateStyleManager.INSTANCE.getOutgoingBubbleUrl(), 0, 0, (uri, bitmap) -> {
                         if (bitmap == null) return;
-                        bubbleBg.setTag(IntimateStyleManager.instance.getOutgoingBubbleUrl());
+                        bubbleBg.setTag(IntimateStyleManager.INSTANCE.getOutgoingBubbleUrl());
                         Drawable d = new BubbleDrawableBuilder(ResourceUtils.getAppContext(), bitmap)
                                 .setRadius(1).setBorder(1).build();
                         bubbleBg.setImageDrawable(d);
@@ -1901,7 +1901,7 @@ public class MessageHolders {
             // text was already used above, so this condition always holds here. The manager's
             // colour therefore replaces any colour set during the full bind.
             if (message.getMsgUiStatus() != 2 || text != null) {
-                text.setTextColor(IntimateStyleManager.instance.getOutgoingTextColor());
+                text.setTextColor(IntimateStyleManager.INSTANCE.getOutgoingTextColor());
             }
         }
 
@@ -2052,15 +2052,15 @@ public class MessageHolders {
             }
 
             RelativeLayout.LayoutParams bubbleRlp = (RelativeLayout.LayoutParams) bubble.getLayoutParams();
-            if (IntimateStyleManager.instance.isIntimate() && IntimateStyleManager.instance.isChatBubbleEnabled()) {
+            if (IntimateStyleManager.INSTANCE.isIntimate() && IntimateStyleManager.INSTANCE.isChatBubbleEnabled()) {
                 text.setMinWidth(AppExtKt.dpToPx(70));
                 text.setPadding(AppExtKt.dpToPx(17), AppExtKt.dpToPx(17), AppExtKt.dpToPx(20), AppExtKt.dpToPx(12));
                 // Cached by URL in the tag as in the outgoing holder. The padding mirrors the
                 // outgoing side, with 17 on the left and 20 on the right.
-                if (bubbleBg.getTag() == null || !bubbleBg.getTag().equals(IntimateStyleManager.instance.getIncomingBubbleUrl())) {
-                    ImageLoader.load(0, IntimateStyleManager.instance.getIncomingBubbleUrl(), 0, 0, (uri, bitmap) -> {
+                if (bubbleBg.getTag() == null || !bubbleBg.getTag().equals(IntimateStyleManager.INSTANCE.getIncomingBubbleUrl())) {
+                    ImageLoader.load(0, IntimateStyleManager.INSTANCE.getIncomingBubbleUrl(), 0, 0, (uri, bitmap) -> {
                         if (bitmap == null) return;
-                        bubbleBg.setTag(IntimateStyleManager.instance.getIncomingBubbleUrl());
+                        bubbleBg.setTag(IntimateStyleManager.INSTANCE.getIncomingBubbleUrl());
                         Drawable d = new BubbleDrawableBuilder(ResourceUtils.getAppContext(), bitmap)
                                 .setRadius(1).setBorder(1).build();
                         bubbleBg.setImageDrawable(d);
@@ -2083,7 +2083,7 @@ public class MessageHolders {
 
             // Always true at this point, because text was already used above.
             if (messageModel.getMsgUiStatus() != 2 || text != null) {
-                text.setTextColor(IntimateStyleManager.instance.getIncomingTextColor());
+                text.setTextColor(IntimateStyleManager.INSTANCE.getIncomingTextColor());
             }
         }
 

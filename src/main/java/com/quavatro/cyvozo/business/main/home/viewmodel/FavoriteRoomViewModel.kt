@@ -30,7 +30,7 @@ class FavoriteRoomViewModel : ViewModel() {
 
     fun loadFavoriteData(count: Int, page: Int) {
         val uid = UserManager2.ins().uid
-        HomeRepository.instance.fetchFavorites(uid, page, count)
+        HomeRepository.fetchFavorites(uid, page, count)
                 .subscribe({ result ->
                     hasMore = result.liveModelList!!.size >= 20
                     // Page 1 is a refresh, so earlier ids and rooms are dropped before adding.
@@ -90,7 +90,7 @@ class FavoriteRoomViewModel : ViewModel() {
 
     fun cancelFavorite(liveId: String) {
         val uid = UserManager2.ins().uid
-        HomeRepository.instance.updateFavoriteState(uid, liveId, 0)
+        HomeRepository.updateFavoriteState(uid, liveId, 0)
                 .subscribe({
                     // Forget the id so the room can be accepted again if a later page returns it.
                     favoriteLiveIds.remove(liveId)

@@ -30,7 +30,7 @@ class OrderActionViewModel : ViewModel() {
                 .setPositiveText("取消")
                 .setNegativeText("确定")
                 .setNegativeListener(DialogInterface.OnClickListener { _, _ ->
-                    val repo = OrderRepository.instance
+                    val repo = OrderRepository
                     repo.finishOrder(order.orderId)
                             .subscribe(
                                     Consumer {
@@ -55,7 +55,7 @@ class OrderActionViewModel : ViewModel() {
      * merchantId and goodId, not the response.
      */
     fun openMerchantPage(context: Context, order: OrderEntity) {
-        val repository = OrderRepository.instance
+        val repository = OrderRepository
         repository.promptlyCheck(order.merchantId, order.goodId)
                 .subscribe(MerchantRouteConsumer(context, order), ApiErrorConsumerThree)
     }
@@ -82,7 +82,7 @@ class OrderActionViewModel : ViewModel() {
     }
 
     private fun startOrder(entity: OrderEntity) {
-        OrderRepository.instance
+        OrderRepository
                 .startOrderNow(entity.orderId)
                 .subscribe(Consumer { data ->
                     ToastDispatcher.show(data.message)
@@ -96,7 +96,7 @@ class OrderActionViewModel : ViewModel() {
      */
     fun cancelOrder(order: OrderEntity) {
         PopupHelper.dismissOrderPopup(order.orderId)
-        val repository = OrderRepository.instance
+        val repository = OrderRepository
         repository.acceptOrder(order.orderId)
                 .subscribe(Consumer { data ->
                     ToastDispatcher.show(data.message)
@@ -116,7 +116,7 @@ class OrderActionViewModel : ViewModel() {
                 .setNegativeText("取消")
                 .setPositiveListener(DialogInterface.OnClickListener { _, _ ->
                     PopupHelper.dismissOrderPopup(order.orderId)
-                    val repository = OrderRepository.instance
+                    val repository = OrderRepository
                     repository.rejectOrder(order.orderId)
                             .subscribe(Consumer { data ->
                                 ToastDispatcher.show(data.message)
@@ -132,7 +132,7 @@ class OrderActionViewModel : ViewModel() {
      * This calls agreeStart. Success only resyncs and shows no toast.
      */
     fun completeOrder(order: OrderEntity) {
-        val repository = OrderRepository.instance
+        val repository = OrderRepository
         repository.agreeStart(order.orderId)
                 .subscribe({ _ -> refreshList() }, ApiErrorConsumerTwo)
     }
@@ -142,7 +142,7 @@ class OrderActionViewModel : ViewModel() {
      * This calls refuseStart. Success only resyncs and shows no toast.
      */
     fun abortOrder(order: OrderEntity) {
-        val repository = OrderRepository.instance
+        val repository = OrderRepository
         repository.refuseStart(order.orderId)
                 .subscribe(Consumer { _ -> refreshList() }, ApiErrorConsumerFive)
     }

@@ -59,7 +59,7 @@ class OrderViewModel : ViewModel() {
     private object OrderInfoMapper {
         fun toOrderInfo(result: ApiDataResult<OrderResultInfo>): OrderInfo {
             // Unwraps the API envelope to the order it carries in its data.
-            return result.data.order
+            return result.data.order!!
         }
     }
 

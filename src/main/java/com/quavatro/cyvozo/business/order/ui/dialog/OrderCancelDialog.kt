@@ -88,7 +88,7 @@ class OrderCancelDialog : LeakDialogFragment() {
                     .cancelOrder(orderId, orderCancelReason)
                     .subscribe({
                         ToastDispatcher.show("订单取消成功")
-                        OrderManager.getInstance().syncOrders()
+                        OrderManager.instance.syncOrders()
                     }, {
                         ToastDispatcher.show(it.message)
                     })

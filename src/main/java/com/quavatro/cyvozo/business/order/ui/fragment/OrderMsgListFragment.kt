@@ -141,7 +141,7 @@ class OrderMsgListFragment: CyvoZoBaseFragment(), OrderListener {
 
     private fun observeOrders() {
         if ("order_msg" == from) {
-            OrderManager.getInstance().getOrderDao().queryOrdersByRequireTime(UserManager.ins().uid).observe(this, Observer {
+            OrderManager.instance.getOrderDao().queryOrdersByRequireTime(UserManager.ins().uid).observe(this, Observer {
                 rootView!!.findViewById<ProgressBar>(R.id.loading).visibility = View.GONE
                 rootView!!.findViewById<InkePullToRefresh>(R.id.pullRefresh)!!.onRefreshComplete()
                 adapter?.clearOrders()
@@ -173,7 +173,7 @@ class OrderMsgListFragment: CyvoZoBaseFragment(), OrderListener {
                 }
             })
         } else {
-            OrderManager.getInstance().getOrderDao().queryOrdersByTime(UserManager.ins().uid).observe(this, Observer {
+            OrderManager.instance.getOrderDao().queryOrdersByTime(UserManager.ins().uid).observe(this, Observer {
                 rootView!!.findViewById<ProgressBar>(R.id.loading).visibility = View.GONE
                 rootView!!.findViewById<InkePullToRefresh>(R.id.pullRefresh)!!.onRefreshComplete()
                 adapter?.clearOrders()
@@ -206,7 +206,7 @@ class OrderMsgListFragment: CyvoZoBaseFragment(), OrderListener {
      * in observeOrders, which re-emits when the sync writes the database.
      */
     private fun loadOrders() {
-        OrderManager.getInstance().syncOrders()
+        OrderManager.instance.syncOrders()
     }
 
     override fun onTabSelected(tab: String?) {

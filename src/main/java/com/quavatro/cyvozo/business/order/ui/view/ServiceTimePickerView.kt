@@ -145,7 +145,7 @@ class ServiceTimePickerView : CyvoZoBaseView {
         /**
          * Both indices are always passed as non-null wheel positions.
          */
-        fun onTimeSelected(text: String, dayIndex: Int?, timeIndex: Int?)
+        fun onTimeSelected(text: String?, dayIndex: Int?, timeIndex: Int?)
     }
 
     class DayAdapter(

@@ -166,7 +166,7 @@ public class UserRelationshipAdapter extends BaseRecyclerAdapter {
                     if (this.item.user != null) {
                         // The source tag is derived from listType: friend_type → "friends",
                         // follow_type → "follow", fans_type → "fans", and "" for anything else.
-                        DMGT.gotoUserHomePage(getContext(), this.item.user.id, "friend_type".equals(UserRelationshipAdapter.this.listType) ? "friends" : "follow_type".equals(UserRelationshipAdapter.this.listType) ? "follow" : "fans_type".equals(UserRelationshipAdapter.this.listType) ? "fans" : "");
+                        DMGT.gotoUserProfileWithFrom(getContext(), this.item.user.id, "friend_type".equals(UserRelationshipAdapter.this.listType) ? "friends" : "follow_type".equals(UserRelationshipAdapter.this.listType) ? "follow" : "fans_type".equals(UserRelationshipAdapter.this.listType) ? "fans" : "");
                         return;
                     }
                     return;

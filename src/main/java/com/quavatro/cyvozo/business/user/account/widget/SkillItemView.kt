@@ -155,12 +155,12 @@ class SkillItemView @JvmOverloads constructor(
     }
 
     private fun isPlayingAudio(): Boolean {
-        val state = VoicePlayer.get(context).playUriLiveData.getValue()
+        val state = VoicePlayer.getInstance(context).stateLiveData.getValue()
         // With no state this gives the text "null", which cannot match a non-empty url. So this
         // view counts as playing only if its url matches and the player is running.
         val stateUri = state?.uri.toString()
         if (TextUtils.equals(stateUri, audio?.url) &&
-            VoicePlayer.get(context).isPlaying) {
+            VoicePlayer.getInstance(context).isPlaying) {
             return true
         }
         return false
@@ -168,14 +168,14 @@ class SkillItemView @JvmOverloads constructor(
 
     private fun toggleAudio() {
         if (isPlayingAudio()) {
-            VoicePlayer.get(context).stop()
+            VoicePlayer.getInstance(context).stop()
         } else {
             // Starting playback is refused while the user is on mic. Stopping is always allowed.
             if (ClubManagerInstance.getInstance().isOnMic) {
                 ToastDispatcher.show("麦上暂不支持录音/播放语音")
                 return
             }
-            VoicePlayer.get(context).playWithDuration(
+            VoicePlayer.getInstance(context).playWithDuration(
                 audio?.url,
                 audio?.length ?: 0
             )
@@ -187,16 +187,16 @@ class SkillItemView @JvmOverloads constructor(
         // Parsing and observer registration repeat on every attach. The observer is removed again
         // on detach.
         svgaParser.parse("svga/skill_item_audio_effect.svga", audioCallback)
-        VoicePlayer.get(context).playUriLiveData.observeForever(playUriObserver)
+        VoicePlayer.getInstance(context).stateLiveData.observeForever(playUriObserver)
     }
 
     override fun onDetachedFromWindow() {
-        VoicePlayer.get(context).playUriLiveData.removeObserver(playUriObserver)
+        VoicePlayer.getInstance(context).stateLiveData.removeObserver(playUriObserver)
         // Stop only when this card's own audio is playing, so detaching one card does not cut off
         // audio started by another.
         if (isPlayingAudio()) {
             playing = false
-            VoicePlayer.get(context).stop()
+            VoicePlayer.getInstance(context).stop()
         }
         super.onDetachedFromWindow()
     }

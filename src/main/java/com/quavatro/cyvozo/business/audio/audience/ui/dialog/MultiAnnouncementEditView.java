@@ -214,14 +214,14 @@ public class MultiAnnouncementEditView extends CustomBaseViewLinear implements V
                 }
                 break;
             case R.id.fl_room_data_export:
-                DMGT.toRoomDataExport(v.getContext());
+                DMGT.gotoRoomData(v.getContext());
                 break;
             case R.id.fl_room_manager:
                 AdminListDialog adminListDialog = new AdminListDialog(context);
                 adminListDialog.show();
                 break;
             case R.id.fl_room_service_fee_change:
-                DMGT.toServiceFeeChange(v.getContext());
+                DMGT.gotoServiceFee(v.getContext());
                 break;
             default:
                 break;

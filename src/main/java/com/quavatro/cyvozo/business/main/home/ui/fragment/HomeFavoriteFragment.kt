@@ -120,7 +120,7 @@ class HomeFavoriteFragment : CyvoZoBaseLoadingFragment() {
             GridSpacingDecoration().apply {
                 // Must match the two columns of the layout manager, or spacing is computed for the
                 // wrong column.
-                spanCount = 2
+                setSpanCount(2)
                 setSpacing(
                     DensityUtils.dp2px(context, 4f),
                     DensityUtils.dp2px(context, 8f),

@@ -147,7 +147,7 @@ public class DiscoverMxHolder extends BaseRecycleViewHolder {
      */
     final void onInviteClick(UserModel userModel, View view) {
         if (!ClickUtils.isFastClick(view)) {
-            DMGT.openUserHomePage(getContext(), userModel.id, SourceType.PageSource.discoverMx().getSource());
+            DMGT.gotoUserProfileWithFrom(getContext(), userModel.id, SourceType.PageSource.discoverMx().getSource());
             RoomTrackUtils.trackMxItemClick(AudioClubManager.getInstance().getCurrentLiveId(), userModel.id + "");
         }
     }

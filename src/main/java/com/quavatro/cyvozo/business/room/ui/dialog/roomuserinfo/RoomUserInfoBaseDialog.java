@@ -517,7 +517,7 @@ public abstract class RoomUserInfoBaseDialog extends CustomBottomSheetDialog
                 dismiss();
                 // The host avatar shown in the intimate layout is the viewed user's portrait, so
                 // all three open that user's home.
-                DMGT.openUserHome(activity, this.user.id, "live");
+                DMGT.gotoUserProfileWithFrom(activity, this.user.id, "live");
                 break;
             case com.galleza.ssvoice.R.id.friend_avatar:
                 // Opens the home of the first intimate only.
@@ -526,18 +526,18 @@ public abstract class RoomUserInfoBaseDialog extends CustomBottomSheetDialog
                     break;
                 }
                 dismiss();
-                DMGT.openUserHome(activity, this.user.intimates.get(0).getUid(), "live");
+                DMGT.gotoUserProfileWithFrom(activity, this.user.intimates.get(0).getUid(), "live");
                 break;
             case R.id.layout_album:
                 // The preview always starts at index 0 of the latest album list.
-                DMGT.openAlbumPreview(activity, albumPics, 0, "type_preview", user.id);
+                DMGT.gotoUserAlbumPreview(activity, albumPics, 0, "type_preview", user.id);
                 TrackPhotoClick trackPhotoClick = new TrackPhotoClick();
                 trackPhotoClick.enter = "room_uc_page";
                 Trackers.getInstance().sendTrackData(trackPhotoClick);
                 break;
             case R.id.super_admin_mgr_user:
                 // 跳转到超级管理员管理用户界面
-                DMGT.openSuperAdminUserManage(view.getContext(), user.id);
+                DMGT.gotoUserManager(view.getContext(), user.id);
                 dismiss();
                 break;
             default:
@@ -578,7 +578,7 @@ public abstract class RoomUserInfoBaseDialog extends CustomBottomSheetDialog
     }
 
     private void openHome() {
-        DMGT.openAdminSetting(activity, user);
+        DMGT.showRoomUserSetting(activity, user);
     }
 
     /**

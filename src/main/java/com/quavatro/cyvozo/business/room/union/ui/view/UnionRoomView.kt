@@ -260,7 +260,7 @@ class UnionRoomView @JvmOverloads constructor(
         // Observed on the main thread because setUnionAction changes views. A missing join_status
         // counts as 0.
         UnionNetManager.getUserApplyInfo()?.observeOn(AndroidSchedulers.mainThread())?.subscribe(
-            Action1<UnionUserApplyData> { t ->
+            Action1<UnionUserApplyData?> { t ->
                 setUnionAction(t.join_status ?: 0)
             }, Action1<Throwable> { e ->
                 AppLogger.error("reqCount--error:${e.message}")
@@ -273,7 +273,7 @@ class UnionRoomView @JvmOverloads constructor(
     private fun requestApply() {
         UnionNetManager.applyRequest(ClubManager.getInstance().currentRoomId)?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe(
-                Action1<UnionApplyReqData> { t ->
+                Action1<UnionApplyReqData?> { t ->
                     if (t != null) {
                         // Reload the status rather than assume it; the server decides the new
                         // value.
@@ -308,7 +308,7 @@ class UnionRoomView @JvmOverloads constructor(
 
         UnionNetManager.getUserAllCards(UserManager2.ins().uid)?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe(
-                Action1<UnionUserAllCardData> { t ->
+                Action1<UnionUserAllCardData?> { t ->
                     val items = t?.data?.items
                     // A null response, null data or empty item list all count as having no skill
                     // card.

@@ -76,7 +76,7 @@ public class UserGiftContributorThreeView extends CustomBaseViewRelative impleme
                     0,
                     3,
                     UserManager2.getInstance().getUid(),
-                    "").send();
+                    "").subscribe();
         }
     }
 

@@ -164,7 +164,7 @@ public class UserRelationshipItemView extends CyvoZoBaseView implements View.OnC
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.search_btn:
-                DMGT.openSearch(getContext(), "", false, 2);
+                DMGT.gotoFollowActivityWithType(getContext(), "", false, 2);
                 break;
             case R.id.iv_add:
             case R.id.tv_add:

@@ -213,7 +213,7 @@ public class UserSettingView extends CyvoZoBaseView implements View.OnClickListe
                 });
                 break;
             case R.id.black_list:
-                DMGT.openBlackList(getContext());
+                DMGT.gotoBlackList(getContext());
                 break;
             case R.id.setting_check_network:
                 // Repeated taps are filtered, so one diagnosis starts per deliberate click.

@@ -212,7 +212,7 @@ public class FollowAdapter extends InkeBaseRecyclerAdapter {
                     if (FollowAdapter.this.listType == 1) {
                         DMGT.gotoChatRoom(getContext(), item.user, 1, false, "", "", "", false);
                     } else {
-                        DMGT.gotoUserHome(getContext(), item.user.id, "srh_result");
+                        DMGT.gotoUserProfileWithFrom(getContext(), item.user.id, "srh_result");
                     }
                     break;
 

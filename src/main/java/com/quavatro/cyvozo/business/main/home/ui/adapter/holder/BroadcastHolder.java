@@ -101,11 +101,11 @@ public class BroadcastHolder extends BaseRecyclerHolder {
     }
 
     private void onSenderClick(HomeBroadcastContentModel.HomeBroadcastItemData item, View view) {
-        DMGT.openUserPage(getContext(), item.sender_id, "broadcast");
+        DMGT.gotoUserProfileWithFrom(getContext(), item.sender_id, "broadcast");
     }
 
     private void onReceiverClick(HomeBroadcastContentModel.HomeBroadcastItemData item, View view) {
-        DMGT.openUserPage(getContext(), item.recver_id, "broadcast");
+        DMGT.gotoUserProfileWithFrom(getContext(), item.recver_id, "broadcast");
     }
 
     private void onItemClick(HomeBroadcastContentModel.HomeBroadcastItemData item, View view) {
@@ -113,6 +113,6 @@ public class BroadcastHolder extends BaseRecyclerHolder {
         if (ClickUtils.isFastDoubleClick(view)) {
             return;
         }
-        DMGT.enterRoom(getContext(), item.liveid, FromRegistry.INSTANCE.getSecondBulletinList());
+        DMGT.gotoRoom(getContext(), item.liveid, FromRegistry.INSTANCE.getSecondBulletinList());
     }
 }

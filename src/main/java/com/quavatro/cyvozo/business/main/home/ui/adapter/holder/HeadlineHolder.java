@@ -118,7 +118,7 @@ public class HeadlineHolder extends BaseRecyclerHolder {
      * Tapping anywhere else on the row opens the sender's profile with the source "headline".
      */
     private void onItemClick(HomeBroadcastContentModel.HomeBroadcastItemData item, View view) {
-        DMGT.openUserPage(getContext(), item.sender_id, "headline");
+        DMGT.gotoUserProfileWithFrom(getContext(), item.sender_id, "headline");
     }
 
     public void onResume() {

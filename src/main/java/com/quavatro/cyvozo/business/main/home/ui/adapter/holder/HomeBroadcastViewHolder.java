@@ -110,11 +110,11 @@ public class HomeBroadcastViewHolder extends BaseRecycleViewHolder {
     }
 
     final void openSenderRoom(HomeBroadcastContentModel.HomeBroadcastItemData itemData, View view) {
-        DMGT.openUserHomePage(getContext(), itemData.sender_id);
+        DMGT.gotoUserProfile(getContext(), itemData.sender_id);
     }
 
     final void openReceiverRoom(HomeBroadcastContentModel.HomeBroadcastItemData itemData, View view) {
-        DMGT.openUserHomePage(getContext(), itemData.recver_id);
+        DMGT.gotoUserProfile(getContext(), itemData.recver_id);
     }
 
     final void openLiveRoom(HomeBroadcastContentModel.HomeBroadcastItemData itemData, View view) {

@@ -167,7 +167,7 @@ public class HomeFeedOneHolder extends BaseRecyclerHolder {
                 }
                 b.putString("tag_id", tagId);
                 b.putString("tag_name", !TextUtils.isEmpty(live.tag_name) ? live.tag_name : "");
-                DMGT.enterRoomWithExtras(getContext(), live.id, FromRegistry.INSTANCE.getFeedFlow(), 0, b);
+                DMGT.gotoRoomById(getContext(), live.id, FromRegistry.INSTANCE.getFeedFlow(), 0, b);
             }
         });
 
@@ -182,7 +182,7 @@ public class HomeFeedOneHolder extends BaseRecyclerHolder {
      * bind has already checked for null.
      */
     private static void onAdminClick(LiveModel live, View v) {
-        DMGT.openRoomManage(v.getContext(), live.id, live.show_id, live.share_desc, live.share_user.id);
+        DMGT.gotoBroadcastManager(v.getContext(), live.id, live.show_id, live.share_desc, live.share_user.id);
     }
 
     /**

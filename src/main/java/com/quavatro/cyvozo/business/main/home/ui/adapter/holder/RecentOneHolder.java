@@ -73,7 +73,7 @@ public class RecentOneHolder extends BaseRecyclerHolder {
             @Override
             public void onClick(View v) {
                 // The room is entered with FromRegistry's near source.
-                DMGT.enterRoom(getContext(), live.id, FromRegistry.INSTANCE.getNear());
+                DMGT.gotoRoom(getContext(), live.id, FromRegistry.INSTANCE.getNear());
             }
         });
     }
