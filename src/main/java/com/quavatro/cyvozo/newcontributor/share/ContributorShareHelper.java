@@ -26,8 +26,8 @@ import com.quavatro.cyvozo.newcontributor.widget.share.ContributorShareDialog;
 import com.quavatro.cyvozo.tracker.Trackers;
 import com.quavatro.cyvozo.user.account.contribution.list.GiftContributorListModel;
 import com.quavatro.cyvozo.user.account.contribution.list.GiftContributorModel;
-import com.quavatro.cyvozo.widget.share.ShareItemPoster;
-import com.quavatro.cyvozo.widget.share.ShareItemSave;
+import com.quavatro.cyvozo.widget.share.GeneratePicShareItem;
+import com.quavatro.cyvozo.widget.share.SavePicShareItem;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -167,7 +167,7 @@ public class ContributorShareHelper {
         // the same too.
         normalHelper.setOnItemClickListener(itemPoster -> {
 
-            if (!(itemPoster instanceof ShareItemPoster)) {
+            if (!(itemPoster instanceof GeneratePicShareItem)) {
                 return;
             }
             shareContributorBean.setShareUrl(normalHelper.getShareUrl());//沿用普通分享的url
@@ -197,7 +197,7 @@ public class ContributorShareHelper {
         Bitmap bitmap = BitmapUtils.fromView(shareView);
         //设置图片点击保存
         compactHelper.setOnItemClickListener(itemSave -> {
-            if (itemSave instanceof ShareItemSave) {
+            if (itemSave instanceof SavePicShareItem) {
                 // The name is the hash of the share URL plus ".png", so saving the same share
                 // twice writes the same file in DCIM/Camera.
                 String fileName = HashUtil.hash(shareContributorBean.getShareUrl()) + ".png";

@@ -358,7 +358,7 @@ public class UrlShareView extends CustomBaseViewRelative implements View.OnClick
                 }
 
                 @Override
-                public void onError(int status) {
+                public void onFailure(int status) {
                     logShareEvent(shareItem.targetUrl, "qq_zone", "-1", "status_" + status);
                 }
 
@@ -386,7 +386,7 @@ public class UrlShareView extends CustomBaseViewRelative implements View.OnClick
                 }
 
                 @Override
-                public void onError(int status) {
+                public void onFailure(int status) {
                     logShareEvent(shareItem.targetUrl, "qq", "-1", "status_" + status);
                 }
 

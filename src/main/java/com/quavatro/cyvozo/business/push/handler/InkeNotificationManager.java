@@ -118,7 +118,7 @@ public class InkeNotificationManager {
                 intent.putExtra("from", "push");
                 try {
                     PendingIntent pendingIntent = PendingIntent.getActivity(context, notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-                    NotificationHelper.showPushNotification(context, model, notifyId, pendingIntent);
+                    PushNotificationHelper.showNotification(context, model, notifyId, pendingIntent);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -131,7 +131,7 @@ public class InkeNotificationManager {
                 if (intent == null) return;
                 try {
                     PendingIntent pendingIntent = PendingIntent.getActivity(context, notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-                    NotificationHelper.showPushNotification(context, model, notifyId, pendingIntent);
+                    PushNotificationHelper.showNotification(context, model, notifyId, pendingIntent);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -141,7 +141,7 @@ public class InkeNotificationManager {
                 intent.putExtra("from", "push");
                 try {
                     PendingIntent pendingIntent = PendingIntent.getActivity(context, notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-                    NotificationHelper.showPushNotification(context, model, notifyId, pendingIntent);
+                    PushNotificationHelper.showNotification(context, model, notifyId, pendingIntent);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -152,7 +152,7 @@ public class InkeNotificationManager {
             intent.putExtra("from", "push");
             try {
                 PendingIntent pendingIntent = PendingIntent.getActivity(context, notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-                NotificationHelper.showPushNotification(context, model, notifyId, pendingIntent);
+                PushNotificationHelper.showNotification(context, model, notifyId, pendingIntent);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -278,7 +278,7 @@ public class InkeNotificationManager {
                     intent.putExtra("PUSH_MODEL", model);
                     try {
                         PendingIntent pendingIntent = PendingIntent.getActivity(context, notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-                        NotificationHelper.showPushNotification(context, model, notifyId, pendingIntent);
+                        PushNotificationHelper.showNotification(context, model, notifyId, pendingIntent);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -468,7 +468,7 @@ public class InkeNotificationManager {
             // The same id is used as the request code here, so notifications sent through this
             // method do not share a PendingIntent.
             PendingIntent pendingIntent = PendingIntent.getActivity(cxt, generateNotificationId(), targetIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            NotificationHelper.showChannelNotification(cxt, generateNotificationId(), pendingIntent, channelId);
+            PushNotificationHelper.showChannelNotification(cxt, generateNotificationId(), pendingIntent, channelId);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -13,4 +13,11 @@ public class InKeWebView extends com.quavatro.cyvozo.h5container.ui.InKeWebView 
     public InKeWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    private JsBridgeCallback jsListener;
+
+    /** Who hears the page's bridge calls; null stops them reaching the screen. */
+    public void setJsListener(JsBridgeCallback listener) {
+        jsListener = listener;
+    }
 }

@@ -64,7 +64,7 @@ import com.quavatro.cyvozo.network.http.response.HttpResponse;
 import com.quavatro.cyvozo.record.RoomEnterRecorder;
 import com.quavatro.cyvozo.room.msg.ui.event.RoomMessageUiEvent;
 import com.quavatro.cyvozo.user.skill.widget.SkillFloatingWindow;
-import com.quavatro.cyvozo.view.FloatingViewManager;
+import com.quavatro.cyvozo.common.widget.floatingview.FloatingViewManager;
 import com.quavatro.meelivevideo.VideoManager;
 import com.quavatro.meelivevideo.utilities.SDKToolkit;
 import com.quavatro.meelivevideo.zego.ZegoKeeper;

@@ -157,7 +157,7 @@ import com.quavatro.cyvozo.room.msg.manager.listener.ChatMsgListener;
 import com.quavatro.cyvozo.room.msg.ui.event.RoomMessageUiEvent;
 import com.quavatro.cyvozo.room.notice.dialog.RoomNoticeDialog;
 import com.quavatro.cyvozo.tracker.Trackers;
-import com.quavatro.cyvozo.view.FloatingViewManager;
+import com.quavatro.cyvozo.common.widget.floatingview.FloatingViewManager;
 import com.quavatro.cyvozo.wall.EmojiWallControl;
 import com.quavatro.meelivevideo.VideoManager;
 import com.quavatro.meelivevideo.zego.ZegoKeeper;

@@ -12,4 +12,9 @@ public class RedPocketImageModel implements ProguardKeep {
         public String imageUrl;
         public String title;
     }
+
+    /** The red pocket image a page asked to share: its image url. */
+    public static class ImageData implements ProguardKeep {
+        public String url;
+    }
 }
