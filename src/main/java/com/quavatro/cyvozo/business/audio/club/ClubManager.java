@@ -144,6 +144,10 @@ public class ClubManager {
         return linkState;
     }
 
+    public synchronized void setLinkState(int linkState) {
+        this.linkState = linkState;
+    }
+
     public synchronized boolean isLinking() {
         return linkState != LINK_STATE_IDLE;
     }
@@ -160,6 +164,29 @@ public class ClubManager {
 
     public synchronized void setOnMic(boolean open) {
         micOpen = open;
+    }
+
+    // --- the room screen's link manager ---
+
+    private ClubLinkManager linkManager;
+
+    /** A new link manager for the room screen; the one before it is released. */
+    public synchronized ClubLinkManager createLinkManager(android.app.Activity activity, LiveModel live) {
+        if (linkManager != null) {
+            linkManager.release();
+        }
+        linkManager = new ClubLinkManager(activity, live);
+        return linkManager;
+    }
+
+    /** The users on the room's seats as the link manager knows them, empty without one. */
+    public synchronized java.util.List<com.quavatro.cyvozo.business.audio.club.msg.AudioLinkInfo> getLinkUsers() {
+        return linkManager == null ? new java.util.ArrayList<>() : linkManager.getLinkUsers();
+    }
+
+    /** The link's music controller, null while no room screen holds a link manager. */
+    public synchronized com.quavatro.cyvozo.business.audio.club.music.ClubMusicController getMusicController() {
+        return linkManager == null ? null : linkManager.getMusicController();
     }
 
     // --- public messages ---
@@ -426,6 +453,10 @@ public class ClubManager {
 
     /** The room is closed: nothing of it is kept. */
     public synchronized void release() {
+        if (linkManager != null) {
+            linkManager.release();
+            linkManager = null;
+        }
         releaseClub();
         resetRoomState();
         voicePlaying = false;

@@ -172,7 +172,7 @@ import java.util.Queue;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 @SuppressWarnings({"deprecation"})
-public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener, GiftWallController, AudioRoomLinkUsersListener, ClubLinkListener, BubbleContainerProvider, SuperAdminContract.SuperAdminListener, ChatMsgListener {
+public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener, GiftWallController, AudioRoomLinkUsersListener, ClubLinkListener, BubbleContainerProvider, SuperAdminContract.SuperAdminListener, ChatMsgListener, ClubGiftHelper.GiftHost {
     private View scrollView;
     private GestureDetector gestureDetector;
     private ClubGiftHelper clubGiftHelper;

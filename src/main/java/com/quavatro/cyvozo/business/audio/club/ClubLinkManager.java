@@ -1,0 +1,196 @@
+package com.quavatro.cyvozo.business.audio.club;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.util.Log;
+
+import com.quavatro.cyvozo.business.audio.base.ui.AudioRoomLinkUsersListener;
+import com.quavatro.cyvozo.business.audio.club.entity.LinkSeatModel;
+import com.quavatro.cyvozo.business.audio.club.event.LinkDataEvent;
+import com.quavatro.cyvozo.business.audio.club.event.LoveValueEvent;
+import com.quavatro.cyvozo.business.audio.club.model.MicRequestModel;
+import com.quavatro.cyvozo.business.audio.club.msg.AudioLinkInfo;
+import com.quavatro.cyvozo.business.audio.club.music.ClubMusicController;
+import com.quavatro.cyvozo.common.plugin.model.LiveModel;
+import com.quavatro.cyvozo.mechanism.event.ShowUserInfoEvent;
+import com.quavatro.cyvozo.mechanism.user.UserManager2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * The seats of one club room as the room screen sees them: keeps the linked users and seats the
+ * server last sent ({@link LinkDataEvent}) and hands them, with the love values, to the room's
+ * listener; takes the user onto a seat or off it (the link button, a tap on an empty seat), shows a
+ * seated user's card, and keeps the chosen sound effect. One per room screen, made by
+ * {@link ClubManager#createLinkManager}.
+ */
+public class ClubLinkManager {
+
+    private static final String TAG = "ClubLinkManager";
+
+    private final Activity activity;
+    private final LiveModel liveModel;
+    private final MicRequestModel micRequest = new MicRequestModel();
+    private final ClubMusicController musicController = new ClubMusicController();
+    private AudioRoomLinkUsersListener listener;
+    private List<AudioLinkInfo> linkUsers = new ArrayList<>();
+    private List<LinkSeatModel> linkSeats = new ArrayList<>();
+    private Dialog dialog;
+    private String soundEffect;
+    private boolean released;
+
+    ClubLinkManager(Activity activity, LiveModel liveModel) {
+        this.activity = activity;
+        this.liveModel = liveModel;
+        EventBus.getDefault().register(this);
+    }
+
+    public void setListener(AudioRoomLinkUsersListener listener) {
+        this.listener = listener;
+    }
+
+    public List<AudioLinkInfo> getLinkUsers() {
+        return linkUsers;
+    }
+
+    public List<LinkSeatModel> getLinkSeats() {
+        return linkSeats;
+    }
+
+    ClubMusicController getMusicController() {
+        return musicController;
+    }
+
+    /** The seat view is laid out: it gets the seats known so far. */
+    public void onViewReady() {
+        if (listener != null) {
+            listener.onLinkSeatsUpdated(linkUsers, linkSeats);
+        }
+    }
+
+    public void onEventMainThread(LinkDataEvent event) {
+        if (event == null || released) {
+            return;
+        }
+        linkUsers = event.linkInfos == null ? new ArrayList<>() : new ArrayList<>(event.linkInfos);
+        linkSeats = event.linkSeats == null ? new ArrayList<>() : new ArrayList<>(event.linkSeats);
+        int uid = UserManager2.getInstance().getUid();
+        boolean seated = false;
+        for (AudioLinkInfo info : linkUsers) {
+            if (info != null && info.u != null && info.u.id == uid) {
+                seated = true;
+                break;
+            }
+        }
+        if (seated) {
+            ClubManager.getInstance().setLinkState(ClubManager.LINK_STATE_LINKED);
+        } else if (ClubManager.getInstance().getLinkState() == ClubManager.LINK_STATE_LINKED) {
+            ClubManager.getInstance().setLinkState(ClubManager.LINK_STATE_IDLE);
+            musicController.stop();
+        }
+        if (listener != null) {
+            listener.onLinkSeatsUpdated(linkUsers, linkSeats);
+        }
+    }
+
+    public void onEventMainThread(LoveValueEvent event) {
+        if (event != null && !released && listener != null) {
+            listener.onLoveValueUpdated(event.loveValues);
+        }
+    }
+
+    /** The link button: off the seat when linked or applying, else onto the first free seat. */
+    public void onLinkBtnClick() {
+        if (ClubManager.getInstance().isLinking()) {
+            stopLink();
+        } else {
+            takeSeat(firstFreeSeat());
+        }
+    }
+
+    /** A tap on a seat: an empty one is taken, a seated user's card is shown. */
+    public void onSeatClick(AudioLinkInfo linkInfo, int position) {
+        if (linkInfo != null && linkInfo.u != null) {
+            onUserClick(linkInfo);
+        } else if (!ClubManager.getInstance().isLinking()) {
+            takeSeat(position);
+        }
+    }
+
+    public void onUserClick(AudioLinkInfo linkInfo) {
+        if (linkInfo != null && linkInfo.u != null) {
+            EventBus.getDefault().post(new ShowUserInfoEvent(linkInfo.u, false));
+        }
+    }
+
+    /** The seat managing entry; only the owner and administrators may use it. */
+    public void onManageClick(int manageType) {
+        if (!AudioRoleHelper.isOwner() && !AudioRoleHelper.isManager()) {
+            return;
+        }
+        Log.i(TAG, "manage " + manageType + " in " + roomId());
+    }
+
+    /** Leaves the seat the user holds or asked for. */
+    public void stopLink() {
+        if (!ClubManager.getInstance().isLinking()) {
+            return;
+        }
+        micRequest.operateMic(UserManager2.getInstance().getUid(), liveModel == null ? 0 : liveModel.slot, -1);
+        ClubManager.getInstance().setLinkState(ClubManager.LINK_STATE_IDLE);
+        musicController.stop();
+    }
+
+    /** The mixer id of the sound effect the user chose for his voice on the link. */
+    public void setSoundEffect(String id) {
+        soundEffect = id;
+        Log.i(TAG, "sound effect " + soundEffect);
+    }
+
+    public boolean isDialogShowing() {
+        return dialog != null && dialog.isShowing();
+    }
+
+    public void release() {
+        released = true;
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        DialogShower.dismiss(dialog);
+        dialog = null;
+        musicController.stop();
+    }
+
+    private void takeSeat(int slot) {
+        if (slot < 0 || activity == null || activity.isFinishing()) {
+            return;
+        }
+        micRequest.operateMic(UserManager2.getInstance().getUid(), liveModel == null ? 0 : liveModel.slot, slot);
+        ClubManager.getInstance().setLinkState(ClubManager.LINK_STATE_APPLYING);
+    }
+
+    /** The first seat (by display position, 0-based) nobody sits on, -1 when all are taken. */
+    private int firstFreeSeat() {
+        int count = liveModel == null ? 0 : liveModel.slot;
+        for (int i = 0; i < count; i++) {
+            boolean taken = false;
+            for (AudioLinkInfo info : linkUsers) {
+                if (info != null && info.u != null && info.dis_slt - 1 == i) {
+                    taken = true;
+                    break;
+                }
+            }
+            if (!taken) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private String roomId() {
+        return liveModel == null ? "" : liveModel.id;
+    }
+}
