@@ -134,12 +134,13 @@ public class ClubLinkManager {
         Log.i(TAG, "manage " + manageType + " in " + roomId());
     }
 
-    /** Leaves the seat the user holds or asked for. */
+    /** Hangs up the user's own link (the seat he holds or asked for). */
     public void stopLink() {
         if (!ClubManager.getInstance().isLinking()) {
             return;
         }
-        micRequest.operateMic(UserManager2.getInstance().getUid(), liveModel == null ? 0 : liveModel.slot, -1);
+        int uid = UserManager2.getInstance().getUid();
+        micRequest.operateMic(uid, ClubManager.getInstance().getRoomMode(), seatOf(uid));
         ClubManager.getInstance().setLinkState(ClubManager.LINK_STATE_IDLE);
         musicController.stop();
     }
@@ -164,15 +165,28 @@ public class ClubLinkManager {
         musicController.stop();
     }
 
+    /**
+     * Asking for seat slot goes through the room's link apply sheet, which is not part of the
+     * build yet; until then the request is only logged and the link state stays as it is.
+     */
     private void takeSeat(int slot) {
         if (slot < 0 || activity == null || activity.isFinishing()) {
             return;
         }
-        micRequest.operateMic(UserManager2.getInstance().getUid(), liveModel == null ? 0 : liveModel.slot, slot);
-        ClubManager.getInstance().setLinkState(ClubManager.LINK_STATE_APPLYING);
+        Log.i(TAG, "seat " + slot + " asked for in " + roomId());
     }
 
-    /** The first seat (by display position, 0-based) nobody sits on, -1 when all are taken. */
+    /** The seat (display position, 0-based) of uid, -1 when he sits on none. */
+    private int seatOf(int uid) {
+        for (AudioLinkInfo info : linkUsers) {
+            if (info != null && info.u != null && info.u.id == uid) {
+                return info.dis_slt - 1;
+            }
+        }
+        return -1;
+    }
+
+    /** The first seat (display position, 0-based) nobody sits on, -1 when all are taken. */
     private int firstFreeSeat() {
         int count = liveModel == null ? 0 : liveModel.slot;
         for (int i = 0; i < count; i++) {
