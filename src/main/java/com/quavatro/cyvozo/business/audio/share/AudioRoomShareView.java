@@ -694,11 +694,11 @@ CreateLiveView {
         noticeDialog.setOnConfirmClickListener(this::onFavoritePushConfirm);
         noticeDialog.setOnDismissListener(this::onFavoriteDialogDismiss);
         noticeDialog.show();
-        AudioShareTracker.trackShareAction(recordMode ? "radio_record" : "radio",
+        ShareTracker.trackShareAction(recordMode ? "radio_record" : "radio",
             enterSource,
             liveModel.id,
             liveModel.creator == null ? "" : String.valueOf(liveModel.creator.id),
-            AudioShareTracker.getRole(liveModel, AudioEngineManager.getInstance().getUserId()),
+            ShareTracker.getRole(liveModel, AudioEngineManager.getInstance().isAdmin()),
             "fans", "0");
     }
 
@@ -998,27 +998,27 @@ CreateLiveView {
      */
     public void shareToQzone() {
         checkShareReady();
-        AudioShareHelper.shareToQzone((Activity) getContext(), liveModel, enterSource,
+        ShareHelper.shareToQzone((Activity) getContext(), liveModel, enterSource,
                 shareListener, ShareClients.getGlobalShareClient(),
-                AudioEngineManager.getInstance().getUserId());
-        AudioShareTracker.trackShareAction(recordMode ? "radio_record" : "radio",
+                AudioEngineManager.getInstance().isAdmin());
+        ShareTracker.trackShareAction(recordMode ? "radio_record" : "radio",
         enterSource,
         liveModel.id,
         liveModel.creator == null ? "" : String.valueOf(liveModel.creator.id),
-        AudioShareTracker.getRole(liveModel, AudioEngineManager.getInstance().getUserId()),
+        ShareTracker.getRole(liveModel, AudioEngineManager.getInstance().isAdmin()),
          "qq_zone", "0");
     }
 
     public void shareToQq() {
         checkShareReady();
-        AudioShareHelper.shareToQq((Activity) getContext(), liveModel, enterSource,
+        ShareHelper.shareToQq((Activity) getContext(), liveModel, enterSource,
                 shareListener, ShareClients.getGlobalShareClient(),
-                AudioEngineManager.getInstance().getUserId());
-        AudioShareTracker.trackShareAction(recordMode ? "radio_record" : "radio",
+                AudioEngineManager.getInstance().isAdmin());
+        ShareTracker.trackShareAction(recordMode ? "radio_record" : "radio",
         enterSource,
         liveModel.id,
         liveModel.creator == null ? "" : String.valueOf(liveModel.creator.id),
-        AudioShareTracker.getRole(liveModel, AudioEngineManager.getInstance().getUserId()),
+        ShareTracker.getRole(liveModel, AudioEngineManager.getInstance().isAdmin()),
         "qq", "0");
     }
 
@@ -1027,29 +1027,29 @@ CreateLiveView {
         // The scene is set on the shared WeChat manager before the share call: 1 here for Moments,
         // 0 in shareToWeixin for a chat.
         WxShareManager.getInstance(getContext()).scene = 1;
-        AudioShareHelper.shareToMoments((Activity) getContext(), liveModel, enterSource,
+        ShareHelper.shareToMoments((Activity) getContext(), liveModel, enterSource,
                 shareListener, ShareClients.getGlobalShareClient(),
-                AudioEngineManager.getInstance().getUserId());
-        AudioShareTracker.trackShareAction(recordMode ? "radio_record" : "radio",
+                AudioEngineManager.getInstance().isAdmin());
+        ShareTracker.trackShareAction(recordMode ? "radio_record" : "radio",
         enterSource,
         liveModel.id,
         liveModel.creator == null ? "" : String.valueOf(liveModel.creator.id),
-        AudioShareTracker.getRole(liveModel, AudioEngineManager.getInstance().getUserId()),
+        ShareTracker.getRole(liveModel, AudioEngineManager.getInstance().isAdmin()),
             "weixin_zone", "0");
     }
 
     public void shareToWeixin() {
         checkShareReady();
         WxShareManager.getInstance(getContext()).scene = 0;
-        AudioShareHelper
+        ShareHelper
                 .shareToWechat((Activity) getContext(), liveModel, enterSource,
                         shareListener, ShareClients.getGlobalShareClient(),
-                        AudioEngineManager.getInstance().getUserId());
-        AudioShareTracker.trackShareAction(recordMode ? "radio_record" : "radio",
+                        AudioEngineManager.getInstance().isAdmin());
+        ShareTracker.trackShareAction(recordMode ? "radio_record" : "radio",
         enterSource,
         liveModel.id,
         liveModel.creator == null ? "" : String.valueOf(liveModel.creator.id),
-        AudioShareTracker.getRole(liveModel, AudioEngineManager.getInstance().getUserId()),
+        ShareTracker.getRole(liveModel, AudioEngineManager.getInstance().isAdmin()),
             "weixin", "0");
     }
 
@@ -1058,11 +1058,11 @@ CreateLiveView {
         // The QR code screen is opened from the current context; the channel is tracked as
         // "live_code".
         DMGT.gotoAudioQrCodeShare(getContext());
-        AudioShareTracker.trackShareAction(recordMode ? "radio_record" : "radio",
+        ShareTracker.trackShareAction(recordMode ? "radio_record" : "radio",
         enterSource,
         liveModel.id,
         liveModel.creator == null ? "" : String.valueOf(liveModel.creator.id),
-        AudioShareTracker.getRole(liveModel, AudioEngineManager.getInstance().getUserId()),
+        ShareTracker.getRole(liveModel, AudioEngineManager.getInstance().isAdmin()),
              "live_code", "0");
     }
 
