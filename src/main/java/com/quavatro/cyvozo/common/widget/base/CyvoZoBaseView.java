@@ -1,6 +1,8 @@
 package com.quavatro.cyvozo.common.widget.base;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -92,6 +94,14 @@ public class CyvoZoBaseView extends FrameLayout {
     }
 
     public void setupViews() {
+    }
+
+    /** Loads the page's data again (e.g. on pull-to-refresh). */
+    public void refreshData() {
+    }
+
+    /** A result of an activity the hosting activity started, handed to the page. */
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
     }
 
     public void onCreate() {

@@ -1,6 +1,7 @@
 package com.quavatro.cyvozo.common.widget.base;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
@@ -93,6 +94,14 @@ public class OnePageSwipebackActivity extends CyvoZoBaseActivity {
         ViewGroup container = getContainer();
         container.removeAllViews();
         container.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (currentView != null) {
+            currentView.onActivityResult(this, requestCode, resultCode, data);
+        }
     }
 
     /** The frame that holds the page. */
