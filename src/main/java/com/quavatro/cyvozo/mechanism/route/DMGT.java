@@ -964,6 +964,22 @@ public class DMGT {
         ActivityLauncher.start(context,new Intent(context, HomeRecommendActivity.class));
     }
 
+    /**
+     * Opens the preview of a room background for a result (request code 12); the preview hands its
+     * intent back, so the list reads the position it opened it with.
+     */
+    public static void openRoomBgPreview(Activity activity, int bgId, String bgUrl, String name, int position) {
+        if (activity == null) {
+            return;
+        }
+        Intent intent = new Intent(activity, com.quavatro.cyvozo.business.audio.background.ui.RoomBgPreviewActivity.class);
+        intent.putExtra("key_bg_preview_id", bgId);
+        intent.putExtra("key_bg_preview_bg_url", bgUrl);
+        intent.putExtra("key_bg_preview_name", name);
+        intent.putExtra("key_bg_preview_position", position);
+        activity.startActivityForResult(intent, 12);
+    }
+
     public static void gotoAudioQrCodeShare(Context context) {
         if (context == null) {
             return;
