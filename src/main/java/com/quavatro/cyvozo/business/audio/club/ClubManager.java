@@ -358,6 +358,11 @@ public class ClubManager {
         applyVolume();
     }
 
+    /** Sets the room volume from a percentage (0 to 100), as the playlist's volume bar gives it. */
+    public void setVolume(int percent) {
+        setVolume(percent / 100.0F);
+    }
+
     /** A volume used until the next setVolume, e.g. 0 while a voice card plays. */
     public synchronized void setTempVolume(float volume) {
         this.tempVolume = Math.max(0.0F, Math.min(1.0F, volume));
