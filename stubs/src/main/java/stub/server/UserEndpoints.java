@@ -51,6 +51,141 @@ public final class UserEndpoints {
         routes.add("*", "/api/bubble/exchange", UserEndpoints::exchangeLuckyPoint);
         routes.add("*", "/api/gift_exchange/decorate_config", UserEndpoints::decorateConfig);
         routes.add("*", "/api/gift_exchange/exchange", UserEndpoints::exchangeDecorate);
+        routes.add("*", "/api/user/relation/fans", (r, s) -> relationList(r, s, "fans"));
+        routes.add("*", "/api/user/relation/followings", (r, s) -> relationList(r, s, "followings"));
+        routes.add("*", "/api/user/relation/mutual", (r, s) -> relationList(r, s, "mutual"));
+        routes.add("*", "/api/user/black", UserEndpoints::black);
+        routes.add("*", "/api/user/delblack", UserEndpoints::deleteBlack);
+        routes.add("*", "/api/user/blacklist", UserEndpoints::blackList);
+        routes.add("*", "/api/user/blackstat", UserEndpoints::blackState);
+        routes.add("*", "/notify/stat", UserEndpoints::notifyState);
+        routes.add("*", "/notify/switch", UserEndpoints::notifySwitch);
+    }
+
+    /** /notify/stat: the signed-in user's push switch (table "notify_switch", key uid), "on" unless set. */
+    static Response notifyState(Request request, ServerState state) throws Exception {
+        Object stat = state.table("notify_switch").get(state.flags.get("uid"));
+        return Response.ok(new JSONObject().put("stat", stat == null ? "on" : stat));
+    }
+
+    /** /notify/switch?action=on|off: sets the push switch; another action answers dm_error 1001. */
+    static Response notifySwitch(Request request, ServerState state) throws Exception {
+        String action = request.param("action");
+        if (!"on".equals(action) && !"off".equals(action)) {
+            return Response.error(200, 1001, "bad action");
+        }
+        state.table("notify_switch").put(state.flags.get("uid"), action);
+        return Response.ok(new JSONObject());
+    }
+
+    /**
+     * /api/user/relation/{fans,followings,mutual}?id&start&count: one page (ordered by uid) of the
+     * users who follow user id, whom id follows, or both, each with its relation to id, and the
+     * total; flag "relation_error" answers HTTP 500.
+     */
+    static Response relationList(Request request, ServerState state, String kind) throws Exception {
+        if (state.flag("relation_error")) {
+            return Response.error(500, 500, "relation list unavailable");
+        }
+        int id = intParam(request, "id", 0);
+        Map<String, Object> follows = state.table("follows");
+        List<JSONObject> found = new ArrayList<>();
+        List<String> relations = new ArrayList<>();
+        for (Object value : state.table("users").values()) {
+            JSONObject user = (JSONObject) value;
+            int other = user.optInt("id");
+            boolean follower = follows.containsKey(other + ":" + id);
+            boolean following = follows.containsKey(id + ":" + other);
+            boolean wanted = "fans".equals(kind) ? follower : "followings".equals(kind) ? following : follower && following;
+            if (wanted && other != id) {
+                found.add(user);
+            }
+        }
+        found.sort((a, b) -> Integer.compare(a.optInt("id"), b.optInt("id")));
+        JSONArray users = new JSONArray();
+        for (JSONObject user : page(found, request)) {
+            int other = user.optInt("id");
+            boolean follower = follows.containsKey(other + ":" + id);
+            boolean following = follows.containsKey(id + ":" + other);
+            String relation = follower && following ? "mutual" : following ? "following" : follower ? "befollow" : "null";
+            users.put(new JSONObject().put("user", user).put("relation", relation));
+        }
+        return Response.ok(new JSONObject().put("total", found.size()).put("users", users));
+    }
+
+    /**
+     * /api/user/black?id=[uids]: the signed-in user (flag "uid") blocks these users (table
+     * "blacks", key "viewerUid:targetUid") and stops following them; /api/user/delblack?id=[uids]
+     * unblocks them. A missing id answers dm_error 1001.
+     */
+    static Response black(Request request, ServerState state) throws Exception {
+        List<String> ids = idList(request.param("id"));
+        if (ids.isEmpty()) {
+            return Response.error(200, 1001, "missing id");
+        }
+        String viewer = state.flags.get("uid");
+        for (String id : ids) {
+            state.table("blacks").put(viewer + ":" + id, System.currentTimeMillis());
+            state.table("follows").remove(viewer + ":" + id);
+        }
+        return Response.ok(new JSONObject());
+    }
+
+    static Response deleteBlack(Request request, ServerState state) throws Exception {
+        List<String> ids = idList(request.param("id"));
+        if (ids.isEmpty()) {
+            return Response.error(200, 1001, "missing id");
+        }
+        String viewer = state.flags.get("uid");
+        for (String id : ids) {
+            state.table("blacks").remove(viewer + ":" + id);
+        }
+        return Response.ok(new JSONObject());
+    }
+
+    /** /api/user/blacklist?start&count: the users the signed-in user blocked, one page by uid, and the total. */
+    static Response blackList(Request request, ServerState state) throws Exception {
+        String prefix = state.flags.get("uid") + ":";
+        List<JSONObject> found = new ArrayList<>();
+        for (String key : state.table("blacks").keySet()) {
+            if (key.startsWith(prefix)) {
+                Object user = state.table("users").get(key.substring(prefix.length()));
+                found.add(user instanceof JSONObject ? (JSONObject) user
+                        : new JSONObject().put("id", Integer.parseInt(key.substring(prefix.length()))));
+            }
+        }
+        found.sort((a, b) -> Integer.compare(a.optInt("id"), b.optInt("id")));
+        JSONArray users = new JSONArray();
+        for (JSONObject user : page(found, request)) {
+            users.put(user);
+        }
+        return Response.ok(new JSONObject().put("total", found.size()).put("users", users));
+    }
+
+    /** /api/user/blackstat?ids=a,b: per uid "normal", "blacklist" (blocked by me), "defriend" or "mutual". */
+    static Response blackState(Request request, ServerState state) throws Exception {
+        String viewer = state.flags.get("uid");
+        Map<String, Object> blacks = state.table("blacks");
+        JSONArray list = new JSONArray();
+        for (String id : idList(request.param("ids"))) {
+            boolean mine = blacks.containsKey(viewer + ":" + id);
+            boolean theirs = blacks.containsKey(id + ":" + viewer);
+            list.put(new JSONObject().put("state", mine && theirs ? "mutual" : mine ? "blacklist" : theirs ? "defriend" : "normal"));
+        }
+        return Response.ok(new JSONObject().put("user", list));
+    }
+
+    /** The uids of a parameter written as "[1, 2]" or "1,2". */
+    private static List<String> idList(String value) {
+        List<String> ids = new ArrayList<>();
+        if (value != null) {
+            for (String part : value.replaceAll("[\\[\\]\\s]", "").split(",")) {
+                if (!part.isEmpty()) {
+                    ids.add(part);
+                }
+            }
+        }
+        return ids;
     }
 
     static final int POINTS_PER_HOE = 10;

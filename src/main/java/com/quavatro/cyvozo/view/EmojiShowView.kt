@@ -101,7 +101,7 @@ class EmojiShowView @JvmOverloads constructor(context: Context, attrs: Attribute
         }
     }
 
-    fun release() {
+    override fun release() {
         emojiQueue?.clear()
         emojiQueue = null
 

@@ -393,10 +393,10 @@ class UserProfileActivity : CyvoZoBaseActivity(), View.OnClickListener,
                 )
 
                 if (SkillCardView.hasSkillCard(model.skillCardInfo)) {
-                    mSkillViewModel.cardsLiveData.value = model.skillCardInfo.getCardInfos()
+                    mSkillViewModel.cardsLiveData.value = model.skillCardInfo.cardInfos
                     // Preselects the first card whose status is 2. This stays null if no card has
                     // that status, and the order button then does nothing.
-                    val selectedItem = model.skillCardInfo.getCardInfos()?.find { it.getStatus() == 2 }
+                    val selectedItem = model.skillCardInfo.cardInfos?.find { it.status == 2 }
                     this.cardInfo = selectedItem
                     // Once skill cards are bound, the topId from the intent is discarded.
                     topId = -1

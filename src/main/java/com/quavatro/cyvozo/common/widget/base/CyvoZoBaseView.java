@@ -146,4 +146,8 @@ public class CyvoZoBaseView extends FrameLayout {
 
     public void refresh() {
     }
+
+    /** The hosting screen lets the page go: it drops what it holds (requests, listeners). */
+    public void release() {
+    }
 }

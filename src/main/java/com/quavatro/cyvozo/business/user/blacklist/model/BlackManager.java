@@ -58,6 +58,22 @@ public class BlackManager {
         return HttpWorkerWrapper.post(param, new DataResponse<>(BaseModel.class), callback, (byte) 0);
     }
 
+    /**
+     * One page (from start, count users) of the signed-in user's block list.
+     */
+    public Observable<HttpResponse<BlackListModel>> requestBlackList(int start, int count) {
+        BlackListParam param = new BlackListParam();
+        param.start = start;
+        param.count = count;
+        return HttpWorkerWrapper.get(param, new HttpResponse<>(BlackListModel.class), null, (byte) 0);
+    }
+
+    @BuilderAnnotations.ApiRequest(url = "App_HOST/api/user/blacklist", builder = InkeDefaultURLBuilder.class)
+    private static class BlackListParam extends ParamEntity {
+        int start;
+        int count;
+    }
+
     @BuilderAnnotations.ApiRequest(url = "App_HOST/api/user/blackstat", builder = InkeDefaultURLBuilder.class)
     private static class BlackStateParam extends ParamEntity {
         String ids;

@@ -1,0 +1,182 @@
+package com.quavatro.cyvozo.business.user.search.ui.view;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quavatro.cyvozo.R;
+import com.quavatro.cyvozo.base.ui.recycleview.model.RecycleViewItem;
+import com.quavatro.cyvozo.base.utils.ResourceUtils;
+import com.quavatro.cyvozo.business.user.entity.RecommendUserModel;
+import com.quavatro.cyvozo.business.user.entity.SearchRoomModel;
+import com.quavatro.cyvozo.business.user.search.presenter.UserSearchPresenter;
+import com.quavatro.cyvozo.business.user.search.ui.callback.SearchFragmentCallback;
+import com.quavatro.cyvozo.mechanism.tabsdk.BaseTabView;
+
+import java.util.ArrayList;
+
+/**
+ * One page of the search tabs: the users (or, when its ViewParam's "room" extra is the room tab
+ * title, the rooms) that match the keyword. The page searches when it loads its data and again
+ * whenever the tab host hands it new search parameters; scrolling to the end loads the next page.
+ */
+public class SearchUserView extends BaseTabView implements SearchFragmentCallback {
+
+    private final ArrayList<RecycleViewItem> items = new ArrayList<>();
+    private final UserSearchPresenter presenter = new UserSearchPresenter();
+    private final ResultAdapter adapter = new ResultAdapter();
+
+    private RecyclerView list;
+    private TextView emptyView;
+
+    private String fromPage;
+    private String keyword;
+    private boolean roomTab;
+    private boolean hasMore = true;
+
+    public SearchUserView(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void initViews() {
+        setContentView(R.layout.search_user_view);
+        list = (RecyclerView) findViewById(R.id.search_user_list);
+        emptyView = (TextView) findViewById(R.id.search_user_empty);
+        list.setLayoutManager(new LinearLayoutManager(getContext()));
+        list.setAdapter(adapter);
+        list.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && hasMore && !recyclerView.canScrollVertically(1)) {
+                    loadMore();
+                }
+            }
+        });
+        Bundle extras = viewParam == null ? null : viewParam.extras;
+        if (extras != null) {
+            fromPage = extras.getString("from");
+            keyword = extras.getString("keyword");
+            roomTab = TextUtils.equals(extras.getString("room"), ResourceUtils.getString(R.string.search_by_room_title));
+        }
+        presenter.bind(this, items, fromPage);
+    }
+
+    /** New search parameters from the tab host: searches again when the keyword changed. */
+    public void setSearchParams(String fromPage, String keyword) {
+        this.fromPage = fromPage;
+        if (!TextUtils.equals(this.keyword, keyword) || items.isEmpty()) {
+            this.keyword = keyword;
+            search();
+        }
+    }
+
+    @Override
+    public void loadData() {
+        super.loadData();
+        search();
+    }
+
+    private void search() {
+        if (list == null || TextUtils.isEmpty(keyword)) {
+            return;
+        }
+        hasMore = true;
+        if (roomTab) {
+            presenter.searchStars(keyword);
+        } else {
+            presenter.searchUsers(keyword);
+        }
+    }
+
+    private void loadMore() {
+        if (TextUtils.isEmpty(keyword) || items.isEmpty()) {
+            return;
+        }
+        if (roomTab) {
+            presenter.loadMoreStars(keyword);
+        } else {
+            presenter.loadMoreUsers(keyword);
+        }
+    }
+
+    private void showResults() {
+        adapter.notifyDataSetChanged();
+        emptyView.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
+    }
+
+    // The presenter's answers: new results are in items; the others leave the list as it was.
+
+    @Override
+    public void onClearHistory() {
+        showResults();
+    }
+
+    @Override
+    public void onSearchCancel() {
+        items.clear();
+        showResults();
+    }
+
+    @Override
+    public void setEditMode(boolean isEditing) {
+        hasMore = isEditing;
+    }
+
+    @Override
+    public void onSearchStart() {
+        showResults();
+    }
+
+    @Override
+    public void onResultsShown() {
+        showResults();
+    }
+
+    @Override
+    public void onFocusGained() {
+    }
+
+    @Override
+    public void onPageReset() {
+    }
+
+    private static String titleOf(RecycleViewItem item) {
+        Object data = item.getData();
+        if (data instanceof RecommendUserModel && ((RecommendUserModel) data).user != null) {
+            return ((RecommendUserModel) data).user.nick;
+        }
+        if (data instanceof SearchRoomModel) {
+            return ((SearchRoomModel) data).name;
+        }
+        return "";
+    }
+
+    private class ResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        @NonNull
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            View row = View.inflate(parent.getContext(), R.layout.search_user_item, null);
+            row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            return new RecyclerView.ViewHolder(row) {
+            };
+        }
+
+        @Override
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+            ((TextView) holder.itemView.findViewById(R.id.search_user_name)).setText(titleOf(items.get(position)));
+        }
+
+        @Override
+        public int getItemCount() {
+            return items.size();
+        }
+    }
+}
