@@ -60,6 +60,53 @@ public final class UserEndpoints {
         routes.add("*", "/api/user/blackstat", UserEndpoints::blackState);
         routes.add("*", "/notify/stat", UserEndpoints::notifyState);
         routes.add("*", "/notify/switch", UserEndpoints::notifySwitch);
+        routes.add("*", "/api/user/profile/get_pics", UserEndpoints::albumPictures);
+        routes.add("*", "/api/user/profile/add_pic", (r, s) -> changeAlbum(r, s, "add"));
+        routes.add("*", "/api/user/profile/update_pic", (r, s) -> changeAlbum(r, s, "update"));
+        routes.add("*", "/api/user/profile/del_pic", (r, s) -> changeAlbum(r, s, "delete"));
+    }
+
+    /**
+     * /api/user/profile/get_pics?userid: the user's album (table "albums", key uid, a JSONArray of
+     * {pic, state}; state 0 in review, 1 passed), in order.
+     */
+    static Response albumPictures(Request request, ServerState state) throws Exception {
+        return Response.ok(new JSONObject().put("pics", album(state, request.param("userid"))));
+    }
+
+    /**
+     * add_pic?uid&amp;pic&amp;pos inserts the photo at pos, update_pic replaces the one at pos (both
+     * in review, state 0, which they answer), del_pic?uid&amp;pos removes it. A pos outside the
+     * album or a missing pic answers dm_error 1001.
+     */
+    static Response changeAlbum(Request request, ServerState state, String change) throws Exception {
+        String uid = request.param("uid");
+        JSONArray pics = album(state, uid);
+        int pos = intParam(request, "pos", -1);
+        String pic = request.param("pic");
+        int limit = "add".equals(change) ? pics.length() : pics.length() - 1;
+        if (pos < 0 || pos > limit || (!"delete".equals(change) && (pic == null || pic.isEmpty()))) {
+            return Response.error(200, 1001, "bad album change");
+        }
+        List<Object> list = new ArrayList<>();
+        for (int i = 0; i < pics.length(); i++) {
+            list.add(pics.get(i));
+        }
+        JSONObject item = new JSONObject().put("pic", pic).put("state", 0);
+        if ("add".equals(change)) {
+            list.add(pos, item);
+        } else if ("update".equals(change)) {
+            list.set(pos, item);
+        } else {
+            list.remove(pos);
+        }
+        state.table("albums").put(uid, new JSONArray(list));
+        return Response.ok("delete".equals(change) ? new JSONObject() : new JSONObject().put("state", 0));
+    }
+
+    private static JSONArray album(ServerState state, String uid) {
+        Object stored = state.table("albums").get(uid);
+        return stored instanceof JSONArray ? (JSONArray) stored : new JSONArray();
     }
 
     /** /notify/stat: the signed-in user's push switch (table "notify_switch", key uid), "on" unless set. */
