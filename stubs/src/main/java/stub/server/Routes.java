@@ -34,6 +34,7 @@ public final class Routes {
         UnionEndpoints.register(routes);
         RoomEndpoints.register(routes);
         SkillCardEndpoints.register(routes);
+        SwitchEndpoints.register(routes);
         return routes;
     }
 

@@ -26,7 +26,7 @@ import com.quavatro.cyvozo.appupdate.ui.InstallPackageActivity;
 import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.business.main.ui.MainActivity;
 import com.quavatro.cyvozo.business.push.handler.InkeNotificationManager;
-import com.quavatro.cyvozo.common.file.PathHelper;
+import com.quavatro.cyvozo.common.path.PathHelper;
 import com.quavatro.cyvozo.common.util.HashUtil;
 import com.quavatro.cyvozo.logger.Logger;
 import com.quavatro.cyvozo.network.download.DownloadListener2;

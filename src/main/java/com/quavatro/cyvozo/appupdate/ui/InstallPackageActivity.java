@@ -26,7 +26,7 @@ import com.quavatro.cyvozo.business.main.ui.MainActivity;
 import com.quavatro.cyvozo.business.push.handler.InkeNotificationManager;
 import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseActivity;
 import com.quavatro.cyvozo.logger.Logger;
-import com.quavatro.cyvozo.mechanism.launcher.ActivityStarter;
+import com.quavatro.cyvozo.mechanism.navigation.ActivityLauncher;
 
 import de.greenrobot.event.EventBus;
 
@@ -54,7 +54,7 @@ public class InstallPackageActivity extends CyvoZoBaseActivity {
         intent.putExtra("NOTIFICATION_ID", notificationId);
         intent.putExtra("KEY_APK_PATH", apkPath);
 
-        ActivityStarter.startActivity(context, intent);
+        ActivityLauncher.startActivity(context, intent);
     }
 
     @Override
@@ -146,7 +146,7 @@ public class InstallPackageActivity extends CyvoZoBaseActivity {
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             i.setDataAndType(uri, "application/vnd.android.package-archive");
             showDownloadFinishNotification();
-            ActivityStarter.startActivity(context, i);
+            ActivityLauncher.startActivity(context, i);
             // Action 5 marks the installer as launched, and the force-update dialog switches to
             // "前往安装".
             EventBus.getDefault().post(new DownloadProgressEvent(5, 0));

@@ -17,4 +17,22 @@ public final class PathHelper {
         }
         return dir.getAbsolutePath() + File.separator;
     }
+
+    /** The folder that downloads (app updates...) are saved in, made when missing. */
+    public static String getDownloadFolder() {
+        File dir = new File(GlobalContext.getAppContext().getFilesDir(), "download");
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        return dir.getAbsolutePath();
+    }
+
+    /** Deletes the file at path; false when there is none or it cannot be deleted. */
+    public static boolean deleteFile(String path) {
+        if (path == null || path.isEmpty()) {
+            return false;
+        }
+        File file = new File(path);
+        return file.isFile() && file.delete();
+    }
 }

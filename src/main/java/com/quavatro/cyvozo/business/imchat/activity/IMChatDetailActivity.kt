@@ -17,7 +17,7 @@ import com.quavatro.cyvozo.R
 import com.quavatro.cyvozo.business.imchat.viewmodel.IntimateDetailViewModel
 import com.quavatro.cyvozo.business.room.manager.RoomManager2
 import com.quavatro.cyvozo.common.plugin.model.UserModel
-import com.quavatro.cyvozo.common.util.UserViewUtil
+import com.quavatro.cyvozo.common.util.ClipboardUtil
 import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseActivity
 import com.quavatro.cyvozo.fresco.widget.AutoScaleDraweeView
 import com.quavatro.cyvozo.mechanism.navigation.ActivityLauncher
@@ -109,8 +109,8 @@ class IMChatDetailActivity : CyvoZoBaseActivity(), View.OnClickListener {
         if (user != null) {
             findViewById<AutoScaleDraweeView>(R.id.avatar).setImageURI(user.portrait)
             findViewById<TextView>(R.id.nick).text = user.nick
-            UserViewUtil.setGender(findViewById<ImageView>(R.id.gender), user.gender)
-            UserViewUtil.setVerifyLayout(user.selectedVerifyList,
+            ClipboardUtil.setGender(findViewById<ImageView>(R.id.gender), user.gender)
+            ClipboardUtil.showVerifyTags(user.selectedVerifyList,
                 findViewById<LinearLayout>(R.id.userInfoLayout), user.level, user.charmLevel, user.gender, 15)
             setSwitchLayoutsVisible(user.isIntimate)
         }

@@ -9,7 +9,7 @@ import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.common.R;
 import com.quavatro.cyvozo.mechanism.bitmap.BitmapUtils;
 import com.quavatro.cyvozo.mechanism.event.EventCenter;
-import com.quavatro.cyvozo.mechanism.newshare.entity.ShareEntity;
+import com.quavatro.cyvozo.mechanism.newshare.entity.NewShareEntity;
 import com.tencent.mm.opensdk.modelmsg.GetMessageFromWX;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
@@ -52,13 +52,13 @@ public final class WxShareManager {
         return instance;
     }
 
-    public void share(Context context, ShareEntity entity, int isSceneTimeline, int extraAction) {
+    public void share(Context context, NewShareEntity entity, int isSceneTimeline, int extraAction) {
         // scene keeps extraAction, where 1 means timeline.
         scene = extraAction;
         // A null entity throws inside this try and is caught, so dispatchShare still reaches its
         // empty-content toast. If loading fails, thumb keeps its old value.
         try {
-            entity.thumb = BitmapUtils.loadBitmap(context, entity.thumb);
+            entity.bitmap = BitmapUtils.loadBitmap(context, entity.bitmap);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -69,7 +69,7 @@ public final class WxShareManager {
      * Returns -1 for unsupported and 2 for a failed check. Every other outcome, success included,
      * returns 0.
      */
-    private int dispatchShare(ShareEntity entity, int isSceneTimeline, int extraAction) {
+    private int dispatchShare(NewShareEntity entity, int isSceneTimeline, int extraAction) {
         if (entity == null) {
             ToastDispatcher.show(ResourceUtils.getString(R.string.share_content_empty));
             EventCenter.getInstance().log(50000, 4, 0, "分享内容为空");
@@ -87,16 +87,16 @@ public final class WxShareManager {
                 return 0;
             case 1://支持分享到朋友圈
                 WXWebpageObject webPage = new WXWebpageObject();
-                webPage.webpageUrl = entity.url;
+                webPage.webpageUrl = entity.targetUrl;
                 // 用WXWebpageObject对象初始化一个WXMediaMessage对象
                 WXMediaMessage msg = new WXMediaMessage(webPage);
-                // Timeline posts use the full title and chat posts use shortTitle. The description
+                // Timeline posts use the full title and chat posts use the entity description. The message description
                 // is always the full title.
-                msg.title = (extraAction == 1) ? entity.title : entity.shortTitle;
+                msg.title = (extraAction == 1) ? entity.title : entity.description;
                 msg.description = entity.title;
                 // With no thumb, the launcher icon is decoded at 150x150. A supplied thumb is
                 // scaled to 180x180 instead.
-                Bitmap thumb = (entity.thumb == null) ? BitmapUtils.decodeResource(this.context, R.drawable.ic_launcher, 150, 150) : BitmapUtils.scaleBitmap(entity.thumb, 180, 180);
+                Bitmap thumb = (entity.bitmap == null) ? BitmapUtils.decodeResource(this.context, R.drawable.ic_launcher, 150, 150) : BitmapUtils.scaleBitmap(entity.bitmap, 180, 180);
                 msg.setThumbImage(thumb);
 
                 /**

@@ -54,7 +54,7 @@ import com.quavatro.cyvozo.mechanism.event.EventCenter;
 import com.quavatro.cyvozo.mechanism.event.LoginEvent2;
 import com.quavatro.cyvozo.mechanism.event.RoomEvent;
 import com.quavatro.cyvozo.mechanism.log.ActivityStartTimer;
-import com.quavatro.cyvozo.mechanism.log.LiveTrackLogger;
+import com.quavatro.cyvozo.mechanism.log.LiveEventTracker;
 import com.quavatro.cyvozo.mechanism.newshare.ShareClients;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
@@ -247,9 +247,9 @@ public class AudioRoomActivity extends AudioRoomBaseActivity {
               // Report how long the previous room was watched before switching.
               if (currentLive != null && currentLive.creator != null) {
                 if (enterTime > 0) {
-                  LiveTrackLogger.sendLeaveRoom(currentLive.id, currentLive.creator.id, (System.currentTimeMillis()  - enterTime) / 1000, RoomManager.ins().from.getTracker(), currentLive.token);
+                  LiveEventTracker.sendLiveViewQuit(currentLive.id, currentLive.creator.id, (System.currentTimeMillis()  - enterTime) / 1000, RoomManager.ins().from.getTracker(), currentLive.token);
                 } else {
-                  LiveTrackLogger.sendLeaveRoom(currentLive.id, currentLive.creator.id, 0L, RoomManager.ins().from.getTracker(), currentLive.token);
+                  LiveEventTracker.sendLiveViewQuit(currentLive.id, currentLive.creator.id, 0L, RoomManager.ins().from.getTracker(), currentLive.token);
                 }
               }
 
@@ -940,7 +940,7 @@ public class AudioRoomActivity extends AudioRoomBaseActivity {
       AnalyticsReporter.reportRoomEnter(currentLive.show_id + "", currentLive.fromEntity.getUmeng());
       RoomEnterRecorder.recordEnter(currentLive.id, currentLive.fromEntity);
       if (currentLive != null && currentLive.creator != null) {
-        LiveTrackLogger.sendLiveView(currentLive.id,
+        LiveEventTracker.sendLiveView(currentLive.id,
           currentLive.creator.id, FromRegistry.INSTANCE.getSlip().getTracker(), currentLive.live_type, "click",
           currentLive.show_id + "");
       }

@@ -23,7 +23,7 @@ import com.quavatro.cyvozo.common.widget.ViewParam;
 import com.quavatro.cyvozo.common.widget.base.ActivityMeta;
 import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseView;
 import com.quavatro.cyvozo.common.widget.base.OnePageSwipebackActivity;
-import com.quavatro.cyvozo.mechanism.navigation.ActivityStarter;
+import com.quavatro.cyvozo.mechanism.navigation.ActivityLauncher;
 import com.quavatro.cyvozo.mechanism.event.EventCenter;
 import com.quavatro.cyvozo.mechanism.event.EventListener;
 import com.quavatro.cyvozo.mechanism.log.LogConfig;
@@ -56,7 +56,7 @@ public class OtherUserHomeActivity extends OnePageSwipebackActivity implements W
             it.putExtra("user_info", user);
             it.putExtra("from_private_chat", isFromPrivateConversation);
             it.putExtra("source_from", sourceFrom);
-            ActivityStarter.start(context, it);
+            ActivityLauncher.start(context, it);
         }
     }
 
@@ -72,7 +72,7 @@ public class OtherUserHomeActivity extends OnePageSwipebackActivity implements W
             it.putExtra("user_id", userID);
             it.putExtra("from_private_chat", isFromPrivateConversation);
             it.putExtra("source_from", sourceFrom);
-            ActivityStarter.start(context, it);
+            ActivityLauncher.start(context, it);
         }
     }
 

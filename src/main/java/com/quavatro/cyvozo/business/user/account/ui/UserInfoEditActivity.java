@@ -10,8 +10,8 @@ import com.quavatro.cyvozo.base.utils.permission.PermissionUtils;
 import com.quavatro.cyvozo.business.user.account.event.UserInfoEditEvent;
 import com.quavatro.cyvozo.common.widget.ViewParam;
 import com.quavatro.cyvozo.common.widget.base.OnePageSwipebackActivity;
-import com.quavatro.cyvozo.mechanism.message.MessageDispatcher;
-import com.quavatro.cyvozo.mechanism.permission.PermissionDialog;
+import com.quavatro.cyvozo.mechanism.event.EventCenter;
+import com.quavatro.cyvozo.mechanism.permission.PermissionHelper;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 
 import de.greenrobot.event.EventBus;
@@ -37,7 +37,7 @@ public class UserInfoEditActivity extends OnePageSwipebackActivity implements Pe
     public void onBackPressed() {
         // Message 2103 goes out before super.onBackPressed(), so it is dispatched while this
         // activity is still running.
-        MessageDispatcher.getInstance().dispatch(2103, 0, 0, null);
+        EventCenter.getInstance().dispatch(2103, 0, 0, null);
         super.onBackPressed();
     }
 
@@ -79,10 +79,10 @@ public class UserInfoEditActivity extends OnePageSwipebackActivity implements Pe
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         // 101 is the storage permission request
         if (101 == requestCode) {
-            PermissionDialog.show(this, "为了保证您正常使用77爱玩个人设置，需要获取此设备读写存储权限，请允许", "取消", false);
+            PermissionHelper.showPermissionDialog(this, "为了保证您正常使用77爱玩个人设置，需要获取此设备读写存储权限，请允许", "取消", false);
         } else {
             // Every request code other than 101 gets the generic photo-permission text.
-            PermissionDialog.show(this, ResourceUtils.getString(R.string.apply_for_photo_permission), "取消", false);
+            PermissionHelper.showPermissionDialog(this, ResourceUtils.getString(R.string.apply_for_photo_permission), "取消", false);
         }
 
     }

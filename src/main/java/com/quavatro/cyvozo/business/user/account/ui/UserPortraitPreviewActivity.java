@@ -12,7 +12,7 @@ import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.base.utils.permission.PermissionUtils;
 import com.quavatro.cyvozo.business.user.account.ui.audit.PhotoActionChooseDialog;
-import com.quavatro.cyvozo.mechanism.permission.PermissionDialog;
+import com.quavatro.cyvozo.mechanism.permission.PermissionHelper;
 import com.quavatro.cyvozo.photoselector.album.PhotoInfo;
 import com.quavatro.cyvozo.photoselector.preview.BasePreviewActivity;
 
@@ -109,7 +109,7 @@ public class UserPortraitPreviewActivity extends BasePreviewActivity implements 
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         // Ignores requestCode and passes true as the last argument, unlike UserInfoEditActivity,
         // which passes false.
-        PermissionDialog.show(this, ResourceUtils.getString(R.string.apply_for_photo_permission), "取消", true);
+        PermissionHelper.showPermissionDialog(this, ResourceUtils.getString(R.string.apply_for_photo_permission), "取消", true);
     }
 
     @Override

@@ -19,7 +19,7 @@ import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.mechanism.error.ErrorMessages;
 import com.quavatro.cyvozo.mechanism.http.HttpUploader;
 import com.quavatro.cyvozo.mechanism.media.ImageLoader;
-import com.quavatro.cyvozo.mechanism.message.MessageDispatcher;
+import com.quavatro.cyvozo.mechanism.event.EventCenter;
 import com.quavatro.cyvozo.mechanism.user.UserManager2;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.BaseResponse;
@@ -93,7 +93,7 @@ public class PortraitUploader implements HttpUploader.UploadCallback {
                             UserManager2.getInstance().updateUser(userModel);
                         }
 
-                        MessageDispatcher.getInstance().dispatch(50103, 1, 0, (Object) null);
+                        EventCenter.getInstance().dispatch(50103, 1, 0, (Object) null);
                     }
                 }
             }
