@@ -11,7 +11,7 @@ import com.cyvozo.gift.fullscreen.intimate.PlayIntimateSvgaEvent
 import com.cyvozo.gift.giftwall.slider.intimate.resource.IntimateResManager
 import com.quavatro.cyvozo.dp
 import com.quavatro.cyvozo.logger.AppLogger
-import com.quavatro.cyvozo.mechanism.media.ScaleImageUtils
+import com.quavatro.cyvozo.mechanism.media.ImageUrlBuilder
 import com.opensource.svgaplayer.SVGAImageView
 import com.opensource.svgaplayer.SVGAParser
 import com.opensource.svgaplayer.SVGACallback
@@ -148,8 +148,8 @@ class FullScreenIntimateContainer @JvmOverloads constructor(
         val dynamicEntity = SVGADynamicEntity()
         // The keys must match the names inside the SVGA file, or nothing is replaced. Portraits
         // are scaled to 38dp squares.
-        dynamicEntity.setDynamicImage(ScaleImageUtils.scaleImage(event.firstPortrait, 38.dp, 38.dp), "avatar1")
-        dynamicEntity.setDynamicImage(ScaleImageUtils.scaleImage(event.secondPortrait, 38.dp, 38.dp), "avatar2")
+        dynamicEntity.setDynamicImage(ImageUrlBuilder.buildUrl(event.firstPortrait, 38.dp, 38.dp), "avatar1")
+        dynamicEntity.setDynamicImage(ImageUrlBuilder.buildUrl(event.secondPortrait, 38.dp, 38.dp), "avatar2")
         dynamicEntity.setDynamicText(event.content, mPaint, "content")
         dynamicEntity.setDynamicText(event.firstNick, mPaint, "name1")
         dynamicEntity.setDynamicText(event.secondNick, mPaint, "name2")

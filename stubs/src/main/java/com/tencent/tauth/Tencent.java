@@ -1,6 +1,7 @@
-// Stand-in for Tencent QQ Connect's Tencent (sign-in and share through the QQ app). Sign-in is not
-// available here: login() reports an error to its listener. The results the QQ app hands back in an
-// activity result are read as the SDK reads them (key_error_code, key_error_msg, key_response).
+// Stand-in for Tencent QQ Connect's Tencent (sign-in and share through the QQ app). Sign-in and share
+// are not available here (no QQ app): login() and the shares report an error to their listener. The
+// results the QQ app hands back in an activity result are read as the SDK reads
+// them (key_error_code, key_error_msg, key_response).
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -33,6 +34,25 @@ public class Tencent {
             listener.onError(new UiError(ERROR_UNAVAILABLE, "QQ sign-in is not available on this device", null));
         }
         return ERROR_UNAVAILABLE;
+    }
+
+    /** Shares to a QQ chat through the QQ app; with no QQ app here it reports an error. */
+    public void shareToQQ(Activity activity, android.os.Bundle params, IUiListener listener) {
+        if (listener != null) {
+            listener.onError(new UiError(ERROR_UNAVAILABLE, "QQ is not installed on this device", null));
+        }
+    }
+
+    /** Shares to QZone through the QQ app; with no QQ app here it reports an error. */
+    public void shareToQzone(Activity activity, android.os.Bundle params, IUiListener listener) {
+        if (listener != null) {
+            listener.onError(new UiError(ERROR_UNAVAILABLE, "QQ is not installed on this device", null));
+        }
+    }
+
+    /** Publishes a picture to QZone through the QQ app; with no QQ app here it reports an error. */
+    public void publishToQzone(Activity activity, android.os.Bundle params, IUiListener listener) {
+        shareToQzone(activity, params, listener);
     }
 
     public void setAccessToken(String accessToken, String expiresIn) {

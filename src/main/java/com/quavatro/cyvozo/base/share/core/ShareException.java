@@ -1,7 +1,7 @@
 package com.quavatro.cyvozo.base.share.core;
 
 /** A share that cannot be made (no app to share to, nothing to share...). */
-public class ShareException extends Exception {
+public class ShareException extends RuntimeException {
 
     public ShareException(String message) {
         super(message);

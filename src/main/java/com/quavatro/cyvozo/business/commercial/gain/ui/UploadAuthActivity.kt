@@ -49,7 +49,7 @@ import com.quavatro.cyvozo.mechanism.media.ImageLoader
 import com.quavatro.cyvozo.mechanism.media.ImageUrlBuilder
 import com.quavatro.cyvozo.mechanism.user.UserManager
 import com.quavatro.cyvozo.network.http.response.HttpResponse
-import com.quavatro.cyvozo.photoselector.selector.PhotoSelector
+import com.quavatro.cyvozo.photoselector.picker.PhotoSelector
 import com.quavatro.cyvozo.photoselector.album.PhotoInfo
 import de.greenrobot.event.EventBus
 import org.json.JSONException
@@ -128,7 +128,7 @@ class UploadAuthActivity : CyvoZoBaseActivity(), PermissionUtils.PermissionCallb
                 // set.
                 PhotoSelector.select(this@UploadAuthActivity, true, 0.625f, 4,
                         object : PhotoSelector.PhotoSelectCallback {
-                            override fun onPhotosSelected(photos: List<PhotoInfo>?) {
+                            override fun onSelected(photos: List<PhotoInfo>?) {
                                 if (photos != null && photos.isNotEmpty()) {
                                     val path = photos[0].path
                                     if (path != null) {

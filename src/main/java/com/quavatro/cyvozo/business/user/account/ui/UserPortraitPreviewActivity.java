@@ -33,7 +33,7 @@ public class UserPortraitPreviewActivity extends BasePreviewActivity implements 
 
     public static Intent createIntent(Context context, ArrayList<String> imgUrls) {
         Intent intent = new Intent(context, UserPortraitPreviewActivity.class);
-        // Stored under "imgUrls", the same key initContentView reads back. A null or empty list
+        // Stored under "imgUrls", the same key initView reads back. A null or empty list
         // leaves the preview without data.
         intent.putExtra("imgUrls", imgUrls);
         return intent;
@@ -41,18 +41,18 @@ public class UserPortraitPreviewActivity extends BasePreviewActivity implements 
 
 
     @Override
-    protected void initContentView(View view) {
+    protected void initView(View view) {
         Intent intent = getIntent();
         if (null != intent && intent.hasExtra("imgUrls")) {
             imageUrls = intent.getStringArrayListExtra("imgUrls");
         }
-        // Inflated without a parent and then attached to contentContainer by hand.
+        // Inflated without a parent and then attached to rootContainer by hand.
         contentView = LayoutInflater.from(this).inflate(R.layout.activity_user_portrait_preview, null, false);
-        contentContainer.addView(contentView);
+        rootContainer.addView(contentView);
 
         // The status bar fitting is applied only on API 23 (M) and above.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            fitStatusBar(contentView);
+            setImmersiveStatusBar(contentView);
             contentView.setFitsSystemWindows(true);
         }
         findViewById(R.id.btn_back).setOnClickListener(this);

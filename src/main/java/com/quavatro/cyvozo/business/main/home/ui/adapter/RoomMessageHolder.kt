@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.quavatro.cyvozo.R
-import com.quavatro.cyvozo.base.ui.density.DensityUtils
+import com.quavatro.cyvozo.base.ui.util.DensityUtils
 import com.quavatro.cyvozo.business.main.home.util.NumberFormatUtils
 import com.quavatro.cyvozo.common.plugin.model.LiveModel
 import com.quavatro.cyvozo.fresco.widget.AutoScaleDraweeView

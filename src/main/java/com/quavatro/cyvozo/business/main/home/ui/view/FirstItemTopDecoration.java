@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.quavatro.cyvozo.base.ui.density.DensityUtils;
+import com.quavatro.cyvozo.base.ui.util.DensityUtils;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
 
 /**

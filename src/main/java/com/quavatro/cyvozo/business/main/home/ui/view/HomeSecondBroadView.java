@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.galleza.common.ui.dialog.IkAlertDialog;
 import com.quavatro.cyvozo.R;
-import com.quavatro.cyvozo.base.ui.density.DensityUtils;
+import com.quavatro.cyvozo.base.ui.util.DensityUtils;
 import com.quavatro.cyvozo.base.ui.viewpager.InkeViewPager;
 import com.quavatro.cyvozo.business.main.home.model.HomeContentNetManager;
 import com.quavatro.cyvozo.business.main.home.model.entity.HomeBroadcastDeclaredModel;
