@@ -12,7 +12,7 @@ import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.base.utils.permission.PermissionUtils;
 import com.quavatro.cyvozo.business.user.account.ui.audit.PhotoActionChooseDialog;
-import com.quavatro.cyvozo.mechanism.permission.PermissionDialog;
+import com.quavatro.cyvozo.mechanism.permission.PermissionHelper;
 import com.quavatro.cyvozo.photoselector.album.PhotoInfo;
 import com.quavatro.cyvozo.photoselector.preview.BasePreviewActivity;
 
@@ -33,7 +33,7 @@ public class UserPortraitPreviewActivity extends BasePreviewActivity implements 
 
     public static Intent createIntent(Context context, ArrayList<String> imgUrls) {
         Intent intent = new Intent(context, UserPortraitPreviewActivity.class);
-        // Stored under "imgUrls", the same key initContentView reads back. A null or empty list
+        // Stored under "imgUrls", the same key initView reads back. A null or empty list
         // leaves the preview without data.
         intent.putExtra("imgUrls", imgUrls);
         return intent;
@@ -41,18 +41,18 @@ public class UserPortraitPreviewActivity extends BasePreviewActivity implements 
 
 
     @Override
-    protected void initContentView(View view) {
+    protected void initView(View view) {
         Intent intent = getIntent();
         if (null != intent && intent.hasExtra("imgUrls")) {
             imageUrls = intent.getStringArrayListExtra("imgUrls");
         }
-        // Inflated without a parent and then attached to contentContainer by hand.
+        // Inflated without a parent and then attached to rootContainer by hand.
         contentView = LayoutInflater.from(this).inflate(R.layout.activity_user_portrait_preview, null, false);
-        contentContainer.addView(contentView);
+        rootContainer.addView(contentView);
 
         // The status bar fitting is applied only on API 23 (M) and above.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            fitStatusBar(contentView);
+            setImmersiveStatusBar(contentView);
             contentView.setFitsSystemWindows(true);
         }
         findViewById(R.id.btn_back).setOnClickListener(this);
@@ -109,7 +109,7 @@ public class UserPortraitPreviewActivity extends BasePreviewActivity implements 
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         // Ignores requestCode and passes true as the last argument, unlike UserInfoEditActivity,
         // which passes false.
-        PermissionDialog.show(this, ResourceUtils.getString(R.string.apply_for_photo_permission), "取消", true);
+        PermissionHelper.showPermissionDialog(this, ResourceUtils.getString(R.string.apply_for_photo_permission), "取消", true);
     }
 
     @Override
