@@ -42,7 +42,7 @@ public class CreateLivePresenter {
         // or the entry is the share entry. fromEntity must be non-null whenever the first two are
         // false, because equals is called on it.
         if (!ClubManager.getInstance().isCreateEnabled() && !ClubManager.getInstance().isCreateAllowed()
-                && !fromEntity.equals(FromRegistry.LiveConfigInstance.getShare())) {
+                && !fromEntity.equals(FromRegistry.INSTANCE.getShare())) {
             return;
         }
         createCallback.onStart();

@@ -91,7 +91,7 @@ public class LogHeartbeat {
 
     private int currentNetworkType() {
         // Returns 2 when the activity stack is empty, 1 otherwise.
-        return StackManager.INSTANCE.reduce().isEmpty() ? 2 : 1;
+        return StackManager.Companion.getInstance().isEmpty() ? 2 : 1;
     }
 
     private static void sendHeartbeat(int errcode, String duration_ms, int action) {

@@ -245,7 +245,7 @@ public class UrlShareView extends CustomBaseViewRelative implements View.OnClick
                     trackShare("weixin", item != null && !TextUtils.isEmpty(item.targetUrl) ? item.targetUrl : shareItem.targetUrl);
                     // The share-click event fires only when the panel's url equals the QR code URL
                     // from FromRegistry. Other pages record only the trackShare report.
-                    if (shareItem != null && FromRegistry.INSTANCE.getQrCode().getUrl().equals(shareItem.url)) {
+                    if (shareItem != null && FromRegistry.INSTANCE.getQrCode().getSource().equals(shareItem.url)) {
                         trackShareClick("weixin");
                     }
                 }
@@ -265,7 +265,7 @@ public class UrlShareView extends CustomBaseViewRelative implements View.OnClick
 
                     shareToWechatSession(item);
                     trackShare("weixin_zone", item != null && !TextUtils.isEmpty(item.targetUrl) ? item.targetUrl : shareItem.targetUrl);
-                    if (shareItem != null && FromRegistry.INSTANCE.getQrCode().getUrl().equals(shareItem.url)) {
+                    if (shareItem != null && FromRegistry.INSTANCE.getQrCode().getSource().equals(shareItem.url)) {
                         trackShareClick("weixin_zone");
                     }
                 }
@@ -283,7 +283,7 @@ public class UrlShareView extends CustomBaseViewRelative implements View.OnClick
                     shareType = 2;
                     shareToQzone();
                     trackShare("qq_zone", shareItem.targetUrl);
-                    if (shareItem != null && FromRegistry.INSTANCE.getQrCode().getUrl().equals(shareItem.url)) {
+                    if (shareItem != null && FromRegistry.INSTANCE.getQrCode().getSource().equals(shareItem.url)) {
                         trackShareClick("qq_zone");
                     }
                 }
@@ -301,7 +301,7 @@ public class UrlShareView extends CustomBaseViewRelative implements View.OnClick
                     shareType = 1;
                     shareToQq();
                     trackShare("qq", shareItem.targetUrl);
-                    if (shareItem != null && FromRegistry.INSTANCE.getQrCode().getUrl().equals(shareItem.url)) {
+                    if (shareItem != null && FromRegistry.INSTANCE.getQrCode().getSource().equals(shareItem.url)) {
                         trackShareClick("qq");
                     }
                 }

@@ -132,7 +132,7 @@ public abstract class AudioLiveRoomBaseFragment extends CyvoZoBaseFragment imple
             }
         }
         if (liveModel != null) {
-            enterRoom(liveModel, RoomManager.ins().from.getName(), RoomManager.ins().fromUid);
+            enterRoom(liveModel, RoomManager.ins().from.getSource(), RoomManager.ins().fromUid);
         }
     }
 

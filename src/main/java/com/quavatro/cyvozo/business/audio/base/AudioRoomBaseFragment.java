@@ -806,11 +806,11 @@ public abstract class AudioRoomBaseFragment extends AudioLiveRoomBaseFragment
                 // Stay time is reported in whole seconds: 95400 ms gives 95. If enterRoom never
                 // set the time, 0 is reported.
                 LiveEventTracker.sendLiveViewQuit(liveModel.id, liveModel.creator.id,
-                        (System.currentTimeMillis() - enterTimeMillis) / 1000, RoomManager.ins().from.getValue(),
+                        (System.currentTimeMillis() - enterTimeMillis) / 1000, RoomManager.ins().from.getSource(),
                         liveModel.token);
             } else {
                 LiveEventTracker.sendLiveViewQuit(liveModel.id, liveModel.creator.id,
-                        0, RoomManager.ins().from.getValue(), liveModel.token);
+                        0, RoomManager.ins().from.getSource(), liveModel.token);
             }
             onCloseRoom();
         }

@@ -190,7 +190,7 @@ public class IMChatListView extends BaseTabView
         pullRefresh.setPtrHandler(new ChatPtrHandler(pullRefresh, headerHeightProvider) {
             @Override
             public void onRefresh(PtrFrameLayout frame) {
-                if (!"live".equals(enterFrom) && !FromRegistry.INSTANCE.getMengxin().getName().equals(enterFrom) && !"mengxin_slide".equals(enterFrom)) {
+                if (!"live".equals(enterFrom) && !FromRegistry.INSTANCE.getMengxin().getSource().equals(enterFrom) && !"mengxin_slide".equals(enterFrom)) {
                     listPresenter.loadLiveFollowList(0, 21, UserManager2.getInstance().getUid());
                 }
                 presenter.loadContacts();
@@ -211,7 +211,7 @@ public class IMChatListView extends BaseTabView
             enterFrom = bundle.getString("pv_enter");
             subFrom = bundle.getString("pv_sub");
         }
-        if (FromRegistry.INSTANCE.getMengxin().getName().equals(enterFrom)) {
+        if (FromRegistry.INSTANCE.getMengxin().getSource().equals(enterFrom)) {
             titleBar.setVisibility(GONE);
         }
         if ("mengxin_slide".equals(enterFrom)) {

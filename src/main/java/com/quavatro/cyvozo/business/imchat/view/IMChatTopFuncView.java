@@ -67,7 +67,7 @@ public class IMChatTopFuncView extends FrameLayout implements View.OnClickListen
         int layout;
         if (!TextUtils.isEmpty(pageFrom) && "mengxin_slide".equals(pageFrom)) {
             layout = R.layout.view_imchatheader_slide;
-        } else if (!TextUtils.isEmpty(pageFrom) && FromRegistry.INSTANCE.getMengxin().getName().equals(pageFrom)) {
+        } else if (!TextUtils.isEmpty(pageFrom) && FromRegistry.INSTANCE.getMengxin().getSource().equals(pageFrom)) {
             layout = R.layout.view_imchatheader_no_paddingtop;
         } else {
             layout = R.layout.view_imchatheader;

@@ -1694,7 +1694,7 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
 
     @Override
     public void onStop2() {
-        DMGT.gotoGiftWallPage(getContext());
+        DMGT.gotoDiamondExchange(getContext());
     }
 
     @Override

@@ -231,7 +231,7 @@ public class MainActivity extends CyvoZoBaseShareActivity
             return;
         }
 
-        DMGT.gotoRoom(this, roomInfo.toLiveModel().id, FromRegistry.INSTANCE.getMainFrom());
+        DMGT.gotoRoom(this, roomInfo.toLiveModel().id, FromRegistry.INSTANCE.getFirstLogin());
     }
 
     private void registerNetworkReceiver() {

@@ -697,7 +697,7 @@ class UserProfileActivity : CyvoZoBaseActivity(), View.OnClickListener,
                 viewModel.livingRoomLiveData.value?.also { data ->
                     data.live_info?.id?.also { id ->
                         EventBus.getDefault().post(LiveRoomEvent())
-                        DMGT.openRoom(this, id, FromRegistry.LiveConfigInstance.getProfileFrom())
+                        DMGT.gotoRoom(this, id, FromRegistry.personInfo)
                     }
                 }
             }

@@ -505,7 +505,7 @@ public class AudioRoomActivity extends AudioRoomBaseActivity {
     subscriptions.clear();
     PublicMessageManager.getInstance().canReceiveGift = false;
     RoomMsgTimerManager.getInstance().cancelTimer();
-    DMGT.onActivityDestroy(this);
+    DMGT.startIfNotAlive(this);
 
     if (mHandler != null) {
       mHandler.removeCallbacksAndMessages(null);

@@ -371,7 +371,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
         RoomManager.ins().isPlayerRoomChat = true;
         // The entry source falls back to the registry's unknown entry when the model has no
         // fromEntity.
-        this.enterRoom(this.liveModel, (liveModel.fromEntity == null ? FromRegistry.INSTANCE.getUnknown() : liveModel.fromEntity).getFrom(), 0);
+        this.enterRoom(this.liveModel, (liveModel.fromEntity == null ? FromRegistry.INSTANCE.getUnknown() : liveModel.fromEntity).getSource(), 0);
         if(isChatMode) {
             this.showChatPanel();
         }
@@ -596,7 +596,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
     @Override
     public void onStop2() {
         this.refreshGiftWall();
-        DMGT.gotoPackagePage(this.getContext());
+        DMGT.gotoDiamondExchange(this.getContext());
     }
 
     @Override

@@ -159,7 +159,7 @@ class AudioQrCodeShareActivity : OnePageSwipebackActivity(), View.OnClickListene
      * "" rather than throwing, so the caller checks only for emptiness.
      */
     suspend fun fetchShareUrl() = suspendCancellableCoroutine<String> {
-        val url = "ssvoice://?pname=audioroom" + "&audioliveid=" + liveModel?.id + "&audiouser=" + liveModel?.creator?.id + "&shareuser=" + UserManager.ins().uid + "&from=" + FromRegistry.qrCode.value
+        val url = "ssvoice://?pname=audioroom" + "&audioliveid=" + liveModel?.id + "&audiouser=" + liveModel?.creator?.id + "&shareuser=" + UserManager.ins().uid + "&from=" + FromRegistry.qrCode.source
         LinkedMeShareHelper.shareLink(this, url, "房间分享", "ROOM_QRCODE_SHARE", (liveModel?.id ?: "-1"), object : LinkedMeCallback {
             override fun onResult(url: String, err: String) {
                 if (!TextUtils.isEmpty(url) && TextUtils.isEmpty(err)) {
@@ -228,7 +228,7 @@ class AudioQrCodeShareActivity : OnePageSwipebackActivity(), View.OnClickListene
             imagePath = localImagePath//本地图片路径
             targetUrl = qrLinkUrl
             text = liveModel?.share_desc
-            url = FromRegistry.qrCode.value
+            url = FromRegistry.qrCode.source
             subject = "喜欢就分享吧"
             hasLocalImage = true
         }

@@ -57,7 +57,7 @@ public class ChargeActivity extends OnePageSwipebackActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        DMGT.onActivityDestroy(this);
+        DMGT.startIfNotAlive(this);
     }
 
     /**

@@ -90,7 +90,7 @@ public class DiscoverMxDialog extends CustomBottomSheetDialog implements View.On
         mxView = ViewFactory.createView(context, DiscoverMxView.class, null);
         ViewParam param = new ViewParam();
         Bundle bundle = new Bundle();
-        bundle.putString("pv_enter", FromRegistry.INSTANCE.getMengxin().getValue());
+        bundle.putString("pv_enter", FromRegistry.INSTANCE.getMengxin().getSource());
         bundle.putString("pv_sub", "0");
         param.extras = bundle;
         CyvoZoBaseView chatView = ViewFactory.createView(context, RoomIMChatListView.class, param);

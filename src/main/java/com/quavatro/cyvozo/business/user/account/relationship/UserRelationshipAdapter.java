@@ -174,7 +174,7 @@ public class UserRelationshipAdapter extends BaseRecyclerAdapter {
                     // liveInfo is not null-checked here. This relies on the layout being visible
                     // only when bindData saw a non-null liveInfo. Any type other than friend_type
                     // uses the follow-list source.
-                    DMGT.gotoRoomWithPosition(view.getContext(), this.item.liveInfo.id, UserRelationshipAdapter.this.listType.equals("friend_type") ? FromRegistry.LiveConfigInstance.friendListFrom() : FromRegistry.LiveConfigInstance.followListFrom(), this.item.user.id);
+                    DMGT.gotoRoomWithPosition(view.getContext(), this.item.liveInfo.id, UserRelationshipAdapter.this.listType.equals("friend_type") ? FromRegistry.INSTANCE.getFriend() : FromRegistry.INSTANCE.getFollow(), this.item.user.id);
                     return;
                 } else {
                     return;

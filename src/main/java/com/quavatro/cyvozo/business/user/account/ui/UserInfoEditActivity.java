@@ -67,7 +67,7 @@ public class UserInfoEditActivity extends OnePageSwipebackActivity implements Pe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        DMGT.onActivityDestroy(this);
+        DMGT.startIfNotAlive(this);
     }
 
     @Override

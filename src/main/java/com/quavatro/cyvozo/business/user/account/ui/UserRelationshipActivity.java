@@ -53,7 +53,7 @@ public class UserRelationshipActivity extends OnePageSwipebackActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        DMGT.onActivityDestroy(this);
+        DMGT.startIfNotAlive(this);
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }

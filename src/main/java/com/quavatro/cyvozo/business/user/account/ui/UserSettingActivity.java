@@ -40,9 +40,9 @@ public class UserSettingActivity extends OnePageSwipebackActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // DMGT.onActivityDestroy is reached only while a user is logged in.
+        // DMGT.startIfNotAlive is reached only while a user is logged in.
         if (UserManager2.getInstance().isLogin()) {
-            DMGT.onActivityDestroy(this);
+            DMGT.startIfNotAlive(this);
         }
     }
 

@@ -64,7 +64,7 @@ public class HomeSecondRecommendView extends CyvoZoBaseView {
     }
 
     private void openRecommendPage() {
-        DMGT.gotoRecommendMore(getContext());
+        DMGT.gotoRecommendDes(getContext());
     }
 
     private void initSlideView() {

@@ -877,7 +877,7 @@ public abstract class RoomUserInfoBaseDialog extends CustomBottomSheetDialog
 
                     LegacyTrackers.sendFollowAction(
                             creator.id,
-                            RoomManager.ins().from.getValue(),
+                            RoomManager.ins().from.getSource(),
                             "2",
                             liveId,
                             onLine,
@@ -888,7 +888,7 @@ public abstract class RoomUserInfoBaseDialog extends CustomBottomSheetDialog
                     //用户
                     LegacyTrackers.sendFollowAction(
                             user.id,
-                            RoomManager.ins().from.getValue(),
+                            RoomManager.ins().from.getSource(),
                             "2",
                             liveId,
                             onLine,
@@ -911,7 +911,7 @@ public abstract class RoomUserInfoBaseDialog extends CustomBottomSheetDialog
                     liveId = currentLive != null ? currentLive.id : liveId;
                     LegacyTrackers.sendFollowAction(
                             creator.id,
-                            RoomManager.ins().from.getValue(),
+                            RoomManager.ins().from.getSource(),
                             "1",
                             liveId,
                             onLine,
@@ -923,7 +923,7 @@ public abstract class RoomUserInfoBaseDialog extends CustomBottomSheetDialog
 
                     LegacyTrackers.sendFollowAction(
                             user == null ? 0 : user.id,
-                            RoomManager.ins().from.getValue(),
+                            RoomManager.ins().from.getSource(),
                             "1",
                             liveId,
                             onLine,

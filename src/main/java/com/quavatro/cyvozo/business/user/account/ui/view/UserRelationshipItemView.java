@@ -168,7 +168,7 @@ public class UserRelationshipItemView extends CyvoZoBaseView implements View.OnC
                 break;
             case R.id.iv_add:
             case R.id.tv_add:
-                DMGT.openAddFriends(getContext(), "", "ucfollow");
+                DMGT.gotoSearchWithFrom(getContext(), "", "ucfollow");
                 break;
             case R.id.list_emptyview:
                 //刷新

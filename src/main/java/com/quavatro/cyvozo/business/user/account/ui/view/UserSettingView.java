@@ -154,7 +154,7 @@ public class UserSettingView extends CyvoZoBaseView implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.manage_push:
-                DMGT.openPushManage(getContext());
+                DMGT.gotoNoDisturbSettings(getContext());
                 break;
             case R.id.about_us:
                 WebKitParam param = new WebKitParam(ResourceUtils.getString(R.string.usersetting_aboutus), H5Url.URL_ABOUT

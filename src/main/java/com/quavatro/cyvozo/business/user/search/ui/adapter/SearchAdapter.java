@@ -239,7 +239,7 @@ public class SearchAdapter extends InkeBaseRecyclerAdapter {
                     DMGT.gotoRoom(getContext(), recommendUser.live_id, FromRegistry.INSTANCE.getSearchRoom());
                     break;
                 default:
-                    DMGT.gotoAnnounceManager(getContext(), recommendUser.user.id, "srh_result");
+                    DMGT.gotoUserProfileWithFrom(getContext(), recommendUser.user.id, "srh_result");
                     break;
 
             }

@@ -216,7 +216,7 @@ public class SearchResultAdapter extends InkeBaseRecyclerAdapter {
                         DMGT.gotoUserProfileWithFrom(getContext(), star.uid, "srh_result");
                         SearchTracker.trackUserProfile(star.uid);
                     } else {
-                        DMGT.gotoRoom(getContext(), star.user_info.live_id, FromRegistry.INSTANCE.getFrom());
+                        DMGT.gotoRoom(getContext(), star.user_info.live_id, FromRegistry.INSTANCE.getSearchRoom());
                     }
                     break;
                 case R.id.id_follow_btn:
@@ -437,14 +437,14 @@ public class SearchResultAdapter extends InkeBaseRecyclerAdapter {
 
                 case R.id.living_icon:
                     if (livePlay != null) {
-                        DMGT.gotoRoom(getContext(), livePlay.id, FromRegistry.INSTANCE.getFrom());
+                        DMGT.gotoRoom(getContext(), livePlay.id, FromRegistry.INSTANCE.getSearchRoom());
                     } else if (!StringUtils.isEmpty(recommendUser.live_id)) {
 
                         if (recommendUser != null) {
                             UserModel userModel = recommendUser.user;
                         }
 
-                        DMGT.gotoRoom(getContext(), recommendUser.live_id, FromRegistry.INSTANCE.getFrom());
+                        DMGT.gotoRoom(getContext(), recommendUser.live_id, FromRegistry.INSTANCE.getSearchRoom());
                     }
                     break;
                 default:
@@ -570,7 +570,7 @@ public class SearchResultAdapter extends InkeBaseRecyclerAdapter {
             if (room == null || ClickUtils.isFastDoubleClick(v)) {
                 return;
             }
-            DMGT.gotoRoom(getContext(), room.id, FromRegistry.INSTANCE.getFrom());
+            DMGT.gotoRoom(getContext(), room.id, FromRegistry.INSTANCE.getSearchRoom());
             EventBus.getDefault().post(new SearchRefreshEvent());
         }
 

@@ -111,7 +111,7 @@ public class HeadlineHolder extends BaseRecyclerHolder {
 
     private void onAdminClick(HomeBroadcastContentModel.HomeBroadcastItemData item, View view) {
         // The headline is identified by its time_key together with its content.
-        DMGT.openHeadlineManage(getContext(), item.time_key, item.headLineContent);
+        DMGT.gotoAnnounceManager(getContext(), item.time_key, item.headLineContent);
     }
 
     /**

@@ -151,7 +151,7 @@ public class LiveRoomItemHolder extends BaseRecyclerHolder<LiveModel> {
                     bundle.putString("position", "" + (position + 1));
                     bundle.putString("tag_id", tagModel == null ? "" : "" + tagModel.tagid);
                     bundle.putString("tag_name", tagModel != null ? tagModel.tag_name : "");
-                    DMGT.gotoRoomById(LiveRoomItemHolder.this.getContext(), model.id, FromRegistry.LiveConfigInstance.getFrom(), 0, bundle);
+                    DMGT.gotoRoomById(LiveRoomItemHolder.this.getContext(), model.id, FromRegistry.INSTANCE.getRecommend(), 0, bundle);
                 }
             });
             // Attached only if setItemLongClick ran before this bind. Returning true consumes the
