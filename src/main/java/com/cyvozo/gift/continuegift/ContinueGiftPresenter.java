@@ -1,6 +1,6 @@
 package com.cyvozo.gift.continuegift;
 
-import com.cyvozo.gift.message.ContinueGiftMessage;
+import com.cyvozo.gift.core.ContinueGiftMessage;
 import com.cyvozo.gift.giftwall.delegate.model.GiftModel;
 import com.cyvozo.gift.resource.GiftResourceManager;
 import com.cyvozo.gift.resource.GiftResourceModel;
@@ -341,7 +341,7 @@ public class ContinueGiftPresenter implements ContinueGiftController {
 		AppLogger.log("GiftMessage_ContinueGiftPresenter", "pollMessage  tag = " + channelTag + " 1");
 		// The resource loads asynchronously and display happens on the main thread. channelTag and
 		// message are captured, so the channel is looked up again at that time.
-		GiftResourceManager.getInstance().loadResource(message.resourceId).observeOn(AndroidSchedulers.mainThread()).subscribe(new HttpSubscriber() {
+		GiftResourceManager.getInstance().loadResource(message.resId).observeOn(AndroidSchedulers.mainThread()).subscribe(new HttpSubscriber() {
 			@Override
 			protected void onStart() {
 			}
@@ -353,8 +353,8 @@ public class ContinueGiftPresenter implements ContinueGiftController {
 
 			public void onGiftResourceLoaded(GiftResourceModel giftResource) {
 				GiftModel giftModel = new GiftModel();
-				giftModel.id = message.giftId;
-				giftModel.name = message.giftName;
+				giftModel.id = message.id;
+				giftModel.name = message.name;
 				giftModel.bundle = message.bundle;
 				giftModel.channel = message.channel;
 				giftModel.bundle_effect_id = message.bundleEffectId;

@@ -19,6 +19,8 @@ public class ContinueGiftMessage {
     public int id;
     public int resId;
     public int seq;
+    /** How many of the gift this message adds to a running combo; 0 counts as one. */
+    public int count;
     public String name;
     public int gold;
     public int showState;

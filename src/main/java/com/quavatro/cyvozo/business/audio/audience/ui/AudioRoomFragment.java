@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galleza.common.ui.dialog.IkBottomSheetDialog;
 import com.huawei.android.hms.agent.common.ThreadUtil;
-import com.cyvozo.gift.continuegift.ContinueGiftMessage;
+import com.cyvozo.gift.core.ContinueGiftMessage;
 import com.cyvozo.gift.delegate.CommercialDelegate;
 import com.cyvozo.gift.fullscreen.FullScreenIntimateContainer;
 import com.cyvozo.gift.giftwall.delegate.GiftWallController;
@@ -39,7 +39,7 @@ import com.cyvozo.gift.giftwall.delegate.model.req.GiftSendInfo;
 import com.cyvozo.gift.giftwall.delegate.model.req.ReqContinueGiftEndParam;
 import com.cyvozo.gift.giftwall.delegate.model.req.ReqExtraParam;
 import com.cyvozo.gift.giftwall.track.GiftWallTypeHelper;
-import com.cyvozo.gift.param.CommercialParam;
+import com.cyvozo.gift.commercial.CommercialParam;
 import com.cyvozo.gift.spine.SpineContainer;
 import com.cyvozo.gift.spine.SpineGiftContainer;
 import com.quavatro.cyvozo.EmojiManager;

@@ -16,8 +16,8 @@ import android.widget.ImageView;
 import com.galleza.common.network.domain.DomainManager;
 import com.galleza.common.network.domain.DomainPreparedCallback;
 import com.galleza.common.ui.app.annotation.ActivityConfig;
-import com.cyvozo.gift.loader.GiftResourceLoader;
-import com.cyvozo.gift.loader.ImageLoader;
+import com.cyvozo.gift.resource.GiftResourceManager;
+import com.cyvozo.gift.util.ImageLoader;
 import com.cyvozo.gift.resource.GiftResourceManager;
 import com.quavatro.cyvozo.AutoTrackComponent;
 import com.quavatro.cyvozo.ComponentCenter;
@@ -271,7 +271,7 @@ public class CyvozoLauncher extends CyvoZoBaseActivity implements View.OnClickLi
             //加载消息通知开关
             loadNotifySwitch();
             //礼物缓存预加载
-            GiftResourceLoader.getInstance().preload();
+            GiftResourceManager.getInstance().preload();
             if (!AppFlags.skipHttpPreload) {
                 new HttpPreloader().preload();
             }

@@ -3,7 +3,7 @@ package com.quavatro.cyvozo.business.main.home.feed;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import com.cyvozo.gift.image.ImageLoader;
+import com.cyvozo.gift.util.ImageLoader;
 import com.quavatro.cyvozo.business.main.home.feed.contract.HomeBannerSource;
 import com.quavatro.cyvozo.business.main.home.feed.contract.HomeBannerView2;
 import com.quavatro.cyvozo.business.main.home.model.HomeBannerRepository;
