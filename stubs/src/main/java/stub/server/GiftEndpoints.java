@@ -18,6 +18,8 @@ import org.json.JSONObject;
  * "gift_sends" keyed by a sortable key, value {"gift_id", "liveid", "rcv", "number", "cost",
  * "from_bag"}. A send pays number x gold from the wallet's gold, or takes number from the bag
  * (send_delete 1); too little answers dm_error 1001 and changes nothing.
+ * Gift display resources: table "gift_res" keyed by resource id, value {"id", "pic", "aid"}; the
+ * list's version is the number of resources, and a caller that already holds it gets an empty list.
  * The vehicle wall: table "vehicle_gifts" keyed by gift id, value how many of that vehicle gift the
  * user holds; the list answers each held one with its gift.
  * Flag "gift_error" makes the gift endpoints answer HTTP 500.
@@ -30,6 +32,7 @@ public final class GiftEndpoints {
     static void register(Routes routes) {
         routes.add("*", "/api/resource/common", GiftEndpoints::commonResources);
         routes.add("GET", "/api/resource/file", GiftEndpoints::file);
+        routes.add("*", "/api/resource/gift", GiftEndpoints::giftResources);
         routes.add("*", "/api/gift/gift_list", GiftEndpoints::giftList);
         routes.add("*", "/api/gift/bag_list", GiftEndpoints::bagList);
         routes.add("*", "/api/gift/send", GiftEndpoints::send);
@@ -163,6 +166,21 @@ public final class GiftEndpoints {
                     .put("category", res.optInt("category")));
         }
         return Response.ok(new JSONObject().put("version", list.length()).put("resource", list));
+    }
+
+    static Response giftResources(Request request, ServerState state) throws Exception {
+        if (state.flag("gift_error")) {
+            return Response.error(500, 500, "gifts unavailable");
+        }
+        JSONArray list = new JSONArray();
+        for (Object value : new TreeMap<>(state.table("gift_res")).values()) {
+            list.put(new JSONObject(value.toString()));
+        }
+        JSONObject answer = new JSONObject().put("version", list.length());
+        if (!String.valueOf(list.length()).equals(request.param("version"))) {
+            answer.put("resources", list).put("labels", new JSONArray());
+        }
+        return Response.ok(answer);
     }
 
     static Response file(Request request, ServerState state) {

@@ -22,7 +22,6 @@ import com.quavatro.cyvozo.mechanism.track.codegen.TrackSharePicSave;
 import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseActivity;
 import com.quavatro.cyvozo.newcontributor.normalcontributor.bean.ShareContributorBean;
 import com.quavatro.cyvozo.newcontributor.widget.GiftContributorSelfView;
-import com.quavatro.cyvozo.newcontributor.widget.share.ContributorShareDialog;
 import com.quavatro.cyvozo.tracker.Trackers;
 import com.quavatro.cyvozo.user.account.contribution.list.GiftContributorListModel;
 import com.quavatro.cyvozo.user.account.contribution.list.GiftContributorModel;
@@ -160,7 +159,7 @@ public class ContributorShareHelper {
 
         ShareContributorBean shareContributorBean = new ShareContributorBean(from, liveModel, gcm, isMyRoom);
         //普通分享
-        ContributorShareDialog normalHelper = ContributorShareDialog.createDefault((Activity) context, shareContributorBean);
+        com.quavatro.cyvozo.newcontributor.widget.share.ContributorShareHelper normalHelper = com.quavatro.cyvozo.newcontributor.widget.share.ContributorShareHelper.createDefault((Activity) context, shareContributorBean);
         normalHelper.shareProfile(true, from,liveModel,gcm.my_board_info.getUser());
         // Only the poster item opens the compact dialog. It reuses the normal dialog's share URL,
         // so both shares use the same link, and the saved file name, hashed from that URL, stays
@@ -172,7 +171,7 @@ public class ContributorShareHelper {
             }
             shareContributorBean.setShareUrl(normalHelper.getShareUrl());//沿用普通分享的url
             //压缩分享
-            ContributorShareDialog compactHelper = ContributorShareDialog.createCompact((Activity) context, shareContributorBean);
+            com.quavatro.cyvozo.newcontributor.widget.share.ContributorShareHelper compactHelper = com.quavatro.cyvozo.newcontributor.widget.share.ContributorShareHelper.createCompact((Activity) context, shareContributorBean);
             compactHelper.shareProfile(false, from,liveModel,gcm.my_board_info.getUser());
             ImageShareParam shareParam = new ImageShareParam();
             compactHelper.show();
@@ -186,7 +185,7 @@ public class ContributorShareHelper {
 
     }
 
-    private static void prepareShareImage(ContributorShareDialog compactHelper, ShareContributorBean shareContributorBean, Context context, UserModel liveModel, ImageShareParam shareParam) {
+    private static void prepareShareImage(com.quavatro.cyvozo.newcontributor.widget.share.ContributorShareHelper compactHelper, ShareContributorBean shareContributorBean, Context context, UserModel liveModel, ImageShareParam shareParam) {
         // The bitmap is captured once here, and a later save writes this same snapshot.
         View shareView = compactHelper.getShareView();
         if (shareView == null ||

@@ -132,7 +132,7 @@ public class GiftContributorSelfView extends CyvoZoBaseView {
                         public void onSuccess(BaseResponse baseResponse) {
 
                             ToastDispatcher.show("");
-                            ContributorShareHelper.onHostSwitchChanged(1);
+                            ContributorShareHelper.notifyCountListeners(1);
                         }
 
                         @Override
@@ -148,7 +148,7 @@ public class GiftContributorSelfView extends CyvoZoBaseView {
                     ContributeListCtrl.updateHostRank(new HttpCallback() {
                         @Override
                         public void onSuccess(BaseResponse baseResponse) {
-                            ContributorShareHelper.onHostSwitchChanged(0);
+                            ContributorShareHelper.notifyCountListeners(0);
                         }
 
                         @Override
@@ -441,11 +441,11 @@ public class GiftContributorSelfView extends CyvoZoBaseView {
                     updateHideSwitch(status);
                     if (status == 1) {
                         showVisibleState();
-                        ContributorShareHelper.onHideChanged(false, boardInfo.getUid());
+                        ContributorShareHelper.notifyItemListeners(false, boardInfo.getUid());
                         ToastDispatcher.show(ResourceUtils.getString(R.string.new_hide_contribution_cancel_success));
                     } else if (status == 0) {
                         showHiddenState();
-                        ContributorShareHelper.onHideChanged(true, boardInfo.getUid());
+                        ContributorShareHelper.notifyItemListeners(true, boardInfo.getUid());
                         ToastDispatcher.show(ResourceUtils.getString(R.string.new_hide_contribution_success));
                     }
                 } else {

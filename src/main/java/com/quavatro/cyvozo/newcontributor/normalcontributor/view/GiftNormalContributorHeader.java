@@ -157,7 +157,7 @@ public class GiftNormalContributorHeader extends CustomBaseViewLinear {
                 // The size is checked before get, so with fewer than two entries a tap here does
                 // nothing instead of throwing.
                 if (contributorList != null && contributorList.size() >= 2) {
-                    ContributorShareHelper.share(context, contributorList.get(1));
+                    ContributorShareHelper.openUserProfile(context, contributorList.get(1));
                 }
             }
         });
@@ -170,7 +170,7 @@ public class GiftNormalContributorHeader extends CustomBaseViewLinear {
                 }
                 // An empty list makes this tap do nothing.
                 if (contributorList != null && contributorList.size() >= 1) {
-                    ContributorShareHelper.share(context, contributorList.get(0));
+                    ContributorShareHelper.openUserProfile(context, contributorList.get(0));
                 }
             }
         });
@@ -183,7 +183,7 @@ public class GiftNormalContributorHeader extends CustomBaseViewLinear {
                 }
                 // Needs at least three entries, the same as the second slot's check.
                 if (contributorList != null && contributorList.size() >= 3) {
-                    ContributorShareHelper.share(context, contributorList.get(2));
+                    ContributorShareHelper.openUserProfile(context, contributorList.get(2));
                 }
             }
         });

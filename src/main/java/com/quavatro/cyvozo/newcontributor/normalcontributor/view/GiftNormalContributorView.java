@@ -183,7 +183,7 @@ public class GiftNormalContributorView extends CyvoZoBaseView {
     }
 
     private void openContributeRank() {
-        ContributorShareHelper.shareBoard(getContext(), boardMap.get(this.type), user, contributeType, isCreator);
+        ContributorShareHelper.showShareDialog(getContext(), boardMap.get(this.type), user, contributeType, isCreator);
     }
 
     private void initSelfView() {
@@ -194,7 +194,7 @@ public class GiftNormalContributorView extends CyvoZoBaseView {
 
         // The listener is registered on the shared helper and captures this view;
         // onDetachedFromWindow releases the helper.
-        ContributorShareHelper.setRankUpdateListener(new GiftContributorSelfView.RankUpdateListener() {
+        ContributorShareHelper.addItemListener(new GiftContributorSelfView.RankUpdateListener() {
             @Override
             public void onRankUpdated(boolean hideRank, int id) {
                 if (loadedContributions.size() != 0) {
@@ -290,7 +290,7 @@ public class GiftNormalContributorView extends CyvoZoBaseView {
         selfView.setType(type);
 
         //set swithcstate to selfview
-        ContributorShareHelper.setSwitchStateHolder(new GiftContributorSelfView.SwitchStateHolder() {
+        ContributorShareHelper.addCountListener(new GiftContributorSelfView.SwitchStateHolder() {
             @Override
             public void setState(int state) {
                 selfView.setHostSwitchState(state);
@@ -376,7 +376,7 @@ public class GiftNormalContributorView extends CyvoZoBaseView {
                 if (model == null) {
                     return;
                 }
-                ContributorShareHelper.openContributor(getContext(), model);
+                ContributorShareHelper.openUserProfile(getContext(), model);
             }
         });
 
@@ -675,9 +675,9 @@ public class GiftNormalContributorView extends CyvoZoBaseView {
         // Type 4 releases only its own entry in the shared helper; every other type releases all
         // of it.
         if (type != 4) {
-            ContributorShareHelper.release();
+            ContributorShareHelper.clearListeners();
         } else {
-            ContributorShareHelper.releaseType(4);
+            ContributorShareHelper.removeCountListener(4);
         }
     }
 

@@ -17,7 +17,7 @@ import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.common.util.ClipboardUtil;
 import com.quavatro.cyvozo.mechanism.typeface.TypefaceCache;
 import com.quavatro.cyvozo.mechanism.user.UserManager2;
-import com.quavatro.cyvozo.newcontributor.helper.ContributorShareHelper;
+import com.quavatro.cyvozo.newcontributor.share.ContributorShareHelper;
 import com.quavatro.cyvozo.user.account.contribution.list.GiftContributorModel;
 
 import java.util.List;
@@ -150,7 +150,7 @@ public class BaseContributorHolder extends BaseRecyclerViewHolder<GiftContributo
 
     @Override
     public void onClick(View v) {
-        ContributorShareHelper.handleClick(context, model);
+        ContributorShareHelper.openUserProfile(context, model);
     }
 
     /**

@@ -6,6 +6,9 @@ import java.io.File
 
 object IntimateResManager {
 
+    @JvmField
+    val instance: IntimateResManager = this
+
     private val store = IntimateResStore()
 
     fun preload() {
