@@ -1731,9 +1731,9 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
         }
 
         if(liveModel.isMultiLive()) {
-            this.giftWallDelegate.setup((new GiftWallDelegate.Builder(this.getContext())).setRowCount(2).setColumnCount(4).setIndicatorRes(R.drawable.indicator_giftwall_selector).setItemColorRes(R.color.business_giftwall_item_color).setFrom("gift_wall_multi_room").setReceiverId(liveModel.creator.id).setLiveId(liveModel.id).setBackgroundColorRes(R.color.business_giftwall_color).setController(this)).load();
+            this.giftWallDelegate.applyBuilder((new GiftWallDelegate.Builder(this.getContext())).withItemWidth(2).withScreenWidth(4).withBottomOffset(R.drawable.indicator_giftwall_selector).withSpacing(R.color.business_giftwall_item_color).withRoomId("gift_wall_multi_room").withColumnCount(liveModel.creator.id).withSenderId(liveModel.id).withTopOffset(R.color.business_giftwall_color).withListener(this));
         } else {
-            this.giftWallDelegate.setup((new GiftWallDelegate.Builder(this.getContext())).setRowCount(2).setColumnCount(4).setIndicatorRes(R.drawable.indicator_giftwall_selector).setItemColorRes(R.color.business_giftwall_item_color).setFrom("gift_wall_audio").setReceiverId(liveModel.creator.id).setLiveId(liveModel.id).setBackgroundColorRes(R.color.business_giftwall_color).setController(this)).load();
+            this.giftWallDelegate.applyBuilder((new GiftWallDelegate.Builder(this.getContext())).withItemWidth(2).withScreenWidth(4).withBottomOffset(R.drawable.indicator_giftwall_selector).withSpacing(R.color.business_giftwall_item_color).withRoomId("gift_wall_audio").withColumnCount(liveModel.creator.id).withSenderId(liveModel.id).withTopOffset(R.color.business_giftwall_color).withListener(this));
         }
 
         this.giftWallDelegate.setEnabled(false);
