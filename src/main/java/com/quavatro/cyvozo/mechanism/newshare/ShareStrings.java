@@ -21,6 +21,11 @@ public class ShareStrings {
         return "share_time=" + (System.currentTimeMillis() / 1000L);
     }
 
+    /** The query parameters that every shared link carries: the share time tag. */
+    public static String getExtraParams() {
+        return createShareTimeTag();
+    }
+
     /**
      * Synchronized, so only one map is ever stored. Keys are "weibo", "wechat", "wxfriends", "qq"
      * and "qqzone", and any other name returns null.

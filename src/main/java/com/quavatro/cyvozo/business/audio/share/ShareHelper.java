@@ -73,7 +73,7 @@ public class ShareHelper {
         String targetUrl = new StringBuilder(roomInfo.share_addr).append("&share_uid=").append(UserManager2.getInstance()
                 .getUid()).append("&share_from=").append("moments").append("&").append(ShareStrings.getExtraParams()).toString();
         // -1: not supported, 0: not installed, anything else: ready to share
-        int status = WxShareManager.getSupportStatus();
+        int status = WxShareManager.checkApiStatus();
         // Only -1 and 0 stop the share. Both show the same toast and differ only in the event
         // message. Any other status falls through and shares.
         switch (status) {
@@ -103,7 +103,7 @@ public class ShareHelper {
                 .getUid()).append("&share_from=").append("wechat").append("&").append(ShareStrings.getExtraParams()).toString();
         // The WeChat status is checked before the image URL is built, so an unavailable client
         // returns without further work.
-        int status = WxShareManager.getSupportStatus();
+        int status = WxShareManager.checkApiStatus();
         switch (status) {
             case -1:
                 ToastDispatcher.show(ResourceUtils.getString(R.string.share_not_install_tip));
