@@ -35,6 +35,7 @@ public final class Routes {
         RoomEndpoints.register(routes);
         SkillCardEndpoints.register(routes);
         SwitchEndpoints.register(routes);
+        PushEndpoints.register(routes);
         return routes;
     }
 
