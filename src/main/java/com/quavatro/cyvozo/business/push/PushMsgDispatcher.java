@@ -78,7 +78,7 @@ public class PushMsgDispatcher extends Activity {
         // message carried in the launch intent.
         if (MainActivity.isAlive) {
             // MainActivity已经存活，直接交给NotifyPushCenter处理
-            NotifyPushCenter.push(this, message, NotifyPushCenter.typeOf(pushType));
+            NotifyPushCenter.handleNotifyJson(this, message, NotifyPushCenter.toChannel(pushType));
             Logger.debug(TAG + "-dispatchNotifyMessage-" + "MainActivity.is Alive");
         } else {
 

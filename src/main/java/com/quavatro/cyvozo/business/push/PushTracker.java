@@ -24,8 +24,9 @@ public final class PushTracker {
         send(pushModel, "click", pushModel == null ? null : pushModel.push_channel, null);
     }
 
-    public static void trackNotifyClick(PushModel pushModel, String channel) {
-        send(pushModel, "notify_click", channel, null);
+    /** The channel is the push service that showed the notification (NotifyPushCenter's channel). */
+    public static void trackNotifyClick(PushModel pushModel, Object channel) {
+        send(pushModel, "notify_click", channel == null ? null : String.valueOf(channel), null);
     }
 
     private static void send(PushModel pushModel, String stage, String channel, String passThrough) {

@@ -11,4 +11,9 @@ public final class NotificationIconProvider {
     public static int getIcon() {
         return R.drawable.ic_launcher;
     }
+
+    /** The status-bar icon of push notifications. */
+    public static int getSmallIcon() {
+        return R.drawable.ic_launcher;
+    }
 }

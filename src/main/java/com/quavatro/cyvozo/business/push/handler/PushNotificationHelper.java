@@ -110,7 +110,7 @@ class PushNotificationHelper {
      * hidden.
      */
     private static void showExpandedNotification(Context context, PushModel pushModel, int i, PendingIntent pendingIntent, Bitmap bitmap) {
-        NotificationCompat.Builder builder = InkeNotificationManager.createBuilder();
+        NotificationCompat.Builder builder = InkeNotificationManager.createDefaultBuilder();
         int bigLayoutId = getBigLayoutId();
         // ROM types 5 and 18 map to the oppo layout, so those devices always get the plain
         // notification.
@@ -202,7 +202,7 @@ class PushNotificationHelper {
      */
     private static void showPlainNotification(Context context, PushModel pushModel, int i, PendingIntent pendingIntent) {
         try {
-            Notification notification = InkeNotificationManager.createBuilder().setSmallIcon(NotificationIconProvider.getSmallIcon()).setTicker(pushModel.abs).setContentIntent(pendingIntent).setWhen(System.currentTimeMillis()).setContentTitle(APP_NAME).setContentText(pushModel.abs).build();
+            Notification notification = InkeNotificationManager.createDefaultBuilder().setSmallIcon(NotificationIconProvider.getSmallIcon()).setTicker(pushModel.abs).setContentIntent(pendingIntent).setWhen(System.currentTimeMillis()).setContentTitle(APP_NAME).setContentText(pushModel.abs).build();
             // 16 is FLAG_AUTO_CANCEL. Assigning it replaces every flag the builder set.
             notification.flags = 16;
             notification.defaults = 1;
