@@ -19,6 +19,10 @@ import org.json.JSONObject;
  * {"user": {"id", "nick", "portrait"}, "reward": "value"}.
  * A beat spends hammers and draws one gift per hammer from the pool by weight (seeded by the
  * optional "seed" entry of table "bubble"). Flag "bubble_error" makes every endpoint answer HTTP 500.
+ * Buying hammers costs "hammer_price" diamonds each (table "bubble", default 10) from the "gold" of
+ * table "wallet". Table "switches" maps "business:id" to the user's switch value (2 on, 1 off);
+ * table "bubble_notices" keyed by a sortable key holds the room reward notices {"c", "from", "gift"};
+ * entry "hide" of table "bubble" is the user's bubble-hidden switch (1 hidden, 0 shown).
  */
 public final class BubbleEndpoints {
 
@@ -32,6 +36,12 @@ public final class BubbleEndpoints {
         routes.add("POST", "/api/bubble/beat_super", BubbleEndpoints::beat);
         routes.add("GET", "/api/bubble/reward_list", BubbleEndpoints::rewards);
         routes.add("GET", "/api/bubble/rank_list", BubbleEndpoints::ranks);
+        routes.add("POST", "/api/bubble/buy", BubbleEndpoints::buy);
+        routes.add("GET", "/user/base/switch", BubbleEndpoints::switches);
+        routes.add("POST", "/user/base/switch", BubbleEndpoints::setSwitch);
+        routes.add("GET", "/api/bubble/reward_newest", BubbleEndpoints::newestNotice);
+        routes.add("GET", "/api/bubble/user_status", BubbleEndpoints::userStatus);
+        routes.add("POST", "/api/bubble/user_switch", BubbleEndpoints::setUserStatus);
     }
 
     private static Response unavailable() {
@@ -139,6 +149,86 @@ public final class BubbleEndpoints {
             list.put(new JSONObject(shown.get(i).toString()).put("rank", offset + i + 1));
         }
         return Response.ok(new JSONObject().put("rank_list", list));
+    }
+
+    /** Buys "count" hammers at the server's price; "cost" must be what the client was shown. */
+    static Response buy(Request request, ServerState state) throws Exception {
+        if (state.flag("bubble_error")) {
+            return unavailable();
+        }
+        int count = parseInt(request.param("count"), 0);
+        if (count <= 0) {
+            return Response.error(200, 1002, "Choose how many hammers to buy");
+        }
+        synchronized (state) {
+            int price = parseInt(String.valueOf(state.table("bubble").getOrDefault("hammer_price", "10")), 10);
+            int cost = price * count;
+            if (parseInt(request.param("cost"), -1) != cost) {
+                return Response.error(200, 1005, "The price has changed");
+            }
+            Object goldValue = state.table("wallet").get("gold");
+            int gold = goldValue == null ? 0 : parseInt(goldValue.toString(), 0);
+            if (gold < cost) {
+                return Response.error(200, 1004, "Not enough diamonds");
+            }
+            state.table("wallet").put("gold", String.valueOf(gold - cost));
+            int hammers = hammers(state) + count;
+            state.table("bubble").put("hammers", hammers);
+            return Response.ok(new JSONObject().put("hammers", hammers).put("gold", gold - cost));
+        }
+    }
+
+    /** The user's switches of "business", each {"id", "value"}, by id. */
+    static Response switches(Request request, ServerState state) throws Exception {
+        String prefix = request.param("business") + ":";
+        JSONArray data = new JSONArray();
+        for (Map.Entry<String, Object> e : new TreeMap<>(state.table("switches")).entrySet()) {
+            if (e.getKey().startsWith(prefix)) {
+                data.put(new JSONObject().put("id", parseInt(e.getKey().substring(prefix.length()), 0))
+                        .put("value", parseInt(e.getValue().toString(), 0)));
+            }
+        }
+        return Response.ok(new JSONObject().put("data", data));
+    }
+
+    /** Sets switch "id" of "business" to "value" (2 on, 1 off). */
+    static Response setSwitch(Request request, ServerState state) throws Exception {
+        String business = request.param("business");
+        int id = parseInt(request.param("id"), 0);
+        int value = parseInt(request.param("value"), 0);
+        if (business == null || business.isEmpty() || id <= 0 || (value != 1 && value != 2)) {
+            return Response.error(200, 1006, "Unknown switch");
+        }
+        state.table("switches").put(business + ":" + id, String.valueOf(value));
+        return Response.ok(new JSONObject());
+    }
+
+    /** The newest reward notice (a list of at most one). */
+    static Response newestNotice(Request request, ServerState state) throws Exception {
+        if (state.flag("bubble_error")) {
+            return unavailable();
+        }
+        JSONArray list = new JSONArray();
+        Map.Entry<String, Object> newest = new TreeMap<>(state.table("bubble_notices")).lastEntry();
+        if (newest != null) {
+            list.put(new JSONObject(newest.getValue().toString()));
+        }
+        return Response.ok(new JSONObject().put("list", list));
+    }
+
+    static Response userStatus(Request request, ServerState state) throws Exception {
+        int hide = parseInt(String.valueOf(state.table("bubble").getOrDefault("hide", "0")), 0);
+        return Response.ok(new JSONObject().put("switch", hide).put("is_hide", hide));
+    }
+
+    /** "switch" 1 hides the bubbles, 0 shows them. */
+    static Response setUserStatus(Request request, ServerState state) throws Exception {
+        int value = parseInt(request.param("switch"), -1);
+        if (value != 0 && value != 1) {
+            return Response.error(200, 1006, "Unknown switch");
+        }
+        state.table("bubble").put("hide", String.valueOf(value));
+        return Response.ok(new JSONObject());
     }
 
     private static List<Object> page(List<Object> all, Request request) {

@@ -11,7 +11,7 @@ import com.quavatro.cyvozo.user.safety.MinorManager;
 import com.quavatro.cyvozo.user.safety.SafetyCheck;
 import com.quavatro.cyvozo.user.safety.TeenagerProtocolManager;
 import com.quavatro.cyvozo.user.safety.UserSafetyProtocolManager;
-import com.quavatro.cyvozo.user.safety.check.SafetyChecker;
+import com.quavatro.cyvozo.user.safety.checker.SafetyChecker;
 
 import de.greenrobot.event.EventBus;
 

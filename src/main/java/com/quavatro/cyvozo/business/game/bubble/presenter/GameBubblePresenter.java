@@ -253,7 +253,7 @@ public class GameBubblePresenter implements BubbleView {
                 if (enter.isSuccess()) {
                     AppLogger.log("Bubble.canShow(): canShow = true");
                     if (view != null) {
-                        view.setAllowed(true);
+                        view.onBubblePanelReady(true);
                     }
                     //读取键
                     loadSwitch();
@@ -263,7 +263,7 @@ public class GameBubblePresenter implements BubbleView {
                     AppLogger.log("Bubble.canShow(): canShow = false err:" + enter.error_msg);
                     showMessage(enter.error_msg);
                     if (view != null) {
-                        view.setAllowed(false);
+                        view.onBubblePanelReady(false);
                     }
                 }
             }
@@ -272,7 +272,7 @@ public class GameBubblePresenter implements BubbleView {
             public void onFail(int code, String msg) {
                 AppLogger.log("Bubble.canShow(): canShow = false");
                 if (view != null) {
-                    view.setAllowed(false);
+                    view.onBubblePanelReady(false);
                 }
             }
         };
@@ -310,7 +310,7 @@ public class GameBubblePresenter implements BubbleView {
                     AppLogger.log("Bubble.willConfig() err = " + config.error_msg);
                     showMessage(config.error_msg);
                     if (view != null) {
-                        view.setAllowed(false);
+                        view.onBubblePanelReady(false);
                     }
                 }
 
@@ -320,7 +320,7 @@ public class GameBubblePresenter implements BubbleView {
             public void onFail(int code, String msg) {
                 AppLogger.log("Bubble.willConfig() onFail code:" + code + " msg:" + msg);
                 if (view != null) {
-                    view.setAllowed(false);
+                    view.onBubblePanelReady(false);
                 }
             }
         };
@@ -433,7 +433,7 @@ public class GameBubblePresenter implements BubbleView {
         container.hide();
         BubbleContainerProvider provider = view;
         if (provider != null) {
-            provider.setShowing(false);
+            provider.onBubblePanelShowing(false);
         }
     }
 
