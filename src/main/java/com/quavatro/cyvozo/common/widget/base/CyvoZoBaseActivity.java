@@ -14,6 +14,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.webkit.CookieSyncManager;
 import android.widget.EditText;
 
+import com.quavatro.cyvozo.base.ui.statusbar.StatusBarUtils;
 import com.quavatro.cyvozo.mechanism.event.EventCenter;
 import com.quavatro.cyvozo.mechanism.event.MessageHandler;
 import com.quavatro.cyvozo.mechanism.helper.ActivityLifecycleHelper;
@@ -168,6 +169,14 @@ public class CyvoZoBaseActivity extends CyvozoBaseFloatingViewActivity {
 	@Deprecated
 	public Uri getImageCaptureUri() {
 		return mImageCaptureUri;
+	}
+
+	/** Lowers a top bar under a see-through status bar: its top padding grows by the bar's height. */
+	public void setImmerseHeight(View view) {
+		if (view != null) {
+			view.setPadding(view.getPaddingLeft(), view.getPaddingTop() + StatusBarUtils.getStatusBarHeight(this),
+					view.getPaddingRight(), view.getPaddingBottom());
+		}
 	}
 
 	/**

@@ -147,7 +147,7 @@ public class GalleryActivity extends CyvoZoBaseActivity implements View.OnClickL
                 } else {
                     Intent data = new Intent();
                     CommonShowParam param = new CommonShowParam();
-                    param.selectedItems = adapter.getSelectedItems();
+                    param.selectedList = adapter.getSelectedItems();
                     data.putExtra("select_data", param);
                     // 101 is also the code forwarded from the preview in onActivityResult, so the
                     // caller sees the same code from either path.
@@ -282,10 +282,10 @@ public class GalleryActivity extends CyvoZoBaseActivity implements View.OnClickL
 
             CommonShowParam commonShowParam = new CommonShowParam();
             commonShowParam.from = "from_choice";
-            commonShowParam.position = pos;
-            commonShowParam.preSelectNum = preSelectNum;
+            commonShowParam.selectedIndex = pos;
+            commonShowParam.preselectedCount = preSelectNum;
             GallerySelectionManager.getInstance().setItems(adapter.getData());
-            commonShowParam.selectedItems = adapter.getSelectedItems();
+            commonShowParam.selectedList = adapter.getSelectedItems();
             // Request code 200 is the one onActivityResult handles.
             DMGT.startGalleryPreview(this, commonShowParam, 200);
         }
@@ -316,7 +316,7 @@ public class GalleryActivity extends CyvoZoBaseActivity implements View.OnClickL
                         CommonShowParam commonShowParam = data.getParcelableExtra("select_data");
                         if (commonShowParam != null) {
 
-                            final List<GalleryMediaItem> selectList = commonShowParam.selectedItems;
+                            final List<GalleryMediaItem> selectList = commonShowParam.selectedList;
                             if (selectList != null) {
                                 List<GalleryMediaItem> lastSelectedData = GallerySelectionManager.getInstance().getItems(false);
                                 // When the manager still holds a list, that list becomes the grid
@@ -400,7 +400,7 @@ public class GalleryActivity extends CyvoZoBaseActivity implements View.OnClickL
                             return;
                         }
 
-                        List<GalleryMediaItem> items = commonShowParam.selectedItems;
+                        List<GalleryMediaItem> items = commonShowParam.selectedList;
                         if(items == null) {
                             return;
                         }

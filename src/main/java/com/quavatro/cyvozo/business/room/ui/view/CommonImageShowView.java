@@ -92,7 +92,7 @@ public class CommonImageShowView extends CustomBaseViewRelative implements ViewP
         // and ignores param.mediaList.
         if (param.from.equals("from_choice")) {
             this.preselectedCount = param.preselectedCount;
-            this.adapter.setData(GallerySelectionManager.getInstance().getMediaList(false));
+            this.adapter.setData(GallerySelectionManager.getInstance().getItems(false));
             this.viewPager.setCurrentItem(param.selectedIndex);
             this.selectedItems.addAll(param.selectedList);
             updateSelectionState();

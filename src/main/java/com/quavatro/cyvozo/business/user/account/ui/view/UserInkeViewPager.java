@@ -7,6 +7,8 @@ import android.view.ViewParent;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.quavatro.cyvozo.business.room.ui.callback.ImageActionCallback;
+
 public class UserInkeViewPager extends ViewPager {
 
     public interface DisallowInterceptListener {
@@ -14,6 +16,8 @@ public class UserInkeViewPager extends ViewPager {
     }
 
     private DisallowInterceptListener interceptListener;
+
+    private ImageActionCallback imageCallback;
 
     private float downY;
     private float downX;
@@ -30,6 +34,10 @@ public class UserInkeViewPager extends ViewPager {
 
     public void setOnRequestDisallowInterceptTouchEventListener(DisallowInterceptListener listener) {
         this.interceptListener = listener;
+    }
+
+    public void setImageCallbak(ImageActionCallback callback) {
+        this.imageCallback = callback;
     }
 
     private void notifyDisallowIntercept(boolean disallowIntercept) {
