@@ -990,6 +990,16 @@ public class DMGT {
         activity.startActivityForResult(intent, 12);
     }
 
+    /** Opens the image viewer on the gallery's items for a result; the viewer reads its param from "data". */
+    public static void startGalleryPreview(Activity activity, com.quavatro.cyvozo.business.room.ui.bean.CommonShowParam param, int requestCode) {
+        if (activity == null) {
+            return;
+        }
+        Intent intent = new Intent(activity, com.quavatro.cyvozo.business.room.ui.activity.CommonShowActivity.class);
+        intent.putExtra("data", param);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
     public static void gotoAudioQrCodeShare(Context context) {
         if (context == null) {
             return;
