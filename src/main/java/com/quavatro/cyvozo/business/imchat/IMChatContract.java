@@ -44,6 +44,8 @@ public interface IMChatContract {
 
         void setAdapter(ChatMessage2 chatMessageAdapter);
 
+        default void deleteMessage(ChatMessage2 message) { setAdapter(message); }
+
         void removeMessage(int pos);
 
         void updateMessage(UiMessageEntity uiMessageEntity, int pos);
@@ -89,6 +91,8 @@ public interface IMChatContract {
         void setLastReadId(long lastReadId);
 
         void setAdapter(ChatMessage2 adapter);
+
+        default void deleteMessage(ChatMessage2 message) { setAdapter(message); }
 
         void setGiftListModels(ArrayList<GiftModel> giftModels);
 

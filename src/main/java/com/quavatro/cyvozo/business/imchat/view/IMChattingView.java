@@ -1710,6 +1710,11 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
     }
 
     @Override
+    public void setAdapter(ChatMessage2 message) {
+        messageAdapter.delete((UiMessageEntity) message);
+    }
+
+    @Override
     public void refreshMessage(ChatMessage2 message2) {
         messageAdapter.refreshMessage((UiMessageEntity) message2);
     }
