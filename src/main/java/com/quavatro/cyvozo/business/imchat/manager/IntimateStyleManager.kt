@@ -8,6 +8,9 @@ import com.quavatro.cyvozo.business.imchat.repo.IntimateStyleRepository
  * 亲密样式Manager
  */
 object IntimateStyleManager {
+    @JvmField
+    val instance: IntimateStyleManager = this
+
     /**
      * Null until setConfig and again after clear; meanwhile the getters return null, false or
      * black.
