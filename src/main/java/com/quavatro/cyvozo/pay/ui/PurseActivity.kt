@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import com.galleza.android.wallet.entity.PurseData
 import com.galleza.common.ui.app.annotation.ActivityConfig
-import com.galleza.common.ui.widget.GridSpacingDecoration
+import com.quavatro.cyvozo.business.user.portrait.widget.GridSpacingDecoration
 import com.quavatro.cyvozo.NumberFormatter
 import com.quavatro.cyvozo.R
 import com.quavatro.cyvozo.base.utils.android.ClickUtils
@@ -86,9 +86,9 @@ class PurseActivity : CyvoZoBaseActivity() {
             }
             // Nothing happens until gears have loaded and one is selected. Channel 1 pays with
             // WeChat, and any other value goes to Alipay.
-            val selectedChannel = pay_channel_selector.getSelectedChannel()
+            val selectedChannel = pay_channel_selector.selectedChannel
             adapter?.let {
-                it.selectedGear?.let {
+                it.getSelectedGear()?.let {
                     PayTracker.trackPayConfirm(it.pay_money, enter)
                     if (1 == selectedChannel) {
                         viewModel.payWithWechat(this, it.id, coinType)
@@ -117,11 +117,11 @@ class PurseActivity : CyvoZoBaseActivity() {
                 }
             }
         })
-        viewModel.gears.observe(this, Observer {
+        viewModel.getGears().observe(this, Observer {
             // The server's chargeChannel 1 preselects channel 2, the Alipay path; any other value
             // preselects channel 1, WeChat.
             it?.let { result ->
-                pay_channel_selector.setSelectedChannel(
+                pay_channel_selector.selectedChannel = (
                     if (result.chargeChannel == 1) 2 else 1
                 )
                 // A fresh adapter per result means the recharge click always reads its selection

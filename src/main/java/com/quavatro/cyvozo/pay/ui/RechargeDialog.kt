@@ -105,7 +105,7 @@ class RechargeDialog : LeakDialogFragment() {
                 itemDecoration.setDivider(it)
             }
             gears_recycler_view.addItemDecoration(itemDecoration)
-            mViewModel.gears.observe(this@RechargeDialog, Observer { result ->
+            mViewModel.getGears().observe(this@RechargeDialog, Observer { result ->
                 result?.payGears?.let { gears ->
                     adapter = ListGearAdapter(gears, enter)
                     gears_recycler_view.adapter = adapter
@@ -124,12 +124,12 @@ class RechargeDialog : LeakDialogFragment() {
                 return@setOnClickListener
             }
             try {
-                val selectedChannel = pay_channel_selector.getSelectedChannel()
+                val selectedChannel = pay_channel_selector.selectedChannel
                 // Paying needs the host activity; while detached, the tap does nothing. Channel 1
                 // is WeChat, and anything else is Alipay.
                 activity?.let { startActivity ->
                     adapter?.let {
-                        it.selectedGear?.let {
+                        it.getSelectedGear()?.let {
                             if (1 == selectedChannel) {
                                 mViewModel.payWithWechat(startActivity, it.id, 0)
                             } else {

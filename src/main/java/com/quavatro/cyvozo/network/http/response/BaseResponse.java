@@ -50,4 +50,9 @@ public abstract class BaseResponse {
         errorCode = code;
         setErrorMessage(msg);
     }
+
+    /** The error code under the name some callers read (Kotlin's code). */
+    public int getCode() {
+        return errorCode;
+    }
 }

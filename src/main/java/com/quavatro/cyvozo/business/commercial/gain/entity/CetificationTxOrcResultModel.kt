@@ -8,5 +8,5 @@ import com.quavatro.cyvozo.base.utils.ProguardKeep
 data class CetificationTxOrcResultModel(
     var code: Int,
     var error_msg: String,// 错误描述
-    var data: CertificationTxOcrResultReqModel
+    var data: CetificationTxOrcResultDetailModel
 ) : ProguardKeep

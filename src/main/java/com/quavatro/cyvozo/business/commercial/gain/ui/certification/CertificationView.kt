@@ -7,14 +7,13 @@ import com.quavatro.cyvozo.common.plugin.model.BaseModel
 import com.quavatro.cyvozo.network.http.response.HttpResponse
 
 /**
- * Load callbacks take nullable models, so implementations must handle a missing detail.
- * onSaveResult gets the whole response, which may also be null.
+ * Load callbacks get only models that arrived; onSaveResult gets the whole response.
  */
 interface CertificationView {
     fun showLoading()
-    fun onDetailLoaded(detail: CertificationDataDetailModel?)
-    fun onTxOcrDataLoaded(detail: CetificationTxOrcDataDetailModel?)
-    fun onTxOcrResultLoaded(detail: CetificationTxOrcResultDetailModel?)
-    fun onSaveResult(response: HttpResponse<BaseModel?>?)
-    fun showError(errorMsg: String?)
+    fun onDetailLoaded(detail: CertificationDataDetailModel)
+    fun onTxOcrDataLoaded(detail: CetificationTxOrcDataDetailModel)
+    fun onTxOcrResultLoaded(detail: CetificationTxOrcResultDetailModel)
+    fun onSaveResult(response: HttpResponse<BaseModel>)
+    fun showError(errorMsg: String)
 }
