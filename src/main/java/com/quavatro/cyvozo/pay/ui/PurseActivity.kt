@@ -126,7 +126,7 @@ class PurseActivity : CyvoZoBaseActivity() {
                 )
                 // A fresh adapter per result means the recharge click always reads its selection
                 // from the latest gear list, starting at the default gear.
-                adapter = GridGearAdapter(result.payGears, enter, chargeType)
+                adapter = GridGearAdapter(result.payGears.orEmpty(), enter, chargeType)
                 adapter?.selectGearById(result.defChargeGearId)
                 gears_recycler_view.adapter = adapter
             }
