@@ -125,7 +125,7 @@ public class SilverPayManager implements PayChannel<SilverPayInfo> {
             purseData = data;
             handler.sendEmptyMessageDelayed(SilverPayHandler.SHOW_PAY_DIALOG, delay);
         } else if (e != null) {
-            errorCode = e.getError();
+            errorCode = e.getCode();
             errorMessage = e.getMessage();
             handler.sendEmptyMessageDelayed(SilverPayHandler.SHOW_FAILURE_DIALOG, delay);
         }
@@ -232,12 +232,12 @@ public class SilverPayManager implements PayChannel<SilverPayInfo> {
                             }
 
                             @Override
-                            public void onCancelClick() {
+                            public void onBackPressed() {
                                 showCancelConfirmDialog();
                             }
 
                             @Override
-                            public void onRechargeClick() {
+                            public void onRecharge() {
                                 gotoRecharge();
                             }
                         });
