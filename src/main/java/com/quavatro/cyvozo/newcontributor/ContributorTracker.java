@@ -4,6 +4,7 @@ import com.quavatro.cyvozo.mechanism.track.codegen.TrackGiftContribution;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackGiftContributionList;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackGiftContributionMystery;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackGiftContributionRule;
+import com.quavatro.cyvozo.mechanism.track.codegen.TrackRankPrivilegeClick;
 import com.quavatro.cyvozo.tracker.Trackers;
 
 /**
@@ -52,6 +53,13 @@ public class ContributorTracker {
         trackGiftContributionMystery.button = button;
         trackGiftContributionMystery.action = action;
         Trackers.getInstance().sendTrackData(trackGiftContributionMystery);
+    }
+
+    /**
+     * 榜单特权页点击
+     */
+    public static void trackRankPrivilegeClick() {
+        Trackers.getInstance().sendTrackData(new TrackRankPrivilegeClick());
     }
 
 }

@@ -51,4 +51,16 @@ public class EnterRoomResourceManager {
 	public Bitmap getBitmap(int id) {
 		return bitmapCache.getBitmap(id);
 	}
+
+	/**
+	 * The same lookup for an id given as text (privilege head line icons carry their resource id
+	 * so). Null until that bitmap is loaded, or when the text is not a number.
+	 */
+	public Bitmap getBitmap(String id) {
+		try {
+			return getBitmap(Integer.parseInt(id));
+		} catch (NumberFormatException e) {
+			return null;
+		}
+	}
 }

@@ -127,7 +127,7 @@ public class GiftContributorSelfView extends CyvoZoBaseView {
                     if (clickListener != null) {
                         clickListener.onSwitchChanged(1);
                     }
-                    ContributeListCtrl.updateHostRank(new HttpCallback() {
+                    ContributeListCtrl.hideAllRankList(new HttpCallback() {
                         @Override
                         public void onSuccess(BaseResponse baseResponse) {
 
@@ -145,7 +145,7 @@ public class GiftContributorSelfView extends CyvoZoBaseView {
                     if (clickListener != null) {
                         clickListener.onSwitchChanged(0);
                     }
-                    ContributeListCtrl.updateHostRank(new HttpCallback() {
+                    ContributeListCtrl.hideAllRankList(new HttpCallback() {
                         @Override
                         public void onSuccess(BaseResponse baseResponse) {
                             ContributorShareHelper.notifyCountListeners(0);
@@ -222,7 +222,7 @@ public class GiftContributorSelfView extends CyvoZoBaseView {
             case 1: //--取消隐藏
                 int isHide = state == 0 ? 1 : 0;
                 ContributeListCtrl.hideContribution(new HideContributionCallback(), "" + userId, "" + isHide).subscribe();
-                ContributorTracker.track("", "");
+                ContributorTracker.trackMystery("", "");
                 break;
         }
     }
@@ -271,9 +271,9 @@ public class GiftContributorSelfView extends CyvoZoBaseView {
                     ContributeListCtrl.hideContribution(new HideContributionCallback(), "" + userId, "" + isHide).subscribe();
                 }
                 if (boardInfo.getHide() == 1) {
-                    ContributorTracker.track("", "");
+                    ContributorTracker.trackMystery("", "");
                 } else {
-                    ContributorTracker.track("", "");
+                    ContributorTracker.trackMystery("", "");
                 }
             }
 
@@ -281,9 +281,9 @@ public class GiftContributorSelfView extends CyvoZoBaseView {
             public void onCancelClick(InkeDialogTwoButton dialog) {
                 dialog.dismiss();
                 if (boardInfo.getHide() == 1) {
-                    ContributorTracker.track("", "");
+                    ContributorTracker.trackMystery("", "");
                 } else {
-                    ContributorTracker.track("", "");
+                    ContributorTracker.trackMystery("", "");
                 }
             }
         });

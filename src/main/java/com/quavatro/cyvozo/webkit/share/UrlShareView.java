@@ -116,7 +116,7 @@ public class UrlShareView extends CustomBaseViewRelative implements View.OnClick
             subtitleView.setText(shareItem.subject);
         }
 
-        adapter.setItems(shareItems);
+        adapter.setData(shareItems);
         adapter.notifyDataSetChanged();
 
         // The panel slides in first, and the grid items only start their own entrance when that
@@ -341,7 +341,7 @@ public class UrlShareView extends CustomBaseViewRelative implements View.OnClick
         String shareTitle = shareItem.title;
         String imageUrl = shareItem.imageUrl;
         String url = shareItem.targetUrl;
-        String imagePath = shareItem.imagePath;
+        String imagePath = shareItem.localImagePath;
 
         // The share needs a title, a target URL, and either an image URL or a local image path. If
         // any is missing nothing is shared and no result is logged.
@@ -375,7 +375,7 @@ public class UrlShareView extends CustomBaseViewRelative implements View.OnClick
         String shareTitle = shareItem.title;
         String imageUrl = shareItem.imageUrl;
         String url = shareItem.targetUrl;
-        String imagePath = shareItem.imagePath;
+        String imagePath = shareItem.localImagePath;
 
         if (!TextUtils.isEmpty(shareTitle) && (!TextUtils.isEmpty(imageUrl) || !TextUtils.isEmpty(imagePath)) && !TextUtils.isEmpty(url)) {
             QqShareDispatcher dispatcher = new QqShareDispatcher();

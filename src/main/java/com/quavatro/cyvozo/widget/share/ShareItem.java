@@ -76,4 +76,19 @@ public abstract class ShareItem implements ShareListener {
 	public void onError(ShareTarget shareType, int code, Throwable throwable) {
 
 	}
+
+	/**
+	 * Whether the dialog closes when this item is tapped. Every item closes it unless a subclass
+	 * overrides this.
+	 */
+	public boolean shouldDismiss() {
+		return true;
+	}
+
+	/**
+	 * Shares shareParam through this item's target; subclasses adjust the param before calling up.
+	 */
+	public void onShare(Dialog dialog, Object shareParam) {
+		share(dialog, shareParam);
+	}
 }

@@ -9,8 +9,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.ProgressBar;
 
+import com.quavatro.cyvozo.common.widget.InkeLoadingView;
 import com.quavatro.cyvozo.common.widget.ViewParam;
 
 /**
@@ -22,7 +22,8 @@ import com.quavatro.cyvozo.common.widget.ViewParam;
 public class CyvoZoBaseView extends FrameLayout {
 
     protected ViewParam viewParam;
-    private View loadingView;
+    /** Set by initLoadingView; pages show it, hide it or turn it into an error notice. */
+    protected InkeLoadingView loadingView;
 
     public CyvoZoBaseView(Context context) {
         super(context);
@@ -58,7 +59,7 @@ public class CyvoZoBaseView extends FrameLayout {
         if (loadingView != null && loadingView.getParent() instanceof ViewGroup) {
             ((ViewGroup) loadingView.getParent()).removeView(loadingView);
         }
-        ProgressBar progress = new ProgressBar(getContext());
+        InkeLoadingView progress = new InkeLoadingView(getContext());
         progress.setVisibility(View.GONE);
         container.addView(progress, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
@@ -67,7 +68,7 @@ public class CyvoZoBaseView extends FrameLayout {
 
     public void showLoading() {
         if (loadingView != null) {
-            loadingView.setVisibility(View.VISIBLE);
+            loadingView.show();
         }
     }
 

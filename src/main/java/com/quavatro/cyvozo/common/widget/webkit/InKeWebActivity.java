@@ -366,7 +366,7 @@ public class InKeWebActivity extends SwipeBackActivity implements View.OnClickLi
         mWebLayout = (LinearLayout) findViewById(R.id.inke_web_container);
 
         // 钱包观察者
-        WalletManager.getInstance().getVersion().observe(this, new BalanceObserver() {
+        WalletManager.Companion.getInstance().getVersion().observe(this, new BalanceObserver() {
             @Override
             public void onRecharged() {
                 // update h5

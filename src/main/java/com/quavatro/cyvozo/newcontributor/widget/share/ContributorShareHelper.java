@@ -11,15 +11,14 @@ import com.quavatro.cyvozo.mechanism.media.ImageUrlBuilder;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
 import com.quavatro.cyvozo.newcontributor.entity.DynamicShareEntity;
 import com.quavatro.cyvozo.newcontributor.normalcontributor.bean.ShareContributorBean;
-import com.quavatro.cyvozo.widget.share.CopyLinkShareOption;
-import com.quavatro.cyvozo.widget.share.DownloadShareOption;
-import com.quavatro.cyvozo.widget.share.MomentsShareOption;
-import com.quavatro.cyvozo.widget.share.QqShareOption;
-import com.quavatro.cyvozo.widget.share.QzoneShareOption;
-import com.quavatro.cyvozo.widget.share.SaveImageShareOption;
-import com.quavatro.cyvozo.widget.share.ShareOption;
-import com.quavatro.cyvozo.widget.share.SinaShareOption;
-import com.quavatro.cyvozo.widget.share.WechatShareOption;
+import com.quavatro.cyvozo.widget.share.CopyLinkShareItem;
+import com.quavatro.cyvozo.widget.share.GeneratePicShareItem;
+import com.quavatro.cyvozo.widget.share.WeixinMomentShareItem;
+import com.quavatro.cyvozo.widget.share.QqShareItem;
+import com.quavatro.cyvozo.widget.share.QZoneShareItem;
+import com.quavatro.cyvozo.widget.share.SavePicShareItem;
+import com.quavatro.cyvozo.widget.share.ShareItem;
+import com.quavatro.cyvozo.widget.share.WeixinShareItem;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -35,31 +34,31 @@ public class ContributorShareHelper {
     private String shareUrl;
 
     public static ContributorShareHelper createDefault(Activity context, ShareContributorBean model) {
-        List<ShareOption> options = Arrays.asList(
-                new WechatShareOption(),
-                new QqShareOption(),
-                new QzoneShareOption(),
-                new CopyLinkShareOption(),
-                new DownloadShareOption(),
-                new SinaShareOption(),
-                new MomentsShareOption()
+        List<ShareItem> options = Arrays.asList(
+                new WeixinShareItem(),
+                new QqShareItem(),
+                new QZoneShareItem(),
+                new CopyLinkShareItem(),
+                new GeneratePicShareItem(),
+                new com.quavatro.cyvozo.widget.share.SinaShareItem(),
+                new WeixinMomentShareItem()
         );
 
         return new ContributorShareHelper(context, options, model);
     }
 
     public static ContributorShareHelper createCompact(Activity context, ShareContributorBean model) {
-        List<ShareOption> options = Arrays.asList(
+        List<ShareItem> options = Arrays.asList(
                 new SinaShareItem(),
-                new QqShareOption(),
+                new QqShareItem(),
                 new WechatMomentsShareOption(),
-                new SaveImageShareOption()
+                new SavePicShareItem()
         );
 
         return new ContributorShareHelper(context, options, model);
     }
 
-    private ContributorShareHelper(Activity context, List<ShareOption> shareItems, ShareContributorBean model) {
+    private ContributorShareHelper(Activity context, List<ShareItem> shareItems, ShareContributorBean model) {
         shareDialog = new GiftContributorShareDialog(context, shareItems, null, model);
     }
 

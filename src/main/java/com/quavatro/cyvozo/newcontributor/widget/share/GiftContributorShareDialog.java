@@ -39,10 +39,10 @@ import com.quavatro.cyvozo.user.account.contribution.list.GiftContributorListMod
 import com.quavatro.cyvozo.user.account.contribution.list.GiftContributorModel;
 import com.quavatro.cyvozo.widget.share.CopyLinkShareItem;
 import com.quavatro.cyvozo.widget.share.QqShareItem;
-import com.quavatro.cyvozo.widget.share.QzoneShareItem;
+import com.quavatro.cyvozo.widget.share.QZoneShareItem;
 import com.quavatro.cyvozo.widget.share.ShareItem;
 import com.quavatro.cyvozo.widget.share.WeixinShareItem;
-import com.quavatro.cyvozo.widget.share.WeixinZoneShareItem;
+import com.quavatro.cyvozo.widget.share.WeixinMomentShareItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -234,11 +234,11 @@ public class GiftContributorShareDialog extends Dialog {
         String method = "";
         if (item instanceof WeixinShareItem) {
             platform = "weixin";
-        } else if (item instanceof WeixinZoneShareItem) {
+        } else if (item instanceof WeixinMomentShareItem) {
             platform = "weixin_zone";
         } else if (item instanceof QqShareItem) {
             platform = "qq";
-        } else if (item instanceof QzoneShareItem) {
+        } else if (item instanceof QZoneShareItem) {
             platform = "qq_zone";
         } else {
             platform = "";
@@ -282,8 +282,8 @@ public class GiftContributorShareDialog extends Dialog {
 
         // Vertical and reversed, so the first item is laid out at the bottom.
         SafeLinearLayoutManager layoutManager = new SafeLinearLayoutManager(context);
-        layoutManager.applyOrientation(LinearLayoutManager.VERTICAL);
-        layoutManager.applyReverseLayout(true);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        layoutManager.setReverseLayout(true);
         this.recyclerView.setLayoutManager(layoutManager);
 
         adapter = new com.quavatro.cyvozo.newcontributor.normalcontributor.adapter.PreviewContributorAdapter(context, shareBean.isMySelf());
@@ -368,7 +368,7 @@ public class GiftContributorShareDialog extends Dialog {
             adapter.getItems().clear();
         }
 
-        adapter.addItems(padContributions(giftContributorListModel.contributions));
+        adapter.addData(padContributions(giftContributorListModel.contributions));
         adapter.notifyDataSetChanged();
 
         // The QR image is set only for a non-empty share URL.

@@ -8,19 +8,19 @@ import android.view.View;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.share.core.ShareTarget;
 import com.quavatro.cyvozo.base.share.core.shareparam.TextShareParam;
-import com.quavatro.cyvozo.widget.share.ShareOption;
-import com.quavatro.cyvozo.widget.share.ShareViews;
+import com.quavatro.cyvozo.widget.share.ShareItem;
+import com.quavatro.cyvozo.widget.share.ShareItemViews;
 
 /**
  * 分享分装
  * <p>
  */
 
-public class WechatMomentsShareOption extends ShareOption {
+public class WechatMomentsShareOption extends ShareItem {
 
     @Override
     public View createView(Context context, LayoutInflater inflater) {
-        return ShareViews.createItemView(context, context.getText(R.string.share_friendcircle),
+        return ShareItemViews.createItemView(context, context.getText(R.string.share_friendcircle),
                 R.drawable.share_wechat_quan_selector);
     }
 
