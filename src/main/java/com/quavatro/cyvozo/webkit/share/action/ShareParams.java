@@ -35,4 +35,9 @@ public class ShareParams {
         this.localImagePath = localImagePath;
         this.description = description;
     }
+
+    /** The page's own share kind, extra data and tag, kept as the page sent them. */
+    public int shareType;
+    public String extra;
+    public String tag;
 }
