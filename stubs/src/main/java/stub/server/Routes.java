@@ -36,6 +36,7 @@ public final class Routes {
         SkillCardEndpoints.register(routes);
         SwitchEndpoints.register(routes);
         PushEndpoints.register(routes);
+        CommercialEndpoints.register(routes);
         return routes;
     }
 
