@@ -18,7 +18,7 @@ class OptionPresenter(
     fun showActionDialog() {
         // A missing relation value counts as 0, so an unknown state falls through to the follow
         // path.
-        val currentType = viewModel.relationalLiveData.value ?: 0
+        val currentType = viewModel.relationType.value ?: 0
         when (currentType) {
             // already following: ask before unfollowing
             1,
@@ -27,7 +27,7 @@ class OptionPresenter(
             else -> {
                 // Following a blocked user must first lift the block, so one confirm dialog covers
                 // both steps.
-                val blocked = viewModel.blockLiveData.value ?: false
+                val blocked = viewModel.blacklisted.value ?: false
                 if (blocked) {
                     showBlockConfirmDialog()
                 } else {
@@ -39,7 +39,7 @@ class OptionPresenter(
 
     fun showMoreMenu() {
         val builder = IkBottomSheetDialog.MenuBuilder(context)
-        val blocked = viewModel.blockLiveData.value ?: false
+        val blocked = viewModel.blacklisted.value ?: false
 
         val items = mutableListOf<String>()
         items.add("举报")

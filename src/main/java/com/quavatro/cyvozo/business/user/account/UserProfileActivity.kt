@@ -102,7 +102,7 @@ class UserProfileActivity : CyvoZoBaseActivity(), View.OnClickListener,
             // (collapsed) it is scrollThreshold, which centres the album. For example, f = 0.5
             // with threshold 630 gives 315 px.
             val margin: Int = ((1.0 - f) * scrollThreshold).toInt()
-            ViewUtils.setTopMargin(user_album_container, margin)
+            ViewUtils.offsetViewTop(user_album_container, margin)
             album_overlay.alpha = f
         }
 
@@ -275,7 +275,7 @@ class UserProfileActivity : CyvoZoBaseActivity(), View.OnClickListener,
         TrackUserProfile().apply {
             obj_uid = model.id.toString()
             from = sourceFrom
-            identity = if (SkillCardView.hasSkillCard(model.skillCardInfo)) "accompany" else "not"
+            identity = if (SkillCardView.hasActiveCard(model.skillCardInfo)) "accompany" else "not"
             Trackers.getInstance().sendTrackData(this)
         }
     }
@@ -321,7 +321,7 @@ class UserProfileActivity : CyvoZoBaseActivity(), View.OnClickListener,
     }
 
     private fun observeViewModel() {
-        viewModel.userLiveData.observe(this, Observer {
+        viewModel.userModel.observe(this, Observer {
             it?.also { model ->
                 userModel = model
                 // Sends the track only if onResume has not already sent it, so the first load is
@@ -337,7 +337,7 @@ class UserProfileActivity : CyvoZoBaseActivity(), View.OnClickListener,
                     title_bar.setRightButton(titleActionDrawable) {
                         if (ClickUtils.isFastDoubleClick(it)) return@setRightButton
                         // 去到自己的编辑资料
-                        DMGT.openEditProfile(this, "", "")
+                        DMGT.gotoUserInfoEdit(this, "", "")
                     }
                 } else {
                     user_actions.visibility = View.VISIBLE
@@ -346,7 +346,7 @@ class UserProfileActivity : CyvoZoBaseActivity(), View.OnClickListener,
                     titleActionDrawable = resources.getDrawable(R.drawable.ic_title_action_more)
                     title_bar.setRightButton(titleActionDrawable) {
                         if (ClickUtils.isFastDoubleClick(it)) return@setRightButton
-                        optionPresenter.showMoreDialog()
+                        optionPresenter.showMoreMenu()
                     }
                 }
                 user_avatar.setImageUrls(model.getPortrait(), model.head_frame_url, model.head_frame_dy_url)
@@ -392,7 +392,7 @@ class UserProfileActivity : CyvoZoBaseActivity(), View.OnClickListener,
                     16
                 )
 
-                if (SkillCardView.hasSkillCard(model.skillCardInfo)) {
+                if (SkillCardView.hasActiveCard(model.skillCardInfo)) {
                     mSkillViewModel.cardsLiveData.value = model.skillCardInfo.cardInfos
                     // Preselects the first card whose status is 2. This stays null if no card has
                     // that status, and the order button then does nothing.
@@ -424,7 +424,7 @@ class UserProfileActivity : CyvoZoBaseActivity(), View.OnClickListener,
             }
         })
 
-        viewModel.albumUrlLiveData.observe(this, Observer {
+        viewModel.albumPics.observe(this, Observer {
             // An empty or null album hides the download button. The adapter is left as it was.
             if (it == null || it.isEmpty()) {
                 album_view_pager.setEnableLoop(false)
@@ -454,7 +454,7 @@ class UserProfileActivity : CyvoZoBaseActivity(), View.OnClickListener,
             super_manager_enter.visibility = if (it ?: false) View.VISIBLE else View.GONE
         })
 
-        viewModel.livingRoomLiveData.observe(this, Observer {
+        viewModel.livingRoom.observe(this, Observer {
             it?.also { data ->
                 if (data.isInRoom()) {
                     // 正在直播间内
@@ -597,14 +597,14 @@ class UserProfileActivity : CyvoZoBaseActivity(), View.OnClickListener,
 
         when (view!!.id) {
             R.id.user_id -> {
-                viewModel.userLiveData.value?.also {
+                viewModel.userModel.value?.also {
                     // The numeric model.id is copied even when good_id is the one displayed.
                     ClipboardUtil.copyToClipboard(this, it.id.toString(), true)
                 }
 
             }
             R.id.user_action_follow -> {
-                optionPresenter.onFollowClick()
+                optionPresenter.showActionDialog()
             }
             R.id.user_action_chat -> {
                 // When opened from a private chat, closing this screen returns to that chat
@@ -614,11 +614,11 @@ class UserProfileActivity : CyvoZoBaseActivity(), View.OnClickListener,
                     return
                 }
 
-                viewModel.userLiveData.value?.also { model ->
-                    DMGT.openChat(
+                viewModel.userModel.value?.also { model ->
+                    DMGT.gotoChatRoom(
                         this, model,
                         1,
-                        viewModel.blockLiveData.value ?: false, "", "", "otheruc", false
+                        viewModel.blacklisted.value ?: false, "", "", "otheruc", false
                     )
 
                     // Visits from search results are tracked through SearchTracker. All other
@@ -638,8 +638,8 @@ class UserProfileActivity : CyvoZoBaseActivity(), View.OnClickListener,
             R.id.user_action_order -> {
                 // Ordering needs a selected card, either preselected from the model or set through
                 // onCardSelected. Without one the tap is ignored.
-                cardInfo?.getId()?.also {
-                    viewModel.placeOrder(this, userId, it.toInt())
+                cardInfo?.id?.also {
+                    viewModel.enterRoom(this, userId, it.toInt())
                     TrackUserProfileOrderClick().apply {
                         obj_uid = userId.toString()
                         from = sourceFrom
@@ -651,7 +651,7 @@ class UserProfileActivity : CyvoZoBaseActivity(), View.OnClickListener,
                 val permissionList = PermissionHelper.STORAGE_PERMISSIONS
                 val isAllGranted = PermissionUtils.hasPermissions(*permissionList)
                 if (isAllGranted) {
-                    val albumList = viewModel.albumUrlLiveData.value
+                    val albumList = viewModel.albumPics.value
                     if (albumList != null) {
                         // The same modulo as the indicator, so the saved image is the one on
                         // screen.
@@ -668,33 +668,33 @@ class UserProfileActivity : CyvoZoBaseActivity(), View.OnClickListener,
             }
 
             R.id.following_num, R.id.following_label -> {
-                viewModel.userLiveData.value?.also { model ->
+                viewModel.userModel.value?.also { model ->
                     val uid = model.id
                     // Relation lists open only on one's own profile. On other profiles the tap is
                     // ignored.
                     if (uid == UserManager.ins().uid) {
-                        DMGT.openRelationList(this, "type_fans", uid)
+                        DMGT.gotoUserList(this, "type_fans", uid)
                     }
                 }
             }
 
             R.id.follow_num, R.id.follow_label -> {
-                viewModel.userLiveData.value?.also { model ->
+                viewModel.userModel.value?.also { model ->
                     val uid = model.id
                     if (uid == UserManager.ins().uid) {
-                        DMGT.openRelationList(this, "type_follows", uid)
+                        DMGT.gotoUserList(this, "type_follows", uid)
                     }
                 }
             }
 
             R.id.super_manager_enter -> {
-                viewModel.userLiveData.value?.also { model ->
-                    DMGT.openSuperManager(this, model.id)
+                viewModel.userModel.value?.also { model ->
+                    DMGT.gotoUserManager(this, model.id)
                 }
             }
 
             R.id.live_state -> {
-                viewModel.livingRoomLiveData.value?.also { data ->
+                viewModel.livingRoom.value?.also { data ->
                     data.live_info?.id?.also { id ->
                         EventBus.getDefault().post(LiveRoomEvent())
                         DMGT.gotoRoom(this, id, FromRegistry.personInfo)
@@ -709,15 +709,15 @@ class UserProfileActivity : CyvoZoBaseActivity(), View.OnClickListener,
     }
 
     private fun requestUserData() {
-        viewModel.requestUserInfo(
+        viewModel.loadUserProfile(
             userId,
             firstLoad && userId != UserManager.ins().uid
         )
-        viewModel.requestAlbum(userId)
-        viewModel.requestSuperManager(userId)
-        viewModel.requestLivingRoom(userId)
-        viewModel.requestRelation(sourceFrom, userId)
-        viewModel.requestRelationNum(userId)
+        viewModel.loadGiftWall(userId)
+        viewModel.loadIntimateList(userId)
+        viewModel.loadRelationType(userId)
+        viewModel.checkFindNotice(sourceFrom, userId)
+        viewModel.loadRelationNum(userId)
         firstLoad = false
     }
 
@@ -833,8 +833,8 @@ class UserProfileActivity : CyvoZoBaseActivity(), View.OnClickListener,
             }
             // 修改返回button的颜色, fraction为0~1.
             val color = ViewUtils.blendColors(-1, 0xff272727.toInt(), fraction)
-            navDrawable?.also { ViewUtils.tint(it, color) }
-            titleActionDrawable?.also { ViewUtils.tint(it, color) }
+            navDrawable?.also { ViewUtils.tintDrawable(it, color) }
+            titleActionDrawable?.also { ViewUtils.tintDrawable(it, color) }
         })
 
         bottomSheetBehavior?.setBottomSheetCallback(sheetCallback)

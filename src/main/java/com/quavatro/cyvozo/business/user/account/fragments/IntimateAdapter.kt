@@ -39,7 +39,7 @@ class IntimateAdapter(private val intimates: List<Intimate>) : RecyclerView.Adap
         if (holder is CardViewHolder) {
             val intimate = intimates[position]
             holder.itemView.findViewById<View>(R.id.title_background)
-                    .background = FriendShipFragment.getTitleBackground(intimate.itmColors)
+                    .background = FriendShipFragment.createGradientDrawable(intimate.itmColors)
             holder.itemView.findViewById<AutoScaleDraweeView>(R.id.friend_icon)
                     .setImageURI(intimate.itmIcon)
             // For example, level 3 with name "Bestie" shows as "Lv3 Bestie".
@@ -48,9 +48,9 @@ class IntimateAdapter(private val intimates: List<Intimate>) : RecyclerView.Adap
                     .setImageURI(intimate.portrait)
             holder.itemView.findViewById<TextView>(R.id.friend_nick).text = intimate.nick
             holder.itemView.findViewById<TextView>(R.id.friend_ship_start_date).text =
-                    FriendShipFragment.formatStartDate(intimate.itmCreateAt)
+                    FriendShipFragment.formatDate(intimate.itmCreateAt)
             holder.itemView.findViewById<TextView>(R.id.friend_ship_duration).text =
-                    FriendShipFragment.formatDuration(intimate.itmCreateAt)
+                    FriendShipFragment.formatElapsedDays(intimate.itmCreateAt)
             holder.itemView.findViewById<AutoScaleDraweeView>(R.id.friend_background)
                     .setImageURI(intimate.itmBackground)
 
