@@ -16,4 +16,6 @@ public class ViewParam {
     public int peerType;
     public boolean shift;
     public Bundle extras;
+    /** The page the screen was opened from, as the intent's "from" names it. */
+    public String road_ids;
 }

@@ -34,4 +34,11 @@ public class TabCategory implements Serializable {
     public String toString() {
         return "TabCategory{" + tab_key + ", " + tab_title + ", type=" + tab_type + ", time=" + tab_time + '}';
     }
+
+    /** 1 when the server marks this tab as the one to show selected; 0 otherwise. */
+    private int selected;
+
+    public int getSelected() {
+        return selected;
+    }
 }

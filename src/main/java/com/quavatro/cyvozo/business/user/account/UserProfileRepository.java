@@ -188,7 +188,7 @@ public class UserProfileRepository {
         return response.getResult().isSuccess();
     }
 
-    private static Observable blockErrorFallback(Throwable throwable) {
+    private static Observable<Boolean> blockErrorFallback(Throwable throwable) {
         return Observable.just(false);
     }
 
@@ -227,7 +227,7 @@ public class UserProfileRepository {
         return response.getResult().isSuccess();
     }
 
-    private static Observable unblockErrorFallback(Throwable throwable) {
+    private static Observable<Boolean> unblockErrorFallback(Throwable throwable) {
         return Observable.just(false);
     }
 
@@ -268,7 +268,7 @@ public class UserProfileRepository {
         RelationParam request = new RelationParam();
         request.id = String.valueOf(uid);
 
-        return HttpWorkerWrapper.get(request, new ApiResponse(UserRelationModel.class), null, (byte) 0)
+        return HttpWorkerWrapper.get(request, new ApiResponse<>(UserRelationModel.class), null, (byte) 0)
                 .map(ApiResponse::getResult);
     }
 

@@ -11,4 +11,13 @@ public class RecommendUserModel implements ProguardKeep, Serializable {
     public UserModel user;
 
     public String relation;
+
+    /** The room the user is live in; empty when not live. */
+    public String live_id;
+
+    /** The kind of that room, e.g. "audiolive". */
+    public String live_type;
+
+    /** Why the user is recommended, shown under the name. */
+    public String reason;
 }

@@ -24,10 +24,10 @@ import com.quavatro.cyvozo.business.user.follow.model.manager.FollowManager;
 import com.quavatro.cyvozo.common.util.UserViewHelper;
 import com.quavatro.cyvozo.common.util.HashUtil;
 import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseActivity;
-import com.quavatro.cyvozo.common.widget.dialog.DialogUtil;
+import com.quavatro.cyvozo.common.widget.dialog.DialogHelper;
 import com.quavatro.cyvozo.entity.account.LoginResultModel;
 import com.quavatro.cyvozo.mechanism.event.EventCenter;
-import com.quavatro.cyvozo.mechanism.log.LoginLogger;
+import com.quavatro.cyvozo.mechanism.log.LoginTracker;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.mechanism.servicecenter.ServiceCenter;
 import com.quavatro.cyvozo.mechanism.servicecenter.login.LoginService;
@@ -195,15 +195,15 @@ public class DevTelCodeIndifyActivity extends CyvoZoBaseActivity implements View
                     // 登录失败
                     String errmsg = AppUtils.getString(R.string.login_phone_fail);
                     int errCode = -1;
-                    LoginLogger.logLogin("phone", -1, errCode, errmsg);
-                    DialogUtil.showTip(DevTelCodeIndifyActivity.this, errmsg);
+                    LoginTracker.trackLoginResult("phone", -1, errCode, errmsg, null);
+                    DialogHelper.showTipDialog(DevTelCodeIndifyActivity.this, errmsg);
                     return;
                 }
                 // 登录成功
                 ServiceCenter.getService(LoginService.class).finishLoginPages();
                 UserManager.getInstance().setLoginResult(model);
                 UserViewHelper.savePhoneAccount(getCountryCodeDigits() + phoneNum, UserManager.getInstance().getUid());
-                LoginLogger.logLogin("phone", model.first_login ? 1 : 0, 0, "");
+                LoginTracker.trackLoginResult("phone", model.first_login ? 1 : 0, 0, "", null);
 
 
                 if (model.first_login) {
@@ -217,8 +217,8 @@ public class DevTelCodeIndifyActivity extends CyvoZoBaseActivity implements View
         @Override
         public void onFail(int code, String msg) {
             if (TextUtils.isEmpty(msg) || code == -1) msg = AppUtils.getString(R.string.login_phone_fail);
-            DialogUtil.showTip(DevTelCodeIndifyActivity.this, msg);
-            LoginLogger.logLogin("phone", -1, code, msg);
+            DialogHelper.showTipDialog(DevTelCodeIndifyActivity.this, msg);
+            LoginTracker.trackLoginResult("phone", -1, code, msg, null);
         }
     };
 

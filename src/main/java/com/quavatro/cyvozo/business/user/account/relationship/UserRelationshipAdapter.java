@@ -290,4 +290,10 @@ public class UserRelationshipAdapter extends BaseRecyclerAdapter {
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
         this.onItemClickListener = onItemClickListener;
     }
+
+    /** Puts a user into the list at the given position and shows it there. */
+    public void insertUser(UserRelationshipEntity.User user, int position) {
+        getData().add(position, user);
+        notifyItemInserted(position);
+    }
 }

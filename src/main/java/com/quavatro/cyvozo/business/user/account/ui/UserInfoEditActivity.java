@@ -100,7 +100,7 @@ public class UserInfoEditActivity extends OnePageSwipebackActivity implements Pe
         // No page may be shown yet on the first resume, so resume() is forwarded only when a
         // current view exists.
         if (currentView != null) {
-            currentView.resume();
+            currentView.refresh();
         }
     }
 }

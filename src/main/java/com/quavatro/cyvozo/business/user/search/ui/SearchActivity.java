@@ -95,7 +95,7 @@ public class SearchActivity extends BaseSearchActivity {
         if (isFirst) {
             if (fragment != null && fragment instanceof SearchTabFragment) {
                 SearchTabFragment tabfragment = (SearchTabFragment) fragment;
-                tabfragment.setCurrentTab(0);
+                tabfragment.setSavedPosition(0);
                 Bundle bundle = new Bundle();
                 bundle.putString("from", fromSource2);
                 bundle.putString("keyword", keyword);
@@ -105,7 +105,7 @@ public class SearchActivity extends BaseSearchActivity {
             }
             showFragment(fragment);
         } else if (fragment instanceof SearchTabFragment) {
-            tabFragment.updateSearch(fromSource2, keyword);
+            tabFragment.setSearchParams(fromSource2, keyword);
         }
     }
 

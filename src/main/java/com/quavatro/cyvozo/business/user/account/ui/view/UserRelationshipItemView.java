@@ -272,7 +272,7 @@ public class UserRelationshipItemView extends CyvoZoBaseView implements View.OnC
     }
 
     @Override
-    public void onFollowClick(final UserRelationshipEntity.User user, final int position) {
+    public void onItemClick(final UserRelationshipEntity.User user, final int position) {
 
         // The position is checked against the held list before any adapter call.
         if (position < 0 || position >= users.size() || adapter == null) {

@@ -74,6 +74,8 @@ public class UserSettingView extends CyvoZoBaseView implements View.OnClickListe
     private View gradeItem;
     private boolean pending = false;
     private TextView bindStateText;
+    // The source the phone-binding page is told it was opened from.
+    private String pageFrom = "setting";
 
     public UserSettingView(Context context) {
         super(context);
@@ -157,8 +159,8 @@ public class UserSettingView extends CyvoZoBaseView implements View.OnClickListe
                 DMGT.gotoNoDisturbSettings(getContext());
                 break;
             case R.id.about_us:
-                WebKitParam param = new WebKitParam(ResourceUtils.getString(R.string.usersetting_aboutus), H5Url.URL_ABOUT
-                        .getUrl());
+                WebKitParam param = new WebKitParam(H5Url.URL_ABOUT
+                        .getUrl(), true, ResourceUtils.getString(R.string.usersetting_aboutus));
                 InKeWebActivity.openLink(getContext(), param);
                 break;
             case R.id.btn_logout:
@@ -187,8 +189,8 @@ public class UserSettingView extends CyvoZoBaseView implements View.OnClickListe
                 checkUpdate();
                 break;
             case R.id.feed_back:
-                WebKitParam param1 = new WebKitParam(ResourceUtils.getString(R.string.settings_feedback), H5Url.URL_HELP
-                        .getUrl());
+                WebKitParam param1 = new WebKitParam(H5Url.URL_HELP
+                        .getUrl(), true, ResourceUtils.getString(R.string.settings_feedback));
                 InKeWebActivity.openLink(getContext(), param1);
                 break;
             case R.id.clear_cache:

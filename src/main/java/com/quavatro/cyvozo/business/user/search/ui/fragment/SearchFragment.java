@@ -235,7 +235,7 @@ public class SearchFragment extends CyvoZoBaseFragment implements DisLikeLayerVi
         // The adapter is attached on the first callback, so until then the list has no adapter and
         // the null checks above matter. Later calls only refresh.
         if (recyclerView.getAdapter() == null) {
-            adapter.setItems(dataList);
+            adapter.setData(dataList);
             recyclerView.setAdapter(adapter);
         } else {
             adapter.notifyDataSetChanged();
@@ -296,5 +296,11 @@ public class SearchFragment extends CyvoZoBaseFragment implements DisLikeLayerVi
     @Override
     public void onCardItemNeedChange() {
 
+    }
+
+    @Override
+    public void onHistoryItemRemoved() {
+        // The search page failed to load: offer a retry.
+        stateView.showRetry();
     }
 }

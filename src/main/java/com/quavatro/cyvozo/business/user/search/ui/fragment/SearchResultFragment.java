@@ -81,7 +81,7 @@ public class SearchResultFragment extends CyvoZoBaseFragment implements LoadMore
         recyclerView.setLayoutManager(layoutManager);
         adapter = new SearchResultAdapter(getActivity(), this.from);
         adapter.setOnItemClickListener(this);
-        // Needs both dataList and adapter to exist already; onHistoryChanged and setEditMode rely
+        // Needs both dataList and adapter to exist already; onClearHistory and setEditMode rely
         // on this helper.
         loadMoreHelper = LoadMoreHelper.create(ResourceUtils.getContext(), recyclerView, this, dataList, adapter);
         loadMoreHelper.setEnabled(true);
@@ -132,7 +132,7 @@ public class SearchResultFragment extends CyvoZoBaseFragment implements LoadMore
 
     @Override
     public void onSearchStart() {
-        onHistoryChanged();
+        onClearHistory();
         stateView.showContent();
     }
 
@@ -157,10 +157,10 @@ public class SearchResultFragment extends CyvoZoBaseFragment implements LoadMore
     }
 
     @Override
-    public void onHistoryChanged() {
+    public void onClearHistory() {
         // The first results attach the adapter; later results only refresh it.
         if (recyclerView.getAdapter() == null) {
-            adapter.setItems(dataList);
+            adapter.setData(dataList);
             recyclerView.setAdapter(adapter);
         } else {
             adapter.notifyDataSetChanged();
