@@ -38,7 +38,7 @@ class LiveFollowListAdapter(context: Context) : BaseRecyclerAdapter<UserRelation
         }
     }
 
-    fun bindItem(holder: BaseRecyclerHolder<UserRelationshipEntity.User>, i: Int) {
+    override fun bindItem(holder: BaseRecyclerHolder<UserRelationshipEntity.User>, i: Int) {
         val list = getData()
         if (i in 0 until itemCount) {
             val followEntity = list[i]

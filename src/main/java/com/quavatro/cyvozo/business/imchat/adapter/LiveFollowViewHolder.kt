@@ -50,7 +50,7 @@ class LiveFollowViewHolder(itemView: View) : BaseRecyclerHolder<UserRelationship
             maskLayout?.visibility = View.INVISIBLE
             itemView.setOnClickListener {
                 // The room id is read from the bound entity only when the item is clicked.
-                DMGT.gotoRoomWithPosition(getContext(), e?.liveInfo?.id, FromRegistry.getPrivateMsg(),
+                DMGT.gotoRoomWithPosition(getContext(), e?.liveInfo?.id, FromRegistry.privateMsg,
                         e?.user?.id!!)
             }
         }

@@ -67,7 +67,7 @@ class IntimateDetailViewModel : ViewModel() {
     }
 
     fun saveStyleConfig(invertedOpen: Boolean, privateOpen: Boolean, quickSend: Boolean) {
-        IntimateStyleRepository.setIntimateStyleOption(userId, invertedOpen, privateOpen, quickSend)
+        IntimateStyleRepository.setIntimateStyle(userId, invertedOpen, privateOpen, quickSend)
                 .subscribe({
                     // A non-success reply leaves styleConfig unchanged. Only a thrown error posts
                     // null, which tells observers the save failed.

@@ -231,7 +231,7 @@ class OrderActivity : OnePageSwipebackActivity(), View.OnClickListener, ServiceT
      * 展示服务时间选择对话框
      */
     private fun showServiceTimeDialog() {
-        val lists = ServiceTimeUtils.getServiceTimeList()
+        val lists = ServiceTimeUtils.buildServiceTimeList()
         with(ServiceTimeSelectDialog(this, lists)) {
             setTimeSelectListener(this@OrderActivity)
             setOnDismissListener(ServiceTimeDismissListener)
@@ -260,10 +260,10 @@ class OrderActivity : OnePageSwipebackActivity(), View.OnClickListener, ServiceT
                     //设置订单数
                     tv_order_num.setText("1")
                     //解析出服务时间戳
-                    serviceTimestamp = ServiceTimeUtils.parseTimestamp(ServiceTimeUtils.weekdayNames)
+                    serviceTimestamp = ServiceTimeUtils.roundToServiceSlot(ServiceTimeUtils.getCurrentUnixMillis())
                     //格式化时间
                     ServiceTimeUtils.formatTimestamp(serviceTimestamp, "HH:mm")?.let {
-                        tv_service_time.hint = "${ServiceTimeUtils.todayLabel} $it"
+                        tv_service_time.hint = "${ServiceTimeUtils.getDefaultDayLabel()} $it"
                         AppLogger.debug("期望的服务时间戳：$serviceTimestamp 时间：$it  时区：${TimeZone.getDefault()}")
                     }
                     // This is set last, so clicks are enabled only after the count, the price and
@@ -298,7 +298,7 @@ class OrderActivity : OnePageSwipebackActivity(), View.OnClickListener, ServiceT
             finish()
         }
 
-        override fun onError(code: Int, message: String) {
+        override fun onFailure(code: Int, message: String) {
             ToastDispatcher.show("支付失败：$message")
             // Per the existing note, code -2 is a payment timeout. The activity stays open until
             // the dialog is dismissed. Every other outcome opens the order list for orderId and
@@ -576,10 +576,10 @@ class OrderActivity : OnePageSwipebackActivity(), View.OnClickListener, ServiceT
             hintFullTime = tv_service_time.hint.toString().trim()
         }
         //期望的服务时间戳
-        serviceTimestamp = ServiceTimeUtils.parseTimestamp(hintFullTime)
+        serviceTimestamp = ServiceTimeUtils.parseTimeToUnix(hintFullTime)
 
         //重新判断选择的时间是否合法
-        if (serviceTimestamp <= 0 || serviceTimestamp < ServiceTimeUtils.parseTimestamp(ServiceTimeUtils.weekdayNames)) {
+        if (serviceTimestamp <= 0 || serviceTimestamp < ServiceTimeUtils.roundToServiceSlot(ServiceTimeUtils.getCurrentUnixMillis())) {
             ToastDispatcher.show("老铁，时间偷偷溜走了哦，重新选择服务时间吧~")
             return
         }

@@ -100,7 +100,7 @@ class OrderMsgListActivity : CyvoZoBaseActivity(), ViewPagerTabs.OnPageChangeLis
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         // A new intent does not re-read type or order_id; it only triggers an order sync.
-        OrderManager.orderDao.syncOrders()
+        OrderManager.instance.syncOrders()
     }
 
 

@@ -153,7 +153,7 @@ class OrderActionViewModel : ViewModel() {
      * patched locally.
      */
     private fun refreshList() {
-        val dao = OrderManager.getOrderDao()
+        val dao = OrderManager.instance
         dao.syncOrders()
     }
 

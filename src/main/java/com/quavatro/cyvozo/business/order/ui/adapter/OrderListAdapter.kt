@@ -19,7 +19,7 @@ class OrderListAdapter(
         context: Context,
         private val orderStatus: String?,
         private val listener: OrderListener?
-) : BaseRecyclerAdapter(context), ItemDecorationSource {
+) : BaseRecyclerAdapter<OrderEntity>(context), ItemDecorationSource {
 
     override fun dispatchBind(vh: RecyclerView.ViewHolder, position: Int) {
         bindItemHolder(vh as BaseRecyclerHolder<OrderEntity>, position)
@@ -60,7 +60,7 @@ class OrderListAdapter(
      * listener.
      */
     override fun onCreateViewHolder(parent: ViewGroup?, type: Int): BaseRecyclerHolder<OrderEntity> {
-        return OrderItemViewHolder.FACTORY.create(mInflater, parent, orderStatus, listener)
+        return OrderItemViewHolder.Factory.create(mInflater, parent, orderStatus, listener)
     }
 
     /**

@@ -20,7 +20,7 @@ import com.quavatro.cyvozo.base.utils.android.ClickUtils
 import com.quavatro.cyvozo.business.order.data.OrderManager
 import com.quavatro.cyvozo.business.order.data.repo.OrderRepository
 import com.quavatro.cyvozo.business.order.data.repo.bean.OrderCancelReason
-import com.quavatro.cyvozo.business.order.ui.action.OrderCancelViewModel
+import com.quavatro.cyvozo.business.order.ui.action.CancelReasonViewModel as OrderCancelViewModel
 import com.quavatro.cyvozo.business.order.ui.view.MaxHeightRecyclerView
 import com.quavatro.cyvozo.findFragmentActivity
 import com.quavatro.cyvozo.logger.AppLogger
@@ -98,7 +98,7 @@ class OrderCancelDialog : LeakDialogFragment() {
             }
         }
         // Each emission builds a new adapter, which starts with no row checked.
-        mViewModel.reasons.observe(viewLifecycleOwner) {
+        mViewModel.getReasons().observe(viewLifecycleOwner) {
             view.findViewById<MaxHeightRecyclerView>(R.id.choose_list).apply {
                 layoutManager = LinearLayoutManager(requireContext())
                 adapter = OrderCancelAdapter(it, itemListener)

@@ -141,10 +141,10 @@ class OrderMsgListFragment: CyvoZoBaseFragment(), OrderListener {
 
     private fun observeOrders() {
         if ("order_msg" == from) {
-            OrderManager.instance.getOrderDao().queryOrdersByRequireTime(UserManager.ins().uid).observe(this, Observer {
+            OrderManager.instance.getOrderDao().queryOrdersByRequireTime(UserManager.ins().uid.toLong()).observe(this, Observer {
                 rootView!!.findViewById<ProgressBar>(R.id.loading).visibility = View.GONE
                 rootView!!.findViewById<InkePullToRefresh>(R.id.pullRefresh)!!.onRefreshComplete()
-                adapter?.clearOrders()
+                adapter?.clear()
                 // An empty list shows the empty view and stops. A null emission has already
                 // cleared the adapter but leaves the empty view as it was.
                 if (it != null && CollectionUtils.isEmpty(it)) {
@@ -154,7 +154,7 @@ class OrderMsgListFragment: CyvoZoBaseFragment(), OrderListener {
                 it?.let {
                     AppLogger.debug("订单列表返回")
                     rootView!!.findViewById<LinearLayout>(R.id.ll_empty).visibility = View.GONE
-                    adapter?.setOrders(it)
+                    adapter?.setData(it)
                     adapter?.notifyDataSetChanged()
                     // The scroll target is consumed: it is blanked after a match, so later
                     // emissions from unrelated database writes do not scroll again.
@@ -162,7 +162,7 @@ class OrderMsgListFragment: CyvoZoBaseFragment(), OrderListener {
                         var index = 0
                         // index follows adapter positions, so it must count every order, matched
                         // or not.
-                        adapter?.orders?.forEach { order ->
+                        adapter?.items?.forEach { order ->
                             if (order.orderId == orderId) {
                                 rootView!!.findViewById<RecyclerView>(R.id.recycler_view)!!.smoothScrollToPosition(index)
                                 orderId = ""
@@ -173,10 +173,10 @@ class OrderMsgListFragment: CyvoZoBaseFragment(), OrderListener {
                 }
             })
         } else {
-            OrderManager.instance.getOrderDao().queryOrdersByTime(UserManager.ins().uid).observe(this, Observer {
+            OrderManager.instance.getOrderDao().queryOrdersByTime(UserManager.ins().uid.toLong()).observe(this, Observer {
                 rootView!!.findViewById<ProgressBar>(R.id.loading).visibility = View.GONE
                 rootView!!.findViewById<InkePullToRefresh>(R.id.pullRefresh)!!.onRefreshComplete()
-                adapter?.clearOrders()
+                adapter?.clear()
                 if (it != null && CollectionUtils.isEmpty(it)) {
                     rootView!!.findViewById<LinearLayout>(R.id.ll_empty).visibility = View.VISIBLE
                     return@Observer
@@ -184,11 +184,11 @@ class OrderMsgListFragment: CyvoZoBaseFragment(), OrderListener {
                 it?.let {
                     AppLogger.debug("接单列表返回")
                     rootView!!.findViewById<LinearLayout>(R.id.ll_empty).visibility = View.GONE
-                    adapter?.setOrders(it)
+                    adapter?.setData(it)
                     adapter?.notifyDataSetChanged()
                     if (!TextUtils.isEmpty(orderId)) {
                         var index = 0
-                        adapter?.orders?.forEach { order ->
+                        adapter?.items?.forEach { order ->
                             if (order.orderId == orderId) {
                                 rootView!!.findViewById<RecyclerView>(R.id.recycler_view)!!.smoothScrollToPosition(index)
                                 orderId = ""

@@ -159,7 +159,7 @@ class OrderItemViewHolder(
         stopPolling()
     }
 
-    override fun refreshStatus() {
+    fun refreshStatus() {
         order?.let { startPolling(it, viewType == "order_msg") }
     }
 
@@ -239,7 +239,7 @@ class OrderItemViewHolder(
     private fun openProfile(entity: OrderEntity) {
         val targetId = if (viewType == "order_msg") entity.merchantId else entity.customerId
         val context = getContext()
-        val activity = if (context is Activity) context else ActivityTracker.instance.getCurrentActivity()
+        val activity = if (context is Activity) context else ActivityTracker.instance.currentActivity
         activity?.let { DMGT.gotoUserProfileWithFrom(it, targetId, viewType) }
     }
 
@@ -268,7 +268,7 @@ class OrderItemViewHolder(
         val targetId = user.id
         if (targetId == UserManager2.ins().userId()) return
         val context = getContext()
-        val activity = if (context is Activity) context else ActivityTracker.instance.getCurrentActivity()
+        val activity = if (context is Activity) context else ActivityTracker.instance.currentActivity
         activity?.let { DMGT.gotoChatRoom(it, user, 1, false, "", "", "otheruc", false) }
     }
 
@@ -295,7 +295,7 @@ class OrderItemViewHolder(
     }
 
     private fun formatTime(time: Long): String {
-        return ServiceTimeUtils.formatDate(time, "yyyy/MM/dd HH:mm")
+        return ServiceTimeUtils.formatTimestamp(time, "yyyy/MM/dd HH:mm")
     }
 
     private fun showStatusText(entity: OrderEntity?) {
@@ -452,7 +452,7 @@ class OrderItemViewHolder(
         return CountdownFormatter.format(seconds)
     }
 
-    override fun startPolling(entity: OrderEntity?, isMsg: Boolean) {
+    fun startPolling(entity: OrderEntity?, isMsg: Boolean) {
         stopPolling()
         // Ticks once a second only while a countdown is on screen.
         val shouldPoll =
@@ -478,12 +478,12 @@ class OrderItemViewHolder(
         }
     }
 
-    override fun stopPolling() {
+    fun stopPolling() {
         feedSubscription?.unsubscribe()
         feedSubscription = null
     }
 
-    override fun updateStatus(entity: OrderEntity?) {
+    fun updateStatus(entity: OrderEntity?) {
         val isMsg = viewType == "order_msg"
         if (entity != null) {
             if (entity.status == 5) {
