@@ -112,4 +112,9 @@ public class BaseTabView extends CyvoZoBaseView {
 
     public void onPageHide() {
     }
+
+    /** Reloads the page's list (e.g. its tab was tapped again); by default refreshes the page. */
+    public void refreshList() {
+        refresh();
+    }
 }

@@ -44,6 +44,8 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private final List<View> headers = new ArrayList<>();
     private final List<View> footers = new ArrayList<>();
     private List<IChatContact> data = new ArrayList<>();
+    /** The uid of the room's creator, whose row carries the host tag; 0 for none. */
+    private int creatorId;
 
     public ChatListAdapter(Context context, ContactClickListener listener, String enterFrom) {
         this.context = context;
@@ -73,6 +75,10 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     public int getHeaderCount() {
         return headers.size();
+    }
+
+    public void setCreatorId(int creatorId) {
+        this.creatorId = creatorId;
     }
 
     public void setData(List<IChatContact> contacts) {
@@ -162,6 +168,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         final TextView nick;
         final TextView lastMsg;
         final TextView unread;
+        final TextView creatorTag;
 
         ContactHolder(View itemView) {
             super(itemView);
@@ -169,6 +176,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             nick = itemView.findViewById(R.id.contact_nick);
             lastMsg = itemView.findViewById(R.id.contact_last_msg);
             unread = itemView.findViewById(R.id.contact_unread);
+            creatorTag = itemView.findViewById(R.id.contact_creator_tag);
         }
 
         void bind(final IChatContact contact, final int index) {
@@ -184,6 +192,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             } else {
                 lastMsg.setText("");
             }
+            creatorTag.setVisibility(creatorId != 0 && contact.getPeer_id() == creatorId ? View.VISIBLE : View.GONE);
             int count = contact.getUnread_count();
             unread.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
             unread.setText(count > 99 ? "99+" : String.valueOf(count));

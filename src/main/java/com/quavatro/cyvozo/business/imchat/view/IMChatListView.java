@@ -129,7 +129,7 @@ public class IMChatListView extends BaseTabView
         }
 
         @Override
-        public void onFailure(int msgType, String msgInfo) {
+        public void onRelationFail(int msgType, String msgInfo) {
 
         }
     };
@@ -311,7 +311,6 @@ public class IMChatListView extends BaseTabView
         return false;
     }
 
-    @Override
     public void onStatusChanged(String status) {
 
     }
@@ -553,7 +552,7 @@ public class IMChatListView extends BaseTabView
 
     @Override
     public void showFollowList(UserRelationshipEntity entity) {
-        followAdapter.setUsers(entity.users);
+        followAdapter.setData(entity.users);
         followAdapter.setTotalCount(entity.total);
         followAdapter.notifyDataSetChanged();
     }

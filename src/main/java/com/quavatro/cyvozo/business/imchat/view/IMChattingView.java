@@ -159,7 +159,7 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
     private SwipeRefreshLayout.OnRefreshListener refreshListener = new SwipeRefreshLayout.OnRefreshListener() {
         @Override
         public void onRefresh() {
-            chatPresenter.loadHistory();
+            chatPresenter.showLoading();
             Subscription sub = AndroidSchedulers.mainThread().createWorker().schedule(new Action0() {
                 @Override
                 public void call() {
@@ -226,7 +226,7 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
             UserManager2.getInstance().updateUser(data.user);
             chatPresenter.showUserPair(peerUser, data.user);
             chatPresenter.refreshView();
-            chatPresenter.loadMessages(peerUser.id);
+            chatPresenter.removeMessage(peerUser.id);
         }
 
         @Override
@@ -253,7 +253,7 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
         }
 
         @Override
-        public void onFail(int errCode, String errMsg) {
+        public void onRelationFail(int errCode, String errMsg) {
         }
     };
 
@@ -275,7 +275,7 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
         if (UserManager2.getInstance().getUser() != null && peerUser != null) {
             chatPresenter.showUserPair(peerUser, UserManager2.getInstance().getUser());
             chatPresenter.refreshView();
-            chatPresenter.loadMessages(peerUser.id);
+            chatPresenter.removeMessage(peerUser.id);
             return;
         }
 
@@ -515,7 +515,7 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
             case 1:
             case 2:
                 messageAdapter.updateMessage(seqId, uiMessageEntity);
-                chatPresenter.onMessageSendSuccess();
+                chatPresenter.onPause();
                 break;
             case 4:
                 uiMessageEntity.setMsgUiStatus(5);
@@ -555,7 +555,7 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
             case 1:
             case 2:
                 messageAdapter.updateMessage(seqId, uiMessageEntity);
-                chatPresenter.onMessageSendSuccess();
+                chatPresenter.onPause();
                 break;
             case 4:
                 uiMessageEntity.setUiSeqId(5);
@@ -782,7 +782,7 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
         loadPeerInfo();
 
         if (peerUser != null) {
-            chatPresenter.checkBlacklist(peerUser.id, new Action1<Boolean>() {
+            chatPresenter.checkPermission(peerUser.id, new Action1<Boolean>() {
                 @Override
                 public void call(Boolean defriendStatus) {
                     isDefriended = defriendStatus.booleanValue();
@@ -859,7 +859,7 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
                 if (peerUser == null) {
                     return;
                 }
-                IMChatDetailActivity.launcher.start(getContext(), peerUser);
+                IMChatDetailActivity.Launcher.start(getContext(), peerUser);
             }
         });
 
@@ -957,7 +957,7 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
         // The first resume skips loadNewMessages because init has just loaded the first screen.
         // Later resumes fetch whatever arrived while the screen was away.
         if (!firstResume) {
-            chatPresenter.loadNewMessages();
+            chatPresenter.hideLoading();
         }
         firstResume = false;
 
@@ -969,7 +969,7 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
         }
 
         if (chatPresenter != null && peerUser != null) {
-            chatPresenter.onViewResume(peerUser.id);
+            chatPresenter.scrollToPosition(peerUser.id);
         }
     }
 
@@ -1200,7 +1200,7 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
                     @Override
                     public void call(HttpResponse<BaseModel> result) {
                         if (result.isSuccess) {
-                            chatPresenter.markVoiceRead(message.getMsgUiId(), message.getMsgUiSeqId());
+                            chatPresenter.showToast(message.getMsgUiId(), message.getMsgUiSeqId());
                         }
                     }
                 });
@@ -1324,7 +1324,7 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
         if (peerUser == null) {
             return;
         }
-        AnalyticsReporter.trackSendMessage("" + peerUser.id);
+        AnalyticsReporter.reportPrivateChat("" + peerUser.id);
     }
 
     /**
@@ -1346,7 +1346,7 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
         TrackIMQuickReplyClick trackIMQuickReplyClick = new TrackIMQuickReplyClick();
         Trackers.getInstance().sendTrackData(trackIMQuickReplyClick);
 
-        AnalyticsReporter.trackSendMessage("" + peerUser.id);
+        AnalyticsReporter.reportPrivateChat("" + peerUser.id);
     }
 
 
@@ -1430,7 +1430,7 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
         // Pending intimacy requests and presenter work are released before the event bus is left
         // and the shared intimacy style is cleared. The super call comes last.
         subscriptions.unsubscribe();
-        chatPresenter.destroy();
+        chatPresenter.onResume();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -1451,11 +1451,11 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
 
     private void onNewMessageEvent(ChatEvent2 event) {
         AppLogger.info("IMChattingView", "onNewMessage: 收到新消息");
-        chatPresenter.loadNewMessages();
+        chatPresenter.hideLoading();
     }
 
     public void onEventMainThread(GiftWallEvent event) {
-        chatPresenter.loadNewMessages();
+        chatPresenter.hideLoading();
     }
 
     public void onEventMainThread(BlacklistChangeEvent event) {
@@ -1714,7 +1714,6 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
         messageAdapter.delete((UiMessageEntity) message);
     }
 
-    @Override
     public void refreshMessage(ChatMessage2 message2) {
         messageAdapter.refreshMessage((UiMessageEntity) message2);
     }

@@ -93,7 +93,7 @@ public class IMGreetListView extends CyvoZoBaseView implements IMChatContactAdap
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         setContentView(getLayoutId());
         titleBar = (GlobalTitleBar) findViewById(R.id.titlebar);
         titleBar.setTitle(ResourceUtils.getString(R.string.greet_title));
@@ -426,4 +426,7 @@ public class IMGreetListView extends CyvoZoBaseView implements IMChatContactAdap
             new IMChatListConfirmDialog(getContext(), cancel).show();
         }
     }
+
+    /** Whether the page is in the foreground: cleared when the hosting screen stops. */
+    private boolean isActive = true;
 }

@@ -85,7 +85,7 @@ public class RoomIMChatListView extends IMChatListView {
      * @param position 触发跳转的view索引
      */
     @Override
-    public void onItemClick(final View view, final IChatContact contact, int position, int unread) {
+    public void onContactClick(final View view, final IChatContact contact, int position, int unread) {
 
         if (ClickUtils.isFastClick(500, view)) {
             return;

@@ -5,6 +5,8 @@ import android.content.Intent;
 
 import com.microquation.linkedme.android.log.LMErrorCode;
 
-public interface LMDLResultListener {
-    void dlResult(Intent intent, LMErrorCode error);
+/** The SDK's base listener: subclasses override dlResult and call up to it. */
+public class LMDLResultListener {
+    public void dlResult(Intent intent, LMErrorCode error) {
+    }
 }

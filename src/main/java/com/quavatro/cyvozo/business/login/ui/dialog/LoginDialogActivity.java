@@ -291,7 +291,7 @@ public class LoginDialogActivity extends IkCompatActivity implements View.OnClic
                     // is shown.
                     return;
                 }
-                WXAccount.getInstance(this).requestAuth();
+                WXAccount.getInstance(this).login();
                 break;
 
             case R.id.btn_qq_first:
