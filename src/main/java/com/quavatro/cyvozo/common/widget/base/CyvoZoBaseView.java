@@ -160,4 +160,10 @@ public class CyvoZoBaseView extends FrameLayout {
     /** The hosting screen lets the page go: it drops what it holds (requests, listeners). */
     public void release() {
     }
+
+    /** The page became the selected one of its pager: it is shown and loads its data again. */
+    public void onSelected() {
+        onShow();
+        onRefresh();
+    }
 }

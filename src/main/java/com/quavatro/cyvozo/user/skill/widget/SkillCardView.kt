@@ -216,6 +216,9 @@ class SkillCardView @JvmOverloads constructor(
     }
 
     interface OnPlayCallBack {
+        fun onStatusChange(isPlaying: Boolean)
+        fun onFinish()
+        fun onImgFinish(playTimes: Int)
     }
 
     interface OnCarImgChangeListener {

@@ -44,8 +44,7 @@ class MxSlideContainerView : CyvoZoBaseView, ViewPagerTabs.OnPageChangeListener 
         initViews()
     }
 
-    override fun initViews() {
-        super.initViews()
+    private fun initViews() {
         setContentView(R.layout.view_mx_slide_container)
         setupViews()
     }
@@ -61,7 +60,7 @@ class MxSlideContainerView : CyvoZoBaseView, ViewPagerTabs.OnPageChangeListener 
         activateDiscover()
     }
 
-    private fun setupViews(){
+    override fun setupViews(){
         vpt_mx_slide.apply {
             setIsBold(true)
         }

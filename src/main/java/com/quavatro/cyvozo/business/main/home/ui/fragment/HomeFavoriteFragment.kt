@@ -129,7 +129,7 @@ class HomeFavoriteFragment : CyvoZoBaseLoadingFragment() {
             }
         )
         requireView().findViewById<RecyclerView>(R.id.recycler).addOnScrollListener(scrollListener)
-        obtainViewModel()?.favoriteData?.observe(viewLifecycleOwner, Observer { status ->
+        obtainViewModel()?.liveDataFavoriteData?.observe(viewLifecycleOwner, Observer { status ->
             hideLoading2()
             // Reads the view model's hasMore and list state, not the items about to be set, so the
             // footer reflects the response just stored.
@@ -143,7 +143,7 @@ class HomeFavoriteFragment : CyvoZoBaseLoadingFragment() {
                 }
             } else ToastDispatcher.show(status.error)
         })
-        obtainViewModel()?.cancelStatus?.observe(viewLifecycleOwner, Observer { status ->
+        obtainViewModel()?.liveCancelStatus?.observe(viewLifecycleOwner, Observer { status ->
             if (status.succeed){
                 // After a successful cancel the whole list is reloaded from page 1 rather than
                 // removing the one cell.
@@ -174,7 +174,7 @@ class HomeFavoriteFragment : CyvoZoBaseLoadingFragment() {
 
     private fun setItems(items: ArrayList<RecycleViewItem>) {
         if (adapter != null) {
-            adapter!!.setItems(items)
+            adapter!!.setData(items)
             adapter!!.notifyDataSetChanged()
         }
     }
@@ -194,7 +194,7 @@ class HomeFavoriteFragment : CyvoZoBaseLoadingFragment() {
         super.onResume()
         // A short or empty list (five or fewer visible cells) is refreshed on every resume; a
         // longer list keeps its scroll state.
-        if (layoutManager != null && layoutManager!!.visibleCount() <= 5) {
+        if (layoutManager != null && layoutManager!!.childCount <= 5) {
             onLoadFinished()
         }
     }

@@ -168,12 +168,12 @@ class RoomUnionView @JvmOverloads constructor(
     private fun trackPageShow(position: Int) {
         // Only positions 0 and 1 send a show event.
         if (position == 0) {
-            UnionTracker.events.trackLiveShow(
+            UnionTracker.trackLiveShow(
                 ClubManagerInstance.getInstance().currentRoomId,
                 ClubManagerInstance.getInstance().currentShowId
             )
         } else if (position == 1) {
-            UnionTracker.events.trackUserShow(
+            UnionTracker.trackUserShow(
                 ClubManagerInstance.getInstance().currentRoomId,
                 ClubManagerInstance.getInstance().currentShowId
             )

@@ -94,7 +94,7 @@ class UnionPlayView @JvmOverloads constructor(context: Context, val unionId: Int
 
     override fun onDataLoaded(data: UnionPlayListData.UnionPlayListInfo) {
         refreshLayout.refreshComplete()
-        loadingHelper?.hide()
+        hideLoading()
         // Lets the next scroll-triggered page request through.
         loading = false
         // An empty response ends paging; the empty view appears only if nothing has been loaded at
@@ -136,7 +136,7 @@ class UnionPlayView @JvmOverloads constructor(context: Context, val unionId: Int
         presenter = UnionPlayListPresenter(this)
     }
 
-    private fun setupViews(): Unit {
+    override fun setupViews(): Unit {
         itemHeight = DensityUtils.dp2px(context, 214.5f)
         scrollThreshold = DensityUtils.dp2px(context, 30f)
         //刷新
@@ -151,13 +151,13 @@ class UnionPlayView @JvmOverloads constructor(context: Context, val unionId: Int
 
         val recycler = findViewById<RecyclerView>(R.id.recyclerUnion)
         recycler.layoutManager = LinearLayoutManager(context)
-        adapter = UnionPlayAdapter(context, FromRegistry.getUnionPlay())
+        adapter = UnionPlayAdapter(context, FromRegistry.unionPlay)
         // Stable ids let the RecyclerView keep rows in place across notifyDataSetChanged.
         adapter?.setHasStableIds(true)
         if (infoList == null) {
             infoList = arrayListOf()
         }
-        adapter?.setList(infoList)
+        adapter?.setData(infoList)
         recycler.adapter = adapter
 
         findViewById<RecyclerView>(R.id.recyclerUnion).setOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -177,7 +177,7 @@ class UnionPlayView @JvmOverloads constructor(context: Context, val unionId: Int
                     val layoutManager = recyclerView.layoutManager as LinearLayoutManager
                     var firstVisiblePosition = layoutManager.findFirstVisibleItemPosition()
                     AppLogger.info("skillCardPlay:firstVisiblePosition=" + firstVisiblePosition)
-                    val list = adapter?.getList()
+                    val list = adapter?.getData()
                     if (CollectionUtils.isEmpty(list) || firstVisiblePosition > (list?.size ?: 0)) {
                         return
                     }
@@ -214,7 +214,7 @@ class UnionPlayView @JvmOverloads constructor(context: Context, val unionId: Int
                     val canLoad = (lastCompletelyVisibleItem == recyclerView.adapter!!.itemCount - 1)
                     if (canLoad && hasMore && !loading) {
                         if (null != adapter) {
-                            val list = adapter?.getList()
+                            val list = adapter?.getData()
                             if (!CollectionUtils.isEmpty(list)) {
                                 loading = true
                                 requestNextPage()
@@ -235,7 +235,7 @@ class UnionPlayView @JvmOverloads constructor(context: Context, val unionId: Int
         // The loading view shows only on the first load; later refreshes rely on the
         // pull-to-refresh header.
         if (firstLoad) {
-            loadingHelper?.show()
+            showLoading()
             firstLoad = false
         }
         // Clearing the seen ids makes the next response count as a first page again.

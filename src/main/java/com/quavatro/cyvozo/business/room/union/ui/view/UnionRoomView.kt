@@ -101,7 +101,7 @@ class UnionRoomView @JvmOverloads constructor(
 
     override fun onRoomListLoaded(data: UnionRoomListData.UnionRoomListInfo) {
         refreshLayout.finishRefresh()
-        emptyView?.hide()
+        hideLoading()
 
         // requestRoomList clears infoList before loading, so an empty response leaves an empty
         // list; notify so stale rows disappear under the empty tip.
@@ -152,7 +152,7 @@ class UnionRoomView @JvmOverloads constructor(
                 )
             }
         })
-        setErrorHost(fl_content)
+        initLoadingView(fl_content)
         refreshLayout.setPtrHandler(object : PullRefreshHandler(context, refreshLayout) {
             override fun onRefreshBegin(frame: PtrFrameLayout) {
                 requestRoomList()
@@ -172,7 +172,7 @@ class UnionRoomView @JvmOverloads constructor(
         // Clears before the request because onRoomListLoaded appends rather than replaces.
         infoList?.clear()
         if (firstLoad) {
-            emptyView?.showLoading()
+            showLoading()
             firstLoad = false
         }
         presenter?.loadRoomList(unionId, ClubManager.getInstance().currentRoomId)
@@ -339,7 +339,7 @@ class UnionRoomView @JvmOverloads constructor(
                     if (code == -2) {
                         // 未绑定 | 未验证手机号
                         val service: LoginService = ServiceCenter.getService(LoginService::class.java)
-                        service.gotoPhoneBind(inkeDialogTwoButton!!.context, "CREATE_ROOM_PHONE_BIND")
+                        service.gotoBindPhone(inkeDialogTwoButton!!.context, "CREATE_ROOM_PHONE_BIND")
 
                     } else if (code == -1) {
                         // goto realName

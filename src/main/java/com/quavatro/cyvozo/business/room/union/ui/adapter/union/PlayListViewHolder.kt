@@ -86,7 +86,7 @@ class PlayListViewHolder(itemView: View, val from: FromEntity?) : BaseRecyclerHo
         })
         val card = infoBean.card
         if (card != null) {
-            if (SkillCardView.isCardValid(card)) {
+            if (SkillCardView.hasActiveCard(card)) {
                 skillCard?.setCardInfo(card)
                 skillCard?.setTag(position)
                 skillCard?.setVisibility(View.VISIBLE)
@@ -158,7 +158,7 @@ class PlayListViewHolder(itemView: View, val from: FromEntity?) : BaseRecyclerHo
                     return@setOnClickListener
                 }
                 DMGT.gotoChatRoom(getContext(), this.user, 1, false, from?.server, "", from?.server, false)
-                UnionTracker.events.trackSkillMsgClick(if (FromRegistry.discover.server == from?.server) "find" else "live_union")
+                UnionTracker.trackSkillMsgClick(if (FromRegistry.discover.server == from?.server) "find" else "live_union")
             }
         }
 
