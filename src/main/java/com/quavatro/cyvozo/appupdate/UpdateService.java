@@ -205,7 +205,7 @@ public class UpdateService extends Service {
             grantApkPermission(apkPath);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !UpdateService.this.getPackageManager().canRequestPackageInstalls()) {
-                InstallPackageActivity.start(this, apkPath, notificationId);
+                InstallPackageActivity.launch(this, apkPath, notificationId);
                 return;
             }
 

@@ -165,7 +165,7 @@ public class InstallPackageActivity extends CyvoZoBaseActivity {
         // 0 is the default when no id was passed, so posting is skipped.
         if (notificationId != 0) {
             NotificationManager notificationManager = AppUtils.getNotificationManager();
-            NotificationCompat.Builder mBuilder = InkeNotificationManager.createBuilder();
+            NotificationCompat.Builder mBuilder = InkeNotificationManager.createDefaultBuilder();
             Intent intent = new Intent(this, MainActivity.class);
             if (notificationManager != null) {
                 VdsAgent.onPendingIntentGetActivityShortBefore(this, 0, intent, 0);

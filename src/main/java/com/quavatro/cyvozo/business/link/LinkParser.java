@@ -6,6 +6,8 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.quavatro.cyvozo.business.push.passthrough.PushModel;
+import com.quavatro.cyvozo.business.router.AppRouter;
+import com.quavatro.cyvozo.mechanism.url.UrlChecker;
 
 /**
  * Reads the app's links ("ssvoice://?pname=audioroom&audioliveid=..."): their parameters, and the
@@ -83,5 +85,22 @@ public final class LinkParser {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("PUSH_MODEL", model);
         return intent;
+    }
+
+    /** Opens a link (web address, app link or other scheme) through the app's router. */
+    public static void openUrl(Context context, String url, String from) {
+        AppRouter.openUrl(context, url, from);
+    }
+
+    /**
+     * Opens the app link ("ssvoice://...") that the app was started with; false when the link is
+     * no app link, so that the caller opens its click url instead.
+     */
+    public static boolean handleScheme(Context context, String schemeUrl) {
+        if (context == null || !UrlChecker.isAppRouteUrl(schemeUrl)) {
+            return false;
+        }
+        AppRouter.openUrl(context, schemeUrl, "launcher");
+        return true;
     }
 }

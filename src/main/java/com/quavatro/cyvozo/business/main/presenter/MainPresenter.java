@@ -83,7 +83,7 @@ public class MainPresenter {
         DbManager.getInstance().clearCache();
         DbManager.getInstance().release();
         HomeRecommendTagManager.getInstance().clearTags();
-        FeedLabelCache.getInstance().clear();
+        FeedLabelCache.getInstance().clearLabels();
         ClipboardUtil.clear();
         if (handler != null) {
             // Drops the pending reset runnable and anything else queued on this handler, including

@@ -189,7 +189,7 @@ public class MainActivity extends CyvoZoBaseShareActivity
         }
 
         //清理当前用户的 线下订单
-        OrderManager.companion.getOrderDao().clearOfflineOrders();
+        OrderManager.Companion.getInstance().getOrderDao().clearOfflineOrders();
 
         // The deep-link result is stored in LinkPageHelper, which makes onResume take the
         // resumeLinkJump path.

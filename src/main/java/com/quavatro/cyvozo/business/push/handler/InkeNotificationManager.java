@@ -474,4 +474,6 @@ public class InkeNotificationManager {
         }
     }
 
+    /** The default channel's id, for callers that post to that channel themselves. */
+    public static final String CHANNEL_ID = defaultChannelId;
 }

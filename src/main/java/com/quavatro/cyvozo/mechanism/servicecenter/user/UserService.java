@@ -41,7 +41,7 @@ public interface UserService {
     /**
      * Hears a relation request. The loader calls {@link #onRelation} and {@link #onRelationFail};
      * a listener may take the result under any of the three names, as onRelation hands it on to
-     * onSuccess and onSuccess to onRelationLoaded.
+     * onSuccess and onSuccess to onRelationLoaded, and a failure under any of four.
      */
     interface RelationCallback {
         default void onRelation(UserRelationModel model) {
@@ -56,6 +56,19 @@ public interface UserService {
         }
 
         default void onRelationFail(int errCode, String errMsg) {
+            onRelationFailed(errCode, errMsg);
+        }
+
+        /** A failure, as onRelationFail hands it on (then to onRelationError and onFail). */
+        default void onRelationFailed(int errCode, String errMsg) {
+            onRelationError(errCode, errMsg);
+        }
+
+        default void onRelationError(int errCode, String errMsg) {
+            onFail(errCode, errMsg);
+        }
+
+        default void onFail(int errCode, String errMsg) {
         }
     }
 }

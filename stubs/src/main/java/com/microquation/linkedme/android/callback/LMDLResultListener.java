@@ -5,6 +5,8 @@ import android.content.Intent;
 
 import com.microquation.linkedme.android.log.LMErrorCode;
 
-public interface LMDLResultListener {
-    void dlResult(Intent intent, LMErrorCode error);
+public class LMDLResultListener {
+    /** The link was resolved (intent) or failed (error); listeners override and call through. */
+    public void dlResult(Intent intent, LMErrorCode error) {
+    }
 }

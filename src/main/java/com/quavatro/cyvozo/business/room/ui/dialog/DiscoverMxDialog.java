@@ -148,7 +148,7 @@ public class DiscoverMxDialog extends CustomBottomSheetDialog implements View.On
         // Both pages are resumed at once, not just the selected one.
         for (CyvoZoBaseView pageView : pageViews) {
             if (pageView != null) {
-                pageView.onBecomeVisible();
+                pageView.onShow();
                 pageView.onResume();
             }
         }

@@ -454,7 +454,7 @@ public class RoomUsersView extends CustomBaseViewRelative implements View.OnClic
     private void requestOnlineUsers() {
         // No request is sent until setData supplies a room id.
         if (TextUtils.isEmpty(roomId)) return;
-        LiveNetManager.requestLiveUsers(liveUsersCallback, roomId, 0, 3, true)
+        LiveNetManager.getLiveUsersAsync(liveUsersCallback, roomId, 0, 3, true)
                       .subscribe();
     }
     

@@ -15,7 +15,7 @@ import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 
 import java.util.List;
 
-public class RecommendAdapter extends BaseRecyclerAdapter {
+public class RecommendAdapter extends BaseRecyclerAdapter<LiveModel> {
     /**
      * Marker compared with extend_type to spot the appended footer entry.
      */

@@ -149,7 +149,7 @@ public class HomeRecommendView extends CyvoZoBaseView implements HomeRecommendCo
         if (adapter == null) {
             return 1;
         }
-        return adapter.getSpanSize(position);
+        return adapter.getItemTypeForPosition(position);
     }
 
     @Override

@@ -403,14 +403,14 @@ public abstract class RoomUserInfoBaseDialog extends CustomBottomSheetDialog
 
 
     private void bindSkillCard(UserModel userInfo) {
-        if (SkillCardView.Companion.hasSkillCard(userInfo.skillCardInfo)) {
+        if (SkillCardView.Companion.hasActiveCard(userInfo.skillCardInfo)) {
             cardPanel.setVisibility(View.VISIBLE);
             if (isSelf) {
                 skillCardTitle.setText("我的技能卡");
             } else {
                 skillCardTitle.setText("Ta的技能卡");
             }
-            skillCardView.setData(userInfo.skillCardInfo, 0);
+            skillCardView.setCardInfo(userInfo.skillCardInfo, 0);
         } else {
             cardPanel.setVisibility(View.GONE);
         }

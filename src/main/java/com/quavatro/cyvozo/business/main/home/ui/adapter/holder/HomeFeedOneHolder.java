@@ -135,7 +135,7 @@ public class HomeFeedOneHolder extends BaseRecyclerHolder {
 
         // The label shows only when the current feed label exists and has tagid 0. Any other
         // selection, or no selection, clears and hides it.
-        final HomeFeedLabelModel label = FeedLabelCache.getInstance().getCurrentLabel();
+        final HomeFeedLabelModel label = FeedLabelCache.getInstance().getSelectedLabel();
         if (label != null && label.tagid == 0) {
             labelView.setVisibility(!TextUtils.isEmpty(live.tag_name) ? View.VISIBLE : View.GONE);
             labelView.setText(!TextUtils.isEmpty(live.tag_name) ? live.tag_name : "");

@@ -56,11 +56,11 @@ public class LiveRoomItemHolder extends BaseRecyclerHolder<LiveModel> {
 
     public LiveRoomItemHolder(View view) {
         super(view);
-        this.iconView = this.findView(R.id.iv_icon);
-        this.descView = this.findView(R.id.tv_desc);
-        this.numView = this.findView(R.id.tv_num);
-        this.labelView = this.findView(R.id.tv_label);
-        this.liveImageView = this.findView(R.id.iv_live);
+        this.iconView = this.findViewById(R.id.iv_icon);
+        this.descView = this.findViewById(R.id.tv_desc);
+        this.numView = this.findViewById(R.id.tv_num);
+        this.labelView = this.findViewById(R.id.tv_label);
+        this.liveImageView = this.findViewById(R.id.iv_live);
         // Overrides whatever size the inflated layout declared. The card is always cardWidth by
         // 132dp.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(this.cardWidth, DensityUtils.dip2px(getContext(), 132.0F));

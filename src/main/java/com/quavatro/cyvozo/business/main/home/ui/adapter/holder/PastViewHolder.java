@@ -49,6 +49,6 @@ public class PastViewHolder extends BaseRecyclerHolder {
             return;
         }
         // refresh() takes no arguments, so the model only decides whether the refresh runs.
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
     }
 }
