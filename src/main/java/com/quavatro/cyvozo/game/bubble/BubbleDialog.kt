@@ -259,7 +259,7 @@ class BubbleDialog : LeakDialogFragment(), View.OnClickListener {
 
         vibrator = view.context.applicationContext.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
         animationHelper = BubbleAnimator(view)
-        animationHelper.setBeatingListener(beatingListener)
+        animationHelper.beatingListener = beatingListener
         mmkv = MMKV.defaultMMKV()
 
         viewModel = ViewModelProvider(this).get(BubbleViewModel::class.java)
@@ -360,7 +360,7 @@ class BubbleDialog : LeakDialogFragment(), View.OnClickListener {
         configManager.dispose()
         // The listener is cleared before the animations are cancelled, so no callback they raise
         // reaches views that are being destroyed.
-        animationHelper.setBeatingListener(null)
+        animationHelper.beatingListener = null
         animationHelper.cancelBeating()
         animationHelper.cancelOpenAnimation()
         normalDialog?.cancel()
@@ -559,7 +559,7 @@ class BubbleDialog : LeakDialogFragment(), View.OnClickListener {
                     )
                     // The stored combo applied at the end of this method replaces this "1".
                     beat_count_edit.setText("1")
-                    animationHelper.startFadeAnimation(param)
+                    animationHelper.startFade(param)
                 } else {
                     bubble_effect_view.setVideoItem(BubbleSvgaCache.instance.superIdle, superEffectItem)
                     bubble_effect_view.startAnimation()
@@ -603,7 +603,7 @@ class BubbleDialog : LeakDialogFragment(), View.OnClickListener {
                         R.drawable.bubble_progress_normal_bg, enterData.mQYProgress, false,
                         BubbleSvgaCache.instance.normalIdle, null
                     )
-                    animationHelper.startFadeAnimation(param)
+                    animationHelper.startFade(param)
                 } else {
                     bubble_effect_view.setVideoItem(BubbleSvgaCache.instance.normalIdle)
                     bubble_effect_view.startAnimation()

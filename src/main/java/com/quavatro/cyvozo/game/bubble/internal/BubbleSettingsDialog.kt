@@ -180,7 +180,7 @@ class BubbleSettingsDialog : LeakDialogFragment(), View.OnClickListener,
                     if (reloadFromStart) {
                         adapter?.clear()
                     }
-                    adapter?.setData(it)
+                    adapter?.addData(it)
                     // A full page of 20 means more may follow. With 7 rows, hasMore becomes false
                     // and the footer is added.
                     hasMore = it.size >= pageSize
@@ -195,7 +195,7 @@ class BubbleSettingsDialog : LeakDialogFragment(), View.OnClickListener,
         })
         // Set last so the animation toggle ignores changes made during setup.
         initialized = true
-        model.requestCount()
+        model.loadSuperBayState()
         model.loadSwitch()
     }
 

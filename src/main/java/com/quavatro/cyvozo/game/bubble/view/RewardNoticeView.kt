@@ -92,7 +92,7 @@ class RewardNoticeView @JvmOverloads constructor(
                         item_out?.let {
                             // The outgoing line takes a copy of the text just shown. showNextItem
                             // makes it visible again on the next cycle.
-                            RoomChatterSpanUtil.setTextWithUrl(it, currentText ?: "", Color.parseColor("#FFFFFF"), currentUrl)
+                            RoomChatterSpanUtil.setText(it, currentText ?: "", Color.parseColor("#FFFFFF"), currentUrl)
                             it.visibility = View.INVISIBLE
                         }
                         // Loops after a 50 ms gap. startAnimators ignores the call while either
@@ -187,7 +187,7 @@ class RewardNoticeView @JvmOverloads constructor(
 
             rewardNoticeItem.gift?.let gift@{ gift ->
                 val imageUrl = this@RewardNoticeView.getImageUrl(gift.id) ?: return@gift
-                RoomChatterSpanUtil.setTextWithUrl(item_enter, text, Color.parseColor("#FFFFFF"), imageUrl)
+                RoomChatterSpanUtil.setText(item_enter, text, Color.parseColor("#FFFFFF"), imageUrl)
                 item_out?.setVisible(true)
                 currentText = text
                 currentUrl = imageUrl

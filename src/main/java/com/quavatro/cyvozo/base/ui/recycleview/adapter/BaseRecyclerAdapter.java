@@ -152,4 +152,9 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
     public void bindItem(BaseRecyclerHolder<T> holder, int position) {
         holder.bindData(getItem(position), position);
     }
+
+    public void add(T item) {
+        data.add(item);
+        notifyItemInserted(data.size() - 1);
+    }
 }
