@@ -418,7 +418,7 @@ public class GameBubblePresenter implements BubbleView {
     @Override
     public void onEnter() {
         AppLogger.log("Bubble.willBalance()");
-        WalletManager.Companion.getInstance().refreshBalance();
+        WalletManager.Companion.getInstance().refresh();
     }
 
 
@@ -429,7 +429,7 @@ public class GameBubblePresenter implements BubbleView {
         if (container == null) {
             return;
         }
-        WalletManager.Companion.getInstance().getPurseLiveData().removeObserver(purseObserver);
+        WalletManager.Companion.getInstance().getPurseData().removeObserver(purseObserver);
         container.hide();
         BubbleContainerProvider provider = view;
         if (provider != null) {

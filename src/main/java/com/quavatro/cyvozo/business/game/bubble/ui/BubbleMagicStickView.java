@@ -168,7 +168,7 @@ public class BubbleMagicStickView extends CustomBaseViewLinear implements View.O
         if (TextUtils.isEmpty(inputNum)) {
             inputNum = "0";
         }
-        presenter.buyStick(selectedStick == null ? Integer.valueOf(inputNum) : selectedStick.count, this);
+        presenter.showStick(selectedStick == null ? Integer.valueOf(inputNum) : selectedStick.count, this);
     }
 
     /**
@@ -265,7 +265,7 @@ public class BubbleMagicStickView extends CustomBaseViewLinear implements View.O
         if (adapter == null) {
             return;
         }
-        List<BubbleStick> list = adapter.getSticks();
+        List<BubbleStick> list = adapter.getData();
         if (position >= 0) {
             selectedStick = list.get(position);
             if (selectedStick.selected) {

@@ -203,7 +203,7 @@ public class BubbleRewardView extends CustomBaseViewLinear implements View.OnCli
         }
 
         if (recyclerView.getAdapter() == null) {
-            adapter.setItems(items);
+            adapter.setData(items);
             recyclerView.setAdapter(adapter);
             return;
         }

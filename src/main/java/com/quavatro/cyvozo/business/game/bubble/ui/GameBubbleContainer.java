@@ -652,7 +652,7 @@ public class GameBubbleContainer extends FrameLayout
             comboStartButton.setEnabled(true);
             return;
         }
-        if (hitAnimView != null && hitAnimView.isPlaying()) {
+        if (hitAnimView != null && hitAnimView.isAnimating()) {
             presenter.showMessage("当前正在开贝壳，请稍后");
             comboStartButton.setEnabled(true);
             return;
@@ -853,7 +853,7 @@ public class GameBubbleContainer extends FrameLayout
     }
 
     private void showPublishDialog(int neededCount) {
-        HeadLinePublishDialog.Companion.show(getContext(), dismissListener, neededCount);
+        HeadLinePublishDialog.Companion.create(getContext(), dismissListener, neededCount);
     }
 
     /**

@@ -288,7 +288,7 @@ public class RankListView extends BaseTabView implements View.OnClickListener {
         }
 
         @Override
-        public BaseRecyclerHolder onCreateItemHolder(ViewGroup viewGroup, int type) {
+        public BaseRecyclerHolder createContentViewHolder(ViewGroup viewGroup, int type) {
             switch (type) {
                 case 1:
                     return RankItemViewHolder.create(inflater, viewGroup);
