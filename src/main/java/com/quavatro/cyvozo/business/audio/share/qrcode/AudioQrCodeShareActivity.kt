@@ -53,7 +53,7 @@ class AudioQrCodeShareActivity : OnePageSwipebackActivity(), View.OnClickListene
 
     override fun setupContentView() {
         setContentView(R.layout.activity_qrcode_share)
-        initView()
+        initViews()
     }
 
     /**
@@ -70,7 +70,7 @@ class AudioQrCodeShareActivity : OnePageSwipebackActivity(), View.OnClickListene
         super.onDestroy()
     }
 
-    private fun initView() {
+    private fun initViews() {
         title_bar.setNavListener { onBackPressed() }
         liveModel = ClubManagerInstance.getInstance().liveModel
         liveModel?.let {
@@ -181,7 +181,7 @@ class AudioQrCodeShareActivity : OnePageSwipebackActivity(), View.OnClickListene
         AppLogger.info("linkedme", "创建深度链接成功！创建的深度链接为：" + shareUrl + "---end")
         // The QR content is the room's share address with the deep link appended as the linkMeUrl
         // parameter. It is encoded as a 300 x 300 bitmap.
-        rx.Observable.just(liveModel?.shareAddrUrl + "&linkMeUrl=" + shareUrl)
+        rx.Observable.just(liveModel?.share_addr + "&linkMeUrl=" + shareUrl)
                 .observeOn(rx.schedulers.Schedulers.computation())
                 .map { qrCodePath ->
                     QrCodeEncoder.encode(qrCodePath, 300, 300)
@@ -225,9 +225,9 @@ class AudioQrCodeShareActivity : OnePageSwipebackActivity(), View.OnClickListene
     private fun showShareDialog(localImagePath: String) {
         val shareParams = ShareParams().apply {
             title = "房间二维码分享"
-            imagePath = localImagePath//本地图片路径
+            this.localImagePath = localImagePath//本地图片路径
             targetUrl = qrLinkUrl
-            text = liveModel?.share_desc
+            description = liveModel?.share_desc
             url = FromRegistry.qrCode.source
             subject = "喜欢就分享吧"
             hasLocalImage = true
