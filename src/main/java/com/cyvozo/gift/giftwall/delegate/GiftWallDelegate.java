@@ -1993,4 +1993,21 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallView, In
 
     }
 
+    /** Reloads the wall's data (balance, bag or vehicles, intimate gifts) without showing it. */
+    @Override
+    public void refresh() {
+        refresh(false);
+    }
+
+    /** As {@link #refresh()}; with reloadGifts the gift list is loaded again as well. */
+    @Override
+    public void refresh(boolean reloadGifts) {
+        WalletManager.Companion.getInstance().refresh();  // 余额更新
+        postRefreshEvent();
+        refreshIntimatePresenter();
+        if (reloadGifts && giftPresenter != null && submoduleFactory.getGiftSliderContainer() != null) {
+            giftPresenter.loadGifts();
+        }
+    }
+
 }

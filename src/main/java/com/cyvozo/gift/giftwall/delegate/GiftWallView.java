@@ -43,4 +43,13 @@ public interface GiftWallView {
     void registerEventBus();
 
     void onDestroy();
+
+    /** Reloads the wall's data without showing it. */
+    void refresh();
+
+    /** Reloads the wall's data, and the gift list too when reloadGifts is true. */
+    void refresh(boolean reloadGifts);
+
+    /** Lets the wall take touches or not (a View's own setEnabled). */
+    void setEnabled(boolean enabled);
 }

@@ -300,7 +300,7 @@ public abstract class AudioLiveRoomBaseFragment extends CyvoZoBaseFragment imple
         RoomMsgTimerManager.getInstance().release();
 
         if (giftWallDelegate != null) {
-            giftWallDelegate.release();
+            giftWallDelegate.onDestroy();
         }
         giftWallDelegate = null;
 
@@ -328,7 +328,7 @@ public abstract class AudioLiveRoomBaseFragment extends CyvoZoBaseFragment imple
         // the subclass hook onRoomClosed.
         releaseCommercial();
         if (giftWallDelegate != null) {
-            giftWallDelegate.release();
+            giftWallDelegate.onDestroy();
         }
         updateChatterVisible();
         RoomGiftApi.clear();
@@ -383,7 +383,7 @@ public abstract class AudioLiveRoomBaseFragment extends CyvoZoBaseFragment imple
             slideContainerView.setVisibility(View.INVISIBLE);
         }
 
-        giftWallDelegate.show();
+        giftWallDelegate.onAppear();
     }
 
     protected void refreshGiftWall() {
@@ -396,7 +396,7 @@ public abstract class AudioLiveRoomBaseFragment extends CyvoZoBaseFragment imple
         if (giftWallDelegate == null) {
             return false;
         }
-        return giftWallDelegate.isShowing();
+        return giftWallDelegate.isWallVisible();
     }
 
     protected void onRoomInfoLoaded(LiveModel newLive) {
@@ -577,7 +577,7 @@ public abstract class AudioLiveRoomBaseFragment extends CyvoZoBaseFragment imple
         // isMultiWithNewUi is checked before isMultiLive, so a new-UI multi room gets
         // LOOP_MULTI_TYPE. Other multi rooms get LOOP_SINGLE_TYPE and the rest DEFAULT_CHANNEL.
         // live must be non-null.
-        int loopType = ContinueGiftPresenter.DEFAULT_CHANNEL;
+        String loopType = ContinueGiftPresenter.DEFAULT_CHANNEL;
         if (live.isMultiWithNewUi()) {
             loopType = ContinueGiftPresenter.LOOP_MULTI_TYPE;
         } else if (live.isMultiLive()) {

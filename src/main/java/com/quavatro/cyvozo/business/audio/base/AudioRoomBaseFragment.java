@@ -365,8 +365,8 @@ public abstract class AudioRoomBaseFragment extends AudioLiveRoomBaseFragment
         EventCenter.getInstance().register(3015, roomJsonHandler);
         EventCenter.getInstance().register(3026, closeRoomHandler);
         EventCenter.getInstance().register(50000, shareHelper);
-        EventCenter.getInstance().register(50002, shareBDelegate);
-        EventCenter.getInstance().register(50003, shareCDelegate);
+        EventCenter.getInstance().register(50002, qqShareHandler);
+        EventCenter.getInstance().register(50003, qzoneShareHandler);
         EventCenter.getInstance().register(2050, networkCheckHandler);
         EventCenter.getInstance().register(3014, messageDialogHandler);
     }
@@ -383,13 +383,13 @@ public abstract class AudioRoomBaseFragment extends AudioLiveRoomBaseFragment
         }
         EventCenter.getInstance().unregister(3016, refreshHandler);
         if (usersView != null) {
-            usersView.release();
+            usersView.unregister();
         }
         EventCenter.getInstance().unregister(3015, roomJsonHandler);
         EventCenter.getInstance().unregister(3026, closeRoomHandler);
         EventCenter.getInstance().unregister(50000, shareHelper);
-        EventCenter.getInstance().unregister(50002, shareBDelegate);
-        EventCenter.getInstance().unregister(50003, shareCDelegate);
+        EventCenter.getInstance().unregister(50002, qqShareHandler);
+        EventCenter.getInstance().unregister(50003, qzoneShareHandler);
         EventCenter.getInstance().unregister(2050, networkCheckHandler);
         EventCenter.getInstance().unregister(3014, messageDialogHandler);
     }
@@ -400,7 +400,7 @@ public abstract class AudioRoomBaseFragment extends AudioLiveRoomBaseFragment
      * it under the same condition.
      */
     public void onEventMainThread(PublicMessage msgData) {
-        if (msgData == null || NotFromRoomState.getInstance().isDialogShowing()) {
+        if (msgData == null || NotFromRoomState.getInstance().isNotFromRoom()) {
             return;
         }
         if (TextUtils.isEmpty(msgData.content)) {
@@ -413,12 +413,12 @@ public abstract class AudioRoomBaseFragment extends AudioLiveRoomBaseFragment
                         public void onConfirm(Dialog dialog) {
                             dialog.cancel();
                             if (RoomManager.ins().isInRoom) {
-                                NotFromRoomState.getInstance().setDialogShowing(false);
+                                NotFromRoomState.getInstance().setNotFromRoom(false);
                             }
                         }
                     });
             if (RoomManager.ins().isInRoom) {
-                NotFromRoomState.getInstance().setDialogShowing(true);
+                NotFromRoomState.getInstance().setNotFromRoom(true);
             }
         }
     }
@@ -458,7 +458,7 @@ public abstract class AudioRoomBaseFragment extends AudioLiveRoomBaseFragment
         // closes the room.
         KickPersonDialog kickPersonDialog = new KickPersonDialog(activity, false);
         if (null != event) {
-            kickPersonDialog.showCountdown(event.message, event.seconds);
+            kickPersonDialog.showCountdown(event.seconds, event.message);
         }
         kickPersonDialog.setLeaveListener(this);
         DialogShower.show(kickPersonDialog);
@@ -522,7 +522,7 @@ public abstract class AudioRoomBaseFragment extends AudioLiveRoomBaseFragment
         }
         liveModel.name = name;
         if (linkUsersView != null) {
-            linkUsersView.updateRoomName(name);
+            linkUsersView.setLiveName(name);
         }
         if (usersView != null) {
             usersView.setRoomName(liveModel);
@@ -612,7 +612,7 @@ public abstract class AudioRoomBaseFragment extends AudioLiveRoomBaseFragment
         DialogShower.show(oneButtonDialog);
 
         if (RoomManager.ins().isInRoom) {
-            NotFromRoomState.getInstance().setDialogShowing(true);
+            NotFromRoomState.getInstance().setNotFromRoom(true);
         }
 
         // If the user does nothing, the room closes 5000 ms after the dialog is shown.
@@ -657,7 +657,7 @@ public abstract class AudioRoomBaseFragment extends AudioLiveRoomBaseFragment
         DialogShower.show(dialog);
 
         if (RoomManager.ins().isInRoom) {
-            NotFromRoomState.getInstance().setDialogShowing(true);
+            NotFromRoomState.getInstance().setNotFromRoom(true);
         }
     }
 

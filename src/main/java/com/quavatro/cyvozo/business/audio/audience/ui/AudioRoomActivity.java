@@ -526,7 +526,7 @@ public class AudioRoomActivity extends AudioRoomBaseActivity {
     if (currentLive == null) return;
     if (currentLive.creator == null) return;
 
-    AnalyticsReporter.reportFloatingShow(currentLive.show_id + "");
+    AnalyticsReporter.reportLeaveRoomFromBack(currentLive.show_id + "");
     AppLogger.info("FloatingView", "FloatingView is show\uff01");
     AppLogger.info("FloatingView", "showId:" + currentLive.show_id);
 
@@ -712,9 +712,9 @@ public class AudioRoomActivity extends AudioRoomBaseActivity {
     }
     if (liveModel != null) {
       if (liveModel.first_create) {
-        AnalyticsReporter.reportFirstCreate(liveModel.show_id + "", liveModel.fromEntity.getUmeng());
+        AnalyticsReporter.reportCreateRoomSuccess(liveModel.show_id + "", liveModel.fromEntity.getUmeng());
       }
-      AnalyticsReporter.reportRoomEnter(liveModel.show_id + "", liveModel.fromEntity.getUmeng());
+      AnalyticsReporter.reportEnterRoomSuccess(liveModel.show_id + "", liveModel.fromEntity.getUmeng());
       RoomEnterRecorder.recordEnter(liveModel.id, liveModel.fromEntity);
     }
   }
@@ -843,7 +843,7 @@ public class AudioRoomActivity extends AudioRoomBaseActivity {
             if(!TextUtils.isEmpty(liveId) && liveList.size()>1){
               enableScroll();
               if (roomFragment != null){
-                roomFragment.markGuidePending();
+                roomFragment.slipGuide();
               }
               if (viewPager != null) {
                 setAnchorAvatar(viewPager.getCurrentItem() + 1);
@@ -937,7 +937,7 @@ public class AudioRoomActivity extends AudioRoomBaseActivity {
     checkScrollEnabled();
 
     if (currentLive != null){
-      AnalyticsReporter.reportRoomEnter(currentLive.show_id + "", currentLive.fromEntity.getUmeng());
+      AnalyticsReporter.reportEnterRoomSuccess(currentLive.show_id + "", currentLive.fromEntity.getUmeng());
       RoomEnterRecorder.recordEnter(currentLive.id, currentLive.fromEntity);
       if (currentLive != null && currentLive.creator != null) {
         LiveEventTracker.sendLiveView(currentLive.id,

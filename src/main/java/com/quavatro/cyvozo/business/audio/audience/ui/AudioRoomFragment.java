@@ -359,8 +359,8 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
             if(this.slideContainerView != null) {
                 this.slideContainerView.setChatterEnabled(TextUtils.equals(this.liveModel.live_type, "public"));
             }
-        } else if(this.roomChatterView != null) {
-            this.roomChatterView.setChatterEnabled(TextUtils.equals(this.liveModel.live_type, "public"));
+        } else if(this.chatterView != null) {
+            this.chatterView.setChatterEnabled(TextUtils.equals(this.liveModel.live_type, "public"));
         }
 
         if(liveModel == null) {
@@ -449,12 +449,12 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
                 this.slideContainerView.setVisibility(View.VISIBLE);
             }
 
-            if(this.roomChatterView != null) {
-                this.roomChatterView.setVisibility(View.GONE);
+            if(this.chatterView != null) {
+                this.chatterView.setVisibility(View.GONE);
             }
         } else {
-            if(this.roomChatterView != null) {
-                this.roomChatterView.setVisibility(View.VISIBLE);
+            if(this.chatterView != null) {
+                this.chatterView.setVisibility(View.VISIBLE);
             }
 
             if(this.slideContainerView != null) {
@@ -524,7 +524,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
             // The gift wall is told about the bag gift before the request goes out, so its counts
             // change whether or not the server accepts the gift.
             if(this.giftWallDelegate != null) {
-                this.giftWallDelegate.notifyGiftSent(giftSendInfo.bagGift);
+                this.giftWallDelegate.onGiftChanged(giftSendInfo.bagGift);
             }
 
             AppLogger.error("送礼：" + JsonParser2.toJson(giftSendInfo));
@@ -602,7 +602,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
     @Override
     public void setGiftWallAnchor(View anchor) {
         if(this.giftWallDelegate != null) {
-            this.giftWallDelegate.setHeaderView(anchor);
+            this.giftWallDelegate.updateTopView(anchor);
         }
 
     }
@@ -610,7 +610,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
     @Override
     public void hideGiftWall() {
         if (giftWallDelegate != null) {
-            this.giftWallDelegate.hide();
+            this.giftWallDelegate.setWallShown(true);
         }
     }
 
@@ -657,17 +657,17 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
         }
         if (NotFromRoomState.getInstance().isNotFromRoom()) {
             return false;
-        } else if(this.giftWallDelegate != null && this.giftWallDelegate.isShowing()) {
+        } else if(this.giftWallDelegate != null && this.giftWallDelegate.isWallVisible()) {
             return false;
-        } else if(this.operView != null && this.operView.isPanelShowing()) {
+        } else if(this.operView != null && this.operView.isPrivateChatShowing()) {
             return false;
         } else if(this.clubLinkManager != null && this.clubLinkManager.isDialogShowing()) {
             return false;
-        } else if(this.emojiManager != null && this.emojiManager.isShowing()) {
+        } else if(this.emojiManager != null && this.emojiManager.isWallVisible()) {
             return false;
         } else if(this.shareEditView != null && this.shareEditView.getVisibility() == View.VISIBLE) {
             return false;
-        } else if(this.mBubblePresenter != null && this.mBubblePresenter.getPanelVisibility() == 0) {
+        } else if(this.mBubblePresenter != null && this.mBubblePresenter.getTimeLeft() == 0) {
             return false;
         } else if(this.mxPopView != null && this.mxPopView.isShowing()) {
             return false;
@@ -775,7 +775,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
 
         this.giftContributorView = null;
         if(this.mBubblePresenter != null) {
-            this.mBubblePresenter.setCallback(null);
+            this.mBubblePresenter.showReward(null);
         }
 
         this.mBubblePresenter = null;
@@ -878,8 +878,8 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
         this.mBubbleEntryView.setOnClickListener(isReady ? this : null);
     }
 
-    // Entry and panel are mutually exclusive. The window is adjusted while the panel shows. On
-    // hide, the scroll lock is refreshed only when not linking.
+    // Entry and panel are mutually exclusive. Room swiping is off while the panel shows. On
+    // hide, swiping is checked again only when not linking.
     @Override
     public void onBubblePanelShowing(boolean isShowing) {
         AppLogger.info("BubblePanel is showing: %b", Boolean.valueOf(isShowing));
@@ -887,10 +887,10 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
         this.mBubbleEntryView.setOnClickListener(isShowing ? null : this);
         if(isShowing) {
             if(this.getActivity() instanceof AudioRoomActivity) {
-                ((AudioRoomActivity)this.getActivity()).getWindowDensity();
+                ((AudioRoomActivity)this.getActivity()).disableScroll();
             }
         } else if(!AudioClubManager.getInstance().isLinking() && this.getActivity() instanceof AudioRoomActivity) {
-            ((AudioRoomActivity)this.getActivity()).refreshScrollLock();
+            ((AudioRoomActivity)this.getActivity()).checkScrollEnabled();
         }
     }
 
@@ -955,16 +955,16 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
 
     }
 
-    // Opening the club enables the emoji and music entries. The window adjustment happens only
-    // when the activity is not mid page-scroll; in every other case the scroll lock is refreshed
+    // Opening the club enables the emoji and music entries. Room swiping is turned off only
+    // when the activity is not mid page-scroll; in every other case swiping is checked again
     // instead.
     public void onEventMainThread(ClubStatusEvent event) {
         this.setOperViewEnabled(event.isOpen());
         if(this.getHostActivity() != null && this.getHostActivity() instanceof AudioRoomActivity) {
             if(event.isOpen() && !((AudioRoomActivity)this.getHostActivity()).pageScrolling) {
-                ((AudioRoomActivity)this.getHostActivity()).getWindowDensity();
+                ((AudioRoomActivity)this.getHostActivity()).disableScroll();
             } else {
-                ((AudioRoomActivity)this.getHostActivity()).refreshScrollLock();
+                ((AudioRoomActivity)this.getHostActivity()).checkScrollEnabled();
             }
 
         }
@@ -998,7 +998,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if(event.getAction() == 0 && AudioRoomFragment.this.chatShown) {
-                    AudioRoomFragment.this.hideKeyboard(AudioRoomFragment.this.activity, AudioRoomFragment.this.roomView.getWindowToken());
+                    AudioRoomFragment.this.hideSoftKeyboard(AudioRoomFragment.this.activity, AudioRoomFragment.this.roomView.getWindowToken());
                     AudioRoomFragment.this.showOperMode();
                     AudioRoomFragment.this.chatView.hideInput();
                     AudioRoomFragment.this.chatShown = false;
@@ -1168,7 +1168,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
                     case R.id.room_chatter_view:
                     case R.id.room_view: {
                         if (this.chatShown) {
-                            hideKeyboard(this.activity, roomView.getWindowToken());
+                            hideSoftKeyboard(this.activity, roomView.getWindowToken());
                         }
                     }
                     break;
@@ -1350,8 +1350,8 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
             if(this.slideContainerView != null) {
                 this.slideContainerView.setVisibility(View.INVISIBLE);
             }
-        } else if(this.roomChatterView != null) {
-            this.roomChatterView.setVisibility(View.INVISIBLE);
+        } else if(this.chatterView != null) {
+            this.chatterView.setVisibility(View.INVISIBLE);
         }
 
         // Until registerKeyboardListener sets this back to true, onClick ignores every tap and
@@ -1503,12 +1503,12 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
                 this.slideContainerView.setVisibility(View.VISIBLE);
             }
 
-            if(this.roomChatterView != null) {
-                this.roomChatterView.setVisibility(View.GONE);
+            if(this.chatterView != null) {
+                this.chatterView.setVisibility(View.GONE);
             }
         } else {
-            if(this.roomChatterView != null) {
-                this.roomChatterView.setVisibility(View.VISIBLE);
+            if(this.chatterView != null) {
+                this.chatterView.setVisibility(View.VISIBLE);
             }
 
             if(this.slideContainerView != null) {
@@ -1658,7 +1658,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
 
             private void hideKeyboardIfChatShown() {
                 if(AudioRoomFragment.this.chatShown) {
-                    AudioRoomFragment.this.hideKeyboard(AudioRoomFragment.this.activity, AudioRoomFragment.this.roomView.getWindowToken());
+                    AudioRoomFragment.this.hideSoftKeyboard(AudioRoomFragment.this.activity, AudioRoomFragment.this.roomView.getWindowToken());
                 }
 
             }
@@ -1686,7 +1686,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
     private void initGameBubble(String liveId) {
         this.mBubbleEntryView = this.rootView.findViewById(R.id.game_enter);
         this.mBubblePresenter = new GameBubblePresenter(this, liveId);
-        this.mBubblePresenter.start();
+        this.mBubblePresenter.hide();
     }
 
     // Created and started once. Later calls leave the running manager as it is.
@@ -1738,7 +1738,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
 
         this.giftWallDelegate.setEnabled(false);
         if(this.clubGiftHelper != null) {
-            this.giftWallDelegate.setHeaderView(this.clubGiftHelper.getSelectView().getView());
+            this.giftWallDelegate.updateTopView(this.clubGiftHelper.getSelectView().getView());
         }
 
     }
@@ -1876,21 +1876,21 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
         if(!this.isNewUi) {
             ViewStub chatterViewStub = (ViewStub)this.rootView.findViewById(R.id.room_chatter_view_stub);
             if(chatterViewStub == null) {
-                this.roomChatterView = (RoomChatterView)this.rootView.findViewById(R.id.room_chatter_view);
+                this.chatterView = (RoomChatterView)this.rootView.findViewById(R.id.room_chatter_view);
             } else {
-                this.roomChatterView = (RoomChatterView)chatterViewStub.inflate();
-                RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams)this.roomChatterView.getLayoutParams();
+                this.chatterView = (RoomChatterView)chatterViewStub.inflate();
+                RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams)this.chatterView.getLayoutParams();
                 p.addRule(2, R.id.oper_container);
-                this.roomChatterView.setLayoutParams(p);
+                this.chatterView.setLayoutParams(p);
             }
 
-            this.roomChatterView.setOnClickListener(this);
-            this.roomChatterView.setRoomChatterItemClickListener(this);
-            this.roomChatterView.setInnerOnTouchListener(new View.OnTouchListener() {
+            this.chatterView.setOnClickListener(this);
+            this.chatterView.setRoomChatterItemClickListener(this);
+            this.chatterView.setInnerOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     if(event.getAction() == 0 && AudioRoomFragment.this.chatShown) {
-                        AudioRoomFragment.this.hideKeyboard(AudioRoomFragment.this.activity, AudioRoomFragment.this.roomView.getWindowToken());
+                        AudioRoomFragment.this.hideSoftKeyboard(AudioRoomFragment.this.activity, AudioRoomFragment.this.roomView.getWindowToken());
                         AudioRoomFragment.this.showOperMode();
                         AudioRoomFragment.this.chatView.hideInput();
                         AudioRoomFragment.this.chatShown = false;
@@ -1900,8 +1900,8 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
                     }
                 }
             });
-            this.roomChatterView.setLiveId(this.getRoomType());
-            this.roomChatterView.setInnerFadingEdgeLength((int) AndroidUnit.DP.toPx(20.0F));
+            this.chatterView.setLiveId(this.getRoomType());
+            this.chatterView.setInnerFadingEdgeLength((int) AndroidUnit.DP.toPx(20.0F));
         } else {
             ViewStub chatterViewStub = (ViewStub)this.rootView.findViewById(R.id.room_chatter_view_slide_stub);
             if(chatterViewStub == null) {
@@ -1924,7 +1924,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     if(event.getAction() == 0 && AudioRoomFragment.this.chatShown) {
-                        AudioRoomFragment.this.hideKeyboard(AudioRoomFragment.this.activity, AudioRoomFragment.this.roomView.getWindowToken());
+                        AudioRoomFragment.this.hideSoftKeyboard(AudioRoomFragment.this.activity, AudioRoomFragment.this.roomView.getWindowToken());
                         AudioRoomFragment.this.showOperMode();
                         AudioRoomFragment.this.chatView.hideInput();
                         AudioRoomFragment.this.chatShown = false;
@@ -1946,16 +1946,16 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
             int maxHeight = this.operView.getTop() - this.linkUsersView.getBottom() - (int)AndroidUnit.DP.toPx(25.0F);
             AppLogger.debug("AudioRoom - initAudioRoomChatView():" + maxHeight);
             if(maxHeight < 0) {
-                if(this.roomChatterView != null) {
-                    this.roomChatterView.setMaxHeight(this.getChatHeight());
+                if(this.chatterView != null) {
+                    this.chatterView.setMaxHeight(this.getChatHeight());
                 }
 
                 if(this.slideContainerView != null) {
                     this.slideContainerView.setMaxHeight(this.getChatHeight());
                 }
             } else {
-                if(this.roomChatterView != null) {
-                    this.roomChatterView.setMaxHeight(maxHeight);
+                if(this.chatterView != null) {
+                    this.chatterView.setMaxHeight(maxHeight);
                 }
 
                 if(this.slideContainerView != null) {
@@ -1963,8 +1963,8 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
                 }
             }
         } else {
-            if(this.roomChatterView != null) {
-                this.roomChatterView.setMaxHeight(this.getChatHeight());
+            if(this.chatterView != null) {
+                this.chatterView.setMaxHeight(this.getChatHeight());
             }
 
             if(this.slideContainerView != null) {
@@ -1974,11 +1974,11 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
 
     }
 
-    // Any forward page offset closes the chat input first. A positive offset adjusts the window.
-    // Returning to offset 0 refreshes the scroll lock unless a link is active.
+    // Any forward page offset closes the chat input first. A positive offset turns room swiping off.
+    // Returning to offset 0 checks swiping again unless a link is active.
     private void onChatPageChanged(int offset) {
         if(this.chatShown && offset > 0) {
-            this.hideKeyboard(this.activity, this.roomView.getWindowToken());
+            this.hideSoftKeyboard(this.activity, this.roomView.getWindowToken());
             this.showOperMode();
             this.chatView.hideInput();
             this.chatShown = false;
@@ -1986,10 +1986,10 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
 
         if(offset > 0) {
             if(this.getActivity() instanceof AudioRoomActivity) {
-                ((AudioRoomActivity)this.getActivity()).getWindowDensity();
+                ((AudioRoomActivity)this.getActivity()).disableScroll();
             }
         } else if(!AudioClubManager.getInstance().isLinking() && this.getActivity() instanceof AudioRoomActivity) {
-            ((AudioRoomActivity)this.getActivity()).refreshScrollLock();
+            ((AudioRoomActivity)this.getActivity()).checkScrollEnabled();
         }
     }
 
@@ -2548,11 +2548,11 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
     public void leaveRoom() {
         if(this.shareEditView != null && this.shareEditView.getVisibility() == View.VISIBLE) {
             this.shareEditView.dismissCurrentView();
-        } else if(this.mBubblePresenter != null && this.mBubblePresenter.getPanelVisibility() == 0) {
-            this.mBubblePresenter.hidePanel();
+        } else if(this.mBubblePresenter != null && this.mBubblePresenter.getTimeLeft() == 0) {
+            this.mBubblePresenter.onExit();
         } else if(this.isGiftWallShowing()) {
             this.refreshGiftWall();
-        } else if(this.emojiManager != null && this.emojiManager.isShowing()) {
+        } else if(this.emojiManager != null && this.emojiManager.isWallVisible()) {
             this.emojiWall.hide();
         } else {
             FloatingViewManager.getInstance().setFloatingEnabled(true);
@@ -2641,7 +2641,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
         @Override
         public boolean onDown(MotionEvent e) {
             if(AudioRoomFragment.this.chatShown) {
-                AudioRoomFragment.this.hideKeyboard(AudioRoomFragment.this.activity, AudioRoomFragment.this.roomView.getWindowToken());
+                AudioRoomFragment.this.hideSoftKeyboard(AudioRoomFragment.this.activity, AudioRoomFragment.this.roomView.getWindowToken());
                 AudioRoomFragment.this.showOperMode();
                 AudioRoomFragment.this.chatView.hideInput();
                 AudioRoomFragment.this.chatShown = false;
@@ -2672,5 +2672,11 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
                 return true;
             }
         }
+    }
+
+    // True while the activity's pager is mid-swipe between rooms: the room is only being looked
+    // at, not yet settled, so it cannot finish.
+    private boolean isAudienceMode() {
+        return this.getActivity() instanceof AudioRoomActivity && ((AudioRoomActivity)this.getActivity()).pageScrolling;
     }
 }

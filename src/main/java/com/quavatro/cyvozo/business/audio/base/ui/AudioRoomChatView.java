@@ -243,4 +243,25 @@ public class AudioRoomChatView extends CustomBaseViewLinear implements TextWatch
     @Override
     public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
     }
+
+    /** Shows the input bar with the caret in the text box. */
+    public void show() {
+        setVisibility(View.VISIBLE);
+        if (this.inputEdit != null) {
+            this.inputEdit.requestFocus();
+        }
+    }
+
+    /** Takes the caret out of the text box and drops the reply target when no text is left. */
+    public void hideInput() {
+        if (this.inputEdit != null) {
+            this.inputEdit.clearFocus();
+        }
+        resetChatTarget();
+    }
+
+    /** The room is paused: the keyboard goes down. */
+    public void onPause() {
+        hideKeyboard();
+    }
 }
