@@ -41,5 +41,11 @@ public class AccoModel implements Serializable {
 
         /** Length of the audio. */
         public long length;
+
+        /** Address of the audio file on the server; empty for a song from the phone. */
+        public String url;
+
+        /** True when the file at url is encrypted and has to be saved locally before playing. */
+        public boolean encrypted;
     }
 }

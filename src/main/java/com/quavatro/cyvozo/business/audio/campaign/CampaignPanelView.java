@@ -118,7 +118,7 @@ public class CampaignPanelView extends LinearLayout {
             ShareParams params = new ShareParams();
             // Copies the page's share data field by field, then opens the share dialog.
             params.title = shareInfoModel.data.title;
-            params.content = shareInfoModel.data.content;
+            params.description = shareInfoModel.data.content;
             params.url = shareInfoModel.data.url;
             params.imageUrl = shareInfoModel.data.imageUrl;
             params.shareType = shareInfoModel.data.shareType;

@@ -232,7 +232,7 @@ public class ShareToHallView extends CustomBaseViewLinear implements View.OnClic
         selectedIndex = position;
         HomeFeedLabelModel item;
         for (int i = 0; i < count; i++) {
-            item = labelAdapter.getData().get(i);
+            item = (HomeFeedLabelModel) labelAdapter.getData().get(i);
             item.isSelect = (i == position);
             if (i == position) {
                 applyLabel(item);
@@ -457,7 +457,7 @@ public class ShareToHallView extends CustomBaseViewLinear implements View.OnClic
             }
 
             public void handleSuccess(HttpResponse<BaseModel> resp) {
-                BaseModel baseModel = resp.getModel();
+                BaseModel baseModel = resp.getData();
                 if (baseModel == null) {
                     ToastDispatcher.show("发送失败");
                     AnalyticsReporter.reportShareToHall(liveModel.show_id + "", "0", "livemodel is null");

@@ -126,7 +126,7 @@ public class UnionLinkUserView extends CustomBaseViewFrameLayout implements View
         // linkInfo must already be set.
         linkInfo.love_value = value;
         String s = "Komet_Pro_Heavy_Italic.otf";
-        Typeface fonts = TypefaceCache.getInstance().getTypeface(getContext().getAssets(), s);
+        Typeface fonts = TypefaceCache.getInstance().loadTypeface(getContext().getAssets(), s);
         linkValueText.setTypeface(fonts);
         linkValueText.setText(MakeFriendLoveValueListDialog.formatLoveValue(linkInfo.love_value) + " ");
     }

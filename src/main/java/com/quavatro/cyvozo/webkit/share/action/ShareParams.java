@@ -35,4 +35,9 @@ public class ShareParams {
         this.localImagePath = localImagePath;
         this.description = description;
     }
+
+    /** Carried over from a page's share call as the page sent them. */
+    public int shareType;
+    public String extra;
+    public String tag;
 }

@@ -85,7 +85,7 @@ public class ClubSendGiftSelectView extends RelativeLayout implements View.OnCli
         }
 
         @Override
-        public void onFail(int errorCode, String errorMsg) {
+        public void onRelationFail(int errorCode, String errorMsg) {
         }
     };
 
@@ -174,7 +174,7 @@ public class ClubSendGiftSelectView extends RelativeLayout implements View.OnCli
         }
 
 
-        dialog.setData(userModel, true, null, "");
+        dialog.bindUser(userModel, true, null, "");
         dialog.setListener(RoomManager.ins().privateChatListener);
         dialog.show();
     }
@@ -235,7 +235,7 @@ public class ClubSendGiftSelectView extends RelativeLayout implements View.OnCli
 
     private MultiGiftSelectAdapter.SelectionListener itemCheckListener = new MultiGiftSelectAdapter.SelectionListener() {
         @Override
-        public void onItemCheck(SparseArray<LiveLinkModel> selLinkModels) {
+        public void onSelectionChanged(SparseArray<LiveLinkModel> selLinkModels) {
             AppLogger.log("ClubSendGiftSelectView onItemCheckListener");
 
             // Checking any single item clears select-all. The selection is then handled like a
@@ -243,11 +243,11 @@ public class ClubSendGiftSelectView extends RelativeLayout implements View.OnCli
             ClubManager.getInstance().setSelectAll(false);
             selectAllText.setSelected(ClubManager.getInstance().isSelectAll());
 
-            onSelectAll(selLinkModels);
+            onBatchSelectionChanged(selLinkModels);
         }
 
         @Override
-        public void onSelectAll(SparseArray<LiveLinkModel> selLinkModels) {
+        public void onBatchSelectionChanged(SparseArray<LiveLinkModel> selLinkModels) {
             AppLogger.log("ClubSendGiftSelectView onSelectAllListener");
             // A null or empty selection sends an empty target list and clears the stored
             // selection.
