@@ -65,7 +65,7 @@ import com.quavatro.cyvozo.mechanism.servicecenter.webservice.WebKitParam;
 import com.quavatro.cyvozo.mechanism.thirdpart.weixin.WxShareManager;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackLiveFansPushClick;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackNotifyFansClick;
-import com.quavatro.cyvozo.startup.AppStartStats;
+import com.quavatro.cyvozo.stats.AppStartStats;
 import com.quavatro.cyvozo.tracker.Trackers;
 
 import de.greenrobot.event.EventBus;
@@ -807,7 +807,7 @@ CreateLiveView {
                     public void onConfirmClick(InkeAlertDialog dialog) {
                         dialog.dismiss();
                         if (exitController != null) {
-                            exitController.createLive();
+                            exitController.tryCreateLive();
                         }
                     }
                 });
@@ -875,7 +875,7 @@ CreateLiveView {
         if (liveModel != null && liveModel.creator != null) {
             LiveEventTracker.sendLiveView(
                     liveModel.id, liveModel.creator.id,
-                    FromRegistry.INSTANCE.getRoomMoreMyRoom().getFromName(),
+                    FromRegistry.INSTANCE.getRoomMoreMyRoom().getTracker(),
                     liveModel.live_type, "click",
                     "" + liveModel.show_id
             );

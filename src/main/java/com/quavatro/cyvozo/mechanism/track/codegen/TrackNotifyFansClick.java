@@ -1,0 +1,10 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.cyvozo.tracker.annotation.Track;
+import com.quavatro.cyvozo.tracker.model.LogType;
+
+/** A user on mic confirms sending the room notice to his fans. */
+@Track(isRealTime = false, md_eid = "notify_fans_click", md_etype = LogType.Click)
+public class TrackNotifyFansClick implements ProguardKeep {
+}
