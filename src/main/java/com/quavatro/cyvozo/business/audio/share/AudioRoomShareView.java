@@ -35,6 +35,7 @@ import com.quavatro.cyvozo.business.audio.club.ClubManager;
 import com.quavatro.cyvozo.business.audio.club.AudioRoleHelper;
 import com.quavatro.cyvozo.business.audio.event.AudioRoomLockEvent;
 import com.quavatro.cyvozo.business.audio.event.AudioRoomSettingEvent;
+import com.quavatro.cyvozo.business.audio.share.presenter.AudioRoomNoticeContract;
 import com.quavatro.cyvozo.business.audio.share.presenter.AudioRoomNoticePresenter;
 import com.quavatro.cyvozo.business.room.manager.RoomManager2;
 import com.quavatro.cyvozo.business.room.ui.event.RoomExitEvent;
