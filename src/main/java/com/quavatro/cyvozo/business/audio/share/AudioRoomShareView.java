@@ -35,6 +35,7 @@ import com.quavatro.cyvozo.business.audio.club.ClubManager;
 import com.quavatro.cyvozo.business.audio.club.AudioRoleHelper;
 import com.quavatro.cyvozo.business.audio.event.AudioRoomLockEvent;
 import com.quavatro.cyvozo.business.audio.event.AudioRoomSettingEvent;
+import com.quavatro.cyvozo.business.audio.share.presenter.AudioRoomNoticeContract;
 import com.quavatro.cyvozo.business.audio.share.presenter.AudioRoomNoticePresenter;
 import com.quavatro.cyvozo.business.room.manager.RoomManager2;
 import com.quavatro.cyvozo.business.room.ui.event.RoomExitEvent;
@@ -65,7 +66,7 @@ import com.quavatro.cyvozo.mechanism.servicecenter.webservice.WebKitParam;
 import com.quavatro.cyvozo.mechanism.thirdpart.weixin.WxShareManager;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackLiveFansPushClick;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackNotifyFansClick;
-import com.quavatro.cyvozo.startup.AppStartStats;
+import com.quavatro.cyvozo.stats.AppStartStats;
 import com.quavatro.cyvozo.tracker.Trackers;
 
 import de.greenrobot.event.EventBus;
@@ -807,7 +808,7 @@ CreateLiveView {
                     public void onConfirmClick(InkeAlertDialog dialog) {
                         dialog.dismiss();
                         if (exitController != null) {
-                            exitController.createLive();
+                            exitController.tryCreateLive();
                         }
                     }
                 });
@@ -875,7 +876,7 @@ CreateLiveView {
         if (liveModel != null && liveModel.creator != null) {
             LiveEventTracker.sendLiveView(
                     liveModel.id, liveModel.creator.id,
-                    FromRegistry.INSTANCE.getRoomMoreMyRoom().getFromName(),
+                    FromRegistry.INSTANCE.getRoomMoreMyRoom().getTracker(),
                     liveModel.live_type, "click",
                     "" + liveModel.show_id
             );
