@@ -1137,7 +1137,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
                     case R.id.game_enter:
                         Context context = this.getContext();
                         if(context != null) {
-                            BubbleDialog.Companion.show(context, this.liveModel.id, false);
+                            BubbleDialog.Companion.show2(context, this.liveModel.id, false);
                         }
 
                         this.trackBubbleClick();
@@ -2125,7 +2125,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
         }
 
         if(this.slideContainerView != null) {
-            this.slideContainerView.resume();
+            this.slideContainerView.onResume();
         }
 
     }
@@ -2142,7 +2142,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
         }
 
         if(this.slideContainerView != null) {
-            this.slideContainerView.pause();
+            this.slideContainerView.onStop();
         }
 
     }

@@ -249,6 +249,13 @@ class MxSlideContainerView : CyvoZoBaseView, ViewPagerTabs.OnPageChangeListener 
         }
     }
 
+    fun clearMessages(enabled: Boolean){
+        val view = views[0]
+        if (view is RoomChatterView){
+            view.clearMessages(enabled)
+        }
+    }
+
     fun setOnPageChangeCallback(callback: PageSelectedCallback){
         pageChangeCallback = callback
     }
