@@ -1,0 +1,75 @@
+package com.quavatro.cyvozo.start;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.quavatro.cyvozo.business.commercial.launcher.privacy.PrivacyDialog;
+import com.quavatro.cyvozo.business.commercial.launcher.privacy.PrivacyPrefs;
+import com.quavatro.cyvozo.business.commercial.launcher.ui.CyvozoLauncher;
+import com.quavatro.cyvozo.business.main.ui.MainActivity;
+import com.quavatro.cyvozo.mechanism.AppLifecycle;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.nio.file.Files;
+
+import stub.server.ReplacementServer;
+
+/**
+ * The start under the manifest's Application (InKeApplication) and launcher, as the README's start
+ * command runs it: without consent the launcher shows the privacy dialog and no component has been
+ * created; with consent the flow goes on to the main screen, which shows the server's data.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartFlowTest {
+
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+    private ReplacementServer server;
+    private final StringWriter out = new StringWriter();
+
+    @Before public void startServer() throws Exception { server = new ReplacementServer().start(); }
+    @After public void stopServer() { server.stop(); }
+
+    @Test
+    public void withoutConsentTheDialogShowsAndNothingIsInitialized() throws Exception {
+        StartHost host = new StartHost(tmp.getRoot(), new PrintWriter(out, true));
+        Activity launcher = host.openLauncher();
+        StartHost.idle(500);
+
+        assertTrue(launcher instanceof CyvozoLauncher);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PrivacyDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(PrivacyPrefs.PrivacyAgreement.isAgreed());
+        java.lang.reflect.Field created = AppLifecycle.class.getDeclaredField("CREATED");
+        created.setAccessible(true);
+        assertTrue(((java.util.List<?>) created.get(null)).isEmpty());
+    }
+
+    @Test
+    public void withConsentTheFlowReachesTheMainScreenWithTheServersData() throws Exception {
+        PrivacyPrefs.PrivacyAgreement.setAgreed();
+        StartHost host = new StartHost(tmp.getRoot(), new PrintWriter(out, true));
+        host.openLauncher();
+        Activity end = host.walk(3000, 60000);
+        host.snapshot("final");
+
+        assertTrue(end.getClass().getName(), end instanceof MainActivity);
+        String shown = new String(Files.readAllBytes(new File(tmp.getRoot(), "final.txt").toPath()), "UTF-8");
+        // TODO: a text of the first home page that the replacement server serves (p5's home endpoints)
+        assertTrue(shown, shown.contains("TODO-server-room-title"));
+        assertNotNull(server);
+    }
+}
