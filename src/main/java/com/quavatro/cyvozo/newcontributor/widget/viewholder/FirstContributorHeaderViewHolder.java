@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.cyvozo.gift.enterroom.manager.GiftBitmapManager;
+import com.cyvozo.gift.enterroom.manager.EnterRoomResourceManager;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.ui.recycleview.helper.BaseRecycleViewHolder;
 import com.quavatro.cyvozo.common.util.UserViewHelper;
@@ -20,7 +20,7 @@ import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.mechanism.image.ImageLoader3;
 import com.quavatro.cyvozo.mechanism.font.FontManager;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
-import com.quavatro.cyvozo.newcontributor.helper.ContributorHelper;
+import com.quavatro.cyvozo.newcontributor.share.ContributorShareHelper;
 import com.quavatro.cyvozo.user.account.contribution.list.GiftContributorModel;
 
 import java.util.List;
@@ -119,7 +119,7 @@ public class FirstContributorHeaderViewHolder extends BaseRecycleViewHolder<Gift
         // The click is reported to the GrowingIO agent first. model is whatever bindData last
         // stored, and is null before the first bind.
         VdsAgent.onClick(this, v);
-        ContributorHelper.onContributorClick(context, this.model);
+        ContributorShareHelper.openUserProfile(context, this.model);
     }
 
     @Override
@@ -236,7 +236,7 @@ public class FirstContributorHeaderViewHolder extends BaseRecycleViewHolder<Gift
                     PrivilegeModel.DialogInfoBean.HeadLineBean headLineBean = headLineBeans.get(0);
                     guardIcon.setVisibility(View.VISIBLE);
                     guardIcon.setImageBitmap(
-                            GiftBitmapManager.getInstance().getBitmap(headLineBean.getIcon()));
+                            EnterRoomResourceManager.getInstance().getBitmap(headLineBean.getIcon()));
                 }
                 UserViewHelper.setPrivilegeIcon(contributorIcon, privilegeModel);
             }

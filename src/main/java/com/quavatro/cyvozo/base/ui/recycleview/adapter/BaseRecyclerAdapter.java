@@ -152,4 +152,16 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
     public void bindItem(BaseRecyclerHolder<T> holder, int position) {
         holder.bindData(getItem(position), position);
     }
+
+    /** Appends one item and shows it at the end. */
+    public void addData(T item) {
+        data.add(item);
+        notifyItemInserted(data.size() - 1);
+    }
+
+    /** Inserts one item at position and shows it there. */
+    public void addData(T item, int position) {
+        data.add(position, item);
+        notifyItemInserted(position);
+    }
 }
