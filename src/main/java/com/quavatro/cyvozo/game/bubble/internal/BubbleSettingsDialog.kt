@@ -172,7 +172,7 @@ class BubbleSettingsDialog : LeakDialogFragment(), View.OnClickListener,
                         requireView().findViewById<ImageView>(R.id.empty_icon)
                             ?.setImageResource(R.drawable.empty_no_data)
                     } else {
-                        adapter?.add(Reward(-1, -1, 0, true))
+                        adapter?.addData(Reward(-1, -1, 0, true))
                     }
                     hasMore = false
                 } else {
@@ -185,7 +185,7 @@ class BubbleSettingsDialog : LeakDialogFragment(), View.OnClickListener,
                     // and the footer is added.
                     hasMore = it.size >= pageSize
                     if (!hasMore) {
-                        adapter?.add(Reward(-1, -1, 0, true))
+                        adapter?.addData(Reward(-1, -1, 0, true))
                     }
                 }
                 reloadFromStart = false

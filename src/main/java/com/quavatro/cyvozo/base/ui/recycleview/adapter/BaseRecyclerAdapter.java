@@ -153,8 +153,15 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
         holder.bindData(getItem(position), position);
     }
 
-    public void add(T item) {
+    /** Appends one item and shows it at the end. */
+    public void addData(T item) {
         data.add(item);
         notifyItemInserted(data.size() - 1);
+    }
+
+    /** Inserts one item at position and shows it there. */
+    public void addData(T item, int position) {
+        data.add(position, item);
+        notifyItemInserted(position);
     }
 }
