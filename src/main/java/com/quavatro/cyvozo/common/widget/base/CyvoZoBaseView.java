@@ -161,4 +161,10 @@ public class CyvoZoBaseView extends FrameLayout {
     /** The hosting screen lets the page go: it drops what it holds (requests, listeners). */
     public void release() {
     }
+
+    /** Lays a loading view over the container and returns the controller that switches it. */
+    protected com.quavatro.cyvozo.mechanism.StatusViewController createStatusController(ViewGroup container) {
+        initLoadingView(container);
+        return new com.quavatro.cyvozo.mechanism.StatusViewController(container != null ? loadingView : null);
+    }
 }

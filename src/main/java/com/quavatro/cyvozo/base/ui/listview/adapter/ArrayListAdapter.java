@@ -17,7 +17,7 @@ import java.util.List;
 public abstract class ArrayListAdapter<T> extends BaseAdapter {
     protected final Activity activity;
     protected final LayoutInflater inflater;
-    protected final List<T> list = new ArrayList<>();
+    protected List<T> list = new ArrayList<>();
 
     public ArrayListAdapter(Activity activity) {
         this.activity = activity;

@@ -34,7 +34,7 @@ public class ChargeInfosAdapter extends ArrayListAdapter<PaymentInfo> {
     }
 
     @Override
-    protected ArrayListAdapter.ViewHolder<PaymentInfo> createViewHolder(int position, LayoutInflater inflater) {
+    protected ArrayListAdapter.Holder<PaymentInfo> createHolder(int position, LayoutInflater inflater) {
         return new ChargeInfoHolder(inflater);
     }
 
@@ -138,7 +138,7 @@ public class ChargeInfosAdapter extends ArrayListAdapter<PaymentInfo> {
      * Row holder for one payment option; each bind resets every view it touches, since rows are
      * recycled.
      */
-    class ChargeInfoHolder extends ArrayListAdapter.AbsViewHolder<PaymentInfo> {
+    class ChargeInfoHolder extends ArrayListAdapter.ItemHolder<PaymentInfo> {
         private RelativeLayout cellBg = (RelativeLayout) findView(R.id.rly_charge_view_cell_bg);
         private LinearLayout descLayout = (LinearLayout)findView(R.id.ll_charge_card_desc);
         private TextView diamondText = (TextView) findView(R.id.txt_cell_diamond);
@@ -153,7 +153,7 @@ public class ChargeInfosAdapter extends ArrayListAdapter<PaymentInfo> {
         }
 
         @Override
-        public void onBind(PaymentInfo model, int position) {
+        public void bind(PaymentInfo model, int position) {
             // desc must not be null here; an empty string hides the description strip.
             if(model.desc.isEmpty()){
                 descLayout.setVisibility(View.GONE);
@@ -197,5 +197,14 @@ public class ChargeInfosAdapter extends ArrayListAdapter<PaymentInfo> {
         public int getLayoutId() {
             return R.layout.charge_view_diamond_item;
         }
+    }
+
+    /**
+     * Shows this list itself (not a copy): the charge page refills it in place and then calls
+     * notifyDataSetChanged.
+     */
+    public void setPaymentInfos(java.util.ArrayList<PaymentInfo> paymentInfos) {
+        list = paymentInfos;
+        notifyDataSetChanged();
     }
 }

@@ -100,4 +100,14 @@ public class PayCardAdapter extends BaseRecyclerAdapter {
     public interface OnItemSelectListener {
         void onItemSelected(PaymentInfo info);
     }
+
+    /**
+     * The card holders the dialog made ahead of time, one per position (the view type is the
+     * position).
+     */
+    private List<PayCardItemHolder> viewHolders = new ArrayList<>();
+
+    public void setHolders(List<PayCardItemHolder> holders) {
+        viewHolders = holders;
+    }
 }

@@ -117,9 +117,9 @@ public class ChargeView extends CyvoZoBaseView implements View.OnClickListener, 
         titleBar.setVisibleTitleBarView(View.GONE);
         titleBar.setTitle(AppUtils.getString(R.string
                 .homepage_account));
-        titleBar.setOnClick(new GlobalTitleBar.OnTitleBarClick() {
+        titleBar.setOnClick(new GlobalTitleBar.BackClickListener() {
             @Override
-            public void onLeftClick() {
+            public void onBack() {
                 ((CyvoZoBaseActivity) getContext()).finish();
             }
         });
