@@ -167,4 +167,10 @@ public class CyvoZoBaseView extends FrameLayout {
         onShow();
         onRefresh();
     }
+
+    /** Lays a loading view over the container and returns the controller that switches it. */
+    protected com.quavatro.cyvozo.mechanism.StatusViewController createStatusController(ViewGroup container) {
+        initLoadingView(container);
+        return new com.quavatro.cyvozo.mechanism.StatusViewController(container != null ? loadingView : null);
+    }
 }
