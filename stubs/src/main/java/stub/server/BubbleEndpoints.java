@@ -23,6 +23,8 @@ import org.json.JSONObject;
  * table "wallet". Table "switches" maps "business:id" to the user's switch value (2 on, 1 off);
  * table "bubble_notices" keyed by a sortable key holds the room reward notices {"c", "from", "gift"};
  * entry "hide" of table "bubble" is the user's bubble-hidden switch (1 hidden, 0 shown).
+ * Opening a dream bubble (one of the enter data's "extra_dream_bubble", by "id") removes it and draws
+ * one gift from the pool without spending hammers; clearing the super bubble ends the super round.
  */
 public final class BubbleEndpoints {
 
@@ -42,6 +44,8 @@ public final class BubbleEndpoints {
         routes.add("GET", "/api/bubble/reward_newest", BubbleEndpoints::newestNotice);
         routes.add("GET", "/api/bubble/user_status", BubbleEndpoints::userStatus);
         routes.add("POST", "/api/bubble/user_switch", BubbleEndpoints::setUserStatus);
+        routes.add("POST", "/api/bubble/open_super_dream", BubbleEndpoints::openDream);
+        routes.add("GET", "/api/bubble/clear_super", BubbleEndpoints::clearSuper);
     }
 
     private static Response unavailable() {
@@ -229,6 +233,65 @@ public final class BubbleEndpoints {
         }
         state.table("bubble").put("hide", String.valueOf(value));
         return Response.ok(new JSONObject());
+    }
+
+    /** Opens dream bubble "id" of the enter data: it leaves the list and one gift is drawn for it. */
+    static Response openDream(Request request, ServerState state) throws Exception {
+        if (state.flag("bubble_error")) {
+            return unavailable();
+        }
+        JSONObject body = request.json();
+        String id = body == null ? "" : body.optString("id");
+        synchronized (state) {
+            JSONObject data = enterData(state);
+            JSONArray dreams = data.optJSONArray("extra_dream_bubble");
+            int found = -1;
+            for (int i = 0; dreams != null && i < dreams.length(); i++) {
+                if (id.equals(dreams.getJSONObject(i).optString("id"))) {
+                    found = i;
+                }
+            }
+            if (found < 0) {
+                return Response.error(200, 1007, "This bubble is gone");
+            }
+            Map<String, Object> pool = new TreeMap<>(state.table("bubble_pool"));
+            if (pool.isEmpty()) {
+                return Response.error(200, 1003, "No gifts in the shell");
+            }
+            int total = 0;
+            for (Object weight : pool.values()) {
+                total += Integer.parseInt(weight.toString());
+            }
+            Object seed = state.table("bubble").get("seed");
+            int pick = (seed == null ? new Random() : new Random(Long.parseLong(seed.toString()) + id.hashCode())).nextInt(total);
+            int giftId = 0;
+            for (Map.Entry<String, Object> e : pool.entrySet()) {
+                pick -= Integer.parseInt(e.getValue().toString());
+                if (pick < 0) {
+                    giftId = Integer.parseInt(e.getKey());
+                    break;
+                }
+            }
+            state.table("bubble_rewards").put(String.format("%019d-%03d", System.nanoTime(), 0), new JSONObject()
+                    .put("gift_id", giftId).put("optime", System.currentTimeMillis() / 1000).put("type", 0).toString());
+            dreams.remove(found);
+            state.table("bubble").put("enter", data.toString());
+            return Response.ok(new JSONObject().put("used", 0).put("hammers", hammers(state))
+                    .put("reward_gifts", new JSONArray().put(giftId)).put("reward_dream_number", 0).put("data", data));
+        }
+    }
+
+    /** Ends the super round (no super time, no super hits) and answers the enter data. */
+    static Response clearSuper(Request request, ServerState state) throws Exception {
+        if (state.flag("bubble_error")) {
+            return unavailable();
+        }
+        synchronized (state) {
+            JSONObject data = enterData(state).put("is_super_time", false).put("super_end_time", 0)
+                    .put("super_done_hit", 0).put("super_hit_bar", 0);
+            state.table("bubble").put("enter", data.toString());
+            return Response.ok(new JSONObject().put("data", data));
+        }
     }
 
     private static List<Object> page(List<Object> all, Request request) {
