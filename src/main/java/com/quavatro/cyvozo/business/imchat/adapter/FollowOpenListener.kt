@@ -15,7 +15,7 @@ internal class FollowOpenListener : android.view.View.OnClickListener {
     @Instrumented
     override fun onClick(view: android.view.View) {
         VdsAgent.onClick(this, view)
-        DMGT.openFollowPage(view.context, "live_follow", "follow_type")
+        DMGT.gotoUserRelationship(view.context, "live_follow", "follow_type")
     }
 
     companion object {

@@ -52,7 +52,7 @@ class LiveFollowHolder(itemView: View) : BaseRecycleViewHolder<UserRelationshipE
                 @Instrumented
                 override fun onClick(view: android.view.View) {
                     VdsAgent.onClick(this, view)
-                    DMGT.openLiveRoom(getContext(), data?.liveInfo, SourceType.PageSource.liveFollowFrom(), data?.user?.id!!)
+                    DMGT.gotoRoomWithPosition(getContext(), data?.liveInfo?.id, SourceType.PageSource.liveFollowFrom(), data?.user?.id!!)
                 }
             })
             this.circleView?.setImageResource(R.drawable.live_follow_item_circle)

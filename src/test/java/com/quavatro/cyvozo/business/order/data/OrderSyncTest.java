@@ -74,6 +74,11 @@ public class OrderSyncTest {
         assertEquals("c", served.get(0).get(0).getOrderId());
         assertEquals(2, served.get(0).get(0).getOrderCategory());
         assertEquals(3, merged.get(0).size());
+
+        // MainActivity's start clears the signed-in user's local orders (placed and served) off the main thread.
+        dao.clearOfflineOrders();
+        LocalServerRule.awaitMain(() -> placed.get(placed.size() - 1).isEmpty()
+                && served.get(served.size() - 1).isEmpty(), 10_000);
         db.close();
     }
 

@@ -40,4 +40,10 @@ interface OrderDao {
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insertOrders(orders: List<OrderEntity>): Void?
+
+    /**
+     * Removes, off the calling thread, the orders that the signed-in user placed or received from
+     * this device's local copy; the next sync fills them in again.
+     */
+    fun clearOfflineOrders()
 }

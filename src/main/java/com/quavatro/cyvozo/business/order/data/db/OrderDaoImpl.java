@@ -12,6 +12,8 @@ import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
+import com.quavatro.cyvozo.mechanism.user.UserManager;
+
 import io.reactivex.Completable;
 
 import java.util.ArrayList;
@@ -743,6 +745,27 @@ public final class OrderDaoImpl implements OrderDao {
       @Override
       protected void finalize() {
         _statement.release();
+      }
+    });
+  }
+
+  @Override
+  public void clearOfflineOrders() {
+    final int uid = UserManager.ins().getUid();
+    database.getQueryExecutor().execute(new Runnable() {
+      @Override
+      public void run() {
+        final SupportSQLiteStatement _stmt = database.compileStatement(
+            "DELETE FROM game_order WHERE (order_mode = 0 AND customer_id = ?) OR (order_mode = 1 AND merchant_id = ?)");
+        _stmt.bindLong(1, uid);
+        _stmt.bindLong(2, uid);
+        database.beginTransaction();
+        try {
+          _stmt.executeUpdateDelete();
+          database.setTransactionSuccessful();
+        } finally {
+          database.endTransaction();
+        }
       }
     });
   }
