@@ -98,8 +98,13 @@ public final class LoginEndpoints {
     }
 
     private static Response signIn(ServerState state, String phone, int relieveUid) throws Exception {
+        return signIn(state, phone, relieveUid, phone);
+    }
+
+    /** Signs in the account kept under key (phone digits, or platform:open_id with no phone). */
+    static Response signIn(ServerState state, String key, int relieveUid, String phone) throws Exception {
         Map<String, Object> accounts = state.table("accounts");
-        Object owner = accounts.get(phone);
+        Object owner = accounts.get(key);
         boolean firstLogin = false;
         int uid;
         if (relieveUid != 0) {
@@ -107,10 +112,10 @@ public final class LoginEndpoints {
                 return Response.error(200, 1104, "this phone is bound to another account");
             }
             uid = relieveUid;
-            accounts.put(phone, String.valueOf(uid));
+            accounts.put(key, String.valueOf(uid));
         } else if (owner == null) {
             uid = 100_000 + accounts.size() + 1;
-            accounts.put(phone, String.valueOf(uid));
+            accounts.put(key, String.valueOf(uid));
             firstLogin = true;
         } else {
             uid = parseInt(owner.toString());

@@ -37,6 +37,7 @@ public final class Routes {
         SwitchEndpoints.register(routes);
         PushEndpoints.register(routes);
         CommercialEndpoints.register(routes);
+        ChatEndpoints.register(routes);
         return routes;
     }
 
