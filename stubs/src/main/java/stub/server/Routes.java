@@ -37,6 +37,7 @@ public final class Routes {
         SwitchEndpoints.register(routes);
         PushEndpoints.register(routes);
         CommercialEndpoints.register(routes);
+        HomeEndpoints.register(routes);
         return routes;
     }
 

@@ -183,7 +183,7 @@ public class HomeHeadRecommendView extends CyvoZoBaseView implements HomeReloada
     private void loadBanners() {
         // Banners are requested only for tag 0, the only tag createBannerItem builds a row for.
         if (bannerPresenter != null && tagId == 0) {
-            bannerPresenter.requestBanners();
+            bannerPresenter.loadBanners();
         }
     }
 
@@ -194,7 +194,7 @@ public class HomeHeadRecommendView extends CyvoZoBaseView implements HomeReloada
         // A pending auto-reload is cancelled so it cannot fire a second request on top of this
         // one.
         unsubscribeTimer();
-        presenter.loadLiveList(30, tagId, 0, pageIndex);
+        presenter.loadRecommend(30, tagId, 0, pageIndex);
     }
 
 
@@ -285,7 +285,7 @@ public class HomeHeadRecommendView extends CyvoZoBaseView implements HomeReloada
         }
 
         // Only the refresh path pads the last row once the feed is exhausted.
-        if (isRefreshing && !presenter.hasMore()) {
+        if (isRefreshing && !presenter.hasMoreRecommend()) {
             addLastEmptyItem();
         }
 
@@ -446,10 +446,10 @@ public class HomeHeadRecommendView extends CyvoZoBaseView implements HomeReloada
     @Override
     public void onPause() {
         if (bannerPresenter != null) {
-            bannerPresenter.detach();
+            bannerPresenter.release();
         }
         if (presenter != null) {
-            presenter.detach();
+            presenter.release();
         }
         super.onPause();
     }
@@ -475,7 +475,7 @@ public class HomeHeadRecommendView extends CyvoZoBaseView implements HomeReloada
                 loadMoreView.showNoResultWithEmpty();
             }
         } else {
-            if (presenter.hasMore()) {
+            if (presenter.hasMoreRecommend()) {
                 loadMoreView.showLoading();
             } else {
                 loadMoreView.showNoMoreData();
@@ -521,7 +521,7 @@ public class HomeHeadRecommendView extends CyvoZoBaseView implements HomeReloada
             // Positions at or past the data count are footer rows, so loading starts only once a
             // footer is visible; with no presenter the load is allowed.
             if (scrollListener.lastVisiblePosition > 0 && scrollListener.lastVisiblePosition >= adapter.getDataCount()) {
-                return presenter == null || presenter.hasMore();
+                return presenter == null || presenter.hasMoreRecommend();
             }
 
             return false;

@@ -104,10 +104,10 @@ public class HomeRecentView extends BaseTabView implements HomeReloadable, HomeP
         super.onViewCreated();
         setContentView(R.layout.layout_home_recent);
         initPresenter();
-        initViews();
+        buildViews();
     }
 
-    private void initViews() {
+    private void buildViews() {
         registerTabView(this);
         this.titleBar = (GlobalTitleBar) findViewById(R.id.titlebar);
         this.titleBar.setOnClick(() -> closeActivity());
@@ -185,7 +185,7 @@ public class HomeRecentView extends BaseTabView implements HomeReloadable, HomeP
         this.presenter.requestPageData(2);
     }
 
-    private void hideLoading() {
+    public void hideLoading() {
         HomeFeedLoading.hide();
     }
 
@@ -220,11 +220,11 @@ public class HomeRecentView extends BaseTabView implements HomeReloadable, HomeP
         // message.
         if (CollectionUtils.isEmpty(items)) {
             this.loadMoreView.hideAll();
-            this.adapter.clearData();
+            this.adapter.clear();
             showNoResultFooter();
         } else {
             showLoading();
-            this.adapter.clearData();
+            this.adapter.clear();
             setEmptyIfNull(items);
             this.adapter.addData(items);
             showNoDataFooter();

@@ -171,7 +171,7 @@ public class HomeRecommendView extends CyvoZoBaseView implements HomeRecommendCo
     public void onDestroy() {
         // The presenter is detached before the base class tears the view down.
         if (presenter != null) {
-            presenter.detach();
+            presenter.release();
         }
         super.onDestroy();
     }

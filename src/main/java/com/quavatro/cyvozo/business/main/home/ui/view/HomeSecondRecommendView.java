@@ -56,7 +56,7 @@ public class HomeSecondRecommendView extends CyvoZoBaseView {
             }
         });
         titleBar.setSubTitle(ResourceUtils.getString(R.string.home_recommend_sub_title));
-        titleBar.setSubTitleStyle(getContext(), R.style.user_verify_sub_title);
+        titleBar.setSubTitleAppearance(getContext(), R.style.user_verify_sub_title);
         titleBar.setOnSubTitleClick(() -> openRecommendPage());
 
         // The slide view is built here, after the title bar is set up.

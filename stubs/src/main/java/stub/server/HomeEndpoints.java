@@ -1,0 +1,153 @@
+// Replacement server (stands in for the app's backend on loopback): the home page's banners, labels and room lists.
+package stub.server;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * The home page. State:
+ * <ul>
+ * <li>table "banners": banner id to {id, type, pic, jmp_url, name}; GET /api/activity/banner_list?type
+ * answers {banner_list} of that type, in id order;</li>
+ * <li>table "feed_labels": tag id to {tagid, tag_name, invite_desc}; GET /api/link/fetch_label
+ * answers {tags} in tag id order;</li>
+ * <li>table "rooms" (as RoomEndpoints keeps it), each room may carry "tagid"; GET /api/link/room_all
+ * {count, tagid, needtag, page from 1} answers one page of the rooms of that tag (tag 0: all) as
+ * {has_more, lives, tags (only when needtag is 1)};</li>
+ * <li>GET /api/live/homepage answers {lives: every room, past_view: the rooms the viewer entered
+ * (RoomEndpoints' table "room_reports" of /api/live/enter_report), latest first, each once,
+ * has_more 0, expire_in 0}.</li>
+ * </ul>
+ * Rooms carry their "creator" (table "users"). Flag "home_error" makes each answer dm_error 500.
+ */
+public final class HomeEndpoints {
+    private HomeEndpoints() {
+    }
+
+    static void register(Routes routes) {
+        routes.add("*", "/api/activity/banner_list", HomeEndpoints::banners);
+        routes.add("*", "/api/link/fetch_label", HomeEndpoints::labels);
+        routes.add("*", "/api/link/room_all", HomeEndpoints::roomsByTag);
+        routes.add("*", "/api/live/homepage", HomeEndpoints::homeContent);
+    }
+
+    static Response banners(Request request, ServerState state) throws Exception {
+        if (state.flag("home_error")) {
+            return Response.error(200, 500, "home unavailable");
+        }
+        int type = number(request.param("type"), 0);
+        JSONArray list = new JSONArray();
+        for (Object banner : sorted(state.table("banners")).values()) {
+            JSONObject item = new JSONObject(banner.toString());
+            if (item.optInt("type") == type) {
+                list.put(item);
+            }
+        }
+        return Response.ok(new JSONObject().put("banner_list", list));
+    }
+
+    static Response labels(Request request, ServerState state) throws Exception {
+        if (state.flag("home_error")) {
+            return Response.error(200, 500, "home unavailable");
+        }
+        return Response.ok(new JSONObject().put("tags", tags(state)));
+    }
+
+    static Response roomsByTag(Request request, ServerState state) throws Exception {
+        if (state.flag("home_error")) {
+            return Response.error(200, 500, "home unavailable");
+        }
+        int count = Math.max(1, number(request.param("count"), 20));
+        int tag = number(request.param("tagid"), 0);
+        int page = Math.max(1, number(request.param("page"), 1));
+        List<JSONObject> rooms = new ArrayList<>();
+        for (JSONObject room : rooms(state)) {
+            if (tag == 0 || room.optInt("tagid") == tag) {
+                rooms.add(room);
+            }
+        }
+        int from = Math.min(rooms.size(), (page - 1) * count);
+        int to = Math.min(rooms.size(), from + count);
+        JSONObject out = new JSONObject()
+                .put("has_more", to < rooms.size() ? 1 : 0)
+                .put("lives", new JSONArray(rooms.subList(from, to)));
+        if (number(request.param("needtag"), 0) == 1) {
+            out.put("tags", tags(state));
+        }
+        return Response.ok(out);
+    }
+
+    static Response homeContent(Request request, ServerState state) throws Exception {
+        if (state.flag("home_error")) {
+            return Response.error(200, 500, "home unavailable");
+        }
+        Map<String, JSONObject> byId = new TreeMap<>();
+        for (JSONObject room : rooms(state)) {
+            byId.put(room.optString("id"), room);
+        }
+        Map<String, Object> reports = state.table("room_reports");
+        List<String> seen = new ArrayList<>();
+        JSONArray pastView = new JSONArray();
+        for (int i = reports.size() - 1; i >= 0; i--) {
+            Object report = reports.get(String.valueOf(i));
+            if (report == null) {
+                continue;
+            }
+            JSONObject entry = new JSONObject(report.toString());
+            String liveId = entry.optString("liveid");
+            if (entry.optString("path").endsWith("enter_report") && byId.containsKey(liveId) && !seen.contains(liveId)) {
+                seen.add(liveId);
+                pastView.put(byId.get(liveId));
+            }
+        }
+        return Response.ok(new JSONObject()
+                .put("has_more", 0)
+                .put("expire_in", 0)
+                .put("lives", new JSONArray(byId.values()))
+                .put("past_view", pastView));
+    }
+
+    private static JSONArray tags(ServerState state) throws Exception {
+        JSONArray tags = new JSONArray();
+        for (Object label : sorted(state.table("feed_labels")).values()) {
+            tags.put(new JSONObject(label.toString()));
+        }
+        return tags;
+    }
+
+    private static List<JSONObject> rooms(ServerState state) throws Exception {
+        List<JSONObject> rooms = new ArrayList<>();
+        for (Object value : sorted(state.table("rooms")).values()) {
+            JSONObject live = new JSONObject(value.toString());
+            live.put("creator", RoomEndpoints.user(state, live.optInt("creator_id")));
+            rooms.add(live);
+        }
+        return rooms;
+    }
+
+    /** The table in key order, numeric keys by their value. */
+    private static Map<String, Object> sorted(Map<String, Object> table) {
+        Map<String, Object> sorted = new TreeMap<>((a, b) -> {
+            try {
+                return Long.compare(Long.parseLong(a), Long.parseLong(b));
+            } catch (NumberFormatException e) {
+                return a.compareTo(b);
+            }
+        });
+        sorted.putAll(table);
+        return sorted;
+    }
+
+    private static int number(String text, int fallback) {
+        try {
+            return text == null || text.isEmpty() ? fallback : Integer.parseInt(text.trim());
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+}
