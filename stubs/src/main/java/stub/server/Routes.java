@@ -38,6 +38,7 @@ public final class Routes {
         PushEndpoints.register(routes);
         CommercialEndpoints.register(routes);
         HomeEndpoints.register(routes);
+        NotifyEndpoints.register(routes);
         return routes;
     }
 

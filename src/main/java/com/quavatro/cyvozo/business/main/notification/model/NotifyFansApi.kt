@@ -20,6 +20,6 @@ object NotifyFansApi{
     param.target_uid = targetUid
     // Sent as 1 or 0, the same encoding the view holder reads back from NotifyUser.switch.
     param.switch = if (checked) 1 else 0
-    return HttpWorkerWrapper.post(param, HttpResponse<SwitchNotify>(SwitchNotify::class.java) as BaseResponse<*>?, null, 0.toByte())
+    return HttpWorkerWrapper.post(param, HttpResponse<SwitchNotify>(SwitchNotify::class.java), null, 0.toByte())
   }
 }
