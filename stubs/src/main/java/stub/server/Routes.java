@@ -38,6 +38,8 @@ public final class Routes {
         PushEndpoints.register(routes);
         CommercialEndpoints.register(routes);
         ChatEndpoints.register(routes);
+        HomeEndpoints.register(routes);
+        NotifyEndpoints.register(routes);
         return routes;
     }
 
