@@ -28,6 +28,7 @@ public final class Routes {
         WalletEndpoints.register(routes);
         BubbleEndpoints.register(routes);
         AudioRoomEndpoints.register(routes);
+        AudioNoticeEndpoints.register(routes);
         GiftEndpoints.register(routes);
         LoginEndpoints.register(routes);
         SkinEndpoints.register(routes);
