@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.quavatro.cyvozo.mechanism.AppLifecycle;
 import com.quavatro.cyvozo.mechanism.permission.PermissionHelper;
@@ -64,7 +64,7 @@ public class ComponentCenterTest {
 
     @Test
     public void phasesRunInListOrderOnceAndDelayedInitOnce() {
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(PermissionHelper.BASIC_PERMISSIONS);
         int n = list.size();
 
