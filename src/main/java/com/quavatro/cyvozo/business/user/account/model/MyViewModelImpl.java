@@ -44,19 +44,19 @@ public class MyViewModelImpl implements IMyViewModel {
     private HttpCallback<HttpResponse<UserResultModel>> userInfoCallback = new HttpCallback<HttpResponse<UserResultModel>>() {
         @Override
         public void onSuccess(HttpResponse<UserResultModel> httpResponse) {
-            if (mPresenter == null || mPresenter.getView() == null) return;
+            if (mPresenter == null || mPresenter.getCallback() == null) return;
 
             // A null response is dropped without telling the view. A failure sends false with null
             // data.
             if (httpResponse != null) {
-                mPresenter.getView().setUserInfo(true, httpResponse.getData());
+                mPresenter.getCallback().onUserResult(true, httpResponse.getData());
             }
         }
 
         @Override
         public void onFail(int errCode, String errMsg) {
-            if (mPresenter != null && mPresenter.getView() != null) {
-                mPresenter.getView().setUserInfo(false, null);
+            if (mPresenter != null && mPresenter.getCallback() != null) {
+                mPresenter.getCallback().onUserResult(false, null);
             }
         }
     };
@@ -73,14 +73,14 @@ public class MyViewModelImpl implements IMyViewModel {
         SkillCardRepository.INSTANCE
                 .getServerCards()
                 .subscribe(cards -> {
-                    if (mPresenter != null && mPresenter.getView() != null) {
-                        mPresenter.getView().setSkillCardCount(cards.size());
+                    if (mPresenter != null && mPresenter.getCallback() != null) {
+                        mPresenter.getCallback().onCountUpdated(cards.size());
                     }
                 }, e -> {
-                    if (mPresenter != null && mPresenter.getView() != null) {
+                    if (mPresenter != null && mPresenter.getCallback() != null) {
                         // -1 tells the view the count is unknown, which is distinct from zero
                         // cards.
-                        mPresenter.getView().setSkillCardCount(-1);
+                        mPresenter.getCallback().onCountUpdated(-1);
                     }
                     AppLogger.error("获取技能卡配置信息失败：" + e);
                 });
@@ -94,8 +94,8 @@ public class MyViewModelImpl implements IMyViewModel {
                     // message or a fallback text. A null result shows the fallback text.
                     if (toggleAccompanyStatusResult != null && toggleAccompanyStatusResult.isSuccess()) {
                         // A success without data leaves the screen unchanged.
-                        if (mPresenter != null && mPresenter.getView() != null && toggleAccompanyStatusResult.data != null){
-                            mPresenter.getView().setAccompanyStatus(toggleAccompanyStatusResult.data.stateValue);
+                        if (mPresenter != null && mPresenter.getCallback() != null && toggleAccompanyStatusResult.data != null){
+                            mPresenter.getCallback().onStatusChanged(toggleAccompanyStatusResult.data.stateValue);
                         }
                     } else if (toggleAccompanyStatusResult != null && !toggleAccompanyStatusResult.isSuccess()) {
                         if (TextUtils.isEmpty(toggleAccompanyStatusResult.error_msg)){
@@ -134,8 +134,8 @@ public class MyViewModelImpl implements IMyViewModel {
 
                     @Override
                     public void onNext(PurseData data) {
-                        if (mPresenter == null || mPresenter.getView() == null) return;
-                        mPresenter.getView().setMoneyInfo(data);
+                        if (mPresenter == null || mPresenter.getCallback() == null) return;
+                        mPresenter.getCallback().onPurseLoaded(data);
                     }
 
                     @Override
@@ -163,8 +163,8 @@ public class MyViewModelImpl implements IMyViewModel {
 
                     @Override
                     public void onNext(ApiDataResult<UnViewVisitorModel> unViewVisitorModelApiDataResult) {
-                        if (mPresenter == null || mPresenter.getView() == null) return;
-                        mPresenter.getView().setVisitorNum(unViewVisitorModelApiDataResult.getData().getNum());
+                        if (mPresenter == null || mPresenter.getCallback() == null) return;
+                        mPresenter.getCallback().onErrorCode(unViewVisitorModelApiDataResult.getData().getNum());
                     }
 
                     @Override
