@@ -22,6 +22,13 @@ import org.json.JSONObject;
  * list's version is the number of resources, and a caller that already holds it gets an empty list.
  * The vehicle wall: table "vehicle_gifts" keyed by gift id, value how many of that vehicle gift the
  * user holds; the list answers each held one with its gift.
+ * Intimate-friend effects: table "intimate_res" keyed by resource id, value {"id", "file"}; the
+ * list answers each as {intimate_res_id, intimate_animation} (its file's address on this server),
+ * its version is the number of resources, and a caller that already holds it gets an empty list.
+ * The intimate gift wall (/api/resource/user_gifts?live_id&amp;live_uid&amp;bz_type) answers the gifts
+ * whose busi_type is bz_type, by id, the first as dft_select.
+ * /api/gift/user_statistic?other_uid: the gifts that user received (table "gift_sends", rcv), one
+ * entry per gift {id, num, name, image}, most received first.
  * Flag "gift_error" makes the gift endpoints answer HTTP 500.
  */
 public final class GiftEndpoints {
@@ -40,6 +47,9 @@ public final class GiftEndpoints {
                 ? Response.error(500, 500, "gifts unavailable") : Response.ok(null));
         routes.add("GET", "/api/loosecoin/balance", GiftEndpoints::balance);
         routes.add("*", "/api/gift/vehicle_list", GiftEndpoints::vehicleList);
+        routes.add("GET", "/api/resource/get_intimate_res", GiftEndpoints::intimateResources);
+        routes.add("GET", "/api/resource/user_gifts", GiftEndpoints::intimateWallGifts);
+        routes.add("*", "/api/gift/user_statistic", GiftEndpoints::userStatistic);
     }
 
     private static int number(ServerState state, String table, String key) {
@@ -190,5 +200,60 @@ public final class GiftEndpoints {
             return Response.error(404, 404, "no file " + name);
         }
         return new Response(200, "application/octet-stream", (byte[]) bytes);
+    }
+
+    static Response intimateResources(Request request, ServerState state) throws Exception {
+        if (state.flag("gift_error")) {
+            return Response.error(500, 500, "gifts unavailable");
+        }
+        JSONArray info = new JSONArray();
+        for (Object value : new TreeMap<>(state.table("intimate_res")).values()) {
+            JSONObject res = new JSONObject(value.toString());
+            info.put(new JSONObject().put("intimate_res_id", res.getInt("id"))
+                    .put("intimate_animation", base(request) + "/api/resource/file?name=" + res.getString("file")));
+        }
+        String version = String.valueOf(info.length());
+        return Response.ok(new JSONObject().put("data", new JSONObject().put("version", version)
+                .put("info", version.equals(request.param("version")) ? new JSONArray() : info)));
+    }
+
+    static Response intimateWallGifts(Request request, ServerState state) throws Exception {
+        if (state.flag("gift_error")) {
+            return Response.error(500, 500, "gifts unavailable");
+        }
+        int type = parseInt(request.param("bz_type"));
+        JSONArray list = new JSONArray();
+        int first = 0;
+        for (JSONObject gift : gifts(state).values()) {
+            if (gift.optInt("busi_type") == type) {
+                list.put(gift);
+                first = first == 0 ? gift.getInt("id") : first;
+            }
+        }
+        return Response.ok(new JSONObject().put("gifts", list).put("dft_select", first));
+    }
+
+    static Response userStatistic(Request request, ServerState state) throws Exception {
+        if (state.flag("gift_error")) {
+            return Response.error(500, 500, "gifts unavailable");
+        }
+        int uid = parseInt(request.param("other_uid"));
+        TreeMap<Integer, Integer> received = new TreeMap<>();
+        for (Object value : state.table("gift_sends").values()) {
+            JSONObject sent = new JSONObject(value.toString());
+            if (sent.optInt("rcv") == uid) {
+                received.merge(sent.getInt("gift_id"), sent.optInt("number"), Integer::sum);
+            }
+        }
+        TreeMap<Integer, JSONObject> gifts = gifts(state);
+        java.util.List<JSONObject> list = new java.util.ArrayList<>();
+        for (java.util.Map.Entry<Integer, Integer> e : received.entrySet()) {
+            JSONObject gift = gifts.get(e.getKey());
+            list.add(new JSONObject().put("id", e.getKey()).put("num", e.getValue())
+                    .put("name", gift == null ? "" : gift.optString("name"))
+                    .put("image", gift == null ? "" : gift.optString("image", gift.optString("icon"))));
+        }
+        list.sort((a, b) -> Integer.compare(b.optInt("num"), a.optInt("num")));
+        return Response.ok(new JSONObject().put("gift", new JSONArray(list)));
     }
 }

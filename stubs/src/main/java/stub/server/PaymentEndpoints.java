@@ -10,10 +10,13 @@ import org.json.JSONObject;
 /**
  * Payment endpoints.
  * <ul>
- * <li>GET /api/payment/info?charge_type=T: the recharge gears of wallet type T (0 crystal, 1 coin)
- * from table "pay_gears" (gear id to a JSONObject {id, num, pay_money, charge_type, desc}), in
- * id order, with defalut_id (flag "pay_default_gear", else the first gear) and defalut_channel
- * (flag "pay_default_channel", else 0). No gear of that type answers dm_error 1002.</li>
+ * <li>GET /api/payment/info?charge_type=T or ?channel=C: the recharge gears of wallet type T (0
+ * crystal, 1 coin; 0 when not sent) from table "pay_gears" (gear id to a JSONObject {id, num,
+ * pay_money, charge_type, desc, channel}), in id order, with defalut_id (flag "pay_default_gear",
+ * else the first gear) and defalut_channel (the channel asked for, else flag
+ * "pay_default_channel", else 0). The charge screen asks by pay channel C ("0" WeChat, "1"
+ * Alipay): then only gears offered on it (no channel field, or channel C) answer. No gear
+ * answers dm_error 1002.</li>
  * <li>POST /api/payment/create {charge_id, manner ("weixin" or "alipay"), bill_type}: makes an
  * unpaid order "order-N" for the gear in table "payment_orders" (order to {charge_id, manner,
  * status "created"}) and answers what the channel needs: partnerid, prepayid, noncestr, timestamp
@@ -37,26 +40,29 @@ public final class PaymentEndpoints {
     static Response info(Request request, ServerState state) throws Exception {
         String type = request.param("charge_type");
         String wanted = type == null || type.isEmpty() ? "0" : type;
+        String payChannel = request.param("channel");
+        boolean byChannel = payChannel != null && !payChannel.isEmpty();
         Map<Integer, JSONObject> gears = new TreeMap<>();
         for (Object value : state.table("pay_gears").values()) {
             JSONObject gear = new JSONObject(value.toString());
-            if (wanted.equals(String.valueOf(gear.optInt("charge_type", 0)))) {
+            if (wanted.equals(String.valueOf(gear.optInt("charge_type", 0)))
+                    && (!byChannel || !gear.has("channel") || payChannel.equals(gear.optString("channel")))) {
                 gears.put(gear.getInt("id"), gear);
             }
         }
         if (gears.isEmpty()) {
-            return Response.error(200, 1002, "no gears for charge_type " + wanted);
+            return Response.error(200, 1002, "no gears for charge_type " + wanted + (byChannel ? " on channel " + payChannel : ""));
         }
         JSONArray payments = new JSONArray();
         for (JSONObject gear : gears.values()) {
             payments.put(gear);
         }
         String def = state.flags.get("pay_default_gear");
-        String channel = state.flags.get("pay_default_channel");
+        String channel = byChannel ? payChannel : state.flags.get("pay_default_channel");
         return Response.ok(new JSONObject()
                 .put("payments", payments)
                 .put("defalut_id", def != null ? Integer.parseInt(def) : gears.keySet().iterator().next())
-                .put("defalut_channel", channel != null ? Integer.parseInt(channel) : 0));
+                .put("defalut_channel", channel != null && channel.matches("\\d+") ? Integer.parseInt(channel) : 0));
     }
 
     static Response create(Request request, ServerState state) throws Exception {

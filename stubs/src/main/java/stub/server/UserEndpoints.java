@@ -64,6 +64,179 @@ public final class UserEndpoints {
         routes.add("*", "/api/user/profile/add_pic", (r, s) -> changeAlbum(r, s, "add"));
         routes.add("*", "/api/user/profile/update_pic", (r, s) -> changeAlbum(r, s, "update"));
         routes.add("*", "/api/user/profile/del_pic", (r, s) -> changeAlbum(r, s, "delete"));
+        routes.add("*", "/api/user/info", UserEndpoints::userInfo);
+        routes.add("*", "/api/user/relation/relation", UserEndpoints::relation);
+        routes.add("*", "/api/user/relation/follow", UserEndpoints::follow);
+        routes.add("*", "/api/user/relation/unfollow", UserEndpoints::unfollow);
+        routes.add("*", "/api/user/relation/numrelations", UserEndpoints::relationNumbers);
+        routes.add("GET", "/api/user/intimate_config_get", UserEndpoints::intimateFriends);
+        routes.add("*", "/api/user/intimate_exp_get", UserEndpoints::intimateValue);
+        routes.add("*", "/api/user/get_visitor_num", (r, s) -> visitorNumber(r, s, false));
+        routes.add("GET", "/api/user/not_view_visitor_num", (r, s) -> visitorNumber(r, s, true));
+    }
+
+    /** /api/user/info?id: the user's JSON (table "users") as {user}; an unknown id answers dm_error 1002. */
+    static Response userInfo(Request request, ServerState state) throws Exception {
+        Object user = state.table("users").get(String.valueOf(intParam(request, "id", 0)));
+        if (user == null) {
+            return Response.error(200, 1002, "no such user");
+        }
+        return Response.ok(new JSONObject().put("user", user));
+    }
+
+    /** The signed-in user's (flag "uid") relation to uid other, as UserRelationModel names it. */
+    private static String relationTo(ServerState state, int other) {
+        String viewer = state.flags.get("uid");
+        if (String.valueOf(other).equals(viewer)) {
+            return "self";
+        }
+        Map<String, Object> follows = state.table("follows");
+        boolean following = follows.containsKey(viewer + ":" + other);
+        boolean follower = follows.containsKey(other + ":" + viewer);
+        return following && follower ? "mutual" : following ? "following" : follower ? "befollow" : "null";
+    }
+
+    /** /api/user/relation/relation?id: {relation} of the signed-in user to id. */
+    static Response relation(Request request, ServerState state) throws Exception {
+        int id = intParam(request, "id", 0);
+        if (id == 0) {
+            return Response.error(200, 1001, "missing id");
+        }
+        return Response.ok(new JSONObject().put("relation", relationTo(state, id)));
+    }
+
+    /**
+     * /api/user/relation/follow?id: the signed-in user follows id (table "follows") and gets the new
+     * {relation}; following oneself, an unknown user or one who blocked the signed-in user answers
+     * dm_error 1001, 1002 or 1003. /api/user/relation/unfollow?id stops following.
+     */
+    static Response follow(Request request, ServerState state) throws Exception {
+        String viewer = state.flags.get("uid");
+        int id = intParam(request, "id", 0);
+        if (id == 0 || String.valueOf(id).equals(viewer)) {
+            return Response.error(200, 1001, "cannot follow this user");
+        }
+        if (!state.table("users").containsKey(String.valueOf(id))) {
+            return Response.error(200, 1002, "no such user");
+        }
+        if (state.table("blacks").containsKey(id + ":" + viewer)) {
+            return Response.error(200, 1003, "this user blocked you");
+        }
+        state.table("follows").put(viewer + ":" + id, System.currentTimeMillis());
+        return Response.ok(new JSONObject().put("relation", relationTo(state, id)));
+    }
+
+    static Response unfollow(Request request, ServerState state) throws Exception {
+        int id = intParam(request, "id", 0);
+        if (id == 0) {
+            return Response.error(200, 1001, "missing id");
+        }
+        state.table("follows").remove(state.flags.get("uid") + ":" + id);
+        return Response.ok(new JSONObject());
+    }
+
+    /** /api/user/relation/numrelations?id: how many users id follows, follow id, and both. */
+    static Response relationNumbers(Request request, ServerState state) throws Exception {
+        String id = String.valueOf(intParam(request, "id", 0));
+        Map<String, Object> follows = state.table("follows");
+        int followings = 0;
+        int followers = 0;
+        int mutuals = 0;
+        for (String key : follows.keySet()) {
+            String[] pair = key.split(":");
+            if (pair.length != 2 || pair[0].equals(pair[1])) {
+                continue;
+            }
+            if (pair[0].equals(id)) {
+                followings++;
+                mutuals += follows.containsKey(pair[1] + ":" + id) ? 1 : 0;
+            } else if (pair[1].equals(id)) {
+                followers++;
+            }
+        }
+        return Response.ok(new JSONObject().put("num_followings", followings)
+                .put("num_followers", followers).put("num_mutuals", mutuals));
+    }
+
+    /**
+     * Intimate friends live in table "intimates", key "uidA:uidB" (either order), value a JSONObject
+     * {level, name, type, create, exp, percent, show, style_icon, style_colors, style_bg,
+     * style_stick}. /api/user/intimate_config_get?req_uid&amp;want_all: the user's intimate friends
+     * (by friend uid) with each friend's nick, portrait and gender from table "users", as "show"
+     * (those marked show, lit up on the profile) and, with want_all true, "all".
+     */
+    static Response intimateFriends(Request request, ServerState state) throws Exception {
+        String uid = String.valueOf(intParam(request, "req_uid", 0));
+        java.util.TreeMap<Integer, JSONObject> friends = new java.util.TreeMap<>();
+        for (Map.Entry<String, Object> e : state.table("intimates").entrySet()) {
+            String[] pair = e.getKey().split(":");
+            if (pair.length != 2 || !(pair[0].equals(uid) || pair[1].equals(uid))) {
+                continue;
+            }
+            String other = pair[0].equals(uid) ? pair[1] : pair[0];
+            JSONObject record = new JSONObject(e.getValue().toString());
+            Object stored = state.table("users").get(other);
+            JSONObject user = stored == null ? new JSONObject() : new JSONObject(stored.toString());
+            JSONObject friend = new JSONObject()
+                    .put("uid", Integer.parseInt(other))
+                    .put("name", user.optString("nick"))
+                    .put("portrait", user.optString("portrait"))
+                    .put("sex", user.optInt("gender"))
+                    .put("itm_level", record.optInt("level"))
+                    .put("itm_name", record.optString("name"))
+                    .put("itm_create", record.optLong("create"))
+                    .put("itm_type", record.optInt("type"))
+                    .put("style_icon", record.optString("style_icon"))
+                    .put("style_colors", record.optJSONArray("style_colors") == null ? new JSONArray() : record.optJSONArray("style_colors"))
+                    .put("style_bg", record.optString("style_bg"))
+                    .put("style_stick", record.optString("style_stick"))
+                    .put("show", record.optBoolean("show"));
+            friends.put(Integer.parseInt(other), friend);
+        }
+        JSONArray shown = new JSONArray();
+        JSONArray all = new JSONArray();
+        for (JSONObject friend : friends.values()) {
+            boolean show = (Boolean) friend.remove("show");
+            if (show) {
+                shown.put(friend);
+            }
+            all.put(friend);
+        }
+        JSONObject data = new JSONObject().put("show", shown);
+        if ("true".equals(request.param("want_all")) || "1".equals(request.param("want_all"))) {
+            data.put("all", all);
+        }
+        return Response.ok(new JSONObject().put("data", data));
+    }
+
+    /** /api/user/intimate_exp_get?uid1&amp;uid2: {data: {text, exp, percent}} of the two users' intimacy (zero when none). */
+    static Response intimateValue(Request request, ServerState state) throws Exception {
+        String a = String.valueOf(intParam(request, "uid1", 0));
+        String b = String.valueOf(intParam(request, "uid2", 0));
+        Object stored = state.table("intimates").get(a + ":" + b);
+        if (stored == null) {
+            stored = state.table("intimates").get(b + ":" + a);
+        }
+        JSONObject record = stored == null ? new JSONObject() : new JSONObject(stored.toString());
+        return Response.ok(new JSONObject().put("data", new JSONObject().put("text", record.optString("name"))
+                .put("exp", record.optInt("exp")).put("percent", record.optInt("percent"))));
+    }
+
+    /**
+     * Visits live in table "visitors", key "hostUid:visitorUid", value a JSONObject {time, viewed}.
+     * /api/user/get_visitor_num: how many users visited the signed-in user; not_view_visitor_num?uid:
+     * how many visits to uid the host has not looked at yet. Both as {data: {num}}.
+     */
+    static Response visitorNumber(Request request, ServerState state, boolean unviewedOnly) throws Exception {
+        String host = viewer(request, state);
+        int num = 0;
+        for (Map.Entry<String, Object> e : state.table("visitors").entrySet()) {
+            if (e.getKey().startsWith(host + ":")
+                    && (!unviewedOnly || !new JSONObject(e.getValue().toString()).optBoolean("viewed"))) {
+                num++;
+            }
+        }
+        return Response.ok(new JSONObject().put("data", new JSONObject().put("num", num)));
     }
 
     /**
