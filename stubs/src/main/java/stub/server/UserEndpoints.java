@@ -73,6 +73,58 @@ public final class UserEndpoints {
         routes.add("*", "/api/user/intimate_exp_get", UserEndpoints::intimateValue);
         routes.add("*", "/api/user/get_visitor_num", (r, s) -> visitorNumber(r, s, false));
         routes.add("GET", "/api/user/not_view_visitor_num", (r, s) -> visitorNumber(r, s, true));
+        routes.add("GET", "/api/resource/rank", (r, s) -> levelIcons(r, s, "rank_levels"));
+        routes.add("GET", "/api/resource/charm_rank", (r, s) -> levelIcons(r, s, "charm_levels"));
+        routes.add("*", "/api/user/super_admin/check", UserEndpoints::superAdminCheck);
+        routes.add("*", "/notify/block", UserEndpoints::notifyBlock);
+    }
+
+    /**
+     * /api/resource/rank and /api/resource/charm_rank?version: the user level and charm level icons
+     * (tables "rank_levels" and "charm_levels", key level, value {level, blk, glk} with blk and glk
+     * file names in table "resource_files"), each icon as its file's address on this server. The
+     * version is the number of levels; a caller that already holds it gets no resources.
+     */
+    static Response levelIcons(Request request, ServerState state, String table) throws Exception {
+        java.util.TreeMap<Integer, JSONObject> levels = new java.util.TreeMap<>();
+        for (Object value : state.table(table).values()) {
+            JSONObject level = new JSONObject(value.toString());
+            levels.put(level.getInt("level"), level);
+        }
+        String files = "http://" + request.header("Host") + "/api/resource/file?name=";
+        JSONArray resources = new JSONArray();
+        for (JSONObject level : levels.values()) {
+            resources.put(new JSONObject().put("level", level.getInt("level"))
+                    .put("blk", files + level.optString("blk")).put("glk", files + level.optString("glk")));
+        }
+        JSONObject answer = new JSONObject().put("version", levels.size());
+        if (!String.valueOf(levels.size()).equals(request.param("version"))) {
+            answer.put("resources", resources);
+        }
+        return Response.ok(answer);
+    }
+
+    /**
+     * /api/user/super_admin/check: whether the signed-in user (flag "uid") is in table "super_admins"
+     * (key uid, value {log_flag}), as is_super 1 or 0, with that record's log_flag.
+     */
+    static Response superAdminCheck(Request request, ServerState state) throws Exception {
+        Object admin = state.table("super_admins").get(String.valueOf(state.flags.get("uid")));
+        return Response.ok(new JSONObject().put("is_super", admin == null ? 0 : 1)
+                .put("log_flag", admin == null ? 0 : new JSONObject(admin.toString()).optInt("log_flag")));
+    }
+
+    /**
+     * /notify/block?id: the signed-in user mutes the notices of user id (table "notify_blocks", key
+     * "viewerUid:id"); a missing id answers dm_error 1001.
+     */
+    static Response notifyBlock(Request request, ServerState state) throws Exception {
+        String id = request.param("id");
+        if (id == null || id.trim().isEmpty()) {
+            return Response.error(200, 1001, "missing id");
+        }
+        state.table("notify_blocks").put(state.flags.get("uid") + ":" + id.trim(), System.currentTimeMillis());
+        return Response.ok(new JSONObject());
     }
 
     /** /api/user/info?id: the user's JSON (table "users") as {user}; an unknown id answers dm_error 1002. */
