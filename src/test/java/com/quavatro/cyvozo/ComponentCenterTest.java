@@ -48,6 +48,7 @@ public class ComponentCenterTest {
     @SuppressWarnings("unchecked")
     @Before
     public void swapIn() throws Exception {
+        com.quavatro.cyvozo.testsupport.HostApplication.newProcess();
         Field f = ComponentCenter.class.getDeclaredField("components");
         f.setAccessible(true);
         list = (List<AppLifecycle>) f.get(null);
