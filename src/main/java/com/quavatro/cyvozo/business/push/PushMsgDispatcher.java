@@ -10,7 +10,7 @@ import android.view.Window;
 import com.quavatro.cyvozo.business.commercial.launcher.ui.CyvozoLauncher;
 import com.quavatro.cyvozo.business.main.ui.MainActivity;
 import com.quavatro.cyvozo.business.push.notify.NotifyPushCenter;
-import com.quavatro.cyvozo.business.push.passthrough.PassThroughDispatcher;
+import com.quavatro.cyvozo.business.push.passthrough.PushMessageDispatcher;
 import com.quavatro.cyvozo.logger.Logger;
 import com.quavatro.cyvozo.push.InkePushType;
 
@@ -48,7 +48,7 @@ public class PushMsgDispatcher extends Activity {
         } // 透传消息
         else if (TextUtils.equals(msgType, "passThrough")) {
             Logger.info(TAG, "[receiver passThrough message]，from：" + pushType + ", message：" + message);
-            PassThroughDispatcher.dispatch(message, PassThroughDispatcher.typeOf(pushType));
+            PushMessageDispatcher.dispatchPush(message, PushMessageDispatcher.channelCode(pushType));
         } // 通知消息到达回调
         else if (TextUtils.equals(msgType, "notifyArrived")) {
             Logger.info(TAG, "[receiver notify arrived message]，from：" + pushType + ", message：" + message);
@@ -76,7 +76,7 @@ public class PushMsgDispatcher extends Activity {
     private void dispatchNotifyMessage(String message, InkePushType pushType) {
         // A live MainActivity takes the message directly; otherwise the app is started with the
         // message carried in the launch intent.
-        if (MainActivity.isAlive) {
+        if (MainActivity.isActive) {
             // MainActivity已经存活，直接交给NotifyPushCenter处理
             NotifyPushCenter.handleNotifyJson(this, message, NotifyPushCenter.toChannel(pushType));
             Logger.debug(TAG + "-dispatchNotifyMessage-" + "MainActivity.is Alive");

@@ -75,7 +75,7 @@ public class AccompaniesFragment extends Fragment {
             if (ClickUtils.isFastDoubleClick(v)) return;
             TrackAccompanySearchClick track = new TrackAccompanySearchClick();
             Trackers.getInstance().sendTrackData(track);
-            DMGT.gotoSearch(getContext(), "", "Accompanies");
+            DMGT.gotoSearchWithFrom(getContext(), "", "Accompanies");
         });
 
         bannerView.setAdapter(new BannerAdapter());
@@ -86,8 +86,8 @@ public class AccompaniesFragment extends Fragment {
         mViewModel = new ViewModelProvider(this).get(BannerTagViewModel.class);
         // Observers follow the view lifecycle, so they stop when the view is destroyed while the
         // ViewModel and its data survive.
-        mViewModel.getBannerList().observe(getViewLifecycleOwner(), this::showBanners);
-        mViewModel.getTagList().observe(getViewLifecycleOwner(), this::showTabs);
+        mViewModel.getBannerLiveData().observe(getViewLifecycleOwner(), this::showBanners);
+        mViewModel.getTagLiveData().observe(getViewLifecycleOwner(), this::showTabs);
         // onResume follows right after and calls loadBanners again, so banners are requested twice
         // on first show.
         mViewModel.loadBanners();

@@ -234,7 +234,7 @@ class AccompanyFragment : Fragment() {
             // Each first page gets a new adapter and layout manager, so old items and scroll
             // position do not carry over. Only hasMore == 1 means further pages exist.
             val adapter = AccompanyAdapter(requireContext(), accompanyInfo.showCardIds)
-            adapter.submitList(accompanyInfo.items)
+            adapter.setData(accompanyInfo.items)
             this.adapter = adapter
 
             refreshLayout.setEnableLoadMore(accompanyInfo.hasMore == 1)
@@ -257,7 +257,7 @@ class AccompanyFragment : Fragment() {
         // Null means the page request failed; nothing is appended.
         if (accompanyInfo != null) {
             // If the first page was empty, adapter is null and these items are dropped.
-            adapter?.appendNewItems(accompanyInfo.items)
+            adapter?.addData(accompanyInfo.items)
         }
     }
 
@@ -289,8 +289,8 @@ class AccompanyFragment : Fragment() {
             val adapter = adapter ?: return
             val manager = requireView().findViewById<RecyclerView>(R.id.recycler_view).layoutManager
             if (manager is ExposureLayoutManager) {
-                val start = manager.findFirstVisiblePosition()
-                val end = manager.findLastVisiblePosition()
+                val start = manager.findFirstExposedPosition()
+                val end = manager.findLastExposedPosition()
                 AppLogger.info("发现页曝光位置：[$start, $end], 上次曝光位置：[$lastExposureStart, $lastExposureEnd]")
                 val userIds = adapter.getUserIds()
                 val infos = mutableListOf<TrackAccompanyShow.Info>()
@@ -305,7 +305,7 @@ class AccompanyFragment : Fragment() {
                             continue
                         }
                         infos.add(TrackAccompanyShow.Info().apply {
-                            this.obj_uid = userIds[index]
+                            this.obj_uid = userIds[index].toLong()
                         })
                     }
                     if (infos.isNotEmpty()) {

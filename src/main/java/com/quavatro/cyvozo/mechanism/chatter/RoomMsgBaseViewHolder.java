@@ -37,7 +37,7 @@ public class RoomMsgBaseViewHolder extends MsgBaseViewHolder implements View.OnL
     protected String content = "";
 
     protected PublicMessage message;
-    private RoomUserInfoBaseDialog.PrivateChatListener userInfoListener;
+    private RoomUserInfoBaseDialog.RoomUserInfoListener userInfoListener;
     private boolean enabled = false;
 
     public RoomMsgBaseViewHolder(View itemView) {
@@ -109,12 +109,12 @@ public class RoomMsgBaseViewHolder extends MsgBaseViewHolder implements View.OnL
                 } else {
                     dialog = new RoomUserInfoDialog((Activity) itemView.getContext());
                 }
-                dialog.setUserInfo(message.fromUser, true, null, "");
+                dialog.bindUser(message.fromUser, true, null, "");
                 // The room-wide listener takes precedence when it is set.
                 if (RoomManager.ins().privateChatListener == null) {
-                    dialog.setPrivateChatListener(userInfoListener);
+                    dialog.setListener(userInfoListener);
                 } else {
-                    dialog.setPrivateChatListener(RoomManager.ins().privateChatListener);
+                    dialog.setListener(RoomManager.ins().privateChatListener);
                 }
                 // Listeners of event 3036 receive the dialog before it is shown.
                 EventCenter.getInstance().dispatch(3036, 0, 0, dialog);

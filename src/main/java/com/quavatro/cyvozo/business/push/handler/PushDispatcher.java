@@ -103,9 +103,9 @@ public class PushDispatcher {
                 EventCenter.getInstance().sendEvent(2104, 0, 0, null);
             } else if ("toast_alert".equals(pushModel.type)) {
                 PopupHelper.showPushPopup(pushModel);
-                OrderManager.Companion.getOrderDao().refresh();
+                OrderManager.Companion.getInstance().syncOrders();
             } else if ("toast_confirm".equals(pushModel.type)) {
-                OrderManager.Companion.getOrderDao().refresh();
+                OrderManager.Companion.getInstance().syncOrders();
                 PopupHelper.handleOrderPush(pushModel);
             }
         }

@@ -2,6 +2,7 @@ package com.quavatro.cyvozo.discovery.ui.adapter
 
 import android.content.Context
 import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
 import com.quavatro.cyvozo.base.ui.recycleview.adapter.BaseRecyclerAdapter
 import com.quavatro.cyvozo.base.ui.recycleview.holder.BaseRecyclerHolder
 import com.quavatro.cyvozo.discovery.repo.entities.AccompanyItem
@@ -10,15 +11,15 @@ import com.quavatro.cyvozo.discovery.repo.entities.AccompanyItem
  * A null cardIds lets each holder accept the first card of an item.
  */
 class AccompanyAdapter(context: Context, private val cardIds: List<Int>?) : BaseRecyclerAdapter<AccompanyItem>(context) {
-    override fun onBindViewHolder(holder: BaseRecyclerHolder<AccompanyItem>, position: Int) {
-        holder.bind(getItem(position), position)
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        (holder as BaseRecyclerHolder<AccompanyItem>).bind(getItem(position), position)
     }
 
     override fun createHolder(parent: ViewGroup?, viewType: Int): BaseRecyclerHolder<AccompanyItem> {
         return AccompanyViewHolder.createHolder(cardIds, mInflater, parent, viewType)
     }
 
-    override fun onViewAttachedToWindow(holder: BaseRecyclerHolder<AccompanyItem>) {
+    override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
         super.onViewAttachedToWindow(holder)
         if (holder is AccompanyViewHolder) {
             // Observers follow attach and detach, so only on-screen holders react to player state.
@@ -26,14 +27,14 @@ class AccompanyAdapter(context: Context, private val cardIds: List<Int>?) : Base
         }
     }
 
-    override fun onViewDetachedFromWindow(holder: BaseRecyclerHolder<AccompanyItem>) {
+    override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
         super.onViewDetachedFromWindow(holder)
         if (holder is AccompanyViewHolder) {
             holder.stopAudioObserver()
         }
     }
 
-    override fun onViewRecycled(holder: BaseRecyclerHolder<AccompanyItem>) {
+    override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         super.onViewRecycled(holder)
         if (holder is AccompanyViewHolder) {
             // Recycled holders release their audio effect view before reuse.
@@ -69,7 +70,7 @@ class AccompanyAdapter(context: Context, private val cardIds: List<Int>?) : Base
      */
     fun getUserIds(): MutableList<Int> {
         val ids = mutableListOf<Int>()
-        mData?.let {
+        data?.let {
             for (item in it) {
                 ids.add(item.userId)
             }

@@ -75,7 +75,7 @@ abstract class AccompanyViewHolder : BaseRecyclerHolder<AccompanyItem> {
             audioData?.let { audio ->
                 if (!isPlaying) {
                     TrackAccompanyAudioClick().apply {
-                        this.obj_uid = userId
+                        this.obj_uid = userId.toLong()
                         Trackers.getInstance().sendTrackData(this)
                     }
                     VoicePlayer.getInstance(GlobalContext.getAppContext())
@@ -96,8 +96,8 @@ abstract class AccompanyViewHolder : BaseRecyclerHolder<AccompanyItem> {
         } else {
             labelView.visibility = View.VISIBLE
             labelView.text = label?.name
-            val color = DrawableFactory.instance.parseColorOrDefault(label?.colorString)
-            labelView.background = DrawableFactory.instance.createLayerDrawable(color)
+            val color = DrawableFactory.parseColorOrDefault(label?.colorString)
+            labelView.background = DrawableFactory.createLayerDrawable(color)
         }
         // First card whose id is in cardIds; null when none matches or there are no cards, leaving
         // the views empty or at defaults.
@@ -144,7 +144,7 @@ abstract class AccompanyViewHolder : BaseRecyclerHolder<AccompanyItem> {
         // Rebuilt on every bind so the listener carries the current card and item.
         itemView.setOnClickListener(CardClickListener(cardItem, this, data))
         audioContainer.run {
-            if (hasPlayableAudio(cardItem?.audio)) {
+            if (cardItem?.audio.hasPlayableAudio()) {
                 // bind runs before the view is attached, so audioData is already set when the
                 // adapter calls startAudioObserver.
                 audioData = cardItem?.audio
@@ -233,7 +233,7 @@ abstract class AccompanyViewHolder : BaseRecyclerHolder<AccompanyItem> {
         override fun onClick(v: View) {
             TrackAccompanyCardClick().apply {
                 this.card_name = cardItem?.name
-                this.obj_uid = accompanyItem.userId
+                this.obj_uid = accompanyItem.userId.toLong()
                 Trackers.getInstance().sendTrackData(this)
             }
             DMGT.gotoUserProfileWithType(

@@ -26,7 +26,7 @@ public class TagPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        return AccompanyFragment.Companion.newInstance(tags.get(position).getId(), tags.get(position).getName());
+        return AccompanyFragment.Companion.createInstance(tags.get(position).getId(), tags.get(position).getName());
     }
 
 

@@ -636,4 +636,7 @@ public class CyvozoLauncher extends CyvoZoBaseActivity implements View.OnClickLi
         setIntent(intent);
     }
 
+
+    /** Set when a clicked notification starts the app (the launch intent then carries the push in "msg"). */
+    public static boolean isFromPush = false;
 }

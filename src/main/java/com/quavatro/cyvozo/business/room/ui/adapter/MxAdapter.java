@@ -18,7 +18,7 @@ import com.quavatro.cyvozo.business.room.ui.adapter.holder.MxViewHolder;
  * Items must be MxInfo. The item flagged isLast is drawn as the footer (view type 2), and all
  * other items use the base view type.
  */
-public class MxAdapter extends BaseRecyclerAdapter {
+public class MxAdapter extends BaseRecyclerAdapter<MxDataModel.MxInfo> {
     private String source;
     private FootListener adminAdapter;
 

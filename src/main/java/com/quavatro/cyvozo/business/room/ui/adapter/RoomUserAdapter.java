@@ -29,7 +29,7 @@ public class RoomUserAdapter extends RecyclerView.Adapter implements View.OnClic
 
     private ArrayList<UserModel> users;
     protected Activity activity;
-    protected RoomUserInfoBaseDialog.DialogListener callback;
+    protected RoomUserInfoBaseDialog.RoomUserInfoListener callback;
     protected boolean isMyRoom;
     private boolean canShowDialog;
     protected LiveModel liveModel;
