@@ -8,7 +8,7 @@ import com.quavatro.cyvozo.R
 import com.quavatro.cyvozo.base.utils.android.ClickUtils
 import com.quavatro.cyvozo.business.user.account.widget.SkillItemViewSmall
 import com.quavatro.cyvozo.common.plugin.model.CardInfo
-import com.quavatro.cyvozo.getViewLifecycleScope
+import com.quavatro.cyvozo.viewLifecycleScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -110,7 +110,7 @@ class SkillCardAdapter2 : RecyclerView.Adapter<SkillViewHolder>() {
 
             // listener is read when the coroutine runs, so a listener cleared before then gets no
             // call.
-            getViewLifecycleScope(view!!).launch(Dispatchers.Main) {
+            view!!.viewLifecycleScope.launch(Dispatchers.Main) {
                 listener?.onAdd()
             }
         }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.quavatro.cyvozo.R
 import com.quavatro.cyvozo.common.plugin.model.CardInfo
 import com.quavatro.cyvozo.base.utils.android.ClickUtils
-import com.quavatro.cyvozo.getViewLifecycleScope
+import com.quavatro.cyvozo.viewLifecycleScope
 import com.quavatro.cyvozo.user.skill.adapter.SkillCardAdapter2
 import kotlinx.android.synthetic.main.view_skill_card_mine.view.*
 import kotlinx.coroutines.Dispatchers
@@ -51,11 +51,11 @@ class SkillCardView2 @JvmOverloads constructor(
         androidx.recyclerview.widget.LinearSnapHelper().attachToRecyclerView(rcSkillView)
 
         // The adapter's add action goes to the same onTitleClicked callback as a title tap.
-        adapter?.listener = object : SkillCardAdapter2.OnAddListener {
+        adapter?.setListener(object : SkillCardAdapter2.OnAddListener {
             override fun onAdd() {
                 listener?.onTitleClicked()
             }
-        }
+        })
 
         title.setOnClickListener(TitleClickListener(this))
 
@@ -80,7 +80,7 @@ class SkillCardView2 @JvmOverloads constructor(
             }
             // The title callback runs on the main dispatcher within the clicked view's lifecycle
             // scope. The non-null assertion relies on the view that was clicked being passed in.
-            v!!.getViewLifecycleScope().launch(Dispatchers.Main) {
+            v!!.viewLifecycleScope.launch(Dispatchers.Main) {
                 skillCard.listener?.onTitleClicked()
             }
         }

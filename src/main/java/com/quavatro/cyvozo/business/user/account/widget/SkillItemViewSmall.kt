@@ -86,9 +86,9 @@ class SkillItemViewSmall @JvmOverloads constructor(
 
     private fun isCurrentAudioPlaying(): Boolean {
         // A null uri turns into the text "null", which never matches a real url.
-        val currentPlayUri = VoicePlayer.get(context).playUriLiveData.value?.uri.toString()
+        val currentPlayUri = VoicePlayer.getInstance(context).stateLiveData.value?.uri.toString()
         if (TextUtils.equals(currentPlayUri, audio?.url)) {
-            if (VoicePlayer.get(context).isPlaying()) {
+            if (VoicePlayer.getInstance(context).isPlaying()) {
                 return true
             }
         }
@@ -97,14 +97,14 @@ class SkillItemViewSmall @JvmOverloads constructor(
 
     private fun togglePlayback() {
         if (isCurrentAudioPlaying()) {
-            VoicePlayer.get(context).stop()
+            VoicePlayer.getInstance(context).stop()
         } else {
             // Stopping is always allowed; only starting is blocked while on mic.
             if (ClubManagerInstance.getInstance().isOnMic) {
                 ToastDispatcher.show("麦上暂不支持录音/播放语音")
                 return
             }
-            VoicePlayer.get(context).playWithDuration(audio?.url, audio?.length ?: 0)
+            VoicePlayer.getInstance(context).playWithDuration(audio?.url, audio?.length ?: 0)
         }
     }
 
@@ -114,7 +114,7 @@ class SkillItemViewSmall @JvmOverloads constructor(
      */
     fun stopPlayback() {
         if (isCurrentAudioPlaying()) {
-            VoicePlayer.get(context).stop()
+            VoicePlayer.getInstance(context).stop()
         }
     }
 
@@ -157,16 +157,16 @@ class SkillItemViewSmall @JvmOverloads constructor(
         // The effect is reloaded on every attach. observeForever is not tied to a lifecycle, so it
         // must be removed on detach.
         svgaParser.parse("svga/skill_item_audio_effect.svga", svgaCallback)
-        VoicePlayer.get(context).playUriLiveData.observeForever(playUriObserver)
+        VoicePlayer.getInstance(context).stateLiveData.observeForever(playUriObserver)
     }
 
     override fun onDetachedFromWindow() {
         // The observer is removed before stopping, so playing is reset here instead of through the
         // observer.
-        VoicePlayer.get(context).playUriLiveData.removeObserver(playUriObserver)
+        VoicePlayer.getInstance(context).stateLiveData.removeObserver(playUriObserver)
         if (isCurrentAudioPlaying()) {
             playing = false
-            VoicePlayer.get(context).stop()
+            VoicePlayer.getInstance(context).stop()
         }
         super.onDetachedFromWindow()
     }
