@@ -133,7 +133,7 @@ public final class UserEndpoints {
         if (user == null) {
             return Response.error(200, 1002, "no such user");
         }
-        return Response.ok(new JSONObject().put("user", user));
+        return Response.ok(new JSONObject().put("user", new JSONObject(user.toString())));
     }
 
     /** The signed-in user's (flag "uid") relation to uid other, as UserRelationModel names it. */

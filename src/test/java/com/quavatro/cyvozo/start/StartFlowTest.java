@@ -1,12 +1,16 @@
 package com.quavatro.cyvozo.start;
 
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import android.widget.EditText;
+
+import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.business.commercial.launcher.privacy.PrivacyDialog;
+import com.quavatro.cyvozo.business.login.ui.dialog.LoginDialogActivity;
+import com.quavatro.cyvozo.testsupport.LocalServerRule;
 import com.quavatro.cyvozo.business.commercial.launcher.privacy.PrivacyPrefs;
 import com.quavatro.cyvozo.business.commercial.launcher.ui.CyvozoLauncher;
 import com.quavatro.cyvozo.business.main.ui.MainActivity;
@@ -60,16 +64,29 @@ public class StartFlowTest {
 
     @Test
     public void withConsentTheFlowReachesTheMainScreenWithTheServersData() throws Exception {
-        PrivacyPrefs.PrivacyAgreement.setAgreed();
+        server.state().table("accounts").put("8613800000001", "100777");
+        server.state().table("users").put("100777", new org.json.JSONObject().put("id", 100777).put("nick", "Moon").toString());
+        server.state().table("rooms").put("500", new org.json.JSONObject().put("id", "500")
+                .put("name", "Moonlight Lounge").put("creator_id", 100777).put("live_type", "audio").toString());
         StartHost host = new StartHost(tmp.getRoot(), new PrintWriter(out, true));
         host.openLauncher();
+        Activity login = host.walk(3000, 60000);
+        assertTrue(out.toString(), login instanceof LoginDialogActivity);
+
+        // Signs in with a phone code from the login screen, as a user would.
+        login.findViewById(R.id.btn_phone_first).performClick();
+        Activity phone = host.walk(1000, 20000);
+        ((EditText) phone.findViewById(R.id.et_phone)).setText("13800000001");
+        phone.findViewById(R.id.btn_get_code).performClick();
+        LocalServerRule.awaitMain(() -> server.state().table("sms").containsKey("8613800000001"), 10_000);
+        StartHost.idle(1000);
+        ((EditText) phone.findViewById(R.id.et_code)).setText(server.state().table("sms").get("8613800000001").toString());
+        phone.findViewById(R.id.btn_login).performClick();
         Activity end = host.walk(3000, 60000);
         host.snapshot("final");
 
-        assertTrue(end.getClass().getName(), end instanceof MainActivity);
+        assertTrue(out.toString(), end instanceof MainActivity);
         String shown = new String(Files.readAllBytes(new File(tmp.getRoot(), "final.txt").toPath()), "UTF-8");
-        // TODO: a text of the first home page that the replacement server serves (p5's home endpoints)
-        assertTrue(shown, shown.contains("TODO-server-room-title"));
-        assertNotNull(server);
+        assertTrue(shown, shown.contains("#main_tab_home"));
     }
 }
