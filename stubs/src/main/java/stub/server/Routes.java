@@ -28,6 +28,7 @@ public final class Routes {
         WalletEndpoints.register(routes);
         BubbleEndpoints.register(routes);
         AudioRoomEndpoints.register(routes);
+        AudioNoticeEndpoints.register(routes);
         GiftEndpoints.register(routes);
         LoginEndpoints.register(routes);
         SkinEndpoints.register(routes);
@@ -36,6 +37,10 @@ public final class Routes {
         SkillCardEndpoints.register(routes);
         SwitchEndpoints.register(routes);
         PushEndpoints.register(routes);
+        CommercialEndpoints.register(routes);
+        ChatEndpoints.register(routes);
+        HomeEndpoints.register(routes);
+        NotifyEndpoints.register(routes);
         return routes;
     }
 

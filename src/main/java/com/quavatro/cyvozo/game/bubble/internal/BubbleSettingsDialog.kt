@@ -172,7 +172,7 @@ class BubbleSettingsDialog : LeakDialogFragment(), View.OnClickListener,
                         requireView().findViewById<ImageView>(R.id.empty_icon)
                             ?.setImageResource(R.drawable.empty_no_data)
                     } else {
-                        adapter?.add(Reward(-1, -1, 0, true))
+                        adapter?.addData(Reward(-1, -1, 0, true))
                     }
                     hasMore = false
                 } else {
@@ -180,12 +180,12 @@ class BubbleSettingsDialog : LeakDialogFragment(), View.OnClickListener,
                     if (reloadFromStart) {
                         adapter?.clear()
                     }
-                    adapter?.setData(it)
+                    adapter?.addData(it)
                     // A full page of 20 means more may follow. With 7 rows, hasMore becomes false
                     // and the footer is added.
                     hasMore = it.size >= pageSize
                     if (!hasMore) {
-                        adapter?.add(Reward(-1, -1, 0, true))
+                        adapter?.addData(Reward(-1, -1, 0, true))
                     }
                 }
                 reloadFromStart = false
@@ -195,7 +195,7 @@ class BubbleSettingsDialog : LeakDialogFragment(), View.OnClickListener,
         })
         // Set last so the animation toggle ignores changes made during setup.
         initialized = true
-        model.requestCount()
+        model.loadSuperBayState()
         model.loadSwitch()
     }
 

@@ -44,8 +44,7 @@ class MxSlideContainerView : CyvoZoBaseView, ViewPagerTabs.OnPageChangeListener 
         initViews()
     }
 
-    override fun initViews() {
-        super.initViews()
+    private fun initViews() {
         setContentView(R.layout.view_mx_slide_container)
         setupViews()
     }
@@ -61,7 +60,7 @@ class MxSlideContainerView : CyvoZoBaseView, ViewPagerTabs.OnPageChangeListener 
         activateDiscover()
     }
 
-    private fun setupViews(){
+    override fun setupViews(){
         vpt_mx_slide.apply {
             setIsBold(true)
         }
@@ -247,6 +246,13 @@ class MxSlideContainerView : CyvoZoBaseView, ViewPagerTabs.OnPageChangeListener 
         val view = views[0]
         if (view is RoomChatterView){
             view.setChatterVisible(visible)
+        }
+    }
+
+    fun clearMessages(enabled: Boolean){
+        val view = views[0]
+        if (view is RoomChatterView){
+            view.clearMessages(enabled)
         }
     }
 

@@ -149,7 +149,7 @@ public class HomeRecommendView extends CyvoZoBaseView implements HomeRecommendCo
         if (adapter == null) {
             return 1;
         }
-        return adapter.getSpanSize(position);
+        return adapter.getItemTypeForPosition(position);
     }
 
     @Override
@@ -171,7 +171,7 @@ public class HomeRecommendView extends CyvoZoBaseView implements HomeRecommendCo
     public void onDestroy() {
         // The presenter is detached before the base class tears the view down.
         if (presenter != null) {
-            presenter.detach();
+            presenter.release();
         }
         super.onDestroy();
     }

@@ -1,0 +1,92 @@
+package com.quavatro.cyvozo.start;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import android.widget.EditText;
+
+import com.quavatro.cyvozo.R;
+import com.quavatro.cyvozo.business.commercial.launcher.privacy.PrivacyDialog;
+import com.quavatro.cyvozo.business.login.ui.dialog.LoginDialogActivity;
+import com.quavatro.cyvozo.testsupport.LocalServerRule;
+import com.quavatro.cyvozo.business.commercial.launcher.privacy.PrivacyPrefs;
+import com.quavatro.cyvozo.business.commercial.launcher.ui.CyvozoLauncher;
+import com.quavatro.cyvozo.business.main.ui.MainActivity;
+import com.quavatro.cyvozo.mechanism.AppLifecycle;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.nio.file.Files;
+
+import stub.server.ReplacementServer;
+
+/**
+ * The start under the manifest's Application (InKeApplication) and launcher, as the README's start
+ * command runs it: without consent the launcher shows the privacy dialog and no component has been
+ * created; with consent the flow goes on to the main screen, which shows the server's data.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartFlowTest {
+
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+    private ReplacementServer server;
+    private final StringWriter out = new StringWriter();
+
+    @Before public void startServer() throws Exception { server = new ReplacementServer().start(); }
+    @After public void stopServer() { server.stop(); }
+
+    @Test
+    public void withoutConsentTheDialogShowsAndNothingIsInitialized() throws Exception {
+        StartHost host = new StartHost(tmp.getRoot(), new PrintWriter(out, true));
+        Activity launcher = host.openLauncher();
+        StartHost.idle(500);
+
+        assertTrue(launcher instanceof CyvozoLauncher);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PrivacyDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(PrivacyPrefs.PrivacyAgreement.isAgreed());
+        java.lang.reflect.Field created = AppLifecycle.class.getDeclaredField("CREATED");
+        created.setAccessible(true);
+        assertTrue(((java.util.List<?>) created.get(null)).isEmpty());
+    }
+
+    @Test
+    public void withConsentTheFlowReachesTheMainScreenWithTheServersData() throws Exception {
+        server.state().table("accounts").put("8613800000001", "100777");
+        server.state().table("users").put("100777", new org.json.JSONObject().put("id", 100777).put("nick", "Moon").toString());
+        server.state().table("rooms").put("500", new org.json.JSONObject().put("id", "500")
+                .put("name", "Moonlight Lounge").put("creator_id", 100777).put("live_type", "audio").toString());
+        StartHost host = new StartHost(tmp.getRoot(), new PrintWriter(out, true));
+        host.openLauncher();
+        Activity login = host.walk(3000, 60000);
+        assertTrue(out.toString(), login instanceof LoginDialogActivity);
+
+        // Signs in with a phone code from the login screen, as a user would.
+        login.findViewById(R.id.btn_phone_first).performClick();
+        Activity phone = host.walk(1000, 20000);
+        ((EditText) phone.findViewById(R.id.et_phone)).setText("13800000001");
+        phone.findViewById(R.id.btn_get_code).performClick();
+        LocalServerRule.awaitMain(() -> server.state().table("sms").containsKey("8613800000001"), 10_000);
+        StartHost.idle(1000);
+        ((EditText) phone.findViewById(R.id.et_code)).setText(server.state().table("sms").get("8613800000001").toString());
+        phone.findViewById(R.id.btn_login).performClick();
+        Activity end = host.walk(3000, 60000);
+        host.snapshot("final");
+
+        assertTrue(out.toString(), end instanceof MainActivity);
+        String shown = new String(Files.readAllBytes(new File(tmp.getRoot(), "final.txt").toPath()), "UTF-8");
+        assertTrue(shown, shown.contains("#main_tab_home"));
+    }
+}
