@@ -5,12 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import android.widget.EditText;
-
-import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.business.commercial.launcher.privacy.PrivacyDialog;
 import com.quavatro.cyvozo.business.login.ui.dialog.LoginDialogActivity;
-import com.quavatro.cyvozo.testsupport.LocalServerRule;
 import com.quavatro.cyvozo.business.commercial.launcher.privacy.PrivacyPrefs;
 import com.quavatro.cyvozo.business.commercial.launcher.ui.CyvozoLauncher;
 import com.quavatro.cyvozo.business.main.ui.MainActivity;
@@ -73,16 +69,7 @@ public class StartFlowTest {
         Activity login = host.walk(3000, 60000);
         assertTrue(out.toString(), login instanceof LoginDialogActivity);
 
-        // Signs in with a phone code from the login screen, as a user would.
-        login.findViewById(R.id.btn_phone_first).performClick();
-        Activity phone = host.walk(1000, 20000);
-        ((EditText) phone.findViewById(R.id.et_phone)).setText("13800000001");
-        phone.findViewById(R.id.btn_get_code).performClick();
-        LocalServerRule.awaitMain(() -> server.state().table("sms").containsKey("8613800000001"), 10_000);
-        StartHost.idle(1000);
-        ((EditText) phone.findViewById(R.id.et_code)).setText(server.state().table("sms").get("8613800000001").toString());
-        phone.findViewById(R.id.btn_login).performClick();
-        Activity end = host.walk(3000, 60000);
+        Activity end = host.signInWithPhone(server, "13800000001");
         host.snapshot("final");
 
         assertTrue(out.toString(), end instanceof MainActivity);

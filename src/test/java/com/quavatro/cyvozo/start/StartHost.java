@@ -163,6 +163,35 @@ public final class StartHost {
         return current;
     }
 
+    /**
+     * On the login screen, signs in as a user does with a phone code: the phone button, the phone
+     * number, "get code", the code that the replacement server sent, "log in"; then walks on.
+     */
+    public Activity signInWithPhone(stub.server.ReplacementServer server, String phone) throws ClassNotFoundException {
+        view("btn_phone_first").performClick();
+        walk(1000, 20000);
+        ((android.widget.EditText) view("et_phone")).setText(phone);
+        view("btn_get_code").performClick();
+        long end = System.currentTimeMillis() + 10000;
+        while (!server.state().table("sms").containsKey("86" + phone) && System.currentTimeMillis() < end) {
+            idle(50);
+        }
+        idle(1000);
+        Object code = server.state().table("sms").get("86" + phone);
+        ((android.widget.EditText) view("et_code")).setText(String.valueOf(code));
+        log.println("sign in with phone " + phone);
+        view("btn_login").performClick();
+        return walk(3000, 60000);
+    }
+
+    private View view(String idName) {
+        View v = current.findViewById(app.getResources().getIdentifier(idName, "id", app.getPackageName()));
+        if (v == null) {
+            throw new IllegalStateException(current.getClass().getName() + " shows no #" + idName);
+        }
+        return v;
+    }
+
     private boolean agreeInDialog() {
         Dialog d = ShadowDialog.getLatestDialog();
         if (d == null || !d.isShowing() || handled.contains(d)) {

@@ -30,11 +30,19 @@ public class StartRun {
         PrintWriter log = new PrintWriter(System.out, true);
         ReplacementServer server = new ReplacementServer().start();
         log.println("replacement server at " + server.baseUrl());
+        // The server starts with one account (its phone, user and room), as the README says.
+        String phone = System.getProperty("start.phone", "13800000001");
+        server.state().table("accounts").put("86" + phone, "100777");
+        server.state().table("users").put("100777", new org.json.JSONObject().put("id", 100777).put("nick", "Moon").toString());
+        server.state().table("rooms").put("500", new org.json.JSONObject().put("id", "500")
+                .put("name", "Moonlight Lounge").put("creator_id", 100777).put("live_type", "audio").toString());
         try {
             StartHost host = new StartHost(out, log);
             host.openLauncher();
             host.snapshot("launcher");
-            host.walk(3000, 60000);
+            if (host.walk(3000, 60000).getClass().getName().endsWith(".LoginDialogActivity")) {
+                host.signInWithPhone(server, phone);
+            }
             host.snapshot("final");
             String open = System.getProperty("start.open", "");
             String route = System.getProperty("start.route", "");
