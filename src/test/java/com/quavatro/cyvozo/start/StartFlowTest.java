@@ -68,6 +68,8 @@ public class StartFlowTest {
         server.state().table("users").put("100777", new org.json.JSONObject().put("id", 100777).put("nick", "Moon").toString());
         server.state().table("rooms").put("500", new org.json.JSONObject().put("id", "500")
                 .put("name", "Moonlight Lounge").put("creator_id", 100777).put("live_type", "audio").toString());
+        // The home tab shows one page per label; with no label it stays hidden.
+        server.state().table("feed_labels").put("0", new org.json.JSONObject().put("tagid", 0).put("tag_name", "Hot").toString());
         StartHost host = new StartHost(tmp.getRoot(), new PrintWriter(out, true));
         host.openLauncher();
         Activity login = host.walk(3000, 60000);
@@ -87,6 +89,6 @@ public class StartFlowTest {
 
         assertTrue(out.toString(), end instanceof MainActivity);
         String shown = new String(Files.readAllBytes(new File(tmp.getRoot(), "final.txt").toPath()), "UTF-8");
-        assertTrue(shown, shown.contains("#main_tab_home"));
+        assertTrue(shown, shown.contains("Moonlight Lounge"));
     }
 }

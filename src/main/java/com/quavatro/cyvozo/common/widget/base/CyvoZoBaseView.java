@@ -16,8 +16,8 @@ import com.quavatro.cyvozo.common.widget.ViewParam;
 /**
  * A page view: a FrameLayout that holds one layout (setContentView), gets its ViewParam from the
  * screen that shows it, and follows that screen's life cycle through the hooks below, which do
- * nothing unless a page overrides them. onViewCreated runs initView; onResume and onPause run
- * onViewResume and onViewPause.
+ * nothing unless a page overrides them. onViewCreated runs onCreate then initView; onResume and
+ * onPause run onViewResume and onViewPause.
  */
 public class CyvoZoBaseView extends FrameLayout {
 
@@ -79,6 +79,7 @@ public class CyvoZoBaseView extends FrameLayout {
     }
 
     public void onViewCreated() {
+        onCreate();
         initView();
     }
 

@@ -132,7 +132,6 @@ public class MainView extends CyvoZoBaseView implements View.OnClickListener {
         }
         CyvoZoBaseView view = ViewFactory.create(getContext(), pageClass, param);
         ((android.view.ViewGroup) findViewById(R.id.main_content)).addView(view);
-        view.onCreate();
         return view;
     }
 
@@ -144,7 +143,7 @@ public class MainView extends CyvoZoBaseView implements View.OnClickListener {
         } else if (page instanceof CyvoZoBaseView) {
             CyvoZoBaseView view = (CyvoZoBaseView) page;
             view.setVisibility(View.VISIBLE);
-            view.onShow();
+            view.onSelected();
             view.onResume();
         }
     }

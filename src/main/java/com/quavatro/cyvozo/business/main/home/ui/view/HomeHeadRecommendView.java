@@ -134,7 +134,7 @@ public class HomeHeadRecommendView extends CyvoZoBaseView implements HomeReloada
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                return getSpanSize(position);
+                return HomeHeadRecommendView.this.getSpanSize(position);
             }
         });
 
