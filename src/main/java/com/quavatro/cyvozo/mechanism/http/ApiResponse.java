@@ -7,4 +7,9 @@ public class ApiResponse<T> extends HttpResponse<T> {
     public ApiResponse(Class<T> type) {
         super(type);
     }
+
+    /** The body read into the response's type (null until a 2xx answer was parsed). */
+    public T getEntity() {
+        return resultEntity;
+    }
 }

@@ -77,11 +77,11 @@ class SkillCertificationActivity : CyvoZoBaseActivity(), PermissionUtils.Permiss
                         CenterToast.getInstance().showToast("技能卡审核中")
                         return
                     }
-                    SkillEditActivity.launcher.start(this@SkillCertificationActivity, skillCardAdapter?.getCards()
+                    SkillEditActivity.Launcher.start(this@SkillCertificationActivity, skillCardAdapter?.getData()
                             ?.get(position))
 
                     Trackers.getInstance().sendTrackData(TrackSkillEditClick().apply {
-                        this.card_name = skillCardAdapter?.getCards()?.get(position)?.name
+                        this.card_name = skillCardAdapter?.getData()?.get(position)?.name
                     })
                 }
 
@@ -89,12 +89,12 @@ class SkillCertificationActivity : CyvoZoBaseActivity(), PermissionUtils.Permiss
                 override fun onSwipeDeleteClick(view: View?, position: Int) {
                     // Positions outside the current list are ignored, so the get(position) calls
                     // below do not throw.
-                    if (position < 0 || position >= (skillCardAdapter?.getCards()?.size ?: 0)) return
+                    if (position < 0 || position >= (skillCardAdapter?.getData()?.size ?: 0)) return
                     IkAlertDialog.Builder(this@SkillCertificationActivity)
                             .setMessage(ResourceUtils.getString(R.string.skill_card_confirm_delete))
                             .setNegativeButton(ResourceUtils.getString(R.string.global_cancel), null)
                             .setPositiveButton(ResourceUtils.getString(R.string.confirm_2), DialogInterface.OnClickListener { dialog, which ->
-                                viewModel?.deleteCard(skillCardAdapter?.getCards()?.get(position)?.id
+                                viewModel?.deleteCard(skillCardAdapter?.getData()?.get(position)?.id
                                         , position)
                                 dialog.dismiss()
                             }).create().show()
@@ -102,7 +102,7 @@ class SkillCertificationActivity : CyvoZoBaseActivity(), PermissionUtils.Permiss
             })
         }
         // Enlarge the card while it is dragged and shrink it back when the drag ends
-        rlSkillCard.setOnItemStateChangedListener { viewHolder, actionState ->
+        rlSkillCard.onItemStateChangedListener = setOnItemStateChangedListener@{ viewHolder, actionState ->
             if (viewHolder !is SkillCardAdapter.SkillCardViewHolder) {
                 return@setOnItemStateChangedListener
             }
@@ -139,25 +139,25 @@ class SkillCertificationActivity : CyvoZoBaseActivity(), PermissionUtils.Permiss
                 }
             }
         }
-        rlSkillCard.setOnItemMoveListener { source, target ->
+        rlSkillCard.onItemMoveListener = setOnItemMoveListener@{ source, target ->
             // Only cards of view type 2 can be a drop target
             if (target == null || target.itemViewType != 2) return@setOnItemMoveListener false
             // A missing source falls back to position 0.
             val fromPosition = source?.adapterPosition ?: 0
             val toPosition = target.adapterPosition
-            Collections.swap(skillCardAdapter?.getCards(), fromPosition, toPosition)
+            Collections.swap(skillCardAdapter?.getData(), fromPosition, toPosition)
             skillCardAdapter?.notifyItemMoved(fromPosition, toPosition)
             // Renumber the sort values so the first card gets the highest one
-            skillCardAdapter?.getCards()?.let {
+            skillCardAdapter?.getData()?.let {
                 // With three cards the values become 3, 2, 1 from top to bottom.
                 var counter = 0
                 it.forEach { cardInfo ->
-                    cardInfo.sort = skillCardAdapter?.getCards()?.size?.minus(counter++)
+                    cardInfo.sort = skillCardAdapter?.getData()?.size?.minus(counter++)
                 }
             }
 
             // The whole list is saved after every single move step, not once when the drag ends.
-            viewModel?.saveCards(skillCardAdapter?.getCards())
+            viewModel?.saveCards(skillCardAdapter?.getData())
             return@setOnItemMoveListener true
         }
         // The adapter is attached only after all of its listeners are in place.
@@ -180,7 +180,7 @@ class SkillCertificationActivity : CyvoZoBaseActivity(), PermissionUtils.Permiss
 
     private fun observeViewModel() {
         viewModel = ViewModelProviders.of(this).get(SkillCardViewModel::class.java)
-        viewModel?.cardList?.observe(this, Observer {
+        viewModel?.cardListValue?.observe(this, Observer {
             replaceCards(it)
         })
 
@@ -195,12 +195,12 @@ class SkillCertificationActivity : CyvoZoBaseActivity(), PermissionUtils.Permiss
         val backCard = CardInfo().apply {
             // The id has to be read before removeAt, because removeAt shifts the later cards down
             // one index.
-            id = skillCardAdapter?.getCards()?.get(position)?.id
-            name = skillCardAdapter?.getCards()?.removeAt(position)?.name
+            id = skillCardAdapter?.getData()?.get(position)?.id
+            name = skillCardAdapter?.getData()?.removeAt(position)?.name
         }
         // The list keeps its length: the deleted card's slot moves to the end as an entry that
         // holds only the id and name.
-        skillCardAdapter?.getCards()?.add(backCard)
+        skillCardAdapter?.getData()?.add(backCard)
         skillCardAdapter?.notifyDataSetChanged()
     }
 
@@ -212,10 +212,10 @@ class SkillCertificationActivity : CyvoZoBaseActivity(), PermissionUtils.Permiss
         viewModel?.loadUserSkillCard()
     }
 
-    private fun replaceCards(cardList: MutableList<CardInfo>?) {
+    private fun replaceCards(cardList: List<CardInfo>?) {
         // Clearing first keeps a reload from adding the cards a second time.
-        skillCardAdapter?.clearCards()
-        skillCardAdapter?.addCards(cardList)
+        skillCardAdapter?.clear()
+        skillCardAdapter?.addData(cardList)
         skillCardAdapter?.notifyDataSetChanged()
     }
 

@@ -28,7 +28,7 @@ import com.quavatro.cyvozo.business.user.account.ui.audit.PhotoActionChooseDialo
 import com.quavatro.cyvozo.common.plugin.model.CardInfo
 import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseActivity
 import com.quavatro.cyvozo.logger.AppLogger
-import com.quavatro.cyvozo.mechanism.navigation.Navigator
+import com.quavatro.cyvozo.mechanism.navigation.ActivityLauncher as Navigator
 import com.quavatro.cyvozo.mechanism.permission.PermissionHelper
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackSkillCardCompleteClick
 import com.quavatro.cyvozo.tracker.Trackers
@@ -200,18 +200,18 @@ class SkillEditActivity : CyvoZoBaseActivity(), PermissionUtils.PermissionCallba
 
         // 示例照
         findViewById<TextView>(R.id.tvPhotoExample).setOnClickListener {
-            if (viewModel?.demoImage?.isNullOrEmpty() != false) return@setOnClickListener
+            if (viewModel?.getDemoImage()?.isNullOrEmpty() != false) return@setOnClickListener
 
             ImagePreviewDialog.showPreview(
                 this,
-                listOf(viewModel?.demoImage))
+                listOfNotNull(viewModel?.getDemoImage()))
         }
     }
 
     private fun observeViewModel() {
         viewModel =
             ViewModelProviders.of(this).get(SkillAlbumPreviewViewModel::class.java)
-        viewModel?.itemList?.observe(this, object : Observer<List<SkillPropertyPair>?> {
+        viewModel?.itemListValue?.observe(this, object : Observer<List<SkillPropertyPair>?> {
             override fun onChanged(list: List<SkillPropertyPair>?) {
                 setPropertyItems(list)
             }
@@ -221,7 +221,7 @@ class SkillEditActivity : CyvoZoBaseActivity(), PermissionUtils.PermissionCallba
             refreshPropertyItem(it)
         })
 
-        viewModel?.uploadUrl?.observe(this, Observer<String?> {
+        viewModel?.uploadUrlValue?.observe(this, Observer<String?> {
             addAlbumPhoto(it)
         })
 
@@ -252,7 +252,7 @@ class SkillEditActivity : CyvoZoBaseActivity(), PermissionUtils.PermissionCallba
 
     private fun setPropertyItems(itemList: List<SkillPropertyPair>?) {
         itemList?.let {
-            propertyAdapter?.clearData()
+            propertyAdapter?.clear()
             propertyAdapter?.addData(it)
             propertyAdapter?.notifyDataSetChanged()
         }

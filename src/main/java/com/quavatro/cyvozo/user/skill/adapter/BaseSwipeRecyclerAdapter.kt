@@ -39,7 +39,7 @@ abstract class BaseSwipeRecyclerAdapter<T>(context: Context) : BaseRecyclerAdapt
     }
 
     interface OnSwipeButtonClickListener {
-        fun onSwipeContentClick(v: View, position: Int)
-        fun onSwipeDeleteClick(v: View, position: Int)
+        fun onSwipeContentClick(v: View?, position: Int)
+        fun onSwipeDeleteClick(v: View?, position: Int)
     }
 }

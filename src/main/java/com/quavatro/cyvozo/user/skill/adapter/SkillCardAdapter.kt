@@ -52,7 +52,7 @@ class SkillCardAdapter(context: Context, private val recyclerView: SwipeRecycleV
         // Listeners are attached once per holder. They read holder.layoutPosition when fired, so
         // they follow rows that have moved.
         val holder: SkillCardViewHolder = SkillCardViewHolder.create(parent)
-        holder.itemView.findViewById<SwipeItemLayout>(R.id.swipeItem).setSwipeButtonListener(this)
+        holder.itemView.findViewById<SwipeItemLayout>(R.id.swipeItem).swipeButtonListener = this
         holder.itemView.findViewById<ConstraintLayout>(R.id.clSkillCard).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 // If no row or a different row is open, close it and report a content click. If
@@ -113,7 +113,7 @@ class SkillCardAdapter(context: Context, private val recyclerView: SwipeRecycleV
      */
     override fun getItemViewType(position: Int): Int {
         val beDraged = if (dataList != null) dataList[position] else null
-        return if (beDraged == null || beDraged.isPlaceHolder) {
+        return if (beDraged == null || beDraged.isPlaceHolder()) {
             0
         } else {
             beDraged.status!!
@@ -131,10 +131,10 @@ class SkillCardAdapter(context: Context, private val recyclerView: SwipeRecycleV
 
         override fun bindData(t: CardInfo?, position: Int) {
             // Swiping to reveal delete is enabled only for status 2.
-            itemView.findViewById<SwipeItemLayout>(R.id.swipeItem).setEnableScroll(t != null && t.status == 2)//只有等于2才能滑动
+            itemView.findViewById<SwipeItemLayout>(R.id.swipeItem).enableScroll = (t != null && t.status == 2)//只有等于2才能滑动
             // For placeholders the detail group is INVISIBLE, so it keeps its layout space, and
             // the empty layout is shown over it.
-            if (t != null && t.isPlaceHolder) {
+            if (t != null && t.isPlaceHolder()) {
                 itemView.findViewById<TextView>(R.id.cardNameEmpty).setText(t.name)
                 itemView.findViewById<ConstraintLayout>(R.id.clSkillCard).setBackgroundResource(R.drawable.skill_card_bg_default)
                 itemView.findViewById<ImageView>(R.id.ivDrag).setImageResource(R.drawable.skill_card_arrow)

@@ -41,7 +41,7 @@ class SkillPropertyAdapter(context: Context) : BaseRecyclerAdapter<SkillProperty
      * Collects the first element of each pair, skipping null entries and null firsts. Returns an
      * empty list when there is no data.
      */
-    val propertyItems: List<CardInfo.PropertyItem>
+    val propertyItems: MutableList<CardInfo.PropertyItem>
         get() {
             val array = ArrayList<CardInfo.PropertyItem>()
             if (dataList != null) {

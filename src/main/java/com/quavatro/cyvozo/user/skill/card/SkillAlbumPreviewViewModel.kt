@@ -73,7 +73,7 @@ class SkillAlbumPreviewViewModel : ViewModel() {
         demoImage = matched.demoImage
         // A placeholder card gets fresh items holding only the configured id and name, one per
         // configured item.
-        if (info.isPlaceHolder) {
+        if (info.isPlaceHolder()) {
             for (item in cardItems) {
                 val pairItem = CardInfo.PropertyItem()
                 pairItem.itemId = item.itemId
@@ -150,7 +150,7 @@ class SkillAlbumPreviewViewModel : ViewModel() {
         // Nothing is sent when the card serialises to null or an empty string.
         if (json.isNullOrEmpty()) return
         SkillNetmanager.saveCard(json).observeOn(AndroidSchedulers.mainThread())
-            .subscribe(Action1<ApiResponse<BaseModel?>?> { response ->
+            .subscribe(Action1<ApiResponse<BaseModel>?> { response ->
                 if (response == null || response.entity == null) return@Action1
                 if (response.entity.isSuccess) {
                     saveResult.setValue(response.entity.dm_error)

@@ -45,7 +45,7 @@ class SkillVoiceViewModel : ViewModel() {
             }
             3 -> playerState?.let {
                 // For example, start 3000 and end 9500 give 6.
-                durationData.value = (it.end - it.start) / 1000
+                durationData.value = (it.duration - it.position) / 1000L
             }
             5 -> {
                 uiEvent.value = 7
@@ -83,7 +83,7 @@ class SkillVoiceViewModel : ViewModel() {
 
         // With no remote link, the locally recorded file is used.
         if (voiceLink.isNullOrEmpty()) {
-            voiceWidget?.load(RecordVoiceView.getVoiceFilePath(), isRecording)
+            voiceWidget?.load(RecordVoiceView.voiceFilePath, isRecording)
         } else {
             voiceWidget?.load(voiceLink, isRecording)
         }
@@ -91,7 +91,7 @@ class SkillVoiceViewModel : ViewModel() {
 
     // 拉取技能卡数据
     fun fetchSkillCard() {
-        SkillNetmanager.requestUserInfo().map { it?.getData()?.user }.observeOn(AndroidSchedulers.mainThread()).subscribe({
+        SkillNetmanager.fetchUserInfo().map { it?.getData()?.user }.observeOn(AndroidSchedulers.mainThread()).subscribe({
 
             // The status is set before the null check, so a missing user still shows -1 alongside
             // the error toast.
@@ -243,7 +243,7 @@ class SkillVoiceViewModel : ViewModel() {
         })
     }
 
-    private fun fileExists() = File(RecordVoiceView.getVoiceFilePath()).exists()
+    private fun fileExists() = File(RecordVoiceView.voiceFilePath).exists()
 
     override fun onCleared() {
         super.onCleared()

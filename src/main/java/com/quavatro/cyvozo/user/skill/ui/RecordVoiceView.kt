@@ -63,8 +63,8 @@ class RecordVoiceView @JvmOverloads constructor(context: Context, attrs: Attribu
 
     private fun stopPlayback() {
         // UI state is only reset if playback was actually running.
-        if (viewModel?.voiceWidget?.isPlaying == true) {
-            viewModel?.voiceWidget?.stop()
+        if (viewModel?.getVoiceWidget()?.isPlaying == true) {
+            viewModel?.getVoiceWidget()?.stop()
 
             updatePlayState(7)
         }
@@ -95,7 +95,7 @@ class RecordVoiceView @JvmOverloads constructor(context: Context, attrs: Attribu
         // This runs after bindViewModel, so the observers are registered before any data arrives.
         viewModel?.fetchSkillCard()
         // When the progress bar finishes, recording stops the same way as tapping the bar.
-        findViewById<CircleProgressBar>(R.id.pbRecording).setOnFinishListener { stopRecording() }
+        findViewById<CircleProgressBar>(R.id.pbRecording).onFinishListener = { stopRecording() }
     }
 
     private fun bindViewModel() {
@@ -126,7 +126,7 @@ class RecordVoiceView @JvmOverloads constructor(context: Context, attrs: Attribu
                 findViewById<ImageView>(R.id.ivVoiceDelete).visibility = View.GONE
                 findViewById<ImageView>(R.id.ivVoicePlay).setImageResource(R.drawable.voice_status_play)
                 // A zero duration makes the animator jump straight to its end value.
-                ObjectAnimator.ofFloat(findViewById<TextView>(R.id.tvVoicePlayTime), "translationX", 0f, DensityUtils.dpToPx(ResourceUtils.getContext(), 47).toFloat()).apply {
+                ObjectAnimator.ofFloat(findViewById<TextView>(R.id.tvVoicePlayTime), "translationX", 0f, DensityUtils.dpToPx(ResourceUtils.getContext(), 47f).toFloat()).apply {
                     duration = 0
                     start()
                 }
@@ -134,14 +134,14 @@ class RecordVoiceView @JvmOverloads constructor(context: Context, attrs: Attribu
             7 -> {
                 findViewById<ImageView>(R.id.ivVoiceDelete).visibility = View.VISIBLE
                 findViewById<ImageView>(R.id.ivVoicePlay).setImageResource(R.drawable.voice_status_pause)
-                ObjectAnimator.ofFloat(findViewById<TextView>(R.id.tvVoicePlayTime), "translationX", DensityUtils.dpToPx(ResourceUtils.getContext(), 47).toFloat(), 0f).apply {
+                ObjectAnimator.ofFloat(findViewById<TextView>(R.id.tvVoicePlayTime), "translationX", DensityUtils.dpToPx(ResourceUtils.getContext(), 47f).toFloat(), 0f).apply {
                     duration = 0
                     start()
                 }
             }
         }
         // A null view model gives 0, so the text reads zero seconds.
-        setPlayTimeText(viewModel?.getDuration() ?: 0L)
+        setPlayTimeText(viewModel?.duration ?: 0L)
     }
 
     override fun onClick(view: View?) {
@@ -161,7 +161,7 @@ class RecordVoiceView @JvmOverloads constructor(context: Context, attrs: Attribu
             }
             R.id.ivVoiceDelete -> {
                 // Playback stops before the confirm dialog, whatever the user then chooses.
-                if (viewModel?.voiceWidget?.isPlaying == true) {
+                if (viewModel?.getVoiceWidget()?.isPlaying == true) {
                     stopPlayback()
                 }
                 IkAlertDialog.Builder(context)
@@ -239,8 +239,8 @@ class RecordVoiceView @JvmOverloads constructor(context: Context, attrs: Attribu
             // loading view from showRecordingState(false) stays visible. The track event is sent
             // right away, before the upload.
             postDelayed(Runnable {
-                viewModel?.setDuration(recorder?.getDurationSeconds())
-                viewModel?.uploadVoice(recorder?.getFilePath())
+                viewModel?.duration = recorder?.getDurationSeconds()
+                viewModel?.uploadVoice(recorder?.filePath)
             }, 500)
 
             track.success = "yes"
