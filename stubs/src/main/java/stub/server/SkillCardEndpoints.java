@@ -14,6 +14,8 @@ import org.json.JSONObject;
  * a card id to the card the user filled in (JSON text, with status 1 under review or 2 lit, sort,
  * description, upload_image, audio_url and the chosen options in item).
  * Applying stores the card under review (status 1); a card the server does not offer is refused.
+ * The skill voice lives in the signed-in user's JSON (table "users", flag "uid") as skill_card.audio
+ * {link, duration, status}: applying stores it under review (status 1), deleting removes it.
  * Flag "skill_card_error" makes every endpoint answer HTTP 500.
  */
 public final class SkillCardEndpoints {
@@ -27,6 +29,8 @@ public final class SkillCardEndpoints {
         routes.add("POST", "/api/guild/skill_card/apply", SkillCardEndpoints::apply);
         routes.add("POST", "/api/guild/skill_card/sort", SkillCardEndpoints::sort);
         routes.add("POST", "/api/guild/skill_card/delete", SkillCardEndpoints::delete);
+        routes.add("POST", "/api/guild/skill_card/audio/apply", SkillCardEndpoints::applyVoice);
+        routes.add("POST", "/api/guild/skill_card/audio/delete", SkillCardEndpoints::deleteVoice);
     }
 
     private static Response unavailable() {
@@ -123,6 +127,54 @@ public final class SkillCardEndpoints {
         String id = String.valueOf(body == null ? 0 : body.optInt("top_id"));
         if (state.table("skill_cards").remove(id) == null) {
             return Response.error(200, 1004, "No such skill card");
+        }
+        return Response.ok(null);
+    }
+
+    /** Body {"link": url, "duration": seconds}: the user's voice, under review. */
+    static Response applyVoice(Request request, ServerState state) throws Exception {
+        if (state.flag("skill_card_error")) {
+            return unavailable();
+        }
+        JSONObject body = request.json();
+        String link = body == null ? "" : body.optString("link");
+        if (link.isEmpty()) {
+            return Response.error(200, 1005, "No voice sent");
+        }
+        JSONObject voice = new JSONObject().put("link", link).put("status", 1);
+        if (body.has("duration")) {
+            voice.put("duration", body.optInt("duration"));
+        }
+        return updateVoice(state, voice);
+    }
+
+    /** Removes the user's voice. */
+    static Response deleteVoice(Request request, ServerState state) throws Exception {
+        if (state.flag("skill_card_error")) {
+            return unavailable();
+        }
+        return updateVoice(state, null);
+    }
+
+    private static Response updateVoice(ServerState state, JSONObject voice) throws Exception {
+        synchronized (state) {
+            String uid = String.valueOf(state.flags.get("uid"));
+            Object stored = state.table("users").get(uid);
+            if (stored == null) {
+                return Response.error(200, 1002, "no such user");
+            }
+            JSONObject user = new JSONObject(stored.toString());
+            JSONObject cards = user.optJSONObject("skill_card");
+            if (cards == null) {
+                cards = new JSONObject();
+                user.put("skill_card", cards);
+            }
+            if (voice == null) {
+                cards.remove("audio");
+            } else {
+                cards.put("audio", voice);
+            }
+            state.table("users").put(uid, user.toString());
         }
         return Response.ok(null);
     }
