@@ -24,6 +24,9 @@ public class HostApplication extends InKeApplication {
         reset(de.greenrobot.event.EventBus.class, "defaultInstance", null);
         reset(com.quavatro.cyvozo.mechanism.AppLifecycle.class, "CREATED", null);
         reset(com.quavatro.cyvozo.ComponentCenter.class, "ready", false);
+        reset(com.quavatro.cyvozo.base.ui.toast.CenterToast.class, "instance", null);
+        reset(com.quavatro.cyvozo.base.ui.toast.BottomToast.class, "instance", null);
+        reset(com.galleza.android.wallet.WalletManager.class, "instance", null);
         try {
             Field f = com.quavatro.cyvozo.ComponentCenter.class.getDeclaredField("delayedInitDone");
             f.setAccessible(true);
