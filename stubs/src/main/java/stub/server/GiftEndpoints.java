@@ -17,7 +17,8 @@ import org.json.JSONObject;
  * "silver" (numbers as text); table "bag" keyed by gift id, value {"count", "expire_at"}; table
  * "gift_sends" keyed by a sortable key, value {"gift_id", "liveid", "rcv", "number", "cost",
  * "from_bag"}. A send pays number x gold from the wallet's gold, or takes number from the bag
- * (send_delete 1); too little answers dm_error 1001 and changes nothing.
+ * (send_delete 1); too few in the bag answers dm_error 1001, too little gold -8 (the app's no-money
+ * code), and neither changes anything.
  * Gift display resources: table "gift_res" keyed by resource id, value {"id", "pic", "aid"}; the
  * list's version is the number of resources, and a caller that already holds it gets an empty list.
  * The vehicle wall: table "vehicle_gifts" keyed by gift id, value how many of that vehicle gift the
@@ -135,7 +136,7 @@ public final class GiftEndpoints {
             cost = gift.optInt("gold") * count;
             int gold = number(state, "wallet", "gold");
             if (gold < cost) {
-                return Response.error(200, 1001, "Not enough coins");
+                return Response.error(200, -8, "Not enough coins");
             }
             state.table("wallet").put("gold", String.valueOf(gold - cost));
         }

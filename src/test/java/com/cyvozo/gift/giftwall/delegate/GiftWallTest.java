@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,12 +13,18 @@ import com.cyvozo.gift.R;
 import com.cyvozo.gift.giftwall.delegate.model.GiftModel;
 import com.cyvozo.gift.giftwall.delegate.model.req.GiftSendInfo;
 import com.cyvozo.gift.giftwall.delegate.model.req.ReqContinueGiftEndParam;
+import com.quavatro.cyvozo.ComponentCenter;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
-import com.quavatro.cyvozo.business.room.api.RoomGiftApi;
+import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.entity.account.LoginResultModel;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
 import com.tencent.mmkv.MMKV;
 
+import androidx.fragment.app.FragmentActivity;
+
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -45,7 +50,7 @@ public class GiftWallTest {
         @Override public void endContinueGift(ReqContinueGiftEndParam param) { }
         @Override public void sendGift2(GiftSendInfo info) {
             sent.add(info);
-            RoomGiftApi.sendGift(info);
+            RoomManager.ins().sendGift(info);
         }
         @Override public void showError(String errorStr) { }
         @Override public void setLoading(boolean isLoading) { }
@@ -53,7 +58,7 @@ public class GiftWallTest {
         @Override public void onStop2() { }
     };
 
-    private Activity activity;
+    private FragmentActivity activity;
 
     @Before
     public void setUp() throws Exception {
@@ -66,7 +71,20 @@ public class GiftWallTest {
         stub.fresco.FrescoHost.initialize(RuntimeEnvironment.getApplication());
         ResourceUtils.init(RuntimeEnvironment.getApplication());
         server.prepareDomains(RuntimeEnvironment.getApplication());
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // As the launcher leaves the app once privacy is agreed and the domain is ready.
+        ComponentCenter.registerLifecycleCallbacks(RuntimeEnvironment.getApplication());
+        ComponentCenter.onAppReady(RuntimeEnvironment.getApplication());
+        LoginResultModel login = new LoginResultModel();
+        login.uid = 7301;
+        login.session = "s-7301";
+        UserManager2.getInstance().setLoginResult(login);
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RoomManager.ins().roomActivity = activity; // as the room's fragment does when it opens
+    }
+
+    @After
+    public void leaveRoom() {
+        RoomManager.ins().roomActivity = null;
     }
 
     private GiftWallDelegate openWall() {
@@ -145,5 +163,19 @@ public class GiftWallTest {
         assertTrue(sent.isEmpty());
         assertTrue(server.state().table("gift_sends").isEmpty());
         assertEquals(0, ((androidx.viewpager.widget.ViewPager) wall.findViewById(R.id.pager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void withTooLittleGoldTheChargeOpensAndTheServerChargesNothing() throws Exception {
+        server.state().table("wallet").put("gold", "30");
+        GiftWallDelegate wall = openWall();
+        cell(wall, "Star").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        wall.findViewById(R.id.btn_gift_send).performClick();
+
+        LocalServerRule.awaitMain(() -> activity.getSupportFragmentManager()
+                .findFragmentByTag("recharge_dialog") != null, 10_000);
+        assertEquals("30", server.state().table("wallet").get("gold"));
+        assertTrue(server.state().table("gift_sends").isEmpty());
     }
 }

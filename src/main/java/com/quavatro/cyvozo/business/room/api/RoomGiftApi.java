@@ -1,15 +1,21 @@
 package com.quavatro.cyvozo.business.room.api;
 
+import android.app.Activity;
+
 import com.cyvozo.gift.giftwall.delegate.model.req.GiftSendInfo;
 import com.cyvozo.gift.giftwall.delegate.model.req.GiftSendRequest;
 import com.cyvozo.gift.giftwall.delegate.model.req.ReqContinueGiftEndParam;
 import com.google.gson.Gson;
 import com.quavatro.cyvozo.business.audio.club.ClubManager;
 import com.quavatro.cyvozo.business.audio.event.AudioRoomPwdEvent;
+import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
 import com.quavatro.cyvozo.common.plugin.model.BaseModel;
+import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.common.plugin.model.PrivilegeModel;
 import com.quavatro.cyvozo.mechanism.http.HttpWorkerWrapper;
 import com.quavatro.cyvozo.mechanism.http.build.InkeDefaultURLBuilder;
+import com.quavatro.cyvozo.mechanism.servicecenter.ServiceCenter;
+import com.quavatro.cyvozo.mechanism.servicecenter.charge.ChargeService;
 import com.quavatro.cyvozo.network.builder.BuilderAnnotations;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.HttpCallback;
@@ -98,8 +104,26 @@ public final class RoomGiftApi {
         if (info.clubSendGiftParams != null && info.clubSendGiftParams.rcv_info != null) {
             param.rcv_info = GSON.toJson(info.clubSendGiftParams.rcv_info);
         }
-        fire(param, "RoomGiftApi.sendGift");
+        HttpWorkerWrapper.post(param, new HttpResponse<>(BaseModel.class), NO_MONEY_CHARGE, (byte) 0)
+                .subscribe(new DefaultSubscriber<>("RoomGiftApi.sendGift"));
     }
+
+    /** A send refused for lack of gold (-8) opens the room's charge, as RoomManager's gift answer does. */
+    private static final HttpCallback<HttpResponse<BaseModel>> NO_MONEY_CHARGE = new HttpCallback<HttpResponse<BaseModel>>() {
+        @Override
+        public void onSuccess(HttpResponse<BaseModel> response) {
+        }
+
+        @Override
+        public void onFail(int code, String msg) {
+            Activity room = RoomManager.ins().roomActivity;
+            if (code == -8 && room != null) {
+                LiveModel live = RoomManager.ins().getCurrentLive();
+                ServiceCenter.get(ChargeService.class).openCharge(room,
+                        live != null && live.isMultiLive() ? "mlive" : "live", "click_charge");
+            }
+        }
+    };
 
     /** A gift asked for by a web page: its seq is the page's own. */
     public static void sendGift(GiftSendRequest request) {
