@@ -25,6 +25,9 @@ public class CyvoZoBaseView extends FrameLayout {
     /** Set by initLoadingView; pages show it, hide it or turn it into an error notice. */
     protected InkeLoadingView loadingView;
 
+    /** True until the page's first onResume has run; pages clear it there. */
+    protected boolean isFirstResume = true;
+
     public CyvoZoBaseView(Context context) {
         super(context);
     }
@@ -80,6 +83,7 @@ public class CyvoZoBaseView extends FrameLayout {
 
     public void onViewCreated() {
         initView();
+        onInit();
     }
 
     public void initView() {

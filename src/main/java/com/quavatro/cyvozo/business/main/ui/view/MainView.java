@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.business.imchat.view.IMChatListView;
 import com.quavatro.cyvozo.business.main.home.ui.view.HomeRecommendSlideView;
+import com.quavatro.cyvozo.business.user.account.ui.view.MineView;
 import com.quavatro.cyvozo.common.util.ViewFactory;
 import com.quavatro.cyvozo.common.widget.ViewParam;
 import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseView;
@@ -34,9 +35,9 @@ public class MainView extends CyvoZoBaseView implements View.OnClickListener {
     public static int currentPage = TAB_HOME;
 
     // The home tab shows the recommend slide view that the home page is built around; the
-    // discovery (AccompaniesFragment) and mine (MineView) pages are not in the build yet.
+    // discovery (AccompaniesFragment) page is not in the build yet.
     private static final Class<?>[] PAGE_CLASSES = {
-            HomeRecommendSlideView.class, null, IMChatListView.class, null};
+            HomeRecommendSlideView.class, null, IMChatListView.class, MineView.class};
 
     private static final int[] TAB_IDS = {
             R.id.main_tab_home, R.id.main_tab_discovery, R.id.main_tab_message, R.id.main_tab_mine};
@@ -109,6 +110,9 @@ public class MainView extends CyvoZoBaseView implements View.OnClickListener {
         }
         shownPage = index;
         currentPage = index;
+        if (page instanceof CyvoZoBaseView) {
+            ((CyvoZoBaseView) page).onRefresh(); // a page view loads its data when it is shown
+        }
     }
 
     private Object createPage(Class<?> pageClass, FragmentTransaction transaction) {

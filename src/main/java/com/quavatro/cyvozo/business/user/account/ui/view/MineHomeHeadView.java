@@ -88,7 +88,7 @@ public class MineHomeHeadView extends MineHomeHeadBaseView {
 	 * EventBus finds this method by its onEventMainThread name and runs it on the main thread.
 	 */
 	@SuppressWarnings("unused")
-	public void onEventMainThread(PortraitChangeEvent event) {
+	public void onEventMainThread(PortraitUpdateEvent event) {
 		avatarView.setPortraitUrl(event.getPortraitUrl());
 	}
 

@@ -110,7 +110,7 @@ public class MineView extends CyvoZoBaseView implements
     }
 
     private void onAccompanyStatusChanged(int status) {
-        accountPresenter.getViewModel().toggleAccompanyStatus();
+        accountPresenter.getModel().toggleAccompanyStatus();
     }
 
     @Override
@@ -156,9 +156,9 @@ public class MineView extends CyvoZoBaseView implements
         if (userModel == null) return;
         this.user = userModel;
         headView.setUser(userModel, false);
-        accountPresenter.getViewModel().getMoneyInfo();
-        accountPresenter.getViewModel().getVisitor(user.id);
-        accountPresenter.getViewModel().requestSkillCardSetting();
+        accountPresenter.getModel().getMoneyInfo();
+        accountPresenter.getModel().getVisitor(user.id);
+        accountPresenter.getModel().requestSkillCardSetting();
     }
 
     public void setFetchPending() {
@@ -215,7 +215,7 @@ public class MineView extends CyvoZoBaseView implements
         if (!fetchPending && UserManager2.getInstance().isLogin() && UserManager2.getInstance().getUid() != 0) {
             setFetchPending();
 
-            accountPresenter.getViewModel().getUserInfo();
+            accountPresenter.getModel().getUserInfo();
             if (isFromEventBus) {
                 EventCenter
                         .getInstance()
@@ -397,12 +397,12 @@ public class MineView extends CyvoZoBaseView implements
         skillCard.setSkillCardListener(new SkillCardView2.OrderListener() {
             @Override
             public void onOrdersClicked() {
-                accountPresenter.getViewModel().toggleAccompanyStatus();
+                accountPresenter.getModel().toggleAccompanyStatus();
             }
 
             @Override
             public void onTitleClicked() {
-                SkillCardCenterActivity.Companion.launch(MineView.this.getContext());
+                SkillCardCenterActivity.Companion.start(MineView.this.getContext());
                 Trackers.getInstance().sendTrackData(new TrackSkillAddClick());
             }
         });
@@ -432,7 +432,7 @@ public class MineView extends CyvoZoBaseView implements
     }
 
     private void onChargeClick(View view) {
-        FinanceActivity.Companion.launch(getContext(), "", "click_charge");
+        FinanceActivity.Launcher.start(getContext(), "", "click_charge");
     }
 
     private void initOrderGroup() {
