@@ -1,6 +1,7 @@
 // Stand-in for the maker's IM data library (com.iksocial.chatdata): the local store of conversations
 // and messages, over the database that ChatDatabase opened. Reads and writes run on RxJava 1's io
-// scheduler; errors also go to ChatDataConfig's exception handler.
+// scheduler (send-state listeners and list callbacks hear on the main thread); errors also go to
+// ChatDataConfig's exception handler.
 package com.iksocial.chatdata;
 
 import android.content.ContentValues;
@@ -316,9 +317,10 @@ public final class ChatDataManager {
         });
     }
 
+    /** The listener hears on the main thread (it updates the chat screen), in the order told. */
     private static void tell(ChatDataListener listener, IChatMessage m, int state) {
         if (listener != null) {
-            listener.onSendState(m, state);
+            AndroidSchedulers.mainThread().createWorker().schedule(() -> listener.onSendState(m, state));
         }
     }
 

@@ -23,6 +23,8 @@ public class IMChatRoomActivity extends OnePageSwipebackActivity {
         param.peerType = intent.getIntExtra("peer_type", 0);
         param.extras = extras;
         showView(IMChattingView.class, param);
+        // As IMChatRoomChatDialog does: the chat view builds itself in init(), once it is in its container.
+        currentView.init();
     }
 
     @Override

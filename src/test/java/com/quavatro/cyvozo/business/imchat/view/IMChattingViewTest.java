@@ -1,0 +1,135 @@
+package com.quavatro.cyvozo.business.imchat.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.iksocial.chatdata.ChatDatabase;
+import com.quavatro.cyvozo.R;
+import com.quavatro.cyvozo.base.ui.AppContextProvider;
+import com.quavatro.cyvozo.business.imchat.ImChatModule;
+import com.quavatro.cyvozo.business.imchat.activity.IMChatRoomActivity;
+import com.quavatro.cyvozo.business.imchat.ui.messages.MessageInputView;
+import com.quavatro.cyvozo.base.utils.ResourceUtils;
+import com.quavatro.cyvozo.entity.account.LoginResultModel;
+import com.quavatro.cyvozo.mechanism.route.DMGT;
+import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.testsupport.LocalServerRule;
+import com.quavatro.cyvozo.common.plugin.model.UserModel;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The private chat opened by its route shows the conversation from the server and sends to it. */
+@RunWith(RobolectricTestRunner.class)
+public class IMChattingViewTest {
+    @Rule
+    public LocalServerRule server = new LocalServerRule();
+
+    private Activity chat;
+    private EditText input;
+
+    @Before
+    public void openChat() throws Exception {
+        stub.fresco.FrescoHost.initialize(RuntimeEnvironment.getApplication());
+        ResourceUtils.init(RuntimeEnvironment.getApplication());
+        AppContextProvider.init(RuntimeEnvironment.getApplication()); // as the Application does at start
+        LoginResultModel login = new LoginResultModel();
+        login.uid = 7;
+        login.session = "session-7";
+        UserManager2.getInstance().setLoginResult(login);
+        server.state().flags.put("uid", "7");
+        server.state().table("users").put("7", new JSONObject().put("id", 7).put("nick", "Me").toString());
+        server.state().table("users").put("8", new JSONObject().put("id", 8).put("nick", "Moon").toString());
+        server.state().table("messages").put("1", new JSONObject().put("msgid", 1).put("seq_id", 0).put("type", 1)
+                .put("content", new JSONObject().put("text_content", new JSONObject().put("content", "earlier hi")))
+                .put("sender", 8).put("receiver", 7).put("create_time", 1000L).put("update_time", 1000L)
+                .put("version_id", 1).put("has_read", 0).put("delete_flag", 0).toString());
+        server.prepareDomains(RuntimeEnvironment.getApplication());
+        new ImChatModule().onCreate(RuntimeEnvironment.getApplication()); // signed in: opens the chat store
+        LocalServerRule.awaitMain(() -> ChatDatabase.getDaoSession() != null, 10_000);
+
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        UserModel peer = new UserModel();
+        peer.id = 8;
+        peer.nick = "Moon";
+        DMGT.gotoChatRoom(from, peer, 1, false, "", "", "otheruc", false);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        chat = Robolectric.buildActivity(IMChatRoomActivity.class, intent).setup().visible().get();
+        LocalServerRule.awaitMain(() -> shows(chat.getWindow().getDecorView(), "earlier hi"), 10_000);
+        input = findInput(chat.getWindow().getDecorView()).getInputEditText();
+    }
+
+    @After
+    public void signOut() {
+        UserManager2.getInstance().clearUser();
+    }
+
+    @Test
+    public void theEarlierMessageShowsAndASentOneReachesTheServer() throws Exception {
+        input.setText("hello");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        LocalServerRule.awaitMain(() -> server.state().table("messages").size() == 2, 10_000);
+
+        JSONObject sent = new JSONObject(server.state().table("messages").get("2").toString());
+        assertEquals("hello", sent.getJSONObject("content").getJSONObject("text_content").getString("content"));
+        assertEquals(8, sent.getInt("receiver"));
+        assertEquals("", input.getText().toString());
+    }
+
+    @Test
+    public void anEmptyMessageIsNotSent() throws Exception {
+        RecyclerView list = chat.findViewById(R.id.messagesList);
+        int shown = list.getAdapter().getItemCount();
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        Thread.sleep(500);
+        shadowOf(chat.getMainLooper()).idle();
+        assertEquals(shown, list.getAdapter().getItemCount());
+        assertEquals(1, server.state().table("messages").size());
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static MessageInputView findInput(View view) {
+        if (view instanceof MessageInputView) {
+            return (MessageInputView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                MessageInputView found = findInput(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
