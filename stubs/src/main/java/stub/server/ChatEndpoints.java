@@ -26,6 +26,12 @@ import java.util.Map;
  * for platform:open_id (table "accounts", a new one the first time) like the phone sign-in; GET
  * /api/user/account/check_session {session} answers is_expire, true when table "sessions" does not
  * hold the session.
+ * GET /api/user/intimate_get_option_one {uid1, uid2} answers the chat style of the pair: uid is
+ * uid2 when table "intimates" holds the pair (0 otherwise), with the record's style_bg, bg_type,
+ * chat_bubble_addr1/2 and chat_color1/2 and the pair's switches top, chat_bubble and chat_bg
+ * (table "intimate_options", key "uid1:uid2"); POST /api/user/intimate_set_option_one {uid1,
+ * uid2, update {top, chat_bubble, chat_bg}} and /api/user/intimate_set_top {uid1, uid2, istop}
+ * set them.
  */
 public final class ChatEndpoints {
     private static final int PAGE = 20;
@@ -43,6 +49,9 @@ public final class ChatEndpoints {
         routes.add("POST", "/api/message/voice_read", ChatEndpoints::voiceRead);
         routes.add("POST", "/api/user/account/third_login", ChatEndpoints::thirdLogin);
         routes.add("GET", "/api/user/account/check_session", ChatEndpoints::checkSession);
+        routes.add("GET", "/api/user/intimate_get_option_one", ChatEndpoints::intimateOption);
+        routes.add("POST", "/api/user/intimate_set_option_one", ChatEndpoints::setIntimateOption);
+        routes.add("POST", "/api/user/intimate_set_top", ChatEndpoints::setIntimateTop);
     }
 
     static Response send(Request request, ServerState state) throws Exception {
@@ -164,6 +173,55 @@ public final class ChatEndpoints {
         String session = request.param("session");
         boolean expired = session == null || state.table("sessions").get(session) == null;
         return Response.ok(new JSONObject().put("is_expire", expired));
+    }
+
+    static Response intimateOption(Request request, ServerState state) throws Exception {
+        int uid1 = parseInt(request.param("uid1"));
+        int uid2 = parseInt(request.param("uid2"));
+        Object stored = state.table("intimates").get(uid1 + ":" + uid2);
+        if (stored == null) {
+            stored = state.table("intimates").get(uid2 + ":" + uid1);
+        }
+        JSONObject record = stored == null ? new JSONObject() : new JSONObject(stored.toString());
+        JSONObject options = options(state, uid1, uid2);
+        JSONObject data = new JSONObject().put("uid", stored == null ? 0 : uid2)
+                .put("top", options.optBoolean("top")).put("chat_bubble", options.optBoolean("chat_bubble"))
+                .put("chat_bg", options.optBoolean("chat_bg")).put("chat_bg_addr", record.optString("style_bg"))
+                .put("bg_type", record.optInt("bg_type"));
+        for (String key : new String[]{"chat_bubble_addr1", "chat_bubble_addr2", "chat_color1", "chat_color2"}) {
+            data.put(key, record.optString(key));
+        }
+        return Response.ok(new JSONObject().put("data", data));
+    }
+
+    static Response setIntimateOption(Request request, ServerState state) throws Exception {
+        JSONObject body = request.json();
+        JSONObject update = body == null ? null : body.optJSONObject("update");
+        int uid1 = parseInt(request.param("uid1"));
+        int uid2 = parseInt(request.param("uid2"));
+        if (update == null || uid2 == 0) {
+            return Response.error(200, 1101, "bad request");
+        }
+        JSONObject options = options(state, uid1, uid2).put("top", update.optBoolean("top"))
+                .put("chat_bubble", update.optBoolean("chat_bubble")).put("chat_bg", update.optBoolean("chat_bg"));
+        state.table("intimate_options").put(uid1 + ":" + uid2, options.toString());
+        return Response.ok(null);
+    }
+
+    static Response setIntimateTop(Request request, ServerState state) throws Exception {
+        int uid1 = parseInt(request.param("uid1"));
+        int uid2 = parseInt(request.param("uid2"));
+        if (uid2 == 0) {
+            return Response.error(200, 1101, "bad request");
+        }
+        JSONObject options = options(state, uid1, uid2).put("top", Boolean.parseBoolean(request.param("istop")));
+        state.table("intimate_options").put(uid1 + ":" + uid2, options.toString());
+        return Response.ok(null);
+    }
+
+    private static JSONObject options(ServerState state, int uid1, int uid2) throws Exception {
+        Object stored = state.table("intimate_options").get(uid1 + ":" + uid2);
+        return stored == null ? new JSONObject() : new JSONObject(stored.toString());
     }
 
     private static synchronized JSONObject store(ServerState state, int sender, int receiver, int type, long seqId,
