@@ -1,0 +1,67 @@
+package com.quavatro.cyvozo.business.order.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.quavatro.cyvozo.R;
+import com.quavatro.cyvozo.base.ui.AppContextProvider;
+import com.quavatro.cyvozo.base.utils.ResourceUtils;
+import com.quavatro.cyvozo.entity.account.LoginResultModel;
+import com.quavatro.cyvozo.mechanism.route.DMGT;
+import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.testsupport.LocalServerRule;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The order screen opened by its route shows the server user's skill card with its price. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderActivityTest {
+    @Rule
+    public LocalServerRule server = new LocalServerRule();
+
+    @After
+    public void signOut() {
+        UserManager2.getInstance().clearUser();
+    }
+
+    @Test
+    public void theRouteOpensTheOrderWithTheServersSkillCard() throws Exception {
+        stub.fresco.FrescoHost.initialize(RuntimeEnvironment.getApplication());
+        ResourceUtils.init(RuntimeEnvironment.getApplication());
+        AppContextProvider.init(RuntimeEnvironment.getApplication()); // as the Application does at start
+        LoginResultModel login = new LoginResultModel();
+        login.uid = 7;
+        login.session = "session-7";
+        UserManager2.getInstance().setLoginResult(login);
+        server.state().flags.put("uid", "7");
+        server.state().table("users").put("8", new JSONObject().put("id", 8).put("nick", "Moon")
+                .put("skill_card", new JSONObject().put("cards", new JSONArray().put(new JSONObject()
+                        .put("top_id", 31).put("name", "Singing").put("status", 2).put("price", 120)
+                        .put("skill_card_unit", "song")))).toString());
+        server.prepareDomains(RuntimeEnvironment.getApplication());
+
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        DMGT.gotoOrder(from, 8, 31);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        Activity order = Robolectric.buildActivity(OrderActivity.class, intent).setup().visible().get();
+        ViewGroup cards = order.findViewById(R.id.flow_layout);
+        LocalServerRule.awaitMain(() -> cards.getChildCount() == 1, 10_000);
+
+        assertEquals("Singing", ((TextView) cards.getChildAt(0)).getText().toString());
+        // NumberFormatter shows prices in tenths.
+        assertEquals("12.0币/song", ((TextView) order.findViewById(R.id.tv_skill_price)).getText().toString());
+    }
+}
