@@ -5,22 +5,23 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavatro.cyvozo.R;
+import com.quavatro.cyvozo.game.bubble.BubbleGame;
 import com.quavatro.cyvozo.game.bubble.view.BubbleRankFragment;
+import com.quavatro.cyvozo.mechanism.user.UserManager2;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class BubbleRankDialogTest {
@@ -28,9 +29,13 @@ public class BubbleRankDialogTest {
     public LocalServerRule server = new LocalServerRule();
 
     @Before
-    public void setUp() {
-        stub.fresco.FrescoHost.initialize(RuntimeEnvironment.getApplication());
-        server.prepareDomains(RuntimeEnvironment.getApplication());
+    public void signedIn() throws Exception {
+        BubbleGame.signInWithAShellConfig(server);
+    }
+
+    @After
+    public void signOut() {
+        UserManager2.getInstance().clearUser();
     }
 
     private static String entry(int id, String nick, long reward) throws Exception {
@@ -38,11 +43,11 @@ public class BubbleRankDialogTest {
                 .put("reward", String.valueOf(reward)).toString();
     }
 
-    /** Opens the rank dialog as the game's rank button does and returns today's page. */
-    private static View todayPage() {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        BubbleRankDialog.Companion.show(activity);
-        LocalServerRule.awaitMain(() -> !activity.getSupportFragmentManager().getFragments().isEmpty(), 5_000);
+    /** Opens the rank dialog from the game's rank button and returns today's page. */
+    private static View todayPage(View game) {
+        game.findViewById(R.id.bubble_rank_button).performClick();
+        FragmentActivity activity = BubbleGame.host(game);
+        LocalServerRule.awaitMain(() -> activity.getSupportFragmentManager().findFragmentByTag("BubbleRankDialog") != null, 5_000);
         BubbleRankDialog dialog = (BubbleRankDialog) activity.getSupportFragmentManager().findFragmentByTag("BubbleRankDialog");
         LocalServerRule.awaitMain(() -> todayFragment(dialog) != null, 5_000);
         return todayFragment(dialog).requireView();
@@ -62,7 +67,7 @@ public class BubbleRankDialogTest {
         server.state().table("bubble_rank_0").put("1", entry(1, "Amy", 500));
         server.state().table("bubble_rank_0").put("2", entry(2, "Bo", 1_234_567));
         server.state().table("bubble_rank_1").put("3", entry(3, "Cy", 9));
-        View page = todayPage();
+        View page = todayPage(BubbleGame.open("0"));
         RecyclerView list = page.findViewById(R.id.recyclerView);
         // two users and the footer row
         LocalServerRule.awaitMain(() -> list.getAdapter().getItemCount() == 3, 10_000);
@@ -78,8 +83,9 @@ public class BubbleRankDialogTest {
 
     @Test
     public void aFailedRankRequestShowsTheEmptyView() {
+        View game = BubbleGame.open("0");
         server.state().flags.put("bubble_error", "true");
-        View page = todayPage();
+        View page = todayPage(game);
         LocalServerRule.awaitMain(() -> page.findViewById(R.id.list_empty_view).getVisibility() == View.VISIBLE, 10_000);
         assertEquals(0, ((RecyclerView) page.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
