@@ -193,6 +193,7 @@ public class AudioRoomActivity extends AudioRoomBaseActivity {
     // twice.
     liveIds.add(currentLive.id);
     liveList.add(currentLive);
+    pagerAdapter.notifyDataSetChanged();
     requestHallRecIfNeeded();
   }
 

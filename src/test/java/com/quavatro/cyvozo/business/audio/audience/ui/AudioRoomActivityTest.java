@@ -1,0 +1,92 @@
+package com.quavatro.cyvozo.business.audio.audience.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.quavatro.cyvozo.ComponentCenter;
+import com.quavatro.cyvozo.R;
+import com.quavatro.cyvozo.base.ui.AppContextProvider;
+import com.quavatro.cyvozo.business.commercial.launcher.privacy.PrivacyPrefs;
+import com.quavatro.cyvozo.business.main.ui.MainActivity;
+import com.quavatro.cyvozo.common.plugin.model.FromRegistry;
+import com.quavatro.cyvozo.entity.account.LoginResultModel;
+import com.quavatro.cyvozo.mechanism.permission.PermissionHelper;
+import com.quavatro.cyvozo.mechanism.route.DMGT;
+import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.network.http.HttpClientHelper;
+import com.quavatro.cyvozo.testsupport.LocalServerRule;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Entering a voice room from the signed-in main screen through DMGT's room route. */
+@RunWith(RobolectricTestRunner.class)
+public class AudioRoomActivityTest {
+    @Rule
+    public LocalServerRule server = new LocalServerRule();
+
+    private Activity main;
+
+    @Before
+    public void signedInOnTheMainScreen() throws Exception {
+        AppContextProvider.init(RuntimeEnvironment.getApplication());
+        LoginResultModel login = new LoginResultModel();
+        login.uid = 100777;
+        login.session = "s-100777";
+        UserManager2.getInstance().setLoginResult(login);
+        server.state().flags.put("uid", "100777");
+        server.state().flags.put("viewer_uid", "100777");
+        server.state().table("users").put("100777", new JSONObject().put("id", 100777).put("nick", "Moon").toString());
+        server.state().table("users").put("200", new JSONObject().put("id", 200).put("nick", "Star").toString());
+        server.state().table("rooms").put("500", new JSONObject().put("id", "500").put("name", "Moonlight Lounge")
+                .put("creator_id", 200).put("live_type", "audiolive").toString());
+        server.state().table("room_members").put("500", new JSONArray().put(200).put(100777));
+        Application app = RuntimeEnvironment.getApplication();
+        // What the launcher does once the user consents and the domains are ready.
+        PrivacyPrefs.PrivacyAgreement.setAgreed();
+        HttpClientHelper.init(null, app);
+        ComponentCenter.registerLifecycleCallbacks(app);
+        server.prepareDomains(app);
+        shadowOf(app).grantPermissions(PermissionHelper.BASIC_PERMISSIONS);
+        ComponentCenter.onAppReady(app);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private Intent nextStarted(Class<?> screen) {
+        Intent[] found = new Intent[1];
+        LocalServerRule.awaitMain(() -> {
+            Intent next = shadowOf(main).getNextStartedActivity();
+            if (next != null && next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) {
+                found[0] = next;
+            }
+            return found[0] != null;
+        }, 10_000);
+        return found[0];
+    }
+
+    @Test
+    public void theRouteOpensTheRoomWithItsNameAndTheServerRecordsTheEnter() {
+        DMGT.gotoRoom(main, "500", FromRegistry.INSTANCE.getMy());
+        Activity room = Robolectric.buildActivity(AudioRoomActivity.class, nextStarted(AudioRoomActivity.class)).setup().visible().get();
+
+        LocalServerRule.awaitMain(() -> room.findViewById(R.id.tv_name) != null
+                && "Moonlight Lounge".equals(((TextView) room.findViewById(R.id.tv_name)).getText().toString()), 10_000);
+        // The users bar counts the room's users as the server lists them.
+        LocalServerRule.awaitMain(() -> ((TextView) room.findViewById(R.id.tv_num)).getText().toString().endsWith(" 2"), 10_000);
+        LocalServerRule.awaitMain(() -> server.state().table("room_reports").toString().contains("enter_report"), 10_000);
+        assertTrue(server.state().table("room_reports").toString().contains("500"));
+    }
+}
