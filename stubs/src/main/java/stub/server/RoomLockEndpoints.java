@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * room has a password when table "room_passwords" holds one for its id; its owner (table "room_owners",
  * liveid to uid) and users who already typed it right need not type it.</li>
  * <li>POST /room_oper_buz/RoomOperBuzService/JudgeRoomPsw {userid, liveid, inputPassword}: data "true"
- * when the password is the room's (the user is then let in), else "false".</li>
+ * when the password is the room's (the user is then let in), else "false" with an error_msg telling so.</li>
  * <li>/api/user/kid_lock/check?passwd=P: data "true" when P is the lock password kept under
  * "password" in table "kid_lock".</li>
  * </ul>
@@ -46,10 +46,12 @@ public final class RoomLockEndpoints {
         }
         Object password = state.table("room_passwords").get(liveId);
         boolean correct = password != null && password.toString().equals(request.param("inputPassword"));
-        if (correct) {
-            state.table("room_psw_admitted").put(liveId + ":" + request.param("userid"), Boolean.TRUE);
+        if (!correct) {
+            return Response.json(200, new JSONObject().put("dm_error", 0)
+                    .put("error_msg", "Wrong password, please try again").put("data", "false"));
         }
-        return Response.ok(new JSONObject().put("data", String.valueOf(correct)));
+        state.table("room_psw_admitted").put(liveId + ":" + request.param("userid"), Boolean.TRUE);
+        return Response.ok(new JSONObject().put("data", "true"));
     }
 
     static Response checkKidLock(Request request, ServerState state) throws Exception {

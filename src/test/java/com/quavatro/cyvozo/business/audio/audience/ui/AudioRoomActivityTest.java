@@ -1,15 +1,18 @@
 package com.quavatro.cyvozo.business.audio.audience.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
 import com.quavatro.cyvozo.ComponentCenter;
+import com.quavatro.cyvozo.business.audio.lock.ui.InputRoomPasswordDialog;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.ui.AppContextProvider;
 import com.quavatro.cyvozo.business.commercial.launcher.privacy.PrivacyPrefs;
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Entering a voice room from the signed-in main screen through DMGT's room route. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +51,7 @@ public class AudioRoomActivityTest {
         login.uid = 100777;
         login.session = "s-100777";
         UserManager2.getInstance().setLoginResult(login);
+        server.state().table("sessions").put("s-100777", "100777");
         server.state().flags.put("uid", "100777");
         server.state().flags.put("viewer_uid", "100777");
         server.state().table("users").put("100777", new JSONObject().put("id", 100777).put("nick", "Moon").toString());
@@ -88,5 +93,34 @@ public class AudioRoomActivityTest {
         LocalServerRule.awaitMain(() -> ((TextView) room.findViewById(R.id.tv_num)).getText().toString().endsWith(" 2"), 10_000);
         LocalServerRule.awaitMain(() -> server.state().table("room_reports").toString().contains("enter_report"), 10_000);
         assertTrue(server.state().table("room_reports").toString().contains("500"));
+    }
+
+    @Test
+    public void aWrongPasswordForALockedRoomShowsTheServersMessageAndKeepsTheRoomClosed() throws Exception {
+        server.state().table("rooms").put("501", new JSONObject().put("id", "501").put("name", "Night Owls")
+                .put("creator_id", 200).put("live_type", "audiolive").toString());
+        server.state().table("room_passwords").put("501", "123456");
+        DMGT.gotoRoom(main, "501", FromRegistry.INSTANCE.getMy());
+        InputRoomPasswordDialog[] prompt = new InputRoomPasswordDialog[1];
+        LocalServerRule.awaitMain(() -> {
+            for (Dialog shown : ShadowDialog.getShownDialogs()) {
+                if (shown instanceof InputRoomPasswordDialog) {
+                    prompt[0] = (InputRoomPasswordDialog) shown;
+                }
+            }
+            return prompt[0] != null;
+        }, 10_000);
+        InputRoomPasswordDialog dialog = prompt[0];
+
+        ((TextView) dialog.findViewById(R.id.lock_password)).setText("654321");
+        dialog.findViewById(R.id.lock_confirm).performClick();
+        TextView tips = dialog.findViewById(R.id.lock_tips);
+        LocalServerRule.awaitMain(() -> "Wrong password, please try again".equals(tips.getText().toString()), 10_000);
+
+        assertTrue(dialog.isShowing());
+        assertEquals("", dialog.getPassword());
+        for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; ) {
+            assertNotEquals(AudioRoomActivity.class.getName(), next.getComponent().getClassName());
+        }
     }
 }
