@@ -35,7 +35,7 @@ public class StartRun {
         server.state().table("accounts").put("86" + phone, "100777");
         server.state().table("users").put("100777", new org.json.JSONObject().put("id", 100777).put("nick", "Moon").toString());
         server.state().table("rooms").put("500", new org.json.JSONObject().put("id", "500")
-                .put("name", "Moonlight Lounge").put("creator_id", 100777).put("live_type", "audio").toString());
+                .put("name", "Moonlight Lounge").put("creator_id", 100777).put("live_type", "audiolive").toString());
         server.state().table("feed_labels").put("0", new org.json.JSONObject().put("tagid", 0).put("tag_name", "Hot").toString());
         try {
             StartHost host = new StartHost(out, log);
