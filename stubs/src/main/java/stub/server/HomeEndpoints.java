@@ -22,6 +22,11 @@ import org.json.JSONObject;
  * <li>GET /api/live/homepage answers {lives: every room, past_view: the rooms the viewer entered
  * (RoomEndpoints' table "room_reports" of /api/live/enter_report), latest first, each once,
  * has_more 0, expire_in 0}.</li>
+ * <li>the discovery tab: table "accompany_tags": tag id to {id, name}; GET /api/accompany/get_tag
+ * answers {data: {tag_list}} in id order; table "accompanists": user id to {id, nick, gender,
+ * portrait, birth, label, card_infos, tag_ids: [ids]}; POST /api/accompany/get_user_list {tag_id,
+ * exclude: ids joined by commas} answers {data: {enable_card: [], hasmore: 0, acc_list}} with the
+ * accompanists of that tag (every one when the tag has none listed) less the excluded ones.</li>
  * </ul>
  * Rooms carry their "creator" (table "users"). Flag "home_error" makes each answer dm_error 500.
  */
@@ -34,6 +39,8 @@ public final class HomeEndpoints {
         routes.add("*", "/api/link/fetch_label", HomeEndpoints::labels);
         routes.add("*", "/api/link/room_all", HomeEndpoints::roomsByTag);
         routes.add("*", "/api/live/homepage", HomeEndpoints::homeContent);
+        routes.add("*", "/api/accompany/get_tag", HomeEndpoints::accompanyTags);
+        routes.add("POST", "/api/accompany/get_user_list", HomeEndpoints::accompanists);
     }
 
     static Response banners(Request request, ServerState state) throws Exception {
@@ -110,6 +117,43 @@ public final class HomeEndpoints {
                 .put("expire_in", 0)
                 .put("lives", new JSONArray(byId.values()))
                 .put("past_view", pastView));
+    }
+
+    static Response accompanyTags(Request request, ServerState state) throws Exception {
+        if (state.flag("home_error")) {
+            return Response.error(200, 500, "home unavailable");
+        }
+        JSONArray tags = new JSONArray();
+        for (Object tag : sorted(state.table("accompany_tags")).values()) {
+            tags.put(new JSONObject(tag.toString()));
+        }
+        return Response.ok(new JSONObject().put("data", new JSONObject().put("tag_list", tags)));
+    }
+
+    static Response accompanists(Request request, ServerState state) throws Exception {
+        if (state.flag("home_error")) {
+            return Response.error(200, 500, "home unavailable");
+        }
+        JSONObject body = request.json() != null ? request.json() : new JSONObject();
+        int tag = body.optInt("tag_id");
+        List<String> excluded = new ArrayList<>();
+        for (String id : body.optString("exclude", "").split(",")) {
+            excluded.add(id.trim());
+        }
+        JSONArray list = new JSONArray();
+        for (Object value : sorted(state.table("accompanists")).values()) {
+            JSONObject user = new JSONObject(value.toString());
+            JSONArray tagIds = user.optJSONArray("tag_ids");
+            boolean inTag = tagIds == null || tagIds.length() == 0;
+            for (int i = 0; tagIds != null && i < tagIds.length(); i++) {
+                inTag |= tagIds.optInt(i) == tag;
+            }
+            if (inTag && !excluded.contains(user.optString("id"))) {
+                list.put(user);
+            }
+        }
+        return Response.ok(new JSONObject().put("data", new JSONObject()
+                .put("enable_card", new JSONArray()).put("hasmore", 0).put("acc_list", list)));
     }
 
     private static JSONArray tags(ServerState state) throws Exception {

@@ -62,14 +62,14 @@ open class HomeRoomActivity : CyvoZoBaseActivity() {
                 })
 
         makeFriendView = HomeMakeFriendView(this)
-        makeFriendView?.create()
+        makeFriendView?.init()
         this.findViewById<FrameLayout>(R.id.fl_content).addView(makeFriendView)
         // This ties pull-to-refresh to the app bar position through offsetListener.
         this.makeFriendView?.getAppbar_home()?.addOnOffsetChangedListener(this.offsetListener)
     }
 
     private fun startFeed() {
-        makeFriendView?.start()
+        makeFriendView?.onStart()
     }
 
     override fun onResume() {
@@ -84,11 +84,11 @@ open class HomeRoomActivity : CyvoZoBaseActivity() {
 
     override fun onPause() {
         super.onPause()
-        makeFriendView?.pause()
+        makeFriendView?.onPause()
     }
 
     override fun onDestroy() {
-        makeFriendView?.destroy()
+        makeFriendView?.onDestroy()
         super.onDestroy()
     }
 
@@ -96,11 +96,11 @@ open class HomeRoomActivity : CyvoZoBaseActivity() {
      * Public, so it can be called from outside the activity. onResume also calls it.
      */
     fun resumeFeed() {
-        makeFriendView?.resume()
+        makeFriendView?.onResume()
     }
 
     private fun loadData() {
-        makeFriendView?.refresh()
+        makeFriendView?.onRefresh()
     }
 
     private fun updatePullRefreshEnable(offset: Int) {

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import com.cyvozo.gift.image.ImageLoader
+import com.cyvozo.gift.util.ImageLoader
 import com.quavatro.cyvozo.base.ui.recycleview.model.RecycleViewItem
 import com.quavatro.cyvozo.base.utils.collection.CollectionUtils
 import com.quavatro.cyvozo.business.main.home.model.ADBannerResult

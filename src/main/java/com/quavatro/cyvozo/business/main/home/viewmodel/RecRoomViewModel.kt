@@ -24,7 +24,7 @@ class RecRoomViewModel : ViewModel() {
     var hasMore = false
 
     fun loadRoomData(count: Int, tagId: Int, page: Int) {
-        HomeRepository.instance.fetchRoomTags(count, tagId, 0, page)
+        HomeRepository.fetchRoomTags(count, tagId, 0, page)
                 .subscribe({
                     // A hasMore of 1 means more pages follow. Any other value stops paging.
                     hasMore = it.hasMore == 1

@@ -25,7 +25,7 @@ class RoomTagViewModel : ViewModel() {
     }
 
     fun loadRoomTags() {
-        HomeRepository.instance.fetchRoomTags(6, 0, 1, 1)
+        HomeRepository.fetchRoomTags(6, 0, 1, 1)
                 .subscribe({ result -> //更新标签列表
                     roomTags.clear()
                     roomTags.addAll(result.roomTagList)

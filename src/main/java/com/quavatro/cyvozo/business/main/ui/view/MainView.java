@@ -15,6 +15,7 @@ import com.quavatro.cyvozo.business.main.home.ui.view.HomeRecommendSlideView;
 import com.quavatro.cyvozo.common.util.ViewFactory;
 import com.quavatro.cyvozo.common.widget.ViewParam;
 import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseView;
+import com.quavatro.cyvozo.discovery.ui.AccompaniesFragment;
 
 /**
  * The main screen's tab host: a content area over a bar of four tabs (home, discovery, messages,
@@ -34,9 +35,9 @@ public class MainView extends CyvoZoBaseView implements View.OnClickListener {
     public static int currentPage = TAB_HOME;
 
     // The home tab shows the recommend slide view that the home page is built around; the
-    // discovery (AccompaniesFragment) and mine (MineView) pages are not in the build yet.
+    // mine (MineView) page is not in the build yet.
     private static final Class<?>[] PAGE_CLASSES = {
-            HomeRecommendSlideView.class, null, IMChatListView.class, null};
+            HomeRecommendSlideView.class, AccompaniesFragment.class, IMChatListView.class, null};
 
     private static final int[] TAB_IDS = {
             R.id.main_tab_home, R.id.main_tab_discovery, R.id.main_tab_message, R.id.main_tab_mine};

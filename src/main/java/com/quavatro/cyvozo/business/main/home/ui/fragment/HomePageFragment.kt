@@ -71,11 +71,11 @@ class HomePageFragment : CyvoZoBaseLoadingFragment(),HomeTabListener {
         vpt_recommend.setOnPageChangeListener(this)
         vp_recommend.setOffscreenPageLimit(1)
         // Bound to the view lifecycle, so a recreated view does not get duplicate observers.
-        obtainViewModel().roomTagLiveData.observe(viewLifecycleOwner, Observer<RoomTagLoadStatus> {
+        obtainViewModel().liveDataRoomTags.observe(viewLifecycleOwner, Observer<RoomTagLoadStatus> {
             loading.visibility = View.GONE
-            if (it.isSucceed()) {
+            if (it.succeed) {
                 aid_area.visibility = View.GONE
-                setupRoomTag(obtainViewModel().copyRoomTags())
+                setupRoomTag(obtainViewModel().copyRoomTags)
             } else {
                 aid_area.visibility = View.VISIBLE
                 error_view.visibility = View.VISIBLE

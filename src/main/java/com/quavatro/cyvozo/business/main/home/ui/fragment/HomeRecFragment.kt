@@ -100,12 +100,12 @@ class HomeRecFragment : CyvoZoBaseLoadingFragment() {
         createViewModel()?.run {
             // Observers are bound to viewLifecycleOwner, so they are dropped when the view is
             // destroyed.
-            this.bannerStatus?.observe(viewLifecycleOwner) { status ->
+            this.getBannerStatus()?.observe(viewLifecycleOwner) { status ->
                 createViewModel()?.run {
                     if (status.succeed && isBannersEmpty().not()) {
                         requireView().findViewById<FrameLayout>(R.id.banner_area).visibility = View.VISIBLE
                         requireView().findViewById<Space>(R.id.banner_space).visibility = View.VISIBLE
-                        updateBanner(banners)
+                        updateBanner(getBanners())
                     } else {
                         requireView().findViewById<FrameLayout>(R.id.banner_area).visibility = View.GONE
                         requireView().findViewById<Space>(R.id.banner_space).visibility = View.GONE
@@ -115,7 +115,7 @@ class HomeRecFragment : CyvoZoBaseLoadingFragment() {
         }
 
         createViewModel()?.run {
-            this.moreState?.observe(viewLifecycleOwner) { status ->
+            this.getMoreState()?.observe(viewLifecycleOwner) { status ->
                 if (1 == status.page) {
                     if (status.succeed) {
                         resetLoadingState()
@@ -134,7 +134,7 @@ class HomeRecFragment : CyvoZoBaseLoadingFragment() {
                         requireView().findViewById<RecyclerView>(R.id.recycler_recommend_more).adapter.run moreAdapter@{
                             if (this is RecMoreRoomAdapter) {
                                 createViewModel()?.run {
-                                    this@moreAdapter.appendData(moreRoomList)
+                                    this@moreAdapter.appendData(getMoreRoomList())
                                 }
                             }
                         }
@@ -149,7 +149,7 @@ class HomeRecFragment : CyvoZoBaseLoadingFragment() {
         }
 
         createViewModel()?.run {
-            this.roomListState?.observe(viewLifecycleOwner) {
+            this.getRoomListState()?.observe(viewLifecycleOwner) {
                 createViewModel()?.run {
                     // The message area is shown and both loops are started only when the load
                     // succeeded and there are rooms to show. Otherwise the area and its spacer are
@@ -157,7 +157,7 @@ class HomeRecFragment : CyvoZoBaseLoadingFragment() {
                     if (it.succeed && isRoomMessagesEmpty().not()) {
                         requireView().findViewById<View>(R.id.room_message_area).visibility = View.VISIBLE
                         requireView().findViewById<Space>(R.id.room_message_space).visibility = View.VISIBLE
-                        updateRoomMessages(latestRooms, true)
+                        updateRoomMessages(getLatestRooms(), true)
                         startLoopRoomMessage()
                         startLoopRoomMessageLoad()
                     } else {
@@ -183,7 +183,7 @@ class HomeRecFragment : CyvoZoBaseLoadingFragment() {
                 requireView().findViewById<RecyclerView>(R.id.recycler_recommend_more).visibility = View.VISIBLE
                 requireView().findViewById<RecyclerView>(R.id.recycler_recommend_more).adapter.run {
                     if (this is RecMoreRoomAdapter) {
-                        setData(moreRoomList)
+                        setData(getMoreRoomList())
                         this.notifyDataSetChanged()
                     }
                 }
@@ -200,7 +200,7 @@ class HomeRecFragment : CyvoZoBaseLoadingFragment() {
         createViewModel()?.run {
             requireView().findViewById<RecyclerView>(R.id.recycler_recommend).adapter.run {
                 if (this is RecRoomAdapter) {
-                    setData(headRecommendList)
+                    setData(getHeadRecommendList())
                     this.notifyDataSetChanged()
                     //展示上报
                     val list = ArrayList<LiveModel>()
@@ -546,7 +546,7 @@ class HomeRecFragment : CyvoZoBaseLoadingFragment() {
             }
 
             // 列表为空时展示空状态
-            if (moreRoomList.isEmpty()) {
+            if (getMoreRoomList().isEmpty()) {
                 loadMoreView?.showNoResultWithEmpty()
                 return
             }
