@@ -27,6 +27,7 @@ public class HostApplication extends InKeApplication {
         reset(com.quavatro.cyvozo.base.ui.toast.CenterToast.class, "instance", null);
         reset(com.quavatro.cyvozo.base.ui.toast.BottomToast.class, "instance", null);
         reset(com.galleza.android.wallet.WalletManager.class, "instance", null);
+        reset(com.quavatro.cyvozo.business.main.ui.view.MainView.class, "currentPage", com.quavatro.cyvozo.business.main.ui.view.MainView.TAB_HOME);
         try {
             Field f = com.quavatro.cyvozo.ComponentCenter.class.getDeclaredField("delayedInitDone");
             f.setAccessible(true);
