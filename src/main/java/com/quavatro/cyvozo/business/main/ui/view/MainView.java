@@ -16,6 +16,7 @@ import com.quavatro.cyvozo.business.user.account.ui.view.MineView;
 import com.quavatro.cyvozo.common.util.ViewFactory;
 import com.quavatro.cyvozo.common.widget.ViewParam;
 import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseView;
+import com.quavatro.cyvozo.discovery.ui.AccompaniesFragment;
 
 /**
  * The main screen's tab host: a content area over a bar of four tabs (home, discovery, messages,
@@ -34,10 +35,9 @@ public class MainView extends CyvoZoBaseView implements View.OnClickListener {
     /** The index of the tab now shown. */
     public static int currentPage = TAB_HOME;
 
-    // The home tab shows the recommend slide view that the home page is built around; the
-    // discovery (AccompaniesFragment) page is not in the build yet.
+    // The home tab shows the recommend slide view that the home page is built around.
     private static final Class<?>[] PAGE_CLASSES = {
-            HomeRecommendSlideView.class, null, IMChatListView.class, MineView.class};
+            HomeRecommendSlideView.class, AccompaniesFragment.class, IMChatListView.class, MineView.class};
 
     private static final int[] TAB_IDS = {
             R.id.main_tab_home, R.id.main_tab_discovery, R.id.main_tab_message, R.id.main_tab_mine};
