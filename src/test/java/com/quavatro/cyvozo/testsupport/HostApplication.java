@@ -19,6 +19,13 @@ public class HostApplication extends InKeApplication {
         super.attachBaseContext(base);
     }
 
+    @Override
+    public void onCreate() {
+        // The preference store is kept from the first Application; a new install reads empty ones.
+        com.quavatro.cyvozo.base.utils.preference.PreferenceStore.defaultStore.get().edit().clear().commit();
+        super.onCreate();
+    }
+
     /** Leaves the once-per-process state as a new process has it. */
     public static void newProcess() {
         reset(de.greenrobot.event.EventBus.class, "defaultInstance", null);

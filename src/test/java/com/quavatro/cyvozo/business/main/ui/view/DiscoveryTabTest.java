@@ -36,9 +36,6 @@ public class DiscoveryTabTest {
     @Before public void startServer() throws Exception { server = new ReplacementServer().start(); }
     @After public void stopServer() {
         server.stop();
-        // PreferenceStore keeps the first Application's preferences for the whole JVM: the privacy
-        // agreement given here would skip the next start's dialog, which a fresh install shows.
-        com.quavatro.cyvozo.base.utils.preference.PreferenceStore.defaultStore.get().edit().clear().commit();
     }
 
     @Test
