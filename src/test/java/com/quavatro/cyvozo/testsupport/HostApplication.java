@@ -35,6 +35,7 @@ public class HostApplication extends InKeApplication {
         reset(com.quavatro.cyvozo.base.ui.toast.BottomToast.class, "instance", null);
         reset(com.galleza.android.wallet.WalletManager.class, "instance", null);
         reset(com.quavatro.cyvozo.business.main.ui.view.MainView.class, "currentPage", com.quavatro.cyvozo.business.main.ui.view.MainView.TAB_HOME);
+        reset(com.quavatro.cyvozo.base.utils.android.ClickUtils.class, "lastClicks", null);
         try {
             Field f = com.quavatro.cyvozo.ComponentCenter.class.getDeclaredField("delayedInitDone");
             f.setAccessible(true);
@@ -50,6 +51,8 @@ public class HostApplication extends InKeApplication {
             f.setAccessible(true);
             if (List.class.isAssignableFrom(f.getType())) {
                 ((List<?>) f.get(null)).clear();
+            } else if (java.util.Map.class.isAssignableFrom(f.getType())) {
+                ((java.util.Map<?, ?>) f.get(null)).clear();
             } else {
                 f.set(null, value);
             }
