@@ -30,6 +30,13 @@ import org.json.JSONObject;
  * whose busi_type is bz_type, by id, the first as dft_select.
  * /api/gift/user_statistic?other_uid: the gifts that user received (table "gift_sends", rcv), one
  * entry per gift {id, num, name, image}, most received first.
+ * /api/room/rank_list?liver_uid&amp;type&amp;start&amp;count&amp;uid: the senders of gifts to liver_uid
+ * (table "gift_sends", by "from"), most gold first, each {user (table "users"), contribution};
+ * type day/week/month counts only that many days back (by "time"), other types every send; with
+ * my_board_info for uid (rank -1 when not on the board); open_all 1 while table "rank_hidden" holds
+ * liver_uid (the host hid the boards).
+ * /api/live/share_addr?creator&amp;creator_name&amp;user_name: the board's share address on this server
+ * (the app appends the creator's id), a title and a text naming both.
  * Flag "gift_error" makes the gift endpoints answer HTTP 500.
  */
 public final class GiftEndpoints {
@@ -51,6 +58,8 @@ public final class GiftEndpoints {
         routes.add("GET", "/api/resource/get_intimate_res", GiftEndpoints::intimateResources);
         routes.add("GET", "/api/resource/user_gifts", GiftEndpoints::intimateWallGifts);
         routes.add("*", "/api/gift/user_statistic", GiftEndpoints::userStatistic);
+        routes.add("*", "/api/room/rank_list", GiftEndpoints::rankList);
+        routes.add("*", "/api/live/share_addr", GiftEndpoints::shareAddress);
     }
 
     private static int number(ServerState state, String table, String key) {
@@ -143,7 +152,8 @@ public final class GiftEndpoints {
         state.table("gift_sends").put(String.format("%019d", System.nanoTime()), new JSONObject()
                 .put("gift_id", gift.getInt("id")).put("liveid", String.valueOf(request.param("liveid")))
                 .put("rcv", parseInt(request.param("rcv"))).put("number", count).put("cost", cost)
-                .put("from_bag", fromBag).toString());
+                .put("from_bag", fromBag).put("from", parseInt(state.flags.get("uid")))
+                .put("time", System.currentTimeMillis()).toString());
         RoomEndpoints.pushGift(request, state, new JSONObject(gift.toString()));
         return Response.ok(new JSONObject().put("gold", number(state, "wallet", "gold")));
     }
@@ -256,5 +266,55 @@ public final class GiftEndpoints {
         }
         list.sort((a, b) -> Integer.compare(b.optInt("num"), a.optInt("num")));
         return Response.ok(new JSONObject().put("gift", new JSONArray(list)));
+    }
+
+    static Response rankList(Request request, ServerState state) throws Exception {
+        if (state.flag("gift_error")) {
+            return Response.error(500, 500, "gifts unavailable");
+        }
+        int liver = parseInt(request.param("liver_uid"));
+        String type = String.valueOf(request.param("type"));
+        int days = "day".equals(type) ? 1 : "week".equals(type) ? 7 : "month".equals(type) ? 30 : 0;
+        long since = days == 0 ? Long.MIN_VALUE : System.currentTimeMillis() - days * 24L * 3600_000L;
+        java.util.Map<Integer, Integer> given = new java.util.HashMap<>();
+        for (Object value : state.table("gift_sends").values()) {
+            JSONObject sent = new JSONObject(value.toString());
+            if (sent.optInt("rcv") == liver && sent.optLong("time") >= since) {
+                given.merge(sent.optInt("from"), sent.optInt("cost"), Integer::sum);
+            }
+        }
+        java.util.List<java.util.Map.Entry<Integer, Integer>> ranked = new java.util.ArrayList<>(given.entrySet());
+        ranked.sort((a, b) -> b.getValue() != a.getValue().intValue() ? Integer.compare(b.getValue(), a.getValue())
+                : Integer.compare(a.getKey(), b.getKey()));
+        int start = Math.max(0, parseInt(request.param("start")));
+        String count = request.param("count");
+        int end = Math.min(ranked.size(), start + (count == null ? 20 : parseInt(count)));
+        String viewerParam = request.param("uid");
+        int viewer = parseInt(viewerParam == null || "0".equals(viewerParam) ? state.flags.get("uid") : viewerParam);
+        JSONArray list = new JSONArray();
+        JSONObject mine = new JSONObject().put("uid", viewer).put("rank", -1).put("user", user(state, viewer));
+        for (int i = 0; i < ranked.size(); i++) {
+            java.util.Map.Entry<Integer, Integer> e = ranked.get(i);
+            if (i >= start && i < end) {
+                list.put(new JSONObject().put("user", user(state, e.getKey())).put("contribution", e.getValue()));
+            }
+            if (e.getKey() == viewer) {
+                mine.put("rank", i + 1).put("contribution", e.getValue());
+            }
+        }
+        return Response.ok(new JSONObject().put("rank_list", list).put("count", ranked.size())
+                .put("start", start).put("board_type", type).put("my_board_info", mine)
+                .put("open_all", state.table("rank_hidden").containsKey(String.valueOf(liver)) ? 1 : 0));
+    }
+
+    static Response shareAddress(Request request, ServerState state) throws Exception {
+        return Response.ok(new JSONObject().put("share_addr", base(request) + "/share/contributors?creator=")
+                .put("title", request.param("creator_name") + "'s gift board")
+                .put("content", request.param("user_name") + " supports " + request.param("creator_name")));
+    }
+
+    private static JSONObject user(ServerState state, int id) throws Exception {
+        Object user = state.table("users").get(String.valueOf(id));
+        return user == null ? new JSONObject().put("id", id) : new JSONObject(user.toString());
     }
 }

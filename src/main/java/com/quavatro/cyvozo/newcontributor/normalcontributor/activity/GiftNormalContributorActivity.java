@@ -83,7 +83,7 @@ public class GiftNormalContributorActivity extends OnePageSwipebackActivity impl
         // -1 is MATCH_PARENT for both width and height.
         rootVG.addView(v, -1, -1);
         v.init();
-        v.refresh();
+        v.onRefresh();
 
         findViewById(com.galleza.ssvoice.R.id.back).setOnClickListener(this);
     }

@@ -161,7 +161,7 @@ public class RoomGiftContributorListView extends CyvoZoBaseView
     public void onRefresh() {
         super.onRefresh();
         for (GiftNormalContributorView view : contributorViews) {
-            view.onRefresh();
+            view.refresh();
         }
     }
 

@@ -53,7 +53,7 @@ public class GiftTotalContributorActivity extends OnePageSwipebackActivity {
         pageView.onViewCreated();
         ViewGroup root = (ViewGroup) findViewById(R.id.container);
         root.addView(pageView, -1, -1);
-        pageView.onRefresh();
+        pageView.refresh();
 
         findViewById(com.galleza.ssvoice.R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -82,7 +82,9 @@ public class GiftTotalContributorActivity extends OnePageSwipebackActivity {
         ViewParam param = new ViewParam();
         Bundle bundle = new Bundle();
         bundle.putParcelable(UserModel.class.getName(), userModel);
-        param.data = userModel;
+        com.quavatro.cyvozo.common.plugin.model.LiveModel live = new com.quavatro.cyvozo.common.plugin.model.LiveModel();
+        live.creator = userModel;
+        param.data = live; // the board view reads a LiveModel (its creator's board)
         param.soucreFrom = from;
         param.extras = bundle;
         showPageView(GiftNormalContributorView.class, param);

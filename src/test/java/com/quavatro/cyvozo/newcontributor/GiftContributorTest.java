@@ -1,0 +1,152 @@
+package com.quavatro.cyvozo.newcontributor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quavatro.cyvozo.R;
+import com.quavatro.cyvozo.base.utils.ResourceUtils;
+import com.quavatro.cyvozo.common.plugin.model.LiveModel;
+import com.quavatro.cyvozo.common.plugin.model.UserModel;
+import com.quavatro.cyvozo.common.widget.view.GlobalTitleBar;
+import com.quavatro.cyvozo.entity.account.LoginResultModel;
+import com.quavatro.cyvozo.mechanism.route.DMGT;
+import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.newcontributor.normalcontributor.activity.GiftNormalContributorActivity;
+import com.quavatro.cyvozo.newcontributor.totalcontributor.activity.GiftTotalContributorActivity;
+import com.quavatro.cyvozo.newcontributor.widget.share.GiftContributorShareDialog;
+import com.quavatro.cyvozo.testsupport.LocalServerRule;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The gift contributor boards of a host, opened from the host's profile (DMGT.gotoGiftContributor). */
+@RunWith(RobolectricTestRunner.class)
+public class GiftContributorTest {
+    @Rule
+    public LocalServerRule server = new LocalServerRule();
+
+    private static final int HOST = 7500;
+    private static final int ME = 7401;
+
+    @Before
+    public void setUp() throws Exception {
+        stub.fresco.FrescoHost.initialize(RuntimeEnvironment.getApplication());
+        ResourceUtils.init(RuntimeEnvironment.getApplication());
+        server.prepareDomains(RuntimeEnvironment.getApplication());
+        LoginResultModel login = new LoginResultModel();
+        login.uid = ME;
+        login.session = "s-" + ME;
+        UserManager2.getInstance().setLoginResult(login);
+        server.state().flags.put("uid", String.valueOf(ME));
+        String[] nicks = {"Me", "Amy", "Bob", "Cat", "Dan"};
+        for (int i = 0; i < nicks.length; i++) {
+            int id = ME + i;
+            server.state().table("users").put(String.valueOf(id),
+                    new JSONObject().put("id", id).put("nick", nicks[i]).toString());
+            // Amy gave most, then Bob, Cat, Dan; Me gave least.
+            send(id, i == 0 ? 10 : 1000 - i * 100);
+        }
+    }
+
+    @After
+    public void tearDown() {
+        UserManager2.getInstance().clearUser();
+    }
+
+    private void send(int from, int cost) throws Exception {
+        server.state().table("gift_sends").put(String.format("%019d", System.nanoTime()), new JSONObject()
+                .put("gift_id", 11).put("liveid", "room-1").put("rcv", HOST).put("number", 1).put("cost", cost)
+                .put("from", from).put("time", System.currentTimeMillis()).toString());
+    }
+
+    /** Opens the board as the host's profile does, through its route. */
+    private Activity openBoard() {
+        Activity profile = Robolectric.buildActivity(Activity.class).setup().get();
+        UserModel host = new UserModel();
+        host.id = HOST;
+        host.nick = "Host";
+        LiveModel live = new LiveModel();
+        live.id = "room-1";
+        live.creator = host;
+        DMGT.gotoGiftContributor(profile, live, 1);
+        Intent intent = shadowOf(profile).getNextStartedActivity();
+        return Robolectric.buildActivity(GiftNormalContributorActivity.class, intent).setup().visible().get();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The board's list once loaded (its header, then the rows below the top three), laid out. */
+    private static View header(View page, int rows) {
+        RecyclerView list = page.findViewById(R.id.gift_contributor_normal_recycleview);
+        LocalServerRule.awaitMain(() -> list.getAdapter().getItemCount() == 1 + rows, 10_000);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(0).itemView;
+    }
+
+    @Test
+    public void theBoardShowsTheTopSendersAndItsTotalBoardSharesAPoster() throws Exception {
+        Activity board = openBoard();
+        // The top three in the header; below them Dan, then the signed-in user.
+        View top = header(board.findViewById(R.id.viewpager), 2);
+        assertTrue(text(top, R.id.gift_contributor_top_one_name_tv).contains("Amy"));
+        assertTrue(text(top, R.id.gift_contributor_top_two_name_tv).contains("Bob"));
+        assertTrue(text(top, R.id.gift_contributor_top_three_name_tv).contains("Cat"));
+
+        board.findViewById(R.id.total_contributor_tv).performClick();
+        Intent intent = shadowOf(board).getNextStartedActivity();
+        assertEquals(GiftTotalContributorActivity.class.getName(), intent.getComponent().getClassName());
+        Activity total = Robolectric.buildActivity(GiftTotalContributorActivity.class, intent).setup().visible().get();
+        ViewGroup container = total.findViewById(R.id.container);
+        assertTrue(text(header(container, 2), R.id.gift_contributor_top_one_name_tv).contains("Amy"));
+
+        // The title bar's share button opens the share sheet; its poster item opens the poster of the top three.
+        ((GlobalTitleBar) container.findViewById(R.id.titlebar)).getRbtn().performClick();
+        LocalServerRule.awaitMain(() -> ShadowDialog.getLatestDialog() instanceof GiftContributorShareDialog, 10_000);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        // (The sheet asks the server for the share address as it opens; the poster carries it.)
+        Thread.sleep(500);
+        shadowOf(sheet.getContext().getMainLooper()).idle();
+        GridLayout items = sheet.findViewById(R.id.widget_share_container_grid);
+        assertEquals(View.GONE, sheet.findViewById(R.id.gift_contributor_share_llyt).getVisibility());
+        items.getChildAt(4).performClick();
+        LocalServerRule.awaitMain(() -> ShadowDialog.getLatestDialog() != sheet, 10_000);
+        Dialog poster = ShadowDialog.getLatestDialog();
+        assertEquals(View.VISIBLE, poster.findViewById(R.id.gift_contributor_share_llyt).getVisibility());
+        assertEquals("Host", text(poster.getWindow().getDecorView(), R.id.contributor_share_nick_tv));
+        assertEquals(3, ((RecyclerView) poster.findViewById(R.id.contributor_share_recycleview)).getAdapter().getItemCount());
+    }
+
+    /** While the host hides the boards, a viewer's tap on the total board opens nothing. */
+    @Test
+    public void aHiddenTotalBoardStaysClosedToViewers() {
+        server.state().table("rank_hidden").put(String.valueOf(HOST), true);
+        Activity board = openBoard();
+        header(board.findViewById(R.id.viewpager), 2);
+        board.findViewById(R.id.total_contributor_tv).performClick();
+        assertNull(shadowOf(board).getNextStartedActivity());
+    }
+}
