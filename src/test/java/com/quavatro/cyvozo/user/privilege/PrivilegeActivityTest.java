@@ -146,6 +146,31 @@ public class PrivilegeActivityTest {
         assertEquals("Car 3", name(rv, 0));
     }
 
+    @Test
+    public void theHeadFrameEntryShowsTheUsersFrames() throws Exception {
+        server.state().flags.put("uid", "7601");
+        server.state().table("head_frames").put("7601", new org.json.JSONArray()
+                .put(new JSONObject().put("id", 0).put("name", "None"))
+                .put(new JSONObject().put("id", 21).put("name", "Gold")));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PrivilegeActivity.open(host, new ArrayList<>());
+        Activity activity = Robolectric.buildActivity(PrivilegeActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().visible().get();
+        activity.findViewById(R.id.item_head_frame).performClick();
+        shadowOf(activity.getMainLooper()).idle();
+
+        Fragment navHost = ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.privilege_nav_host);
+        Fragment frames = navHost.getChildFragmentManager().getPrimaryNavigationFragment();
+        assertTrue(frames instanceof HeadFrameFragment);
+        RecyclerView list = frames.requireView().findViewById(R.id.recycler_view);
+        LocalServerRule.awaitMain(() -> list.getAdapter().getItemCount() == 2, 10_000);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        assertEquals("Gold", ((TextView) list.findViewHolderForAdapterPosition(1).itemView
+                .findViewById(R.id.item_frame_name)).getText().toString());
+    }
+
     private static void clickPositive(Dialog dialog) {
         if (dialog instanceof AlertDialog) {
             ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
