@@ -1,0 +1,107 @@
+package com.cyvozo.gift.fullscreen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewStub;
+import android.widget.FrameLayout;
+
+import com.cyvozo.gift.giftwall.slider.intimate.resource.IntimateResManager;
+import com.opensource.svgaplayer.SVGADrawable;
+import com.opensource.svgaplayer.SVGAImageView;
+import com.quavatro.cyvozo.R;
+import com.quavatro.cyvozo.base.utils.ResourceUtils;
+import com.quavatro.cyvozo.business.room.model.manager.PublicMessageManager;
+import com.quavatro.cyvozo.entity.account.LoginResultModel;
+import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.testsupport.LocalServerRule;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class FullScreenIntimateContainerTest {
+    @Rule
+    public LocalServerRule server = new LocalServerRule();
+
+    /** A one-second SVGA 1.x movie (20 frames at 20 fps), as a zip holding movie.spec. */
+    private static byte[] movie() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("movie.spec"));
+            zip.write(("{\"ver\":\"1.1.0\",\"movie\":{\"viewBox\":{\"width\":750,\"height\":750},"
+                    + "\"fps\":20,\"frames\":20},\"images\":{},\"sprites\":[]}").getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        return bytes.toByteArray();
+    }
+
+    /** A room push of the long connection: two users went on the mic together. */
+    private static JSONObject onMic(int resourceId) throws Exception {
+        JSONArray users = new JSONArray()
+                .put(new JSONObject().put("id", 1).put("nick", "Amy"))
+                .put(new JSONObject().put("id", 2).put("nick", "Bob"));
+        return new JSONObject().put("liveid", "room-1").put("ms", new JSONArray().put(new JSONObject()
+                .put("tp", "itm_onmic").put("c", "Best friends").put("resource_id", resourceId)
+                .put("users", users.toString())));
+    }
+
+    @After
+    public void tearDown() {
+        UserManager2.getInstance().clearUser();
+    }
+
+    @Test
+    public void aPairOnTheMicPlaysItsEffectFullScreenOnce() throws Exception {
+        server.state().table("resource_files").put("pair.svga", movie());
+        server.state().table("intimate_res").put("5", new JSONObject().put("id", 5).put("file", "pair.svga").toString());
+        ResourceUtils.init(RuntimeEnvironment.getApplication());
+        // As the utilcode library's own provider does at a start (its manifest, which a build merges in).
+        com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication());
+        server.prepareDomains(RuntimeEnvironment.getApplication());
+        LoginResultModel login = new LoginResultModel(); // a signed-in listener in the room
+        login.uid = 7701;
+        login.session = "s-7701";
+        UserManager2.getInstance().setLoginResult(login);
+        IntimateResManager.instance.preload();
+        LocalServerRule.awaitMain(() -> IntimateResManager.instance.getAnimFile(5) != null, 10_000);
+
+        // The room inflates the container from its stub.
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().visible().get();
+        FrameLayout room = new FrameLayout(activity);
+        activity.setContentView(room);
+        ViewStub stub = new ViewStub(activity, R.layout.res_stub_full_screen_intimate_container);
+        room.addView(stub);
+        FullScreenIntimateContainer container = (FullScreenIntimateContainer) stub.inflate();
+        SVGAImageView effect = (SVGAImageView) container.getChildAt(0);
+
+        // An effect this app has no file for is skipped: nothing shows.
+        PublicMessageManager.getInstance().dispatchParsedMessages(onMic(9));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, container.getVisibility());
+
+        PublicMessageManager.getInstance().dispatchParsedMessages(onMic(5));
+        // The movie is loaded into the full-screen view and played for one loop; the container then hides again.
+        LocalServerRule.awaitMain(() -> effect.getDrawable() instanceof SVGADrawable, 10_000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(effect.isAnimating());
+        assertEquals(View.GONE, container.getVisibility());
+    }
+}
