@@ -1,0 +1,114 @@
+package com.quavatro.cyvozo.business.room.union.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.quavatro.cyvozo.R;
+import com.quavatro.cyvozo.base.ui.AppContextProvider;
+import com.quavatro.cyvozo.base.utils.ResourceUtils;
+import com.quavatro.cyvozo.business.audio.club.ClubManager;
+import com.quavatro.cyvozo.common.plugin.model.LiveModel;
+import com.quavatro.cyvozo.entity.account.LoginResultModel;
+import com.quavatro.cyvozo.mechanism.route.DMGT;
+import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.testsupport.LocalServerRule;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The room's union screen (DMGT.gotoRoomUnion): its room and player pages filled from the server. */
+@RunWith(RobolectricTestRunner.class)
+public class RoomUnionActivityTest {
+    @Rule
+    public LocalServerRule server = new LocalServerRule();
+
+    private Application app;
+
+    @Before
+    public void inARoomOfUnion7() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        ResourceUtils.init(app); // as the Application does at start
+        AppContextProvider.init(app);
+        stub.fresco.FrescoHost.initialize(app);
+        LoginResultModel login = new LoginResultModel();
+        login.uid = 7501;
+        login.session = "s-7501";
+        UserManager2.getInstance().setLoginResult(login);
+        server.state().flags.put("uid", "7501");
+        server.state().table("rooms").put("100", new JSONObject().put("id", "100").put("name", "Night talk")
+                .put("guild_id", 7).put("start_live", 1));
+        server.state().table("rooms").put("101", new JSONObject().put("id", "101").put("name", "Morning songs")
+                .put("guild_id", 7));
+        server.prepareDomains(app);
+        LiveModel live = new LiveModel();
+        live.id = "100";
+        ClubManager.getInstance().setCurrentLive(live);
+    }
+
+    private static JSONObject member(int uid, String nick, String inRoom) throws Exception {
+        return new JSONObject().put("user", new JSONObject().put("id", uid).put("nick", nick))
+                .put("current_liveid", inRoom).put("online", 1)
+                .put("card", new JSONObject().put("cards", new JSONArray()
+                        .put(new JSONObject().put("status", 2).put("name", "Singing"))));
+    }
+
+    private RoomUnionActivity open() {
+        DMGT.gotoRoomUnion(app, 7);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        return Robolectric.buildActivity(RoomUnionActivity.class, intent).setup().get();
+    }
+
+    private static RecyclerView list(ViewPager pager, int page) {
+        return pager.getChildAt(page).findViewById(R.id.recyclerUnion);
+    }
+
+    @Test
+    public void showsTheUnionsRoomsAndThenItsPlayers() throws Exception {
+        server.state().table("guild_users").put("7", new JSONArray()
+                .put(member(31, "Lumi", "100")).put(member(32, "Oren", "")).put(member(33, "Pia", "101")));
+
+        RoomUnionActivity activity = open();
+        ViewPager pager = activity.findViewById(R.id.vp_union);
+        LocalServerRule.awaitMain(() -> pager.getAdapter() != null && pager.getChildCount() == 2, 10_000);
+        assertEquals("Rooms (2)", pager.getAdapter().getPageTitle(0));
+        assertEquals("Players (3)", pager.getAdapter().getPageTitle(1));
+        LocalServerRule.awaitMain(() -> list(pager, 0).getAdapter().getItemCount() == 2, 10_000);
+
+        pager.setCurrentItem(1);
+        LocalServerRule.awaitMain(() -> list(pager, 1).getAdapter().getItemCount() == 3, 10_000);
+        RecyclerView players = list(pager, 1);
+        players.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        players.layout(0, 0, 1080, 4000);
+        View first = players.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Lumi", ((TextView) first.findViewById(com.galleza.ssvoice.R.id.name)).getText().toString());
+    }
+
+    @Test
+    public void aUnionWithoutPlayersShowsTheEmptyTip() {
+        RoomUnionActivity activity = open();
+        ViewPager pager = activity.findViewById(R.id.vp_union);
+        LocalServerRule.awaitMain(() -> pager.getAdapter() != null && pager.getChildCount() == 2, 10_000);
+        assertEquals("Players (0)", pager.getAdapter().getPageTitle(1));
+
+        pager.setCurrentItem(1);
+        View page = pager.getChildAt(1);
+        LocalServerRule.awaitMain(() -> page.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE, 10_000);
+        assertEquals("公会暂时没有技能认证的陪玩哦", ((TextView) page.findViewById(R.id.tv_empty_tip)).getText().toString());
+    }
+}
