@@ -1,0 +1,112 @@
+package com.quavatro.cyvozo.business.room.ui.dialog;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quavatro.cyvozo.R;
+import com.quavatro.cyvozo.base.ui.AppContextProvider;
+import com.quavatro.cyvozo.base.utils.ResourceUtils;
+import com.quavatro.cyvozo.business.audio.club.ClubManager;
+import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
+import com.quavatro.cyvozo.common.plugin.model.LiveModel;
+import com.quavatro.cyvozo.common.plugin.model.UserModel;
+import com.quavatro.cyvozo.entity.account.LoginResultModel;
+import com.quavatro.cyvozo.mechanism.route.DMGT;
+import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.testsupport.LocalServerRule;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The sheet a room's host or admin opens on a user (DMGT.showRoomUserSetting), and the admin list it leads to. */
+@RunWith(RobolectricTestRunner.class)
+public class RoomUserSettingDialogTest {
+    @Rule
+    public LocalServerRule server = new LocalServerRule();
+
+    private Activity activity;
+    private UserModel mira;
+
+    @Before
+    public void inRoom300() throws Exception {
+        ResourceUtils.init(RuntimeEnvironment.getApplication()); // as the Application does at start
+        AppContextProvider.init(RuntimeEnvironment.getApplication());
+        stub.fresco.FrescoHost.initialize(RuntimeEnvironment.getApplication());
+        LoginResultModel login = new LoginResultModel();
+        login.uid = 7;
+        login.session = "s-7";
+        UserManager2.getInstance().setLoginResult(login);
+        server.state().flags.put("viewer_uid", "7");
+        server.state().table("users").put("42", new JSONObject().put("id", 42).put("nick", "Mira"));
+        server.state().table("room_admins").put("42", Boolean.TRUE);
+        server.state().table("room_forbidden").put("300:42", Boolean.TRUE);
+        server.prepareDomains(RuntimeEnvironment.getApplication());
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        mira = new UserModel();
+        mira.id = 42;
+        mira.nick = "Mira";
+    }
+
+    @After
+    public void leave() {
+        RoomManager.ins().currentLive = null;
+    }
+
+    private void enterRoomCreatedBy(int creatorUid) {
+        LiveModel live = new LiveModel();
+        live.id = "300";
+        live.creator = new UserModel();
+        live.creator.id = creatorUid;
+        ClubManager.getInstance().setCurrentLive(live);
+        RoomManager.ins().currentLive = live;
+    }
+
+    private Dialog openSheet() {
+        DMGT.showRoomUserSetting(activity, mira);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void theHostLiftsAForbiddenUsersBanAndOpensTheAdminList() {
+        enterRoomCreatedBy(7);
+        Dialog sheet = openSheet();
+        TextView forbid = sheet.findViewById(R.id.txt_reportorfbchat);
+        LocalServerRule.awaitMain(() -> "Allow to chat".contentEquals(forbid.getText()), 10_000);
+        forbid.performClick();
+        LocalServerRule.awaitMain(() -> !server.state().table("room_forbidden").containsKey("300:42"), 10_000);
+        assertFalse(sheet.isShowing());
+
+        openSheet().findViewById(R.id.txt_managelist).performClick();
+        Dialog admins = ShadowDialog.getLatestDialog();
+        assertTrue(admins instanceof AdminListDialog);
+        TextView count = admins.findViewById(R.id.tv_admin_count);
+        LocalServerRule.awaitMain(() -> "Room admins (1/5)".contentEquals(count.getText()), 10_000);
+        ListView list = admins.findViewById(R.id.lv_admins);
+        TextView name = list.getAdapter().getView(0, null, list).findViewById(R.id.tv_username);
+        assertTrue(name.getText().toString().contains("Mira"));
+    }
+
+    @Test
+    public void theAdminListStaysClosedForAViewerWhoIsNotTheHost() {
+        enterRoomCreatedBy(99);
+        Dialog sheet = openSheet();
+        sheet.findViewById(R.id.txt_managelist).performClick();
+        LocalServerRule.awaitMain(() -> !sheet.isShowing(), 5_000);
+
+        assertSame(sheet, ShadowDialog.getLatestDialog());
+    }
+}
