@@ -35,6 +35,7 @@ public class CommonShowActivityTest {
     public void setUp() {
         stub.fresco.FrescoHost.initialize(RuntimeEnvironment.getApplication());
         ResourceUtils.init(RuntimeEnvironment.getApplication()); // as the Application does at start
+        com.quavatro.cyvozo.base.ui.AppContextProvider.init(RuntimeEnvironment.getApplication());
     }
 
     @After
@@ -84,5 +85,28 @@ public class CommonShowActivityTest {
         assertEquals(1, result.selectedList.size());
         assertEquals("/sdcard/DCIM/b.jpg", result.selectedList.get(0).picUrl);
         assertTrue(activity.isFinishing());
+    }
+
+    /** Nine images already picked in the composer: a tenth pick from the preview is refused with a toast. */
+    @Test
+    public void aTenthImageIsNotPicked() {
+        List<GalleryMediaItem> items = new ArrayList<>();
+        items.add(image("/sdcard/DCIM/c.jpg"));
+        GallerySelectionManager.getInstance().setItems(items);
+        CommonShowParam param = new CommonShowParam();
+        param.from = "from_choice";
+        param.selectedIndex = 0;
+        param.preselectedCount = 9;
+        param.selectedList = new ArrayList<>();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonShowActivity.class);
+        intent.putExtra("data", param);
+        CommonShowActivity activity = Robolectric.buildActivity(CommonShowActivity.class, intent).setup().visible().get();
+
+        activity.findViewById(R.id.position).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        assertEquals("最多选择9张图片", ((TextView) toast.getView().findViewById(R.id.message)).getText().toString());
+        assertEquals(false, activity.findViewById(R.id.txt_complete).isEnabled());
     }
 }
