@@ -21,6 +21,12 @@ import java.util.Map;
  * <li>/api/room/collect/get_my_collects?uid=U&amp;page=P&amp;pagesize=N: page P (from 1) of U's favorited
  * rooms in the order favorited, each {id} (with the fields of table "lives" for that id when present):
  * {uid, page, pagesize, live}.</li>
+ * <li>/api/live/announcement?id=L: room L of table "rooms" as its settings panel shows it: {title (its
+ * "name"), announcement, bg (the background of table "room_backgrounds" under its "bg_id", else {id 0})}.
+ * An unknown room answers dm_error 1001.</li>
+ * <li>/api/live/update?id=L&amp;info_type=F&amp;name&amp;announcement&amp;bg_id: saves into room L what F
+ * flags (1 the name, 2 the announcement, 4 the background). An unknown room: 1001; an empty name
+ * with flag 1: 1002.</li>
  * </ul>
  */
 public final class AudioRoomEndpoints {
@@ -32,6 +38,48 @@ public final class AudioRoomEndpoints {
         routes.add("*", "/api/room/collect/get_collect_state", AudioRoomEndpoints::collectState);
         routes.add("*", "/api/room/collect/update_collect_state", AudioRoomEndpoints::updateCollect);
         routes.add("*", "/api/room/collect/get_my_collects", AudioRoomEndpoints::myCollects);
+        routes.add("*", "/api/live/announcement", AudioRoomEndpoints::announcement);
+        routes.add("*", "/api/live/update", AudioRoomEndpoints::updateLive);
+    }
+
+    static Response announcement(Request request, ServerState state) throws Exception {
+        Object room = state.table("rooms").get(String.valueOf(request.param("id")));
+        if (room == null) {
+            return Response.error(200, 1001, "room not found");
+        }
+        JSONObject live = new JSONObject(room.toString());
+        Object bg = state.table("room_backgrounds").get(live.optString("bg_id"));
+        return Response.ok(new JSONObject().put("title", live.optString("name"))
+                .put("announcement", live.optString("announcement"))
+                .put("bg", bg == null ? new JSONObject().put("id", 0) : new JSONObject(bg.toString())));
+    }
+
+    static Response updateLive(Request request, ServerState state) throws Exception {
+        Map<String, Object> rooms = state.table("rooms");
+        String id = String.valueOf(request.param("id"));
+        synchronized (rooms) {
+            Object room = rooms.get(id);
+            if (room == null) {
+                return Response.error(200, 1001, "room not found");
+            }
+            JSONObject live = new JSONObject(room.toString());
+            int flags = intParam(request, "info_type", 0);
+            String name = request.param("name");
+            if ((flags & 1) != 0) {
+                if (name == null || name.trim().isEmpty()) {
+                    return Response.error(200, 1002, "the room needs a name");
+                }
+                live.put("name", name);
+            }
+            if ((flags & 2) != 0) {
+                live.put("announcement", String.valueOf(request.param("announcement")));
+            }
+            if ((flags & 4) != 0) {
+                live.put("bg_id", intParam(request, "bg_id", 0));
+            }
+            rooms.put(id, room instanceof JSONObject ? live : live.toString());
+        }
+        return Response.ok(new JSONObject());
     }
 
     static Response collectState(Request request, ServerState state) throws Exception {
