@@ -17,6 +17,12 @@ public class HostApplication extends InKeApplication {
     protected void attachBaseContext(android.content.Context base) {
         newProcess();
         super.attachBaseContext(base);
+        // The consent flag is kept in a static item made once per process over the default
+        // preferences file: a new process reads that file of its own (this Application's).
+        Object agreePref = staticValue(com.quavatro.cyvozo.business.commercial.launcher.privacy.PrivacyPrefs.class, "agreePref");
+        if (agreePref != null) {
+            set(agreePref, "prefs", getSharedPreferences(com.quavatro.cyvozo.base.utils.preference.PreferenceStore.DEFAULT_FILE, MODE_PRIVATE));
+        }
     }
 
     /** Leaves the once-per-process state as a new process has it. */
@@ -28,10 +34,73 @@ public class HostApplication extends InKeApplication {
         reset(com.quavatro.cyvozo.base.ui.toast.BottomToast.class, "instance", null);
         reset(com.galleza.android.wallet.WalletManager.class, "instance", null);
         reset(com.quavatro.cyvozo.business.main.ui.view.MainView.class, "currentPage", com.quavatro.cyvozo.business.main.ui.view.MainView.TAB_HOME);
+        // The default preferences file is opened once per process (from the Application's context).
+        set(staticValue(com.quavatro.cyvozo.base.utils.preference.PreferenceStore.class, "defaultStore"), "initialized", false);
+        set(staticValue(com.quavatro.cyvozo.base.utils.preference.PreferenceStore.class, "instance"), "initialized", false);
+        // A new process has no long connection: no listeners, no pull loop, no pushes read yet.
+        com.inke.conn.ConnectionManager connection = com.inke.conn.ConnectionManager.getInstance();
+        ((List<?>) get(connection, "listeners")).clear();
+        Thread puller = (Thread) get(connection, "puller");
+        if (puller != null) {
+            puller.interrupt();
+            try {
+                puller.join(10_000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        set(connection, "puller", null);
+        set(connection, "server", null);
+        set(connection, "next", 0);
+        // Nor an open chat store (the signed-in user's database is opened after the start).
+        com.iksocial.chatdata.ChatDatabase.DaoSession chat = com.iksocial.chatdata.ChatDatabase.getDaoSession();
+        reset(com.iksocial.chatdata.ChatDatabase.class, "session", null);
+        if (chat != null && chat.getDatabase().isOpen()) {
+            chat.getDatabase().close();
+        }
         try {
             Field f = com.quavatro.cyvozo.ComponentCenter.class.getDeclaredField("delayedInitDone");
             f.setAccessible(true);
             ((java.util.concurrent.atomic.AtomicBoolean) f.get(null)).set(false);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Object staticValue(Class<?> owner, String name) {
+        try {
+            Field f = owner.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Field field(Object target, String name) throws NoSuchFieldException {
+        for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f;
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        throw new NoSuchFieldException(target.getClass().getName() + "." + name);
+    }
+
+    private static Object get(Object target, String name) {
+        try {
+            return field(target, name).get(target);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void set(Object target, String name, Object value) {
+        try {
+            field(target, name).set(target, value);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

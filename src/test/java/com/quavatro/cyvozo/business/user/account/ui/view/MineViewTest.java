@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.business.main.ui.MainActivity;
+import com.quavatro.cyvozo.mechanism.user.UserManager2;
 import com.quavatro.cyvozo.start.StartHost;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
 
@@ -35,7 +36,10 @@ public class MineViewTest {
     private ReplacementServer server;
 
     @Before public void startServer() throws Exception { server = new ReplacementServer().start(); }
-    @After public void stopServer() { server.stop(); }
+    @After public void stopServer() {
+        UserManager2.getInstance().clearUser(); // the user this test signed in
+        server.stop();
+    }
 
     @Test
     public void mineTabShowsTheSignedInUserFromTheServer() throws Exception {
