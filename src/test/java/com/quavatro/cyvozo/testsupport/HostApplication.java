@@ -34,6 +34,12 @@ public class HostApplication extends InKeApplication {
         reset(com.quavatro.cyvozo.base.ui.toast.BottomToast.class, "instance", null);
         reset(com.galleza.android.wallet.WalletManager.class, "instance", null);
         reset(com.quavatro.cyvozo.business.main.ui.view.MainView.class, "currentPage", com.quavatro.cyvozo.business.main.ui.view.MainView.TAB_HOME);
+        // The routes' double-tap guards: a new process has opened nothing yet.
+        for (String guard : new String[] {"lastCheckTime", "lastGiftContributorTime", "lastChatUserTime", "lastChatDialogTime"}) {
+            reset(com.quavatro.cyvozo.mechanism.route.DMGT.class, guard, -1L);
+        }
+        reset(com.quavatro.cyvozo.mechanism.route.DMGT.class, "lastRoomEnterTime", 0L);
+        reset(com.quavatro.cyvozo.mechanism.route.DMGT.class, "lastRoomModelEnterTime", 0L);
         // The default preferences file is opened once per process (from the Application's context).
         set(staticValue(com.quavatro.cyvozo.base.utils.preference.PreferenceStore.class, "defaultStore"), "initialized", false);
         set(staticValue(com.quavatro.cyvozo.base.utils.preference.PreferenceStore.class, "instance"), "initialized", false);
