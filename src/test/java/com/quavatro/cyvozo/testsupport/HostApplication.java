@@ -19,6 +19,10 @@ public class HostApplication extends InKeApplication {
         super.attachBaseContext(base);
         // The consent flag is kept in a static item made once per process over the default
         // preferences file: a new process reads that file of its own (this Application's).
+        // The key-value store keeps the first Application's file; a new install has its own, empty one.
+        if (staticValue(com.tencent.mmkv.MMKV.class, "appContext") != null) {
+            com.tencent.mmkv.MMKV.initialize(this);
+        }
         Object agreePref = staticValue(com.quavatro.cyvozo.business.commercial.launcher.privacy.PrivacyPrefs.class, "agreePref");
         if (agreePref != null) {
             set(agreePref, "prefs", getSharedPreferences(com.quavatro.cyvozo.base.utils.preference.PreferenceStore.DEFAULT_FILE, MODE_PRIVATE));
@@ -44,22 +48,7 @@ public class HostApplication extends InKeApplication {
         // The default preferences file is opened once per process (from the Application's context).
         set(staticValue(com.quavatro.cyvozo.base.utils.preference.PreferenceStore.class, "defaultStore"), "initialized", false);
         set(staticValue(com.quavatro.cyvozo.base.utils.preference.PreferenceStore.class, "instance"), "initialized", false);
-        // A new process has no long connection: no listeners, no pull loop, no pushes read yet.
-        com.inke.conn.ConnectionManager connection = com.inke.conn.ConnectionManager.getInstance();
-        ((List<?>) get(connection, "listeners")).clear();
-        Thread puller = (Thread) get(connection, "puller");
-        if (puller != null) {
-            puller.interrupt();
-            try {
-                puller.join(10_000);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        set(connection, "puller", null);
-        set(connection, "server", null);
-        set(connection, "next", 0);
-        // Nor an open chat store (the signed-in user's database is opened after the start).
+        // A new process has no open chat store (the signed-in user's database is opened after the start).
         com.iksocial.chatdata.ChatDatabase.DaoSession chat = com.iksocial.chatdata.ChatDatabase.getDaoSession();
         reset(com.iksocial.chatdata.ChatDatabase.class, "session", null);
         if (chat != null && chat.getDatabase().isOpen()) {
