@@ -30,6 +30,7 @@ public class PushNotificationHelperTest {
         Application app = RuntimeEnvironment.getApplication();
         ResourceUtils.init(app);
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        com.quavatro.cyvozo.business.room.model.manager.RoomManager.ins().isInRoom = false;
         String link = "ssvoice://?pname=userhome&uid=7401";
         new PushMsgReceiver().onReceive(app, new Intent(InkeBasePushReceiver.ACTION_PASS_THROUGH)
                 .putExtra(InkeBasePushReceiver.EXTRA_TYPE, "HUAWEI")

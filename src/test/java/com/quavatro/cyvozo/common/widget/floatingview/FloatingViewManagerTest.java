@@ -33,6 +33,9 @@ public class FloatingViewManagerTest {
         ResourceUtils.init(RuntimeEnvironment.getApplication());
         // As the room page does when the user leaves the room without quitting it.
         FloatingViewManager.getInstance().setFloatingEnabled(true);
+        // (Earlier screens may have left the window hidden or paused.)
+        FloatingViewManager.getInstance().setVisible(true);
+        FloatingViewManager.getInstance().resume();
         ActivityController<SkinActivity> screen = Robolectric.buildActivity(SkinActivity.class).setup();
 
         View floating = FloatingViewManager.getInstance().getFloatingView();
