@@ -36,7 +36,7 @@ public class DiscoverMxAdapter extends BaseRecyclerAdapter<UserModel> {
 	public void onBindItemViewHolder(@NonNull BaseRecycleViewHolder<UserModel> holder, int position) {
 		if(holder != null){
 			// Data entries are assumed to be UserModel. Null holders are skipped.
-			holder.bind(getData().get(position), position);
+			holder.bindData(getData().get(position), position);
 		}
 	}
 

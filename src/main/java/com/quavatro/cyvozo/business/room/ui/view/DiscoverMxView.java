@@ -62,6 +62,12 @@ public class DiscoverMxView extends CyvoZoBaseView {
         }
     }
 
+    /** Shown by its host (the room's discover dialog shows its pages when it opens). */
+    @Override
+    public void onShow() {
+        onPageShown();
+    }
+
     public void onPageHidden() {
         shown = false;
     }
