@@ -19,7 +19,8 @@ import org.json.JSONObject;
  * <li>table "rooms" (as RoomEndpoints keeps it), each room may carry "tagid"; GET /api/link/room_all
  * {count, tagid, needtag, page from 1} answers one page of the rooms of that tag (tag 0: all) as
  * {has_more, lives, tags (only when needtag is 1)};</li>
- * <li>GET /api/live/homepage answers {lives: every room, past_view: the rooms the viewer entered
+ * <li>GET /api/live/homepage answers {lives: every room (with "before"/"after" sync keys: the rooms
+ * whose "sync_key" is below/above them), past_view: the rooms the viewer entered
  * (RoomEndpoints' table "room_reports" of /api/live/enter_report), latest first, each once,
  * has_more 0, expire_in 0}.</li>
  * <li>the discovery tab: table "accompany_tags": tag id to {id, name}; GET /api/accompany/get_tag
@@ -97,6 +98,15 @@ public final class HomeEndpoints {
         for (JSONObject room : rooms(state)) {
             byId.put(room.optString("id"), room);
         }
+        long before = Long.parseLong(request.param("before") == null || request.param("before").isEmpty() ? "0" : request.param("before"));
+        long after = Long.parseLong(request.param("after") == null || request.param("after").isEmpty() ? "0" : request.param("after"));
+        JSONArray lives = new JSONArray();
+        for (JSONObject room : byId.values()) {
+            long key = room.optLong("sync_key");
+            if ((before <= 0 || key < before) && (after <= 0 || key > after)) {
+                lives.put(room);
+            }
+        }
         Map<String, Object> reports = state.table("room_reports");
         List<String> seen = new ArrayList<>();
         JSONArray pastView = new JSONArray();
@@ -115,7 +125,7 @@ public final class HomeEndpoints {
         return Response.ok(new JSONObject()
                 .put("has_more", 0)
                 .put("expire_in", 0)
-                .put("lives", new JSONArray(byId.values()))
+                .put("lives", lives)
                 .put("past_view", pastView));
     }
 

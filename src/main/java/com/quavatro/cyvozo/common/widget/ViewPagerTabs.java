@@ -29,7 +29,12 @@ public class ViewPagerTabs extends HorizontalScrollView implements ViewPager.OnP
 
         void onPageSelected(int position);
 
-        void onPageScrollStateChanged(int state);
+        default void onPageScrollStateChanged(int state) {
+        }
+
+        /** The page at position became the selected tab (after onPageSelected). */
+        default void onTabSelected(int position) {
+        }
     }
 
     /** Tabs take their own width; WEIGHT_EQUAL shares the width among them. */
@@ -169,6 +174,7 @@ public class ViewPagerTabs extends HorizontalScrollView implements ViewPager.OnP
         updateTabStyles();
         if (pageChangeListener != null) {
             pageChangeListener.onPageSelected(position);
+            pageChangeListener.onTabSelected(position);
         }
     }
 

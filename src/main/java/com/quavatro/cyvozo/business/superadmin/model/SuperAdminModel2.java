@@ -32,4 +32,10 @@ public final class SuperAdminModel2 {
         }
         return superAdmin;
     }
+
+    /** Records a super-admin answer another check already got for the signed-in user. */
+    public static void setSuperAdmin(boolean isSuperAdmin) {
+        askedFor = UserManager2.getInstance().getUid();
+        superAdmin = isSuperAdmin;
+    }
 }

@@ -131,7 +131,7 @@ public class HomeFeedPresenter implements HasMoreData {
                 if (!isViewActive()) {
                     return null;
                 }
-                return LiveHolderCache.getInstance().nextItem();
+                return LiveHolderCache.getInstance().takeOne();
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<RecycleViewItem>() {
             @Override

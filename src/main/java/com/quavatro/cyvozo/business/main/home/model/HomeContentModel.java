@@ -118,7 +118,7 @@ public class HomeContentModel implements HomePageDataSource {
 
     private Observable<ArrayList<RecycleViewItem>> fetchFirstPage(int page) {
         clearAll();
-        return HomeContentNetManager.getHomeContent().observeOn(Schedulers.computation()).map(new Func1<HttpResponse<HomeContentResultModel>, ArrayList<RecycleViewItem>>() {
+        return HomeContentNetManager.requestHomeContent().observeOn(Schedulers.computation()).map(new Func1<HttpResponse<HomeContentResultModel>, ArrayList<RecycleViewItem>>() {
             @Override
             public ArrayList<RecycleViewItem> call(HttpResponse<HomeContentResultModel> response) {
                 return HomeContentModel.this.parseFirstPage(response);

@@ -31,6 +31,20 @@ public class HomeContentNetManager {
         return HttpWorkerWrapper.get(new HomeContentParam(), new HttpResponse<>(HomeContentResultModel.class), null, (byte) 0);
     }
 
+    /** The home content of lives older than syncKey (their sync_key below it). */
+    public static Observable<HttpResponse<HomeContentResultModel>> getHomeContentBefore(long syncKey) {
+        HomeContentParam param = new HomeContentParam();
+        param.before = syncKey;
+        return HttpWorkerWrapper.get(param, new HttpResponse<>(HomeContentResultModel.class), null, (byte) 0);
+    }
+
+    /** The home content of lives newer than syncKey (their sync_key above it). */
+    public static Observable<HttpResponse<HomeContentResultModel>> getHomeContentAfter(long syncKey) {
+        HomeContentParam param = new HomeContentParam();
+        param.after = syncKey;
+        return HttpWorkerWrapper.get(param, new HttpResponse<>(HomeContentResultModel.class), null, (byte) 0);
+    }
+
     public static Observable<HttpResponse<HomeFeedLabelResponseModel>> requestFeedLabels() {
         return HttpWorkerWrapper.get(new FeedLabelParam(), new HttpResponse<>(HomeFeedLabelResponseModel.class), null, (byte) 0);
     }
@@ -42,6 +56,9 @@ public class HomeContentNetManager {
 
     @BuilderAnnotations.ApiRequest(urlKey = "App_HOST/api/live/homepage", builder = InkeDefaultURLBuilder.class)
     private static class HomeContentParam extends ParamEntity {
+        /** Sync key bounds of the lives asked for; 0 leaves that side open. */
+        long before;
+        long after;
     }
 
     @BuilderAnnotations.ApiRequest(urlKey = "App_HOST/api/link/fetch_label", builder = InkeDefaultURLBuilder.class)

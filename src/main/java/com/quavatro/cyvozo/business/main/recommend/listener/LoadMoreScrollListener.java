@@ -20,9 +20,12 @@ public abstract class LoadMoreScrollListener extends RecyclerView.OnScrollListen
     public int lastVisibleItem = -1;
     /** The same position, under the name some lists read. */
     public int threshold = -1;
+    /** First visible adapter position after the latest scroll, -1 before any. */
+    public int firstVisiblePosition = -1;
 
     private int scrollState = RecyclerView.SCROLL_STATE_IDLE;
     private boolean loadFiredAtEnd = false;
+    private RecyclerView listenedView;
 
     @Override
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -80,19 +83,34 @@ public abstract class LoadMoreScrollListener extends RecyclerView.OnScrollListen
     }
 
     private void updateLastVisible(RecyclerView recyclerView) {
+        listenedView = recyclerView;
         RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
         int last = -1;
+        int first = -1;
         if (manager instanceof LinearLayoutManager) {
             last = ((LinearLayoutManager) manager).findLastVisibleItemPosition();
+            first = ((LinearLayoutManager) manager).findFirstVisibleItemPosition();
         } else if (manager instanceof StaggeredGridLayoutManager) {
             int[] positions = ((StaggeredGridLayoutManager) manager).findLastVisibleItemPositions(null);
             for (int position : positions) {
                 last = Math.max(last, position);
             }
+            for (int position : ((StaggeredGridLayoutManager) manager).findFirstVisibleItemPositions(null)) {
+                first = first < 0 ? position : Math.min(first, position);
+            }
         }
+        firstVisiblePosition = first;
         lastVisiblePosition = last;
         lastVisibleItem = last;
         threshold = last;
+    }
+
+    /**
+     * False once the list this listener last heard from has left the window; true before it has
+     * heard from any list.
+     */
+    public boolean isActive() {
+        return listenedView == null || listenedView.isAttachedToWindow();
     }
 
     public boolean isIdle() {

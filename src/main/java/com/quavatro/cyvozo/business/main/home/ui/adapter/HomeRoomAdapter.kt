@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
-import com.quavatro.cyvozo.base.ui.recycleview.adapter.BaseItemModel
+import androidx.recyclerview.widget.RecyclerView
 import com.quavatro.cyvozo.base.ui.recycleview.holder.BaseRecyclerHolder
 import com.quavatro.cyvozo.business.main.home.model.FeedLabelCache
 import com.quavatro.cyvozo.business.main.home.model.entity.HomeFeedLabelModel
@@ -19,7 +19,7 @@ class HomeRoomAdapter(context: Context) : HomeHeadAndFootBaseAdapter(context) {
      * Read from the cache once, when the adapter is built. The private setter means outside code
      * cannot replace it.
      */
-    var feedLabelModel : HomeFeedLabelModel? = FeedLabelCache.getInstance().feedLabelModel
+    var feedLabelModel : HomeFeedLabelModel? = FeedLabelCache.getInstance().selectedLabel
         private set
 
     override fun createContentViewHolder(group: ViewGroup?, viewType: Int): BaseRecyclerHolder<LiveModel> {
@@ -28,20 +28,20 @@ class HomeRoomAdapter(context: Context) : HomeHeadAndFootBaseAdapter(context) {
         return ItemViewHolder(view)
     }
 
-    override fun onViewRecycled(holder: BaseRecyclerHolder<BaseItemModel>) {
+    override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         super.onViewRecycled(holder)
         // Base holders may be headers or footers. The safe cast leaves those untouched.
         val h = holder as? ItemViewHolder
         h?.recycleView()
     }
 
-    override fun onViewAttachedToWindow(holder: BaseRecyclerHolder<BaseItemModel>) {
+    override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
         super.onViewAttachedToWindow(holder)
         val h = holder as? ItemViewHolder
         h?.attachView()
     }
 
-    override fun onViewDetachedFromWindow(holder: BaseRecyclerHolder<BaseItemModel>) {
+    override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
         super.onViewDetachedFromWindow(holder)
         val h = holder as? ItemViewHolder
         h?.detachView()
@@ -74,7 +74,7 @@ class HomeRoomAdapter(context: Context) : HomeHeadAndFootBaseAdapter(context) {
                 }
                 // Opens the room by its id with the feed-flow source. The bundle carries the tag
                 // id and name.
-                DMGT.gotoRoomById(context, feedModel.id, FromRegistry.getFeedFlow(), 0, bundle)
+                DMGT.gotoRoomById(context, feedModel.id, FromRegistry.feedFlow, 0, bundle)
             })
 
         }

@@ -17,7 +17,6 @@ import com.quavatro.cyvozo.base.ui.utils.DensityUtils;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
 import com.quavatro.cyvozo.business.main.home.feed.HomeFeedPresenter;
-import com.quavatro.cyvozo.business.main.home.feed.contract.HomeFeedViewContract;
 import com.quavatro.cyvozo.business.main.home.feed.contract.HomeReloadable;
 import com.quavatro.cyvozo.business.main.home.model.LiveHolderCache;
 import com.quavatro.cyvozo.business.main.home.ui.adapter.HomeRoomAdapter;
@@ -33,7 +32,7 @@ import java.util.ArrayList;
 import de.greenrobot.event.EventBus;
 
 public class HomeFeedView extends CyvoZoBaseView implements
-        HomeFeedViewContract, HomeReloadable {
+        com.quavatro.cyvozo.business.main.home.feed.contract.HomeFeedView, HomeReloadable {
 
     private FlingSpeedRecycleView recyclerView;
     private SafeGridLayoutManager layoutManager;
@@ -73,12 +72,12 @@ public class HomeFeedView extends CyvoZoBaseView implements
      * init view
      */
     private void initViews() {
-        bindView(this);
+        initLoadingView(this);
         showLoadingView();
         recyclerView = findViewById(com.galleza.ssvoice.R.id.recyclerView);
         recyclerView.setFlingSpeedY(0.7);
         recyclerView.setHasFixedSize(true);
-        recyclerView.addItemDecoration(new FirstItemTopDecoration(DensityUtils.dp2px(getContext(), 15.0F)));
+        recyclerView.addItemDecoration(new FirstItemTopDecoration((int) DensityUtils.dp2px(getContext(), 15.0F)));
         layoutManager = new SafeGridLayoutManager(getContext(), 1);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
@@ -186,7 +185,7 @@ public class HomeFeedView extends CyvoZoBaseView implements
 
         // Inserts below any placeholder rows, then scrolls up so the new item is visible.
         int offset = getHeaderCount();
-        adapter.addItem(item, offset);
+        adapter.addData(item, offset);
         updateFooter();
 
         recyclerView.scrollToPosition(0);
@@ -205,7 +204,7 @@ public class HomeFeedView extends CyvoZoBaseView implements
     }
 
     private void appendData() {
-        ArrayList<RecycleViewItem> temp = LiveHolderCache.getInstance().getItems();
+        ArrayList<RecycleViewItem> temp = LiveHolderCache.getInstance().takeBatch();
         if (CollectionUtils.isEmpty(temp)) {
             return;
         }
@@ -295,11 +294,11 @@ public class HomeFeedView extends CyvoZoBaseView implements
         stopLoading();
         if (CollectionUtils.isEmpty(homeItems)) {
             loadMoreView.hideAll();
-            adapter.clearData();
+            adapter.clear();
             showEndView();
         } else {
             hideLoadingView();
-            adapter.clearData();
+            adapter.clear();
             initDataIfNull(homeItems);
             adapter.addData(homeItems);
             // A first page of fewer than 20 items shows the no-more footer without asking the

@@ -22,7 +22,7 @@ import com.quavatro.cyvozo.business.main.home.model.entity.HomeFeedLabelModel;
 import com.quavatro.cyvozo.business.main.home.ui.event.HomeRefreshEvent;
 import com.quavatro.cyvozo.business.superadmin.contract.SuperAdminContract;
 import com.quavatro.cyvozo.business.superadmin.manager.SuperAdminManager;
-import com.quavatro.cyvozo.business.superadmin.model.SuperAdminState;
+import com.quavatro.cyvozo.business.superadmin.model.SuperAdminModel2;
 import com.quavatro.cyvozo.common.util.ViewFactory;
 import com.quavatro.cyvozo.common.widget.ViewPagerTabs;
 import com.quavatro.cyvozo.common.widget.ViewParam;
@@ -81,7 +81,7 @@ public class HomeMakeFriendView extends BaseTabView implements HomeFeedLabelView
         initViews();
     }
 
-    private void initViews() {
+    public void initViews() {
         registerTabView(this);
         this.headLayout = (LinearLayout) findViewById(R.id.ll_scroll_head);
         this.appBarLayout = (AppBarLayout) findViewById(R.id.appbar_home);
@@ -95,7 +95,7 @@ public class HomeMakeFriendView extends BaseTabView implements HomeFeedLabelView
         this.labelPresenter = new HomeFeedLabelPresenter(this);
         this.superAdminManager = new SuperAdminManager();
         this.superAdminManager.setListener(this);
-        this.superAdminManager.requestState();
+        this.superAdminManager.checkSuperAdminPermission();
     }
 
     @Override
@@ -144,13 +144,13 @@ public class HomeMakeFriendView extends BaseTabView implements HomeFeedLabelView
         scrollAppbarToTop();
     }
 
-    private void refreshData() {
+    public void refreshData() {
         AppLogger.log("HomeMakeFriendView-refresh-onRefreshData-" + FeedLabelCache.getInstance().hasLabels());
         if (FeedLabelCache.getInstance().hasLabels()) {
             showCachedLabels();
         } else {
             AppLogger.log("HomeMakeFriendView-refresh-初始化Labels");
-            this.labelPresenter.requestLabels();
+            this.labelPresenter.loadLabels();
         }
     }
 
@@ -256,13 +256,13 @@ public class HomeMakeFriendView extends BaseTabView implements HomeFeedLabelView
         AppLogger.log("HomeMakeFriendView-refreshTags-tags is save");
         // Saved before the pages are built, because the adapter reads page titles from the cache
         // by position.
-        FeedLabelCache.getInstance().saveLabels(labels);
+        FeedLabelCache.getInstance().setLabels(labels);
         addFeedLabelViews(labels);
     }
 
     @Override
     public void onSuperAdminStateChanged(boolean isLogin) {
-        SuperAdminState.setSuperAdmin(isLogin);
+        SuperAdminModel2.setSuperAdmin(isLogin);
     }
 
     private void addFeedLabelViews(ArrayList<HomeFeedLabelModel> labels) {
@@ -328,7 +328,7 @@ public class HomeMakeFriendView extends BaseTabView implements HomeFeedLabelView
 
                 @Override // androidx.viewpager.widget.PagerAdapter
                 public CharSequence getPageTitle(int position) {
-                    return FeedLabelCache.getInstance().getLabelTitle(position);
+                    return FeedLabelCache.getInstance().getTagName(position);
                 }
 
                 @Override // androidx.viewpager.widget.PagerAdapter
@@ -369,14 +369,14 @@ public class HomeMakeFriendView extends BaseTabView implements HomeFeedLabelView
         if (this.feedViews.size() > this.currentIndex && (this.feedViews.get(this.currentIndex) instanceof HomeFeedView)) {
             pausePages();
             // Must run before trackTabClick, which reads the current label from the cache.
-            FeedLabelCache.getInstance().setCurrentIndex(this.currentIndex);
+            FeedLabelCache.getInstance().setSelectedIndex(this.currentIndex);
             ((HomeFeedView) this.feedViews.get(this.currentIndex)).onTabSelected();
             trackTabClick();
         }
     }
 
     private void trackTabClick() {
-        HomeFeedLabelModel currentLabel = FeedLabelCache.getInstance().getCurrentLabel();
+        HomeFeedLabelModel currentLabel = FeedLabelCache.getInstance().getSelectedLabel();
         if (currentLabel != null) {
             TrackFriendHallTabClick t = new TrackFriendHallTabClick();
             String str = "";

@@ -148,7 +148,7 @@ class ItemHomeRoomView @JvmOverloads constructor(context: Context, attrs: Attrib
             DMGT.gotoBroadcastManager(
                 context,
                 feedModel.id,
-                feedModel.show_id,
+                feedModel.show_id.toLong(),
                 feedModel.share_desc,
                 feedModel.share_user.id
             )
