@@ -104,7 +104,10 @@ public final class HomeEndpoints {
         for (JSONObject room : byId.values()) {
             long key = room.optLong("sync_key");
             if ((before <= 0 || key < before) && (after <= 0 || key > after)) {
-                lives.put(room);
+                // A home row shows who shares the room (its creator) and its line (its name).
+                lives.put(new JSONObject(room.toString()).put("share_user", room.opt("creator"))
+                        .put("share_desc", room.optString("share_desc", room.optString("name")))
+                        .put("color", room.optString("color")));
             }
         }
         Map<String, Object> reports = state.table("room_reports");

@@ -75,13 +75,13 @@ public class HomeMakeFriendView extends BaseTabView implements HomeFeedLabelView
     @Override
     public void onViewCreated() {
         super.onViewCreated();
-        // The layout must be set before initViews looks up its children.
+        // The layout must be set before initTabViews looks up its children.
         setContentView(R.layout.layout_home_makefriend);
         initPresenter();
-        initViews();
+        initTabViews();
     }
 
-    public void initViews() {
+    private void initTabViews() {
         registerTabView(this);
         this.headLayout = (LinearLayout) findViewById(R.id.ll_scroll_head);
         this.appBarLayout = (AppBarLayout) findViewById(R.id.appbar_home);
@@ -215,7 +215,7 @@ public class HomeMakeFriendView extends BaseTabView implements HomeFeedLabelView
     }
 
     /**
-     * Returns 0 before initViews has run, and also before the tab strip has been measured.
+     * Returns 0 before initTabViews has run, and also before the tab strip has been measured.
      */
     public int getAppbarOffsetHeight() {
         if (this.tabs == null) {
