@@ -41,6 +41,7 @@ public final class Routes {
         ChatEndpoints.register(routes);
         HomeEndpoints.register(routes);
         NotifyEndpoints.register(routes);
+        WebEndpoints.register(routes);
         return routes;
     }
 

@@ -3,8 +3,15 @@ package com.quavatro.cyvozo.common.widget.webkit;
 import android.content.Context;
 import android.util.AttributeSet;
 
-/** The app's web view as the web screens name it (the same settings as the web container's). */
+/**
+ * The app's web view as the web screens name it (the same settings as the web container's). The
+ * page reaches the app through {@link InKeJavaScript}, as {@code window.InKeJavaScript} (e.g.
+ * {@code InKeJavaScript.sendInkeNativeInfo(json)}), once a listener is set.
+ */
 public class InKeWebView extends com.quavatro.cyvozo.h5container.ui.InKeWebView {
+
+    /** The name the page calls the bridge by. */
+    public static final String JS_INTERFACE = "InKeJavaScript";
 
     public InKeWebView(Context context) {
         super(context);
@@ -14,10 +21,14 @@ public class InKeWebView extends com.quavatro.cyvozo.h5container.ui.InKeWebView 
         super(context, attrs);
     }
 
-    private JsBridgeCallback jsListener;
+    private InKeJavaScript javaScript;
 
     /** Who hears the page's bridge calls; null stops them reaching the screen. */
     public void setJsListener(JsBridgeCallback listener) {
-        jsListener = listener;
+        if (javaScript == null) {
+            javaScript = new InKeJavaScript(this, getContext());
+            addJavascriptInterface(javaScript, JS_INTERFACE);
+        }
+        javaScript.setJsListener(listener);
     }
 }

@@ -1,0 +1,97 @@
+package com.quavatro.cyvozo.common.widget.gallery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quavatro.cyvozo.R;
+import com.quavatro.cyvozo.business.room.ui.bean.CommonShowParam;
+import com.quavatro.cyvozo.testsupport.LocalServerRule;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+/** The picker lists the device's images, newest first; picking one and Complete hands it back (result 101). */
+@RunWith(RobolectricTestRunner.class)
+public class GalleryActivityTest {
+
+    /** The device's media store with two photos. */
+    public static class Photos extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{2, "/sdcard/DCIM/beach.jpg", 640, 480, "1700000200"});
+            cursor.addRow(new Object[]{1, "/sdcard/DCIM/cat.jpg", 480, 640, "1700000100"});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void pickingAPhotoHandsItBack() {
+        Robolectric.setupContentProvider(Photos.class, MediaStore.AUTHORITY);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GalleryActivity.class)
+                .putExtra("extra.show.video", false);
+        ActivityController<GalleryActivity> controller = Robolectric.buildActivity(GalleryActivity.class, intent).setup().visible();
+        GalleryActivity gallery = controller.get();
+        RecyclerView grid = gallery.findViewById(R.id.recycle_view);
+        LocalServerRule.awaitMain(() -> grid.getAdapter().getItemCount() == 2, 5000);
+        grid.measure(1080, 1920);
+        grid.layout(0, 0, 1080, 1920);
+
+        TextView complete = gallery.findViewById(R.id.tv_complete);
+        assertFalse(complete.isEnabled());
+        grid.getChildAt(1).findViewById(R.id.select_frame).performClick();
+        assertTrue(complete.isEnabled());
+        complete.performClick();
+
+        ShadowActivity shadow = shadowOf(gallery);
+        assertTrue(gallery.isFinishing());
+        assertEquals(101, shadow.getResultCode());
+        CommonShowParam picked = shadow.getResultIntent().getParcelableExtra("select_data");
+        assertEquals(1, picked.selectedList.size());
+        assertEquals("/sdcard/DCIM/cat.jpg", picked.selectedList.get(0).picUrl);
+    }
+}
