@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -71,6 +70,7 @@ public class GalleryActivityTest {
 
     @Test
     public void pickingAPhotoHandsItBack() {
+        stub.fresco.FrescoHost.initialize(RuntimeEnvironment.getApplication());
         Robolectric.setupContentProvider(Photos.class, MediaStore.AUTHORITY);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GalleryActivity.class)
                 .putExtra("extra.show.video", false);

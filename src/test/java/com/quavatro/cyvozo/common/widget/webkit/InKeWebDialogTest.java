@@ -37,7 +37,8 @@ public class InKeWebDialogTest {
         dialog.setData(new WebKitParam(url));
         dialog.show();
 
-        WebView webView = (WebView) ((ViewGroup) dialog.findViewById(R.id.dialog_webview_container)).getChildAt(0);
+        ViewGroup container = dialog.findViewById(R.id.dialog_webview_container);
+        WebView webView = (WebView) container.getChildAt(container.getChildCount() - 1);
         assertEquals(url, shadowOf(webView).getLastLoadedUrl());
 
         WebPages.bridge(webView).sendInkeNativeInfo("{\"action\":\"setTitle\",\"info\":{\"title\":\"Weekly rank\"}}");
