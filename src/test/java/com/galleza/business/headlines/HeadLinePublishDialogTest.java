@@ -65,7 +65,9 @@ public class HeadLinePublishDialogTest {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         BubbleDialog.Companion.show2(activity, "500", false);
         LocalServerRule.awaitMain(() -> activity.getSupportFragmentManager().findFragmentByTag("bubble_dialog") != null
-                && activity.getSupportFragmentManager().findFragmentByTag("bubble_dialog").getView() != null, 5_000);
+                && activity.getSupportFragmentManager().findFragmentByTag("bubble_dialog").getView() != null
+                // the game binds its taps once its entry data has come from the server
+                && activity.getSupportFragmentManager().findFragmentByTag("bubble_dialog").requireView().findViewById(R.id.bubble_wand_num).hasOnClickListeners(), 5_000);
         activity.getSupportFragmentManager().findFragmentByTag("bubble_dialog").requireView().findViewById(R.id.bubble_wand_num).performClick();
         HeadLinePublishDialog dialog = (HeadLinePublishDialog) ShadowDialog.getLatestDialog();
         HeadLineEditor editor = dialog.findViewById(R.id.headLineEditor);

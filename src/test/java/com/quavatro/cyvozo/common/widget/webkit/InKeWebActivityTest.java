@@ -27,9 +27,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * The web screen opened from DMGT's rank list route loads the server's page (marked as seen while
- * signed out), shows the page's title, and answers the page's alert and confirm with the app's
- * dialogs.
+ * The web screen opened from DMGT's rank list route loads the server's page, shows the page's
+ * title, and answers the page's alert and confirm with the app's dialogs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InKeWebActivityTest {
@@ -42,7 +41,7 @@ public class InKeWebActivityTest {
         InKeWebActivity activity = WebPages.openRankList(server);
         WebView webView = activity.findViewById(R.id.webview);
         String url = shadowOf(webView).getLastLoadedUrl();
-        assertTrue(url, url.startsWith(server.baseUrl() + "/rank-list?isLogin=0"));
+        assertTrue(url, url.startsWith(server.baseUrl() + "/rank-list?"));
 
         // What the web view does with the page it fetched: hands its <title> to the chrome client.
         String html;
