@@ -42,6 +42,7 @@ public final class Routes {
         HomeEndpoints.register(routes);
         NotifyEndpoints.register(routes);
         NewUserEndpoints.register(routes);
+        WebEndpoints.register(routes);
         return routes;
     }
 
