@@ -48,6 +48,14 @@ public final class LoginTracker {
         send("login_result", data);
     }
 
+    /** The result of asking for an SMS code: code "0" when sent, else the failure code and message. */
+    public static void trackCaptchaRequest(String code, String msg) {
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("code", code);
+        data.put("msg", msg);
+        send("login_captcha_request", data);
+    }
+
     private static Map<String, Object> resultData(String platform, int result, int code, String msg, String source) {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("platform", platform);

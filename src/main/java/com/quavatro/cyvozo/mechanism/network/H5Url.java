@@ -24,6 +24,7 @@ public enum H5Url {
     ROOM_DATA,
     ROOM_MANAGER,
     SERVICE_FEE,
+    TEL_USELESS,
     URL_ABOUT,
     URL_CHARGE_KNOWN,
     URL_HELP,

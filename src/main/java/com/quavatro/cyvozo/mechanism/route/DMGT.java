@@ -792,6 +792,11 @@ public class DMGT {
         ActivityLauncher.start(context, intent);
     }
 
+    /** The help page for a signed-up phone number that can no longer receive codes. */
+    public static void showTelUseless(Context context) {
+        InKeWebActivity.openLink(context, new WebKitParam(H5Url.TEL_USELESS.getUrl()));
+    }
+
     public static void gotoMainFromPush(Context context, String from) {
         Intent intent = new Intent(context, MainActivity.class);
         intent.putExtra("user_from_push", from);

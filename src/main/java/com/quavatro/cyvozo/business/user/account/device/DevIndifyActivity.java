@@ -19,9 +19,9 @@ import com.quavatro.cyvozo.business.login.model.PhoneLoginCtrl;
 import com.quavatro.cyvozo.business.user.account.entity.PhoneVoiceCodeModel;
 import com.quavatro.cyvozo.common.util.HashUtil;
 import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseActivity;
-import com.quavatro.cyvozo.common.widget.dialog.DialogUtil;
+import com.quavatro.cyvozo.common.widget.dialog.DialogHelper;
 import com.quavatro.cyvozo.common.widget.dialog.InkeLoadingDialog;
-import com.quavatro.cyvozo.mechanism.log.LoginLogger;
+import com.quavatro.cyvozo.mechanism.log.LoginTracker;
 import com.quavatro.cyvozo.mechanism.network.Network;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.network.http.response.DataResponse;
@@ -186,12 +186,12 @@ public class DevIndifyActivity extends CyvoZoBaseActivity implements View.OnClic
 
                     String errmsg = AppUtils.getString(R.string.login_phone_get_captcha_fail);
                     String errCode = "-1";
-                    LoginLogger.logCaptchaRequest(errCode, errmsg);
-                    DialogUtil.showTip(DevIndifyActivity.this, errmsg);
+                    LoginTracker.trackCaptchaRequest(errCode, errmsg);
+                    DialogHelper.showTipDialog(DevIndifyActivity.this, errmsg);
 
                     return;
                 }
-                LoginLogger.logCaptchaRequest("0", "");
+                LoginTracker.trackCaptchaRequest("0", "");
                 requestId = model.request_id;
                 DMGT.showDevTelCodeIndify(DevIndifyActivity.this, telNum, countryCode, requestId);
             }
@@ -200,8 +200,8 @@ public class DevIndifyActivity extends CyvoZoBaseActivity implements View.OnClic
         @Override
         public void onFail(int code, String msg) {
             if (TextUtils.isEmpty(msg) || code == -1) msg = AppUtils.getString(R.string.login_phone_get_captcha_fail);
-            DialogUtil.showTip(DevIndifyActivity.this, msg);
-            LoginLogger.logCaptchaRequest("-1", msg);
+            DialogHelper.showTipDialog(DevIndifyActivity.this, msg);
+            LoginTracker.trackCaptchaRequest("-1", msg);
             clearRequestId();
             hideLoading();
         }

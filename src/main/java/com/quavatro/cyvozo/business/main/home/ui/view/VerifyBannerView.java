@@ -68,6 +68,11 @@ public class VerifyBannerView extends BaseBannerView<HomeBannerItemModel> {
         trackBannerClick((HomeBannerItemModel) adapter.getItems().get(position));
     }
 
+    /** Stops the banner's looping before the view is dropped. */
+    public void release() {
+        stopLoop2();
+    }
+
     public void setTabBannerModels(ArrayList<HomeBannerItemModel> list) {
         setData(list);
     }
