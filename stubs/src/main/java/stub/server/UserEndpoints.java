@@ -25,6 +25,8 @@ import java.util.Map;
  * is_selected when it is the user's chosen frame (table "head_frame_selected", key uid).</li>
  * <li>/api/user/info/head_frame_select?uid&amp;headframe_id: chooses a frame the user owns (or 0, no
  * frame); a frame the user does not own answers dm_error 1016.</li>
+ * <li>/api/user/verify/select?uid&amp;id: the medal the user shows (table "verify_selected", key uid;
+ * -1 the default, no medal).</li>
  * <li>/api/bubble/luck_point?uid: the user's lucky points (table "lucky_points", key uid), how many
  * hoes they buy ({@value #POINTS_PER_HOE} points each) and the rule text.</li>
  * <li>/api/bubble/exchange?uid: turns the points into hoes (table "hoes", key uid) and answers the
@@ -47,6 +49,7 @@ public final class UserEndpoints {
         routes.add("*", "/api/live/search", UserEndpoints::searchRooms);
         routes.add("*", "/api/user/verify/get_user_headframe", UserEndpoints::headFrames);
         routes.add("*", "/api/user/info/head_frame_select", UserEndpoints::selectHeadFrame);
+        routes.add("*", "/api/user/verify/select", UserEndpoints::selectVerify);
         routes.add("*", "/api/bubble/luck_point", UserEndpoints::luckyPoint);
         routes.add("*", "/api/bubble/exchange", UserEndpoints::exchangeLuckyPoint);
         routes.add("*", "/api/gift_exchange/decorate_config", UserEndpoints::decorateConfig);
@@ -476,6 +479,11 @@ public final class UserEndpoints {
             }
         }
         return Response.ok(new JSONObject().put("head_frame", frames));
+    }
+
+    static Response selectVerify(Request request, ServerState state) throws Exception {
+        state.table("verify_selected").put(viewer(request, state), String.valueOf(intParam(request, "id", -1)));
+        return Response.ok(new JSONObject());
     }
 
     static Response selectHeadFrame(Request request, ServerState state) throws Exception {
