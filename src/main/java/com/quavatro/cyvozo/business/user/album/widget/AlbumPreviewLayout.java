@@ -32,6 +32,7 @@ public class AlbumPreviewLayout extends FrameLayout implements  View.OnClickList
 
     // 存储所有的用于Viewpager显示的图片URL
     private ArrayList<String> photoUrls;
+    private PhotoPagerAdapter adapter;
 
     /**
      * Written in onPageScrolled, so it follows the page under the scroll. Both delete and save act
@@ -110,7 +111,7 @@ public class AlbumPreviewLayout extends FrameLayout implements  View.OnClickList
 
     // 按钮的事件回调接口
     public interface OnBackListener {
-        void onDelete(int pos);
+        void onEdit(int pos);
         void onBack();
     }
 
@@ -120,7 +121,7 @@ public class AlbumPreviewLayout extends FrameLayout implements  View.OnClickList
             case R.id.btn_more:
                 if (backListener != null) {
                     // Only the index is reported. Removing the photo is left to the listener.
-                    backListener.onDelete(currentPosition);
+                    backListener.onEdit(currentPosition);
                 }
                 break;
             case R.id.btn_download:
@@ -194,6 +195,29 @@ public class AlbumPreviewLayout extends FrameLayout implements  View.OnClickList
             default:
                 break;
         }
+    }
+
+    /** Shows the photos from index on, with the buttons of the page type ("type_preview" or "type_edit"). */
+    public void setPhotos(ArrayList<String> photos, int index, String type) {
+        photoUrls = photos == null ? new ArrayList<String>() : photos;
+        adapter = new PhotoPagerAdapter(getContext(), photoUrls);
+        pager.setAdapter(adapter);
+        currentPosition = index;
+        pager.setCurrentItem(index);
+        indicator.setText((index + 1) + "/" + photoUrls.size());
+        setPageType(type);
+    }
+
+    /** Puts url in place of the photo at index. */
+    public void replacePhoto(int index, String url) {
+        photoUrls.set(index, url);
+        adapter.notifyDataSetChanged();
+    }
+
+    /** Takes the photo at index out of the pager (the adapter shares photoUrls). */
+    public void removePhoto(int index) {
+        adapter.removeItem(index);
+        indicator.setText((pager.getCurrentItem() + 1) + "/" + photoUrls.size());
     }
 
     public void setOnBackListener(final OnBackListener listener) {
