@@ -2,12 +2,17 @@ package com.quavatro.cyvozo.testsupport;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 
 import com.galleza.common.network.domain.DomainConfig;
 import com.galleza.common.network.domain.DomainManager;
 import com.galleza.common.network.domain.DomainPreparedCallback;
+import com.quavatro.cyvozo.base.ui.AppContextProvider;
+import com.quavatro.cyvozo.base.utils.ResourceUtils;
+import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.entity.account.LoginResultModel;
 
 import org.junit.rules.ExternalResource;
 
@@ -24,6 +29,7 @@ import stub.server.ServerState;
  */
 public class LocalServerRule extends ExternalResource {
     private ReplacementServer server;
+    private boolean signedIn;
 
     @Override
     protected void before() throws Throwable {
@@ -34,6 +40,9 @@ public class LocalServerRule extends ExternalResource {
     protected void after() {
         DomainManager.getInstance().stopRefreshDomain();
         server.stop();
+        if (signedIn) {
+            UserManager2.getInstance().clearUser();
+        }
     }
 
     public String baseUrl() {
@@ -76,6 +85,25 @@ public class LocalServerRule extends ExternalResource {
         if (error[0] != null) {
             throw new AssertionError("domain preparation failed", error[0]);
         }
+    }
+
+    /**
+     * A signed-in app as the start leaves it: what the Application initialises (resources, context,
+     * images), the login result of {@code uid} (session "s-uid", known to the server) and domains
+     * prepared against this server.
+     */
+    public void signIn(Application app, int uid) {
+        ResourceUtils.init(app);
+        AppContextProvider.init(app);
+        stub.fresco.FrescoHost.initialize(app);
+        LoginResultModel login = new LoginResultModel();
+        login.uid = uid;
+        login.session = "s-" + uid;
+        UserManager2.getInstance().setLoginResult(login);
+        signedIn = true;
+        state().flags.put("uid", String.valueOf(uid));
+        state().table("sessions").put(login.session, String.valueOf(uid));
+        prepareDomains(app);
     }
 
     /** Runs the main looper until the condition holds; fails after timeoutMs. */
