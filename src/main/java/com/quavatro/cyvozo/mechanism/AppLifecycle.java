@@ -5,7 +5,8 @@ import android.app.Application;
 import android.content.ComponentCallbacks2;
 import android.content.Context;
 import android.content.res.Configuration;
-import android.os.Bundle;
+
+import com.quavatro.cyvozo.base.utils.android.ActivityLifecycleAdapter;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -167,11 +168,7 @@ public abstract class AppLifecycle implements ComponentCallbacks2 {
             return;
         }
         trackedApplication = application;
-        application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            @Override
-            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-            }
-
+        application.registerActivityLifecycleCallbacks(new ActivityLifecycleAdapter() {
             @Override
             public void onActivityStarted(Activity activity) {
                 if (startedActivities++ == 0) {
@@ -190,10 +187,6 @@ public abstract class AppLifecycle implements ComponentCallbacks2 {
             }
 
             @Override
-            public void onActivityPaused(Activity activity) {
-            }
-
-            @Override
             public void onActivityStopped(Activity activity) {
                 if (startedActivities > 0 && --startedActivities == 0) {
                     for (AppLifecycle c : CREATED) {
@@ -201,14 +194,6 @@ public abstract class AppLifecycle implements ComponentCallbacks2 {
                         c.onBackground();
                     }
                 }
-            }
-
-            @Override
-            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-            }
-
-            @Override
-            public void onActivityDestroyed(Activity activity) {
             }
         });
     }

@@ -13,6 +13,8 @@ import android.os.Bundle;
 import android.os.Process;
 import android.util.DisplayMetrics;
 
+import com.quavatro.cyvozo.base.utils.android.ActivityLifecycleAdapter;
+
 import java.io.FileInputStream;
 import java.lang.ref.WeakReference;
 import java.nio.charset.StandardCharsets;
@@ -37,31 +39,15 @@ public final class ResourceUtils {
         Application application = context instanceof Application ? (Application) context
                 : app instanceof Application ? (Application) app : null;
         if (application != null) {
-            application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            application.registerActivityLifecycleCallbacks(new ActivityLifecycleAdapter() {
                 @Override
                 public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                     currentActivity = new WeakReference<>(activity);
                 }
 
                 @Override
-                public void onActivityStarted(Activity activity) {
-                }
-
-                @Override
                 public void onActivityResumed(Activity activity) {
                     currentActivity = new WeakReference<>(activity);
-                }
-
-                @Override
-                public void onActivityPaused(Activity activity) {
-                }
-
-                @Override
-                public void onActivityStopped(Activity activity) {
-                }
-
-                @Override
-                public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
                 }
 
                 @Override

@@ -8,12 +8,12 @@ import android.util.DisplayMetrics;
 /**
  * Conversions from dp to pixels and the screen's size, from the display metrics of a context.
  */
-public final class DensityUtils {
+public class DensityUtils {
 
-    private DensityUtils() {
+    protected DensityUtils() {
     }
 
-    private static DisplayMetrics metrics(Context context) {
+    protected static DisplayMetrics metrics(Context context) {
         Resources res = context != null ? context.getResources() : Resources.getSystem();
         return res.getDisplayMetrics();
     }

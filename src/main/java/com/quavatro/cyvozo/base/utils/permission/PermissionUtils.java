@@ -131,7 +131,8 @@ public final class PermissionUtils {
         }
     }
 
-    private static Activity findActivity(Context context) {
+    /** The activity a context stands for (through its wrappers), or null. */
+    public static Activity findActivity(Context context) {
         while (context instanceof ContextWrapper) {
             if (context instanceof Activity) {
                 return (Activity) context;

@@ -2,9 +2,9 @@ package com.quavatro.cyvozo.business.audio.club;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.util.Log;
+
+import com.quavatro.cyvozo.base.utils.permission.PermissionUtils;
 
 /**
  * Shows and dismisses dialogs only while their window can take them: a dialog whose activity is
@@ -43,17 +43,7 @@ public final class DialogShower {
     }
 
     private static boolean isWindowAlive(Dialog dialog) {
-        Activity activity = findActivity(dialog.getContext());
+        Activity activity = PermissionUtils.findActivity(dialog.getContext());
         return activity == null || !(activity.isFinishing() || activity.isDestroyed());
-    }
-
-    private static Activity findActivity(Context context) {
-        while (context instanceof ContextWrapper) {
-            if (context instanceof Activity) {
-                return (Activity) context;
-            }
-            context = ((ContextWrapper) context).getBaseContext();
-        }
-        return null;
     }
 }

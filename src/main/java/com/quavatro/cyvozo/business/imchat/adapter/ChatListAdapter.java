@@ -5,20 +5,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.facebook.imagepipeline.request.ImageRequest;
 import com.iksocial.chatdata.entity.IChatContact;
 import com.quavatro.cyvozo.R;
-import com.quavatro.cyvozo.business.imchat.entity.IMChatContactEntity;
-import com.quavatro.cyvozo.business.imchat.entity.IMChatContentLastMsg;
-import com.quavatro.cyvozo.business.imchat.util.ChatMessageHelper;
-import com.quavatro.cyvozo.common.plugin.model.UserModel;
-import com.quavatro.cyvozo.mechanism.media.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -163,39 +156,17 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
     }
 
-    class ContactHolder extends RecyclerView.ViewHolder {
-        final ImageView avatar;
-        final TextView nick;
-        final TextView lastMsg;
-        final TextView unread;
+    class ContactHolder extends IMChatContactAdapter.ContactHolder {
         final TextView creatorTag;
 
         ContactHolder(View itemView) {
             super(itemView);
-            avatar = itemView.findViewById(R.id.contact_avatar);
-            nick = itemView.findViewById(R.id.contact_nick);
-            lastMsg = itemView.findViewById(R.id.contact_last_msg);
-            unread = itemView.findViewById(R.id.contact_unread);
             creatorTag = itemView.findViewById(R.id.contact_creator_tag);
         }
 
         void bind(final IChatContact contact, final int index) {
-            UserModel user = IMChatContactEntity.getContact_user_bean(contact);
-            String name = user != null && user.nick != null ? user.nick : String.valueOf(contact.getPeer_id());
-            nick.setText(name);
-            if (user != null && user.getPortrait() != null) {
-                ImageLoader.load(avatar, user.getPortrait(), ImageRequest.CacheChoice.SMALL);
-            }
-            IMChatContentLastMsg last = IMChatContactEntity.getLast_msg_bean(contact);
-            if (last != null) {
-                ChatMessageHelper.showLastMessage(lastMsg, name, last);
-            } else {
-                lastMsg.setText("");
-            }
+            show(contact);
             creatorTag.setVisibility(creatorId != 0 && contact.getPeer_id() == creatorId ? View.VISIBLE : View.GONE);
-            int count = contact.getUnread_count();
-            unread.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
-            unread.setText(count > 99 ? "99+" : String.valueOf(count));
             itemView.setOnClickListener(v -> listener.onContactClick(v, contact, index, contact.getContact_type()));
             itemView.setOnLongClickListener(v -> {
                 listener.onContactMenu(v, contact, index, contact.getContact_type());

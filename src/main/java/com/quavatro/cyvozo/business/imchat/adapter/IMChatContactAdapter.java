@@ -82,10 +82,17 @@ public class IMChatContactAdapter extends RecyclerView.Adapter<IMChatContactAdap
 
     @Override
     public void onBindViewHolder(@NonNull ContactHolder holder, int position) {
-        holder.bind(contacts.get(position), position);
+        final IChatContact contact = contacts.get(position);
+        final int count = holder.show(contact);
+        holder.itemView.setOnClickListener(v -> listener.onItemClick(v, contact, position, count));
+        holder.itemView.setOnLongClickListener(v -> {
+            listener.onItemLongClick(v, contact, position, count);
+            return true;
+        });
     }
 
-    class ContactHolder extends RecyclerView.ViewHolder {
+    /** A contact row (also the conversation list's): portrait, nick, last message and unread count. */
+    static class ContactHolder extends RecyclerView.ViewHolder {
         final ImageView avatar;
         final TextView nick;
         final TextView lastMsg;
@@ -99,7 +106,8 @@ public class IMChatContactAdapter extends RecyclerView.Adapter<IMChatContactAdap
             unread = itemView.findViewById(R.id.contact_unread);
         }
 
-        void bind(final IChatContact contact, final int position) {
+        /** Shows the contact in the row; answers its unread count. */
+        int show(IChatContact contact) {
             UserModel user = IMChatContactEntity.getContact_user_bean(contact);
             String name = user != null && user.nick != null ? user.nick : String.valueOf(contact.getPeer_id());
             nick.setText(name);
@@ -112,14 +120,10 @@ public class IMChatContactAdapter extends RecyclerView.Adapter<IMChatContactAdap
             } else {
                 lastMsg.setText("");
             }
-            final int count = contact.getUnread_count();
+            int count = contact.getUnread_count();
             unread.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
             unread.setText(count > 99 ? "99+" : String.valueOf(count));
-            itemView.setOnClickListener(v -> listener.onItemClick(v, contact, position, count));
-            itemView.setOnLongClickListener(v -> {
-                listener.onItemLongClick(v, contact, position, count);
-                return true;
-            });
+            return count;
         }
     }
 }

@@ -4,55 +4,34 @@ import com.iksocial.chatdata.ChatDataManager;
 import com.iksocial.chatdata.entity.ChatContact;
 import com.iksocial.chatdata.entity.IChatContact;
 import com.quavatro.cyvozo.business.imchat.IMChatContract;
-import com.quavatro.cyvozo.business.imchat.manager.ChatListManager;
-import com.quavatro.cyvozo.business.imchat.manager.ChatRemindManager;
 import com.quavatro.cyvozo.logger.AppLogger;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
-import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.subscriptions.CompositeSubscription;
 
 /**
  * The greetings screen's work on the local chat store: the conversations started by strangers
  * (contact type other than 0), read all, mark one read, delete one.
  */
-public class GreetListPresenter {
-    private final IMChatContract.ContactListView view;
-    private CompositeSubscription subscriptions = new CompositeSubscription();
+public class GreetListPresenter extends IMChatListPresenter {
 
     public GreetListPresenter(IMChatContract.ContactListView view) {
-        this.view = view;
-    }
-
-    public void addSubscription(Subscription subscription) {
-        subscriptions.add(subscription);
+        super(view);
     }
 
     public void release() {
-        subscriptions.unsubscribe();
-        subscriptions = new CompositeSubscription();
+        detach();
     }
 
-    public void refresh() {
-        loadContacts();
-        ChatRemindManager.getInstance().init();
-    }
-
-    public void loadContacts() {
-        addSubscription(ChatDataManager.getInstance().loadContacts()
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(list -> {
-                    List<IChatContact> greets = new ArrayList<>();
-                    for (ChatContact contact : list) {
-                        if (contact.getContact_type() != 0) greets.add(contact);
-                    }
-                    view.setData(greets);
-                }, e -> AppLogger.error("load greets failed: " + e.getMessage())));
-        ChatListManager.getInstance().refresh();
+    @Override
+    protected List<IChatContact> shown(List<ChatContact> list) {
+        List<IChatContact> greets = new ArrayList<>();
+        for (ChatContact contact : list) {
+            if (contact.getContact_type() != 0) greets.add(contact);
+        }
+        return greets;
     }
 
     /** Sets the unread counts of the greetings among these contacts to 0, then reloads. */
@@ -72,22 +51,6 @@ public class GreetListPresenter {
     }
 
     public void clearContactUnread(IChatContact contact, int position) {
-        if (!(contact instanceof ChatContact) || contact.getUnread_count() == 0) {
-            return;
-        }
-        ((ChatContact) contact).unread_count = 0;
-        ((ChatContact) contact).unread_gift_count = 0;
-        addSubscription(ChatDataManager.getInstance().updateContacts(Collections.singletonList(contact))
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(list -> {
-                    view.removeContact(position);
-                    ChatRemindManager.getInstance().init();
-                }, e -> AppLogger.error("clear greet unread failed: " + e.getMessage())));
-    }
-
-    public void deleteContact(IChatContact contact) {
-        addSubscription(ChatDataManager.getInstance().deleteContact(contact.getPeer_id())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(n -> refresh(), e -> AppLogger.error("delete greet failed: " + e.getMessage())));
+        clearUnread(contact, () -> view.removeContact(position));
     }
 }

@@ -14,6 +14,7 @@ import java.util.List;
 
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
 import rx.subscriptions.CompositeSubscription;
 
 /**
@@ -21,7 +22,7 @@ import rx.subscriptions.CompositeSubscription;
  * read, pin or unpin it, delete it. Each change reloads the list and the unread counts.
  */
 public class IMChatListPresenter {
-    private final IMChatContract.ContactListView view;
+    protected final IMChatContract.ContactListView view;
     private CompositeSubscription subscriptions = new CompositeSubscription();
 
     public IMChatListPresenter(IMChatContract.ContactListView view) {
@@ -45,12 +46,22 @@ public class IMChatListPresenter {
     public void loadContacts() {
         addSubscription(ChatDataManager.getInstance().loadContacts()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(list -> view.setData(new ArrayList<IChatContact>(list)),
+                .subscribe(list -> view.setData(shown(list)),
                         e -> AppLogger.error("load contacts failed: " + e.getMessage())));
         ChatListManager.getInstance().refresh();
     }
 
+    /** The conversations of the store that the list shows. */
+    protected List<IChatContact> shown(List<ChatContact> list) {
+        return new ArrayList<IChatContact>(list);
+    }
+
     public void clearUnread(IChatContact contact, int position) {
+        clearUnread(contact, () -> view.addContact(contact));
+    }
+
+    /** Sets the conversation's unread counts to 0 in the store, then runs shown and updates the badges. */
+    protected void clearUnread(IChatContact contact, Action0 shown) {
         if (!(contact instanceof ChatContact) || contact.getUnread_count() == 0) {
             return;
         }
@@ -59,7 +70,7 @@ public class IMChatListPresenter {
         addSubscription(ChatDataManager.getInstance().updateContacts(Collections.singletonList(contact))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(list -> {
-                    view.addContact(contact);
+                    shown.call();
                     ChatRemindManager.getInstance().init();
                 }, e -> AppLogger.error("clear unread failed: " + e.getMessage())));
     }

@@ -7,29 +7,23 @@ import android.view.ViewGroup;
 
 import com.quavatro.cyvozo.common.R;
 import com.quavatro.cyvozo.common.widget.ViewParam;
-import com.quavatro.cyvozo.common.widget.swipelayout.SwipeBackLayout;
-import com.quavatro.cyvozo.common.widget.swipelayout.helper.SwipeBackHelper;
 
 import java.lang.reflect.InvocationTargetException;
 
 /**
  * A screen that shows one page (a CyvoZoBaseView) in its container and closes when swiped to
- * the right from the left edge.
+ * the right from the left edge (see {@link SwipeBackActivity}).
  * <p>
  * onCreate sets the container layout, then calls the subclass hooks in this order: initStatusBar,
  * initView, initData, initContentView, setupContent, initPage, setupContentView,
  * createContentView. Each subclass fills the one it overrides, usually with showView (or its
  * other names showPage and showPageView).
  */
-public class OnePageSwipebackActivity extends CyvoZoBaseActivity {
-
-    private SwipeBackHelper swipeBackHelper;
+public class OnePageSwipebackActivity extends SwipeBackActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        swipeBackHelper = new SwipeBackHelper(this);
-        swipeBackHelper.setupSwipeBack();
         setContentView(R.layout.activity_one_page_swipeback);
         initStatusBar();
         initView();
@@ -39,12 +33,6 @@ public class OnePageSwipebackActivity extends CyvoZoBaseActivity {
         initPage();
         setupContentView();
         createContentView();
-    }
-
-    @Override
-    protected void onPostCreate(Bundle savedInstanceState) {
-        super.onPostCreate(savedInstanceState);
-        swipeBackHelper.attachToActivity();
     }
 
     protected void initStatusBar() {
@@ -69,10 +57,6 @@ public class OnePageSwipebackActivity extends CyvoZoBaseActivity {
     }
 
     protected void createContentView() {
-    }
-
-    public SwipeBackLayout getSwipeBackLayout() {
-        return swipeBackHelper.getSwipeBackLayout();
     }
 
     public void setSwipeBackEnable(boolean enable) {

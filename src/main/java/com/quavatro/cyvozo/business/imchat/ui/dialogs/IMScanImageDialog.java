@@ -19,13 +19,12 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.business.imchat.entity.IMChatMessageImageContent;
 import com.quavatro.cyvozo.business.imchat.entity.UiMessageEntity;
+import com.quavatro.cyvozo.common.util.HashUtil;
 import com.quavatro.cyvozo.json.JsonParser2;
 import com.quavatro.cyvozo.mechanism.media.ImageLoader;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.math.BigInteger;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -89,16 +88,7 @@ public class IMScanImageDialog extends Dialog {
 
     private static File cacheFile(String url) {
         File dir = new File(ResourceUtils.getAppContext().getCacheDir(), "chat_images");
-        return new File(dir, md5(url));
-    }
-
-    private static String md5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
-            return String.format("%032x", new BigInteger(1, digest));
-        } catch (Exception e) {
-            return String.valueOf(text.hashCode());
-        }
+        return new File(dir, HashUtil.hash(url));
     }
 
     private static void saveToCache(String url, Bitmap bitmap) {
