@@ -14,15 +14,11 @@ import com.cyvozo.gift.giftwall.slider.intimate.resource.IntimateResManager;
 import com.opensource.svgaplayer.SVGADrawable;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.quavatro.cyvozo.R;
-import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.business.room.model.manager.PublicMessageManager;
-import com.quavatro.cyvozo.entity.account.LoginResultModel;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,23 +59,13 @@ public class FullScreenIntimateContainerTest {
                 .put("users", users.toString())));
     }
 
-    @After
-    public void tearDown() {
-        UserManager2.getInstance().clearUser();
-    }
-
     @Test
     public void aPairOnTheMicPlaysItsEffectFullScreenOnce() throws Exception {
         server.state().table("resource_files").put("pair.svga", movie());
         server.state().table("intimate_res").put("5", new JSONObject().put("id", 5).put("file", "pair.svga").toString());
-        ResourceUtils.init(RuntimeEnvironment.getApplication());
         // As the utilcode library's own provider does at a start (its manifest, which a build merges in).
         com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication());
-        server.prepareDomains(RuntimeEnvironment.getApplication());
-        LoginResultModel login = new LoginResultModel(); // a signed-in listener in the room
-        login.uid = 7701;
-        login.session = "s-7701";
-        UserManager2.getInstance().setLoginResult(login);
+        server.signIn(RuntimeEnvironment.getApplication(), 7701);
         IntimateResManager.instance.preload();
         LocalServerRule.awaitMain(() -> IntimateResManager.instance.getAnimFile(5) != null, 10_000);
 

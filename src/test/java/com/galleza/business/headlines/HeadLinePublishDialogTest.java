@@ -11,16 +11,12 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.galleza.business.headlines.widget.HeadLineEditor;
 import com.quavatro.cyvozo.R;
-import com.quavatro.cyvozo.base.ui.AppContextProvider;
 import com.quavatro.cyvozo.business.commercial.pay.PayComponent;
-import com.quavatro.cyvozo.entity.account.LoginResultModel;
 import com.quavatro.cyvozo.game.bubble.BubbleDialog;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,26 +34,14 @@ public class HeadLinePublishDialogTest {
 
     @Before
     public void setUp() throws Exception {
-        stub.fresco.FrescoHost.initialize(RuntimeEnvironment.getApplication()); // as the Application does at start
-        AppContextProvider.init(RuntimeEnvironment.getApplication());
         new PayComponent().onAttach(RuntimeEnvironment.getApplication()); // as the start does after consent
-        LoginResultModel login = new LoginResultModel();
-        login.uid = 7702;
-        login.session = "s-7702";
-        UserManager2.getInstance().setLoginResult(login);
-        server.state().flags.put("uid", "7702");
         server.state().table("appconfig").put("ss_bubble_config", new JSONObject().put("gift_infos", new JSONArray()
                 .put(new JSONObject().put("id", 101).put("image", "").put("image3", "").put("name", "gift").put("gold", 1).put("type", 0)))
                 .put("prop_id", 7).put("rule_desc", "rules").put("dream_word", "dream").toString());
         server.state().table("headline_texts").put("1", "Come and play");
         server.state().table("headline_config").put("1", new JSONObject().put("type", 1).put("price", 100).put("hammer", 10).put("luck_value", 5).toString());
         server.state().table("headline_config").put("2", new JSONObject().put("type", 2).put("price", 1000).put("hammer", 120).put("luck_value", 60).toString());
-        server.prepareDomains(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void signOut() {
-        UserManager2.getInstance().clearUser();
+        server.signIn(RuntimeEnvironment.getApplication(), 7702);
     }
 
     /** Opens the game as the room does, taps its wand count and fills the headline with the server's suggestion. */

@@ -16,20 +16,16 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavatro.cyvozo.R;
-import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.common.widget.view.GlobalTitleBar;
-import com.quavatro.cyvozo.entity.account.LoginResultModel;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
 import com.quavatro.cyvozo.newcontributor.normalcontributor.activity.GiftNormalContributorActivity;
 import com.quavatro.cyvozo.newcontributor.totalcontributor.activity.GiftTotalContributorActivity;
 import com.quavatro.cyvozo.newcontributor.widget.share.GiftContributorShareDialog;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -50,14 +46,7 @@ public class GiftContributorTest {
 
     @Before
     public void setUp() throws Exception {
-        stub.fresco.FrescoHost.initialize(RuntimeEnvironment.getApplication());
-        ResourceUtils.init(RuntimeEnvironment.getApplication());
-        server.prepareDomains(RuntimeEnvironment.getApplication());
-        LoginResultModel login = new LoginResultModel();
-        login.uid = ME;
-        login.session = "s-" + ME;
-        UserManager2.getInstance().setLoginResult(login);
-        server.state().flags.put("uid", String.valueOf(ME));
+        server.signIn(RuntimeEnvironment.getApplication(), ME);
         String[] nicks = {"Me", "Amy", "Bob", "Cat", "Dan"};
         for (int i = 0; i < nicks.length; i++) {
             int id = ME + i;
@@ -66,11 +55,6 @@ public class GiftContributorTest {
             // Amy gave most, then Bob, Cat, Dan; Me gave least.
             send(id, i == 0 ? 10 : 1000 - i * 100);
         }
-    }
-
-    @After
-    public void tearDown() {
-        UserManager2.getInstance().clearUser();
     }
 
     private void send(int from, int cost) throws Exception {

@@ -14,10 +14,7 @@ import com.cyvozo.gift.giftwall.delegate.model.GiftModel;
 import com.cyvozo.gift.giftwall.delegate.model.req.GiftSendInfo;
 import com.cyvozo.gift.giftwall.delegate.model.req.ReqContinueGiftEndParam;
 import com.quavatro.cyvozo.ComponentCenter;
-import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
-import com.quavatro.cyvozo.entity.account.LoginResultModel;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
 import com.tencent.mmkv.MMKV;
 
@@ -68,16 +65,10 @@ public class GiftWallTest {
                 .put("gold", 50).put("gold_type", 1).put("type", 0).toString());
         server.state().table("wallet").put("gold", "100");
         MMKV.initialize(RuntimeEnvironment.getApplication());
-        stub.fresco.FrescoHost.initialize(RuntimeEnvironment.getApplication());
-        ResourceUtils.init(RuntimeEnvironment.getApplication());
-        server.prepareDomains(RuntimeEnvironment.getApplication());
+        server.signIn(RuntimeEnvironment.getApplication(), 7301);
         // As the launcher leaves the app once privacy is agreed and the domain is ready.
         ComponentCenter.registerLifecycleCallbacks(RuntimeEnvironment.getApplication());
         ComponentCenter.onAppReady(RuntimeEnvironment.getApplication());
-        LoginResultModel login = new LoginResultModel();
-        login.uid = 7301;
-        login.session = "s-7301";
-        UserManager2.getInstance().setLoginResult(login);
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         RoomManager.ins().roomActivity = activity; // as the room's fragment does when it opens
     }

@@ -9,10 +9,8 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.galleza.business.headlines.HeadLinePublishDialog;
 import com.quavatro.cyvozo.R;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,11 +27,6 @@ public class BubbleDialogTest {
     @Before
     public void signedInWithAShellConfig() throws Exception {
         BubbleGame.signInWithAShellConfig(server);
-    }
-
-    @After
-    public void signOut() {
-        UserManager2.getInstance().clearUser();
     }
 
     @Test

@@ -10,9 +10,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.quavatro.cyvozo.R;
-import com.quavatro.cyvozo.base.ui.AppContextProvider;
-import com.quavatro.cyvozo.entity.account.LoginResultModel;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
 
 import org.json.JSONArray;
@@ -27,13 +24,6 @@ public final class BubbleGame {
 
     /** Signs user 7701 in and seeds the shell config; the caller may replace "ss_bubble_config" before opening. */
     public static JSONObject signInWithAShellConfig(LocalServerRule server) throws Exception {
-        stub.fresco.FrescoHost.initialize(RuntimeEnvironment.getApplication());
-        AppContextProvider.init(RuntimeEnvironment.getApplication());
-        LoginResultModel login = new LoginResultModel();
-        login.uid = 7701;
-        login.session = "s-7701";
-        UserManager2.getInstance().setLoginResult(login);
-        server.state().flags.put("uid", "7701");
         server.state().table("wallet").put("gold", "12345");
         JSONArray gifts = new JSONArray();
         for (int id = 101; id <= 103; id++) {
@@ -44,7 +34,7 @@ public final class BubbleGame {
                 .put("prop_id", 7).put("rule_desc", "rules").put("dream_word", "dream");
         server.state().table("appconfig").put("ss_bubble_config", config.toString());
         server.state().table("bubble_pool").put("102", "1");
-        server.prepareDomains(RuntimeEnvironment.getApplication());
+        server.signIn(RuntimeEnvironment.getApplication(), 7701);
         return config;
     }
 

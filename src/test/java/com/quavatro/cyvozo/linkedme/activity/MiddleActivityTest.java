@@ -8,14 +8,9 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.microquation.linkedme.android.util.LinkProperties;
-import com.quavatro.cyvozo.base.ui.AppContextProvider;
-import com.quavatro.cyvozo.base.utils.ResourceUtils;
-import com.quavatro.cyvozo.entity.account.LoginResultModel;
 import com.quavatro.cyvozo.business.user.account.UserProfileActivity;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,21 +24,10 @@ public class MiddleActivityTest {
     @Rule
     public LocalServerRule server = new LocalServerRule();
 
-    @After
-    public void tearDown() {
-        UserManager2.getInstance().clearUser();
-    }
-
     @Test
     public void aSharedProfileLinkOpensThatUsersProfile() {
         Application app = RuntimeEnvironment.getApplication();
-        ResourceUtils.init(app); // as the Application does at start
-        AppContextProvider.init(app);
-        LoginResultModel login = new LoginResultModel();
-        login.uid = 7301;
-        login.session = "s-7301";
-        UserManager2.getInstance().setLoginResult(login);
-        server.prepareDomains(app);
+        server.signIn(app, 7301);
 
         // As the SDK hands a link to the activity the app names in setHandleActivity.
         LinkProperties link = new LinkProperties().setChannel("wechat")

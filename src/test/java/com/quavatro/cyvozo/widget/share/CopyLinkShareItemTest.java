@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -13,19 +14,15 @@ import android.widget.GridLayout;
 import android.widget.TextView;
 
 import com.quavatro.cyvozo.R;
-import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.common.widget.view.GlobalTitleBar;
-import com.quavatro.cyvozo.entity.account.LoginResultModel;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
 import com.quavatro.cyvozo.newcontributor.normalcontributor.activity.GiftNormalContributorActivity;
 import com.quavatro.cyvozo.newcontributor.totalcontributor.activity.GiftTotalContributorActivity;
 import com.quavatro.cyvozo.newcontributor.widget.share.GiftContributorShareDialog;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,22 +37,10 @@ public class CopyLinkShareItemTest {
     @Rule
     public LocalServerRule server = new LocalServerRule();
 
-    @After
-    public void tearDown() {
-        UserManager2.getInstance().clearUser();
-    }
-
     @Test
     public void copyLinkPutsTheBoardLinkOnTheClipboard() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        stub.fresco.FrescoHost.initialize(RuntimeEnvironment.getApplication());
-        ResourceUtils.init(RuntimeEnvironment.getApplication());
-        server.prepareDomains(app);
-        LoginResultModel login = new LoginResultModel();
-        login.uid = 7401;
-        login.session = "s-7401";
-        UserManager2.getInstance().setLoginResult(login);
-        server.state().flags.put("uid", "7401");
+        Application app = RuntimeEnvironment.getApplication();
+        server.signIn(app, 7401);
 
         Activity profile = Robolectric.buildActivity(Activity.class).setup().get();
         UserModel host = new UserModel();

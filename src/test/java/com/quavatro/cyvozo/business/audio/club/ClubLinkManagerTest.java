@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 
-import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.business.audio.base.ui.AudioRoomLinkUsersListener;
 import com.quavatro.cyvozo.business.audio.club.entity.LinkSeatModel;
 import com.quavatro.cyvozo.business.audio.club.event.LinkDataEvent;
@@ -15,8 +14,6 @@ import com.quavatro.cyvozo.business.audio.makefriend.model.MakeFriendAudiosLoveV
 import com.quavatro.cyvozo.business.user.account.event.UpdateTop3Rank;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
-import com.quavatro.cyvozo.entity.account.LoginResultModel;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
 
 import org.junit.After;
@@ -42,17 +39,11 @@ public class ClubLinkManagerTest {
     @After
     public void leave() {
         ClubManager.getInstance().reset();
-        UserManager2.getInstance().clearUser();
     }
 
     @Test
     public void seatsReachTheRoomAndTheLinkButtonHangsUp() {
-        ResourceUtils.init(RuntimeEnvironment.getApplication());
-        LoginResultModel login = new LoginResultModel();
-        login.uid = 7001;
-        login.session = "s-7001";
-        UserManager2.getInstance().setLoginResult(login);
-        server.prepareDomains(RuntimeEnvironment.getApplication());
+        server.signIn(RuntimeEnvironment.getApplication(), 7001);
         server.state().table("room_seats").put("live-9:2", "7001");
 
         LiveModel live = new LiveModel();

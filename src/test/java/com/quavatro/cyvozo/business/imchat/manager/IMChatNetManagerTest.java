@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.quavatro.cyvozo.business.imchat.entity.IMChatMessageResult;
 import com.quavatro.cyvozo.business.imchat.entity.IMChatSendResult;
-import com.quavatro.cyvozo.entity.account.LoginResultModel;
 import com.quavatro.cyvozo.mechanism.http.ApiResponse;
-import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
 
@@ -27,12 +25,7 @@ public class IMChatNetManagerTest {
 
     @Test
     public void sentMessageIsInTheConversation() {
-        server.state().flags.put("uid", "7");
-        LoginResultModel login = new LoginResultModel();
-        login.uid = 7;
-        login.session = "session-7";
-        UserManager.ins().setLoginResult(login);
-        server.prepareDomains(RuntimeEnvironment.getApplication());
+        server.signIn(RuntimeEnvironment.getApplication(), 7);
 
         List<ApiResponse<IMChatSendResult>> sent = new ArrayList<>();
         IMChatNetManager.sendMessage("{\"text_content\":{\"content\":\"hi\"}}", "me", 1, 8, 42L)

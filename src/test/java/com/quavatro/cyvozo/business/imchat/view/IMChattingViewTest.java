@@ -15,19 +15,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.iksocial.chatdata.ChatDatabase;
 import com.quavatro.cyvozo.R;
-import com.quavatro.cyvozo.base.ui.AppContextProvider;
 import com.quavatro.cyvozo.business.imchat.ImChatModule;
 import com.quavatro.cyvozo.business.imchat.activity.IMChatRoomActivity;
 import com.quavatro.cyvozo.business.imchat.ui.messages.MessageInputView;
-import com.quavatro.cyvozo.base.utils.ResourceUtils;
-import com.quavatro.cyvozo.entity.account.LoginResultModel;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -47,21 +42,13 @@ public class IMChattingViewTest {
 
     @Before
     public void openChat() throws Exception {
-        stub.fresco.FrescoHost.initialize(RuntimeEnvironment.getApplication());
-        ResourceUtils.init(RuntimeEnvironment.getApplication());
-        AppContextProvider.init(RuntimeEnvironment.getApplication()); // as the Application does at start
-        LoginResultModel login = new LoginResultModel();
-        login.uid = 7;
-        login.session = "session-7";
-        UserManager2.getInstance().setLoginResult(login);
-        server.state().flags.put("uid", "7");
         server.state().table("users").put("7", new JSONObject().put("id", 7).put("nick", "Me").toString());
         server.state().table("users").put("8", new JSONObject().put("id", 8).put("nick", "Moon").toString());
         server.state().table("messages").put("1", new JSONObject().put("msgid", 1).put("seq_id", 0).put("type", 1)
                 .put("content", new JSONObject().put("text_content", new JSONObject().put("content", "earlier hi")))
                 .put("sender", 8).put("receiver", 7).put("create_time", 1000L).put("update_time", 1000L)
                 .put("version_id", 1).put("has_read", 0).put("delete_flag", 0).toString());
-        server.prepareDomains(RuntimeEnvironment.getApplication());
+        server.signIn(RuntimeEnvironment.getApplication(), 7);
         new ImChatModule().onCreate(RuntimeEnvironment.getApplication()); // signed in: opens the chat store
         LocalServerRule.awaitMain(() -> ChatDatabase.getDaoSession() != null, 10_000);
 
@@ -74,11 +61,6 @@ public class IMChattingViewTest {
         chat = Robolectric.buildActivity(IMChatRoomActivity.class, intent).setup().visible().get();
         LocalServerRule.awaitMain(() -> shows(chat.getWindow().getDecorView(), "earlier hi"), 10_000);
         input = findInput(chat.getWindow().getDecorView()).getInputEditText();
-    }
-
-    @After
-    public void signOut() {
-        UserManager2.getInstance().clearUser();
     }
 
     @Test

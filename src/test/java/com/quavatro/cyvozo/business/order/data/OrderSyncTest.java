@@ -9,8 +9,6 @@ import com.quavatro.cyvozo.business.order.data.db.OrderDatabase;
 import com.quavatro.cyvozo.business.order.data.db.OrderEntity;
 import com.quavatro.cyvozo.business.order.data.repo.OrderRepository;
 import com.quavatro.cyvozo.business.order.ui.action.CancelReasonViewModel;
-import com.quavatro.cyvozo.entity.account.LoginResultModel;
-import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
 
 import org.json.JSONObject;
@@ -38,16 +36,11 @@ public class OrderSyncTest {
 
     @Test
     public void ordersFromTheServerAreStoredByCategory() throws Exception {
-        server.state().flags.put("uid", "7");
-        LoginResultModel login = new LoginResultModel();
-        login.uid = 7;
-        login.session = "session-7";
-        UserManager.ins().setLoginResult(login);
         order("a", 7, 8, 3);   // placed by me, serving
         order("b", 7, 9, 1);   // placed by me, waiting
         order("c", 5, 7, 4);   // served by me, finished
         order("d", 5, 6, 3);   // someone else's
-        server.prepareDomains(RuntimeEnvironment.getApplication());
+        server.signIn(RuntimeEnvironment.getApplication(), 7);
 
         OrderDatabase db = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), OrderDatabase.class)
                 .allowMainThreadQueries().build();

@@ -9,16 +9,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quavatro.cyvozo.R;
-import com.quavatro.cyvozo.base.ui.AppContextProvider;
-import com.quavatro.cyvozo.base.utils.ResourceUtils;
-import com.quavatro.cyvozo.entity.account.LoginResultModel;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,26 +27,13 @@ public class OrderActivityTest {
     @Rule
     public LocalServerRule server = new LocalServerRule();
 
-    @After
-    public void signOut() {
-        UserManager2.getInstance().clearUser();
-    }
-
     @Test
     public void theRouteOpensTheOrderWithTheServersSkillCard() throws Exception {
-        stub.fresco.FrescoHost.initialize(RuntimeEnvironment.getApplication());
-        ResourceUtils.init(RuntimeEnvironment.getApplication());
-        AppContextProvider.init(RuntimeEnvironment.getApplication()); // as the Application does at start
-        LoginResultModel login = new LoginResultModel();
-        login.uid = 7;
-        login.session = "session-7";
-        UserManager2.getInstance().setLoginResult(login);
-        server.state().flags.put("uid", "7");
         server.state().table("users").put("8", new JSONObject().put("id", 8).put("nick", "Moon")
                 .put("skill_card", new JSONObject().put("cards", new JSONArray().put(new JSONObject()
                         .put("top_id", 31).put("name", "Singing").put("status", 2).put("price", 120)
                         .put("skill_card_unit", "song")))).toString());
-        server.prepareDomains(RuntimeEnvironment.getApplication());
+        server.signIn(RuntimeEnvironment.getApplication(), 7);
 
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         DMGT.gotoOrder(from, 8, 31);

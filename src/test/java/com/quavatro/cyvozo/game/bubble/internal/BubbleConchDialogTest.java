@@ -11,12 +11,10 @@ import android.widget.TextView;
 
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.game.bubble.BubbleGame;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -34,11 +32,6 @@ public class BubbleConchDialogTest {
     @Before
     public void signedIn() throws Exception {
         BubbleGame.signInWithAShellConfig(server);
-    }
-
-    @After
-    public void signOut() {
-        UserManager2.getInstance().clearUser();
     }
 
     @Test

@@ -12,11 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.game.bubble.BubbleGame;
 import com.quavatro.cyvozo.game.bubble.view.BubbleRankFragment;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,11 +29,6 @@ public class BubbleRankDialogTest {
     @Before
     public void signedIn() throws Exception {
         BubbleGame.signInWithAShellConfig(server);
-    }
-
-    @After
-    public void signOut() {
-        UserManager2.getInstance().clearUser();
     }
 
     private static String entry(int id, String nick, long reward) throws Exception {

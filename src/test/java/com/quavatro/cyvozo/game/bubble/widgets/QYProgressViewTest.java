@@ -11,11 +11,9 @@ import android.widget.TextView;
 import com.blankj.utilcode.util.SizeUtils;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.game.bubble.BubbleGame;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,11 +30,6 @@ public class QYProgressViewTest {
     @Before
     public void signedIn() throws Exception {
         BubbleGame.signInWithAShellConfig(server);
-    }
-
-    @After
-    public void signOut() {
-        UserManager2.getInstance().clearUser();
     }
 
     private static int barHeight(View game) {

@@ -15,15 +15,11 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavatro.cyvozo.R;
-import com.quavatro.cyvozo.base.ui.AppContextProvider;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
-import com.quavatro.cyvozo.entity.account.LoginResultModel;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -44,22 +40,9 @@ public class SkillEditActivityTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        ResourceUtils.init(app); // as the Application does at start
-        AppContextProvider.init(app);
-        stub.fresco.FrescoHost.initialize(app);
-        LoginResultModel login = new LoginResultModel();
-        login.uid = 7301;
-        login.session = "s-7301";
-        UserManager2.getInstance().setLoginResult(login);
-        server.prepareDomains(app);
-        server.state().flags.put("uid", "7301");
+        server.signIn(app, 7301);
         server.state().table("skill_card_setting").put("1", setting(1, "Singing").toString());
         server.state().table("skill_card_setting").put("2", setting(2, "Chatting").toString());
-    }
-
-    @After
-    public void tearDown() {
-        UserManager2.getInstance().clearUser();
     }
 
     private static JSONObject setting(int id, String name) throws Exception {

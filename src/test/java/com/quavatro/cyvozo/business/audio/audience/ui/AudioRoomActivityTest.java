@@ -14,14 +14,11 @@ import android.widget.TextView;
 import com.quavatro.cyvozo.ComponentCenter;
 import com.quavatro.cyvozo.business.audio.lock.ui.InputRoomPasswordDialog;
 import com.quavatro.cyvozo.R;
-import com.quavatro.cyvozo.base.ui.AppContextProvider;
 import com.quavatro.cyvozo.business.commercial.launcher.privacy.PrivacyPrefs;
 import com.quavatro.cyvozo.business.main.ui.MainActivity;
 import com.quavatro.cyvozo.common.plugin.model.FromRegistry;
-import com.quavatro.cyvozo.entity.account.LoginResultModel;
 import com.quavatro.cyvozo.mechanism.permission.PermissionHelper;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
 import com.quavatro.cyvozo.network.http.HttpClientHelper;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
 
@@ -46,13 +43,6 @@ public class AudioRoomActivityTest {
 
     @Before
     public void signedInOnTheMainScreen() throws Exception {
-        AppContextProvider.init(RuntimeEnvironment.getApplication());
-        LoginResultModel login = new LoginResultModel();
-        login.uid = 100777;
-        login.session = "s-100777";
-        UserManager2.getInstance().setLoginResult(login);
-        server.state().table("sessions").put("s-100777", "100777");
-        server.state().flags.put("uid", "100777");
         server.state().flags.put("viewer_uid", "100777");
         server.state().table("users").put("100777", new JSONObject().put("id", 100777).put("nick", "Moon").toString());
         server.state().table("users").put("200", new JSONObject().put("id", 200).put("nick", "Star").toString());
@@ -64,7 +54,7 @@ public class AudioRoomActivityTest {
         PrivacyPrefs.PrivacyAgreement.setAgreed();
         HttpClientHelper.init(null, app);
         ComponentCenter.registerLifecycleCallbacks(app);
-        server.prepareDomains(app);
+        server.signIn(app, 100777);
         shadowOf(app).grantPermissions(PermissionHelper.BASIC_PERMISSIONS);
         ComponentCenter.onAppReady(app);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -2,14 +2,10 @@ package com.quavatro.cyvozo.business.audio.share.presenter;
 
 import static org.junit.Assert.assertEquals;
 
-import com.quavatro.cyvozo.base.ui.AppContextProvider;
-import com.quavatro.cyvozo.base.utils.ResourceUtils;
-import com.quavatro.cyvozo.entity.account.LoginResultModel;
 import com.quavatro.cyvozo.mechanism.user.UserManager2;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
 
 import org.json.JSONArray;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,19 +26,12 @@ public class AudioRoomNoticePresenterTest {
 
     @Before
     public void twoFansOneOfThemInARoom() throws Exception {
-        ResourceUtils.init(RuntimeEnvironment.getApplication());
-        AppContextProvider.init(RuntimeEnvironment.getApplication());
-        LoginResultModel login = new LoginResultModel();
-        login.uid = 7601;
-        login.session = "s-7601";
-        UserManager2.getInstance().setLoginResult(login);
+        server.signIn(RuntimeEnvironment.getApplication(), 7601);
         int me = UserManager2.getInstance().getUid();
-        server.state().flags.put("uid", String.valueOf(me));
         server.state().table("follows").put("11:" + me, 1L);
         server.state().table("follows").put("12:" + me, 2L);
         server.state().table("room_members").put("500", new JSONArray().put(12));
         server.state().flags.put("notice_daily_limit", "1");
-        server.prepareDomains(RuntimeEnvironment.getApplication());
         presenter.attachView(new AudioRoomNoticeContract.NoticeView() {
             @Override
             public void onInviteResult(boolean success, String tip) {
@@ -59,11 +48,6 @@ public class AudioRoomNoticePresenterTest {
                 results.add("count " + success + " " + allFans + " " + activityFans + " " + status);
             }
         });
-    }
-
-    @After
-    public void signOut() {
-        UserManager2.getInstance().clearUser();
     }
 
     private String next(Runnable call) {

@@ -13,15 +13,10 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.quavatro.cyvozo.R;
-import com.quavatro.cyvozo.base.ui.AppContextProvider;
-import com.quavatro.cyvozo.base.utils.ResourceUtils;
-import com.quavatro.cyvozo.entity.account.LoginResultModel;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -41,21 +36,8 @@ public class UploadAuthActivityTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        ResourceUtils.init(app); // as the Application does at start
-        AppContextProvider.init(app);
-        stub.fresco.FrescoHost.initialize(app);
-        LoginResultModel login = new LoginResultModel();
-        login.uid = 7301;
-        login.session = "s-7301";
-        UserManager2.getInstance().setLoginResult(login);
-        server.prepareDomains(app);
-        server.state().flags.put("uid", "7301");
+        server.signIn(app, 7301);
         server.state().flags.put("cert_example_card_img", "http://127.0.0.1/example.png");
-    }
-
-    @After
-    public void tearDown() {
-        UserManager2.getInstance().clearUser();
     }
 
     private UploadAuthActivity open() {

@@ -12,11 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.quavatro.cyvozo.R;
-import com.quavatro.cyvozo.base.ui.AppContextProvider;
-import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.business.main.home.model.FeedLabelCache;
-import com.quavatro.cyvozo.entity.account.LoginResultModel;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
 
 import org.json.JSONObject;
@@ -39,14 +35,6 @@ public class HomeRoomActivityTest {
     @Before
     public void signedInWithTwoRooms() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        ResourceUtils.init(app);
-        AppContextProvider.init(app);
-        stub.fresco.FrescoHost.initialize(app);
-        LoginResultModel login = new LoginResultModel();
-        login.uid = 8101;
-        login.session = "s-8101";
-        UserManager2.getInstance().setLoginResult(login);
-        server.state().flags.put("uid", "8101");
         server.state().table("users").put("8102", new JSONObject().put("id", 8102).put("nick", "Ivo").toString());
         server.state().table("rooms").put("300", new JSONObject().put("id", "300").put("name", "Night talk")
                 .put("creator_id", 8102).toString());
@@ -54,7 +42,7 @@ public class HomeRoomActivityTest {
                 .put("creator_id", 8102).toString());
         server.state().table("feed_labels").put("0", new JSONObject().put("tagid", 0).put("tag_name", "Hot").toString());
         server.state().table("feed_labels").put("4", new JSONObject().put("tagid", 4).put("tag_name", "Music").toString());
-        server.prepareDomains(app);
+        server.signIn(app, 8101);
         FeedLabelCache.getInstance().clearLabels();
     }
 

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import com.quavatro.cyvozo.business.audio.club.ClubManager;
 import com.quavatro.cyvozo.business.room.entity.PublicMessage;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
-import com.quavatro.cyvozo.entity.account.LoginResultModel;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
 
 import org.json.JSONArray;
@@ -47,14 +45,10 @@ public class PublicMessageManagerTest {
 
     @Before
     public void inRoom300() {
-        LoginResultModel login = new LoginResultModel();
-        login.uid = 7;
-        login.session = "s-7";
-        UserManager2.getInstance().setLoginResult(login);
         LiveModel live = new LiveModel();
         live.id = "300";
         ClubManager.getInstance().setCurrentLive(live);
-        server.prepareDomains(RuntimeEnvironment.getApplication());
+        server.signIn(RuntimeEnvironment.getApplication(), 7);
         RoomManager.ins(); // the room's end of the long connection
         PublicMessageManager.getInstance().setListener(room);
     }

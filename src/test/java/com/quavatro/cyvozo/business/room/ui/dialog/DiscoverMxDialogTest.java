@@ -12,11 +12,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavatro.cyvozo.R;
-import com.quavatro.cyvozo.base.ui.AppContextProvider;
 import com.quavatro.cyvozo.business.audio.base.ui.AudioRoomPrivateChatImgView;
 import com.quavatro.cyvozo.business.room.RoomState;
-import com.quavatro.cyvozo.entity.account.LoginResultModel;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
 import com.quavatro.cyvozo.network.http.HttpClientHelper;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
 
@@ -44,17 +41,9 @@ public class DiscoverMxDialogTest {
     @Before
     public void signedInInARoomWhoseUiHasLoaded() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppContextProvider.init(app);
-        stub.fresco.FrescoHost.initialize(app);
-        LoginResultModel login = new LoginResultModel();
-        login.uid = 100777;
-        login.session = "s-100777";
-        UserManager2.getInstance().setLoginResult(login);
-        server.state().table("sessions").put("s-100777", "100777");
-        server.state().flags.put("uid", "100777");
         server.state().flags.put("newuser_square", "true");
         HttpClientHelper.init(null, app);
-        server.prepareDomains(app);
+        server.signIn(app, 100777);
         Activity room = Robolectric.buildActivity(Activity.class).setup().visible().get();
         chatButton = new AudioRoomPrivateChatImgView(room, null);
         room.setContentView(chatButton);

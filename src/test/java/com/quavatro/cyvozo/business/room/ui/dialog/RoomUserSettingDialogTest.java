@@ -10,15 +10,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quavatro.cyvozo.R;
-import com.quavatro.cyvozo.base.ui.AppContextProvider;
-import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.business.audio.club.ClubManager;
 import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
-import com.quavatro.cyvozo.entity.account.LoginResultModel;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
 
 import org.json.JSONObject;
@@ -43,18 +39,11 @@ public class RoomUserSettingDialogTest {
 
     @Before
     public void inRoom300() throws Exception {
-        ResourceUtils.init(RuntimeEnvironment.getApplication()); // as the Application does at start
-        AppContextProvider.init(RuntimeEnvironment.getApplication());
-        stub.fresco.FrescoHost.initialize(RuntimeEnvironment.getApplication());
-        LoginResultModel login = new LoginResultModel();
-        login.uid = 7;
-        login.session = "s-7";
-        UserManager2.getInstance().setLoginResult(login);
         server.state().flags.put("viewer_uid", "7");
         server.state().table("users").put("42", new JSONObject().put("id", 42).put("nick", "Mira"));
         server.state().table("room_admins").put("42", Boolean.TRUE);
         server.state().table("room_forbidden").put("300:42", Boolean.TRUE);
-        server.prepareDomains(RuntimeEnvironment.getApplication());
+        server.signIn(RuntimeEnvironment.getApplication(), 7);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         mira = new UserModel();
         mira.id = 42;

@@ -12,13 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.quavatro.cyvozo.R;
-import com.quavatro.cyvozo.base.ui.AppContextProvider;
-import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.business.audio.club.ClubManager;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
-import com.quavatro.cyvozo.entity.account.LoginResultModel;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
 
 import org.json.JSONArray;
@@ -42,19 +38,11 @@ public class RoomUnionActivityTest {
     @Before
     public void inARoomOfUnion7() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        ResourceUtils.init(app); // as the Application does at start
-        AppContextProvider.init(app);
-        stub.fresco.FrescoHost.initialize(app);
-        LoginResultModel login = new LoginResultModel();
-        login.uid = 7501;
-        login.session = "s-7501";
-        UserManager2.getInstance().setLoginResult(login);
-        server.state().flags.put("uid", "7501");
         server.state().table("rooms").put("100", new JSONObject().put("id", "100").put("name", "Night talk")
                 .put("guild_id", 7).put("start_live", 1));
         server.state().table("rooms").put("101", new JSONObject().put("id", "101").put("name", "Morning songs")
                 .put("guild_id", 7));
-        server.prepareDomains(app);
+        server.signIn(app, 7501);
         LiveModel live = new LiveModel();
         live.id = "100";
         ClubManager.getInstance().setCurrentLive(live);

@@ -10,15 +10,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavatro.cyvozo.R;
-import com.quavatro.cyvozo.base.ui.AppContextProvider;
-import com.quavatro.cyvozo.base.utils.ResourceUtils;
-import com.quavatro.cyvozo.entity.account.LoginResultModel;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -37,26 +32,13 @@ public class UserPortraitFrameViewTest {
 
     @Before
     public void setUp() throws Exception {
-        stub.fresco.FrescoHost.initialize(RuntimeEnvironment.getApplication());
-        ResourceUtils.init(RuntimeEnvironment.getApplication());
-        AppContextProvider.init(RuntimeEnvironment.getApplication()); // as the Application does at start
-        LoginResultModel login = new LoginResultModel();
-        login.uid = 7101;
-        login.session = "s-7101";
-        UserManager2.getInstance().setLoginResult(login);
-        server.prepareDomains(RuntimeEnvironment.getApplication());
-        server.state().flags.put("uid", "7101");
+        server.signIn(RuntimeEnvironment.getApplication(), 7101);
         server.state().table("head_frames").put("7101", new JSONArray()
                 .put(new JSONObject().put("id", 0).put("name", "None"))
                 .put(new JSONObject().put("id", 11).put("name", "Gold").put("expire_at_str", "2030-01-01"))
                 .put(new JSONObject().put("id", 12).put("name", "Rose").put("expire_at_str", "2030-02-01")));
         server.state().table("head_frame_selected").put("7101", 11);
         activity = Robolectric.buildActivity(Activity.class).setup().visible().get();
-    }
-
-    @After
-    public void tearDown() {
-        UserManager2.getInstance().clearUser();
     }
 
     private RecyclerView openFrames() {

@@ -3,17 +3,13 @@ package com.quavatro.cyvozo.business.user.search.presenter;
 import static org.junit.Assert.assertEquals;
 
 import com.quavatro.cyvozo.base.ui.recycleview.model.RecycleViewItem;
-import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.business.user.entity.RecommendUserModel;
 import com.quavatro.cyvozo.business.user.search.entity.SearchHistoryModel;
 import com.quavatro.cyvozo.business.user.search.model.manager.SearchHistoryManager;
 import com.quavatro.cyvozo.business.user.search.ui.callback.SearchFragmentCallback;
-import com.quavatro.cyvozo.entity.account.LoginResultModel;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -35,21 +31,11 @@ public class UserSearchPresenterTest {
 
     @Before
     public void setUp() throws Exception {
-        ResourceUtils.init(RuntimeEnvironment.getApplication());
-        LoginResultModel login = new LoginResultModel();
-        login.uid = 7001;
-        login.session = "s-7001";
-        UserManager2.getInstance().setLoginResult(login);
-        server.prepareDomains(RuntimeEnvironment.getApplication());
+        server.signIn(RuntimeEnvironment.getApplication(), 7001);
         server.state().table("users").put("7002", new JSONObject().put("id", 7002).put("nick", "Mira"));
         server.state().table("users").put("7003", new JSONObject().put("id", 7003).put("nick", "Milo"));
         server.state().table("users").put("7004", new JSONObject().put("id", 7004).put("nick", "Bob"));
         presenter.bind(new Recorder(), items, "search");
-    }
-
-    @After
-    public void tearDown() {
-        UserManager2.getInstance().clearUser();
     }
 
     /** A user search lists the matching users from the server, with the viewer's relation. */

@@ -10,17 +10,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.quavatro.cyvozo.R;
-import com.quavatro.cyvozo.base.ui.AppContextProvider;
-import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.business.audio.club.ClubManager;
 import com.quavatro.cyvozo.business.room.entity.PublicMessage;
 import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseActivity;
-import com.quavatro.cyvozo.entity.account.LoginResultModel;
 import com.quavatro.cyvozo.mechanism.chatter.PublicChatViewHolder;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
 
 import org.json.JSONObject;
@@ -44,18 +40,10 @@ public class MyRoomUserInfoDialogTest {
 
     @Before
     public void hostInOwnRoom() throws Exception {
-        ResourceUtils.init(RuntimeEnvironment.getApplication());
-        AppContextProvider.init(RuntimeEnvironment.getApplication());
-        stub.fresco.FrescoHost.initialize(RuntimeEnvironment.getApplication());
-        LoginResultModel login = new LoginResultModel();
-        login.uid = 7;
-        login.session = "s-7";
-        UserManager2.getInstance().setLoginResult(login);
-        server.state().flags.put("uid", "7");
         server.state().flags.put("viewer_uid", "7");
         server.state().table("users").put("7", new JSONObject().put("id", 7).put("nick", "Host")
                 .put("description", "Runs room 300"));
-        server.prepareDomains(RuntimeEnvironment.getApplication());
+        server.signIn(RuntimeEnvironment.getApplication(), 7);
         activity = Robolectric.buildActivity(CyvoZoBaseActivity.class).setup().get();
         LiveModel live = new LiveModel();
         live.id = "300";
@@ -70,7 +58,6 @@ public class MyRoomUserInfoDialogTest {
     public void leave() {
         RoomManager.ins().currentLive = null;
         RoomManager.ins().creator = null;
-        UserManager2.getInstance().clearUser(); // the card stored the host's fetched profile
     }
 
     private View tapChatLineFrom(UserModel from) {

@@ -9,16 +9,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.quavatro.cyvozo.R;
-import com.quavatro.cyvozo.base.ui.AppContextProvider;
-import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.business.audio.club.ClubManager;
 import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseActivity;
-import com.quavatro.cyvozo.entity.account.LoginResultModel;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
 
 import org.json.JSONObject;
@@ -42,19 +38,11 @@ public class RoomUserInfoDialogTest {
 
     @Before
     public void inRoom300() throws Exception {
-        ResourceUtils.init(RuntimeEnvironment.getApplication()); // as the Application does at start
-        AppContextProvider.init(RuntimeEnvironment.getApplication());
-        stub.fresco.FrescoHost.initialize(RuntimeEnvironment.getApplication());
-        LoginResultModel login = new LoginResultModel();
-        login.uid = 7;
-        login.session = "s-7";
-        UserManager2.getInstance().setLoginResult(login);
-        server.state().flags.put("uid", "7");
         server.state().flags.put("viewer_uid", "7");
         server.state().table("users").put("7", new JSONObject().put("id", 7).put("nick", "Host"));
         server.state().table("users").put("42", new JSONObject().put("id", 42).put("nick", "Mira")
                 .put("description", "Sings at night"));
-        server.prepareDomains(RuntimeEnvironment.getApplication());
+        server.signIn(RuntimeEnvironment.getApplication(), 7);
         activity = Robolectric.buildActivity(CyvoZoBaseActivity.class).setup().get();
     }
 
