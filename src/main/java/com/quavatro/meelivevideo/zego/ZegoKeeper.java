@@ -25,14 +25,6 @@ public final class ZegoKeeper {
         testEnv = test;
     }
 
-    public static synchronized boolean isTestEnv() {
-        return testEnv;
-    }
-
-    public static synchronized boolean hasAppInfo() {
-        return appSign != null;
-    }
-
     /** Leaves the engine: the credentials are dropped until the next room sets them again. */
     public static synchronized void releaseZegoSDK() {
         appId = 0L;

@@ -60,16 +60,8 @@ public class InKeH5DialogParams implements Serializable {
         return showCloseBtn;
     }
 
-    public void setShowCloseBtn(boolean showCloseBtn) {
-        this.showCloseBtn = showCloseBtn;
-    }
-
     public boolean isShowFullCloseBtn() {
         return showFullCloseBtn;
-    }
-
-    public void setShowFullCloseBtn(boolean showFullCloseBtn) {
-        this.showFullCloseBtn = showFullCloseBtn;
     }
 
     public boolean isShowTitleBar() {
@@ -84,10 +76,6 @@ public class InKeH5DialogParams implements Serializable {
         return allCorner;
     }
 
-    public void setAllCorner(boolean allCorner) {
-        this.allCorner = allCorner;
-    }
-
     public boolean isCanceledOnTouchOutside() {
         return canceledOnTouchOutside;
     }
@@ -100,16 +88,8 @@ public class InKeH5DialogParams implements Serializable {
         return delayShow;
     }
 
-    public void setDelayShow(boolean delayShow) {
-        this.delayShow = delayShow;
-    }
-
     public boolean isVasSonicControl() {
         return vasSonicControl;
-    }
-
-    public void setVasSonicControl(boolean vasSonicControl) {
-        this.vasSonicControl = vasSonicControl;
     }
 
     /** Whether the extra top-corner close button shows. */
@@ -117,15 +97,7 @@ public class InKeH5DialogParams implements Serializable {
         return hqClose;
     }
 
-    public void setHqClose(boolean hqClose) {
-        this.hqClose = hqClose;
-    }
-
     public String getRightTip() {
         return rightTip;
-    }
-
-    public void setRightTip(String rightTip) {
-        this.rightTip = rightTip;
     }
 }

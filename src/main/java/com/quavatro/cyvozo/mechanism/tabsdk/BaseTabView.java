@@ -38,10 +38,6 @@ public class BaseTabView extends CyvoZoBaseView {
         this.parentView = parentView;
     }
 
-    public BaseTabView getParentView() {
-        return parentView;
-    }
-
     /** Builds the page once (its {@code onViewCreated} hook); later calls do nothing. */
     public void init() {
         if (initialized) {

@@ -115,20 +115,8 @@ public class DefaultURLBuilder {
         return params;
     }
 
-    public String getCacheKey() {
-        return cacheKey;
-    }
-
-    public boolean isCacheable() {
-        return cacheable;
-    }
-
     public boolean isEnabled() {
         return enabled;
-    }
-
-    public boolean isWithSession() {
-        return withSession;
     }
 
     protected static String resolve(String address) {

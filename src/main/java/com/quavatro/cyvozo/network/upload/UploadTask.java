@@ -36,10 +36,6 @@ public class UploadTask {
         this.request = request;
     }
 
-    public long getNetworkSpeed() {
-        return networkSpeed;
-    }
-
     public void setNetworkSpeed(long networkSpeed) {
         this.networkSpeed = networkSpeed;
     }

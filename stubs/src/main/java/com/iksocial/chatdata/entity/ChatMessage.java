@@ -77,10 +77,6 @@ public class ChatMessage implements IChatMessage {
         return create_time;
     }
 
-    public void setCreate_time(long createTime) {
-        this.create_time = createTime;
-    }
-
     public long getUpdate_time() {
         return update_time;
     }
@@ -129,16 +125,8 @@ public class ChatMessage implements IChatMessage {
         return is_sender;
     }
 
-    public void setIs_sender(boolean isSender) {
-        this.is_sender = isSender;
-    }
-
     @Override
     public int getDelete_flag() {
         return delete_flag;
-    }
-
-    public void setDelete_flag(int deleteFlag) {
-        this.delete_flag = deleteFlag;
     }
 }

@@ -82,10 +82,6 @@ public class PhotoDraweeView extends SimpleDraweeView {
         this.maximumScale = maximumScale;
     }
 
-    public float getScale() {
-        return scale;
-    }
-
     /** Zooms to {@code newScale} (kept between 1 and the maximum) around (focalX, focalY). */
     public void setScale(float newScale, float focalX, float focalY, boolean animate) {
         float target = Math.max(1f, Math.min(maximumScale, newScale));

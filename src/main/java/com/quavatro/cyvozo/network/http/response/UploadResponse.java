@@ -32,16 +32,8 @@ public class UploadResponse extends BaseResponse {
         this.reqParam = reqParam;
     }
 
-    public ReqUploadParam getReqParam() {
-        return reqParam;
-    }
-
     public void setHeaders(Headers headers) {
         this.headers = headers;
-    }
-
-    public Headers getHeaders() {
-        return headers;
     }
 
     public void setCode(int code) {

@@ -10,8 +10,4 @@ public class AlipayRequest implements PayInfo {
     public void setOrderInfo(String orderInfo) {
         this.orderInfo = orderInfo;
     }
-
-    public String getOrderInfo() {
-        return orderInfo;
-    }
 }

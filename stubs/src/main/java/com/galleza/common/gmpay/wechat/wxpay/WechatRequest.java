@@ -40,8 +40,4 @@ public class WechatRequest implements PayInfo {
     public void setSign(String sign) {
         this.sign = sign;
     }
-
-    public String getPrepayId() {
-        return prepayId;
-    }
 }
