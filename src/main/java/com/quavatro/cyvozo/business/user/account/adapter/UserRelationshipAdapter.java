@@ -20,7 +20,6 @@ import com.quavatro.cyvozo.business.user.account.entity.notify.UserRelationshipE
 import com.quavatro.cyvozo.common.util.UserViewHelper;
 import com.quavatro.cyvozo.common.plugin.model.BaseModel;
 import com.quavatro.cyvozo.common.plugin.model.SourceType;
-import com.quavatro.cyvozo.mechanism.image.ResImageLoader;
 import com.quavatro.cyvozo.mechanism.image.ImageLoader;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.network.http.response.DataResponse;
@@ -196,7 +195,7 @@ public class UserRelationshipAdapter extends BaseRecyclerAdapter {
             }
             if (data.liveInfo != null && !"fans_type".equals(UserRelationshipAdapter.this.relationType)) {
                 this.liveIcon.setVisibility(View.VISIBLE);
-                ResImageLoader.loadResource(this.liveIcon, R.drawable.user_relationship_live, true);
+                ImageLoader.loadResource(this.liveIcon, R.drawable.user_relationship_live, true);
             } else {
                 this.liveIcon.setVisibility(View.GONE);
             }
@@ -218,12 +217,12 @@ public class UserRelationshipAdapter extends BaseRecyclerAdapter {
                     case R.id.root:
                         // 跳转用户详情页
                         if (user.user != null) {
-                            DMGT.showUserHome(getContext(), user.user.id, "user_relationship");
+                            DMGT.gotoUserProfileWithFrom(getContext(), user.user.id, "user_relationship");
                         }
                         break;
                     case R.id.user_relationship_item_live:
                         if (user.user != null) {
-                            DMGT.enterRoom(v.getContext(), user.liveInfo, UserRelationshipAdapter.this.relationType.equals("friend_type") ? SourceType.PageSource.friendList() : SourceType.PageSource.relationList(), user.user.id);
+                            DMGT.gotoRoomWithPosition(v.getContext(), user.liveInfo.id, UserRelationshipAdapter.this.relationType.equals("friend_type") ? SourceType.PageSource.friendList() : SourceType.PageSource.relationList(), user.user.id);
                         }
 
                         break;
