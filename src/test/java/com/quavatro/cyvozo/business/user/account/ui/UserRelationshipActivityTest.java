@@ -1,0 +1,106 @@
+package com.quavatro.cyvozo.business.user.account.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quavatro.cyvozo.R;
+import com.quavatro.cyvozo.mechanism.route.DMGT;
+import com.quavatro.cyvozo.testsupport.LocalServerRule;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The relationship screen (friends, follows, fans), opened as the "mine" page does through DMGT.gotoUserRelationship. */
+@RunWith(RobolectricTestRunner.class)
+public class UserRelationshipActivityTest {
+    @Rule
+    public LocalServerRule server = new LocalServerRule();
+
+    @Before
+    public void setUp() throws Exception {
+        server.signIn(RuntimeEnvironment.getApplication(), 7601);
+        server.state().table("users").put("7601", new JSONObject().put("id", 7601).put("nick", "Me"));
+        server.state().table("users").put("7602", new JSONObject().put("id", 7602).put("nick", "Fanny"));
+        server.state().table("follows").put("7602:7601", 1L);
+    }
+
+    private Activity openFans() {
+        Activity mine = Robolectric.buildActivity(Activity.class).setup().get();
+        DMGT.gotoUserRelationship(mine, "uc", "fans_type");
+        Intent intent = shadowOf(mine).getNextStartedActivity();
+        return Robolectric.buildActivity(UserRelationshipActivity.class, intent).setup().visible().get();
+    }
+
+    private static RecyclerView filledList(View root) {
+        if (root instanceof RecyclerView && ((RecyclerView) root).getAdapter() != null
+                && ((RecyclerView) root).getAdapter().getItemCount() > 0) {
+            return (RecyclerView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                RecyclerView found = filledList(((ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The fans tab lists the server's fan; following back from the row makes the follow on the server. */
+    @Test
+    public void followingAFanBackFollowsOnTheServer() {
+        Activity activity = openFans();
+        View root = activity.getWindow().getDecorView();
+        LocalServerRule.awaitMain(() -> filledList(root) != null, 10_000);
+        RecyclerView list = filledList(root);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Fanny", ((TextView) row.findViewById(R.id.tv_username)).getText().toString());
+
+        row.findViewById(R.id.btn_follow).performClick();
+
+        LocalServerRule.awaitMain(() -> server.state().table("follows").containsKey("7601:7602"), 10_000);
+    }
+
+    /** When the server cannot answer, the tab shows the network message instead of a list. */
+    @Test
+    public void aFailedListShowsTheNetworkMessage() {
+        server.state().flags.put("relation_error", "true");
+        Activity activity = openFans();
+        String message = activity.getString(R.string.network_no_avaliable_fresh);
+        LocalServerRule.awaitMain(() -> hasText(activity.getWindow().getDecorView(), message), 10_000);
+        assertTrue(filledList(activity.getWindow().getDecorView()) == null);
+    }
+
+    private static boolean hasText(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) {
+            return true;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (hasText(((ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
