@@ -130,8 +130,14 @@ public final class UserEndpoints {
         return Response.ok(new JSONObject());
     }
 
-    /** /api/user/info?id: the user's JSON (table "users") as {user}; an unknown id answers dm_error 1002. */
+    /**
+     * /api/user/info?id: the user's JSON (table "users") as {user}; an unknown id answers dm_error 1002.
+     * Flag "user_info_error" answers HTTP 500 with dm_error 500.
+     */
     static Response userInfo(Request request, ServerState state) throws Exception {
+        if (state.flag("user_info_error")) {
+            return Response.error(500, 500, "user info unavailable");
+        }
         Object user = state.table("users").get(String.valueOf(intParam(request, "id", 0)));
         if (user == null) {
             return Response.error(200, 1002, "no such user");
