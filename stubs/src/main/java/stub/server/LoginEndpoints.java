@@ -128,23 +128,33 @@ public final class LoginEndpoints {
                 .put("secret", secret).put("first_login", firstLogin).put("open_bind_phone", 0));
     }
 
-    /** The signed-in user's profile fields (nick, gender...) into state table "users" (uid to JSON). */
+    /**
+     * The signed-in user's profile fields (nick, gender...) into state table "users" (uid to JSON),
+     * answering the user as stored; a nick another user has answers dm_error 1401.
+     */
     static Response updateInfo(Request request, ServerState state) throws Exception {
         int uid = parseInt(state.flags.get("uid"));
         if (uid == 0) {
             return Response.error(200, 1001, "not signed in");
         }
         Map<String, Object> users = state.table("users");
+        String nick = request.param("nick");
+        for (Map.Entry<String, Object> other : users.entrySet()) {
+            if (nick != null && !other.getKey().equals(String.valueOf(uid))
+                    && nick.equals(new JSONObject(other.getValue().toString()).optString("nick"))) {
+                return Response.error(200, 1401, "nick taken");
+            }
+        }
         Object stored = users.get(String.valueOf(uid));
         JSONObject user = stored == null ? new JSONObject().put("id", uid) : new JSONObject(stored.toString());
-        for (String field : new String[]{"nick", "gender", "portrait", "location", "description", "birth"}) {
+        for (String field : new String[]{"nick", "gender", "portrait", "location", "description", "birth", "profession"}) {
             String value = request.param(field);
             if (value != null) {
                 user.put(field, value);
             }
         }
         users.put(String.valueOf(uid), user.toString());
-        return Response.ok(null);
+        return Response.ok(new JSONObject().put("user", user));
     }
 
     /** The phone digits the app encrypted, or null when the field is missing or not readable. */
