@@ -1,10 +1,11 @@
 package com.quavatro.cyvozo.mechanism.image;
 
 import android.graphics.Bitmap;
+import android.widget.ImageView;
 
 /**
- * Bitmap fetching for views that draw the bitmap themselves (the album's full-screen pager); the
- * loading is ImageLoader's.
+ * Bitmap fetching for views that draw the bitmap themselves (the album's full-screen pager) and
+ * drawable resources for the album grid; the loading is ImageLoader's.
  */
 public final class ImageHelper {
 
@@ -24,5 +25,10 @@ public final class ImageHelper {
                 callback.onLoaded(requestId, bitmap);
             }
         });
+    }
+
+    /** Shows a drawable resource; autoPlay starts it when it is animated. */
+    public static void setResource(ImageView view, int resId, boolean autoPlay) {
+        ImageLoader.loadResource(view, resId, autoPlay);
     }
 }

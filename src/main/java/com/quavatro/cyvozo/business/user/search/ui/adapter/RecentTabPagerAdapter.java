@@ -9,7 +9,7 @@ import com.quavatro.cyvozo.common.widget.ViewParam;
 import com.quavatro.cyvozo.mechanism.servicecenter.ServiceCenter;
 import com.quavatro.cyvozo.mechanism.tabsdk.BaseTabView;
 import com.quavatro.cyvozo.mechanism.tabsdk.TabCategory;
-import com.quavatro.cyvozo.mechanism.tabsdk.TabViewManager;
+import com.quavatro.cyvozo.mechanism.tabsdk.TabViewProvider;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -80,11 +80,11 @@ public class RecentTabPagerAdapter extends PagerAdapter {
         if (viewCache.containsKey(key)) {
             view = viewCache.get(key);
         } else {
-            // The live tab prefers a view from TabViewManager. If that service is absent or
+            // The live tab prefers a view from TabViewProvider. If that service is absent or
             // returns null, it falls back to the factory, and only the service view gets
             // prepare().
             if ("live".equals(id)) { // 判断是否为直播tab
-                TabViewManager sdkManager = ServiceCenter.get(TabViewManager.class);
+                TabViewProvider sdkManager = ServiceCenter.get(TabViewProvider.class);
                 if (sdkManager != null) {
                     view = sdkManager.createTabView(container.getContext());
                 }
