@@ -1,0 +1,95 @@
+package com.quavatro.cyvozo.business.user.search.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.quavatro.cyvozo.R;
+import com.quavatro.cyvozo.business.user.search.ui.adapter.TabPagerAdapter;
+import com.quavatro.cyvozo.business.user.search.ui.view.FlowLayout;
+import com.quavatro.cyvozo.mechanism.route.DMGT;
+import com.quavatro.cyvozo.testsupport.LocalServerRule;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The search screen as the hall's search button opens it (DMGT.gotoSearch). */
+@RunWith(RobolectricTestRunner.class)
+public class SearchActivityTest {
+    @Rule
+    public LocalServerRule server = new LocalServerRule();
+
+    @Before
+    public void setUp() throws Exception {
+        server.signIn(RuntimeEnvironment.getApplication(), 7101);
+        server.state().table("users").put("7102", new JSONObject().put("id", 7102).put("nick", "Mira"));
+        server.state().table("users").put("7103", new JSONObject().put("id", 7103).put("nick", "Bob"));
+        server.state().table("rooms").put("300", new JSONObject().put("id", "300").put("show_id", "300")
+                .put("name", "Mira sings").put("creator_id", 7102));
+        server.state().table("rooms").put("301", new JSONObject().put("id", "301").put("show_id", "301")
+                .put("name", "Quiz night").put("creator_id", 7103));
+    }
+
+    private Activity open() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        DMGT.gotoSearch(host, "");
+        return Robolectric.buildActivity(SearchActivity.class, shadowOf(host).getNextStartedActivity())
+                .setup().visible().get();
+    }
+
+    /**
+     * A keyword sent from the keyboard lists the matching rooms (first tab) and users (second tab);
+     * clearing it goes back to the landing page, which now shows the keyword in its history.
+     */
+    @Test
+    public void aSearchListsRoomsAndUsersAndIsKeptInTheHistory() {
+        Activity activity = open();
+        EditText edit = activity.findViewById(R.id.edit);
+        edit.setText("Mira");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+
+        ViewPager pager = activity.findViewById(R.id.recent_pager);
+        LocalServerRule.awaitMain(() -> names(pager, 0).size() == 1 && names(pager, 1).size() == 1, 10_000);
+        assertEquals("[Mira sings]", names(pager, 0).toString());
+        assertEquals("[Mira]", names(pager, 1).toString());
+
+        activity.findViewById(R.id.btn_del).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        RecyclerView landing = activity.findViewById(com.galleza.ssvoice.R.id.recyclerView);
+        LocalServerRule.awaitMain(() -> landing != null && landing.findViewById(R.id.flowlayout) != null
+                && ((FlowLayout) landing.findViewById(R.id.flowlayout)).getChildCount() == 1, 10_000);
+        FlowLayout history = landing.findViewById(R.id.flowlayout);
+        assertEquals("Mira", ((TextView) history.getChildAt(0)).getText().toString());
+    }
+
+    /** The texts of the result list on the given tab page. */
+    private static List<String> names(ViewPager pager, int page) {
+        List<String> names = new ArrayList<>();
+        View tab = pager.getAdapter() == null ? null : ((TabPagerAdapter) pager.getAdapter()).getTabView(page);
+        RecyclerView list = tab == null ? null : tab.findViewById(R.id.search_user_list);
+        for (int j = 0; list != null && j < list.getChildCount(); j++) {
+            names.add(((TextView) list.getChildAt(j).findViewById(R.id.search_user_name)).getText().toString());
+        }
+        return names;
+    }
+}
