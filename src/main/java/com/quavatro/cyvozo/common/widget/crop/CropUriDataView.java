@@ -123,7 +123,7 @@ public class CropUriDataView extends LinearLayout implements View.OnClickListene
             }
             EventCenter.getInstance().dispatch(type == 13 || type == 15 ? 2101 : 2070, type, 0, path);
             if (PickImageState.dialogs != null) {
-                for (Dialog d : PickImageState.dialogs) {
+                for (Dialog d : new java.util.ArrayList<>(PickImageState.dialogs)) {
                     d.dismiss();
                 }
             }
