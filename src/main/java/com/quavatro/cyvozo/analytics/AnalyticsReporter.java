@@ -89,6 +89,15 @@ public class AnalyticsReporter {
         MobclickAgent.onEventObject(GlobalContext.getAppContext(), "enter_room_success", params);
     }
 
+    public static void reportFirstCreate(String rid, String from) {
+        Map<String, Object> params = buildBaseParams();
+        params.put("rid", rid);
+        params.put("from", from);
+        params.put("data", JsonUtils.toJson(params));
+        params.remove("datetime");
+        MobclickAgent.onEventObject(GlobalContext.getAppContext(), "first_create_room", params);
+    }
+
     public static void reportCreateRoomSuccess(String rid, String from) {
         Map<String, Object> params = buildBaseParams();
         params.put("rid", rid);

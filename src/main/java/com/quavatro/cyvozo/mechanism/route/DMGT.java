@@ -1012,6 +1012,14 @@ public class DMGT {
         ActivityLauncher.start(context,new Intent(context, AudioQrCodeShareActivity.class));
     }
 
+    /** The home title bar's list button: the rooms list, one page per feed label. */
+    public static void gotoHomeList(Context context) {
+        if (context == null) {
+            return;
+        }
+        com.quavatro.cyvozo.business.main.home.ui.HomeRoomActivity.Companion.start(context);
+    }
+
     public static void gotoRecent(Context context) {
         if (context == null) {
             return;

@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.common.widget.base;
 
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.quavatro.cyvozo.mechanism.EmptyView;
@@ -31,6 +32,23 @@ public abstract class CyvoZoBaseLoadingFragment extends CyvoZoBaseFragment {
 	 */
 	public void onLoadFinished() {
 		loadingFinished = true;
+	}
+
+	/**
+	 * Lays the loading helper over the page's root view, unless the page made one already.
+	 */
+	protected void setupLoadingView(View rootView) {
+		if (loadingHelper == null && rootView instanceof ViewGroup) {
+			createLoadingHelper((ViewGroup) rootView);
+		}
+	}
+
+	protected void bindContentView(View rootView) {
+		setupLoadingView(rootView);
+	}
+
+	protected void onRootViewCreated(View rootView) {
+		setupLoadingView(rootView);
 	}
 
 	public void showLoading() {

@@ -56,6 +56,10 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
         notifyItemRangeInserted(start, list.size());
     }
 
+    public void appendData(List<T> list) {
+        addData(list);
+    }
+
     public List<T> getData() {
         return data;
     }

@@ -30,4 +30,8 @@ public class RecycleViewItem {
     public Object getData() {
         return data;
     }
+
+    public Object getModel() {
+        return data;
+    }
 }

@@ -11,10 +11,9 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.business.imchat.view.IMChatListView;
-import com.quavatro.cyvozo.business.main.home.ui.view.HomeRecommendSlideView;
+import com.quavatro.cyvozo.business.main.home.ui.fragment.HomeFragment;
 import com.quavatro.cyvozo.business.user.account.ui.view.MineView;
 import com.quavatro.cyvozo.common.util.ViewFactory;
-import com.quavatro.cyvozo.common.widget.ViewParam;
 import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseView;
 import com.quavatro.cyvozo.discovery.ui.AccompaniesFragment;
 
@@ -35,9 +34,9 @@ public class MainView extends CyvoZoBaseView implements View.OnClickListener {
     /** The index of the tab now shown. */
     public static int currentPage = TAB_HOME;
 
-    // The home tab shows the recommend slide view that the home page is built around.
+    // The home tab is HomeFragment: the home title bar over the recommend slide view.
     private static final Class<?>[] PAGE_CLASSES = {
-            HomeRecommendSlideView.class, AccompaniesFragment.class, IMChatListView.class, MineView.class};
+            HomeFragment.class, AccompaniesFragment.class, IMChatListView.class, MineView.class};
 
     private static final int[] TAB_IDS = {
             R.id.main_tab_home, R.id.main_tab_discovery, R.id.main_tab_message, R.id.main_tab_mine};
@@ -128,13 +127,7 @@ public class MainView extends CyvoZoBaseView implements View.OnClickListener {
                 throw new IllegalStateException("Cannot create " + pageClass.getName(), e);
             }
         }
-        ViewParam param = null;
-        if (pageClass == HomeRecommendSlideView.class) {
-            param = new ViewParam();
-            param.type = "home_head_recommend";
-            param.soucreFrom = "";
-        }
-        CyvoZoBaseView view = ViewFactory.create(getContext(), pageClass, param);
+        CyvoZoBaseView view = ViewFactory.create(getContext(), pageClass, null);
         ((android.view.ViewGroup) findViewById(R.id.main_content)).addView(view);
         return view;
     }

@@ -42,10 +42,10 @@ class LiveListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     fun createHolder(parent: ViewGroup, viewType: Int): RoomMessageHolder {
-        val holder = RoomMessageHolder.FACTORY.create(parent)
+        val holder = RoomMessageHolder.Factory.create(parent)
         // The listener is handed over at creation, so a later setListener reaches only holders
         // created after it.
-        holder.setClickListener(listener)
+        holder.setOnItemClickListener(listener)
         return holder
     }
 

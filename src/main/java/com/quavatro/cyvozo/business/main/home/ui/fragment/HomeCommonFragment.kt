@@ -167,7 +167,7 @@ class HomeCommonFragment : CyvoZoBaseLoadingFragment() {
         requireView().findViewById<RecyclerView>(R.id.recycler).addOnScrollListener(scrollListener)
         // Bound to the view lifecycle because handleStatus calls requireView(). Results arriving
         // after the view is destroyed are not delivered.
-        obtainViewModel()?.roomData?.observe(viewLifecycleOwner, { status ->
+        obtainViewModel()?.liveDataRoomData?.observe(viewLifecycleOwner, { status ->
             handleStatus(status)
         })
     }
@@ -186,7 +186,7 @@ class HomeCommonFragment : CyvoZoBaseLoadingFragment() {
     private fun handleStatus(status: RoomLoadStatus) {
         hideLoadingAndRefresh()
         updateLoadMoreState()
-        if (status.isSucceed) {
+        if (status.succeed) {
             // Only a successful response clears loadingMore.
             if (loadingMore) loadingMore = false
             status.data?.let { renderList(it, status.page) }

@@ -206,7 +206,7 @@ class HomeRecFragment : CyvoZoBaseLoadingFragment() {
                     val list = ArrayList<LiveModel>()
                     // Reads back the adapter's own data after setData and keeps only LiveModel
                     // entries for the show report.
-                    val datas = this.data
+                    val datas = this.data as List<com.quavatro.cyvozo.base.ui.recycleview.model.RecycleViewItem>
                     for (item in datas) {
                         if (item.data is LiveModel) {
                             list.add(item.data as LiveModel)
@@ -641,7 +641,7 @@ class HomeRecFragment : CyvoZoBaseLoadingFragment() {
         createViewModel()?.run {
             // Fetches newer rooms every getExpireIn() seconds. The 3100 ms loop below feeds the
             // incremental rooms into the list through the diff path.
-            requestLooper.startLoop("loop_message_load", this.getExpireIn(), TimeUnit.SECONDS) {
+            requestLooper.startLoop("loop_message_load", this.getExpireIn().toLong(), TimeUnit.SECONDS) {
                 this@run.loadNewerRooms()
             }
         }
@@ -673,7 +673,7 @@ class HomeRecFragment : CyvoZoBaseLoadingFragment() {
         // is still idle and allowed by canLoadMoreRecommend(). Resetting page to 1 means the next
         // load-more asks for page 2 again.
         requestLooper.startLoop("loop_recommend_room", 11, TimeUnit.SECONDS) {
-            cancel("loop_recommend_room")
+            it.cancel("loop_recommend_room")
             if (canLoadMoreRecommend()) {
                 createViewModel()?.run {
                     page = 1

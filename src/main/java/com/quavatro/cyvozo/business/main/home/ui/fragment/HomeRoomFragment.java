@@ -14,7 +14,7 @@ import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.ui.refresh.InkePullToRefresh;
 import com.quavatro.cyvozo.business.main.home.ui.event.HomeRefreshEvent;
 import com.quavatro.cyvozo.business.main.home.ui.view.HomeMakeFriendView;
-import com.quavatro.cyvozo.common.util.ViewUtils;
+import com.quavatro.cyvozo.common.util.ViewFactory;
 import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseLoadingFragment;
 import com.quavatro.cyvozo.logger.Logger;
 import com.quavatro.cyvozo.mechanism.event.NetworkStateCheckEvent;
@@ -79,7 +79,7 @@ public class HomeRoomFragment extends CyvoZoBaseLoadingFragment {
         FrameLayout fl_content = (FrameLayout) findView(R.id.fl_content);
         // The list view is built in code and placed into fl_content rather than inflated from the
         // layout.
-        makeFriendView = (HomeMakeFriendView) ViewUtils.newInstance(getContext(), HomeMakeFriendView.class, null);
+        makeFriendView = (HomeMakeFriendView) ViewFactory.createView(getContext(), HomeMakeFriendView.class, null);
         if (makeFriendView.getAppbar_home() != null) {
             makeFriendView.getAppbar_home().addOnOffsetChangedListener(offsetChangedListener);
         }
@@ -189,7 +189,7 @@ public class HomeRoomFragment extends CyvoZoBaseLoadingFragment {
      * 监测网络状态
      */
     protected void checkNetwork() {
-        com.quavatro.cyvozo.mechanism.config.GlobalConfig.networkType = com.quavatro.cyvozo.mechanism.network.Network.getNetworkType(getContext());
+        com.quavatro.cyvozo.mechanism.config.AppConfig.networkType = com.quavatro.cyvozo.mechanism.network.Network.getNetworkType(getContext());
         // Any mode other than these two leaves the banner as it is. The banner is only switched to
         // VISIBLE from GONE.
         if (Network.getMode() == Network.NetworkMode.NO_AVAILABLE_NETWORK) {

@@ -102,6 +102,38 @@ public class HomeRecommendSlideView extends CyvoZoBaseView implements View.OnCli
         }
     }
 
+    /** The home tab (HomeFragment) reloads the page through refresh(). */
+    @Override
+    public void refresh() {
+        onRefresh();
+    }
+
+    /** Scrolls the list of the page on screen back to its first row. */
+    public void scrollToTop() {
+        if (tagViews.size() > currentIndex) {
+            androidx.recyclerview.widget.RecyclerView list = findList(tagViews.get(currentIndex));
+            if (list != null) {
+                list.scrollToPosition(0);
+            }
+        }
+    }
+
+    private static androidx.recyclerview.widget.RecyclerView findList(View view) {
+        if (view instanceof androidx.recyclerview.widget.RecyclerView) {
+            return (androidx.recyclerview.widget.RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                androidx.recyclerview.widget.RecyclerView list = findList(group.getChildAt(i));
+                if (list != null) {
+                    return list;
+                }
+            }
+        }
+        return null;
+    }
+
     private void initPresenter() {
         presenter = new HomeHeadRecommendPresenter(this);
     }

@@ -143,7 +143,7 @@ public class HomeTitleView extends CustomBaseViewRelative implements View.OnClic
     private void onSearchClick(View v) {
         TrackHallSearch search = new TrackHallSearch();
         Trackers.getInstance().sendTrackData(search);
-        DMGT.gotoSearch(getContext(), "", "hall");
+        DMGT.gotoSearchWithFrom(getContext(), "", "hall");
     }
 
     @Override
