@@ -58,4 +58,40 @@ public class HomeRecentActivityTest {
         View row = list.findViewHolderForAdapterPosition(first).itemView;
         assertEquals("Late jazz", ((TextView) row.findViewById(R.id.tv_desc)).getText().toString());
     }
+
+    @Test
+    public void aFailedRequestLeavesTheListEmptyWithTheNoResultFooter() throws Exception {
+        server.signIn(RuntimeEnvironment.getApplication(), 8301);
+        server.state().flags.put("home_error", "true");
+
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        DMGT.gotoRecent(home);
+        HomeRecentActivity activity = Robolectric.buildActivity(HomeRecentActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+
+        RecyclerView list = activity.findViewById(com.galleza.ssvoice.R.id.recyclerView);
+        String noResult = activity.getString(R.string.home_result_no_data);
+        LocalServerRule.awaitMain(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 4000);
+            return hasText(list, noResult);
+        }, 10_000);
+        assertEquals(0, ((HomeHeadAndFootBaseAdapter) list.getAdapter()).getDataCount());
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (hasText(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
 }
