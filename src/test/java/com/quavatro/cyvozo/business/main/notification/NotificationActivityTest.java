@@ -56,4 +56,33 @@ public class NotificationActivityTest {
         LocalServerRule.awaitMain(() -> server.state().table("live_notify_off").containsKey("8401:8402"), 10_000);
         assertFalse(toggle.isChecked());
     }
+
+    /** The user was unfollowed meanwhile: the server refuses the switch and the row turns back on. */
+    @Test
+    public void aRefusedSwitchTurnsBackOn() throws Exception {
+        server.signIn(RuntimeEnvironment.getApplication(), 8401);
+        server.state().table("users").put("8402", new JSONObject().put("id", 8402).put("nick", "Ivo").toString());
+        server.state().table("follows").put("8401:8402", true);
+
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        DMGT.gotoNotifications(home);
+        NotificationActivity activity = Robolectric.buildActivity(NotificationActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        RecyclerView list = activity.findViewById(R.id.notify_fans_list);
+        LocalServerRule.awaitMain(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1, 10_000);
+        server.state().table("follows").remove("8401:8402");
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 2000);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.notify_fans_item_switch).performClick();
+
+        LocalServerRule.awaitMain(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 2000);
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(0);
+            return holder != null && ((ToggleButton) holder.itemView.findViewById(R.id.notify_fans_item_switch)).isChecked();
+        }, 10_000);
+        assertFalse(server.state().table("live_notify_off").containsKey("8401:8402"));
+    }
 }
