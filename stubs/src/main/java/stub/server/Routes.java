@@ -40,6 +40,7 @@ public final class Routes {
         CommercialEndpoints.register(routes);
         ChatEndpoints.register(routes);
         HomeEndpoints.register(routes);
+        HomeBroadcastEndpoints.register(routes);
         NotifyEndpoints.register(routes);
         NewUserEndpoints.register(routes);
         WebEndpoints.register(routes);

@@ -164,6 +164,28 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
     }
 
     /** Inserts one item at position and shows it there. */
+    public void insertItem(T item, int position) {
+        addData(item, position);
+    }
+
+    /** Removes the item at position. */
+    public void removeItem(int position) {
+        if (position < 0 || position >= data.size()) {
+            return;
+        }
+        data.remove(position);
+        notifyItemRemoved(position);
+    }
+
+    public void clearData() {
+        clear();
+    }
+
+    public int getDataSize() {
+        return data.size();
+    }
+
+    /** Inserts one item at position and shows it there. */
     public void addData(T item, int position) {
         data.add(position, item);
         notifyItemInserted(position);

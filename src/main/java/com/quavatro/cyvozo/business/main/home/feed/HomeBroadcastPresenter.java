@@ -14,14 +14,14 @@ public class HomeBroadcastPresenter implements BroadcastContract.BroadcastContro
     public HomeBroadcastPresenter(BroadcastContract.BroadcastCallback callback) {
         view = callback;
         model = new BulletinRepository();
-        model.addItemListener(itemListener);
-        model.addItemClickListener(clickListener);
-        model.addListListener(listListener);
+        model.setListener(itemListener);
+        model.setClickListener(clickListener);
+        model.setRankListener(listListener);
     }
 
     private BulletinRepository.BroadcastListListener listListener = new BulletinRepository.BroadcastListListener() {
         @Override
-        public void onBroadcastIdsRemoved(List<String> ids) {
+        public void onIcons(List<String> ids) {
             if (view != null) {
                 view.removeBroadcastIds(ids);
             }
@@ -30,14 +30,14 @@ public class HomeBroadcastPresenter implements BroadcastContract.BroadcastContro
 
     private BulletinRepository.BroadcastItemListener itemListener = new BulletinRepository.BroadcastItemListener() {
         @Override
-        public void onBroadcastItemsAdded(List<HomeBroadcastContentModel.HomeBroadcastItemData> items) {
+        public void onList(List<HomeBroadcastContentModel.HomeBroadcastItemData> items) {
             if (view != null) {
                 view.addBroadcastItems(items);
             }
         }
 
         @Override
-        public void onBroadcastItemAdded(HomeBroadcastContentModel.HomeBroadcastItemData item) {
+        public void onItem(HomeBroadcastContentModel.HomeBroadcastItemData item) {
             if (view != null) {
                 view.addBroadcastItem(item);
             }
@@ -46,7 +46,7 @@ public class HomeBroadcastPresenter implements BroadcastContract.BroadcastContro
 
     private BulletinRepository.BroadcastItemClickListener clickListener = new BulletinRepository.BroadcastItemClickListener() {
         @Override
-        public void onBroadcastItemRemoved(HomeBroadcastContentModel.HomeBroadcastItemData item) {
+        public void onItemClick(HomeBroadcastContentModel.HomeBroadcastItemData item) {
             if (view != null) {
                 view.removeBroadcastItem(item);
             }

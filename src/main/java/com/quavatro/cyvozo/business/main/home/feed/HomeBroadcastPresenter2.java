@@ -55,6 +55,16 @@ public class HomeBroadcastPresenter2 implements HomeBroadcastModel.HomeBroadcast
         }
     }
 
+    /** Loads the whole wall again (pull-to-refresh, back to the top). */
+    public void refresh() {
+        start();
+    }
+
+    /** The list rests at its top: new broadcasts may be added to it again. */
+    public void onIdleTop() {
+        resume();
+    }
+
     @Override
     public void onError(Throwable error) {
         this.view.clearItems();

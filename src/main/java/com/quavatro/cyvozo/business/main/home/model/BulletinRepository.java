@@ -268,7 +268,7 @@ public class BulletinRepository {
                 .observeOn(AndroidSchedulers.mainThread())
                 .onErrorResumeNext(error -> {
                     Log.w("BulletinRepository", "------ getBulletin, response is null");
-                    return Observable.just((Object) null);
+                    return Observable.just(null);
                 })
                 .subscribe(
                         model -> {
@@ -512,7 +512,7 @@ public class BulletinRepository {
                                 }
                             }
                         }).onErrorResumeNext(error -> {
-                    return Observable.just((Object) null);
+                    return Observable.just(null);
                 })
                 .delay(60000L, TimeUnit.MILLISECONDS)
                         .subscribe(new Action1<HomeRankingResultModel>() {

@@ -14,6 +14,7 @@ import com.quavatro.cyvozo.business.main.home.ui.adapter.holder.HomeDefaultHolde
 import com.quavatro.cyvozo.business.main.home.ui.adapter.holder.HomeFeedOneHolder;
 import com.quavatro.cyvozo.business.main.home.ui.adapter.holder.PastViewHolder;
 import com.quavatro.cyvozo.business.main.home.ui.adapter.holder.RecentOneHolder;
+import com.quavatro.cyvozo.business.main.home.ui.view.HomeContentLoadMoreView;
 
 /**
  * Home list adapter that passes attach, detach and recycle events on to holders with their own
@@ -61,6 +62,11 @@ public class HomeListAdapter extends HomeHeadAndFootBaseAdapter {
             default:
                 return HomeDefaultHolder.create(this.inflater, viewGroup);
         }
+    }
+
+    /** The list's load-more footer, added after the rows. */
+    public void setLoadMoreView(HomeContentLoadMoreView loadMoreView) {
+        addFooterView(loadMoreView);
     }
 
     public int getHeaderSize() {

@@ -69,7 +69,7 @@ public class HomeSecondBroadCastView extends FrameLayout implements RecyclerList
     }
 
     @Override
-    public boolean isRecycleViewIdleTop() {
+    public boolean isViewAttached() {
         // adapter is dereferenced without a check, so this needs initViews to have run. The first
         // visible item having type 5 also counts as top.
         return recyclerView != null && scrollListener.isActive() && !isScrolling && (adapter.getDataSize() == 0 || !recyclerView.canScrollVertically(-1) || isLoadMoreTriggered());
@@ -196,7 +196,7 @@ public class HomeSecondBroadCastView extends FrameLayout implements RecyclerList
             // 0 is RecyclerView.SCROLL_STATE_IDLE, and every other state counts as scrolling.
             isScrolling = newState != 0;
             if (!isScrolling) {
-                if (HomeSecondBroadCastView.this.isRecycleViewIdleTop()) {
+                if (HomeSecondBroadCastView.this.isViewAttached()) {
                     AppLogger.debug("BroadCastView", "isRecycleViewIdleTop");
                     presenter.onIdleTop();
                 }else {

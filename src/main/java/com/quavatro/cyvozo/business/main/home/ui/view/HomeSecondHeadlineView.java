@@ -86,7 +86,7 @@ public class HomeSecondHeadlineView extends FrameLayout implements HeadlineBroad
         // A click within 500 ms of the previous one is ignored, so the publish dialog is not
         // opened twice.
         if (ClickUtils.isFastClick(500L, view)) return;
-        HeadLinePublishDialog.Companion.show(getContext(), dismissListener);
+        HeadLinePublishDialog.Companion.create(getContext(), dismissListener);
     }
 
     private DialogInterface.OnDismissListener dismissListener = new DialogInterface.OnDismissListener() {
