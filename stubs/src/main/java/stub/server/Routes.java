@@ -29,6 +29,7 @@ public final class Routes {
         BubbleEndpoints.register(routes);
         AudioRoomEndpoints.register(routes);
         AudioNoticeEndpoints.register(routes);
+        ClubLinkEndpoints.register(routes);
         GiftEndpoints.register(routes);
         LoginEndpoints.register(routes);
         SkinEndpoints.register(routes);

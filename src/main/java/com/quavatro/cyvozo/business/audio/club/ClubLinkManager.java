@@ -5,15 +5,24 @@ import android.app.Dialog;
 import android.util.Log;
 
 import com.quavatro.cyvozo.business.audio.base.ui.AudioRoomLinkUsersListener;
+import com.quavatro.cyvozo.business.audio.club.apply.dialog.GuestDialog;
+import com.quavatro.cyvozo.business.audio.club.apply.presenter.LinkApplyPresenter;
 import com.quavatro.cyvozo.business.audio.club.entity.LinkSeatModel;
 import com.quavatro.cyvozo.business.audio.club.event.LinkDataEvent;
 import com.quavatro.cyvozo.business.audio.club.event.LoveValueEvent;
+import com.quavatro.cyvozo.business.audio.club.manage.contract.ManagePresenter;
+import com.quavatro.cyvozo.business.audio.club.manage.contract.ManageView;
+import com.quavatro.cyvozo.business.audio.club.manage.dialog.ManageNewDialog;
+import com.quavatro.cyvozo.business.audio.club.model.AudioClubLinkStateModle;
 import com.quavatro.cyvozo.business.audio.club.model.MicRequestModel;
 import com.quavatro.cyvozo.business.audio.club.msg.AudioLinkInfo;
 import com.quavatro.cyvozo.business.audio.club.music.ClubMusicController;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.mechanism.event.ShowUserInfoEvent;
 import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.network.http.DefaultSubscriber;
+import com.quavatro.cyvozo.network.http.HttpCallback;
+import com.quavatro.cyvozo.network.http.response.HttpResponse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,9 +31,11 @@ import de.greenrobot.event.EventBus;
 
 /**
  * The seats of one club room as the room screen sees them: keeps the linked users and seats the
- * server last sent ({@link LinkDataEvent}) and hands them, with the love values, to the room's
- * listener; takes the user onto a seat or off it (the link button, a tap on an empty seat), shows a
- * seated user's card, and keeps the chosen sound effect. One per room screen, made by
+ * server last sent ({@link LinkDataEvent}, first loaded from the room's seat state when the room
+ * opens) and hands them, with the love values, to the room's listener; opens the seat-apply sheet
+ * ({@link GuestDialog}: the link button, a tap on an empty seat) and, for the owner and
+ * administrators, the seat-manage sheet ({@link ManageNewDialog}); takes the user off his seat,
+ * shows a seated user's card, and keeps the chosen sound effect. One per room screen, made by
  * {@link ClubManager#createLinkManager}.
  */
 public class ClubLinkManager {
@@ -46,6 +57,25 @@ public class ClubLinkManager {
         this.activity = activity;
         this.liveModel = liveModel;
         EventBus.getDefault().register(this);
+        loadSeats();
+    }
+
+    /** The room's seats as the server holds them now, handed on as a {@link LinkDataEvent}. */
+    private void loadSeats() {
+        AudioClubNetManager.getClubLinkState(roomId(), new HttpCallback<HttpResponse<AudioClubLinkStateModle>>() {
+            @Override
+            public void onSuccess(HttpResponse<AudioClubLinkStateModle> response) {
+                AudioClubLinkStateModle state = response.getResultEntity();
+                if (state != null && !released) {
+                    EventBus.getDefault().post(new LinkDataEvent(state.users, state.seats));
+                }
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+                Log.w(TAG, "seat state of " + roomId() + ": " + code + " " + msg);
+            }
+        }).subscribe(new DefaultSubscriber<>("ClubLinkManager.loadSeats"));
     }
 
     public void setListener(AudioRoomLinkUsersListener listener) {
@@ -131,7 +161,15 @@ public class ClubLinkManager {
         if (!AudioRoleHelper.isOwner() && !AudioRoleHelper.isManager()) {
             return;
         }
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
         Log.i(TAG, "manage " + manageType + " in " + roomId());
+        DialogShower.dismiss(dialog);
+        ManageView view = ManageNewDialog.createProvider(activity).get();
+        view.bindPresenter(new ManagePresenter(liveModel, view), true);
+        dialog = (Dialog) view;
+        DialogShower.show(dialog);
     }
 
     /** Hangs up the user's own link (the seat he holds or asked for). */
@@ -165,15 +203,15 @@ public class ClubLinkManager {
         musicController.stop();
     }
 
-    /**
-     * Asking for seat slot goes through the room's link apply sheet, which is not part of the
-     * build yet; until then the request is only logged and the link state stays as it is.
-     */
+    /** Asking for seat slot goes through the room's seat-apply sheet. */
     private void takeSeat(int slot) {
         if (slot < 0 || activity == null || activity.isFinishing()) {
             return;
         }
         Log.i(TAG, "seat " + slot + " asked for in " + roomId());
+        DialogShower.dismiss(dialog);
+        dialog = new GuestDialog(activity, new LinkApplyPresenter(liveModel));
+        DialogShower.show(dialog);
     }
 
     /** The seat (display position, 0-based) of uid, -1 when he sits on none. */

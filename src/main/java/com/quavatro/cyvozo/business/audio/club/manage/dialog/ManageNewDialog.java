@@ -141,9 +141,9 @@ public class ManageNewDialog extends CustomBottomSheetDialog implements ManageVi
 
         this.menuItems.clear();
 
-        this.menuItems.add(new RecycleViewItem<HostAudioLinkInfo>(1, this.hostLinkInfo));
+        this.menuItems.add(new RecycleViewItem(1, this.hostLinkInfo));
         if (countLinkedUsers() > 0) {
-            this.menuItems.add(new RecycleViewItem<Integer>(2, countApplyUsers()));
+            this.menuItems.add(new RecycleViewItem(2, countApplyUsers()));
             addLinkItems();
             addApplyItems();
         }
@@ -151,7 +151,7 @@ public class ManageNewDialog extends CustomBottomSheetDialog implements ManageVi
         this.addMemberItems(false);
 
         //footview
-        this.menuItems.add(new RecycleViewItem<Integer>(9, 1));
+        this.menuItems.add(new RecycleViewItem(9, 1));
 
         refreshAdapter();
     }
@@ -164,7 +164,7 @@ public class ManageNewDialog extends CustomBottomSheetDialog implements ManageVi
         this.menuItems.clear();
         this.addMemberItems(true);
         if (this.menuItems.size() > 1) {
-            this.menuItems.add(new RecycleViewItem<Integer>(9, 1));
+            this.menuItems.add(new RecycleViewItem(9, 1));
         }
 
         refreshAdapter();
@@ -188,7 +188,7 @@ public class ManageNewDialog extends CustomBottomSheetDialog implements ManageVi
             if (info == null) {
                 continue;
             }
-            RecycleViewItem<AudioLinkInfo> item = new RecycleViewItem<AudioLinkInfo>(4, info);
+            RecycleViewItem item = new RecycleViewItem(4, info);
             this.menuItems.add(item);
         }
     }
@@ -202,7 +202,7 @@ public class ManageNewDialog extends CustomBottomSheetDialog implements ManageVi
             if (u == null) {
                 continue;
             }
-            RecycleViewItem<LinkApplyUserEntity> item = new RecycleViewItem<LinkApplyUserEntity>(3, u);
+            RecycleViewItem item = new RecycleViewItem(3, u);
             this.menuItems.add(item);
         }
     }
@@ -214,10 +214,10 @@ public class ManageNewDialog extends CustomBottomSheetDialog implements ManageVi
         }
 
         if (topRefresh) {
-            RecycleViewItem<Integer> item = new RecycleViewItem<Integer>(6, 1);
+            RecycleViewItem item = new RecycleViewItem(6, 1);
             this.menuItems.add(item);
         } else {
-            RecycleViewItem<Integer> item = new RecycleViewItem<Integer>(8, 1);
+            RecycleViewItem item = new RecycleViewItem(8, 1);
             this.menuItems.add(item);
         }
 
@@ -233,7 +233,7 @@ public class ManageNewDialog extends CustomBottomSheetDialog implements ManageVi
                 continue;
             }
 
-            RecycleViewItem<UserModel> item = new RecycleViewItem<UserModel>(7, user);
+            RecycleViewItem item = new RecycleViewItem(7, user);
             this.menuItems.add(item);
         }
     }
@@ -329,7 +329,7 @@ public class ManageNewDialog extends CustomBottomSheetDialog implements ManageVi
         }
 
         this.hostLinkInfo.linkInfo.mute = mute;
-        RecycleViewItem<HostAudioLinkInfo> item = new RecycleViewItem<>(1, this.hostLinkInfo);
+        RecycleViewItem item = new RecycleViewItem(1, this.hostLinkInfo);
         this.menuItems.set(0, item);
         adapter.notifyItemChanged(0);
     }
