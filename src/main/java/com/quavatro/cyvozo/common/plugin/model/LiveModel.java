@@ -77,8 +77,9 @@ public class LiveModel extends BaseModel implements Parcelable {
         return isMultiLive() && SUB_LIVE_TYPE_MULTI_NEW_UI.equals(sub_live_type);
     }
 
+    /** A room with seats: a club room or a voice room ("audiolive", the rooms the voice-room screen opens). */
     public boolean isAudioClub() {
-        return LIVE_TYPE_CLUB.equals(live_type);
+        return LIVE_TYPE_CLUB.equals(live_type) || "audiolive".equals(live_type);
     }
 
     @Override
