@@ -35,7 +35,7 @@ public class AudioRoomSeatsTest {
     public LocalServerRule server = new LocalServerRule();
 
     /** Signs in as uid 100777 ("Moon") on the main screen and enters voice room 510 through DMGT's room route. */
-    static Activity enterClubRoom(LocalServerRule server, int creator) throws Exception {
+    public static Activity enterClubRoom(LocalServerRule server, int creator) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         server.signIn(app, 100777);
         server.state().flags.put("viewer_uid", "100777");
@@ -65,7 +65,7 @@ public class AudioRoomSeatsTest {
         return Robolectric.buildActivity(AudioRoomActivity.class, found[0]).setup().visible().get();
     }
 
-    static boolean shows(View view, String text) {
+    public static boolean shows(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return false;
         }
