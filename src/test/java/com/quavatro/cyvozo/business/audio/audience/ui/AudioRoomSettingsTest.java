@@ -1,0 +1,106 @@
+package com.quavatro.cyvozo.business.audio.audience.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.quavatro.cyvozo.R;
+import com.quavatro.cyvozo.business.audio.audience.ui.dialog.MultiAnnouncementEditView;
+import com.quavatro.cyvozo.business.audio.share.AudioRoomShareDialog;
+import com.quavatro.cyvozo.testsupport.LocalServerRule;
+
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The owner's room settings: the users bar's more button opens the room's share sheet, whose
+ * settings entry opens the notice editor with the server's title; saving writes the notice.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AudioRoomSettingsTest {
+    @Rule
+    public LocalServerRule server = new LocalServerRule();
+
+    private static <T extends View> T find(View view, Class<T> type, int id) {
+        if (type.isInstance(view) && (id == 0 || view.getId() == id)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type, id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private MultiAnnouncementEditView openEditor() throws Exception {
+        Activity room = AudioRoomSeatsTest.enterClubRoom(server, 100777);
+        LocalServerRule.awaitMain(() -> {
+            ImageView more = find(room.getWindow().getDecorView(), ImageView.class, R.id.img_more);
+            if (more != null && !ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof AudioRoomShareDialog)) {
+                org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+                more.performClick();
+            }
+            return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof AudioRoomShareDialog);
+        }, 10_000);
+        Dialog sheet = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AudioRoomShareDialog).findFirst().get();
+        View[] settings = new View[1];
+        LocalServerRule.awaitMain(() -> (settings[0] = withText(sheet.getWindow().getDecorView(), "Room settings")) != null, 10_000);
+        ((View) settings[0].getParent()).performClick();
+        MultiAnnouncementEditView[] editor = new MultiAnnouncementEditView[1];
+        LocalServerRule.awaitMain(() -> (editor[0] = find(room.getWindow().getDecorView(), MultiAnnouncementEditView.class, 0)) != null
+                && "Club Nine".equals(((EditText) editor[0].findViewById(R.id.et_title)).getText().toString()), 10_000);
+        return editor[0];
+    }
+
+    @Test
+    public void theSettingsEntryOpensTheNoticeEditorAndSavingWritesTheNotice() throws Exception {
+        MultiAnnouncementEditView editor = openEditor();
+        ((EditText) editor.findViewById(R.id.et_content)).setText("Quiet hours after ten");
+        editor.findViewById(R.id.commit_btn).performClick();
+        LocalServerRule.awaitMain(() -> server.state().table("rooms").get("510").toString().contains("Quiet hours after ten"), 10_000);
+        assertEquals("Club Nine", new JSONObject(server.state().table("rooms").get("510").toString()).getString("name"));
+    }
+
+    @Test
+    public void anEmptyTitleIsRefusedWithoutARequest() throws Exception {
+        MultiAnnouncementEditView editor = openEditor();
+        ((EditText) editor.findViewById(R.id.et_title)).setText("");
+        ((EditText) editor.findViewById(R.id.et_content)).setText("Never sent");
+        editor.findViewById(R.id.commit_btn).performClick();
+        LocalServerRule.awaitMain(() -> ShadowToast.getLatestToast() != null
+                && withText(ShadowToast.getLatestToast().getView(), "未输入房间标题") != null, 5_000);
+        assertEquals("Club Nine", new JSONObject(server.state().table("rooms").get("510").toString()).getString("name"));
+        assertTrue(!server.state().table("rooms").get("510").toString().contains("Never sent"));
+    }
+}
