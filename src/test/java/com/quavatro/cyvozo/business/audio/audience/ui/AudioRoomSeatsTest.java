@@ -14,7 +14,9 @@ import com.quavatro.cyvozo.ComponentCenter;
 import com.quavatro.cyvozo.business.commercial.launcher.privacy.PrivacyPrefs;
 import com.quavatro.cyvozo.business.main.ui.MainActivity;
 import com.quavatro.cyvozo.common.plugin.model.FromRegistry;
+import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.mechanism.permission.PermissionHelper;
+import com.quavatro.cyvozo.mechanism.user.UserManager2;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.network.http.HttpClientHelper;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
@@ -38,6 +40,11 @@ public class AudioRoomSeatsTest {
     public static Activity enterClubRoom(LocalServerRule server, int creator) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         server.signIn(app, 100777);
+        // What the login leaves besides the session: the user's own profile.
+        UserModel me = new UserModel();
+        me.id = 100777;
+        me.nick = "Moon";
+        UserManager2.getInstance().setUser(me);
         server.state().flags.put("viewer_uid", "100777");
         server.state().table("users").put("100777", new JSONObject().put("id", 100777).put("nick", "Moon").toString());
         server.state().table("users").put("200", new JSONObject().put("id", 200).put("nick", "Star").toString());
