@@ -48,7 +48,7 @@ public class AudioRoomSettingsTest {
         return null;
     }
 
-    private static View withText(View view, String text) {
+    public static View withText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view;
         }
@@ -63,8 +63,9 @@ public class AudioRoomSettingsTest {
         return null;
     }
 
-    private MultiAnnouncementEditView openEditor() throws Exception {
-        Activity room = AudioRoomSeatsTest.enterClubRoom(server, 100777);
+    /** Enters room 510 (created by creator) and opens its share sheet with the users bar's more button; taps the entry labelled entry. */
+    public static Activity tapShareEntry(LocalServerRule server, int creator, String entry) throws Exception {
+        Activity room = AudioRoomSeatsTest.enterClubRoom(server, creator);
         LocalServerRule.awaitMain(() -> {
             ImageView more = find(room.getWindow().getDecorView(), ImageView.class, R.id.img_more);
             if (more != null && !ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof AudioRoomShareDialog)) {
@@ -75,8 +76,13 @@ public class AudioRoomSettingsTest {
         }, 10_000);
         Dialog sheet = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AudioRoomShareDialog).findFirst().get();
         View[] settings = new View[1];
-        LocalServerRule.awaitMain(() -> (settings[0] = withText(sheet.getWindow().getDecorView(), "Room settings")) != null, 10_000);
+        LocalServerRule.awaitMain(() -> (settings[0] = withText(sheet.getWindow().getDecorView(), entry)) != null, 10_000);
         ((View) settings[0].getParent()).performClick();
+        return room;
+    }
+
+    private MultiAnnouncementEditView openEditor() throws Exception {
+        Activity room = tapShareEntry(server, 100777, "Room settings");
         MultiAnnouncementEditView[] editor = new MultiAnnouncementEditView[1];
         LocalServerRule.awaitMain(() -> (editor[0] = find(room.getWindow().getDecorView(), MultiAnnouncementEditView.class, 0)) != null
                 && "Club Nine".equals(((EditText) editor[0].findViewById(R.id.et_title)).getText().toString()), 10_000);
