@@ -26,8 +26,10 @@ import org.json.JSONObject;
  * <li>the discovery tab: table "accompany_tags": tag id to {id, name}; GET /api/accompany/get_tag
  * answers {data: {tag_list}} in id order; table "accompanists": user id to {id, nick, gender,
  * portrait, birth, label, card_infos, tag_ids: [ids]}; POST /api/accompany/get_user_list {tag_id,
- * exclude: ids joined by commas} answers {data: {enable_card: [], hasmore: 0, acc_list}} with the
- * accompanists of that tag (every one when the tag has none listed) less the excluded ones.</li>
+ * exclude: ids joined by commas} answers {data: {enable_card, hasmore: 0, acc_list}} with the
+ * accompanists of that tag (every one when the tag has none listed) less the excluded ones, and as
+ * enable_card the card types the page shows (the tag's "card_ids", or else every card type of those
+ * accompanists).</li>
  * </ul>
  * Rooms carry their "creator" (table "users"). Flag "home_error" makes each answer dm_error 500.
  */
@@ -165,8 +167,26 @@ public final class HomeEndpoints {
                 list.put(user);
             }
         }
+        // the card types the tag's page shows: the tag's "card_ids", or else every card type of its accompanists
+        JSONObject tagInfo = state.table("accompany_tags").get(String.valueOf(tag)) == null ? new JSONObject()
+                : new JSONObject(state.table("accompany_tags").get(String.valueOf(tag)).toString());
+        JSONArray enabled = tagInfo.optJSONArray("card_ids");
+        if (enabled == null) {
+            enabled = new JSONArray();
+            List<Integer> seen = new ArrayList<>();
+            for (int i = 0; i < list.length(); i++) {
+                JSONArray cards = list.getJSONObject(i).optJSONArray("card_infos");
+                for (int c = 0; cards != null && c < cards.length(); c++) {
+                    int id = cards.getJSONObject(c).optInt("top_id");
+                    if (!seen.contains(id)) {
+                        seen.add(id);
+                        enabled.put(id);
+                    }
+                }
+            }
+        }
         return Response.ok(new JSONObject().put("data", new JSONObject()
-                .put("enable_card", new JSONArray()).put("hasmore", 0).put("acc_list", list)));
+                .put("enable_card", enabled).put("hasmore", 0).put("acc_list", list)));
     }
 
     private static JSONArray tags(ServerState state) throws Exception {

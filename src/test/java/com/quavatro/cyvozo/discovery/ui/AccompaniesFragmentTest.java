@@ -1,0 +1,153 @@
+package com.quavatro.cyvozo.discovery.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quavatro.cyvozo.R;
+import com.quavatro.cyvozo.base.utils.GlobalContext;
+import com.quavatro.cyvozo.business.main.ui.MainActivity;
+import com.quavatro.cyvozo.start.StartHost;
+import com.quavatro.cyvozo.testsupport.LocalServerRule;
+import com.quavatro.cyvozo.user.skill.widget.VoicePlayer;
+import com.zhpan.bannerview.BannerViewPager;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.time.Duration;
+
+import stub.server.ReplacementServer;
+
+/** The discovery tab of the main screen: its banners, its tag pages and an accompanist's card. */
+@RunWith(RobolectricTestRunner.class)
+public class AccompaniesFragmentTest {
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+    private ReplacementServer server;
+
+    @Before public void startServer() throws Exception {
+        server = new ReplacementServer().start();
+        server.state().table("accounts").put("8613800000001", "100777");
+        server.state().table("users").put("100777", new JSONObject().put("id", 100777).put("nick", "Moon").toString());
+        server.state().table("accompany_tags").put("3", new JSONObject().put("id", 3).put("name", "Games").toString());
+    }
+
+    @After public void stopServer() {
+        server.stop();
+    }
+
+    /** Signs in as a user does and taps the main screen's discovery tab. */
+    private Activity openDiscoveryTab() throws Exception {
+        StartHost host = new StartHost(tmp.getRoot(), new PrintWriter(new StringWriter(), true));
+        host.openLauncher();
+        host.walk(3000, 60000);
+        Activity main = host.signInWithPhone(server, "13800000001");
+        assertTrue(main instanceof MainActivity);
+        main.findViewById(R.id.main_tab_discovery).performClick();
+        LocalServerRule.awaitMain(() -> main.findViewById(R.id.banner_view) != null, 10_000);
+        return main;
+    }
+
+    private static String lastToast() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.message)).getText().toString();
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theBannersShowAndAnAccompanistsVoicePlaysAndCardOpensTheirProfile() throws Exception {
+        server.state().table("banners").put("1", new JSONObject().put("id", 1).put("type", 5)
+                .put("pic", "http://127.0.0.1/banner.png").put("jmp_url", "").toString());
+        server.state().table("banners").put("2", new JSONObject().put("id", 2).put("type", 5)
+                .put("pic", "http://127.0.0.1/banner2.png").put("jmp_url", "").toString());
+        String voice = server.baseUrl() + "/voice/8.aac";
+        JSONObject card = new JSONObject().put("top_id", 4).put("name", "Singing").put("status", 2)
+                .put("description", "Songs at night").put("price", 30).put("skill_card_unit", "hour")
+                .put("upload_image", new JSONArray().put("http://127.0.0.1/c.png"))
+                .put("audio_url", new JSONObject().put("url", voice).put("audio_length", 9));
+        server.state().table("accompanists").put("8", new JSONObject().put("id", 8).put("nick", "Luna")
+                .put("tag_ids", new JSONArray().put(3)).put("card_infos", new JSONArray().put(card)).toString());
+        Activity main = openDiscoveryTab();
+
+        BannerViewPager<?, ?> banners = main.findViewById(R.id.banner_view);
+        androidx.viewpager.widget.ViewPager pages = (androidx.viewpager.widget.ViewPager) banners.getChildAt(0);
+        LocalServerRule.awaitMain(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 2, 10_000);
+        assertEquals(View.VISIBLE, banners.getVisibility());
+
+        View decor = main.getWindow().getDecorView();
+        LocalServerRule.awaitMain(() -> withText(decor, "Luna") != null, 10_000);
+        View row = withText(decor, "Luna");
+        // the tag page shows the accompanist's card of the types the server enables
+        assertEquals("Songs at night", ((TextView) ((View) row.getParent()).getRootView()
+                .findViewById(com.galleza.ssvoice.R.id.item_title)).getText().toString());
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+
+        // the phone's player (Robolectric's media player) knows the clip as 9 s long
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice), new ShadowMediaPlayer.MediaInfo(9_000, 0));
+        row.findViewById(com.galleza.ssvoice.R.id.audio_view).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        VoicePlayer player = VoicePlayer.getInstance(GlobalContext.getAppContext());
+        assertTrue(player.isPlaying());
+        assertEquals(voice, player.getStateLiveData().getValue().uri.toString());
+
+        row.performClick();
+        Intent profile = shadowOf(main).getNextStartedActivity();
+        assertTrue(profile.getComponent().getClassName().endsWith("UserProfileActivity"));
+        assertEquals(8, profile.getIntExtra("user_id", -1));
+        assertEquals(4, profile.getIntExtra("top_id", -1));
+    }
+
+    @Test
+    public void failedTagsShowTheErrorViewAndATapLoadsThemAgain() throws Exception {
+        server.state().flags.put("home_error", "true");
+        Activity main = openDiscoveryTab();
+        View error = main.findViewById(com.galleza.ssvoice.R.id.error_view);
+        LocalServerRule.awaitMain(() -> error.getVisibility() == View.VISIBLE, 10_000);
+        assertEquals("加载Tag失败", lastToast());
+        assertEquals(View.GONE, main.findViewById(R.id.banner_view).getVisibility());
+
+        server.state().flags.remove("home_error");
+        error.performClick();
+        View decor = main.getWindow().getDecorView();
+        LocalServerRule.awaitMain(() -> error.getVisibility() == View.GONE && withText(decor, "Games") != null, 10_000);
+    }
+}
