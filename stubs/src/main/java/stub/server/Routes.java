@@ -35,6 +35,7 @@ public final class Routes {
         UnionEndpoints.register(routes);
         RoomEndpoints.register(routes);
         SkillCardEndpoints.register(routes);
+        SafetyEndpoints.register(routes);
         SwitchEndpoints.register(routes);
         PushEndpoints.register(routes);
         CommercialEndpoints.register(routes);
