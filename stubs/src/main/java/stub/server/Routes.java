@@ -39,6 +39,7 @@ public final class Routes {
         PushEndpoints.register(routes);
         CommercialEndpoints.register(routes);
         ChatEndpoints.register(routes);
+        IntimateEndpoints.register(routes);
         HomeEndpoints.register(routes);
         NotifyEndpoints.register(routes);
         NewUserEndpoints.register(routes);

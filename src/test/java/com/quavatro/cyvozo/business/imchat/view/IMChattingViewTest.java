@@ -1,9 +1,15 @@
 package com.quavatro.cyvozo.business.imchat.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +25,8 @@ import com.quavatro.cyvozo.base.ui.AppContextProvider;
 import com.quavatro.cyvozo.business.imchat.ImChatModule;
 import com.quavatro.cyvozo.business.imchat.activity.IMChatRoomActivity;
 import com.quavatro.cyvozo.business.imchat.ui.messages.MessageInputView;
+import com.quavatro.cyvozo.business.imchat.ui.view.voice.MessageVoiceButton;
+import com.quavatro.cyvozo.mechanism.permission.PermissionHelper;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.entity.account.LoginResultModel;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
@@ -35,8 +43,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
-/** The private chat opened by its route shows the conversation from the server and sends to it. */
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.time.Duration;
+
+/** The private chat opened by its route shows the conversation from the server and sends text, images and voice to it. */
 @RunWith(RobolectricTestRunner.class)
 public class IMChattingViewTest {
     @Rule
@@ -102,6 +117,49 @@ public class IMChattingViewTest {
         shadowOf(chat.getMainLooper()).idle();
         assertEquals(shown, list.getAdapter().getItemCount());
         assertEquals(1, server.state().table("messages").size());
+    }
+
+    @Test
+    public void aPhotoPickedFromTheAlbumIsUploadedAndSentAsAnImage() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionHelper.ALBUM_PERMISSIONS);
+        chat.findViewById(R.id.albumButton).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+
+        // the album app answers with one photo, 40x30
+        File photo = new File(chat.getCacheDir(), "moon.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        LocalServerRule.awaitMain(() -> server.state().table("messages").size() == 2, 10_000);
+
+        JSONObject sent = new JSONObject(server.state().table("messages").get("2").toString());
+        JSONObject image = sent.getJSONObject("content").getJSONObject("image_content");
+        assertEquals(1, server.state().table("uploads").size());
+        assertTrue(image.getString("url"), image.getString("url").startsWith(server.baseUrl() + "/files/"));
+        assertEquals(40, image.getInt("width"));
+        assertEquals(8, sent.getInt("receiver"));
+    }
+
+    @Test
+    public void aVoiceHeldForTwoSecondsIsUploadedAndSent() throws Exception {
+        View voice = findInput(chat.getWindow().getDecorView()).getVoiceButton();
+        long now = SystemClock.uptimeMillis();
+        voice.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        // what the microphone records into the button's file
+        Field output = MessageVoiceButton.class.getDeclaredField("output");
+        output.setAccessible(true);
+        Files.write(((File) output.get(voice)).toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        voice.dispatchTouchEvent(MotionEvent.obtain(now, now + 2000, MotionEvent.ACTION_UP, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        LocalServerRule.awaitMain(() -> server.state().table("messages").size() == 2, 10_000);
+
+        JSONObject audio = new JSONObject(server.state().table("messages").get("2").toString())
+                .getJSONObject("content").getJSONObject("audio_content");
+        assertEquals(2, audio.getInt("duration"));
+        assertTrue(audio.getString("url"), audio.getString("url").startsWith(server.baseUrl() + "/files/"));
     }
 
     private static boolean shows(View view, String text) {
