@@ -1,0 +1,86 @@
+package com.quavatro.cyvozo.business.order.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quavatro.cyvozo.R;
+import com.quavatro.cyvozo.business.imchat.activity.IMChatRoomActivity;
+import com.quavatro.cyvozo.business.order.data.OrderManager;
+import com.quavatro.cyvozo.common.plugin.model.UserModel;
+import com.quavatro.cyvozo.mechanism.route.DMGT;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
+import com.quavatro.cyvozo.testsupport.LocalServerRule;
+
+import org.json.JSONObject;
+
+import io.reactivex.schedulers.Schedulers;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The order messages opened by their route (the mine page's entry): the signed-in user's orders from the server. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderMsgListActivityTest {
+    @Rule
+    public LocalServerRule server = new LocalServerRule();
+
+    @Before
+    public void signedInWithoutSkillCard() {
+        server.signIn(RuntimeEnvironment.getApplication(), 7);
+        UserModel me = new UserModel();
+        me.id = 7;
+        me.nick = "Me";
+        UserManager.ins().setUserModel(me); // the profile the sign-in loads
+        // a new install has no local orders (the order database outlives one test's app)
+        OrderManager.Companion.getInstance().getOrderDao().deleteAll().subscribeOn(Schedulers.io()).blockingAwait();
+    }
+
+    private Activity open() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        DMGT.gotoOrderMsgList(from);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return Robolectric.buildActivity(OrderMsgListActivity.class, intent).setup().visible().get();
+    }
+
+    @Test
+    public void showsTheFinishedOrderAndItsButtonContactsThePlayer() throws Exception {
+        // the order messages list the finished orders (history, status 6); a waiting one is not among them
+        server.state().table("orders").put("o2", new JSONObject().put("order_id", "o2").put("boss_uid", 7)
+                .put("play_uid", 9).put("status", 1).put("skill_name", "Chess").put("created_at", 1_700_000_100L).toString());
+        server.state().table("orders").put("o1", new JSONObject().put("order_id", "o1").put("boss_uid", 7)
+                .put("play_uid", 8).put("play_nick", "Moon").put("status", 6).put("skill_name", "Singing")
+                .put("round", 2).put("skill_unit_name", "song").put("created_at", 1_700_000_000L)
+                .put("play_start_now", 1_800_000_000L).toString());
+        Activity list = open();
+        RecyclerView orders = list.findViewById(R.id.recycler_view);
+        LocalServerRule.awaitMain(() -> orders.getChildCount() == 1, 10_000);
+
+        View row = orders.getChildAt(0);
+        assertEquals("Moon", ((TextView) row.findViewById(R.id.tv_nick)).getText().toString());
+        assertEquals("Singing2song", ((TextView) row.findViewById(R.id.tv_order_name)).getText().toString());
+        assertEquals(View.GONE, list.findViewById(R.id.viewpager_tabs).getVisibility());
+
+        row.findViewById(R.id.btn_order_4).performClick();
+        Intent chat = shadowOf(list).getNextStartedActivity();
+        assertEquals(IMChatRoomActivity.class.getName(), chat.getComponent().getClassName());
+    }
+
+    @Test
+    public void noOrdersShowTheEmptyView() {
+        Activity list = open();
+        View empty = list.findViewById(R.id.ll_empty);
+        LocalServerRule.awaitMain(() -> list.findViewById(R.id.loading).getVisibility() == View.GONE, 10_000);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+    }
+}
