@@ -41,6 +41,7 @@ public final class Routes {
         PushEndpoints.register(routes);
         CommercialEndpoints.register(routes);
         ChatEndpoints.register(routes);
+        IntimateEndpoints.register(routes);
         HomeEndpoints.register(routes);
         HomeBroadcastEndpoints.register(routes);
         NotifyEndpoints.register(routes);
