@@ -39,6 +39,11 @@ public class HostApplication extends InKeApplication {
         reset(com.galleza.android.wallet.WalletManager.class, "instance", null);
         reset(com.quavatro.cyvozo.business.main.ui.view.MainView.class, "currentPage", com.quavatro.cyvozo.business.main.ui.view.MainView.TAB_HOME);
         reset(com.quavatro.cyvozo.base.utils.android.ClickUtils.class, "lastClicks", null);
+        // The skin views register while a new process collects them; it has no skin in memory yet.
+        reset(com.quavatro.cyvozo.skin.SkinManager.class, "collecting", true);
+        for (String skinState : new String[] {"skinViews", "listenerMap", "bitmaps", "themeConfig"}) {
+            reset(com.quavatro.cyvozo.skin.SkinManager.class, skinState, null);
+        }
         // The routes' double-tap guards: a new process has opened nothing yet.
         for (String guard : new String[] {"lastCheckTime", "lastGiftContributorTime", "lastChatUserTime", "lastChatDialogTime"}) {
             reset(com.quavatro.cyvozo.mechanism.route.DMGT.class, guard, -1L);

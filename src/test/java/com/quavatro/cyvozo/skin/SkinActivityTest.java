@@ -1,0 +1,62 @@
+package com.quavatro.cyvozo.skin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import android.app.Application;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.LayerDrawable;
+import android.widget.CompoundButton;
+
+import com.quavatro.cyvozo.R;
+import com.quavatro.cyvozo.SkinLifecycleHandler;
+import com.quavatro.cyvozo.base.utils.ResourceUtils;
+import com.quavatro.cyvozo.testsupport.LocalServerRule;
+import com.tencent.mmkv.MMKV;
+
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The skin test page, open while a skin comes into force: its skin views take the new look in place. */
+@RunWith(RobolectricTestRunner.class)
+public class SkinActivityTest {
+    @Rule
+    public LocalServerRule server = new LocalServerRule();
+
+    private static int checkedColour(CompoundButton toggle) {
+        toggle.setChecked(true);
+        LayerDrawable on = (LayerDrawable) toggle.getBackground().getCurrent();
+        return ((GradientDrawable) on.findDrawableByLayerId(R.id.background)).getColor().getDefaultColor();
+    }
+
+    @Test
+    public void anOpenPageTakesTheSkinThatComesIntoForce() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ResourceUtils.init(app);
+        MMKV.initialize(app);
+        server.prepareDomains(app);
+        SkinActivity page = Robolectric.buildActivity(SkinActivity.class).setup().get();
+        CompoundButton toggle = page.findViewById(R.id.skin_test_toggle);
+        assertNotEquals(0xFF8844AA, checkedColour(toggle));
+
+        long now = System.currentTimeMillis() / 1000;
+        JSONObject config = new JSONObject().put("color1", "#FF221100").put("color2", "#FF8844AA");
+        for (String image : new String[]{"person_tab_bg", "person_tab_no", "person_tab", "msg_tab_no", "msg_tab",
+                "homepage_tab_no", "homepage_tab", "top_icon", "greet_icon", "tab_bar_bg", "find_tab",
+                "find_tab_no", "find_tab_back"}) {
+            config.put(image, server.baseUrl() + "/skin/" + image + ".png");
+        }
+        server.state().table("skin").put("current", new JSONObject().put("name", "autumn").put("id", 9)
+                .put("version", 1).put("start_time", now - 60).put("end_time", now + 3600)
+                .put("config", config.toString()));
+        new SkinLifecycleHandler().onStart();
+        LocalServerRule.awaitMain(() -> SkinManager.INSTANCE.getThemeColorLight() == 0xFF8844AA, 10_000);
+        page.findViewById(R.id.skin_test_button).performClick();
+        assertEquals(0xFF8844AA, checkedColour(toggle));
+    }
+}
