@@ -6,7 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.GridView;
+import android.widget.Toast;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -17,12 +22,15 @@ import com.quavatro.cyvozo.common.widget.webkit.InKeWebActivity;
 import com.quavatro.cyvozo.common.widget.webkit.WebPages;
 import com.quavatro.cyvozo.mechanism.servicecenter.webservice.WebKitParam;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
+import com.quavatro.cyvozo.webkit.share.UrlShareDialog;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The page's calls through the bridge ({@code InKeJavaScript.sendInkeNativeInfo(json)}) reach the
@@ -76,5 +84,55 @@ public class WebBridgeActionsTest {
 
         assertFalse(activity.isFinishing());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** The page's share call opens the share sheet with the page's channels; copy link copies its link. */
+    @Test
+    public void pageSharesItsLinkThroughTheShareSheet() {
+        server.signIn(RuntimeEnvironment.getApplication(), 7001);
+        InKeWebActivity activity = WebPages.openRankList(server);
+        InKeJavaScript page = WebPages.bridge(activity.findViewById(R.id.webview));
+        String link = server.baseUrl() + "/rank-list?week=12";
+
+        page.sendInkeNativeInfo("{\"action\":\"shareUrl\",\"info\":{\"title\":\"Weekly rank\",\"targetUrl\":\""
+                + link + "\",\"subject\":\"Share the rank\",\"imageUrls\":[\"qq\",\"url\"]}}");
+        LocalServerRule.awaitMain(() -> ShadowDialog.getLatestDialog() instanceof UrlShareDialog
+                && ShadowDialog.getLatestDialog().isShowing(), 5000);
+        UrlShareDialog sheet = (UrlShareDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Share the rank", ((TextView) sheet.findViewById(R.id.tv_share_room_subtitle)).getText().toString());
+        GridView channels = sheet.findViewById(R.id.share_grid_view);
+        assertEquals(2, channels.getAdapter().getCount());
+
+        View copy = channels.getAdapter().getView(1, null, channels);
+        assertEquals("复制链接", ((TextView) copy.findViewById(R.id.tv_room_share_item)).getText().toString());
+        copy.findViewById(R.id.ll_room_share_item).performClick();
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(link, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(6, sheet.getSharePlatform());
+    }
+
+    /** The page asks for a sign-in, a phone binding, and reports a diamond redeem: only a successful one closes it. */
+    @Test
+    public void pageSendsTheUserOnAndClosesAfterARedeem() {
+        server.signIn(RuntimeEnvironment.getApplication(), 7001);
+        InKeWebActivity activity = WebPages.openRankList(server);
+        InKeJavaScript page = WebPages.bridge(activity.findViewById(R.id.webview));
+        org.robolectric.shadows.ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+
+        page.sendInkeNativeInfo("{\"action\":\"webNeedLogin\",\"info\":{}}");
+        Intent[] opened = new Intent[1];
+        LocalServerRule.awaitMain(() -> (opened[0] = app.getNextStartedActivity()) != null, 5000);
+        assertEquals("com.quavatro.cyvozo.business.login.ui.dialog.LoginDialogActivity", opened[0].getComponent().getClassName());
+
+        page.sendInkeNativeInfo("{\"action\":\"bindPhone\"}");
+        LocalServerRule.awaitMain(() -> (opened[0] = app.getNextStartedActivity()) != null, 5000);
+        assertEquals(com.quavatro.cyvozo.business.login.ui.PhoneVerifyActivity.class.getName(), opened[0].getComponent().getClassName());
+
+        page.sendInkeNativeInfo("{\"action\":\"redeemDiamonds\",\"info\":{\"code\":1,\"message\":\"not enough\"}}");
+        page.sendInkeNativeInfo("{\"action\":\"redeemDiamonds\",\"info\":{\"code\":0}}");
+        LocalServerRule.awaitMain(activity::isFinishing, 5000);
+        shadowOf(Looper.getMainLooper()).idle();
+        Toast toast = ShadowToast.getLatestToast();
+        assertEquals("兑换成功", ((TextView) toast.getView().findViewById(R.id.message)).getText().toString());
     }
 }
