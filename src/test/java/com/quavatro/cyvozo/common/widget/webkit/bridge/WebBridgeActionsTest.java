@@ -135,4 +135,49 @@ public class WebBridgeActionsTest {
         Toast toast = ShadowToast.getLatestToast();
         assertEquals("兑换成功", ((TextView) toast.getView().findViewById(R.id.message)).getText().toString());
     }
+
+    /** Certification calls: the ID upload screen, a Zhima page, the Alipay check answered to the page, WeChat missing. */
+    @Test
+    public void pageCertificationCallsReachTheApp() {
+        server.signIn(RuntimeEnvironment.getApplication(), 7001);
+        InKeWebActivity activity = WebPages.openRankList(server);
+        WebView webView = activity.findViewById(R.id.webview);
+        InKeJavaScript page = WebPages.bridge(webView);
+        org.robolectric.shadows.ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+
+        page.sendInkeNativeInfo("{\"action\":\"performIdcertificationInfo\"}");
+        Intent[] opened = new Intent[1];
+        LocalServerRule.awaitMain(() -> (opened[0] = app.getNextStartedActivity()) != null, 5000);
+        assertEquals(com.quavatro.cyvozo.business.commercial.gain.ui.UploadAuthActivity.class.getName(),
+                opened[0].getComponent().getClassName());
+
+        String zhima = server.baseUrl() + "/rank-list?certify=zm";
+        page.sendInkeNativeInfo("{\"action\":\"zmcertification\",\"params\":{\"url\":\"" + zhima + "\"}}");
+        LocalServerRule.awaitMain(() -> (opened[0] = app.getNextStartedActivity()) != null, 5000);
+        WebKitParam param = (WebKitParam) opened[0].getSerializableExtra("WEBKIT_PARAMS");
+        assertTrue(param.getUrl(), param.getUrl().startsWith(zhima));
+
+        page.sendInkeNativeInfo("{\"action\":\"isAlipayInstalled\"}");
+        LocalServerRule.awaitMain(() -> String.valueOf(shadowOf(webView).getLastLoadedUrl())
+                .contains("{\"action\":\"isAlipayInstalled\",\"data\":{\"code\":0}}"), 5000);
+
+        page.sendInkeNativeInfo("{\"action\":\"wxcertification\"}");
+        String missing = activity.getString(R.string.share_fail_not_install_tip);
+        LocalServerRule.awaitMain(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), missing), 5000);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (shows(((android.view.ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
 }
