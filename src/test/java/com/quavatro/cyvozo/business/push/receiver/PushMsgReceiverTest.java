@@ -18,9 +18,13 @@ import com.quavatro.cyvozo.business.main.notification.NotificationActivity;
 import com.quavatro.cyvozo.business.push.passthrough.PushTransActivity;
 import com.quavatro.cyvozo.push.InkeBasePushReceiver;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
+import com.quavatro.cyvozo.mechanism.user.UserManager2;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +34,9 @@ import org.robolectric.RuntimeEnvironment;
 /** A pass-through push, as a push service broadcasts it to the app's receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class PushMsgReceiverTest {
+    @Rule
+    public LocalServerRule server = new LocalServerRule();
+
     private Application app;
     private NotificationManager notifications;
 
@@ -78,5 +85,15 @@ public class PushMsgReceiverTest {
         Thread.sleep(300);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(0, shadowOf(notifications).size());
+    }
+
+    /** A service push naming USER_INFO makes the app fetch the signed-in user again from the server. */
+    @Test
+    public void aServicePushRefreshesTheSignedInUser() throws Exception {
+        server.signIn(app, 7001);
+        server.state().table("users").put("7001", new JSONObject().put("id", 7001).put("nick", "Moon renamed"));
+        receive("{\"type\":\"service\",\"link\":\"cmd=USER_INFO\",\"rand\":[\"0\",\"0\"],\"taskid\":\"s-" + System.nanoTime() + "\"}");
+        LocalServerRule.awaitMain(() -> UserManager2.getInstance().getUser() != null
+                && "Moon renamed".equals(UserManager2.getInstance().getUser().nick), 10_000);
     }
 }
