@@ -3,17 +3,20 @@ package com.galleza.android.floatkit.order;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.galleza.android.floatkit.widget.ActivityFloatViewHelper;
 import com.galleza.ssvoice.R;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
-import com.quavatro.cyvozo.business.push.passthrough.ExtraDataModel;
-import com.quavatro.cyvozo.business.push.passthrough.PushModel;
+import com.quavatro.cyvozo.business.push.receiver.PushMsgReceiver;
+import com.quavatro.cyvozo.push.InkeBasePushReceiver;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
 
 import org.json.JSONObject;
@@ -40,26 +43,17 @@ public class OrderPopupTest {
         new FloatKitAppHelper().init(app);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
-        PushModel notAnOrder = new PushModel();
-        notAnOrder.type = PushModel.PUSH_TYPE_ALERT_POPUP;
-        PopupHelper.handleOrderPush(notAnOrder);
+        // Pushes as the push service hands them to the app's receiver.
+        receive(app, "{\"type\":\"toast_confirm\",\"taskid\":\"n-" + System.nanoTime() + "\"}");
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(ActivityFloatViewHelper.INSTANCE.findFloatView(activity));
 
-        ExtraDataModel.BizOrderContent order = new ExtraDataModel.BizOrderContent();
-        order.order_id = "o-1";
-        order.skill_name = "Voice chat";
-        order.round = 2;
-        order.skill_unit_name = "h";
-        order.boss_nick = "Ann";
-        order.income = 120;
-        order.show_again_duration = 300;
-        order.order_start = System.currentTimeMillis() / 1000 + 3600;
-        PushModel push = new PushModel();
-        push.type = PushModel.PUSH_TYPE_ALERT_POPUP;
-        push.extra_info = new ExtraDataModel();
-        push.extra_info.bizType = "order";
-        push.extra_info.bizContent = order;
-        PopupHelper.handleOrderPush(push);
+        JSONObject order = new JSONObject().put("order_id", "o-1").put("skill_name", "Voice chat").put("round", 2)
+                .put("skill_unit_name", "h").put("boss_nick", "Ann").put("income", 120).put("show_again_duration", 300)
+                .put("order_start", System.currentTimeMillis() / 1000 + 3600);
+        receive(app, new JSONObject().put("type", "toast_confirm").put("taskid", "o-" + System.nanoTime())
+                .put("extra_info", new JSONObject().put("biz_type", "order").put("biz_content", order)).toString());
+        LocalServerRule.awaitMain(() -> ActivityFloatViewHelper.INSTANCE.findFloatView(activity) != null, 10_000);
 
         View popup = ActivityFloatViewHelper.INSTANCE.findFloatView(activity);
         assertNotNull(popup);
@@ -69,5 +63,11 @@ public class OrderPopupTest {
         popup.findViewById(R.id.accept_order_button).performClick();
         assertNull(ActivityFloatViewHelper.INSTANCE.findFloatView(activity));
         LocalServerRule.awaitMain(() -> String.valueOf(server.state().table("orders").get("o-1")).contains("\"status\":2"), 10_000);
+    }
+
+    private static void receive(Application app, String message) {
+        new PushMsgReceiver().onReceive(app, new Intent(InkeBasePushReceiver.ACTION_PASS_THROUGH)
+                .putExtra(InkeBasePushReceiver.EXTRA_TYPE, "MI")
+                .putExtra(InkeBasePushReceiver.EXTRA_MESSAGE, message));
     }
 }

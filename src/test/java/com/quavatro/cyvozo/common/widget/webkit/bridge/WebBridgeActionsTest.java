@@ -21,6 +21,8 @@ import com.quavatro.cyvozo.common.widget.webkit.InKeJavaScript;
 import com.quavatro.cyvozo.common.widget.webkit.InKeWebActivity;
 import com.quavatro.cyvozo.common.widget.webkit.WebPages;
 import com.quavatro.cyvozo.mechanism.servicecenter.webservice.WebKitParam;
+import com.quavatro.cyvozo.entity.account.LoginResultModel;
+import com.quavatro.cyvozo.mechanism.user.UserManager2;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
 import com.quavatro.cyvozo.webkit.share.UrlShareDialog;
 
@@ -111,7 +113,10 @@ public class WebBridgeActionsTest {
         assertEquals(6, sheet.getSharePlatform());
     }
 
-    /** The page asks for a sign-in, a phone binding, and reports a diamond redeem: only a successful one closes it. */
+    /**
+     * The page asks for a sign-in (and is loaded again signed in), a phone binding, and reports a
+     * diamond redeem: only a successful one closes it.
+     */
     @Test
     public void pageSendsTheUserOnAndClosesAfterARedeem() {
         server.signIn(RuntimeEnvironment.getApplication(), 7001);
@@ -119,10 +124,19 @@ public class WebBridgeActionsTest {
         InKeJavaScript page = WebPages.bridge(activity.findViewById(R.id.webview));
         org.robolectric.shadows.ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
 
-        page.sendInkeNativeInfo("{\"action\":\"webNeedLogin\",\"info\":{}}");
+        String afterLogin = server.baseUrl() + "/rank-list?isLogin=0";
+        page.sendInkeNativeInfo("{\"action\":\"webNeedLogin\",\"data\":{\"url\":\"" + afterLogin + "\"}}");
         Intent[] opened = new Intent[1];
         LocalServerRule.awaitMain(() -> (opened[0] = app.getNextStartedActivity()) != null, 5000);
         assertEquals("com.quavatro.cyvozo.business.login.ui.dialog.LoginDialogActivity", opened[0].getComponent().getClassName());
+        // The login screen signs the user in: the page loads the address it named, now signed in.
+        LoginResultModel login = new LoginResultModel();
+        login.uid = 7001;
+        login.session = "s-7001";
+        UserManager2.getInstance().setLoginResult(login);
+        shadowOf(Looper.getMainLooper()).idle();
+        String reloaded = shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertTrue(reloaded, reloaded.startsWith(server.baseUrl() + "/rank-list?isLogin=1"));
 
         page.sendInkeNativeInfo("{\"action\":\"bindPhone\"}");
         LocalServerRule.awaitMain(() -> (opened[0] = app.getNextStartedActivity()) != null, 5000);
