@@ -37,7 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The page's calls through the bridge ({@code InKeJavaScript.sendInkeNativeInfo(json)}) reach the
  * web screen: title, right button, open a link in a new web screen, close the page; calls the
- * bridge cannot read change nothing.
+ * bridge cannot read change nothing. (followAnchor, jsPay, updatePreData and shareRedPocketImage do
+ * nothing in the app: their execute is empty.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebBridgeActionsTest {
@@ -66,6 +67,13 @@ public class WebBridgeActionsTest {
         assertEquals(InKeWebActivity.class.getName(), opened[0].getComponent().getClassName());
         WebKitParam param = (WebKitParam) opened[0].getSerializableExtra("WEBKIT_PARAMS");
         assertTrue(param.getUrl(), param.getUrl().startsWith(rules));
+
+        // A full-screen page hides the title bar (it slides out), and brings it back.
+        View titleBar = activity.findViewById(com.galleza.ssvoice.R.id.title_bar);
+        page.sendInkeNativeInfo("{\"action\":\"setActionBarEnable\",\"info\":{\"show\":false}}");
+        awaitAnimated(() -> titleBar.getVisibility() == View.GONE);
+        page.sendInkeNativeInfo("{\"action\":\"setActionBarEnable\",\"info\":{\"show\":true}}");
+        awaitAnimated(() -> titleBar.getVisibility() == View.VISIBLE);
 
         page.sendInkeNativeInfo("{\"action\":\"JSClosePage\"}");
         LocalServerRule.awaitMain(activity::isFinishing, 5000);
@@ -179,6 +187,14 @@ public class WebBridgeActionsTest {
         String missing = activity.getString(R.string.share_fail_not_install_tip);
         LocalServerRule.awaitMain(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), missing), 5000);
+    }
+
+    /** Lets the main looper's clock run (the bar waits up to 300 ms and slides for 250 ms) until the condition holds. */
+    private static void awaitAnimated(java.util.function.BooleanSupplier condition) {
+        LocalServerRule.awaitMain(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            return condition.getAsBoolean();
+        }, 5000);
     }
 
     private static boolean shows(View view, String text) {
