@@ -12,6 +12,8 @@ import java.util.List;
  * as a new process would start.
  */
 public class HostApplication extends InKeApplication {
+    /** The JVM's own handler of uncaught exceptions, before any crash reporter of a started app took it. */
+    private static final Thread.UncaughtExceptionHandler PROCESS_HANDLER = Thread.getDefaultUncaughtExceptionHandler();
 
     @Override
     protected void attachBaseContext(android.content.Context base) {
@@ -31,6 +33,8 @@ public class HostApplication extends InKeApplication {
 
     /** Leaves the once-per-process state as a new process has it. */
     public static void newProcess() {
+        // The crash reporters that a start installs (and that end the process on a crash) belong to it.
+        Thread.setDefaultUncaughtExceptionHandler(PROCESS_HANDLER);
         reset(de.greenrobot.event.EventBus.class, "defaultInstance", null);
         reset(com.quavatro.cyvozo.mechanism.AppLifecycle.class, "CREATED", null);
         reset(com.quavatro.cyvozo.ComponentCenter.class, "ready", false);
