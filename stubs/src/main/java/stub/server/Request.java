@@ -33,16 +33,19 @@ public final class Request {
                 : Collections.<String, String>emptyMap();
     }
 
-    /** A parameter from the query string, else from a url-encoded form body, else from a JSON body. */
+    /**
+     * A parameter of the body (a url-encoded form, else JSON), else of the query string: the body holds
+     * the request's own fields, the query the common ones that the app adds to every request.
+     */
     public String param(String name) {
-        if (query.containsKey(name)) {
-            return query.get(name);
-        }
         if (form.containsKey(name)) {
             return form.get(name);
         }
         JSONObject json = json();
-        return json != null && json.has(name) ? json.optString(name) : null;
+        if (json != null && json.has(name)) {
+            return json.optString(name);
+        }
+        return query.get(name);
     }
 
     public String header(String name) {
