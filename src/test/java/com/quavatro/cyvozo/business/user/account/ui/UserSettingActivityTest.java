@@ -38,13 +38,17 @@ public class UserSettingActivityTest {
         UserManager2.getInstance().setUserModel(me);
     }
 
-    /** Logging out keeps the last user's nick for the login screen, signs out and opens the login. */
-    @Test
-    public void loggingOutSignsOutAndOpensTheLogin() {
+    private static Activity openSettings() {
         Activity mine = Robolectric.buildActivity(Activity.class).setup().get();
         DMGT.gotoUserSettings(mine);
         Intent intent = shadowOf(mine).getNextStartedActivity();
-        Activity settings = Robolectric.buildActivity(UserSettingActivity.class, intent).setup().visible().get();
+        return Robolectric.buildActivity(UserSettingActivity.class, intent).setup().visible().get();
+    }
+
+    /** Logging out keeps the last user's nick for the login screen, signs out and opens the login. */
+    @Test
+    public void loggingOutSignsOutAndOpensTheLogin() {
+        Activity settings = openSettings();
         assertTrue(UserManager2.getInstance().isLogin());
 
         settings.findViewById(R.id.btn_logout).performClick();
@@ -53,5 +57,17 @@ public class UserSettingActivityTest {
         assertEquals("Setter", PreferenceStore.getInstance().getString("LOGIN_USER_NICK", ""));
         Intent login = shadowOf(settings).getNextStartedActivity();
         assertTrue(login.getComponent().getClassName().endsWith("LoginDialogActivity"));
+    }
+
+    /** With no user profile loaded yet, logging out still signs out, and keeps no nick for the login screen. */
+    @Test
+    public void loggingOutWithoutAProfileStillSignsOut() {
+        UserManager2.getInstance().setUserModel(null);
+        Activity settings = openSettings();
+
+        settings.findViewById(R.id.btn_logout).performClick();
+
+        assertFalse(UserManager2.getInstance().isLogin());
+        assertEquals("", PreferenceStore.getInstance().getString("LOGIN_USER_NICK", ""));
     }
 }
