@@ -121,6 +121,25 @@ public class WebBridgeActionsTest {
         assertEquals(6, sheet.getSharePlatform());
     }
 
+    /** A share call without a link: copy link says it could not copy and leaves the clipboard as it was. */
+    @Test
+    public void aShareWithoutALinkCopiesNothing() {
+        server.signIn(RuntimeEnvironment.getApplication(), 7001);
+        InKeWebActivity activity = WebPages.openRankList(server);
+        InKeJavaScript page = WebPages.bridge(activity.findViewById(R.id.webview));
+
+        page.sendInkeNativeInfo("{\"action\":\"shareUrl\",\"info\":{\"title\":\"Weekly rank\",\"imageUrls\":[\"url\"]}}");
+        LocalServerRule.awaitMain(() -> ShadowDialog.getLatestDialog() instanceof UrlShareDialog
+                && ShadowDialog.getLatestDialog().isShowing(), 5000);
+        GridView channels = ShadowDialog.getLatestDialog().findViewById(R.id.share_grid_view);
+        channels.getAdapter().getView(0, null, channels).findViewById(R.id.ll_room_share_item).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.share_copy_link_fail),
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString());
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertFalse(clipboard.hasPrimaryClip());
+    }
+
     /**
      * The page asks for a sign-in (and is loaded again signed in), a phone binding, and reports a
      * diamond redeem: only a successful one closes it.
