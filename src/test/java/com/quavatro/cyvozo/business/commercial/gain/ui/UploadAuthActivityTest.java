@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -17,6 +20,10 @@ import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
 
 import org.json.JSONObject;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -72,5 +79,39 @@ public class UploadAuthActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(commitText, commit.getText().toString());
         assertTrue(server.state().table("certification").isEmpty());
+    }
+
+    /** A card picture from the album for each side, uploaded, then "commit" submits both for review and closes. */
+    @Test
+    public void albumPicturesOfBothSidesAreSubmittedForReview() throws Exception {
+        File picture = new File(app.getCacheDir(), "card.png");
+        Bitmap bitmap = Bitmap.createBitmap(320, 200, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.GRAY);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        UploadAuthActivity auth = open();
+        Button commit = auth.findViewById(R.id.mCommitBtn);
+        String commitText = app.getString(R.string.str_upload_auth_status_commit);
+        LocalServerRule.awaitMain(() -> commitText.equals(commit.getText().toString()), 10_000);
+
+        for (int side : new int[] {R.id.mFacadeContainer, R.id.mObverseContainer}) {
+            auth.findViewById(side).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.choose_image_album).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent pick = shadowOf(auth).getNextStartedActivityForResult().intent;
+            assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+            shadowOf(auth).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+            int uploaded = side == R.id.mFacadeContainer ? R.id.mFacadeImageView : R.id.mObverseImageView;
+            LocalServerRule.awaitMain(() -> auth.findViewById(uploaded).getVisibility() == View.VISIBLE, 10_000);
+        }
+
+        LocalServerRule.awaitMain(commit::isClickable, 10_000);
+        commit.performClick();
+        LocalServerRule.awaitMain(auth::isFinishing, 10_000);
+        JSONObject cert = new JSONObject(server.state().table("certification").get("7301").toString());
+        assertEquals(3, cert.getInt("status"));
+        assertTrue(cert.getString("card_img_url_f").contains("/files/"));
+        assertTrue(cert.getString("card_img_url_b").contains("/files/"));
     }
 }
