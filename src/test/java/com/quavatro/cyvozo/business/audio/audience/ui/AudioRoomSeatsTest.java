@@ -9,6 +9,11 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.os.Looper;
+
+import java.time.Duration;
+
+import com.quavatro.cyvozo.R;
 
 import com.quavatro.cyvozo.ComponentCenter;
 import com.quavatro.cyvozo.business.commercial.launcher.privacy.PrivacyPrefs;
@@ -30,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A voice room's seats: entering the room shows who sits on them as the server holds it. */
+/** A voice room entered through the room route: its seats as the server holds them, and its operations. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioRoomSeatsTest {
     @Rule
@@ -96,5 +101,36 @@ public class AudioRoomSeatsTest {
         View root = room.getWindow().getDecorView();
         LocalServerRule.awaitMain(() -> shows(root, "Comet"), 10_000);
         assertTrue(shows(root, "Comet"));
+    }
+
+    private static View realView(View view, int id) {
+        if (view.getId() == id && view.getClass() != View.class) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = realView(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** An operation of the room: the users bar's favourite button favourites the room on the server. */
+    @Test
+    public void theFavoriteButtonFavoritesTheRoom() throws Exception {
+        Activity room = enterClubRoom(server, 200);
+        View root = room.getWindow().getDecorView();
+        LocalServerRule.awaitMain(() -> {
+            View favorite = realView(root, R.id.img_favorite);
+            if (favorite != null) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+                favorite.performClick();
+            }
+            return server.state().table("room_collects").containsKey("100777:510");
+        }, 10_000);
+        assertTrue(server.state().table("room_collects").containsKey("100777:510"));
     }
 }
