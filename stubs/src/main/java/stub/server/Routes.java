@@ -36,11 +36,14 @@ public final class Routes {
         UnionEndpoints.register(routes);
         RoomEndpoints.register(routes);
         SkillCardEndpoints.register(routes);
+        SafetyEndpoints.register(routes);
         SwitchEndpoints.register(routes);
         PushEndpoints.register(routes);
         CommercialEndpoints.register(routes);
         ChatEndpoints.register(routes);
+        IntimateEndpoints.register(routes);
         HomeEndpoints.register(routes);
+        HomeBroadcastEndpoints.register(routes);
         NotifyEndpoints.register(routes);
         NewUserEndpoints.register(routes);
         WebEndpoints.register(routes);

@@ -1,9 +1,15 @@
 package com.quavatro.cyvozo.business.imchat.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,19 +21,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.iksocial.chatdata.ChatDatabase;
 import com.quavatro.cyvozo.R;
-import com.quavatro.cyvozo.base.ui.AppContextProvider;
 import com.quavatro.cyvozo.business.imchat.ImChatModule;
 import com.quavatro.cyvozo.business.imchat.activity.IMChatRoomActivity;
 import com.quavatro.cyvozo.business.imchat.ui.messages.MessageInputView;
-import com.quavatro.cyvozo.base.utils.ResourceUtils;
-import com.quavatro.cyvozo.entity.account.LoginResultModel;
+import com.quavatro.cyvozo.business.imchat.ui.view.voice.MessageVoiceButton;
+import com.quavatro.cyvozo.mechanism.permission.PermissionHelper;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -35,8 +38,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
-/** The private chat opened by its route shows the conversation from the server and sends to it. */
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.time.Duration;
+
+/** The private chat opened by its route shows the conversation from the server and sends text, images and voice to it. */
 @RunWith(RobolectricTestRunner.class)
 public class IMChattingViewTest {
     @Rule
@@ -47,21 +57,13 @@ public class IMChattingViewTest {
 
     @Before
     public void openChat() throws Exception {
-        stub.fresco.FrescoHost.initialize(RuntimeEnvironment.getApplication());
-        ResourceUtils.init(RuntimeEnvironment.getApplication());
-        AppContextProvider.init(RuntimeEnvironment.getApplication()); // as the Application does at start
-        LoginResultModel login = new LoginResultModel();
-        login.uid = 7;
-        login.session = "session-7";
-        UserManager2.getInstance().setLoginResult(login);
-        server.state().flags.put("uid", "7");
         server.state().table("users").put("7", new JSONObject().put("id", 7).put("nick", "Me").toString());
         server.state().table("users").put("8", new JSONObject().put("id", 8).put("nick", "Moon").toString());
         server.state().table("messages").put("1", new JSONObject().put("msgid", 1).put("seq_id", 0).put("type", 1)
                 .put("content", new JSONObject().put("text_content", new JSONObject().put("content", "earlier hi")))
                 .put("sender", 8).put("receiver", 7).put("create_time", 1000L).put("update_time", 1000L)
                 .put("version_id", 1).put("has_read", 0).put("delete_flag", 0).toString());
-        server.prepareDomains(RuntimeEnvironment.getApplication());
+        server.signIn(RuntimeEnvironment.getApplication(), 7);
         new ImChatModule().onCreate(RuntimeEnvironment.getApplication()); // signed in: opens the chat store
         LocalServerRule.awaitMain(() -> ChatDatabase.getDaoSession() != null, 10_000);
 
@@ -74,11 +76,6 @@ public class IMChattingViewTest {
         chat = Robolectric.buildActivity(IMChatRoomActivity.class, intent).setup().visible().get();
         LocalServerRule.awaitMain(() -> shows(chat.getWindow().getDecorView(), "earlier hi"), 10_000);
         input = findInput(chat.getWindow().getDecorView()).getInputEditText();
-    }
-
-    @After
-    public void signOut() {
-        UserManager2.getInstance().clearUser();
     }
 
     @Test
@@ -102,6 +99,49 @@ public class IMChattingViewTest {
         shadowOf(chat.getMainLooper()).idle();
         assertEquals(shown, list.getAdapter().getItemCount());
         assertEquals(1, server.state().table("messages").size());
+    }
+
+    @Test
+    public void aPhotoPickedFromTheAlbumIsUploadedAndSentAsAnImage() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionHelper.ALBUM_PERMISSIONS);
+        chat.findViewById(R.id.albumButton).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+
+        // the album app answers with one photo, 40x30
+        File photo = new File(chat.getCacheDir(), "moon.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        LocalServerRule.awaitMain(() -> server.state().table("messages").size() == 2, 10_000);
+
+        JSONObject sent = new JSONObject(server.state().table("messages").get("2").toString());
+        JSONObject image = sent.getJSONObject("content").getJSONObject("image_content");
+        assertEquals(1, server.state().table("uploads").size());
+        assertTrue(image.getString("url"), image.getString("url").startsWith(server.baseUrl() + "/files/"));
+        assertEquals(40, image.getInt("width"));
+        assertEquals(8, sent.getInt("receiver"));
+    }
+
+    @Test
+    public void aVoiceHeldForTwoSecondsIsUploadedAndSent() throws Exception {
+        View voice = findInput(chat.getWindow().getDecorView()).getVoiceButton();
+        long now = SystemClock.uptimeMillis();
+        voice.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        // what the microphone records into the button's file
+        Field output = MessageVoiceButton.class.getDeclaredField("output");
+        output.setAccessible(true);
+        Files.write(((File) output.get(voice)).toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        voice.dispatchTouchEvent(MotionEvent.obtain(now, now + 2000, MotionEvent.ACTION_UP, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        LocalServerRule.awaitMain(() -> server.state().table("messages").size() == 2, 10_000);
+
+        JSONObject audio = new JSONObject(server.state().table("messages").get("2").toString())
+                .getJSONObject("content").getJSONObject("audio_content");
+        assertEquals(2, audio.getInt("duration"));
+        assertTrue(audio.getString("url"), audio.getString("url").startsWith(server.baseUrl() + "/files/"));
     }
 
     private static boolean shows(View view, String text) {
