@@ -15,9 +15,6 @@ import java.time.Duration;
 
 import com.quavatro.cyvozo.R;
 
-import com.quavatro.cyvozo.ComponentCenter;
-import com.quavatro.cyvozo.business.commercial.launcher.privacy.PrivacyPrefs;
-import com.quavatro.cyvozo.business.main.ui.MainActivity;
 import com.quavatro.cyvozo.common.plugin.model.FromRegistry;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.mechanism.permission.PermissionHelper;
@@ -41,7 +38,7 @@ public class AudioRoomSeatsTest {
     @Rule
     public LocalServerRule server = new LocalServerRule();
 
-    /** Signs in as uid 100777 ("Moon") on the main screen and enters voice room 510 through DMGT's room route. */
+    /** Signs in as uid 100777 ("Moon") and, from a plain screen, enters voice room 510 through DMGT's room route. */
     public static Activity enterClubRoom(LocalServerRule server, int creator) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         server.signIn(app, 100777);
@@ -57,13 +54,10 @@ public class AudioRoomSeatsTest {
         server.state().table("rooms").put("510", new JSONObject().put("id", "510").put("name", "Club Nine")
                 .put("creator_id", creator).put("live_type", "audiolive").put("slot", 8).toString());
         server.state().table("room_members").put("510", new JSONArray().put(200).put(300).put(100777));
-        PrivacyPrefs.PrivacyAgreement.setAgreed();
         HttpClientHelper.init(null, app);
         server.prepareDomains(app);
-        ComponentCenter.registerLifecycleCallbacks(app);
         shadowOf(app).grantPermissions(PermissionHelper.BASIC_PERMISSIONS);
-        ComponentCenter.onAppReady(app);
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Activity main = Robolectric.buildActivity(Activity.class).setup().get();
         DMGT.gotoRoom(main, "510", FromRegistry.INSTANCE.getMy());
         Intent[] found = new Intent[1];
         LocalServerRule.awaitMain(() -> {
