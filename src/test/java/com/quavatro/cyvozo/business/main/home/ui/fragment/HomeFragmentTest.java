@@ -72,6 +72,32 @@ public class HomeFragmentTest {
         assertEquals("hall", search.getStringExtra("from"));
     }
 
+    /** The connection drops: the system's broadcast reaches the home tab, which shows its network bar, and hides it again when the connection is back. */
+    @Test
+    public void aLostConnectionShowsTheNetworkBarUntilItIsBack() throws Exception {
+        server.state().table("accounts").put("8613800000001", "8201");
+        server.state().table("users").put("8201", new JSONObject().put("id", 8201).put("nick", "Moon").toString());
+        StartHost host = new StartHost(tmp.getRoot(), new PrintWriter(new StringWriter(), true));
+        host.openLauncher();
+        host.walk(3000, 60000);
+        MainActivity main = (MainActivity) host.signInWithPhone(server, "13800000001");
+        View bar = main.findViewById(R.id.main_content).findViewById(R.id.network_error);
+        assertEquals(View.GONE, bar.getVisibility());
+
+        android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager)
+                main.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        main.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, bar.getVisibility());
+
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        main.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, bar.getVisibility());
+    }
+
     private static Intent next(MainActivity main) {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Intent intent = shadowOf(main).getNextStartedActivity();
