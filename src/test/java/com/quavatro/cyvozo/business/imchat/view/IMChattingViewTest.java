@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.WindowManagerGlobal;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -160,6 +161,29 @@ public class IMChattingViewTest {
                 .getJSONObject("content").getJSONObject("audio_content");
         assertEquals(2, audio.getInt("duration"));
         assertTrue(audio.getString("url"), audio.getString("url").startsWith(server.baseUrl() + "/files/"));
+    }
+
+    @Test
+    public void aTapOnTheVoiceButtonShowsItsTipAndSendsNothing() throws Exception {
+        View voice = findInput(chat.getWindow().getDecorView()).getVoiceButton();
+        long now = SystemClock.uptimeMillis();
+        voice.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        voice.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 0, 0, 0));
+        String tip = chat.getString(R.string.long_click_send_voice_tip);
+        LocalServerRule.awaitMain(() -> {
+            for (String window : WindowManagerGlobal.getInstance().getViewRootNames()) {
+                if (shows(WindowManagerGlobal.getInstance().getRootView(window), tip)) {
+                    return true;
+                }
+            }
+            return false;
+        }, 10_000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, server.state().table("messages").size());
+        assertEquals(0, server.state().table("uploads").size());
     }
 
     private static boolean shows(View view, String text) {
