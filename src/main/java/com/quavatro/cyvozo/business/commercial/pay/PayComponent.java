@@ -1,10 +1,13 @@
 package com.quavatro.cyvozo.business.commercial.pay;
 
 import android.app.Application;
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 import com.quavatro.cyvozo.base.utils.guava.GuavaSupplier;
 import com.quavatro.cyvozo.base.utils.guava.Suppliers;
+import com.quavatro.cyvozo.business.commercial.pay.ui.ChargeActivity;
 import com.quavatro.cyvozo.mechanism.AppLifecycle;
 import com.quavatro.cyvozo.mechanism.servicecenter.ServiceCenter;
 import com.quavatro.cyvozo.mechanism.servicecenter.charge.ChargeService;
@@ -17,7 +20,7 @@ import java.util.Map;
 
 /**
  * The pay module: registers the {@link ChargeService} and {@link PayService}, which open the
- * recharge dialog over the calling screen and report charge events.
+ * recharge dialog over the calling screen or start the charge screen, and report charge events.
  */
 public class PayComponent extends AppLifecycle {
 
@@ -45,7 +48,12 @@ public class PayComponent extends AppLifecycle {
 
         @Override
         public void startCharge(Context context, String source, String reason) {
-            openCharge(context, source, reason);
+            Intent intent = new Intent(context, ChargeActivity.class)
+                    .putExtra("enter_type", source).putExtra("charge_type", reason);
+            if (!(context instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            context.startActivity(intent);
         }
 
         @Override

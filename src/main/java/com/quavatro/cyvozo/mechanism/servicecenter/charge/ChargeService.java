@@ -5,10 +5,10 @@ import android.content.Context;
 /** The charge (top-up) module's service. {@code source} and {@code reason} are reported with the charge. */
 public interface ChargeService {
 
-    /** Opens the charge screen. */
+    /** Opens the recharge dialog over the calling screen. */
     void openCharge(Context context, String source, String reason);
 
-    /** Opens the charge screen. */
+    /** Starts the charge screen (its enter_type and charge_type). */
     void startCharge(Context context, String source, String reason);
 
     /** Reports a charge-related event with its value. */

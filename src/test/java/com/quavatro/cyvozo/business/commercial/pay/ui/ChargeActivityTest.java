@@ -2,6 +2,7 @@ package com.quavatro.cyvozo.business.commercial.pay.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -12,6 +13,9 @@ import android.widget.TextView;
 
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
+import com.quavatro.cyvozo.business.commercial.pay.PayComponent;
+import com.quavatro.cyvozo.mechanism.servicecenter.ServiceCenter;
+import com.quavatro.cyvozo.mechanism.servicecenter.charge.ChargeService;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
 
 import org.json.JSONObject;
@@ -23,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The charge screen, opened by its intent (enter_type, charge_type), with the server's gears and wallet. */
+/** The charge screen, started through the charge service (enter_type, charge_type), with the server's gears and wallet. */
 @RunWith(RobolectricTestRunner.class)
 public class ChargeActivityTest {
     @Rule
@@ -40,8 +44,12 @@ public class ChargeActivityTest {
         server.state().table("wallet").put("gold", "1250");
     }
 
+    /** As the bubble game's charge button does (ChargeService.startCharge). */
     private ChargeActivity open() {
-        Intent intent = new Intent(app, ChargeActivity.class).putExtra("enter_type", "mine").putExtra("charge_type", "0");
+        new PayComponent().onAttach(app);
+        ServiceCenter.get(ChargeService.class).startCharge(app, "live", "click_charge");
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals("click_charge", intent.getStringExtra("charge_type"));
         return Robolectric.buildActivity(ChargeActivity.class, intent).setup().visible().get();
     }
 
