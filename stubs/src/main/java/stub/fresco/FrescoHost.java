@@ -8,6 +8,9 @@ import android.content.Context;
 import android.os.Build;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ImageTranscoderType;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.facebook.soloader.SoLoader;
 
 public final class FrescoHost {
@@ -20,6 +23,12 @@ public final class FrescoHost {
         }
         if ("robolectric".equals(Build.FINGERPRINT)) {
             SoLoader.setInTestMode();
+            // Without the native libraries the pipeline keeps fetched bytes in Java buffers and
+            // resizes and rotates JPEGs with the Java transcoder.
+            Fresco.initialize(context, ImagePipelineConfig.newBuilder(context)
+                    .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                    .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER).build());
+            return;
         }
         Fresco.initialize(context);
     }
