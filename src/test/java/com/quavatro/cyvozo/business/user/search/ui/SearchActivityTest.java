@@ -1,6 +1,7 @@
 package com.quavatro.cyvozo.business.user.search.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -80,6 +81,28 @@ public class SearchActivityTest {
                 && ((FlowLayout) landing.findViewById(R.id.flowlayout)).getChildCount() == 1, 10_000);
         FlowLayout history = landing.findViewById(R.id.flowlayout);
         assertEquals("Mira", ((TextView) history.getChildAt(0)).getText().toString());
+    }
+
+    /** When the search service fails, both tabs say that nothing was found instead of a list. */
+    @Test
+    public void aFailedSearchShowsNoResult() throws Exception {
+        server.state().flags.put("search_error", "true");
+        Activity activity = open();
+        ((EditText) activity.findViewById(R.id.edit)).setText("Mira");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+
+        ViewPager pager = activity.findViewById(R.id.recent_pager);
+        for (int i = 0; i < 100; i++) { // the answers (failures) arrive
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(emptyShown(pager, 0) && emptyShown(pager, 1));
+        assertEquals(0, names(pager, 0).size() + names(pager, 1).size());
+    }
+
+    private static boolean emptyShown(ViewPager pager, int page) {
+        View tab = pager.getAdapter() == null ? null : ((TabPagerAdapter) pager.getAdapter()).getTabView(page);
+        return tab != null && tab.findViewById(R.id.search_user_empty).getVisibility() == View.VISIBLE;
     }
 
     /** The texts of the result list on the given tab page. */
