@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.quavatro.cyvozo.R;
+import com.quavatro.cyvozo.business.user.search.model.manager.SearchHistoryManager;
 import com.quavatro.cyvozo.business.user.search.ui.adapter.TabPagerAdapter;
 import com.quavatro.cyvozo.business.user.search.ui.view.FlowLayout;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
@@ -59,7 +60,8 @@ public class SearchActivityTest {
 
     /**
      * A keyword sent from the keyboard lists the matching rooms (first tab) and users (second tab);
-     * clearing it goes back to the landing page, which now shows the keyword in its history.
+     * clearing it goes back to the landing page, which now shows the keyword in its history, and the
+     * history can be cleared there.
      */
     @Test
     public void aSearchListsRoomsAndUsersAndIsKeptInTheHistory() {
@@ -81,6 +83,24 @@ public class SearchActivityTest {
                 && ((FlowLayout) landing.findViewById(R.id.flowlayout)).getChildCount() == 1, 10_000);
         FlowLayout history = landing.findViewById(R.id.flowlayout);
         assertEquals("Mira", ((TextView) history.getChildAt(0)).getText().toString());
+
+        // The clear button asks once (edit mode), and the second tap deletes the history.
+        landing.findViewById(R.id.container_button_clear).performClick();
+        landing.findViewById(R.id.container_button_clear).performClick();
+        LocalServerRule.awaitMain(() -> landing.getAdapter().getItemCount() == 0, 10_000);
+        LocalServerRule.awaitMain(() -> savedHistory().isEmpty(), 10_000);
+    }
+
+    /** The saved titles as the landing page loads them. */
+    private static List<String> savedHistory() {
+        List<String> titles = new ArrayList<>();
+        boolean[] done = new boolean[1];
+        SearchHistoryManager.getInstance().loadSearchHistory().subscribe(list -> {
+            list.forEach(m -> titles.add(m.title));
+            done[0] = true;
+        });
+        LocalServerRule.awaitMain(() -> done[0], 10_000);
+        return titles;
     }
 
     /** When the search service fails, both tabs say that nothing was found instead of a list. */
