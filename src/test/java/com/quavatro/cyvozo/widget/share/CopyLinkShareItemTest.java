@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridLayout;
 import android.widget.TextView;
@@ -56,8 +57,12 @@ public class CopyLinkShareItemTest {
         Intent intent = shadowOf(board).getNextStartedActivity();
         Activity total = Robolectric.buildActivity(GiftTotalContributorActivity.class, intent).setup().visible().get();
         ViewGroup container = total.findViewById(R.id.container);
-        ((GlobalTitleBar) container.findViewById(R.id.titlebar)).getRbtn().performClick();
-        LocalServerRule.awaitMain(() -> ShadowDialog.getLatestDialog() instanceof GiftContributorShareDialog, 10_000);
+        // The share button shares the board once the server's board has arrived (before, a tap does nothing).
+        View share = ((GlobalTitleBar) container.findViewById(R.id.titlebar)).getRbtn();
+        LocalServerRule.awaitMain(() -> {
+            share.performClick();
+            return ShadowDialog.getLatestDialog() instanceof GiftContributorShareDialog;
+        }, 10_000);
         Dialog sheet = ShadowDialog.getLatestDialog();
         // The sheet asks the server for the share address as it opens.
         Thread.sleep(500);

@@ -11,14 +11,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.quavatro.cyvozo.R;
-import com.quavatro.cyvozo.business.user.search.model.manager.SearchHistoryManager;
 import com.quavatro.cyvozo.business.user.search.ui.SearchActivity;
 import com.quavatro.cyvozo.business.user.search.ui.fragment.SearchFragment;
 import com.quavatro.cyvozo.business.user.search.ui.fragment.SearchTabFragment;
@@ -35,12 +33,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The search screen (DMGT.gotoSearch) on its base: a typed keyword is searched after the pause (the
- * first tab lists the server's matching rooms), an IME search is remembered.
+ * first tab lists the server's matching rooms); the keyboard's search and its history are
+ * SearchActivityTest's.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BaseSearchActivityTest {
@@ -67,7 +64,7 @@ public class BaseSearchActivityTest {
     }
 
     @Test
-    public void aTypedKeywordIsSearchedAndAnImeSearchIsRemembered() {
+    public void aTypedKeywordIsSearchedAfterThePause() {
         EditText edit = search.findViewById(R.id.edit);
         edit.setText("Mi");
         assertEquals(View.VISIBLE, search.findViewById(R.id.btn_del).getVisibility());
@@ -75,11 +72,6 @@ public class BaseSearchActivityTest {
         LocalServerRule.awaitMain(() -> shownPage() instanceof SearchTabFragment
                 && shows(search.findViewById(R.id.search_container), "Mix night"), 10_000);
         assertTrue(!shows(search.findViewById(R.id.search_container), "Bob's den"));
-
-        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        List<String> saved = new ArrayList<>();
-        SearchHistoryManager.getInstance().loadSearchHistory().subscribe(list -> list.forEach(m -> saved.add(m.title)));
-        LocalServerRule.awaitMain(() -> saved.contains("Mi"), 10_000);
     }
 
     /** Only spaces is no keyword: after the pause the first page is shown again, no result page. */
