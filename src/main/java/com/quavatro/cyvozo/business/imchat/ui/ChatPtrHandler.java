@@ -1,17 +1,15 @@
 package com.quavatro.cyvozo.business.imchat.ui;
 
-import android.view.View;
+import com.quavatro.cyvozo.base.ui.refresh.PullRefreshHandler;
 
-import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
-import in.srain.cube.views.ptr.PtrHandler;
 
 /**
- * Pull-to-refresh handler of the conversation list: a pull starts when the list is at its top; while
- * refreshing, the header stays open at the height the provider gives (the title bar, plus the
- * no-network notice when it shows).
+ * Pull-to-refresh handler of the conversation list: a pull starts when the list is at its top (as
+ * {@link PullRefreshHandler}); while refreshing, the header stays open at the height the provider
+ * gives (the title bar, plus the no-network notice when it shows).
  */
-public abstract class ChatPtrHandler implements PtrHandler {
+public abstract class ChatPtrHandler extends PullRefreshHandler {
 
     public interface HeaderHeightProvider {
         int getHeaderHeight();
@@ -21,13 +19,9 @@ public abstract class ChatPtrHandler implements PtrHandler {
     private final HeaderHeightProvider provider;
 
     public ChatPtrHandler(PtrFrameLayout frame, HeaderHeightProvider provider) {
+        super(frame.getContext(), null);
         this.frame = frame;
         this.provider = provider;
-    }
-
-    @Override
-    public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-        return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
     }
 
     @Override
@@ -38,5 +32,6 @@ public abstract class ChatPtrHandler implements PtrHandler {
         onRefresh(frame);
     }
 
+    @Override
     public abstract void onRefresh(PtrFrameLayout frame);
 }
