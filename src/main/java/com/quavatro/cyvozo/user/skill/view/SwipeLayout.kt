@@ -47,8 +47,6 @@ class SwipeLayout @JvmOverloads constructor(
         }
     }
 
-    fun isRightSwipeEnabled(): Boolean = rightSwipeEnabled
-
     /** Slides the surface back over the view under it. */
     fun close() {
         val surface = surfaceView() ?: return
