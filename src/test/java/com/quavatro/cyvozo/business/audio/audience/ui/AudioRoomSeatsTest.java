@@ -9,10 +9,12 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.os.Looper;
 
-import com.quavatro.cyvozo.ComponentCenter;
-import com.quavatro.cyvozo.business.commercial.launcher.privacy.PrivacyPrefs;
-import com.quavatro.cyvozo.business.main.ui.MainActivity;
+import java.time.Duration;
+
+import com.quavatro.cyvozo.R;
+
 import com.quavatro.cyvozo.common.plugin.model.FromRegistry;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.mechanism.permission.PermissionHelper;
@@ -30,13 +32,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A voice room's seats: entering the room shows who sits on them as the server holds it. */
+/** A voice room entered through the room route: its seats as the server holds them, and its operations. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioRoomSeatsTest {
     @Rule
     public LocalServerRule server = new LocalServerRule();
 
-    /** Signs in as uid 100777 ("Moon") on the main screen and enters voice room 510 through DMGT's room route. */
+    /** Signs in as uid 100777 ("Moon") and, from a plain screen, enters voice room 510 through DMGT's room route. */
     public static Activity enterClubRoom(LocalServerRule server, int creator) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         server.signIn(app, 100777);
@@ -52,13 +54,10 @@ public class AudioRoomSeatsTest {
         server.state().table("rooms").put("510", new JSONObject().put("id", "510").put("name", "Club Nine")
                 .put("creator_id", creator).put("live_type", "audiolive").put("slot", 8).toString());
         server.state().table("room_members").put("510", new JSONArray().put(200).put(300).put(100777));
-        PrivacyPrefs.PrivacyAgreement.setAgreed();
         HttpClientHelper.init(null, app);
         server.prepareDomains(app);
-        ComponentCenter.registerLifecycleCallbacks(app);
         shadowOf(app).grantPermissions(PermissionHelper.BASIC_PERMISSIONS);
-        ComponentCenter.onAppReady(app);
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Activity main = Robolectric.buildActivity(Activity.class).setup().get();
         DMGT.gotoRoom(main, "510", FromRegistry.INSTANCE.getMy());
         Intent[] found = new Intent[1];
         LocalServerRule.awaitMain(() -> {
@@ -96,5 +95,36 @@ public class AudioRoomSeatsTest {
         View root = room.getWindow().getDecorView();
         LocalServerRule.awaitMain(() -> shows(root, "Comet"), 10_000);
         assertTrue(shows(root, "Comet"));
+    }
+
+    private static View realView(View view, int id) {
+        if (view.getId() == id && view.getClass() != View.class) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = realView(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** An operation of the room: the users bar's favourite button favourites the room on the server. */
+    @Test
+    public void theFavoriteButtonFavoritesTheRoom() throws Exception {
+        Activity room = enterClubRoom(server, 200);
+        View root = room.getWindow().getDecorView();
+        LocalServerRule.awaitMain(() -> {
+            View favorite = realView(root, R.id.img_favorite);
+            if (favorite != null) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+                favorite.performClick();
+            }
+            return server.state().table("room_collects").containsKey("100777:510");
+        }, 10_000);
+        assertTrue(server.state().table("room_collects").containsKey("100777:510"));
     }
 }
