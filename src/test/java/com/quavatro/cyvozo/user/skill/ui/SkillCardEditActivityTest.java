@@ -177,6 +177,37 @@ public class SkillCardEditActivityTest {
     }
 
     @Test
+    public void aRecordedVoiceIsUploadedAndSubmittedWithTheCard() throws Exception {
+        litCard(2, null);
+        SkillCardEditActivity editor = openEditorOfFirstCard(2);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(app).grantPermissions(PermissionHelper.AUDIO_PERMISSIONS);
+        editor.findViewById(R.id.audio_state_button).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.audio_state).performClick(); // starts recording
+        Thread.sleep(3200); // the recorder times the clip by the wall clock
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofMillis(600));
+        dialog.findViewById(R.id.audio_state).performClick(); // stops it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertTrue(tips(dialog), tips(dialog).startsWith("试听（00:0"));
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.ok_button).getVisibility());
+
+        // the microphone's bytes: Robolectric's recorder (the device here) writes no file
+        java.io.File clip = new java.io.File(com.quavatro.cyvozo.common.storage.StorageUtils.getStorageDir()
+                + "/7301/skill_card_audio_2.aac");
+        java.nio.file.Files.write(clip.toPath(), new byte[]{0, 1, 2, 3});
+        dialog.findViewById(R.id.ok_button).performClick();
+        LocalServerRule.awaitMain(() -> dialog.findViewById(R.id.ok_button).getVisibility() == View.GONE, 10_000);
+        dialog.findViewById(R.id.close_button).performClick();
+
+        editor.findViewById(R.id.edit_action_submit).performClick();
+        LocalServerRule.awaitMain(editor::isFinishing, 10_000);
+        JSONObject voice = new JSONObject(server.state().table("skill_cards").get("2").toString()).getJSONObject("audio_url");
+        assertTrue(voice.toString(), voice.getString("url").startsWith("http://127.0.0.1"));
+        assertTrue(voice.getInt("audio_length") >= 3);
+    }
+
+    @Test
     public void removingTheOnlyPhotoInTheAlbumStopsTheSubmit() throws Exception {
         litCard(2, null);
         SkillCardEditActivity editor = openEditorOfFirstCard(2);
