@@ -29,6 +29,7 @@ public final class Routes {
         BubbleEndpoints.register(routes);
         AudioRoomEndpoints.register(routes);
         AudioNoticeEndpoints.register(routes);
+        ClubLinkEndpoints.register(routes);
         GiftEndpoints.register(routes);
         LoginEndpoints.register(routes);
         SkinEndpoints.register(routes);
@@ -40,7 +41,9 @@ public final class Routes {
         PushEndpoints.register(routes);
         CommercialEndpoints.register(routes);
         ChatEndpoints.register(routes);
+        IntimateEndpoints.register(routes);
         HomeEndpoints.register(routes);
+        HomeBroadcastEndpoints.register(routes);
         NotifyEndpoints.register(routes);
         NewUserEndpoints.register(routes);
         WebEndpoints.register(routes);

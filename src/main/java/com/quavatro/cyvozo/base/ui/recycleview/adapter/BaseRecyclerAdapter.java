@@ -56,6 +56,10 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
         notifyItemRangeInserted(start, list.size());
     }
 
+    public void appendData(List<T> list) {
+        addData(list);
+    }
+
     public List<T> getData() {
         return data;
     }
@@ -157,6 +161,28 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
     public void addData(T item) {
         data.add(item);
         notifyItemInserted(data.size() - 1);
+    }
+
+    /** Inserts one item at position and shows it there. */
+    public void insertItem(T item, int position) {
+        addData(item, position);
+    }
+
+    /** Removes the item at position. */
+    public void removeItem(int position) {
+        if (position < 0 || position >= data.size()) {
+            return;
+        }
+        data.remove(position);
+        notifyItemRemoved(position);
+    }
+
+    public void clearData() {
+        clear();
+    }
+
+    public int getDataSize() {
+        return data.size();
     }
 
     /** Inserts one item at position and shows it there. */
