@@ -143,7 +143,8 @@ public class AccompaniesFragmentTest {
         View error = main.findViewById(com.galleza.ssvoice.R.id.error_view);
         LocalServerRule.awaitMain(() -> error.getVisibility() == View.VISIBLE, 10_000);
         assertEquals("加载Tag失败", lastToast());
-        assertEquals(View.GONE, main.findViewById(R.id.banner_view).getVisibility());
+        // the banners' own request fails too: they hide
+        LocalServerRule.awaitMain(() -> main.findViewById(R.id.banner_view).getVisibility() == View.GONE, 10_000);
 
         server.state().flags.remove("home_error");
         error.performClick();
