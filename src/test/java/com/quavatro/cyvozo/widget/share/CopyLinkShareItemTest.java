@@ -9,12 +9,14 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridLayout;
 import android.widget.TextView;
 
 import com.quavatro.cyvozo.R;
+import com.quavatro.cyvozo.base.utils.android.ClickUtils;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.common.widget.view.GlobalTitleBar;
@@ -23,6 +25,8 @@ import com.quavatro.cyvozo.newcontributor.normalcontributor.activity.GiftNormalC
 import com.quavatro.cyvozo.newcontributor.totalcontributor.activity.GiftTotalContributorActivity;
 import com.quavatro.cyvozo.newcontributor.widget.share.GiftContributorShareDialog;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
+
+import java.time.Duration;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -57,9 +61,11 @@ public class CopyLinkShareItemTest {
         Intent intent = shadowOf(board).getNextStartedActivity();
         Activity total = Robolectric.buildActivity(GiftTotalContributorActivity.class, intent).setup().visible().get();
         ViewGroup container = total.findViewById(R.id.container);
-        // The share button shares the board once the server's board has arrived (before, a tap does nothing).
+        // The share button shares the board once the server's board has arrived (a tap before does
+        // nothing): tap again after the button's fast-tap pause until the sheet opens.
         View share = ((GlobalTitleBar) container.findViewById(R.id.titlebar)).getRbtn();
         LocalServerRule.awaitMain(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ClickUtils.DEFAULT_INTERVAL));
             share.performClick();
             return ShadowDialog.getLatestDialog() instanceof GiftContributorShareDialog;
         }, 10_000);
