@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.ui.banner.BannerBasePagerAdapter;
-import com.quavatro.cyvozo.base.ui.banner.BaseBannerView;
+import com.quavatro.cyvozo.business.user.account.ui.view.home.UserBaseBannerView;
 import com.quavatro.cyvozo.base.ui.view.SlidingIndicator;
 import com.quavatro.cyvozo.business.user.album.model.AlbumItem;
 
@@ -19,7 +19,7 @@ import java.util.List;
  * Square banner the width of the screen; taps and page changes are reported to the listener as
  * positions in the real item list.
  */
-public class AlbumBannerView extends BaseBannerView<AlbumItem> {
+public class AlbumBannerView extends UserBaseBannerView<AlbumItem> {
 
     private OnBannerEventListener eventListener;
     private int dataSize;

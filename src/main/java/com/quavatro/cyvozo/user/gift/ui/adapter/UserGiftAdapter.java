@@ -86,6 +86,11 @@ public class UserGiftAdapter extends BaseRecyclerAdapter {
         baseRecycleViewHolder.bindData(this.getData().get(i),i);
     }
 
+    /** Drops the gifts shown so far, before another user's gifts are added. */
+    public void clearData() {
+        clear();
+    }
+
     @Override
     public int getItemCount() {
         return super.getItemCount();

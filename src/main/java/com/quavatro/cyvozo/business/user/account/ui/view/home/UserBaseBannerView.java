@@ -40,6 +40,42 @@ public abstract class UserBaseBannerView<T> extends CustomBaseViewLinear
 
 	protected abstract int getReallyHeight();
 
+	protected abstract BannerBasePagerAdapter<T> createAdapter();
+
+	@Override
+	protected void initView() {
+		initBanner();
+	}
+
+	/**
+	 * Finds the pager and the indicator in the subclass layout, creates the adapter and reports
+	 * its item clicks to this view.
+	 */
+	protected void initBanner() {
+		this.viewPager = (InkeViewPager) findViewById(com.quavatro.cyvozo.R.id.base_banner_view_pager);
+		this.indicator = (SlidingIndicator) findViewById(com.quavatro.cyvozo.R.id.base_banner_indicator);
+		this.adapter = createAdapter();
+		this.adapter.setOnItemClickListener(this);
+		this.viewPager.setAdapter(this.adapter);
+		this.viewPager.addOnPageChangeListener(this);
+	}
+
+	@Override
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+	}
+
+	@Override
+	public void onPageSelected(int position) {
+		int real = this.adapter.getRealPosition(position);
+		this.indicator.setCurrentPosition(real);
+		// Automatic advancing continues from the page the user left.
+		this.loopHandler.sendMessage(Message.obtain(this.loopHandler, 4, position, 0));
+	}
+
+	@Override
+	public void onPageScrollStateChanged(int state) {
+	}
+
 	@Override
 	public boolean hasFocusable() {
 		return false;
