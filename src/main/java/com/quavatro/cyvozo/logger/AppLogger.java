@@ -157,6 +157,9 @@ public final class AppLogger {
     }
 
     private static void write(int level, String tag, Throwable t, String msg, Object... args) {
+        if (!com.quavatro.cyvozo.mechanism.log.LogConfig.isLoggable(level)) {
+            return;
+        }
         LogConfig cfg = config;
         String text = format(msg, args);
         if (t != null) {

@@ -180,6 +180,18 @@ public class DMGT {
         ActivityLauncher.start(context, it);
     }
 
+    /** Enters the room of live, after the same lock and password checks as gotoRoom. */
+    public static void enterRoom(Context context, LiveModel live, FromEntity entity) {
+        gotoRoomChecked(context, live, entity, 0, null);
+    }
+
+    /** A page that closes stops hearing the event bus. */
+    public static void unregister(Activity activity) {
+        if (activity != null && EventBus.getDefault().isRegistered(activity)) {
+            EventBus.getDefault().unregister(activity);
+        }
+    }
+
     public static void gotoUserList(Context context, String friendType, int userid) {
         Intent it = new Intent(context, UserListActivity.class);
         it.putExtra("friend_type", friendType);

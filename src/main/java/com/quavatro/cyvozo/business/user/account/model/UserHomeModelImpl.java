@@ -19,6 +19,7 @@ import com.quavatro.cyvozo.mechanism.servicecenter.user.UserRelationModel;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.response.DataResponse;
+import com.quavatro.cyvozo.network.http.response.HttpResponse;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 
 import de.greenrobot.event.EventBus;
@@ -73,9 +74,9 @@ public class UserHomeModelImpl implements IUserHomeModel {
     };
 
     //获取用户信息成功时
-    private HttpCallback<DataResponse<UserResultModel>> userInfoCallback = new HttpCallback<DataResponse<UserResultModel>>() {
+    private HttpCallback<HttpResponse<UserResultModel>> userInfoCallback = new HttpCallback<HttpResponse<UserResultModel>>() {
         @Override
-        public void onSuccess(DataResponse<UserResultModel> responsePkg) {
+        public void onSuccess(HttpResponse<UserResultModel> responsePkg) {
             if (responsePkg != null && responsePkg.getData() != null) {
                 // The model is replaced only when the payload has a user, so an empty payload
                 // keeps the current user and id.
@@ -247,7 +248,7 @@ public class UserHomeModelImpl implements IUserHomeModel {
     }
 
     @Override
-    public Observable<DataResponse<UserResultModel>> getUserInfo() {
+    public Observable<HttpResponse<UserResultModel>> getUserInfo() {
         if (mUserModel != null) {
             return UserInfoCtrl.getUserInfo(userInfoCallback, mUserModel.id);
         } else {

@@ -36,6 +36,7 @@ import com.quavatro.cyvozo.network.builder.BuilderAnnotations;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.HttpClient;
+import com.quavatro.cyvozo.network.http.response.DataResponse;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 
@@ -349,6 +350,28 @@ public class UserInfoCtrl implements UserService {
         return HttpClient.getInstance(ResourceUtils.getContext())
                 .request(param, model, null, (byte) 0)
                 .map(response -> response.getData().data);
+    }
+
+    /**
+     * Asks the server for the relation to user id without reading the cache; the reply is
+     * delivered to callback and also replaces the cached entry.
+     */
+    public static Observable<DataResponse<UserRelationModel>> getUserRelationWithoutCache(final int id, HttpCallback<DataResponse<UserRelationModel>> callback) {
+        GetUserRelationParam param = new GetUserRelationParam();
+        param.id = String.valueOf(id);
+        DataResponse<UserRelationModel> model = new DataResponse<>(UserRelationModel.class);
+        return HttpClient.getInstance(ResourceUtils.getContext())
+                .request(param, model, callback, (byte) 0)
+                .doOnNext(response -> {
+                    if (response != null && response.getData() != null) {
+                        mUserRelationCache.put(getUserRelationCacheKey(id), response.getData());
+                    }
+                });
+    }
+
+    /** Forgets the cached relation to user id, so the next getUserRelation asks the server first. */
+    public static void clearUserRelationCache(int id) {
+        mUserRelationCache.remove(getUserRelationCacheKey(id));
     }
 
     private static String getUserRelationCacheKey(int id) {

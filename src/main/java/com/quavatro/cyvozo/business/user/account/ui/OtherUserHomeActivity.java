@@ -17,7 +17,7 @@ import com.quavatro.cyvozo.base.ui.toast.ToastUtil;
 import com.quavatro.cyvozo.base.utils.AppUtils;
 import com.quavatro.cyvozo.business.user.account.ui.view.UserHomeNewView;
 import com.quavatro.cyvozo.business.user.UserSessionManager;
-import com.quavatro.cyvozo.common.util.TabViewFactory;
+import com.quavatro.cyvozo.common.util.ViewFactory;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.common.widget.ViewParam;
 import com.quavatro.cyvozo.common.widget.base.ActivityMeta;
@@ -27,15 +27,15 @@ import com.quavatro.cyvozo.mechanism.navigation.ActivityLauncher;
 import com.quavatro.cyvozo.mechanism.event.EventCenter;
 import com.quavatro.cyvozo.mechanism.event.EventListener;
 import com.quavatro.cyvozo.mechanism.log.LogConfig;
-import com.quavatro.cyvozo.mechanism.log.ShareLogger;
+import com.quavatro.cyvozo.mechanism.log.LogReporter;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.mechanism.servicecenter.ServiceCenter;
 import com.quavatro.cyvozo.mechanism.servicecenter.login.LoginService;
-import com.quavatro.cyvozo.mechanism.thirdpart.share.ShareSession;
+import com.quavatro.cyvozo.mechanism.thirdpart.share.ShareChannelManager;
 import com.quavatro.cyvozo.mechanism.thirdpart.sinaweibo.WeiboBaseResponse;
 import com.quavatro.cyvozo.mechanism.thirdpart.sinaweibo.WeiboHandler;
 import com.quavatro.cyvozo.mechanism.thirdpart.sinaweibo.WeiboShareHelper;
-import com.quavatro.cyvozo.mechanism.thirdpart.weixin.WeixinManager;
+import com.quavatro.cyvozo.mechanism.thirdpart.weixin.WxShareManager;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
@@ -49,11 +49,11 @@ public class OtherUserHomeActivity extends OnePageSwipebackActivity implements W
      * "source_from".
      */
     public static void launch(Context context, UserModel user, boolean isFromPrivateConversation, String sourceFrom) {
-        if (UserManager.getInstance().isLogin()) {
+        if (!UserManager.getInstance().isLogin()) {
             ServiceCenter.get(LoginService.class).login(context, sourceFrom);
         } else {
             Intent it = new Intent(context, OtherUserHomeActivity.class);
-            it.putExtra("user_info", user);
+            it.putExtra("user_info", (android.os.Parcelable) user);
             it.putExtra("from_private_chat", isFromPrivateConversation);
             it.putExtra("source_from", sourceFrom);
             ActivityLauncher.start(context, it);
@@ -65,7 +65,7 @@ public class OtherUserHomeActivity extends OnePageSwipebackActivity implements W
      * extra.
      */
     public static void launchById(Context context, int userID, boolean isFromPrivateConversation, String sourceFrom) {
-        if (UserManager.getInstance().isLogin()) {
+        if (!UserManager.getInstance().isLogin()) {
             ServiceCenter.get(LoginService.class).login(context, sourceFrom);
         } else {
             Intent it = new Intent(context, OtherUserHomeActivity.class);
@@ -129,7 +129,7 @@ public class OtherUserHomeActivity extends OnePageSwipebackActivity implements W
         if (clazz == null) {
             return;
         }
-        CyvoZoBaseView view = TabViewFactory.create(this, clazz, param);
+        CyvoZoBaseView view = ViewFactory.create(this, clazz, param);
         // currentView is assigned even when creation fails, so it can become null here.
         if ((this.currentView = view) == null) {
             return;
@@ -248,7 +248,7 @@ public class OtherUserHomeActivity extends OnePageSwipebackActivity implements W
         @Override
         public void handleMessage(int eventId, int resultId, int type, Object object) {
             // scene 1 maps to timeline; 0 and any other value count as friends.
-            int scene = WeixinManager.getInstance(getApplicationContext()).scene;
+            int scene = WxShareManager.getInstance(getApplicationContext()).scene;
             String platform = "";
             switch (scene) {
                 case 0:
@@ -293,7 +293,7 @@ public class OtherUserHomeActivity extends OnePageSwipebackActivity implements W
         @Override
         public void onCancel() {
             // type 0 posts event 50002, type 1 posts 50003; any other type posts nothing.
-            switch (ShareSession.getInstance().type) {
+            switch (ShareChannelManager.getInstance().platform) {
                 case 0:
                     EventCenter.getInstance().post(50002,
                             2, 0, "用户取消分享");
@@ -312,7 +312,7 @@ public class OtherUserHomeActivity extends OnePageSwipebackActivity implements W
             // lastTime=1000 a call at 1200 is ignored and one at 1300 posts.
             if (-1 == lastTime || (currentTimeMillis - lastTime) >= 300) {
                 lastTime = System.currentTimeMillis();
-                switch (ShareSession.getInstance().type) {
+                switch (ShareChannelManager.getInstance().platform) {
                     case 0:
                         EventCenter.getInstance().post(50002,
                                 1, 0, "分享成功");
@@ -327,7 +327,7 @@ public class OtherUserHomeActivity extends OnePageSwipebackActivity implements W
 
         @Override
         public void onError(UiError e) {
-            switch (ShareSession.getInstance().type) {
+            switch (ShareChannelManager.getInstance().platform) {
                 case 0:
                     // The error message string is passed on as the event payload.
                     EventCenter.getInstance().post(50002,
@@ -375,7 +375,7 @@ public class OtherUserHomeActivity extends OnePageSwipebackActivity implements W
      * other fields are sent empty.
      */
     public static void reportShareResult(String platform, String result, String errMsg) {
-        ShareLogger.log("", UserManager.getInstance().getUid(), platform, result, errMsg, "");
+        LogReporter.report("", UserManager.getInstance().getUid(), platform, result, errMsg, "");
     }
 
     @Override

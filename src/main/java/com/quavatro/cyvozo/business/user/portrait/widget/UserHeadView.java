@@ -126,7 +126,7 @@ public class UserHeadView extends RelativeLayout {
         }
     }
 
-    private void setPortraitFrameUrl(String portraitUrl) {
+    public void setPortraitFrameUrl(String portraitUrl) {
         if (TextUtils.isEmpty(portraitUrl)) {
             portraitFrameView.setVisibility(View.GONE);
         } else {

@@ -41,7 +41,7 @@ import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.HttpCallback;
-import com.quavatro.cyvozo.network.http.response.DataResponse;
+import com.quavatro.cyvozo.network.http.response.HttpResponse;
 import com.quavatro.cyvozo.user.room.view.RelationRoomListener;
 import com.quavatro.cyvozo.user.room.presenter.RelationRoomPresenter;
 import com.quavatro.cyvozo.user.room.model.entity.UserRelationRoomModel;
@@ -57,14 +57,14 @@ import rx.subscriptions.CompositeSubscription;
 
 public class UserHomeNewHeadView extends CustomBaseViewRelative implements View.OnClickListener,
         RelationRoomListener {
-    protected HttpCallback<DataResponse<UserNumrelationsModel>> relationNumCallback
-            = new HttpCallback<DataResponse<UserNumrelationsModel>>() {
+    protected HttpCallback<HttpResponse<UserNumrelationsModel>> relationNumCallback
+            = new HttpCallback<HttpResponse<UserNumrelationsModel>>() {
         @Override
-        public void onSuccess(DataResponse<UserNumrelationsModel> rel) {
+        public void onSuccess(HttpResponse<UserNumrelationsModel> rel) {
             this.onRelationNumLoaded(rel);
         }
 
-        public void onRelationNumLoaded(DataResponse<UserNumrelationsModel> rel) {
+        public void onRelationNumLoaded(HttpResponse<UserNumrelationsModel> rel) {
             // Kept so userChangeListener can reapply these counts after a user change.
             numRelations = rel.getData();
             // A null payload or onFail leaves the previous counts on screen.
@@ -106,7 +106,7 @@ public class UserHomeNewHeadView extends CustomBaseViewRelative implements View.
     private AvatarGetDialog avatarDialog;
     private EventListener userChangeListener = new EventListener() {
         @Override
-        public void onEvent(int what, int arg1, int arg2, Object data) {
+        public void handleMessage(int what, int arg1, int arg2, Object data) {
             UserModel user = UserManager.getInstance().getUser();
             // Counts from the last relation response are copied onto the fresh model so the
             // refresh below shows them. Without a response, the model's own counts are used.
@@ -452,14 +452,14 @@ public class UserHomeNewHeadView extends CustomBaseViewRelative implements View.
                 break;
             case R.id.ll_followings:
                 if (user != null) {
-                    DMGT.openRelationList(getContext(), "type_follows", user.id);
+                    DMGT.gotoUserList(getContext(), "type_follows", user.id);
                 }
                 break;
             case R.id.ll_fans:
                 if (user != null) {
                     // The fans list opens only for the logged-in user's own page.
                     if (user.id == UserManager.getInstance().getUid()) {
-                        DMGT.openRelationList(getContext(), "type_fans", user.id);
+                        DMGT.gotoUserList(getContext(), "type_fans", user.id);
                     }
                 }
                 break;

@@ -22,7 +22,7 @@ import com.quavatro.cyvozo.base.utils.AppUtils;
 import com.quavatro.cyvozo.base.utils.android.AndroidUnit;
 import com.quavatro.cyvozo.business.room.popup.MoreView;
 import com.quavatro.cyvozo.business.superadmin.manager.SuperAdminManager;
-import com.quavatro.cyvozo.business.superadmin.view.SuperAdminContract.SuperAdminListener;
+import com.quavatro.cyvozo.business.superadmin.contract.SuperAdminContract.SuperAdminListener;
 import com.quavatro.cyvozo.business.user.account.presenter.UserHomePresenter;
 import com.quavatro.cyvozo.business.user.account.ui.UserCancelDialog;
 import com.quavatro.cyvozo.business.user.account.ui.listener.OnRelationChangedListener;
@@ -72,6 +72,7 @@ public class UserHomeNewView extends CyvoZoBaseView implements SuperAdminListene
     private boolean barHidden = false;
     private boolean pendingResume;
     private boolean isShifted = false;
+    private String sourceFrom;
 
 
     /**
@@ -134,7 +135,7 @@ public class UserHomeNewView extends CyvoZoBaseView implements SuperAdminListene
         superAdminManager = new SuperAdminManager();
         superAdminManager.setListener(this);
         // The result arrives through onSuperAdminChanged.
-        superAdminManager.checkSuperAdmin();
+        superAdminManager.checkSuperAdminPermission();
     }
 
     //-----------------------------绑定UI--------------------------------------------------------
@@ -212,7 +213,7 @@ public class UserHomeNewView extends CyvoZoBaseView implements SuperAdminListene
     final void onSettingsClick(View v) {
         // This must be set before leaving so onResume knows to reload the album.
         pendingResume = true;
-        DMGT.openUserManage(v.getContext(), user.id);
+        DMGT.gotoUserManager(v.getContext(), user.id);
     }
 
     /**
@@ -277,7 +278,7 @@ public class UserHomeNewView extends CyvoZoBaseView implements SuperAdminListene
 
             @Override
             public void onItemClick(int position) {
-                DMGT.openPhotoPreview(getContext(), imgUrls, position, "type_preview", user.id);
+                DMGT.gotoUserAlbumPreview(getContext(), imgUrls, position, "type_preview", user.id);
                 TrackPhotoClick trackPhotoClick = new TrackPhotoClick();
                 trackPhotoClick.enter = "uc_page";
                 Trackers.sendTrackData(trackPhotoClick);
@@ -358,7 +359,7 @@ public class UserHomeNewView extends CyvoZoBaseView implements SuperAdminListene
         if (UserManager.getInstance().checkLogin(getContext())) {
             // Re-checked after the login check, since user may be null.
             if (null != this.user && this.user.id == UserManager.getInstance().getUid()) {
-                DMGT.openUserSettings(getContext(), "", "");
+                DMGT.gotoUserSettings(getContext());
             }
         }
     }
@@ -391,7 +392,7 @@ public class UserHomeNewView extends CyvoZoBaseView implements SuperAdminListene
         final BottomSheetDialog dialog = new BottomSheetDialog(getContext());
         view.setOnItemClickListener(new MoreView.MoreItemListener() {
             @Override
-            public void onItemClick(int type) {
+            public void onItemSelected(int type) {
                 dialog.dismiss();
             }
 
@@ -473,7 +474,7 @@ public class UserHomeNewView extends CyvoZoBaseView implements SuperAdminListene
      * @param status 是否是超级管理员--打开超送的样式
      */
     @Override
-    public void onSuperAdminChanged(boolean status) {
+    public void onSuperAdminStateChanged(boolean status) {
         //是超管并且不是自己
         titleView.setManagerUserShow(status && user.id != UserManager.getInstance().getUid());
     }
@@ -541,11 +542,11 @@ public class UserHomeNewView extends CyvoZoBaseView implements SuperAdminListene
         } else {
 
             if (presenter.getUser() != null) {
-                DMGT.openChat(getContext(), presenter.getUser(), 1, presenter.isBlacklisted(), "", "", "otheruc", false);
+                DMGT.gotoChatRoom(getContext(), presenter.getUser(), 1, presenter.isBlacklisted(), "", "", "otheruc", false);
                 // Chats opened from search results are tracked through SearchTracker; all others
                 // go through the presenter.
                 if (sourceFrom.equalsIgnoreCase("srh_result")) {
-                    SearchTracker.trackChat(presenter.getUser().id);
+                    SearchTracker.trackMessageEnter(presenter.getUser().id);
                 } else {
                     presenter.trackChat();
                 }
