@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Another user's home page, opened through its own launcher (launchById) with the user's id.
@@ -40,10 +41,13 @@ public class OtherUserHomeActivityTest {
         assertNotNull(intent);
         assertEquals(OtherUserHomeActivity.class.getName(), intent.getComponent().getClassName());
 
-        Activity home = Robolectric.buildActivity(OtherUserHomeActivity.class, intent).setup().visible().get();
+        ActivityController<OtherUserHomeActivity> page =
+                Robolectric.buildActivity(OtherUserHomeActivity.class, intent).setup().visible();
+        Activity home = page.get();
         TextView nick = home.findViewById(R.id.tv_user_head_name);
         LocalServerRule.awaitMain(() -> "Marta".equals(nick.getText().toString()), 10_000);
         assertEquals("77号:7632", ((TextView) home.findViewById(R.id.tv_user_head_id)).getText().toString());
+        page.pause().stop().destroy();
     }
 
     /** A viewer who is not signed in is sent to sign in instead of the page. */
