@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,6 +26,7 @@ import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseActivity;
 import com.quavatro.cyvozo.network.http.HttpClientHelper;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
+import com.quavatro.cyvozo.testsupport.Views;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -108,41 +108,12 @@ public class IMChatContactsListDialogTest {
 
         hostRow.performClick();
         IMChatRoomChatDialog chat = shown(IMChatRoomChatDialog.class);
-        LocalServerRule.awaitMain(() -> shows(chat.getWindow().getDecorView(), "welcome in"), 10_000);
+        LocalServerRule.awaitMain(() -> Views.shows(chat.getWindow().getDecorView(), "welcome in"), 10_000);
         // a chat sheet records no voice
-        assertEquals(View.GONE, find(chat.getWindow().getDecorView()).getVoiceButton().getVisibility());
+        assertEquals(View.GONE, Views.find(chat.getWindow().getDecorView(), MessageInputView.class).getVoiceButton().getVisibility());
 
         chat.findViewById(R.id.click_view).performClick();
         assertFalse(chat.isShowing());
         assertTrue(contacts.isShowing());
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    private static MessageInputView find(View view) {
-        if (view instanceof MessageInputView) {
-            return (MessageInputView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                MessageInputView found = find(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

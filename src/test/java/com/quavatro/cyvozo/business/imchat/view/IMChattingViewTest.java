@@ -13,10 +13,8 @@ import android.view.MotionEvent;
 import android.view.WindowManagerGlobal;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,6 +27,7 @@ import com.quavatro.cyvozo.business.imchat.ui.view.voice.MessageVoiceButton;
 import com.quavatro.cyvozo.mechanism.permission.PermissionHelper;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
+import com.quavatro.cyvozo.testsupport.Views;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 
 import org.json.JSONObject;
@@ -75,8 +74,8 @@ public class IMChattingViewTest {
         DMGT.gotoChatRoom(from, peer, 1, false, "", "", "otheruc", false);
         Intent intent = shadowOf(from).getNextStartedActivity();
         chat = Robolectric.buildActivity(IMChatRoomActivity.class, intent).setup().visible().get();
-        LocalServerRule.awaitMain(() -> shows(chat.getWindow().getDecorView(), "earlier hi"), 10_000);
-        input = findInput(chat.getWindow().getDecorView()).getInputEditText();
+        LocalServerRule.awaitMain(() -> Views.shows(chat.getWindow().getDecorView(), "earlier hi"), 10_000);
+        input = Views.find(chat.getWindow().getDecorView(), MessageInputView.class).getInputEditText();
     }
 
     @Test
@@ -127,7 +126,7 @@ public class IMChattingViewTest {
 
     @Test
     public void aVoiceHeldForTwoSecondsIsUploadedAndSent() throws Exception {
-        View voice = findInput(chat.getWindow().getDecorView()).getVoiceButton();
+        View voice = Views.find(chat.getWindow().getDecorView(), MessageInputView.class).getVoiceButton();
         long now = SystemClock.uptimeMillis();
         voice.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
         // what the microphone records into the button's file
@@ -147,14 +146,14 @@ public class IMChattingViewTest {
 
     @Test
     public void aTapOnTheVoiceButtonShowsItsTipAndSendsNothing() throws Exception {
-        View voice = findInput(chat.getWindow().getDecorView()).getVoiceButton();
+        View voice = Views.find(chat.getWindow().getDecorView(), MessageInputView.class).getVoiceButton();
         long now = SystemClock.uptimeMillis();
         voice.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
         voice.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 0, 0, 0));
         String tip = chat.getString(R.string.long_click_send_voice_tip);
         LocalServerRule.awaitMain(() -> {
             for (String window : WindowManagerGlobal.getInstance().getViewRootNames()) {
-                if (shows(WindowManagerGlobal.getInstance().getRootView(window), tip)) {
+                if (Views.shows(WindowManagerGlobal.getInstance().getRootView(window), tip)) {
                     return true;
                 }
             }
@@ -166,34 +165,5 @@ public class IMChattingViewTest {
 
         assertEquals(1, server.state().table("messages").size());
         assertEquals(0, server.state().table("uploads").size());
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    private static MessageInputView findInput(View view) {
-        if (view instanceof MessageInputView) {
-            return (MessageInputView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                MessageInputView found = findInput(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
