@@ -157,7 +157,7 @@ public final class PhotoSelector {
             cropWidth = Math.round(height * ratio);
         }
         Bitmap cropped = Bitmap.createBitmap(source, (width - cropWidth) / 2, (height - cropHeight) / 2, cropWidth, cropHeight);
-        File out = new File(new File(path).getParentFile(), "CROP_" + new File(path).getName());
+        File out = new File(new File(path).getParentFile(), "CROP_" + System.nanoTime() + "_" + new File(path).getName());
         try (OutputStream os = new FileOutputStream(out)) {
             cropped.compress(Bitmap.CompressFormat.JPEG, 90, os);
             return out.getAbsolutePath();

@@ -102,8 +102,8 @@ public class UploadAuthActivityTest {
             Intent pick = shadowOf(auth).getNextStartedActivityForResult().intent;
             assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
             shadowOf(auth).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-            int uploaded = side == R.id.mFacadeContainer ? R.id.mFacadeImageView : R.id.mObverseImageView;
-            LocalServerRule.awaitMain(() -> auth.findViewById(uploaded).getVisibility() == View.VISIBLE, 10_000);
+            int hint = side == R.id.mFacadeContainer ? R.id.mFacadeDescTextView : R.id.mObverseDescTextView;
+            LocalServerRule.awaitMain(() -> auth.findViewById(hint).getVisibility() == View.GONE, 10_000);
         }
 
         LocalServerRule.awaitMain(commit::isClickable, 10_000);
