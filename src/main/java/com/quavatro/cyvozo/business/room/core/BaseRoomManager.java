@@ -1,5 +1,8 @@
 package com.quavatro.cyvozo.business.room.core;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.inke.conn.ConnectionManager;
 import com.inke.conn.core.message.MessageListener;
 import com.quavatro.cyvozo.business.room.model.manager.PublicMessageManager;
@@ -18,7 +21,8 @@ public abstract class BaseRoomManager {
         ConnectionManager.getInstance().addMessageListener(new MessageListener() {
             @Override
             public void onNewMsg(JSONObject message) {
-                dispatch(message);
+                // The room's screens are updated from here: hand each push over on the main thread.
+                new Handler(Looper.getMainLooper()).post(() -> dispatch(message));
             }
         });
     }
