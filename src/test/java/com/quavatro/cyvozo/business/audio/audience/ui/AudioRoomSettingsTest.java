@@ -109,4 +109,12 @@ public class AudioRoomSettingsTest {
         assertEquals("Club Nine", new JSONObject(server.state().table("rooms").get("510").toString()).getString("name"));
         assertTrue(!server.state().table("rooms").get("510").toString().contains("Never sent"));
     }
+
+    /** A viewer's share sheet offers leaving: the room closes. */
+    @Test
+    public void theLeaveEntryClosesTheRoom() throws Exception {
+        Activity room = tapShareEntry(server, 200, "Leave room");
+        LocalServerRule.awaitMain(room::isFinishing, 10_000);
+        assertTrue(room.isFinishing());
+    }
 }
