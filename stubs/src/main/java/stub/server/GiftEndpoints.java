@@ -14,11 +14,12 @@ import org.json.JSONObject;
  * is the number of resources.
  * The gift wall: table "gifts" keyed by gift id, value a gift {"id", "name", "gold", "icon", "type",
  * ...} (the first by id is the default selection); table "wallet" with "gold", "point" and
- * "silver" (numbers as text); table "bag" keyed by gift id, value {"count", "expire_at"}; table
- * "gift_sends" keyed by a sortable key, value {"gift_id", "liveid", "rcv", "number", "cost",
- * "from_bag"}. A send pays number x gold from the wallet's gold, or takes number from the bag
- * (send_delete 1); too few in the bag answers dm_error 1001, too little gold -8 (the app's no-money
- * code), and neither changes anything.
+ * "silver" (numbers as text); table "bag" keyed by gift id, value {"count", "expire_at"} (the bag
+ * list answers each held gift with from_type 1, a bag gift); table "gift_sends" keyed by a sortable
+ * key, value {"gift_id", "liveid", "rcv", "number", "cost", "from_bag", "gt"}. A send pays number x
+ * gold from the wallet's gold, or takes number from the bag (send_delete 1, or gt 4: a bag gift),
+ * or from the user's vehicle gifts (gt 6); too few held answers dm_error 1001, too little gold -8
+ * (the app's no-money code), and neither changes anything.
  * Gift display resources: table "gift_res" keyed by resource id, value {"id", "pic", "aid"}; the
  * list's version is the number of resources, and a caller that already holds it gets an empty list.
  * The vehicle wall: table "vehicle_gifts" keyed by gift id, value how many of that vehicle gift the
@@ -100,7 +101,8 @@ public final class GiftEndpoints {
             JSONObject gift = gifts.get(Integer.parseInt(key.toString()));
             if (gift != null && held.optInt("count") > 0) {
                 items.put(new JSONObject().put("count", held.optInt("count"))
-                        .put("expire_at", held.optLong("expire_at")).put("gift", gift));
+                        .put("expire_at", held.optLong("expire_at"))
+                        .put("gift", new JSONObject(gift.toString()).put("from_type", 1)));
             }
         }
         return Response.ok(new JSONObject().put("item_list", items));
@@ -132,9 +134,16 @@ public final class GiftEndpoints {
             return Response.error(200, 1002, "This gift is not available");
         }
         int count = Math.max(1, parseInt(request.param("number")));
-        boolean fromBag = "1".equals(request.param("send_delete"));
+        int gt = parseInt(request.param("gt"));
+        boolean fromBag = "1".equals(request.param("send_delete")) || gt == 4;
         int cost = 0;
-        if (fromBag) {
+        if (gt == 6) {
+            int held = number(state, "vehicle_gifts", giftId);
+            if (held < count) {
+                return Response.error(200, 1001, "Not enough of this vehicle gift");
+            }
+            state.table("vehicle_gifts").put(giftId, String.valueOf(held - count));
+        } else if (fromBag) {
             Object value = state.table("bag").get(giftId);
             JSONObject held = value == null ? null : new JSONObject(value.toString());
             if (held == null || held.optInt("count") < count) {
@@ -152,7 +161,7 @@ public final class GiftEndpoints {
         state.table("gift_sends").put(String.format("%019d", System.nanoTime()), new JSONObject()
                 .put("gift_id", gift.getInt("id")).put("liveid", String.valueOf(request.param("liveid")))
                 .put("rcv", parseInt(request.param("rcv"))).put("number", count).put("cost", cost)
-                .put("from_bag", fromBag).put("from", parseInt(state.flags.get("uid")))
+                .put("from_bag", fromBag).put("gt", gt).put("from", parseInt(state.flags.get("uid")))
                 .put("time", System.currentTimeMillis()).toString());
         RoomEndpoints.pushGift(request, state, new JSONObject(gift.toString()));
         return Response.ok(new JSONObject().put("gold", number(state, "wallet", "gold")));

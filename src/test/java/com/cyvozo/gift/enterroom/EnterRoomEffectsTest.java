@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.cyvozo.gift.R;
+import com.cyvozo.gift.SvgaMovies;
 import com.cyvozo.gift.commercial.EnterEffects;
 import com.cyvozo.gift.delegate.event.EnterRoomEvent;
 import com.cyvozo.gift.enterroom.manager.EffectFileManager;
@@ -30,29 +31,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.time.Duration;
-import java.nio.charset.StandardCharsets;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class EnterRoomEffectsTest {
     @Rule
     public LocalServerRule server = new LocalServerRule();
-
-    /** A one-second SVGA 1.x movie (20 frames at 20 fps), as a zip holding movie.spec. */
-    private static byte[] movie() throws Exception {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            zip.putNextEntry(new ZipEntry("movie.spec"));
-            zip.write(("{\"ver\":\"1.1.0\",\"movie\":{\"viewBox\":{\"width\":750,\"height\":200},"
-                    + "\"fps\":20,\"frames\":20},\"images\":{},\"sprites\":[]}").getBytes(StandardCharsets.UTF_8));
-            zip.closeEntry();
-        }
-        return bytes.toByteArray();
-    }
 
     private static UserModel user(int id, String nick) {
         UserModel user = new UserModel();
@@ -72,7 +57,7 @@ public class EnterRoomEffectsTest {
 
     @Test
     public void anEnterEventPlaysItsLevelEffectOnceTheFileIsDownloaded() throws Exception {
-        server.state().table("resource_files").put("level7.svga", movie());
+        server.state().table("resource_files").put("level7.svga", SvgaMovies.oneSecond(750, 200));
         server.state().table("enter_room_res").put("7", new JSONObject().put("id", 7)
                 .put("file", "level7.svga").put("type", 3).put("category", 4).toString());
         ResourceUtils.init(RuntimeEnvironment.getApplication());

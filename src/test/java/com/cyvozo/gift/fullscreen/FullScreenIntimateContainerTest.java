@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewStub;
 import android.widget.FrameLayout;
 
+import com.cyvozo.gift.SvgaMovies;
 import com.cyvozo.gift.giftwall.slider.intimate.resource.IntimateResManager;
 import com.opensource.svgaplayer.SVGADrawable;
 import com.opensource.svgaplayer.SVGAImageView;
@@ -26,28 +27,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class FullScreenIntimateContainerTest {
     @Rule
     public LocalServerRule server = new LocalServerRule();
-
-    /** A one-second SVGA 1.x movie (20 frames at 20 fps), as a zip holding movie.spec. */
-    private static byte[] movie() throws Exception {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            zip.putNextEntry(new ZipEntry("movie.spec"));
-            zip.write(("{\"ver\":\"1.1.0\",\"movie\":{\"viewBox\":{\"width\":750,\"height\":750},"
-                    + "\"fps\":20,\"frames\":20},\"images\":{},\"sprites\":[]}").getBytes(StandardCharsets.UTF_8));
-            zip.closeEntry();
-        }
-        return bytes.toByteArray();
-    }
 
     /** A room push of the long connection: two users went on the mic together. */
     private static JSONObject onMic(int resourceId) throws Exception {
@@ -61,7 +46,7 @@ public class FullScreenIntimateContainerTest {
 
     @Test
     public void aPairOnTheMicPlaysItsEffectFullScreenOnce() throws Exception {
-        server.state().table("resource_files").put("pair.svga", movie());
+        server.state().table("resource_files").put("pair.svga", SvgaMovies.oneSecond(750, 750));
         server.state().table("intimate_res").put("5", new JSONObject().put("id", 5).put("file", "pair.svga").toString());
         // As the utilcode library's own provider does at a start (its manifest, which a build merges in).
         com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication());

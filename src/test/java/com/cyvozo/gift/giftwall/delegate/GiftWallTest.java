@@ -5,57 +5,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.cyvozo.gift.R;
-import com.cyvozo.gift.giftwall.delegate.model.GiftModel;
-import com.cyvozo.gift.giftwall.delegate.model.req.GiftSendInfo;
-import com.cyvozo.gift.giftwall.delegate.model.req.ReqContinueGiftEndParam;
-import com.quavatro.cyvozo.ComponentCenter;
-import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
+import com.cyvozo.gift.giftwall.GiftWallRoom;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
-import com.tencent.mmkv.MMKV;
-
-import androidx.fragment.app.FragmentActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.RuleChain;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class GiftWallTest {
+    private final LocalServerRule server = new LocalServerRule();
+    private final GiftWallRoom room = new GiftWallRoom(server);
     @Rule
-    public LocalServerRule server = new LocalServerRule();
-
-    private final List<GiftSendInfo> sent = new ArrayList<>();
-
-    /** The room's controller: it sends what the wall asks for, as the room does. */
-    private final GiftWallController room = new GiftWallController() {
-        @Override public void refresh() { }
-        @Override public void selectGift(int position, GiftModel gift) { }
-        @Override public void endContinueGift(ReqContinueGiftEndParam param) { }
-        @Override public void sendGift2(GiftSendInfo info) {
-            sent.add(info);
-            RoomManager.ins().sendGift(info);
-        }
-        @Override public void showError(String errorStr) { }
-        @Override public void setLoading(boolean isLoading) { }
-        @Override public void onStart2() { }
-        @Override public void onStop2() { }
-    };
-
-    private FragmentActivity activity;
+    public RuleChain rules = RuleChain.outerRule(server).around(room);
 
     @Before
     public void setUp() throws Exception {
@@ -63,78 +31,17 @@ public class GiftWallTest {
                 .put("gold", 10).put("gold_type", 1).put("type", 0).toString());
         server.state().table("gifts").put("12", new JSONObject().put("id", 12).put("name", "Star")
                 .put("gold", 50).put("gold_type", 1).put("type", 0).toString());
-        server.state().table("wallet").put("gold", "100");
-        MMKV.initialize(RuntimeEnvironment.getApplication());
-        server.signIn(RuntimeEnvironment.getApplication(), 7301);
-        // As the launcher leaves the app once privacy is agreed and the domain is ready.
-        ComponentCenter.registerLifecycleCallbacks(RuntimeEnvironment.getApplication());
-        ComponentCenter.onAppReady(RuntimeEnvironment.getApplication());
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        RoomManager.ins().roomActivity = activity; // as the room's fragment does when it opens
-    }
-
-    @After
-    public void leaveRoom() {
-        RoomManager.ins().roomActivity = null;
-    }
-
-    private GiftWallDelegate openWall() {
-        GiftWallDelegate wall = (GiftWallDelegate) new GiftWallDelegate.Builder(activity)
-                .withItemWidth(2)
-                .withScreenWidth(4)
-                .withBottomOffset(R.drawable.shape_room_gift_send_btn_n)
-                .withSpacing(R.color.inke_color_white)
-                .withRoomId("gift_wall_audio")
-                .withColumnCount(2002)
-                .withSenderId("room-1")
-                .withTopOffset(R.color.business_giftwall_color)
-                .withListener(room)
-                .build();
-        activity.setContentView(wall, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT));
-        wall.registerEventBus();
-        wall.onShow();
-        return wall;
-    }
-
-    private static void find(View view, String text, List<View> out) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            out.add(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                find(((ViewGroup) view).getChildAt(i), text, out);
-            }
-        }
-    }
-
-    /** The shown cell of the gift with this name (its row view), once the wall has laid it out. */
-    private View cell(GiftWallDelegate wall, String name) {
-        List<View> found = new ArrayList<>();
-        LocalServerRule.awaitMain(() -> {
-            wall.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            wall.layout(0, 0, 1080, 1920);
-            found.clear();
-            find(wall, name, found);
-            return !found.isEmpty();
-        }, 10_000);
-        View view = found.get(0);
-        while (!(view.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        return view;
     }
 
     @Test
     public void aGiftChosenOnTheWallIsSentAndPaidOnTheServer() throws Exception {
-        GiftWallDelegate wall = openWall();
-        cell(wall, "Star").performClick();
+        GiftWallDelegate wall = room.openWall();
+        GiftWallRoom.cell(wall, "Star").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         wall.findViewById(R.id.btn_gift_send).performClick();
 
-        assertEquals(1, sent.size());
-        assertEquals(12, sent.get(0).giftId);
+        assertEquals(1, room.sent.size());
+        assertEquals(12, room.sent.get(0).giftId);
         LocalServerRule.awaitMain(() -> server.state().table("gift_sends").size() == 1, 10_000);
         JSONObject send = new JSONObject(server.state().table("gift_sends").values().iterator().next().toString());
         assertEquals(12, send.getInt("gift_id"));
@@ -145,13 +52,13 @@ public class GiftWallTest {
     @Test
     public void withoutAGiftListTheSendButtonSendsNothing() throws Exception {
         server.state().flags.put("gift_error", "true");
-        GiftWallDelegate wall = openWall();
+        GiftWallDelegate wall = room.openWall();
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         wall.findViewById(R.id.btn_gift_send).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertTrue(sent.isEmpty());
+        assertTrue(room.sent.isEmpty());
         assertTrue(server.state().table("gift_sends").isEmpty());
         assertEquals(0, ((androidx.viewpager.widget.ViewPager) wall.findViewById(R.id.pager)).getAdapter().getCount());
     }
@@ -159,12 +66,12 @@ public class GiftWallTest {
     @Test
     public void withTooLittleGoldTheChargeOpensAndTheServerChargesNothing() throws Exception {
         server.state().table("wallet").put("gold", "30");
-        GiftWallDelegate wall = openWall();
-        cell(wall, "Star").performClick();
+        GiftWallDelegate wall = room.openWall();
+        GiftWallRoom.cell(wall, "Star").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         wall.findViewById(R.id.btn_gift_send).performClick();
 
-        LocalServerRule.awaitMain(() -> activity.getSupportFragmentManager()
+        LocalServerRule.awaitMain(() -> room.activity.getSupportFragmentManager()
                 .findFragmentByTag("recharge_dialog") != null, 10_000);
         assertEquals("30", server.state().table("wallet").get("gold"));
         assertTrue(server.state().table("gift_sends").isEmpty());

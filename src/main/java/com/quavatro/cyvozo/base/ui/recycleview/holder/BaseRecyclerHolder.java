@@ -49,6 +49,7 @@ public class BaseRecyclerHolder<T> extends RecyclerView.ViewHolder {
 
     /** Binds one item when an adapter hands it over directly (after sizing the row itself). */
     public void setModel(T data, int position) {
+        bindData(data, position);
     }
 
     /** Called when the holder's view leaves the window. */
