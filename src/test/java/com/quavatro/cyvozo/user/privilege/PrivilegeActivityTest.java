@@ -43,8 +43,8 @@ public class PrivilegeActivityTest {
 
     @Before
     public void setUp() {
-        stub.fresco.FrescoHost.initialize(RuntimeEnvironment.getApplication());
-        server.prepareDomains(RuntimeEnvironment.getApplication());
+        // The user's own privileges: the app as the start leaves it, signed in (its toasts need the app context).
+        server.signIn(RuntimeEnvironment.getApplication(), 7601);
     }
 
     private static String item(int vehicleId, int resId, String name, boolean selected) throws Exception {
@@ -67,6 +67,11 @@ public class PrivilegeActivityTest {
 
     /** The list of the vehicle page's tab: 0 in use (VehicleUsedFragment), 1 unused (VehicleListFragment). */
     private static RecyclerView list(Activity activity, int page) {
+        return page(activity, page).findViewById(R.id.recycler_view);
+    }
+
+    /** The content of the vehicle page's tab (as {@link #list}). */
+    private static View page(Activity activity, int page) {
         IkUIViewPager pager = activity.findViewById(R.id.view_pager);
         pager.setCurrentItem(page);
         shadowOf(activity.getMainLooper()).idle();
@@ -75,7 +80,7 @@ public class PrivilegeActivityTest {
         Class<?> type = page == 0 ? VehicleUsedFragment.class : VehicleListFragment.class;
         for (Fragment f : vehicles.getChildFragmentManager().getFragments()) {
             if (type.isInstance(f)) {
-                return ((LazyFragment) f).getContentView().findViewById(R.id.recycler_view);
+                return ((LazyFragment) f).getContentView();
             }
         }
         throw new AssertionError("no page " + page);
@@ -114,6 +119,26 @@ public class PrivilegeActivityTest {
     }
 
     @Test
+    public void choosingAVehicleInTheGarageSavesItAsTheOneInUse() throws Exception {
+        server.state().table("vehicle_garage").put("7", item(7, 70, "Red car", true));
+        server.state().table("vehicle_garage").put("8", item(8, 80, "Blue car", false));
+        Activity activity = openVehicles();
+        RecyclerView used = list(activity, 0);
+        LocalServerRule.awaitMain(() -> used.getAdapter() != null && used.getAdapter().getItemCount() == 3, 10_000);
+        assertEquals("Blue car", name(used, 2));
+
+        used.findViewHolderForAdapterPosition(2).itemView.performClick();
+        View save = page(activity, 0).findViewById(R.id.save_button);
+        assertEquals(View.VISIBLE, save.getVisibility());
+        save.performClick();
+
+        // The button hides once the server has saved the choice.
+        LocalServerRule.awaitMain(() -> save.getVisibility() == View.GONE, 10_000);
+        assertTrue(server.state().table("vehicle_garage").get("8").toString().contains("\"is_selected\":true"));
+        assertTrue(server.state().table("vehicle_garage").get("7").toString().contains("\"is_selected\":false"));
+    }
+
+    @Test
     public void aFailedGarageRequestLeavesOnlyTheDefaultEntry() {
         server.state().flags.put("vehicle_error", "true");
         Activity activity = openVehicles();
@@ -148,7 +173,6 @@ public class PrivilegeActivityTest {
 
     @Test
     public void theHeadFrameEntryShowsTheUsersFrames() throws Exception {
-        server.state().flags.put("uid", "7601");
         server.state().table("head_frames").put("7601", new org.json.JSONArray()
                 .put(new JSONObject().put("id", 0).put("name", "None"))
                 .put(new JSONObject().put("id", 21).put("name", "Gold")));
