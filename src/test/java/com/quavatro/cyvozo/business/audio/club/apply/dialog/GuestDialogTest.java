@@ -15,10 +15,12 @@ import android.view.ViewGroup;
 
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.business.audio.audience.ui.AudioRoomSeatsTest;
+import com.quavatro.cyvozo.business.audio.audience.ui.AudioRoomSettingsTest;
 import com.quavatro.cyvozo.business.audio.club.ClubManager;
 import com.quavatro.cyvozo.business.audio.club.view.AudioUserLinkNewBtn;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +33,11 @@ import org.robolectric.shadows.ShadowToast;
 public class GuestDialogTest {
     @Rule
     public LocalServerRule server = new LocalServerRule();
+
+    @After
+    public void leave() {
+        ClubManager.getInstance().reset();
+    }
 
     static <T extends Dialog> T shown(Class<T> type) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
@@ -56,8 +63,14 @@ public class GuestDialogTest {
         return null;
     }
 
-    @Test
-    public void theLinkButtonOpensTheSheetAndATapAsksForASeatOnce() throws Exception {
+    /** Whether the latest toast (the app's toasts carry their own view) says text. */
+    private static boolean toasted(String text) {
+        return ShadowToast.getLatestToast() != null
+                && AudioRoomSettingsTest.withText(ShadowToast.getLatestToast().getView(), text) != null;
+    }
+
+    /** Enters club room 510 (owned by uid 200) and opens its seat-apply sheet with the room's link button. */
+    private GuestDialog openSheet() throws Exception {
         Activity room = AudioRoomSeatsTest.enterClubRoom(server, 200);
         View linkButton = find(room.getWindow().getDecorView(), AudioUserLinkNewBtn.class);
         LocalServerRule.awaitMain(() -> {
@@ -67,7 +80,12 @@ public class GuestDialogTest {
             }
             return shown(GuestDialog.class) != null;
         }, 10_000);
-        GuestDialog sheet = shown(GuestDialog.class);
+        return shown(GuestDialog.class);
+    }
+
+    @Test
+    public void theLinkButtonOpensTheSheetAndATapAsksForASeatOnce() throws Exception {
+        GuestDialog sheet = openSheet();
         View apply = sheet.findViewById(R.id.link_apply_btn);
         assertEquals("Ask for a seat", ((android.widget.TextView) apply).getText().toString());
 
@@ -78,6 +96,18 @@ public class GuestDialogTest {
         assertEquals(ClubManager.LINK_STATE_APPLYING, ClubManager.getInstance().getLinkState());
         assertEquals("Take back the request", ((android.widget.TextView) apply).getText().toString());
         assertTrue(sheet.isShowing());
-        assertFalse(ShadowToast.getTextOfLatestToast(), ShadowToast.showedToast("you asked already"));
+        assertFalse(toasted("you asked already"));
+    }
+
+    /** The server refuses a second request of the same user (made elsewhere): the sheet says so and stays idle. */
+    @Test
+    public void aRefusedRequestIsToldAndLeavesTheUserOffTheSeats() throws Exception {
+        server.state().table("link_applies").put("510", "[100777]");
+        GuestDialog sheet = openSheet();
+        sheet.findViewById(R.id.link_apply_btn).performClick();
+        LocalServerRule.awaitMain(() -> toasted("you asked already"), 10_000);
+        assertEquals(ClubManager.LINK_STATE_IDLE, ClubManager.getInstance().getLinkState());
+        assertEquals("Ask for a seat", ((android.widget.TextView) sheet.findViewById(R.id.link_apply_btn)).getText().toString());
+        assertEquals("[100777]", server.state().table("link_applies").get("510").toString());
     }
 }
