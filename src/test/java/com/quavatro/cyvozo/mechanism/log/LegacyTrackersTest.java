@@ -5,57 +5,25 @@ import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.quavatro.cyvozo.tracker.Trackers;
-import com.quavatro.cyvozo.tracker.TrackerConfig;
-import com.sun.net.httpserver.HttpServer;
+import com.quavatro.cyvozo.testsupport.TrackerUploads;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ArrayBlockingQueue;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.TimeUnit;
-
-import okhttp3.OkHttpClient;
 
 @RunWith(RobolectricTestRunner.class)
 public class LegacyTrackersTest {
 
-    private HttpServer server;
-
-    @After
-    public void stopServer() {
-        if (server != null) {
-            server.stop(0);
-        }
-    }
+    @Rule
+    public TrackerUploads uploads = new TrackerUploads();
 
     @Test
     public void followActionRewritesTypeAndPositionBySourceFirst() throws Exception {
-        BlockingQueue<String> bodies = new ArrayBlockingQueue<>(16);
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/log/upload", exchange -> {
-            try (InputStream in = exchange.getRequestBody()) {
-                bodies.add(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            }
-            exchange.sendResponseHeaders(200, -1);
-            exchange.close();
-        });
-        server.start();
-        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/log/upload";
-        Trackers.getInstance().init(RuntimeEnvironment.getApplication(), config(url));
-
         LegacyTrackers.sendFollowAction(1, "srh_wh", "1", "o1", "1", "r", "7");
         LegacyTrackers.sendFollowAction(2, "mess", "1", "o2", "1", "r", "7");
         LegacyTrackers.sendFollowAction(3, "room", "1", "o3", "1", "r", "7", "friendlive");
@@ -70,11 +38,11 @@ public class LegacyTrackersTest {
         long deadline = System.currentTimeMillis() + 10_000;
         String[] wanted = {"1", "2", "3", "4", "5", "100"};
         while (!byUid.keySet().containsAll(Arrays.asList(wanted)) && System.currentTimeMillis() < deadline) {
-            String body = bodies.poll(500, TimeUnit.MILLISECONDS);
-            if (body == null) {
+            JsonObject batch = uploads.nextBatch(500);
+            if (batch == null) {
                 continue;
             }
-            for (JsonElement e : JsonParser.parseString(body).getAsJsonObject().getAsJsonArray("logs")) {
+            for (JsonElement e : batch.getAsJsonArray("logs")) {
                 JsonObject log = e.getAsJsonObject();
                 if ("follow_user_action".equals(log.get("md_eid").getAsString())) {
                     byUid.put(log.get("follow_uid").getAsString(), log);
@@ -91,22 +59,5 @@ public class LegacyTrackersTest {
         assertEquals("uc_fans_tab", byUid.get("5").get("pos").getAsString());
         assertEquals("otheruc", byUid.get("100").get("obj_type").getAsString());
         assertTrue(byUid.get("1").get("client_time").getAsLong() > 0);
-    }
-
-    private static TrackerConfig config(String url) {
-        OkHttpClient client = new OkHttpClient();
-        return new TrackerConfig() {
-            public String getUid() { return "1001"; }
-            public String getUploadUrl() { return url; }
-            public String getCv() { return "cv"; }
-            public String getCC() { return "cc"; }
-            public String getLc() { return "lc"; }
-            public String getDevi() { return "devi"; }
-            public String getSmid() { return "smid"; }
-            public String getOaid() { return "oaid"; }
-            public OkHttpClient getOkHttpClient() { return client; }
-            public String getBiz() { return "ss"; }
-            public boolean isDebuggable() { return false; }
-        };
     }
 }

@@ -5,10 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -19,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.business.room.ui.bean.CommonShowParam;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
+import com.quavatro.cyvozo.testsupport.MediaStoreRows;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,14 +31,9 @@ import org.robolectric.shadows.ShadowActivity;
 public class GalleryActivityTest {
 
     /** The device's media store with two photos. */
-    public static class Photos extends ContentProvider {
+    public static class Photos extends MediaStoreRows {
         @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+        protected MatrixCursor rows(String[] projection) {
             MatrixCursor cursor = new MatrixCursor(projection);
             cursor.addRow(new Object[]{2, "/sdcard/DCIM/beach.jpg", 640, 480, "1700000200"});
             cursor.addRow(new Object[]{1, "/sdcard/DCIM/cat.jpg", 480, 640, "1700000100"});
@@ -50,21 +43,6 @@ public class GalleryActivityTest {
         @Override
         public String getType(Uri uri) {
             return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

@@ -1,5 +1,7 @@
 package com.quavatro.cyvozo.user.skill.activity;
 
+import com.quavatro.cyvozo.user.skill.ui.SkillCardCenterActivityTest;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,9 +61,7 @@ public class SkillAlbumPreviewActivityTest {
     public void aPhotoDeletedInThePreviewLeavesTheEditorsAlbum() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         server.signIn(app, 7301);
-        JSONArray options = new JSONArray().put(new JSONObject().put("option_id", 12).put("name", "Rock"));
-        JSONObject setting = new JSONObject().put("top_id", 2).put("name", "Chatting")
-                .put("item", new JSONArray().put(new JSONObject().put("item_id", 5).put("name", "Style").put("options", options)));
+        JSONObject setting = SkillCardCenterActivityTest.setting(2, "Chatting");
         server.state().table("skill_card_setting").put("2", setting.toString());
         JSONObject card = new JSONObject(setting.toString()).put("status", 2).put("description", "Happy to chat")
                 .put("upload_image", new JSONArray().put("http://127.0.0.1/a.png").put("http://127.0.0.1/b.png"));

@@ -1,5 +1,7 @@
 package com.quavatro.cyvozo.user.skill.activity;
 
+import static com.quavatro.cyvozo.user.skill.ui.SkillCardCenterActivityTest.setting;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,14 +45,6 @@ public class SkillEditActivityTest {
         server.signIn(app, 7301);
         server.state().table("skill_card_setting").put("1", setting(1, "Singing").toString());
         server.state().table("skill_card_setting").put("2", setting(2, "Chatting").toString());
-    }
-
-    private static JSONObject setting(int id, String name) throws Exception {
-        JSONArray options = new JSONArray()
-                .put(new JSONObject().put("option_id", 11).put("name", "Pop"))
-                .put(new JSONObject().put("option_id", 12).put("name", "Rock"));
-        return new JSONObject().put("top_id", id).put("name", name).put("demo_image", "http://127.0.0.1/demo.png")
-                .put("item", new JSONArray().put(new JSONObject().put("item_id", 5).put("name", "Style").put("options", options)));
     }
 
     /** The signed-in user owns one lit card with the given id. */

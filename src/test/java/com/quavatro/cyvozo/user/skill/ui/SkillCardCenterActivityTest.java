@@ -52,11 +52,13 @@ public class SkillCardCenterActivityTest {
                 .toString());
     }
 
-    private static JSONObject setting(int id, String name) throws Exception {
+    /** A skill's setting as the server keeps it: one "Style" item with the options Pop (11) and Rock (12). */
+    public static JSONObject setting(int id, String name) throws Exception {
         JSONArray options = new JSONArray()
                 .put(new JSONObject().put("option_id", 11).put("name", "Pop"))
                 .put(new JSONObject().put("option_id", 12).put("name", "Rock"));
         return new JSONObject().put("top_id", id).put("name", name).put("card_desc", "Tell us about it")
+                .put("demo_image", "http://127.0.0.1/demo.png").put("audio_desc", "Say hello in your voice")
                 .put("item", new JSONArray().put(new JSONObject().put("item_id", 5).put("name", "Style").put("options", options)));
     }
 

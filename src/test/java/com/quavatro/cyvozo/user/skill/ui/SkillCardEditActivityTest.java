@@ -1,5 +1,7 @@
 package com.quavatro.cyvozo.user.skill.ui;
 
+import static com.quavatro.cyvozo.user.skill.ui.SkillCardCenterActivityTest.setting;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -58,12 +60,6 @@ public class SkillCardEditActivityTest {
         server.signIn(app, 7301);
         server.state().table("skill_card_setting").put("2", setting(2, "Chatting").toString());
         server.state().table("skill_card_setting").put("3", setting(3, "Singing").toString());
-    }
-
-    private static JSONObject setting(int id, String name) throws Exception {
-        JSONArray options = new JSONArray().put(new JSONObject().put("option_id", 11).put("name", "Pop"));
-        return new JSONObject().put("top_id", id).put("name", name).put("audio_desc", "Say hello in your voice")
-                .put("item", new JSONArray().put(new JSONObject().put("item_id", 5).put("name", "Style").put("options", options)));
     }
 
     /** A lit card of the user, with one photo and the voice at this url (none when null). */

@@ -3,11 +3,7 @@ package com.quavatro.cyvozo.business.audio.playlist.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
@@ -19,6 +15,7 @@ import com.quavatro.cyvozo.base.ui.AppContextProvider;
 import com.quavatro.cyvozo.entity.acco.AccoModel;
 import com.quavatro.cyvozo.mechanism.event.EventCenter;
 import com.quavatro.cyvozo.mechanism.event.MessageHandler;
+import com.quavatro.cyvozo.testsupport.MediaStoreRows;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,38 +34,13 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class LocalMusicActivityTest {
 
-    public static class PhoneMusic extends ContentProvider {
+    public static class PhoneMusic extends MediaStoreRows {
         @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+        protected MatrixCursor rows(String[] projection) {
             MatrixCursor cursor = new MatrixCursor(projection);
             cursor.addRow(new Object[]{7, "Blue Night", "Lin", 185000L});
             cursor.addRow(new Object[]{9, "Rain", "Mo", 200000L});
             return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

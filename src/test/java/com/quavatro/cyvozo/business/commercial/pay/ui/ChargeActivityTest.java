@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.commercial.pay.ui;
 
+import static com.quavatro.cyvozo.testsupport.Views.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -73,22 +73,5 @@ public class ChargeActivityTest {
         String failed = app.getString(R.string.common_widget_load_failed);
         LocalServerRule.awaitMain(() -> shows(charge.findViewById(R.id.container), failed), 10_000);
         assertEquals(0, ((GridView) charge.findViewById(R.id.gridview_chargeinfos)).getAdapter().getCount());
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return false;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }
