@@ -14,7 +14,6 @@ import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
 import com.tencent.mmkv.MMKV;
 
-import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,16 +43,7 @@ public class SkinActivityTest {
         CompoundButton toggle = page.findViewById(R.id.skin_test_toggle);
         assertNotEquals(0xFF8844AA, checkedColour(toggle));
 
-        long now = System.currentTimeMillis() / 1000;
-        JSONObject config = new JSONObject().put("color1", "#FF221100").put("color2", "#FF8844AA");
-        for (String image : new String[]{"person_tab_bg", "person_tab_no", "person_tab", "msg_tab_no", "msg_tab",
-                "homepage_tab_no", "homepage_tab", "top_icon", "greet_icon", "tab_bar_bg", "find_tab",
-                "find_tab_no", "find_tab_back"}) {
-            config.put(image, server.baseUrl() + "/skin/" + image + ".png");
-        }
-        server.state().table("skin").put("current", new JSONObject().put("name", "autumn").put("id", 9)
-                .put("version", 1).put("start_time", now - 60).put("end_time", now + 3600)
-                .put("config", config.toString()));
+        SkinStoreTest.putSkin(server, "autumn", 9, "#FF221100", "#FF8844AA");
         new SkinLifecycleHandler().onStart();
         LocalServerRule.awaitMain(() -> SkinManager.INSTANCE.getThemeColorLight() == 0xFF8844AA, 10_000);
         page.findViewById(R.id.skin_test_button).performClick();

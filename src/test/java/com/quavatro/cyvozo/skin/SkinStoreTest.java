@@ -39,14 +39,19 @@ public class SkinStoreTest {
         ResourceUtils.init(app);
         MMKV.initialize(app);
         server.prepareDomains(app);
+        putSkin(server, "spring", 7, "#FF112233", "#FF445566");
+    }
+
+    /** The server's current skin, shown from a minute ago for an hour, with its two colours and all its images. */
+    static void putSkin(LocalServerRule server, String name, int id, String color1, String color2) throws Exception {
         long now = System.currentTimeMillis() / 1000;
-        JSONObject config = new JSONObject().put("color1", "#FF112233").put("color2", "#FF445566");
+        JSONObject config = new JSONObject().put("color1", color1).put("color2", color2);
         for (String image : new String[]{"person_tab_bg", "person_tab_no", "person_tab", "msg_tab_no", "msg_tab",
                 "homepage_tab_no", "homepage_tab", "top_icon", "greet_icon", "tab_bar_bg", "find_tab",
                 "find_tab_no", "find_tab_back"}) {
             config.put(image, server.baseUrl() + "/skin/" + image + ".png");
         }
-        server.state().table("skin").put("current", new JSONObject().put("name", "spring").put("id", 7)
+        server.state().table("skin").put("current", new JSONObject().put("name", name).put("id", id)
                 .put("version", 1).put("start_time", now - 60).put("end_time", now + 3600)
                 .put("config", config.toString()));
     }

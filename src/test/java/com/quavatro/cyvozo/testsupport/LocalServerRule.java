@@ -93,9 +93,7 @@ public class LocalServerRule extends ExternalResource {
      * prepared against this server.
      */
     public void signIn(Application app, int uid) {
-        ResourceUtils.init(app);
-        AppContextProvider.init(app);
-        stub.fresco.FrescoHost.initialize(app);
+        initApp(app);
         LoginResultModel login = new LoginResultModel();
         login.uid = uid;
         login.session = "s-" + uid;
@@ -104,6 +102,18 @@ public class LocalServerRule extends ExternalResource {
         state().flags.put("uid", String.valueOf(uid));
         state().table("sessions").put(login.session, String.valueOf(uid));
         prepareDomains(app);
+    }
+
+    /** What the start does before a screen opens, with nobody signed in: as signIn, without the login. */
+    public void startApp(Application app) {
+        initApp(app);
+        prepareDomains(app);
+    }
+
+    private static void initApp(Application app) {
+        ResourceUtils.init(app);
+        AppContextProvider.init(app);
+        stub.fresco.FrescoHost.initialize(app);
     }
 
     /** Runs the main looper until the condition holds; fails after timeoutMs. */

@@ -17,8 +17,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavatro.cyvozo.R;
-import com.quavatro.cyvozo.base.ui.AppContextProvider;
-import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.business.user.account.ui.finance.FinanceActivity;
 import com.quavatro.cyvozo.mechanism.servicecenter.ServiceCenter;
 import com.quavatro.cyvozo.mechanism.servicecenter.charge.ChargeService;
@@ -45,10 +43,7 @@ public class PurseActivityTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        ResourceUtils.init(app); // as the Application does at start
-        AppContextProvider.init(app);
-        stub.fresco.FrescoHost.initialize(app);
-        server.prepareDomains(app);
+        server.startApp(app);
         server.state().table("wallet").put("gold", "1250");
         server.state().table("pay_gears").put("11", new JSONObject().put("id", 11).put("num", 60).put("pay_money", 600).put("charge_type", 0).toString());
         server.state().table("pay_gears").put("12", new JSONObject().put("id", 12).put("num", 300).put("pay_money", 3000).put("charge_type", 0).toString());

@@ -12,7 +12,6 @@ import android.widget.Toast;
 import androidx.viewpager.widget.ViewPager;
 
 import com.quavatro.cyvozo.R;
-import com.quavatro.cyvozo.base.ui.AppContextProvider;
 import com.quavatro.cyvozo.mechanism.event.EventCenter;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
 
@@ -39,9 +38,7 @@ public class UserAlbumActivityTest {
 
     @Before
     public void setUp() {
-        AppContextProvider.init(RuntimeEnvironment.getApplication());
-        stub.fresco.FrescoHost.initialize(RuntimeEnvironment.getApplication());
-        server.prepareDomains(RuntimeEnvironment.getApplication());
+        server.startApp(RuntimeEnvironment.getApplication());
         server.state().flags.put("uid", "7601");
     }
 

@@ -15,8 +15,6 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavatro.cyvozo.R;
-import com.quavatro.cyvozo.base.ui.AppContextProvider;
-import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
 
 import org.json.JSONArray;
@@ -41,10 +39,7 @@ public class SkillCardCenterActivityTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        ResourceUtils.init(app); // as the Application does at start
-        AppContextProvider.init(app);
-        stub.fresco.FrescoHost.initialize(app);
-        server.prepareDomains(app);
+        server.startApp(app);
         server.state().table("skill_card_setting").put("1", setting(1, "Singing").toString());
         server.state().table("skill_card_setting").put("2", setting(2, "Chatting").toString());
         server.state().table("skill_cards").put("2", setting(2, "Chatting").put("status", 2).put("sort", 1)

@@ -1,6 +1,5 @@
 package com.quavatro.cyvozo.business.audio.lock.ui;
 
-import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -40,7 +39,7 @@ public class InputRoomPasswordDialogTest {
         }, 10_000);
         ((TextView) dialog[0].findViewById(R.id.lock_password)).setText("246810");
         dialog[0].findViewById(R.id.lock_confirm).performClick();
-        LocalServerRule.awaitMain(() -> "246810".equals(String.valueOf(server.state().table("room_passwords").get("510"))), 10_000);
-        assertFalse(dialog[0].isShowing());
+        LocalServerRule.awaitMain(() -> "246810".equals(String.valueOf(server.state().table("room_passwords").get("510")))
+                && !dialog[0].isShowing(), 10_000);
     }
 }

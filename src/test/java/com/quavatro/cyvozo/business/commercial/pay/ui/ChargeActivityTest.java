@@ -38,9 +38,7 @@ public class ChargeActivityTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        ResourceUtils.init(app); // as the Application does at start
-        stub.fresco.FrescoHost.initialize(app);
-        server.prepareDomains(app);
+        server.startApp(app);
         server.state().table("wallet").put("gold", "1250");
     }
 

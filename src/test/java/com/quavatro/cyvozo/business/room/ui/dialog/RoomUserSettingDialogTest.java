@@ -1,6 +1,5 @@
 package com.quavatro.cyvozo.business.room.ui.dialog;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -76,8 +75,8 @@ public class RoomUserSettingDialogTest {
         TextView forbid = sheet.findViewById(R.id.txt_reportorfbchat);
         LocalServerRule.awaitMain(() -> "Allow to chat".contentEquals(forbid.getText()), 10_000);
         forbid.performClick();
-        LocalServerRule.awaitMain(() -> !server.state().table("room_forbidden").containsKey("300:42"), 10_000);
-        assertFalse(sheet.isShowing());
+        // The server lifts the ban before its answer closes the sheet on the main thread.
+        LocalServerRule.awaitMain(() -> !server.state().table("room_forbidden").containsKey("300:42") && !sheet.isShowing(), 10_000);
 
         openSheet().findViewById(R.id.txt_managelist).performClick();
         Dialog admins = ShadowDialog.getLatestDialog();

@@ -7,8 +7,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavatro.cyvozo.R;
-import com.quavatro.cyvozo.base.ui.AppContextProvider;
-import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
 
 import org.json.JSONArray;
@@ -28,10 +26,7 @@ public class MineConvertActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        stub.fresco.FrescoHost.initialize(RuntimeEnvironment.getApplication());
-        ResourceUtils.init(RuntimeEnvironment.getApplication());
-        AppContextProvider.init(RuntimeEnvironment.getApplication()); // as the Application does at start
-        server.prepareDomains(RuntimeEnvironment.getApplication());
+        server.startApp(RuntimeEnvironment.getApplication());
         server.state().flags.put("uid", "7201");
         server.state().table("lucky_points").put("7201", 25);
         server.state().table("decorates").put("list", new JSONArray()

@@ -125,8 +125,7 @@ public class OtherUserHomeActivityTest {
         assertTrue(server.state().table("follows").containsKey("7631:7632"));
 
         dialog.findViewById(R.id.txt_action).performClick();
-        LocalServerRule.awaitMain(() -> !server.state().table("follows").containsKey("7631:7632"), 10_000);
-        assertFalse(dialog.isShowing());
+        LocalServerRule.awaitMain(() -> !server.state().table("follows").containsKey("7631:7632") && !dialog.isShowing(), 10_000);
         LocalServerRule.awaitMain(() -> !following.equals(follow.getText().toString()), 10_000);
         page.pause().stop().destroy();
     }
