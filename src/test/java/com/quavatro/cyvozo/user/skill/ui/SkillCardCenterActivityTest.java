@@ -15,8 +15,6 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavatro.cyvozo.R;
-import com.quavatro.cyvozo.base.ui.AppContextProvider;
-import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
 
 import org.json.JSONArray;
@@ -41,10 +39,7 @@ public class SkillCardCenterActivityTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        ResourceUtils.init(app); // as the Application does at start
-        AppContextProvider.init(app);
-        stub.fresco.FrescoHost.initialize(app);
-        server.prepareDomains(app);
+        server.startApp(app);
         server.state().table("skill_card_setting").put("1", setting(1, "Singing").toString());
         server.state().table("skill_card_setting").put("2", setting(2, "Chatting").toString());
         server.state().table("skill_cards").put("2", setting(2, "Chatting").put("status", 2).put("sort", 1)
@@ -52,11 +47,13 @@ public class SkillCardCenterActivityTest {
                 .toString());
     }
 
-    private static JSONObject setting(int id, String name) throws Exception {
+    /** A skill's setting as the server keeps it: one "Style" item with the options Pop (11) and Rock (12). */
+    public static JSONObject setting(int id, String name) throws Exception {
         JSONArray options = new JSONArray()
                 .put(new JSONObject().put("option_id", 11).put("name", "Pop"))
                 .put(new JSONObject().put("option_id", 12).put("name", "Rock"));
         return new JSONObject().put("top_id", id).put("name", name).put("card_desc", "Tell us about it")
+                .put("demo_image", "http://127.0.0.1/demo.png").put("audio_desc", "Say hello in your voice")
                 .put("item", new JSONArray().put(new JSONObject().put("item_id", 5).put("name", "Style").put("options", options)));
     }
 
