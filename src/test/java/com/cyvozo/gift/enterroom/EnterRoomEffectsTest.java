@@ -2,7 +2,6 @@ package com.cyvozo.gift.enterroom;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,8 +63,8 @@ public class EnterRoomEffectsTest {
     private static int entries(File[] dirs) {
         int n = 0;
         for (File dir : dirs) {
-            String[] names = dir.list();
-            n += names == null ? 0 : names.length;
+            File[] written = dir.listFiles(f -> f.length() > 0);
+            n += written == null ? 0 : written.length;
         }
         return n;
     }
@@ -88,10 +87,8 @@ public class EnterRoomEffectsTest {
         // The first lookup misses and loads the list; the file then comes from the server.
         assertNull(EffectFileManager.getInstance().getSvgaFile(7));
         File[] cacheDirs = {new File(activity.getCacheDir(), "enterR"), new File(activity.getCacheDir(), "enterRTest")};
-        LocalServerRule.awaitMain(() -> entries(cacheDirs) > 0, 10_000);
         // (A lookup that misses asks for the list again, so the test looks once the entry is written.)
-        Thread.sleep(100);
-        assertNotNull(EffectFileManager.getInstance().getSvgaFile(7));
+        LocalServerRule.awaitMain(() -> entries(cacheDirs) > 0 && EffectFileManager.getInstance().getSvgaFile(7) != null, 10_000);
 
         // No user: dropped, nothing plays.
         effects.addEvent(new EnterRoomEvent("room-1", 1, null, 0, "", 3, 7, true, 0));

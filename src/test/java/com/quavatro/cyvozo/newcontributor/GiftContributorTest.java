@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The gift contributor boards of a host, opened from the host's profile (DMGT.gotoGiftContributor). */
 @RunWith(RobolectricTestRunner.class)
@@ -112,8 +113,7 @@ public class GiftContributorTest {
         LocalServerRule.awaitMain(() -> ShadowDialog.getLatestDialog() instanceof GiftContributorShareDialog, 10_000);
         Dialog sheet = ShadowDialog.getLatestDialog();
         // (The sheet asks the server for the share address as it opens; the poster carries it.)
-        Thread.sleep(500);
-        shadowOf(sheet.getContext().getMainLooper()).idle();
+        LocalServerRule.awaitMain(() -> ReflectionHelpers.getField(sheet, "shareParam") != null, 10_000);
         GridLayout items = sheet.findViewById(R.id.widget_share_container_grid);
         assertEquals(View.GONE, sheet.findViewById(R.id.gift_contributor_share_llyt).getVisibility());
         items.getChildAt(4).performClick();

@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The share sheet of a host's total gift board: its "copy link" item puts the board's link on the clipboard. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,9 +71,8 @@ public class CopyLinkShareItemTest {
             return ShadowDialog.getLatestDialog() instanceof GiftContributorShareDialog;
         }, 10_000);
         Dialog sheet = ShadowDialog.getLatestDialog();
-        // The sheet asks the server for the share address as it opens.
-        Thread.sleep(500);
-        shadowOf(sheet.getContext().getMainLooper()).idle();
+        // The sheet asks the server for the share address as it opens; its items share it once it has arrived.
+        LocalServerRule.awaitMain(() -> ReflectionHelpers.getField(sheet, "shareParam") != null, 10_000);
 
         GridLayout items = sheet.findViewById(R.id.widget_share_container_grid);
         TextView copy = (TextView) items.getChildAt(3);

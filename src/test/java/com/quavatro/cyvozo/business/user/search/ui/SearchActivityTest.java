@@ -1,7 +1,6 @@
 package com.quavatro.cyvozo.business.user.search.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -105,18 +104,14 @@ public class SearchActivityTest {
 
     /** When the search service fails, both tabs say that nothing was found instead of a list. */
     @Test
-    public void aFailedSearchShowsNoResult() throws Exception {
+    public void aFailedSearchShowsNoResult() {
         server.state().flags.put("search_error", "true");
         Activity activity = open();
         ((EditText) activity.findViewById(R.id.edit)).setText("Mira");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 
         ViewPager pager = activity.findViewById(R.id.recent_pager);
-        for (int i = 0; i < 100; i++) { // the answers (failures) arrive
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(emptyShown(pager, 0) && emptyShown(pager, 1));
+        LocalServerRule.awaitMain(() -> emptyShown(pager, 0) && emptyShown(pager, 1), 10_000); // the answers (failures) arrive
         assertEquals(0, names(pager, 0).size() + names(pager, 1).size());
     }
 
