@@ -106,9 +106,10 @@ public class PrivilegeActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         clickPositive(dialog);
 
-        LocalServerRule.awaitMain(() -> server.state().table("vehicle_bag").isEmpty(), 10_000);
+        // (the record is the last thing the server writes for a use)
+        LocalServerRule.awaitMain(() -> server.state().table("vehicle_records").size() == 1, 10_000);
+        assertTrue(server.state().table("vehicle_bag").isEmpty());
         assertTrue(server.state().table("vehicle_garage").get("8").toString().contains("\"is_selected\":true"));
-        assertEquals(1, server.state().table("vehicle_records").size());
         // The bag is loaded again after the use: the page now shows its empty state.
         LocalServerRule.awaitMain(() -> unused.getVisibility() == View.GONE, 10_000);
     }

@@ -61,8 +61,9 @@ public class UploadAuthActivityTest {
                 .put("card_img_url_f", "http://127.0.0.1/f.png").put("card_img_url_b", "http://127.0.0.1/b.png").toString());
         UploadAuthActivity auth = open();
         TextView error = auth.findViewById(R.id.mErrorTextView);
-        LocalServerRule.awaitMain(() -> error.getVisibility() == View.VISIBLE, 10_000);
-        assertEquals(app.getString(R.string.str_auth_commit_fail) + "blurred photo", error.getText().toString());
+        String reason = app.getString(R.string.str_auth_commit_fail) + "blurred photo";
+        LocalServerRule.awaitMain(() -> reason.equals(error.getText().toString()), 10_000); // (the layout shows the view already)
+        assertEquals(View.VISIBLE, error.getVisibility());
         assertEquals(app.getString(R.string.str_upload_auth_status_fail), ((Button) auth.findViewById(R.id.mCommitBtn)).getText().toString());
         assertEquals(View.VISIBLE, auth.findViewById(R.id.mFacadeImageView).getVisibility());
         assertEquals(View.VISIBLE, auth.findViewById(R.id.mFacadeContainer_no_pass).getVisibility());
