@@ -54,6 +54,27 @@ public class HostApplication extends InKeApplication {
         }
         reset(com.quavatro.cyvozo.mechanism.route.DMGT.class, "lastRoomEnterTime", 0L);
         reset(com.quavatro.cyvozo.mechanism.route.DMGT.class, "lastRoomModelEnterTime", 0L);
+        // The signed-in user: a new install's preferences hold none, and nothing listens yet.
+        Object users = com.quavatro.cyvozo.mechanism.user.UserManager2.getInstance();
+        set(users, "loaded", true);
+        for (String state : new String[] {"loginResult", "userModel", "loginType", "firstChargeModel"}) {
+            set(users, state, null);
+        }
+        set(users, "firstCharge", false);
+        set(users, "firstChargeAvailable", true);
+        ((List<?>) get(users, "listeners")).clear();
+        // utilcode's activity tracker (Utils.init) counts the process's started activities: a new one has none.
+        try {
+            Object tracker = staticValue(Class.forName("com.blankj.utilcode.util.UtilsActivityLifecycleImpl"), "INSTANCE");
+            set(tracker, "mForegroundCount", 0);
+            set(tracker, "mConfigCount", 0);
+            set(tracker, "mIsBackground", false);
+            ((List<?>) get(tracker, "mActivityList")).clear();
+            ((List<?>) get(tracker, "mStatusListeners")).clear();
+            ((java.util.Map<?, ?>) get(tracker, "mActivityLifecycleCallbacksMap")).clear();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
         // The default preferences file is opened once per process (from the Application's context).
         set(staticValue(com.quavatro.cyvozo.base.utils.preference.PreferenceStore.class, "defaultStore"), "initialized", false);
         set(staticValue(com.quavatro.cyvozo.base.utils.preference.PreferenceStore.class, "instance"), "initialized", false);
