@@ -2,7 +2,6 @@ package com.cyvozo.gift.enterroom;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +12,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.cyvozo.gift.R;
+import com.cyvozo.gift.SvgaMovies;
 import com.cyvozo.gift.commercial.EnterEffects;
 import com.cyvozo.gift.delegate.event.EnterRoomEvent;
 import com.cyvozo.gift.enterroom.manager.EffectFileManager;
@@ -30,29 +30,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.time.Duration;
-import java.nio.charset.StandardCharsets;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class EnterRoomEffectsTest {
     @Rule
     public LocalServerRule server = new LocalServerRule();
-
-    /** A one-second SVGA 1.x movie (20 frames at 20 fps), as a zip holding movie.spec. */
-    private static byte[] movie() throws Exception {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            zip.putNextEntry(new ZipEntry("movie.spec"));
-            zip.write(("{\"ver\":\"1.1.0\",\"movie\":{\"viewBox\":{\"width\":750,\"height\":200},"
-                    + "\"fps\":20,\"frames\":20},\"images\":{},\"sprites\":[]}").getBytes(StandardCharsets.UTF_8));
-            zip.closeEntry();
-        }
-        return bytes.toByteArray();
-    }
 
     private static UserModel user(int id, String nick) {
         UserModel user = new UserModel();
@@ -64,15 +48,15 @@ public class EnterRoomEffectsTest {
     private static int entries(File[] dirs) {
         int n = 0;
         for (File dir : dirs) {
-            String[] names = dir.list();
-            n += names == null ? 0 : names.length;
+            File[] written = dir.listFiles(f -> f.length() > 0);
+            n += written == null ? 0 : written.length;
         }
         return n;
     }
 
     @Test
     public void anEnterEventPlaysItsLevelEffectOnceTheFileIsDownloaded() throws Exception {
-        server.state().table("resource_files").put("level7.svga", movie());
+        server.state().table("resource_files").put("level7.svga", SvgaMovies.oneSecond(750, 200));
         server.state().table("enter_room_res").put("7", new JSONObject().put("id", 7)
                 .put("file", "level7.svga").put("type", 3).put("category", 4).toString());
         ResourceUtils.init(RuntimeEnvironment.getApplication());
@@ -88,10 +72,8 @@ public class EnterRoomEffectsTest {
         // The first lookup misses and loads the list; the file then comes from the server.
         assertNull(EffectFileManager.getInstance().getSvgaFile(7));
         File[] cacheDirs = {new File(activity.getCacheDir(), "enterR"), new File(activity.getCacheDir(), "enterRTest")};
-        LocalServerRule.awaitMain(() -> entries(cacheDirs) > 0, 10_000);
         // (A lookup that misses asks for the list again, so the test looks once the entry is written.)
-        Thread.sleep(100);
-        assertNotNull(EffectFileManager.getInstance().getSvgaFile(7));
+        LocalServerRule.awaitMain(() -> entries(cacheDirs) > 0 && EffectFileManager.getInstance().getSvgaFile(7) != null, 10_000);
 
         // No user: dropped, nothing plays.
         effects.addEvent(new EnterRoomEvent("room-1", 1, null, 0, "", 3, 7, true, 0));
