@@ -175,7 +175,8 @@ public final class RoomEndpoints {
         if (state.table("room_forbidden").containsKey(liveId + ":" + from)) {
             return Response.error(200, 1301, "you may not chat in this room");
         }
-        JSONObject message = new JSONObject().put("tp", "pub").put("c", content)
+        // "rcv" names the sender, whose client already shows the line and drops its echo (MessageParser).
+        JSONObject message = new JSONObject().put("tp", "pub").put("c", content).put("rcv", from)
                 .put("from", pushUser(state, from)).put("to", intParam(request, "to"));
         push(state, liveId, message);
         return Response.ok(new JSONObject());
