@@ -19,6 +19,9 @@ import org.json.JSONObject;
  * <li>table "rooms" (as RoomEndpoints keeps it), each room may carry "tagid"; GET /api/link/room_all
  * {count, tagid, needtag, page from 1} answers one page of the rooms of that tag (tag 0: all) as
  * {has_more, lives, tags (only when needtag is 1)};</li>
+ * <li>GET /api/link/fetch_v2 {direction, sync_key, count, tagid} answers the room messages of that tag
+ * (tag 0: all): direction 0 the rooms whose "sync_key" is above sync_key, otherwise those below it (all
+ * when it is 0), at most count, each with its "share_desc" (else its name), as {has_more, expire_in 5, lives};</li>
  * <li>GET /api/live/homepage answers {lives: every room (with "before"/"after" sync keys: the rooms
  * whose "sync_key" is below/above them), past_view: the rooms the viewer entered
  * (RoomEndpoints' table "room_reports" of /api/live/enter_report), latest first, each once,
@@ -41,6 +44,7 @@ public final class HomeEndpoints {
         routes.add("*", "/api/activity/banner_list", HomeEndpoints::banners);
         routes.add("*", "/api/link/fetch_label", HomeEndpoints::labels);
         routes.add("*", "/api/link/room_all", HomeEndpoints::roomsByTag);
+        routes.add("*", "/api/link/fetch_v2", HomeEndpoints::roomMessages);
         routes.add("*", "/api/live/homepage", HomeEndpoints::homeContent);
         routes.add("*", "/api/accompany/get_tag", HomeEndpoints::accompanyTags);
         routes.add("POST", "/api/accompany/get_user_list", HomeEndpoints::accompanists);
@@ -90,6 +94,26 @@ public final class HomeEndpoints {
             out.put("tags", tags(state));
         }
         return Response.ok(out);
+    }
+
+    static Response roomMessages(Request request, ServerState state) throws Exception {
+        if (state.flag("home_error")) {
+            return Response.error(200, 500, "home unavailable");
+        }
+        int tag = number(request.param("tagid"), 0);
+        int count = Math.max(1, number(request.param("count"), 20));
+        boolean newer = number(request.param("direction"), 1) == 0;
+        long syncKey = request.param("sync_key") == null || request.param("sync_key").isEmpty() ? 0 : Long.parseLong(request.param("sync_key").trim());
+        JSONArray lives = new JSONArray();
+        int matching = 0;
+        for (JSONObject room : rooms(state)) {
+            long key = room.optLong("sync_key");
+            boolean inRange = newer ? key > syncKey : syncKey <= 0 || key < syncKey;
+            if ((tag == 0 || room.optInt("tagid") == tag) && inRange && matching++ < count) {
+                lives.put(room.put("share_desc", room.optString("share_desc", room.optString("name"))));
+            }
+        }
+        return Response.ok(new JSONObject().put("has_more", matching > count ? 1 : 0).put("expire_in", 5).put("lives", lives));
     }
 
     static Response homeContent(Request request, ServerState state) throws Exception {

@@ -102,11 +102,20 @@ public class ViewPagerTabs extends HorizontalScrollView implements ViewPager.OnP
         updateTabStyles();
     }
 
-    /** Turns the pager to the page of the tab at the position. */
+    /**
+     * Turns the pager to the page of the tab at the position. Choosing the page on screen again
+     * raises no page change in the pager, so the tabs tell the listener themselves, once the pager
+     * has laid out that page: a screen loads its page by selecting its tab (HomePageFragment when
+     * its tags arrive and on resume).
+     */
     public void selectTab(int position) {
         if (viewPager != null && viewPager.getAdapter() != null
                 && position >= 0 && position < viewPager.getAdapter().getCount()) {
+            boolean shown = viewPager.getCurrentItem() == position;
             viewPager.setCurrentItem(position);
+            if (shown) {
+                post(() -> onPageSelected(position));
+            }
         }
     }
 

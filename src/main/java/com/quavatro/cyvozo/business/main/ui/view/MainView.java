@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.business.imchat.view.IMChatListView;
-import com.quavatro.cyvozo.business.main.home.ui.fragment.HomeFragment;
+import com.quavatro.cyvozo.business.main.home.ui.fragment.HomePageFragment;
 import com.quavatro.cyvozo.business.user.account.ui.view.MineView;
 import com.quavatro.cyvozo.common.util.ViewFactory;
 import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseView;
@@ -34,9 +34,9 @@ public class MainView extends CyvoZoBaseView implements View.OnClickListener {
     /** The index of the tab now shown. */
     public static int currentPage = TAB_HOME;
 
-    // The home tab is HomeFragment: the home title bar over the recommend slide view.
+    // The home tab is HomePageFragment: one page per room tag (recommend, favorites, the others).
     private static final Class<?>[] PAGE_CLASSES = {
-            HomeFragment.class, AccompaniesFragment.class, IMChatListView.class, MineView.class};
+            HomePageFragment.class, AccompaniesFragment.class, IMChatListView.class, MineView.class};
 
     private static final int[] TAB_IDS = {
             R.id.main_tab_home, R.id.main_tab_discovery, R.id.main_tab_message, R.id.main_tab_mine};
