@@ -140,7 +140,9 @@ public class AccompaniesFragmentTest {
     public void failedTagsShowTheErrorViewAndATapLoadsThemAgain() throws Exception {
         server.state().flags.put("home_error", "true");
         Activity main = openDiscoveryTab();
-        View error = main.findViewById(com.galleza.ssvoice.R.id.error_view);
+        // the discovery page's own error view (the home tab, which fails too, has one as well)
+        View error = ((androidx.fragment.app.FragmentActivity) main).getSupportFragmentManager()
+                .findFragmentByTag(AccompaniesFragment.class.getName()).getView().findViewById(com.galleza.ssvoice.R.id.error_view);
         LocalServerRule.awaitMain(() -> error.getVisibility() == View.VISIBLE, 10_000);
         assertEquals("加载Tag失败", lastToast());
         // the banners' own request fails too: they hide
