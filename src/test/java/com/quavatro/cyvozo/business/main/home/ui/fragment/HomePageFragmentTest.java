@@ -64,11 +64,17 @@ public class HomePageFragmentTest {
     public void theRecommendPageShowsRoomsBannerAndRoomMessagesAndATagTabShowsItsRooms() throws Exception {
         server.state().table("banners").put("1", new JSONObject().put("id", 1).put("type", 2).put("pic", "")
                 .put("jmp_url", "").put("name", "Summer party").toString());
+        for (int id = 312; id <= 316; id++) { // seven rooms: six head recommendations, one more below
+            server.state().table("rooms").put(String.valueOf(id), new JSONObject().put("id", String.valueOf(id))
+                    .put("name", "Room " + id).put("creator_id", 8202).put("live_type", "audiolive").toString());
+        }
         MainActivity main = signIn();
         View home = main.findViewById(R.id.main_content);
         LocalServerRule.awaitMain(() -> Views.shows(home, "Harbour lights") && Views.shows(home, "Sing along tonight")
-                && home.findViewById(R.id.banner_area).isShown(), 10_000);
+                && home.findViewById(R.id.banner_area).isShown()
+                && Views.shows(home.findViewById(R.id.recycler_recommend_more), "Room 316"), 10_000);
         assertNotNull(Views.find(home.findViewById(R.id.banner_area), HomeBannerView.class));
+        assertFalse(Views.shows(home.findViewById(R.id.recycler_recommend), "Room 316"));
 
         home.findViewById(R.id.message_title_area).performClick();
         assertEquals(HomeRoomActivity.class.getName(), next(main).getComponent().getClassName());
