@@ -33,8 +33,8 @@ public class TrackersTest {
         event.live_id = "L42";
         Trackers.getInstance().sendTrackData(event);
 
-        // Events that other tests left queued may travel in the same batch or one before it:
-        // read batches until this event's arrives.
+        // Events that other tests left queued (a room's own chat lines too) may travel in the same
+        // batch or one before it: read batches until this event's arrives.
         JsonObject batch = null;
         JsonObject log = null;
         long end = System.currentTimeMillis() + 10_000;
@@ -44,7 +44,8 @@ public class TrackersTest {
                 break;
             }
             for (com.google.gson.JsonElement e : batch.getAsJsonArray("logs")) {
-                if ("meet_msg_send".equals(e.getAsJsonObject().get("md_eid").getAsString())) {
+                if ("meet_msg_send".equals(e.getAsJsonObject().get("md_eid").getAsString())
+                        && e.getAsJsonObject().has("live_id") && "L42".equals(e.getAsJsonObject().get("live_id").getAsString())) {
                     log = e.getAsJsonObject();
                 }
             }
