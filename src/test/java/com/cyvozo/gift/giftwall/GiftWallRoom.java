@@ -18,6 +18,8 @@ import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
 import com.tencent.mmkv.MMKV;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -72,6 +74,15 @@ public class GiftWallRoom extends ExternalResource {
     @Override
     protected void after() {
         RoomManager.ins().roomActivity = null;
+    }
+
+    /** A gold-paid gift (gold_type 1) on the server's gift list; busiType 1314 marks an intimate gift, 0 none. */
+    public void putGift(int id, String name, int gold, int busiType) throws JSONException {
+        JSONObject gift = new JSONObject().put("id", id).put("name", name).put("gold", gold).put("gold_type", 1).put("type", 0);
+        if (busiType != 0) {
+            gift.put("busi_type", busiType);
+        }
+        server.state().table("gifts").put(String.valueOf(id), gift.toString());
     }
 
     /** Builds and shows the wall as the audio room does (AudioRoomFragment.initGiftWall). */

@@ -27,10 +27,8 @@ public class GiftWallTest {
 
     @Before
     public void setUp() throws Exception {
-        server.state().table("gifts").put("11", new JSONObject().put("id", 11).put("name", "Rose")
-                .put("gold", 10).put("gold_type", 1).put("type", 0).toString());
-        server.state().table("gifts").put("12", new JSONObject().put("id", 12).put("name", "Star")
-                .put("gold", 50).put("gold_type", 1).put("type", 0).toString());
+        room.putGift(11, "Rose", 10, 0);
+        room.putGift(12, "Star", 50, 0);
     }
 
     @Test

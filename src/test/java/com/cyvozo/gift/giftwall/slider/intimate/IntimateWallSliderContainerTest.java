@@ -30,12 +30,9 @@ public class IntimateWallSliderContainerTest {
 
     @Before
     public void setUp() throws Exception {
-        server.state().table("gifts").put("11", new JSONObject().put("id", 11).put("name", "Rose")
-                .put("gold", 10).put("gold_type", 1).put("type", 0).toString());
-        server.state().table("gifts").put("21", new JSONObject().put("id", 21).put("name", "Bond Ring")
-                .put("gold", 20).put("gold_type", 1).put("type", 0).put("busi_type", 1314).toString());
-        server.state().table("gifts").put("22", new JSONObject().put("id", 22).put("name", "Bond Star")
-                .put("gold", 30).put("gold_type", 1).put("type", 0).put("busi_type", 1314).toString());
+        room.putGift(11, "Rose", 10, 0);
+        room.putGift(21, "Bond Ring", 20, 1314);
+        room.putGift(22, "Bond Star", 30, 1314);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.user.skill.ui;
 
+import static com.quavatro.cyvozo.testsupport.Views.withText;
 import static com.quavatro.cyvozo.user.skill.ui.SkillCardCenterActivityTest.setting;
 
 import static org.junit.Assert.assertEquals;
@@ -96,21 +97,6 @@ public class SkillCardEditActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         Toast toast = ShadowToast.getLatestToast();
         return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.message)).getText().toString();
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static String tips(Dialog dialog) {

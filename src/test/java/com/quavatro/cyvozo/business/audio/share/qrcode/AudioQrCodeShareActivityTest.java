@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.business.audio.audience.ui.AudioRoomSettingsTest;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
+import com.quavatro.cyvozo.testsupport.Views;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -45,7 +46,7 @@ public class AudioQrCodeShareActivityTest {
 
         LocalServerRule.awaitMain(page::isFinishing, 10_000);
         LocalServerRule.awaitMain(() -> ShadowToast.getLatestToast() != null
-                && AudioRoomSettingsTest.withText(ShadowToast.getLatestToast().getView(), "二维码生成失败，请稍后重试！") != null, 5_000);
+                && Views.withText(ShadowToast.getLatestToast().getView(), "二维码生成失败，请稍后重试！") != null, 5_000);
         assertTrue(page.isFinishing());
     }
 }

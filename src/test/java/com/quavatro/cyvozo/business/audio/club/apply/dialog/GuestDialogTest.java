@@ -19,6 +19,7 @@ import com.quavatro.cyvozo.business.audio.audience.ui.AudioRoomSettingsTest;
 import com.quavatro.cyvozo.business.audio.club.ClubManager;
 import com.quavatro.cyvozo.business.audio.club.view.AudioUserLinkNewBtn;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
+import com.quavatro.cyvozo.testsupport.Views;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -66,7 +67,7 @@ public class GuestDialogTest {
     /** Whether the latest toast (the app's toasts carry their own view) says text. */
     private static boolean toasted(String text) {
         return ShadowToast.getLatestToast() != null
-                && AudioRoomSettingsTest.withText(ShadowToast.getLatestToast().getView(), text) != null;
+                && Views.withText(ShadowToast.getLatestToast().getView(), text) != null;
     }
 
     /** Enters club room 510 (owned by uid 200) and opens its seat-apply sheet with the room's link button. */
