@@ -109,6 +109,9 @@ public class LocalServerRule extends ExternalResource {
     /** Runs the main looper until the condition holds; fails after timeoutMs. */
     public static void awaitMain(BooleanSupplier condition, long timeoutMs) {
         long end = System.currentTimeMillis() + timeoutMs;
+        // What the main thread has queued runs before the first look (a condition already true, e.g. a
+        // server state a fast answer has set, must not skip the main thread's own work).
+        shadowOf(Looper.getMainLooper()).idle();
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out after " + timeoutMs + " ms");
