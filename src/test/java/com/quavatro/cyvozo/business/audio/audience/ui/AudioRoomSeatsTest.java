@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.audio.audience.ui;
 
+import static com.quavatro.cyvozo.testsupport.Views.shows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,23 +70,6 @@ public class AudioRoomSeatsTest {
             return found[0] != null;
         }, 10_000);
         return Robolectric.buildActivity(AudioRoomActivity.class, found[0]).setup().visible().get();
-    }
-
-    public static boolean shows(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return false;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.quavatro.cyvozo.business.audio.audience.ui.AudioRoomSeatsTest;
 import com.quavatro.cyvozo.business.audio.playlist.model.PlaylistManager;
 import com.quavatro.cyvozo.business.audio.playlist.model.PlaylistItem;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
+import com.quavatro.cyvozo.testsupport.Views;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -75,7 +76,7 @@ public class AudioRoomPlaylistDialogTest {
                     playlist[0] = dialog;
                 }
             }
-            return playlist[0] != null && AudioRoomSeatsTest.shows(playlist[0].findViewById(R.id.playlist), "Blue Night");
+            return playlist[0] != null && Views.shows(playlist[0].findViewById(R.id.playlist), "Blue Night");
         }, 10_000);
         assertTrue(playlist[0].isShowing());
     }

@@ -92,7 +92,7 @@ public class GuestDialogTest {
 
         apply.performClick();
         apply.performClick(); // a quick second tap is dropped
-        LocalServerRule.awaitMain(() -> AudioRoomSeatsTest.shows(sheet.findViewById(R.id.rv_users), "Moon"), 10_000);
+        LocalServerRule.awaitMain(() -> Views.shows(sheet.findViewById(R.id.rv_users), "Moon"), 10_000);
         assertEquals("[100777]", server.state().table("link_applies").get("510").toString());
         assertEquals(ClubManager.LINK_STATE_APPLYING, ClubManager.getInstance().getLinkState());
         assertEquals("Take back the request", ((android.widget.TextView) apply).getText().toString());
