@@ -112,13 +112,12 @@ public final class Trackers {
 
     /** Uploads what waits in the queue (nothing before init); runs on the caller's thread. */
     void flush() {
-        TrackerConfig cfg = config;
-        if (cfg == null) {
-            return;
-        }
+        TrackerConfig cfg;
         List<JsonObject> batch;
         synchronized (this) {
-            if (queue.isEmpty()) {
+            // Read with the queue (init sets it under the same lock): events queued after init go with its config.
+            cfg = config;
+            if (cfg == null || queue.isEmpty()) {
                 return;
             }
             batch = new ArrayList<>(queue);
