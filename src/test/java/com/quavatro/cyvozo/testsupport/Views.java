@@ -42,12 +42,17 @@ public final class Views {
 
     /** The first view of {@code type} under {@code view}, or null. */
     public static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
+        return find(view, type, 0);
+    }
+
+    /** The first view of {@code type} with the id under {@code view} (any id for 0), or null. */
+    public static <T extends View> T find(View view, Class<T> type, int id) {
+        if (type.isInstance(view) && (id == 0 || view.getId() == id)) {
             return type.cast(view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
+                T found = find(((ViewGroup) view).getChildAt(i), type, id);
                 if (found != null) {
                     return found;
                 }

@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.audio.audience.ui;
 
+import static com.quavatro.cyvozo.testsupport.Views.find;
 import static com.quavatro.cyvozo.testsupport.Views.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -33,21 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 public class AudioRoomSettingsTest {
     @Rule
     public LocalServerRule server = new LocalServerRule();
-
-    private static <T extends View> T find(View view, Class<T> type, int id) {
-        if (type.isInstance(view) && (id == 0 || view.getId() == id)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type, id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     /** Enters room 510 (created by creator) and opens its share sheet with the users bar's more button; taps the entry labelled entry. */
     public static Activity tapShareEntry(LocalServerRule server, int creator, String entry) throws Exception {

@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.audio.playlist.ui;
 
+import static com.quavatro.cyvozo.testsupport.Views.find;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,21 +32,6 @@ import java.time.Duration;
 public class AudioRoomPlaylistDialogTest {
     @Rule
     public LocalServerRule server = new LocalServerRule();
-
-    private static <T extends View> T find(View view, Class<T> type, int id) {
-        if (type.isInstance(view) && view.getId() == id) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type, id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     @Test
     public void theMusicPanelsPlaylistEntryShowsThePlaylistsSongs() throws Exception {
