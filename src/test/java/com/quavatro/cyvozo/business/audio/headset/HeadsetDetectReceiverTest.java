@@ -48,8 +48,7 @@ public class HeadsetDetectReceiverTest {
         plug(app, 0);      // first state: told, no toast
         assertEquals(null, lastToast());
         plug(app, null);   // a broadcast without a state is ignored
-        plug(app, 1);
-        assertEquals("耳机已插入", lastToast());
+        plug(app, 1);      // plugging in is told by the room's test (AudioRoomActivityTest)
         plug(app, 0);
         assertEquals("耳机已拔出", lastToast());
 

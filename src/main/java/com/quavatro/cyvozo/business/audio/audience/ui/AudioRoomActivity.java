@@ -25,6 +25,7 @@ import com.quavatro.cyvozo.base.utils.concurrent.scheduler.TaskScheduler;
 import com.quavatro.cyvozo.business.audio.base.AudioRoomBaseActivity;
 import com.quavatro.cyvozo.business.audio.club.AudioClubManager;
 import com.quavatro.cyvozo.business.audio.club.ClubManager;
+import com.quavatro.cyvozo.business.audio.headset.HeadsetDetectReceiver;
 import com.quavatro.cyvozo.business.audio.keys.AudioKeys;
 import com.quavatro.cyvozo.business.audio.lock.LockRoomModel;
 import com.quavatro.cyvozo.business.audio.lock.pojo.GetRoomPsw;
@@ -119,6 +120,7 @@ public class AudioRoomActivity extends AudioRoomBaseActivity {
   public boolean pageScrolling = false;
   private View roomAllView;
   private boolean backgroundSet = false;
+  private HeadsetDetectReceiver headsetReceiver;
 
   /**
    * Event 3030 sets the phoning flag and 3031 clears it, but only while in a room.
@@ -389,6 +391,7 @@ public class AudioRoomActivity extends AudioRoomBaseActivity {
   private void registerListeners() {
     EventCenter.getInstance().registerListener(3030, phoneListener);
     EventCenter.getInstance().registerListener(3031, phoneListener);
+    headsetReceiver = HeadsetDetectReceiver.registerHeadsetReceiver(this, null);
     if (!EventBus.getDefault().isRegistered(this)) {
       EventBus.getDefault().register(this);
     }
@@ -397,6 +400,7 @@ public class AudioRoomActivity extends AudioRoomBaseActivity {
   private void unregisterListeners() {
     EventCenter.getInstance().unregisterListener(3030, phoneListener);
     EventCenter.getInstance().unregisterListener(3031, phoneListener);
+    HeadsetDetectReceiver.unregisterHeadsetReceiver(this, headsetReceiver);
     EventBus.getDefault().unregister(this);
   }
 

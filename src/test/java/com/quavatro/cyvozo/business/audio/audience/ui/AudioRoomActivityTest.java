@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quavatro.cyvozo.ComponentCenter;
 import com.quavatro.cyvozo.business.audio.lock.ui.InputRoomPasswordDialog;
@@ -31,9 +33,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Entering a voice room from the signed-in main screen through DMGT's room route. */
+import java.util.ArrayList;
+import java.util.List;
+
+/** Entering a voice room from the signed-in main screen through DMGT's room route; the room listens for the headset. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioRoomActivityTest {
     @Rule
@@ -83,6 +89,32 @@ public class AudioRoomActivityTest {
         LocalServerRule.awaitMain(() -> ((TextView) room.findViewById(R.id.tv_num)).getText().toString().endsWith(" 2"), 10_000);
         LocalServerRule.awaitMain(() -> server.state().table("room_reports").toString().contains("enter_report"), 10_000);
         assertTrue(server.state().table("room_reports").toString().contains("500"));
+    }
+
+    @Test
+    public void aHeadsetPluggedInWhileInTheRoomIsToldUntilTheRoomCloses() {
+        DMGT.gotoRoom(main, "500", FromRegistry.INSTANCE.getMy());
+        ActivityController<AudioRoomActivity> room = Robolectric.buildActivity(AudioRoomActivity.class, nextStarted(AudioRoomActivity.class)).setup();
+        assertEquals("[]", plug(0)); // the state at entering is told by no toast
+        assertEquals("[耳机已插入]", plug(1));
+
+        room.pause().stop().destroy();
+        assertEquals("[耳机已插入]", plug(0));
+    }
+
+    /** Sends a plug broadcast; answers the headset toasts shown so far. */
+    private static String plug(int state) {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", state));
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> told = new ArrayList<>();
+        for (Toast toast : shadowOf(app).getShownToasts()) {
+            TextView text = toast.getView() == null ? null : toast.getView().findViewById(R.id.message);
+            if (text != null && text.getText().toString().startsWith("耳机")) {
+                told.add(text.getText().toString());
+            }
+        }
+        return told.toString();
     }
 
     @Test
