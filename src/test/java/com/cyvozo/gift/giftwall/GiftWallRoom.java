@@ -21,6 +21,8 @@ import com.tencent.mmkv.MMKV;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.rules.ExternalResource;
+import org.junit.runner.Description;
+import org.junit.runners.model.Statement;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -29,11 +31,11 @@ import java.util.List;
 
 /**
  * The gift wall's tests share this room: a signed-in app (uid 7301, 100 gold) that the launcher has
- * made ready, a room activity, and the room's controller that sends what the wall asks for. Use
- * inside the server rule: {@code RuleChain.outerRule(server).around(new GiftWallRoom(server))}.
+ * made ready, a room activity, and the room's controller that sends what the wall asks for. The rule
+ * runs inside its own server's rule.
  */
 public class GiftWallRoom extends ExternalResource {
-    private final LocalServerRule server;
+    public final LocalServerRule server = new LocalServerRule();
 
     /** What the wall asked the room to send, in order. */
     public final List<GiftSendInfo> sent = new ArrayList<>();
@@ -55,8 +57,9 @@ public class GiftWallRoom extends ExternalResource {
         @Override public void onStop2() { }
     };
 
-    public GiftWallRoom(LocalServerRule server) {
-        this.server = server;
+    @Override
+    public Statement apply(Statement base, Description description) {
+        return server.apply(super.apply(base, description), description);
     }
 
     @Override

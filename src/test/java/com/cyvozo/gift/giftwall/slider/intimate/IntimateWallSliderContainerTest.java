@@ -16,17 +16,15 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.RuleChain;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 /** The gift wall's intimate page (its last top tab): the room's intimate gifts, chosen and sent. */
 public class IntimateWallSliderContainerTest {
-    private final LocalServerRule server = new LocalServerRule();
-    private final GiftWallRoom room = new GiftWallRoom(server);
     @Rule
-    public RuleChain rules = RuleChain.outerRule(server).around(room);
+    public GiftWallRoom room = new GiftWallRoom();
+    private final LocalServerRule server = room.server;
 
     @Before
     public void setUp() throws Exception {

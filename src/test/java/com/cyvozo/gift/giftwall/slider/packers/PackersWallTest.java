@@ -17,17 +17,15 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.RuleChain;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** The gift wall's bag (its second top tab): the gifts the user holds, one chosen and sent from the bag. */
 @RunWith(RobolectricTestRunner.class)
 public class PackersWallTest {
-    private final LocalServerRule server = new LocalServerRule();
-    private final GiftWallRoom room = new GiftWallRoom(server);
     @Rule
-    public RuleChain rules = RuleChain.outerRule(server).around(room);
+    public GiftWallRoom room = new GiftWallRoom();
+    private final LocalServerRule server = room.server;
 
     @Before
     public void setUp() throws Exception {

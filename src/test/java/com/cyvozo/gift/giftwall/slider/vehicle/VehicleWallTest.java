@@ -14,17 +14,15 @@ import com.quavatro.cyvozo.testsupport.Views;
 import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.RuleChain;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** The gift wall's vehicle page (its third top tab): the user's vehicle gifts, one chosen and sent. */
 @RunWith(RobolectricTestRunner.class)
 public class VehicleWallTest {
-    private final LocalServerRule server = new LocalServerRule();
-    private final GiftWallRoom room = new GiftWallRoom(server);
     @Rule
-    public RuleChain rules = RuleChain.outerRule(server).around(room);
+    public GiftWallRoom room = new GiftWallRoom();
+    private final LocalServerRule server = room.server;
 
     @Test
     public void aVehicleChosenOnItsPageIsSentFromTheUsersVehicles() throws Exception {
