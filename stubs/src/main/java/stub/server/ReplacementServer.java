@@ -75,9 +75,13 @@ public final class ReplacementServer {
             Request request = new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath(),
                     exchange.getRequestURI().getRawQuery(), exchange.getRequestHeaders(), readAll(exchange.getRequestBody()));
             Handler handler = routes.find(request.method, request.path);
-            response = handler == null
-                    ? Response.error(404, 404, "no endpoint " + request.method + " " + request.path)
-                    : handler.handle(request, state);
+            // One request changes the state at a time, as a server keeps each record whole: two
+            // saves of the same user (nick, then profession) both stay.
+            synchronized (state) {
+                response = handler == null
+                        ? Response.error(404, 404, "no endpoint " + request.method + " " + request.path)
+                        : handler.handle(request, state);
+            }
         } catch (Exception e) {
             StringWriter trace = new StringWriter();
             e.printStackTrace(new PrintWriter(trace));
