@@ -59,9 +59,8 @@ public final class Downloader {
                     }
                 }
             }
-            if (target.exists() && !target.delete()) {
-                return new DownloadResult(false, param.fileName, "cannot replace " + target);
-            }
+            // The rename replaces a file already there in one step: a reader of the name (a
+            // download of the same name finished earlier) never finds it missing or partial.
             if (!part.renameTo(target)) {
                 return new DownloadResult(false, param.fileName, "cannot rename " + part);
             }
