@@ -42,6 +42,11 @@ public class HostApplication extends InKeApplication {
         reset(com.quavatro.cyvozo.base.ui.toast.BottomToast.class, "instance", null);
         reset(com.galleza.android.wallet.WalletManager.class, "instance", null);
         reset(com.quavatro.cyvozo.business.main.ui.view.MainView.class, "currentPage", com.quavatro.cyvozo.business.main.ui.view.MainView.TAB_HOME);
+        // Fresco starts with the app (FrescoComponent, or a test's own start): a new process has not started it.
+        if (com.facebook.drawee.backends.pipeline.Fresco.hasBeenInitialized()) {
+            com.facebook.drawee.backends.pipeline.Fresco.shutDown();
+            reset(com.facebook.drawee.backends.pipeline.Fresco.class, "sIsInitialized", false);
+        }
         reset(com.quavatro.cyvozo.base.utils.android.ClickUtils.class, "lastClicks", null);
         // The skin views register while a new process collects them; it has no skin in memory yet.
         reset(com.quavatro.cyvozo.skin.SkinManager.class, "collecting", true);

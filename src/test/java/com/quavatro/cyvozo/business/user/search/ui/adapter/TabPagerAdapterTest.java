@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.quavatro.cyvozo.R;
-import com.quavatro.cyvozo.base.ui.AppContextProvider;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.business.user.search.ui.view.SearchUserView;
 import com.quavatro.cyvozo.common.widget.ViewParam;
@@ -35,9 +34,7 @@ public class TabPagerAdapterTest {
 
     @Before
     public void setUp() throws Exception {
-        ResourceUtils.init(RuntimeEnvironment.getApplication());
-        AppContextProvider.init(RuntimeEnvironment.getApplication());
-        server.prepareDomains(RuntimeEnvironment.getApplication());
+        server.startApp(RuntimeEnvironment.getApplication()); // the rows' portraits need Fresco, as the start leaves it
         server.state().table("users").put("7602", new JSONObject().put("id", 7602).put("nick", "Mira"));
         server.state().table("users").put("7603", new JSONObject().put("id", 7603).put("nick", "Bob"));
     }
