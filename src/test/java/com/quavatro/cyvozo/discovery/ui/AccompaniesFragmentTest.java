@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -19,6 +18,7 @@ import com.quavatro.cyvozo.base.utils.GlobalContext;
 import com.quavatro.cyvozo.business.main.ui.MainActivity;
 import com.quavatro.cyvozo.start.StartHost;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
+import com.quavatro.cyvozo.testsupport.Views;
 import com.quavatro.cyvozo.user.skill.widget.VoicePlayer;
 import com.zhpan.bannerview.BannerViewPager;
 
@@ -70,25 +70,16 @@ public class AccompaniesFragmentTest {
         return main;
     }
 
+    /** The discovery page's own views (the home tab, on the same screen, holds hidden rows and tags of its own). */
+    private static View discoveryPage(Activity main) {
+        return ((androidx.fragment.app.FragmentActivity) main).getSupportFragmentManager()
+                .findFragmentByTag(AccompaniesFragment.class.getName()).getView();
+    }
+
     private static String lastToast() {
         shadowOf(Looper.getMainLooper()).idle();
         Toast toast = ShadowToast.getLatestToast();
         return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.message)).getText().toString();
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
@@ -111,9 +102,9 @@ public class AccompaniesFragmentTest {
         LocalServerRule.awaitMain(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 2, 10_000);
         assertEquals(View.VISIBLE, banners.getVisibility());
 
-        View decor = main.getWindow().getDecorView();
-        LocalServerRule.awaitMain(() -> withText(decor, "Luna") != null, 10_000);
-        View row = withText(decor, "Luna");
+        View page = discoveryPage(main);
+        LocalServerRule.awaitMain(() -> Views.withText(page, "Luna") != null, 10_000);
+        View row = Views.withText(page, "Luna");
         // the tag page shows the accompanist's card of the types the server enables
         assertEquals("Songs at night", ((TextView) ((View) row.getParent()).getRootView()
                 .findViewById(com.galleza.ssvoice.R.id.item_title)).getText().toString());
@@ -141,8 +132,8 @@ public class AccompaniesFragmentTest {
         server.state().flags.put("home_error", "true");
         Activity main = openDiscoveryTab();
         // the discovery page's own error view (the home tab, which fails too, has one as well)
-        View error = ((androidx.fragment.app.FragmentActivity) main).getSupportFragmentManager()
-                .findFragmentByTag(AccompaniesFragment.class.getName()).getView().findViewById(com.galleza.ssvoice.R.id.error_view);
+        View page = discoveryPage(main);
+        View error = page.findViewById(com.galleza.ssvoice.R.id.error_view);
         LocalServerRule.awaitMain(() -> error.getVisibility() == View.VISIBLE, 10_000);
         assertEquals("加载Tag失败", lastToast());
         // the banners' own request fails too: they hide
@@ -150,7 +141,6 @@ public class AccompaniesFragmentTest {
 
         server.state().flags.remove("home_error");
         error.performClick();
-        View decor = main.getWindow().getDecorView();
-        LocalServerRule.awaitMain(() -> error.getVisibility() == View.GONE && withText(decor, "Games") != null, 10_000);
+        LocalServerRule.awaitMain(() -> error.getVisibility() == View.GONE && Views.withText(page, "Games") != null, 10_000);
     }
 }
