@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * {"b": {"ev": event, "liveid": room}, "ms": [messages]}; GET /conn/pull?since=N answers those
  * numbered N and later.</li>
  * </ul>
- * The viewer (the signed-in user the app speaks for) is flag "viewer_uid". Creating a room needs
+ * The viewer (the signed-in user the app speaks for) is flag "uid", which sign-in sets. Creating a room needs
  * a bound phone ("phone" in the viewer's user record, else dm_error 1100) and a verified real name
  * ("real_name": true, else 1101); a viewer has one room, made on the first call.
  * Flag "room_error" makes each answer dm_error 500.
@@ -91,7 +91,7 @@ public final class RoomEndpoints {
 
     private static int viewer(ServerState state) {
         try {
-            return Integer.parseInt(state.flags.get("viewer_uid"));
+            return Integer.parseInt(state.flags.get("uid"));
         } catch (RuntimeException e) {
             return 0;
         }

@@ -64,8 +64,7 @@ public class LiveCreatorImplTest {
 
     @Before
     public void signedIn() {
-        server.state().flags.put("viewer_uid", "9");
-        server.prepareDomains(RuntimeEnvironment.getApplication());
+        server.signIn(RuntimeEnvironment.getApplication(), 9);
     }
 
     @Test

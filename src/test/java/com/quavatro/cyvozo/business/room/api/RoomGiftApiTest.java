@@ -32,8 +32,7 @@ public class RoomGiftApiTest {
     @Before
     public void inARoom() throws Exception {
         server.state().table("users").put("7", new JSONObject().put("id", 7).put("nick", "Ana"));
-        server.state().flags.put("viewer_uid", "7");
-        server.prepareDomains(RuntimeEnvironment.getApplication());
+        server.signIn(RuntimeEnvironment.getApplication(), 7);
         LiveModel live = new LiveModel();
         live.id = "300";
         ClubManager.getInstance().setCurrentLive(live);

@@ -95,7 +95,6 @@ public class SuperAdminManagerTest {
                 .put("creator_id", 200).put("live_type", "audiolive").toString());
         server.state().table("room_members").put("500", new JSONArray().put(200).put(100777));
         server.state().table("super_admins").put("100777", new JSONObject().put("log_flag", 0).toString());
-        server.state().flags.put("viewer_uid", "100777");
         Application app = RuntimeEnvironment.getApplication();
         server.signIn(app, 100777);
         // What the launcher does once the user consents and the domains are ready.

@@ -49,7 +49,6 @@ public class AudioRoomActivityTest {
 
     @Before
     public void signedInOnTheMainScreen() throws Exception {
-        server.state().flags.put("viewer_uid", "100777");
         server.state().table("users").put("100777", new JSONObject().put("id", 100777).put("nick", "Moon").toString());
         server.state().table("users").put("200", new JSONObject().put("id", 200).put("nick", "Star").toString());
         server.state().table("rooms").put("500", new JSONObject().put("id", "500").put("name", "Moonlight Lounge")

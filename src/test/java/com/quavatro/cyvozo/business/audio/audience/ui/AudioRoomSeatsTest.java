@@ -48,7 +48,6 @@ public class AudioRoomSeatsTest {
         me.id = 100777;
         me.nick = "Moon";
         UserManager2.getInstance().setUser(me);
-        server.state().flags.put("viewer_uid", "100777");
         server.state().table("users").put("100777", new JSONObject().put("id", 100777).put("nick", "Moon").toString());
         server.state().table("users").put("200", new JSONObject().put("id", 200).put("nick", "Star").toString());
         server.state().table("users").put("300", new JSONObject().put("id", 300).put("nick", "Comet").toString());

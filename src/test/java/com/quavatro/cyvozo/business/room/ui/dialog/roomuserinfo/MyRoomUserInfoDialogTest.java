@@ -40,7 +40,6 @@ public class MyRoomUserInfoDialogTest {
 
     @Before
     public void hostInOwnRoom() throws Exception {
-        server.state().flags.put("viewer_uid", "7");
         server.state().table("users").put("7", new JSONObject().put("id", 7).put("nick", "Host")
                 .put("description", "Runs room 300"));
         server.signIn(RuntimeEnvironment.getApplication(), 7);

@@ -38,7 +38,6 @@ public class RoomUserInfoDialogTest {
 
     @Before
     public void inRoom300() throws Exception {
-        server.state().flags.put("viewer_uid", "7");
         server.state().table("users").put("7", new JSONObject().put("id", 7).put("nick", "Host"));
         server.state().table("users").put("42", new JSONObject().put("id", 42).put("nick", "Mira")
                 .put("description", "Sings at night"));
