@@ -3,6 +3,7 @@ package com.galleza.android.network;
 import java.util.concurrent.TimeUnit;
 
 import com.quavatro.cyvozo.base.utils.concurrent.ThreadPools;
+import com.quavatro.cyvozo.network.http.SslConfig;
 
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
@@ -15,7 +16,7 @@ public class OkHttpClientFactory implements HttpClientFactory {
         return new OkHttpClient.Builder()
                 .sslSocketFactory(SslConfig.sslContext.getSocketFactory(), SslConfig.trustManager)
                 .hostnameVerifier(SslConfig.hostnameVerifier).dispatcher(new Dispatcher(ThreadPools.executor.get()))
-                .addInterceptor(new RequestInterceptor())
+                .addInterceptor(new NetworkInterceptor())
                 .callTimeout(10000, TimeUnit.MILLISECONDS)
                 .readTimeout(20000, TimeUnit.MILLISECONDS)
                 .writeTimeout(20000, TimeUnit.MILLISECONDS).build();

@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.router;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.net.Uri;
@@ -9,6 +10,7 @@ import com.quavatro.cyvozo.base.utils.guava.GuavaSupplier;
 import com.quavatro.cyvozo.base.utils.guava.Suppliers;
 import com.quavatro.cyvozo.business.link.LinkParser;
 import com.quavatro.cyvozo.common.plugin.model.FromRegistry;
+import com.quavatro.cyvozo.common.widget.activitytrack.ActivityTracker;
 import com.quavatro.cyvozo.common.widget.webkit.InKeWebActivity;
 import com.quavatro.cyvozo.logger.AppLogger;
 import com.quavatro.cyvozo.mechanism.AppLifecycle;
@@ -63,6 +65,16 @@ public class AppRouter extends AppLifecycle {
     /** A link met in a web page; {@code originUrl} (the page) is the source. */
     public static void route(Context context, String url, String originUrl) {
         openUrl(context, url, originUrl);
+    }
+
+    /** A link a web page hands over (JSRouter): opened from the screen on top; false when there is none. */
+    public static boolean route(String url) {
+        Activity activity = ActivityTracker.instance.getCurrentActivity();
+        if (activity == null || TextUtils.isEmpty(url)) {
+            return false;
+        }
+        openUrl(activity, url, "h5");
+        return true;
     }
 
     private static void openAppLink(Context context, String link, String from) {

@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.quavatro.cyvozo.base.ui.toast.ToastUtil;
-import com.quavatro.cyvozo.business.router.RouterManager;
+import com.quavatro.cyvozo.business.router.AppRouter;
 import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
 import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.common.util.HashUtil;
@@ -316,7 +316,7 @@ public class GlobalH5Handler {
                     JSONObject jsonObject = new JSONObject();
                     try {
                         String url = ((JSONObject) param).getString("JSRouterUrl");
-                        boolean result = RouterManager.route(url);
+                        boolean result = AppRouter.route(url);
                         jsonObject.put("result", result);
                         callback.callback(jsonObject);
                     } catch (Throwable e) {

@@ -1,0 +1,18 @@
+// Stand-in for the OpenInstall SDK's wake-up adapter of OpenInstallAppCompatActivity: hands the wake-up data to the activity.
+package com.fm.openinstall.activity;
+
+import com.fm.openinstall.listener.AppWakeUpAdapter;
+import com.fm.openinstall.model.AppData;
+
+final class b_2 extends AppWakeUpAdapter {
+    private final OpenInstallAppCompatActivity activity;
+
+    b_2(OpenInstallAppCompatActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onWakeUp(AppData appData) {
+        activity.a(appData);
+    }
+}

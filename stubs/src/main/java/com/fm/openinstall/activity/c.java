@@ -1,0 +1,18 @@
+// Stand-in for the OpenInstall SDK's wake-up adapter of OpenInstallFragmentActivity: hands the wake-up data to the activity.
+package com.fm.openinstall.activity;
+
+import com.fm.openinstall.listener.AppWakeUpAdapter;
+import com.fm.openinstall.model.AppData;
+
+final class c extends AppWakeUpAdapter {
+    private final OpenInstallFragmentActivity activity;
+
+    c(OpenInstallFragmentActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onWakeUp(AppData appData) {
+        activity.a(appData);
+    }
+}
