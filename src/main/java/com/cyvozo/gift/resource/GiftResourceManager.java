@@ -78,10 +78,6 @@ public class GiftResourceManager {
         return labels.get(labelId);
     }
 
-    public GiftLabelResourceModel getGiftLabel(int labelId) {
-        return getLabelResource(labelId);
-    }
-
     private Observable<GiftResourceListModel> requestList() {
         GiftResourceParam param = new GiftResourceParam();
         param.version = String.valueOf(version);

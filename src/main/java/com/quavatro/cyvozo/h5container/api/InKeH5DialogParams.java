@@ -68,10 +68,6 @@ public class InKeH5DialogParams implements Serializable {
         return showTitleBar;
     }
 
-    public void setShowTitleBar(boolean showTitleBar) {
-        this.showTitleBar = showTitleBar;
-    }
-
     public boolean isAllCorner() {
         return allCorner;
     }

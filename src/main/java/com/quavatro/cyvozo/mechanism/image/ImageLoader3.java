@@ -31,8 +31,4 @@ public final class ImageLoader3 {
     public static void loadResizedImage(String url, ImageView view, int placeholderRes, int widthDp, int heightDp) {
         ImageLoader.loadImage(url, view, placeholderRes, widthDp, heightDp);
     }
-
-    public static void loadResized(String url, ImageView view, int placeholderRes, int widthDp, int heightDp) {
-        ImageLoader.loadImage(url, view, placeholderRes, widthDp, heightDp);
-    }
 }

@@ -23,8 +23,4 @@ public final class ImageUrlUtils {
     public static String getResizedUrl(String url, int width, int height) {
         return ImageUrlBuilder.buildUrl(url, width, height);
     }
-
-    public static String getResizedImageUrl(String url, int width, int height) {
-        return ImageUrlBuilder.buildUrl(url, width, height);
-    }
 }

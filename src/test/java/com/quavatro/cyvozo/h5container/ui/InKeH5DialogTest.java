@@ -47,7 +47,6 @@ public class InKeH5DialogTest {
         url = server.baseUrl() + "/h5/stars.html";
         InKeH5DialogParams params = new InKeH5DialogParams();
         params.setUrl(url);
-        params.setShowTitleBar(true);
         dialog = InKeService.getInstance().getInKeH5Service().showInKeH5Dialog(activity, params);
         webView = dialog.findViewById(R.id.webview);
         shadowOf(webView).getWebViewClient().onPageFinished(webView, url);

@@ -34,24 +34,5 @@ public final class SourceType {
         public static FromEntity liveFollowFrom() {
             return FromRegistry.INSTANCE.getFollow();
         }
-
-        public static FromEntity homeRecommend() {
-            return FromRegistry.INSTANCE.getRecommend();
-        }
-
-        /** The recently visited rooms on the home page. */
-        public static FromEntity homeRecent() {
-            return FromRegistry.INSTANCE.getNear();
-        }
-
-        /** The bulletins on the home page. */
-        public static FromEntity getBroadcastSource() {
-            return FromRegistry.INSTANCE.getHomeBulletin();
-        }
-
-        /** The feed on the home page. */
-        public static FromEntity getFeedSource() {
-            return FromRegistry.INSTANCE.getFeedFlow();
-        }
     }
 }

@@ -93,9 +93,6 @@ public class CyvoZoBaseView extends FrameLayout {
     public void onInit() {
     }
 
-    public void onInitView() {
-    }
-
     public void init() {
     }
 
