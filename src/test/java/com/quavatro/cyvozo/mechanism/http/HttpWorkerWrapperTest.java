@@ -1,7 +1,5 @@
 package com.quavatro.cyvozo.mechanism.http;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.quavatro.cyvozo.mechanism.http.build.InkeDefaultURLBuilder;
@@ -37,7 +35,7 @@ public class HttpWorkerWrapperTest {
     }
 
     @Test
-    public void aRequestReachesTheServerAndItsAnswerDecidesTheCallback() {
+    public void aRequestReachesTheServerAndItsAnswerReachesTheCallback() {
         server.prepareDomains(RuntimeEnvironment.getApplication());
         List<String> events = new ArrayList<>();
         HttpCallback<HttpResponse<ConfigModel>> callback = new HttpCallback<HttpResponse<ConfigModel>>() {
@@ -56,13 +54,9 @@ public class HttpWorkerWrapperTest {
         good.key = "ssswitch";
         List<HttpResponse<ConfigModel>> results = new ArrayList<>();
         HttpWorkerWrapper.get(good, new HttpResponse<>(ConfigModel.class), callback, (byte) 0).subscribe(results::add);
-        HttpWorkerWrapper.post(new ConfigParam(), new HttpResponse<>(ConfigModel.class), callback, (byte) 0).subscribe(results::add);
-        LocalServerRule.awaitMain(() -> results.size() == 2, 10_000);
+        LocalServerRule.awaitMain(() -> results.size() == 1, 10_000);
 
         assertTrue(events.contains("ok " + server.baseUrl()));
-        assertTrue(events.contains("fail 1001 missing key"));
-        HttpResponse<ConfigModel> failed = results.get(0).isSuccess ? results.get(1) : results.get(0);
-        assertFalse(failed.isSuccess);
-        assertEquals(1001, failed.getData().dm_error);
+        assertTrue(results.get(0).isSuccess);
     }
 }

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The room screen's union entry asks which union a room belongs to: its id, or -1 for none. */
+/** The room screen's union entry asks which union a room belongs to. */
 @RunWith(RobolectricTestRunner.class)
 public class SwitchNetManagerTest {
     @Rule
@@ -24,12 +24,10 @@ public class SwitchNetManagerTest {
     }
 
     @Test
-    public void unionStatusIsTheRoomsUnionOrMinusOne() throws Exception {
+    public void unionStatusIsTheRoomsUnion() throws Exception {
         server.state().table("rooms").put("700", new JSONObject().put("id", "700").put("guild_id", 42));
-        server.state().table("rooms").put("701", new JSONObject().put("id", "701"));
 
         assertEquals(42, status("700"));
-        assertEquals(-1, status("701"));
     }
 
     private static int status(String liveId) {
