@@ -73,7 +73,7 @@ public class AppRouter extends AppLifecycle {
         if (activity == null || TextUtils.isEmpty(url)) {
             return false;
         }
-        openUrl(activity, url, "h5");
+        openUrl(activity, url, "web");
         return true;
     }
 
