@@ -153,7 +153,7 @@ public final class AudioNoticeEndpoints {
         if (room == null) {
             return true;
         }
-        JSONObject json = room instanceof JSONObject ? (JSONObject) room : new JSONObject(room.toString());
+        JSONObject json = ServerState.row(room);
         return viewer.equals(json.optString("creator_id")) || state.table("room_admins").containsKey(viewer);
     }
 }

@@ -138,8 +138,7 @@ public final class AudioRoomEndpoints {
         int count = intParam(request, "count", 12);
         List<JSONObject> all = new ArrayList<>();
         for (Map.Entry<String, Object> e : state.table("room_backgrounds").entrySet()) {
-            Object v = e.getValue();
-            all.add(v instanceof JSONObject ? (JSONObject) v : new JSONObject(v.toString()));
+            all.add(ServerState.row(e.getValue()));
         }
         all.sort((a, b) -> Integer.compare(a.optInt("id"), b.optInt("id")));
         JSONArray page = new JSONArray();

@@ -27,9 +27,10 @@ import org.json.JSONObject;
  * {"b": {"ev": event, "liveid": room}, "ms": [messages]}; GET /conn/pull?since=N answers those
  * numbered N and later.</li>
  * </ul>
- * The viewer (the signed-in user the app speaks for) is flag "uid", which sign-in sets. Creating a room needs
- * a bound phone ("phone" in the viewer's user record, else dm_error 1100) and a verified real name
- * ("real_name": true, else 1101); a viewer has one room, made on the first call.
+ * The viewer (the signed-in user the app speaks for) is flag "uid", which sign-in sets. A viewer has one
+ * room, answered as it is; making it on the first call needs a bound phone (one of table "accounts" signed
+ * in to the viewer, else dm_error 1100) and a verified real name ("real_name": true in the viewer's user
+ * record, else 1101).
  * Flag "room_error" makes each answer dm_error 500.
  */
 public final class RoomEndpoints {
@@ -423,19 +424,19 @@ public final class RoomEndpoints {
             return Response.error(200, 10001, "please sign in first");
         }
         JSONObject creator = user(state, uid);
-        if (creator.optString("phone").isEmpty()) {
-            return Response.error(200, 1100, "bind a phone first");
-        }
-        if (!creator.optBoolean("real_name")) {
-            return Response.error(200, 1101, "verify your real name first");
-        }
         Map<String, Object> rooms = state.table("rooms");
         JSONObject room = null;
         synchronized (rooms) {
             for (Object value : rooms.values()) {
-                if (((JSONObject) value).optInt("creator_id") == uid) {
-                    room = (JSONObject) value;
+                if (ServerState.row(value).optInt("creator_id") == uid) {
+                    room = ServerState.row(value);
                 }
+            }
+            if (room == null && !state.table("accounts").containsValue(String.valueOf(uid))) {
+                return Response.error(200, 1100, "bind a phone first");
+            }
+            if (room == null && !creator.optBoolean("real_name")) {
+                return Response.error(200, 1101, "verify your real name first");
             }
             if (room == null) {
                 String id = String.valueOf(1000 + rooms.size());

@@ -1,6 +1,9 @@
 // Replacement server (stands in for the app's backend on loopback): the data it keeps in memory.
 package stub.server;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -16,6 +19,11 @@ public final class ServerState {
     /** The named table, created empty on first use. */
     public Map<String, Object> table(String name) {
         return tables.computeIfAbsent(name, n -> new ConcurrentHashMap<>());
+    }
+
+    /** A row of a table as a JSONObject of its own, whether it was put as a JSONObject or as its JSON text; null stays null. */
+    public static JSONObject row(Object value) throws JSONException {
+        return value == null ? null : new JSONObject(value.toString());
     }
 
     public boolean flag(String name) {

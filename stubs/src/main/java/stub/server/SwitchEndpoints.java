@@ -23,8 +23,8 @@ public final class SwitchEndpoints {
         }
         Object room = state.table("rooms").get(liveId);
         int guildId = -1;
-        if (room instanceof JSONObject && ((JSONObject) room).has("guild_id")) {
-            guildId = ((JSONObject) room).optInt("guild_id", -1);
+        if (room != null && ServerState.row(room).has("guild_id")) {
+            guildId = ServerState.row(room).optInt("guild_id", -1);
         }
         return Response.ok(new JSONObject().put("guild_id", guildId));
     }

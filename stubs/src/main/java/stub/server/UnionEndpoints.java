@@ -44,10 +44,10 @@ public final class UnionEndpoints {
         }
     }
 
-    private static List<JSONObject> roomsOf(ServerState state, int guildId) {
+    private static List<JSONObject> roomsOf(ServerState state, int guildId) throws Exception {
         List<JSONObject> rooms = new ArrayList<>();
         for (Map.Entry<String, Object> e : state.table("rooms").entrySet()) {
-            JSONObject room = (JSONObject) e.getValue();
+            JSONObject room = ServerState.row(e.getValue());
             if (room.optInt("guild_id") == guildId) {
                 rooms.add(room);
             }
@@ -137,7 +137,7 @@ public final class UnionEndpoints {
         }
         JSONObject out = new JSONObject().put("join_status", 0);
         for (Object applied : state.table("guild_apply").values()) {
-            int guildId = ((JSONObject) applied).optInt("guild_id");
+            int guildId = ServerState.row(applied).optInt("guild_id");
             out.put("join_status", 1).put("guild_info", new JSONObject().put("guild_id", guildId)
                     .put("guild_name", "Union " + guildId).put("guild_icon", ""));
         }
@@ -158,7 +158,7 @@ public final class UnionEndpoints {
             return Response.error(200, 1002, "already applied");
         }
         state.table("guild_apply").put(liveId, new JSONObject()
-                .put("liveid", liveId).put("guild_id", ((JSONObject) room).optInt("guild_id")));
+                .put("liveid", liveId).put("guild_id", ServerState.row(room).optInt("guild_id")));
         return Response.ok(new JSONObject());
     }
 

@@ -373,7 +373,7 @@ public final class UserEndpoints {
         List<JSONObject> found = new ArrayList<>();
         List<String> relations = new ArrayList<>();
         for (Object value : state.table("users").values()) {
-            JSONObject user = (JSONObject) value;
+            JSONObject user = ServerState.row(value);
             int other = user.optInt("id");
             boolean follower = follows.containsKey(other + ":" + id);
             boolean following = follows.containsKey(id + ":" + other);
@@ -431,7 +431,7 @@ public final class UserEndpoints {
         for (String key : state.table("blacks").keySet()) {
             if (key.startsWith(prefix)) {
                 Object user = state.table("users").get(key.substring(prefix.length()));
-                found.add(user instanceof JSONObject ? (JSONObject) user
+                found.add(user != null ? ServerState.row(user)
                         : new JSONObject().put("id", Integer.parseInt(key.substring(prefix.length()))));
             }
         }
@@ -603,7 +603,7 @@ public final class UserEndpoints {
         String viewer = request.param("uid");
         List<JSONObject> found = new ArrayList<>();
         for (Object value : state.table("users").values()) {
-            JSONObject user = (JSONObject) value;
+            JSONObject user = ServerState.row(value);
             if (user.optString("nick").contains(keyword) || String.valueOf(user.optInt("id")).equals(keyword)) {
                 found.add(user);
             }
@@ -625,7 +625,7 @@ public final class UserEndpoints {
         String keyword = request.param("keyword").trim();
         List<JSONObject> found = new ArrayList<>();
         for (Object value : state.table("rooms").values()) {
-            JSONObject room = (JSONObject) value;
+            JSONObject room = ServerState.row(value);
             if (room.optString("name").contains(keyword) || room.optString("show_id").equals(keyword)) {
                 found.add(room);
             }
@@ -640,7 +640,7 @@ public final class UserEndpoints {
                     .put("show_id", room.optString("show_id"))
                     .put("name", room.optString("name"))
                     .put("online_users", room.optInt("online_users"))
-                    .put("creator", creator == null ? JSONObject.NULL : creator));
+                    .put("creator", creator == null ? JSONObject.NULL : ServerState.row(creator)));
         }
         return Response.ok(new JSONObject().put("data", data));
     }

@@ -69,8 +69,9 @@ public class LiveCreatorImplTest {
 
     @Test
     public void aVerifiedUserGetsTheirRoom() throws Exception {
+        server.state().table("accounts").put("865550100", "9");
         server.state().table("users").put("9", new JSONObject().put("id", 9).put("nick", "Noor")
-                .put("phone", "5550100").put("real_name", true));
+                .put("real_name", true).toString());
 
         new LiveCreatorImpl().createLive(callback, null);
         LocalServerRule.awaitMain(() -> calls.size() == 2, 10_000);
@@ -82,7 +83,7 @@ public class LiveCreatorImplTest {
 
     @Test
     public void aUserWithoutABoundPhoneIsAskedToBindOne() throws Exception {
-        server.state().table("users").put("9", new JSONObject().put("id", 9).put("nick", "Noor"));
+        server.state().table("users").put("9", new JSONObject().put("id", 9).put("nick", "Noor").toString());
 
         new LiveCreatorImpl().createLive(callback, null);
         LocalServerRule.awaitMain(() -> calls.size() == 2, 10_000);

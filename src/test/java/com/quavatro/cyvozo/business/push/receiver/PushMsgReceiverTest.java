@@ -91,7 +91,7 @@ public class PushMsgReceiverTest {
     @Test
     public void aServicePushRefreshesTheSignedInUser() throws Exception {
         server.signIn(app, 7001);
-        server.state().table("users").put("7001", new JSONObject().put("id", 7001).put("nick", "Moon renamed"));
+        server.state().table("users").put("7001", new JSONObject().put("id", 7001).put("nick", "Moon renamed").toString());
         receive("{\"type\":\"service\",\"link\":\"cmd=USER_INFO\",\"rand\":[\"0\",\"0\"],\"taskid\":\"s-" + System.nanoTime() + "\"}");
         LocalServerRule.awaitMain(() -> UserManager2.getInstance().getUser() != null
                 && "Moon renamed".equals(UserManager2.getInstance().getUser().nick), 10_000);

@@ -31,7 +31,7 @@ public class RoomGiftApiTest {
 
     @Before
     public void inARoom() throws Exception {
-        server.state().table("users").put("7", new JSONObject().put("id", 7).put("nick", "Ana"));
+        server.state().table("users").put("7", new JSONObject().put("id", 7).put("nick", "Ana").toString());
         server.signIn(RuntimeEnvironment.getApplication(), 7);
         LiveModel live = new LiveModel();
         live.id = "300";

@@ -41,7 +41,7 @@ public class AdminManagerImplTest {
 
     @Before
     public void setUp() throws Exception {
-        server.state().table("users").put("42", new JSONObject().put("id", 42).put("nick", "Mira"));
+        server.state().table("users").put("42", new JSONObject().put("id", 42).put("nick", "Mira").toString());
         // As the Application does at its start: strings and toasts find the app through these.
         ResourceUtils.init(RuntimeEnvironment.getApplication());
         AppContextProvider.init(RuntimeEnvironment.getApplication());

@@ -39,11 +39,11 @@ public class UserProfileActivityTest {
     @Before
     public void setUp() throws Exception {
         server.signIn(RuntimeEnvironment.getApplication(), 7621);
-        server.state().table("users").put("7621", new JSONObject().put("id", 7621).put("nick", "Me"));
-        server.state().table("users").put("7623", new JSONObject().put("id", 7623).put("nick", "Bestie"));
+        server.state().table("users").put("7621", new JSONObject().put("id", 7621).put("nick", "Me").toString());
+        server.state().table("users").put("7623", new JSONObject().put("id", 7623).put("nick", "Bestie").toString());
         server.state().table("users").put("7622", new JSONObject().put("id", 7622).put("nick", "Olivia")
                 .put("skill_card", new JSONObject().put("cards", new JSONArray()
-                        .put(new JSONObject().put("top_id", 5).put("name", "Singing").put("status", 2)))));
+                        .put(new JSONObject().put("top_id", 5).put("name", "Singing").put("status", 2)))).toString());
         server.state().table("gifts").put("11", new JSONObject().put("id", 11).put("name", "Rose").toString());
         server.state().table("gift_sends").put("1", new JSONObject().put("gift_id", 11).put("rcv", 7622)
                 .put("number", 12).put("from", 7621).toString());

@@ -49,8 +49,8 @@ public class BaseSearchActivityTest {
     public void openSearch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         server.signIn(app, 7001);
-        server.state().table("users").put("7002", new JSONObject().put("id", 7002).put("nick", "Mira"));
-        server.state().table("users").put("7003", new JSONObject().put("id", 7003).put("nick", "Bob"));
+        server.state().table("users").put("7002", new JSONObject().put("id", 7002).put("nick", "Mira").toString());
+        server.state().table("users").put("7003", new JSONObject().put("id", 7003).put("nick", "Bob").toString());
         server.state().table("rooms").put("501", new JSONObject().put("id", "501").put("show_id", "88501")
                 .put("name", "Mix night").put("creator_id", 7002).put("online_users", 4));
         server.state().table("rooms").put("502", new JSONObject().put("id", "502").put("show_id", "88502")

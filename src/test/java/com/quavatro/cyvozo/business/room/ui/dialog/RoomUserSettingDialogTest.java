@@ -38,7 +38,7 @@ public class RoomUserSettingDialogTest {
 
     @Before
     public void inRoom300() throws Exception {
-        server.state().table("users").put("42", new JSONObject().put("id", 42).put("nick", "Mira"));
+        server.state().table("users").put("42", new JSONObject().put("id", 42).put("nick", "Mira").toString());
         server.state().table("room_admins").put("42", Boolean.TRUE);
         server.state().table("room_forbidden").put("300:42", Boolean.TRUE);
         server.signIn(RuntimeEnvironment.getApplication(), 7);

@@ -42,8 +42,8 @@ public class OtherUserHomeActivityTest {
     @Test
     public void theHomePageShowsTheServersUser() throws Exception {
         server.signIn(RuntimeEnvironment.getApplication(), 7631);
-        server.state().table("users").put("7631", new JSONObject().put("id", 7631).put("nick", "Me"));
-        server.state().table("users").put("7632", new JSONObject().put("id", 7632).put("nick", "Marta"));
+        server.state().table("users").put("7631", new JSONObject().put("id", 7631).put("nick", "Me").toString());
+        server.state().table("users").put("7632", new JSONObject().put("id", 7632).put("nick", "Marta").toString());
 
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         OtherUserHomeActivity.launchById(from, 7632, false, "otheruc");
@@ -75,8 +75,8 @@ public class OtherUserHomeActivityTest {
     /** Opens 7632's page for signed-in 7631 and waits until the server's user is shown. */
     private ActivityController<OtherUserHomeActivity> openMartasPage(JSONObject marta) throws Exception {
         server.signIn(RuntimeEnvironment.getApplication(), 7631);
-        server.state().table("users").put("7631", new JSONObject().put("id", 7631).put("nick", "Me"));
-        server.state().table("users").put("7632", marta.put("id", 7632).put("nick", "Marta"));
+        server.state().table("users").put("7631", new JSONObject().put("id", 7631).put("nick", "Me").toString());
+        server.state().table("users").put("7632", marta.put("id", 7632).put("nick", "Marta").toString());
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         OtherUserHomeActivity.launchById(from, 7632, false, "otheruc");
         ActivityController<OtherUserHomeActivity> page = Robolectric.buildActivity(

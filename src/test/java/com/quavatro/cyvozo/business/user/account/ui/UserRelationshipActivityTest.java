@@ -34,8 +34,8 @@ public class UserRelationshipActivityTest {
     @Before
     public void setUp() throws Exception {
         server.signIn(RuntimeEnvironment.getApplication(), 7601);
-        server.state().table("users").put("7601", new JSONObject().put("id", 7601).put("nick", "Me"));
-        server.state().table("users").put("7602", new JSONObject().put("id", 7602).put("nick", "Fanny"));
+        server.state().table("users").put("7601", new JSONObject().put("id", 7601).put("nick", "Me").toString());
+        server.state().table("users").put("7602", new JSONObject().put("id", 7602).put("nick", "Fanny").toString());
         server.state().table("follows").put("7602:7601", 1L);
     }
 

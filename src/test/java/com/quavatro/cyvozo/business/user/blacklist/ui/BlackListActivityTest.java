@@ -33,7 +33,7 @@ public class BlackListActivityTest {
         AppContextProvider.init(RuntimeEnvironment.getApplication());
         server.prepareDomains(RuntimeEnvironment.getApplication());
         server.state().flags.put("uid", "7301");
-        server.state().table("users").put("7302", new JSONObject().put("id", 7302).put("nick", "Ada"));
+        server.state().table("users").put("7302", new JSONObject().put("id", 7302).put("nick", "Ada").toString());
         server.state().table("blacks").put("7301:7302", 1L);
     }
 

@@ -41,9 +41,9 @@ public class FollowActivityTest {
     @Before
     public void setUp() throws Exception {
         server.signIn(RuntimeEnvironment.getApplication(), 7201);
-        server.state().table("users").put("7202", new JSONObject().put("id", 7202).put("nick", "Mira"));
-        server.state().table("users").put("7203", new JSONObject().put("id", 7203).put("nick", "Bob"));
-        server.state().table("users").put("7204", new JSONObject().put("id", 7204).put("nick", "Milo"));
+        server.state().table("users").put("7202", new JSONObject().put("id", 7202).put("nick", "Mira").toString());
+        server.state().table("users").put("7203", new JSONObject().put("id", 7203).put("nick", "Bob").toString());
+        server.state().table("users").put("7204", new JSONObject().put("id", 7204).put("nick", "Milo").toString());
         server.state().table("follows").put("7201:7202", true);
         server.state().table("follows").put("7201:7203", true);
     }

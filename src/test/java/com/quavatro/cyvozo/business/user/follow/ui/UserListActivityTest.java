@@ -32,9 +32,9 @@ public class UserListActivityTest {
     @Before
     public void setUp() throws Exception {
         server.signIn(RuntimeEnvironment.getApplication(), 7301);
-        server.state().table("users").put("7302", new JSONObject().put("id", 7302).put("nick", "Nia"));
-        server.state().table("users").put("7303", new JSONObject().put("id", 7303).put("nick", "Odo"));
-        server.state().table("users").put("7304", new JSONObject().put("id", 7304).put("nick", "Pim"));
+        server.state().table("users").put("7302", new JSONObject().put("id", 7302).put("nick", "Nia").toString());
+        server.state().table("users").put("7303", new JSONObject().put("id", 7303).put("nick", "Odo").toString());
+        server.state().table("users").put("7304", new JSONObject().put("id", 7304).put("nick", "Pim").toString());
         server.state().table("follows").put("7302:7303", true);
         server.state().table("follows").put("7302:7304", true);
     }

@@ -32,9 +32,9 @@ public class UserSearchPresenterTest {
     @Before
     public void setUp() throws Exception {
         server.signIn(RuntimeEnvironment.getApplication(), 7001);
-        server.state().table("users").put("7002", new JSONObject().put("id", 7002).put("nick", "Mira"));
-        server.state().table("users").put("7003", new JSONObject().put("id", 7003).put("nick", "Milo"));
-        server.state().table("users").put("7004", new JSONObject().put("id", 7004).put("nick", "Bob"));
+        server.state().table("users").put("7002", new JSONObject().put("id", 7002).put("nick", "Mira").toString());
+        server.state().table("users").put("7003", new JSONObject().put("id", 7003).put("nick", "Milo").toString());
+        server.state().table("users").put("7004", new JSONObject().put("id", 7004).put("nick", "Bob").toString());
         presenter.bind(new Recorder(), items, "search");
     }
 

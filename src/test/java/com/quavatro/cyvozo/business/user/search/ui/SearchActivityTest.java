@@ -42,8 +42,8 @@ public class SearchActivityTest {
     @Before
     public void setUp() throws Exception {
         server.signIn(RuntimeEnvironment.getApplication(), 7101);
-        server.state().table("users").put("7102", new JSONObject().put("id", 7102).put("nick", "Mira"));
-        server.state().table("users").put("7103", new JSONObject().put("id", 7103).put("nick", "Bob"));
+        server.state().table("users").put("7102", new JSONObject().put("id", 7102).put("nick", "Mira").toString());
+        server.state().table("users").put("7103", new JSONObject().put("id", 7103).put("nick", "Bob").toString());
         server.state().table("rooms").put("300", new JSONObject().put("id", "300").put("show_id", "300")
                 .put("name", "Mira sings").put("creator_id", 7102));
         server.state().table("rooms").put("301", new JSONObject().put("id", "301").put("show_id", "301")

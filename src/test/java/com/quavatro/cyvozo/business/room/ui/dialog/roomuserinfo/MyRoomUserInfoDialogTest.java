@@ -41,7 +41,7 @@ public class MyRoomUserInfoDialogTest {
     @Before
     public void hostInOwnRoom() throws Exception {
         server.state().table("users").put("7", new JSONObject().put("id", 7).put("nick", "Host")
-                .put("description", "Runs room 300"));
+                .put("description", "Runs room 300").toString());
         server.signIn(RuntimeEnvironment.getApplication(), 7);
         activity = Robolectric.buildActivity(CyvoZoBaseActivity.class).setup().get();
         LiveModel live = new LiveModel();

@@ -38,9 +38,9 @@ public class RoomUserInfoDialogTest {
 
     @Before
     public void inRoom300() throws Exception {
-        server.state().table("users").put("7", new JSONObject().put("id", 7).put("nick", "Host"));
+        server.state().table("users").put("7", new JSONObject().put("id", 7).put("nick", "Host").toString());
         server.state().table("users").put("42", new JSONObject().put("id", 42).put("nick", "Mira")
-                .put("description", "Sings at night"));
+                .put("description", "Sings at night").toString());
         server.signIn(RuntimeEnvironment.getApplication(), 7);
         activity = Robolectric.buildActivity(CyvoZoBaseActivity.class).setup().get();
     }
@@ -87,7 +87,7 @@ public class RoomUserInfoDialogTest {
     @Test
     public void theHostsCardClosesWhenItsUserIsBlockedButNotForAnotherUser() throws Exception {
         enterRoomCreatedBy(7);
-        server.state().table("users").put("43", new JSONObject().put("id", 43).put("nick", "Oren"));
+        server.state().table("users").put("43", new JSONObject().put("id", 43).put("nick", "Oren").toString());
         MyRoomUserInfoDialog card = new MyRoomUserInfoDialog(activity);
         card.bindUser(sender(42, "Mira"), true, null, "");
         card.show();

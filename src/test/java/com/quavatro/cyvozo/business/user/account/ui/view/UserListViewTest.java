@@ -33,7 +33,7 @@ public class UserListViewTest {
         AppContextProvider.init(RuntimeEnvironment.getApplication());
         server.prepareDomains(RuntimeEnvironment.getApplication());
         for (int id = 7501; id <= 7503; id++) {
-            server.state().table("users").put(String.valueOf(id), new JSONObject().put("id", id).put("nick", "U" + id));
+            server.state().table("users").put(String.valueOf(id), new JSONObject().put("id", id).put("nick", "U" + id).toString());
         }
         server.state().table("follows").put("7502:7501", true);
         server.state().table("follows").put("7503:7501", true);

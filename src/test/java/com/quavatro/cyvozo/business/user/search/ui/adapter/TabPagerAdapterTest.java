@@ -35,8 +35,8 @@ public class TabPagerAdapterTest {
     @Before
     public void setUp() throws Exception {
         server.startApp(RuntimeEnvironment.getApplication()); // the rows' portraits need Fresco, as the start leaves it
-        server.state().table("users").put("7602", new JSONObject().put("id", 7602).put("nick", "Mira"));
-        server.state().table("users").put("7603", new JSONObject().put("id", 7603).put("nick", "Bob"));
+        server.state().table("users").put("7602", new JSONObject().put("id", 7602).put("nick", "Mira").toString());
+        server.state().table("users").put("7603", new JSONObject().put("id", 7603).put("nick", "Bob").toString());
     }
 
     /** The user tab, built as the search tabs build it, searches its keyword and lists the matching users. */
