@@ -15,7 +15,13 @@ import java.util.Map;
  * POST cancel_one_order {order_id, reason} cancels a waiting or accepted order (status 5, the
  * reason's type_comment as "cancel"); an unknown id answers dm_error 1404, an order past that
  * stage 1405. GET get_cancel_reasons answers the reasons in state table "order_cancel_reasons"
- * (type to comment). Flag "order_error" makes every one of them answer HTTP 500.
+ * (type to comment).
+ * POST promptly {play_uid, top_id} answers success when the player (table "users") takes orders
+ * (order_status 1) and has that card lit (skill_card.cards, status 2), else dm_error 1406.
+ * POST create_new_order {play_uid, skill_class, round, order_start} checks the same, then stores a
+ * waiting order (status 1) that the signed-in user pays: pay is the card's price (charge) times round,
+ * auto_cancel a quarter of an hour after created_at (seconds); answered as {data: {order}}.
+ * Flag "order_error" makes every one of them answer HTTP 500.
  */
 public final class OrderEndpoints {
     private OrderEndpoints() {
@@ -26,6 +32,60 @@ public final class OrderEndpoints {
         routes.add("GET", "/api/accompany/get_serve_list", (r, s) -> list(s, "play_uid"));
         routes.add("POST", "/api/accompany/cancel_one_order", OrderEndpoints::cancel);
         routes.add("GET", "/api/accompany/get_cancel_reasons", OrderEndpoints::reasons);
+        routes.add("POST", "/api/accompany/promptly", OrderEndpoints::promptly);
+        routes.add("POST", "/api/accompany/create_new_order", OrderEndpoints::create);
+    }
+
+    /** The player's lit card top_id while the player takes orders, else null. */
+    private static JSONObject orderableCard(ServerState state, int playUid, int topId) throws Exception {
+        JSONObject player = ServerState.row(state.table("users").get(String.valueOf(playUid)));
+        JSONObject skills = player == null || player.optInt("order_status") != 1 ? null : player.optJSONObject("skill_card");
+        JSONArray cards = skills == null ? null : skills.optJSONArray("cards");
+        for (int i = 0; cards != null && i < cards.length(); i++) {
+            JSONObject card = cards.getJSONObject(i);
+            if (card.optInt("top_id") == topId && card.optInt("status") == 2) {
+                return card;
+            }
+        }
+        return null;
+    }
+
+    static Response promptly(Request request, ServerState state) throws Exception {
+        if (state.flag("order_error")) {
+            return Response.error(500, 500, "order service unavailable");
+        }
+        JSONObject body = request.json();
+        if (body == null || orderableCard(state, body.optInt("play_uid"), body.optInt("top_id")) == null) {
+            return Response.error(200, 1406, "this player takes no orders for this skill now");
+        }
+        return Response.ok(null);
+    }
+
+    static Response create(Request request, ServerState state) throws Exception {
+        if (state.flag("order_error")) {
+            return Response.error(500, 500, "order service unavailable");
+        }
+        JSONObject body = request.json();
+        int playUid = body == null ? 0 : body.optInt("play_uid");
+        JSONObject card = body == null ? null : orderableCard(state, playUid, body.optInt("skill_class"));
+        if (card == null || body.optInt("round") < 1) {
+            return Response.error(200, 1406, "this player takes no orders for this skill now");
+        }
+        int boss = parseInt(state.flags.get("uid"));
+        JSONObject player = RoomEndpoints.user(state, playUid);
+        JSONObject payer = RoomEndpoints.user(state, boss);
+        long now = System.currentTimeMillis() / 1000;
+        Map<String, Object> orders = state.table("orders");
+        String id = "order-" + (orders.size() + 1);
+        JSONObject order = new JSONObject().put("order_id", id).put("status", 1)
+                .put("play_uid", playUid).put("play_nick", player.optString("nick")).put("play_portrait", player.optString("portrait"))
+                .put("boss_uid", boss).put("boss_nick", payer.optString("nick")).put("boss_portrait", payer.optString("portrait"))
+                .put("skill_class", card.optInt("top_id")).put("skill_name", card.optString("name"))
+                .put("skill_unit_name", card.optString("skill_card_unit")).put("round", body.optInt("round"))
+                .put("charge", card.optInt("price")).put("pay", card.optInt("price") * body.optInt("round"))
+                .put("order_start", body.optLong("order_start")).put("created_at", now).put("auto_cancel", now + 15 * 60);
+        orders.put(id, order.toString());
+        return Response.ok(new JSONObject().put("data", new JSONObject().put("order", order)));
     }
 
     static Response list(ServerState state, String role) throws Exception {
