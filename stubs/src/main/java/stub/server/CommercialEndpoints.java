@@ -29,8 +29,9 @@ import org.json.JSONObject;
  * "headline_config", type to {type, price, hammer, luck_value}, in type order).</li>
  * <li>POST /api/headline/publish {type, count, content}: pays price x count from the wallet's
  * gold, gives hammer x count bubble hammers (table "bubble", as BubbleEndpoints keeps them) and
- * keeps the headline in table "headlines" (sortable key to {uid, type, count, content, cost});
- * answers {gold} left. Empty content or a count outside 1..10 answers dm_error 1001, an unknown
+ * puts the headline on the headline wall (table "broadcasts", as HomeBroadcastEndpoints serves it:
+ * kind "headline", the user as sender, love_level the type, love_num the count, love_content the
+ * content); answers {gold} left. Empty content or a count outside 1..10 answers dm_error 1001, an unknown
  * type 1002, too little gold 1501; a refused publish changes nothing.</li>
  * </ul>
  */
@@ -144,9 +145,11 @@ public final class CommercialEndpoints {
         }
         state.table("wallet").put("gold", String.valueOf(gold - cost));
         state.table("bubble").put("hammers", number(state, "bubble", "hammers") + item.optInt("hammer") * count);
-        state.table("headlines").put(String.format("%019d", System.nanoTime()), new JSONObject()
-                .put("uid", viewer(request, state)).put("type", type).put("count", count)
-                .put("content", content).put("cost", cost).toString());
+        JSONObject sender = RoomEndpoints.user(state, parseInt(viewer(request, state)));
+        state.table("broadcasts").put(String.format("%019d", System.nanoTime()), new JSONObject()
+                .put("time_key", System.currentTimeMillis()).put("kind", "headline").put("sender_id", sender.optInt("id"))
+                .put("sender_name", sender.optString("nick")).put("sender_head", sender.optString("portrait"))
+                .put("love_level", type).put("love_num", count).put("love_content", content).toString());
         return Response.ok(new JSONObject().put("gold", gold - cost));
     }
 

@@ -12,7 +12,8 @@ import org.json.JSONObject;
  * <ul>
  * <li>table "broadcasts": key to a broadcast {time_key, kind ("list", "airborne" or "headline"),
  * category, type, title, liveid, sender_id, sender_name, sender_head, recver_name, recver_head,
- * gift_name, gift_num, gift_gold, love_num, love_content}. GET /api/home/broadcast?time_key answers
+ * gift_name, gift_num, gift_gold, love_level, love_num, love_content}; a headline published through
+ * /api/headline/publish (CommercialEndpoints) comes here. GET /api/home/broadcast?time_key answers
  * {data: {list_radio, airborne_radio, head_line_radio, action_delay_time}}: the list and airborne
  * broadcasts after time_key in time order, and every headline, newest first;</li>
  * <li>table "rank_top": position to uid; GET /api/home/rank_top answers {data: {icons}}, the

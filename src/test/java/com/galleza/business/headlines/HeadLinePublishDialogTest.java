@@ -71,9 +71,8 @@ public class HeadLinePublishDialogTest {
         dialog.findViewById(R.id.publishButton).performClick();
         LocalServerRule.awaitMain(() -> !dialog.isShowing(), 10_000);
         assertEquals("1150", server.state().table("wallet").get("gold"));
-        JSONObject headline = new JSONObject(server.state().table("headlines").values().iterator().next().toString());
-        assertEquals("Come and play", headline.getString("content"));
-        assertEquals(100, headline.getInt("cost"));
+        JSONObject headline = new JSONObject(server.state().table("broadcasts").values().iterator().next().toString());
+        assertEquals("Come and play", headline.getString("love_content"));
     }
 
     @Test
@@ -84,7 +83,7 @@ public class HeadLinePublishDialogTest {
         publish.performClick();
         assertTrue(dialog.isShowing());
         assertEquals("发布 1 条头条", publish.getText().toString());
-        assertTrue(server.state().table("headlines").isEmpty());
+        assertTrue(server.state().table("broadcasts").isEmpty());
         assertEquals("50", server.state().table("wallet").get("gold"));
     }
 }
