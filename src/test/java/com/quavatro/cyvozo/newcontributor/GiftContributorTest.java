@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridLayout;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavatro.cyvozo.R;
+import com.quavatro.cyvozo.base.share.core.thirdpartyentryui.SinaAssistActivity;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.common.widget.view.GlobalTitleBar;
@@ -122,6 +124,29 @@ public class GiftContributorTest {
         assertEquals(View.VISIBLE, poster.findViewById(R.id.gift_contributor_share_llyt).getVisibility());
         assertEquals("Host", text(poster.getWindow().getDecorView(), R.id.contributor_share_nick_tv));
         assertEquals(3, ((RecyclerView) poster.findViewById(R.id.contributor_share_recycleview)).getAdapter().getItemCount());
+    }
+
+    /** With Weibo installed, the board's share sheet's Weibo item opens the Weibo share screen. */
+    @Test
+    public void theShareSheetsWeiboItemOpensTheWeiboShare() {
+        PackageInfo weibo = new PackageInfo();
+        weibo.packageName = "com.sina.weibo";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weibo);
+        Activity board = openBoard();
+        header(board.findViewById(R.id.viewpager), 2);
+        board.findViewById(R.id.total_contributor_tv).performClick();
+        Activity total = Robolectric.buildActivity(GiftTotalContributorActivity.class,
+                shadowOf(board).getNextStartedActivity()).setup().visible().get();
+        ViewGroup container = total.findViewById(R.id.container);
+        header(container, 2);
+        ((GlobalTitleBar) container.findViewById(R.id.titlebar)).getRbtn().performClick();
+        LocalServerRule.awaitMain(() -> ShadowDialog.getLatestDialog() instanceof GiftContributorShareDialog, 10_000);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        LocalServerRule.awaitMain(() -> ReflectionHelpers.getField(sheet, "shareParam") != null, 10_000);
+        ((GridLayout) sheet.findViewById(R.id.widget_share_container_grid)).getChildAt(5).performClick();
+        LocalServerRule.awaitMain(() -> shadowOf(total).peekNextStartedActivityForResult() != null, 10_000);
+        assertEquals(SinaAssistActivity.class.getName(),
+                shadowOf(total).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     /** While the host hides the boards, a viewer's tap on the total board opens nothing. */

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -135,8 +136,13 @@ public final class StartHost {
         return null;
     }
 
+    /** Opens the activity the system starts for the intent (for one without a class, the one whose filter takes it). */
     @SuppressWarnings("unchecked")
-    private Activity open(Intent intent) throws ClassNotFoundException {
+    public Activity open(Intent intent) throws ClassNotFoundException {
+        if (intent.getComponent() == null) {
+            ActivityInfo target = app.getPackageManager().resolveActivity(intent, 0).activityInfo;
+            intent.setClassName(target.packageName, target.name);
+        }
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         log.println("open " + cls.getName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
@@ -231,7 +237,7 @@ public final class StartHost {
         if (next == null) {
             next = shadowOf(app).getNextStartedActivity();
         }
-        if (next == null || next.getComponent() == null) {
+        if (next == null || (next.getComponent() == null && app.getPackageManager().resolveActivity(next, 0) == null)) {
             return false;
         }
         open(next);

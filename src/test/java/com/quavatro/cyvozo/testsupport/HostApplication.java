@@ -1,5 +1,8 @@
 package com.quavatro.cyvozo.testsupport;
 
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+
 import com.quavatro.cyvozo.InKeApplication;
 
 import java.lang.reflect.Field;
@@ -29,6 +32,23 @@ public class HostApplication extends InKeApplication {
         if (agreePref != null) {
             set(agreePref, "prefs", getSharedPreferences(com.quavatro.cyvozo.base.utils.preference.PreferenceStore.DEFAULT_FILE, MODE_PRIVATE));
         }
+    }
+
+    /** A device creates the manifest's content providers as the process starts, before onCreate; the host only when one is first asked for. */
+    @Override
+    public void onCreate() {
+        try {
+            for (ProviderInfo provider : getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+                try {
+                    getContentResolver().acquireContentProviderClient(provider.authority.split(";")[0]).close();
+                } catch (IllegalArgumentException e) {
+                    // The host finds no meta-data for a FileProvider of several authorities (its lookup takes one).
+                }
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        super.onCreate();
     }
 
     /** Leaves the once-per-process state as a new process has it. */

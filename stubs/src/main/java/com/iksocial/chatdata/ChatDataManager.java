@@ -88,10 +88,7 @@ public final class ChatDataManager {
             db.beginTransaction();
             try {
                 for (IChatContact contact : contacts) {
-                    ContentValues values = new ContentValues();
-                    values.put("peer_id", contact.getPeer_id());
-                    values.put("json", gson.toJson(contact));
-                    db.insertWithOnConflict("contact", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+                    putContact(contact);
                 }
                 db.setTransactionSuccessful();
             } finally {
@@ -118,7 +115,7 @@ public final class ChatDataManager {
             m.is_sender = true;
             m.has_read = 1;
             m.status = 1;
-            write(m);
+            write(m, request.user);
             return m;
         }).doOnNext(m -> tell(listener, m, 0))
                 .flatMap(m -> send(m, send, listener))
@@ -364,6 +361,12 @@ public final class ChatDataManager {
     }
 
     private void write(ChatMessage m) {
+        write(m, null);
+    }
+
+    /** Stores the message and keeps its conversation's contact; user is the peer's profile (JSON), null keeps the stored one. */
+    private void write(ChatMessage m, String user) {
+        boolean added = m.id == null || m.id <= 0;
         ContentValues values = new ContentValues();
         if (m.id != null && m.id > 0) {
             values.put("id", m.id);
@@ -380,6 +383,39 @@ public final class ChatDataManager {
             json.put("json", gson.toJson(m));
             ChatDatabase.db().update("message", json, "id = ?", new String[]{String.valueOf(row)});
         }
+        keepContact(m, added, user);
+    }
+
+    /**
+     * The conversation's contact as the list reads it: the peer, the newest message as the last one
+     * (its JSON: content, create_time in milliseconds, is_sender) with its time, and one more unread
+     * for each newly stored message from the peer that is not read.
+     */
+    private void keepContact(ChatMessage m, boolean added, String user) {
+        ChatContact c = readContact(m.peer_id);
+        if (c == null) {
+            c = new ChatContact();
+            c.peer_id = m.peer_id;
+        }
+        if (user != null) {
+            c.contact_user = user;
+        }
+        if (m.create_time >= c.update_time) {
+            c.last_msg = gson.toJson(m);
+            c.last_msgid = m.msgid;
+            c.update_time = m.create_time;
+        }
+        if (added && !m.is_sender && m.has_read == 0) {
+            c.unread_count++;
+        }
+        putContact(c);
+    }
+
+    private void putContact(IChatContact contact) {
+        ContentValues values = new ContentValues();
+        values.put("peer_id", contact.getPeer_id());
+        values.put("json", gson.toJson(contact));
+        ChatDatabase.db().insertWithOnConflict("contact", null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
     private ChatMessage read(Cursor c) {

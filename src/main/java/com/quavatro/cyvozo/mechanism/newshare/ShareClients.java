@@ -16,8 +16,10 @@ import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.quavatro.cyvozo.base.share.core.ShareClient;
 import com.quavatro.cyvozo.base.share.core.ShareConfig;
+import com.quavatro.cyvozo.base.share.core.ShareConfigs;
 import com.quavatro.cyvozo.base.share.core.ShareException;
 import com.quavatro.cyvozo.base.share.core.ShareImageLoader;
+import com.quavatro.cyvozo.base.share.core.config.sina.SinaConfig;
 import com.quavatro.cyvozo.base.utils.ProguardKeep;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.base.utils.file.FileUtils;
@@ -46,6 +48,7 @@ public class ShareClients implements ProguardKeep {
         if (hasInitialize.compareAndSet(false, true)) {
             ShareConfig.qqAppId = Suppliers.ofInstance("YOUR_QQ_APP_ID");
             ShareConfig.wechatAppId = Suppliers.ofInstance("YOUR_WECHAT_APP_ID");
+            ShareConfigs.setSinaConfig(new SinaConfig("YOUR_WEIBO_APP_KEY"));
 
             final ShareImageLoader loader = FrescoShareImageLoader.getInstance();
             ShareConfig.imageLoader = Suppliers.ofInstance(loader);

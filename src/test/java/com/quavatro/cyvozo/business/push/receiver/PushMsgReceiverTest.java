@@ -58,7 +58,6 @@ public class PushMsgReceiverTest {
     @Test
     public void aMessagePushPostsItsTextAndTheTapOpensTheNotices() {
         // The user leaves the app: its last screen stops.
-        com.blankj.utilcode.util.Utils.init(app);
         Robolectric.buildActivity(Activity.class).setup().pause().stop();
         receive("{\"type\":\"msg\",\"abs\":\"Amy liked your post\",\"link\":\"ssvoice://?tab=10\",\"taskid\":\"r-" + System.nanoTime() + "\"}");
         LocalServerRule.awaitMain(() -> shadowOf(notifications).size() == 1, 10_000);
