@@ -329,7 +329,7 @@ public final class RoomEndpoints {
         return Response.ok(new JSONObject());
     }
 
-    /** A room as the app shows it: the room's record with its creator's user record ("live"). */
+    /** A room as the app shows it: the room's record with its creator's user record and its link to share ("live"). */
     static Response liveInfo(Request request, ServerState state) throws Exception {
         Response error = failed(state);
         if (error != null) {
@@ -341,6 +341,7 @@ public final class RoomEndpoints {
         }
         JSONObject live = new JSONObject(room.toString());
         live.put("creator", user(state, live.optInt("creator_id")));
+        live.put("share_addr", request.baseUrl() + "/share/room?liveid=" + live.optString("id"));
         return Response.ok(new JSONObject().put("live", live));
     }
 

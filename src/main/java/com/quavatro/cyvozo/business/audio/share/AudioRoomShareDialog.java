@@ -25,6 +25,7 @@ public class AudioRoomShareDialog extends Dialog implements AudioRoomShareView.D
 
     public AudioRoomShareDialog(Activity activity) {
         super(activity, R.style.Room_User_BottomShowDialog);
+        setOwnerActivity(activity);
     }
 
     public void setFrom(String from) {
@@ -50,7 +51,7 @@ public class AudioRoomShareDialog extends Dialog implements AudioRoomShareView.D
 
     /** Builds the sheet from the settings made before. */
     public void prepare() {
-        shareView = new AudioRoomShareView(getContext());
+        shareView = new AudioRoomShareView(getOwnerActivity());
         shareView.setCurrLiveModel(liveModel);
         shareView.setEnter(from);
         shareView.setComeFromShareCount(showType);

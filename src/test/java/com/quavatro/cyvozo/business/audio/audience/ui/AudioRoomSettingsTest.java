@@ -3,7 +3,9 @@ package com.quavatro.cyvozo.business.audio.audience.ui;
 import static com.quavatro.cyvozo.testsupport.Views.find;
 import static com.quavatro.cyvozo.testsupport.Views.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -28,7 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The owner's room settings: the users bar's more button opens the room's share sheet, whose
- * settings entry opens the notice editor with the server's title; saving writes the notice.
+ * settings entry opens the notice editor with the server's title; saving writes the notice. Its
+ * share entries run on the room's screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AudioRoomSettingsTest {
@@ -88,5 +91,13 @@ public class AudioRoomSettingsTest {
         Activity room = tapShareEntry(server, 200, "Leave room");
         LocalServerRule.awaitMain(room::isFinishing, 10_000);
         assertTrue(room.isFinishing());
+    }
+    /** A share entry runs on the room's screen: WeChat, which is not installed here, is told. */
+    @Test
+    public void theWechatEntryTellsThatTheAppIsNotInstalled() throws Exception {
+        Activity room = tapShareEntry(server, 100777, "WeChat");
+        LocalServerRule.awaitMain(() -> shadowOf(room.getApplication()).getShownToasts().stream()
+                .anyMatch(t -> withText(t.getView(), "The app to share to is not installed.") != null), 5_000);
+        assertFalse(room.isFinishing());
     }
 }
