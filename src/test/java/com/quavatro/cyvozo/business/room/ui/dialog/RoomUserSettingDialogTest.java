@@ -2,19 +2,26 @@ package com.quavatro.cyvozo.business.room.ui.dialog;
 
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quavatro.cyvozo.R;
+import com.quavatro.cyvozo.business.audio.audience.ui.AudioRoomSeatsTest;
 import com.quavatro.cyvozo.business.audio.club.ClubManager;
+import com.quavatro.cyvozo.business.audio.union.UnionLinkUserView;
 import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
+import com.quavatro.cyvozo.business.room.ui.dialog.roomuserinfo.MyRoomUserInfoDialog;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
+import com.quavatro.cyvozo.testsupport.Views;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -26,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 /** The sheet a room's host or admin opens on a user (DMGT.showRoomUserSetting), and the admin list it leads to. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,5 +104,32 @@ public class RoomUserSettingDialogTest {
         LocalServerRule.awaitMain(() -> !sheet.isShowing(), 5_000);
 
         assertSame(sheet, ShadowDialog.getLatestDialog());
+    }
+    /** The owner taps a seated user and the card's admin button: each row of the sheet has its word; "Make admin" makes the user an admin. */
+    @Test
+    public void theOwnersSheetForASeatedUserNamesEachRowAndMakesAnAdmin() throws Exception {
+        server.state().table("room_seats").put("510:2", "300");
+        Activity room = AudioRoomSeatsTest.enterClubRoom(server, 100777);
+        LocalServerRule.awaitMain(() -> Views.shows(room.getWindow().getDecorView(), "Comet"), 10_000);
+        View seat = Views.withText(room.getWindow().getDecorView(), "Comet");
+        while (!(seat instanceof UnionLinkUserView)) {
+            seat = (View) seat.getParent();
+        }
+        View head = seat.findViewById(R.id.unionUserHeadView);
+        LocalServerRule.awaitMain(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+            head.performClick();
+            return ShadowDialog.getLatestDialog() instanceof MyRoomUserInfoDialog;
+        }, 10_000);
+        View admin = ShadowDialog.getLatestDialog().findViewById(R.id.img_admin);
+        LocalServerRule.awaitMain(() -> admin.getVisibility() == View.VISIBLE, 10_000);
+        admin.performClick();
+
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        for (String row : new String[]{"Make admin", "Admin list", "Put on the mic", "Forbid to chat", "Remove from room", "Add to blacklist", "Cancel"}) {
+            assertTrue(row, Views.shows(sheet.getWindow().getDecorView(), row));
+        }
+        Views.withText(sheet.getWindow().getDecorView(), "Make admin").performClick();
+        LocalServerRule.awaitMain(() -> server.state().table("room_admins").containsKey("300"), 10_000);
     }
 }
