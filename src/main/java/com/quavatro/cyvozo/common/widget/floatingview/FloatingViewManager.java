@@ -5,6 +5,12 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.quavatro.cyvozo.business.audio.club.ClubManager;
+import com.quavatro.cyvozo.common.plugin.model.FromRegistry;
+import com.quavatro.cyvozo.common.plugin.model.LiveModel;
+import com.quavatro.cyvozo.mechanism.route.DMGT;
 
 /**
  * Keeps the state of the room's floating window and puts its view over the screen in front.
@@ -88,13 +94,23 @@ public final class FloatingViewManager {
             return;
         }
         if (floatingView == null) {
-            floatingView = new FrameLayout(activity.getApplicationContext());
+            // The floating room shows the room's name; a tap on it goes back into the room.
+            floatingView = new FloatingMagnetView(activity.getApplicationContext());
+            TextView room = new TextView(activity.getApplicationContext());
+            room.setBackgroundColor(0xCC222222);
+            room.setTextColor(0xFFFFFFFF);
+            room.setPadding(24, 24, 24, 24);
+            room.setOnClickListener(v -> DMGT.gotoRoom(v.getContext(), ClubManager.getInstance().getCurrentRoomId(),
+                    FromRegistry.INSTANCE.getFloatingView()));
+            floatingView.addView(room);
         }
+        LiveModel live = ClubManager.getInstance().getLiveModel();
+        ((TextView) floatingView.getChildAt(0)).setText(live == null ? "" : live.name);
         if (floatingView.getParent() != content) {
             removeFromParent();
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
-                    Gravity.END | Gravity.BOTTOM);
+                    Gravity.END | Gravity.CENTER_VERTICAL);
             content.addView(floatingView, lp);
         }
         updateView();

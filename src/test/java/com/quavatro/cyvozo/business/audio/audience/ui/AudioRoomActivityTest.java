@@ -10,6 +10,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -17,12 +19,14 @@ import com.quavatro.cyvozo.ComponentCenter;
 import com.quavatro.cyvozo.business.audio.lock.ui.InputRoomPasswordDialog;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.business.commercial.launcher.privacy.PrivacyPrefs;
+import com.quavatro.cyvozo.business.room.entity.roomparam.LiveParcelableParam;
 import com.quavatro.cyvozo.business.main.ui.MainActivity;
 import com.quavatro.cyvozo.common.plugin.model.FromRegistry;
 import com.quavatro.cyvozo.mechanism.permission.PermissionHelper;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.network.http.HttpClientHelper;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
+import com.quavatro.cyvozo.testsupport.Views;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -36,15 +40,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Entering a voice room from the signed-in main screen through DMGT's room route; the room listens for the headset. */
+/** Entering a voice room from the signed-in main screen through DMGT's room route; the room listens for the headset and leaves by its back button into a floating room. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioRoomActivityTest {
     @Rule
     public LocalServerRule server = new LocalServerRule();
 
+    private ActivityController<MainActivity> mainScreen;
     private Activity main;
 
     @Before
@@ -62,7 +68,8 @@ public class AudioRoomActivityTest {
         server.signIn(app, 100777);
         shadowOf(app).grantPermissions(PermissionHelper.BASIC_PERMISSIONS);
         ComponentCenter.onAppReady(app);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        main = mainScreen.get();
     }
 
     private Intent nextStarted(Class<?> screen) {
@@ -99,6 +106,31 @@ public class AudioRoomActivityTest {
 
         room.pause().stop().destroy();
         assertEquals("[耳机已插入]", plug(0));
+    }
+
+    /** The room's back button leaves it floating over the main screen; a tap on the floating room returns to it. */
+    @Test
+    public void theBackButtonLeavesTheRoomFloatingOverTheMainScreenAndATapReturnsToIt() {
+        DMGT.gotoRoom(main, "500", FromRegistry.INSTANCE.getMy());
+        ActivityController<AudioRoomActivity> room = Robolectric.buildActivity(AudioRoomActivity.class, nextStarted(AudioRoomActivity.class)).setup().visible();
+        mainScreen.pause().stop();
+        LocalServerRule.awaitMain(() -> {
+            ImageButton back = Views.find(room.get().getWindow().getDecorView(), ImageButton.class, R.id.btn_back);
+            if (back != null) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+                back.performClick();
+            }
+            return room.get().isFinishing();
+        }, 10_000);
+        room.pause().stop().destroy();
+        mainScreen.restart().resume();
+
+        View floating = Views.withText(main.findViewById(android.R.id.content), "Moonlight Lounge");
+        assertTrue(floating.isShown());
+        floating.performClick();
+        Intent again = nextStarted(AudioRoomActivity.class);
+        LiveParcelableParam live = again.getBundleExtra("bundle_extra").getParcelable("live_info");
+        assertEquals("500", live.toLiveModel().id);
     }
 
     /** Sends a plug broadcast; answers the headset toasts shown so far. */
