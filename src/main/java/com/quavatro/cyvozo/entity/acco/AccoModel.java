@@ -42,7 +42,7 @@ public class AccoModel implements Serializable {
         /** Length of the audio. */
         public long length;
 
-        /** Address of the audio file on the server; empty for a song from the phone. */
+        /** Address of the audio file on the server; for a song from the phone, its file. */
         public String url;
 
         /** True when the file at url is encrypted and has to be saved locally before playing. */

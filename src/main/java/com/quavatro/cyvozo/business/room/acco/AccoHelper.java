@@ -34,10 +34,14 @@ public final class AccoHelper {
         return model != null && model.track != null && model.track.audio != null && model.track.audio.encrypted;
     }
 
-    /** The file the track is saved to, or null when there is no track. */
+    /** The file the track is saved to (a song from the phone is its own file), or null when there is no track. */
     public static String getLocalPath(AccoModel model) {
         if (model == null || model.track == null) {
             return null;
+        }
+        String url = getRemoteUrl(model);
+        if (url != null && new File(url).isAbsolute()) {
+            return url;
         }
         Context context = GlobalContext.getAppContext();
         File base = context.getExternalFilesDir(null);

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.ui.toast.ToastDispatcher;
+import com.quavatro.cyvozo.business.room.acco.model.manager.AccoDownloadManager;
 import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseView;
 import com.quavatro.cyvozo.entity.acco.AccoModel;
 import com.quavatro.cyvozo.logger.Logger;
@@ -23,8 +24,8 @@ import java.util.List;
 
 /**
  * The page of LocalMusicActivity: the music files on the phone (the system's media store). A tapped
- * song is announced as added music (event 3009, as a downloaded accompaniment is) and the screen
- * closes.
+ * song, with its file, is kept and announced as added music (event 3009) as a downloaded
+ * accompaniment is, and the screen closes.
  */
 public class LocalMusicView extends CyvoZoBaseView {
 
@@ -56,7 +57,7 @@ public class LocalMusicView extends CyvoZoBaseView {
     private List<AccoModel> queryLocalSongs() {
         List<AccoModel> result = new ArrayList<>();
         String[] columns = {MediaStore.Audio.Media._ID, MediaStore.Audio.Media.TITLE,
-                MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.DURATION};
+                MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.DURATION, MediaStore.Audio.Media.DATA};
         Cursor cursor = null;
         try {
             cursor = getContext().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
@@ -70,6 +71,7 @@ public class LocalMusicView extends CyvoZoBaseView {
                 model.track.singer.name = cursor.getString(2);
                 model.track.audio = new AccoModel.Audio();
                 model.track.audio.length = cursor.getLong(3);
+                model.track.audio.url = cursor.getString(4);
                 result.add(model);
             }
         } catch (SecurityException e) {
@@ -85,6 +87,7 @@ public class LocalMusicView extends CyvoZoBaseView {
 
     private void onSongPicked(AccoModel song) {
         song.createTime = System.currentTimeMillis();
+        AccoDownloadManager.getInstance().addAcco(song);
         EventCenter.ins().send(3009, 0, 0, song);
         ToastDispatcher.show(getContext().getString(R.string.audio_local_music_added));
         if (getContext() instanceof android.app.Activity) {

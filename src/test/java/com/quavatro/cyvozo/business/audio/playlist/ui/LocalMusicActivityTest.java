@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,11 +36,14 @@ import java.util.List;
 public class LocalMusicActivityTest {
 
     public static class PhoneMusic extends MediaStoreRows {
+        /** The file of the song "Blue Night". */
+        public static final File BLUE_NIGHT = new File(System.getProperty("java.io.tmpdir"), "blue-night.mp3");
+
         @Override
         protected MatrixCursor rows(String[] projection) {
             MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{7, "Blue Night", "Lin", 185000L});
-            cursor.addRow(new Object[]{9, "Rain", "Mo", 200000L});
+            cursor.addRow(new Object[]{7, "Blue Night", "Lin", 185000L, BLUE_NIGHT.getPath()});
+            cursor.addRow(new Object[]{9, "Rain", "Mo", 200000L, "/sdcard/Music/rain.mp3"});
             return cursor;
         }
     }
