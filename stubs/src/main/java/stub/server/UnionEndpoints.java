@@ -74,7 +74,8 @@ public final class UnionEndpoints {
                     .put("is_in_room", room.optString("id").equals(current) ? 1 : 0)
                     .put("is_online", 1)
                     .put("is_start_live", room.optInt("start_live"));
-            info.put(new JSONObject().put("live", room).put("status", status));
+            JSONObject live = new JSONObject(room.toString()).put("creator", RoomEndpoints.user(state, room.optInt("creator_id")));
+            info.put(new JSONObject().put("live", live).put("status", status));
         }
         return Response.ok(new JSONObject().put("data", new JSONObject().put("info", info)));
     }

@@ -3,8 +3,10 @@ package com.quavatro.cyvozo.business.room.union.ui;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,9 +14,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.quavatro.cyvozo.R;
+import com.quavatro.cyvozo.business.audio.audience.ui.AudioRoomActivity;
 import com.quavatro.cyvozo.business.audio.club.ClubManager;
+import com.quavatro.cyvozo.common.plugin.model.FromRegistry;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
+import com.quavatro.cyvozo.mechanism.permission.PermissionHelper;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
+import com.quavatro.cyvozo.network.http.HttpClientHelper;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
 
 import org.json.JSONArray;
@@ -27,7 +33,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The room's union screen (DMGT.gotoRoomUnion): its room and player pages filled from the server. */
+import java.time.Duration;
+
+/** The room's union screen (DMGT.gotoRoomUnion, the room's union entry): its room and player pages filled from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomUnionActivityTest {
     @Rule
@@ -98,5 +106,36 @@ public class RoomUnionActivityTest {
         View page = pager.getChildAt(1);
         LocalServerRule.awaitMain(() -> page.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE, 10_000);
         assertEquals("公会暂时没有技能认证的陪玩哦", ((TextView) page.findViewById(R.id.tv_empty_tip)).getText().toString());
+    }
+    /** In room 100, hosted by Lumi, the room's union entry opens the union, whose room page shows each room's name. */
+    @Test
+    public void theRoomsUnionEntryListsTheUnionsRoomsWithTheirNames() throws Exception {
+        server.state().table("users").put("31", new JSONObject().put("id", 31).put("nick", "Lumi"));
+        for (Object room : server.state().table("rooms").values()) {
+            ((JSONObject) room).put("creator_id", 31).put("live_type", "audiolive");
+        }
+        HttpClientHelper.init(null, app);
+        shadowOf(app).grantPermissions(PermissionHelper.BASIC_PERMISSIONS);
+        DMGT.gotoRoom(Robolectric.buildActivity(Activity.class).setup().get(), "100", FromRegistry.INSTANCE.getMy());
+        Intent[] next = new Intent[1];
+        LocalServerRule.awaitMain(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null, 10_000);
+        Activity room = Robolectric.buildActivity(AudioRoomActivity.class, next[0]).setup().visible().get();
+        LocalServerRule.awaitMain(() -> {
+            View entry = room.findViewById(R.id.user_room_union_enter);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            entry.performClick();
+            return (next[0] = shadowOf(app).getNextStartedActivity()) != null;
+        }, 10_000);
+        RoomUnionActivity union = Robolectric.buildActivity(RoomUnionActivity.class, next[0]).setup().get();
+
+        ViewPager pager = union.findViewById(R.id.vp_union);
+        LocalServerRule.awaitMain(() -> pager.getAdapter() != null && pager.getChildCount() == 2
+                && list(pager, 0).getAdapter().getItemCount() == 2, 10_000);
+        RecyclerView rooms = list(pager, 0);
+        rooms.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rooms.layout(0, 0, 1080, 4000);
+        View first = rooms.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Night talk", ((TextView) first.findViewById(com.galleza.ssvoice.R.id.name)).getText().toString());
     }
 }
