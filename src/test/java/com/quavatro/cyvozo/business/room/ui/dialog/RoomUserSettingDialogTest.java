@@ -105,17 +105,8 @@ public class RoomUserSettingDialogTest {
 
         assertSame(sheet, ShadowDialog.getLatestDialog());
     }
-    /** The owner taps a seated user and the card's admin button: each row of the sheet has its word; "Make admin" makes the user an admin. */
-    @Test
-    public void theOwnersSheetForASeatedUserNamesEachRowAndMakesAnAdmin() throws Exception {
-        server.state().table("room_seats").put("510:2", "300");
-        Activity room = AudioRoomSeatsTest.enterClubRoom(server, 100777);
-        LocalServerRule.awaitMain(() -> Views.shows(room.getWindow().getDecorView(), "Comet"), 10_000);
-        View seat = Views.withText(room.getWindow().getDecorView(), "Comet");
-        while (!(seat instanceof UnionLinkUserView)) {
-            seat = (View) seat.getParent();
-        }
-        View head = seat.findViewById(R.id.unionUserHeadView);
+    /** Taps the seat's head, then the card's admin button: the settings sheet. */
+    private static Dialog openSheetFromTheSeat(View head) {
         LocalServerRule.awaitMain(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
             head.performClick();
@@ -124,12 +115,28 @@ public class RoomUserSettingDialogTest {
         View admin = ShadowDialog.getLatestDialog().findViewById(R.id.img_admin);
         LocalServerRule.awaitMain(() -> admin.getVisibility() == View.VISIBLE, 10_000);
         admin.performClick();
+        return ShadowDialog.getLatestDialog();
+    }
 
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        for (String row : new String[]{"Make admin", "Admin list", "Put on the mic", "Forbid to chat", "Remove from room", "Add to blacklist", "Cancel"}) {
-            assertTrue(row, Views.shows(sheet.getWindow().getDecorView(), row));
+    /** The owner's sheet for a seated user (tap the user, then the card's admin button): each row has its word; the admin row makes and removes an admin. */
+    @Test
+    public void theOwnersSheetForASeatedUserNamesEachRowAndMakesAndRemovesAnAdmin() throws Exception {
+        server.state().table("room_seats").put("510:2", "300");
+        Activity room = AudioRoomSeatsTest.enterClubRoom(server, 100777);
+        LocalServerRule.awaitMain(() -> Views.shows(room.getWindow().getDecorView(), "Comet"), 10_000);
+        View seat = Views.withText(room.getWindow().getDecorView(), "Comet");
+        while (!(seat instanceof UnionLinkUserView)) {
+            seat = (View) seat.getParent();
         }
-        Views.withText(sheet.getWindow().getDecorView(), "Make admin").performClick();
+        View head = seat.findViewById(R.id.unionUserHeadView);
+        View sheet = openSheetFromTheSeat(head).getWindow().getDecorView();
+        for (String row : new String[]{"Make admin", "Admin list", "Put on the mic", "Forbid to chat", "Remove from room", "Add to blacklist", "Cancel"}) {
+            assertTrue(row, Views.shows(sheet, row));
+        }
+        Views.withText(sheet, "Make admin").performClick();
         LocalServerRule.awaitMain(() -> server.state().table("room_admins").containsKey("300"), 10_000);
+
+        Views.withText(openSheetFromTheSeat(head).getWindow().getDecorView(), "Remove as admin").performClick();
+        LocalServerRule.awaitMain(() -> !server.state().table("room_admins").containsKey("300"), 10_000);
     }
 }
