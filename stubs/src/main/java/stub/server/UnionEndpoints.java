@@ -61,6 +61,7 @@ public final class UnionEndpoints {
         return members == null ? new JSONArray() : (JSONArray) members;
     }
 
+    /** The union's rooms, each with its creator's user record (table "users") and its status. */
     static Response roomList(Request request, ServerState state) throws Exception {
         Response error = failed(state);
         if (error != null) {
