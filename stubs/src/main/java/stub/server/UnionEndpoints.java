@@ -61,6 +61,7 @@ public final class UnionEndpoints {
         return members == null ? new JSONArray() : (JSONArray) members;
     }
 
+    /** The union's rooms, each with its creator's user record (table "users") and its status. */
     static Response roomList(Request request, ServerState state) throws Exception {
         Response error = failed(state);
         if (error != null) {
@@ -74,7 +75,8 @@ public final class UnionEndpoints {
                     .put("is_in_room", room.optString("id").equals(current) ? 1 : 0)
                     .put("is_online", 1)
                     .put("is_start_live", room.optInt("start_live"));
-            info.put(new JSONObject().put("live", room).put("status", status));
+            JSONObject live = new JSONObject(room.toString()).put("creator", RoomEndpoints.user(state, room.optInt("creator_id")));
+            info.put(new JSONObject().put("live", live).put("status", status));
         }
         return Response.ok(new JSONObject().put("data", new JSONObject().put("info", info)));
     }
