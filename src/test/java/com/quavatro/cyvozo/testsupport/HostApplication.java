@@ -55,6 +55,8 @@ public class HostApplication extends InKeApplication {
     public static void newProcess() {
         // The crash reporters that a start installs (and that end the process on a crash) belong to it.
         Thread.setDefaultUncaughtExceptionHandler(PROCESS_HANDLER);
+        // A new process is in no room (the room a test entered, a seat, the mic, the volume); its room link leaves the old bus.
+        com.quavatro.cyvozo.business.audio.club.ClubManager.getInstance().reset();
         reset(de.greenrobot.event.EventBus.class, "defaultInstance", null);
         reset(com.quavatro.cyvozo.mechanism.AppLifecycle.class, "CREATED", null);
         reset(com.quavatro.cyvozo.ComponentCenter.class, "ready", false);
