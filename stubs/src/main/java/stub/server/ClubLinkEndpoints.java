@@ -32,7 +32,9 @@ import org.json.JSONObject;
  * <li>/api/live/link_mute?liveid=L&amp;uid=U&amp;mute=M: M 1 mutes the seated U, 0 unmutes (1002
  * when U holds no seat).</li>
  * </ul>
- * Each needs a room id (else dm_error 1001).
+ * Each needs a room id (else dm_error 1001). A change of a room's seats (an accepted request here,
+ * a user taken off by RoomEndpoints' mic_operate) is pushed to the room on the long connection:
+ * {"b": {"ev": "s.link_users", "liveid": L}, "liveid": L}; its clients load the seats again.
  */
 public final class ClubLinkEndpoints {
     private ClubLinkEndpoints() {
@@ -48,6 +50,15 @@ public final class ClubLinkEndpoints {
         routes.add("*", "/api/live/link_accept", ClubLinkEndpoints::accept);
         routes.add("*", "/api/live/link_invite", ClubLinkEndpoints::invite);
         routes.add("*", "/api/live/link_mute", ClubLinkEndpoints::mute);
+    }
+
+    /** Pushes to the room that its seats changed. */
+    static void pushSeats(ServerState state, String liveId) throws Exception {
+        synchronized (RoomEndpoints.class) {
+            Map<String, Object> log = state.table("conn_messages");
+            log.put(String.valueOf(log.size()), new JSONObject().put("liveid", liveId)
+                    .put("b", new JSONObject().put("ev", "s.link_users").put("liveid", liveId)));
+        }
     }
 
     private static String room(Request request) {
@@ -231,6 +242,7 @@ public final class ClubLinkEndpoints {
                 if (!seats.containsKey(key) && !state.table("room_locked_seats").containsKey(key)) {
                     seats.put(key, String.valueOf(uid));
                     table.put(liveId, without(applies, uid).toString());
+                    pushSeats(state, liveId);
                     return Response.ok(new JSONObject().put("slt", slot));
                 }
             }

@@ -409,7 +409,11 @@ public final class RoomEndpoints {
         }
         boolean seated = state.table("room_seats").entrySet().removeIf(
                 e -> e.getKey().startsWith(liveId + ":") && String.valueOf(uid).equals(String.valueOf(e.getValue())));
-        return seated ? Response.ok(new JSONObject()) : Response.error(200, 1002, "the user is not on the mic");
+        if (!seated) {
+            return Response.error(200, 1002, "the user is not on the mic");
+        }
+        ClubLinkEndpoints.pushSeats(state, liveId);
+        return Response.ok(new JSONObject());
     }
 
     /** The viewer's own room, made (and kept in "rooms") on the first call. */

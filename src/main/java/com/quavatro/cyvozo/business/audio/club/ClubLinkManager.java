@@ -17,12 +17,16 @@ import com.quavatro.cyvozo.business.audio.club.model.AudioClubLinkStateModle;
 import com.quavatro.cyvozo.business.audio.club.model.MicRequestModel;
 import com.quavatro.cyvozo.business.audio.club.msg.AudioLinkInfo;
 import com.quavatro.cyvozo.business.audio.club.music.ClubMusicController;
+import com.quavatro.cyvozo.business.room.notifier.BaseRoomManager;
+import com.quavatro.cyvozo.business.room.notifier.RoomNotifier;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.mechanism.event.ShowUserInfoEvent;
 import com.quavatro.cyvozo.mechanism.user.UserManager2;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
+
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,8 +35,9 @@ import de.greenrobot.event.EventBus;
 
 /**
  * The seats of one club room as the room screen sees them: keeps the linked users and seats the
- * server last sent ({@link LinkDataEvent}, first loaded from the room's seat state when the room
- * opens) and hands them, with the love values, to the room's listener; opens the seat-apply sheet
+ * server last sent ({@link LinkDataEvent}, loaded from the room's seat state when the room opens
+ * and again on each push of the room that tells its seats changed) and hands them, with the love
+ * values, to the room's listener; opens the seat-apply sheet
  * ({@link GuestDialog}: the link button, a tap on an empty seat) and, for the owner and
  * administrators, the seat-manage sheet ({@link ManageNewDialog}); takes the user off his seat,
  * shows a seated user's card, and keeps the chosen sound effect. One per room screen, made by
@@ -41,6 +46,8 @@ import de.greenrobot.event.EventBus;
 public class ClubLinkManager {
 
     private static final String TAG = "ClubLinkManager";
+    /** The event of the room's push that tells its seats changed (a seat taken or left). */
+    private static final String SEATS_CHANGED = "s.link_users";
 
     private final Activity activity;
     private final LiveModel liveModel;
@@ -52,11 +59,20 @@ public class ClubLinkManager {
     private Dialog dialog;
     private String soundEffect;
     private boolean released;
+    private final BaseRoomManager seatPush = new BaseRoomManager() {
+        @Override
+        public void onMessage(String type, JSONObject push) {
+            if (SEATS_CHANGED.equals(type) && push != null && roomId().equals(push.optString("liveid"))) {
+                loadSeats();
+            }
+        }
+    };
 
     ClubLinkManager(Activity activity, LiveModel liveModel) {
         this.activity = activity;
         this.liveModel = liveModel;
         EventBus.getDefault().register(this);
+        RoomNotifier.getInstance().register(seatPush);
         loadSeats();
     }
 
@@ -195,6 +211,7 @@ public class ClubLinkManager {
 
     public void release() {
         released = true;
+        RoomNotifier.getInstance().unregister(seatPush);
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
