@@ -16,8 +16,9 @@ import org.json.JSONObject;
  * ...} (the first by id is the default selection); table "wallet" with "gold", "point" and
  * "silver" (numbers as text); table "bag" keyed by gift id, value {"count", "expire_at"} (the bag
  * list answers each held gift with from_type 1, a bag gift); table "gift_sends" keyed by a sortable
- * key, value {"gift_id", "liveid", "rcv", "number", "cost", "from_bag", "gt"}. A send pays number x
- * gold from the wallet's gold, or takes number from the bag (send_delete 1, or gt 4: a bag gift),
+ * key, value {"gift_id", "liveid", "rcv", "number", "cost", "from_bag", "gt"}, one per receiver (the
+ * uids of rcv_info, a JSON array, else rcv). A send pays number x gold for each receiver from the
+ * wallet's gold, or takes number from the bag (send_delete 1, or gt 4: a bag gift),
  * or from the user's vehicle gifts (gt 6); too few held answers dm_error 1001, too little gold -8
  * (the app's no-money code), and neither changes anything.
  * Gift display resources: table "gift_res" keyed by resource id, value {"id", "pic", "aid"}; the
@@ -133,7 +134,12 @@ public final class GiftEndpoints {
         if (gift == null) {
             return Response.error(200, 1002, "This gift is not available");
         }
-        int count = Math.max(1, parseInt(request.param("number")));
+        // A room's gift names its receivers in rcv_info (a JSON array of uids), a gift to one user in rcv;
+        // each receiver gets number of the gift.
+        String rcvInfo = request.param("rcv_info");
+        JSONArray receivers = rcvInfo == null || rcvInfo.isEmpty()
+                ? new JSONArray().put(parseInt(request.param("rcv"))) : new JSONArray(rcvInfo);
+        int count = Math.max(1, parseInt(request.param("number"))) * receivers.length();
         int gt = parseInt(request.param("gt"));
         boolean fromBag = "1".equals(request.param("send_delete")) || gt == 4;
         int cost = 0;
@@ -158,12 +164,14 @@ public final class GiftEndpoints {
             }
             state.table("wallet").put("gold", String.valueOf(gold - cost));
         }
-        state.table("gift_sends").put(String.format("%019d", System.nanoTime()), new JSONObject()
-                .put("gift_id", gift.getInt("id")).put("liveid", String.valueOf(request.param("liveid")))
-                .put("rcv", parseInt(request.param("rcv"))).put("number", count).put("cost", cost)
-                .put("from_bag", fromBag).put("gt", gt).put("from", parseInt(state.flags.get("uid")))
-                .put("time", System.currentTimeMillis()).toString());
-        RoomEndpoints.pushGift(request, state, new JSONObject(gift.toString()));
+        for (int i = 0; i < receivers.length(); i++) {
+            state.table("gift_sends").put(String.format("%019d", System.nanoTime()), new JSONObject()
+                    .put("gift_id", gift.getInt("id")).put("liveid", String.valueOf(request.param("liveid")))
+                    .put("rcv", receivers.getInt(i)).put("number", count / receivers.length())
+                    .put("cost", cost / receivers.length()).put("from_bag", fromBag).put("gt", gt)
+                    .put("from", parseInt(state.flags.get("uid"))).put("time", System.currentTimeMillis()).toString());
+            RoomEndpoints.pushGift(request, state, new JSONObject(gift.toString()), receivers.getInt(i));
+        }
         return Response.ok(new JSONObject().put("gold", number(state, "wallet", "gold")));
     }
 

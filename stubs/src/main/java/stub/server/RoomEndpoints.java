@@ -200,12 +200,12 @@ public final class RoomEndpoints {
         if (gift == null) {
             return Response.error(200, 20001, "gift not available");
         }
-        pushGift(request, state, gift);
+        pushGift(request, state, gift, intParam(request, "rcv"));
         return Response.ok(new JSONObject());
     }
 
-    /** A paid gift (GiftEndpoints' /api/gift/send) shown in its room as a "pub" message; none without a room. */
-    static void pushGift(Request request, ServerState state, JSONObject gift) throws Exception {
+    /** A paid gift (GiftEndpoints' /api/gift/send) to rcv shown in its room as a "pub" message; none without a room. */
+    static void pushGift(Request request, ServerState state, JSONObject gift, int rcv) throws Exception {
         String liveId = text(request, "liveid");
         int number = intParam(request, "number");
         if (number <= 0 || liveId.isEmpty()) {
@@ -217,7 +217,6 @@ public final class RoomEndpoints {
                 .put("c", "sent " + gift.optString("name"))
                 .put("from", pushUser(state, viewer(state)))
                 .put("gift", gift);
-        int rcv = intParam(request, "rcv");
         if (rcv > 0) {
             message.put("g_to", pushUser(state, rcv));
         }

@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.cyvozo.gift.giftwall.delegate.model.req.GiftSendInfo;
 import com.cyvozo.gift.giftwall.delegate.model.req.GiftSendRequest;
 import com.cyvozo.gift.giftwall.delegate.model.req.ReqContinueGiftEndParam;
+import com.cyvozo.gift.giftwall.event.BalanceChangeEvent;
 import com.google.gson.Gson;
 import com.quavatro.cyvozo.business.audio.club.ClubManager;
 import com.quavatro.cyvozo.business.audio.event.AudioRoomPwdEvent;
@@ -108,10 +109,14 @@ public final class RoomGiftApi {
                 .subscribe(new DefaultSubscriber<>("RoomGiftApi.sendGift"));
     }
 
-    /** A send refused for lack of gold (-8) opens the room's charge, as RoomManager's gift answer does. */
+    /**
+     * A send the server charged changes the balance (the gift wall asks for it anew); one refused for
+     * lack of gold (-8) opens the room's charge, as RoomManager's gift answer does.
+     */
     private static final HttpCallback<HttpResponse<BaseModel>> NO_MONEY_CHARGE = new HttpCallback<HttpResponse<BaseModel>>() {
         @Override
         public void onSuccess(HttpResponse<BaseModel> response) {
+            EventBus.getDefault().post(new BalanceChangeEvent());
         }
 
         @Override

@@ -1737,6 +1737,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
         }
 
         this.giftWallDelegate.setEnabled(false);
+        this.giftWallDelegate.registerEventBus();
         if(this.clubGiftHelper != null) {
             this.giftWallDelegate.updateTopView(this.clubGiftHelper.getSelectView().getView());
         }
