@@ -33,10 +33,11 @@ public class BannerEffects {
         }
 
         @Override
-        public void onTick() {
+        public boolean onTick() {
             if (presenter != null && presenter.getLoopType() != null) {
                 presenter.flush(presenter.getLoopType());
             }
+            return presenter != null && !presenter.isQueueEmpty();
         }
     };
 

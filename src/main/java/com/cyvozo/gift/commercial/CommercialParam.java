@@ -7,8 +7,9 @@ import com.cyvozo.gift.core.ContinueGiftMessage;
 
 /**
  * The banner queue of one room's gift effects: which room it serves, the listener that plays its
- * banners, and whether it runs (start), waits (pause, stop) or is done (release). One queue can
- * serve both effect slots of a room.
+ * banners, and whether it runs (start, and on through stop), waits (pause) or is done (release).
+ * While it runs it ticks as long as gifts wait to be shown. One queue can serve both effect slots
+ * of a room.
  */
 public class CommercialParam {
 
@@ -17,15 +18,15 @@ public class CommercialParam {
         /** A gift of the room to queue. */
         void onGift(ContinueGiftMessage message);
 
-        /** Time to show the next queued gifts. */
-        void onTick();
+        /** Time to show the next queued gifts; answers whether gifts still wait. */
+        boolean onTick();
     }
 
-    /** How often a running queue asks its listener to show the next gifts. */
+    /** How often a running queue with waiting gifts asks its listener to show the next ones. */
     static final long TICK_MILLIS = 200;
 
     private enum State {
-        IDLE, RUNNING, PAUSED, STOPPED, RELEASED
+        IDLE, RUNNING, PAUSED, RELEASED
     }
 
     private String liveId;
@@ -36,16 +37,33 @@ public class CommercialParam {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
 
+    private boolean ticking;
+
     private final Runnable tick = new Runnable() {
         @Override
         public void run() {
-            BannerListener listener = bannerListener;
-            if (listener != null) {
-                listener.onTick();
+            BannerListener listener;
+            synchronized (CommercialParam.this) {
+                ticking = false;
+                listener = bannerListener;
             }
-            handler.postDelayed(this, TICK_MILLIS);
+            if (listener != null && listener.onTick()) {
+                schedule();
+            }
         }
     };
+
+    private synchronized void schedule() {
+        if (state == State.RUNNING && !ticking) {
+            ticking = true;
+            handler.postDelayed(tick, TICK_MILLIS);
+        }
+    }
+
+    private synchronized void unschedule() {
+        ticking = false;
+        handler.removeCallbacks(tick);
+    }
 
     public void setLiveId(String liveId) {
         this.liveId = liveId;
@@ -68,34 +86,34 @@ public class CommercialParam {
             return;
         }
         bannerListener.onGift(message);
+        schedule();
     }
 
     public synchronized void start() {
         if (state != State.RELEASED && state != State.RUNNING) {
             state = State.RUNNING;
-            handler.removeCallbacks(tick);
-            handler.postDelayed(tick, TICK_MILLIS);
+            schedule();
         }
     }
 
     public synchronized void pause() {
         if (state == State.RUNNING) {
             state = State.PAUSED;
-            handler.removeCallbacks(tick);
+            unschedule();
         }
     }
 
+    /**
+     * The room stops a slot right after it starts it (the slot's banner drops what it showed): the
+     * queue keeps running, so the gifts that come after still reach the lanes.
+     */
     public synchronized void stop() {
-        if (state != State.RELEASED) {
-            state = State.STOPPED;
-            handler.removeCallbacks(tick);
-        }
     }
 
     /** Ends the queue for good: it forgets its room and listener and never runs again. */
     public synchronized void release() {
         state = State.RELEASED;
-        handler.removeCallbacks(tick);
+        unschedule();
         bannerListener = null;
         liveId = null;
     }
