@@ -201,12 +201,12 @@ public final class RoomEndpoints {
         if (gift == null) {
             return Response.error(200, 20001, "gift not available");
         }
-        pushGift(request, state, gift);
+        pushGift(request, state, gift, intParam(request, "rcv"));
         return Response.ok(new JSONObject());
     }
 
-    /** A paid gift (GiftEndpoints' /api/gift/send) shown in its room as a "pub" message; none without a room. */
-    static void pushGift(Request request, ServerState state, JSONObject gift) throws Exception {
+    /** A paid gift (GiftEndpoints' /api/gift/send) to rcv shown in its room as a "pub" message; none without a room. */
+    static void pushGift(Request request, ServerState state, JSONObject gift, int rcv) throws Exception {
         String liveId = text(request, "liveid");
         int number = intParam(request, "number");
         if (number <= 0 || liveId.isEmpty()) {
@@ -218,7 +218,6 @@ public final class RoomEndpoints {
                 .put("c", "sent " + gift.optString("name"))
                 .put("from", pushUser(state, viewer(state)))
                 .put("gift", gift);
-        int rcv = intParam(request, "rcv");
         if (rcv > 0) {
             message.put("g_to", pushUser(state, rcv));
         }
@@ -411,7 +410,11 @@ public final class RoomEndpoints {
         }
         boolean seated = state.table("room_seats").entrySet().removeIf(
                 e -> e.getKey().startsWith(liveId + ":") && String.valueOf(uid).equals(String.valueOf(e.getValue())));
-        return seated ? Response.ok(new JSONObject()) : Response.error(200, 1002, "the user is not on the mic");
+        if (!seated) {
+            return Response.error(200, 1002, "the user is not on the mic");
+        }
+        ClubLinkEndpoints.pushSeats(state, liveId);
+        return Response.ok(new JSONObject());
     }
 
     /** The viewer's own room, made (and kept in "rooms") on the first call. */
