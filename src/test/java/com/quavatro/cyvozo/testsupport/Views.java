@@ -1,8 +1,19 @@
 package com.quavatro.cyvozo.testsupport;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 /** Looks through a shown view tree as a user reads the screen. */
 public final class Views {
@@ -59,5 +70,43 @@ public final class Views {
             }
         }
         return null;
+    }
+
+    /**
+     * A finger drags down from the top of {@code view}, through its window as a touch reaches it, and lets go;
+     * then the pull-to-refresh that holds the view, if any, slides frame by frame (16 ms of the clock each)
+     * until its refresh has ended, the view is back in place and nothing more is due on the main thread.
+     */
+    public static void pull(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        int top = view.getTop();
+        long down = SystemClock.uptimeMillis();
+        for (int step = 0; step <= 11; step++) {
+            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(down, down + step * 16, action, at[0] + view.getWidth() / 2f, at[1] + 1 + step * 40, 0);
+            view.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+        View ptr = view;
+        while (ptr != null && !(ptr instanceof PtrFrameLayout)) {
+            ptr = ptr.getParent() instanceof View ? (View) ptr.getParent() : null;
+        }
+        long end = System.currentTimeMillis() + 10_000;
+        while (ptr != null && (((PtrFrameLayout) ptr).isRefreshing() || view.getTop() != top || !shadowOf(Looper.getMainLooper()).isIdle())) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("the pull did not settle");
+            }
+            ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+                for (int task = 0; task < 20 && !shadowOf(Looper.getMainLooper()).isIdle(); task++) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                throw new AssertionError(e);
+            }
+        }
     }
 }

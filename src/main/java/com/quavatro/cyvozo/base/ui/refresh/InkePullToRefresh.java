@@ -3,16 +3,18 @@ package com.quavatro.cyvozo.base.ui.refresh;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
 /**
- * Pull-to-refresh container (Ultra-PTR's PtrFrameLayout). The pull can be switched off; the
+ * Pull-to-refresh container (Ultra-PTR's PtrClassicFrameLayout: its classic header shows the pull,
+ * and a pull needs a header to start). The pull can be switched off; the
  * refresh can be started from code (startRefresh) and ended under any of the names the screens
  * use (finishRefresh, stopRefresh, completeRefresh, onRefreshComplete), all of which close the
  * header as refreshComplete does.
  */
-public class InkePullToRefresh extends PtrFrameLayout {
+public class InkePullToRefresh extends PtrClassicFrameLayout {
 
     private boolean pullRefreshEnable = true;
 

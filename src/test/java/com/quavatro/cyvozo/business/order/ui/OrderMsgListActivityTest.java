@@ -16,7 +16,9 @@ import com.quavatro.cyvozo.business.order.data.OrderManager;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
+import com.quavatro.cyvozo.start.StartHost;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
+import com.quavatro.cyvozo.testsupport.Views;
 
 import org.json.JSONObject;
 
@@ -24,16 +26,22 @@ import io.reactivex.schedulers.Schedulers;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
 
 /** The order messages opened by their route (the mine page's entry): the signed-in user's orders from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderMsgListActivityTest {
     @Rule
     public LocalServerRule server = new LocalServerRule();
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     @Before
     public void signedInWithoutSkillCard() {
@@ -74,6 +82,29 @@ public class OrderMsgListActivityTest {
         row.findViewById(R.id.btn_order_4).performClick();
         Intent chat = shadowOf(list).getNextStartedActivity();
         assertEquals(IMChatRoomActivity.class.getName(), chat.getComponent().getClassName());
+    }
+
+    /** From the start: Me, the orders entry; a pull on the list fetches the order the server has since. */
+    @Test
+    public void aPullOnTheOrderMessagesFetchesTheNewOrder() throws Exception {
+        server.state().table("orders").put("o1", finished("o1", "Singing"));
+        StartHost start = new StartHost(tmp.getRoot(), new PrintWriter(new StringWriter(), true));
+        start.openLauncher();
+        Activity main = start.walk(3000, 60000);
+        main.findViewById(R.id.main_tab_mine).performClick();
+        main.findViewById(R.id.hgOrder).performClick();
+        Activity list = start.walk(1000, 20000);
+        RecyclerView orders = list.findViewById(R.id.recycler_view);
+        LocalServerRule.awaitMain(() -> orders.getChildCount() == 1, 10_000);
+
+        server.state().table("orders").put("o2", finished("o2", "Chess"));
+        Views.pull(orders);
+        LocalServerRule.awaitMain(() -> orders.getChildCount() == 2, 10_000);
+    }
+
+    private static String finished(String id, String skill) throws Exception {
+        return new JSONObject().put("order_id", id).put("boss_uid", 7).put("play_uid", 8).put("status", 6)
+                .put("skill_name", skill).put("created_at", 1_700_000_000L).toString();
     }
 
     @Test

@@ -104,7 +104,8 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final RecyclerView.ViewHolder holder = onCreateHolder(parent, viewType);
-        if (holder instanceof BaseRecyclerHolder) {
+        // A holder that listens on its own row keeps its listener.
+        if (holder instanceof BaseRecyclerHolder && !holder.itemView.hasOnClickListeners()) {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -13,23 +13,31 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavatro.cyvozo.R;
+import com.quavatro.cyvozo.business.user.account.UserProfileActivity;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
+import com.quavatro.cyvozo.start.StartHost;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
 
 /** The relationship screen (friends, follows, fans), opened as the "mine" page does through DMGT.gotoUserRelationship. */
 @RunWith(RobolectricTestRunner.class)
 public class UserRelationshipActivityTest {
     @Rule
     public LocalServerRule server = new LocalServerRule();
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     @Before
     public void setUp() throws Exception {
@@ -78,6 +86,24 @@ public class UserRelationshipActivityTest {
         row.findViewById(R.id.btn_follow).performClick();
 
         LocalServerRule.awaitMain(() -> server.state().table("follows").containsKey("7601:7602"), 10_000);
+    }
+
+    /** From the start: Me, fans; a tap on the fan's row opens the fan's profile. */
+    @Test
+    public void tappingAFanOpensTheFansProfile() throws Exception {
+        StartHost start = new StartHost(tmp.getRoot(), new PrintWriter(new StringWriter(), true));
+        start.openLauncher();
+        Activity main = start.walk(3000, 60000);
+        main.findViewById(R.id.main_tab_mine).performClick();
+        main.findViewById(R.id.fans_container).performClick();
+        Activity fans = start.walk(1000, 20000);
+        LocalServerRule.awaitMain(() -> filledList(fans.getWindow().getDecorView()) != null
+                && filledList(fans.getWindow().getDecorView()).getChildCount() == 1, 10_000);
+
+        filledList(fans.getWindow().getDecorView()).getChildAt(0).performClick();
+        Intent profile = shadowOf(fans).getNextStartedActivity();
+        assertEquals(UserProfileActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(7602, profile.getIntExtra("user_id", 0));
     }
 
     /** When the server cannot answer, the tab shows the network message instead of a list. */

@@ -14,21 +14,26 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.quavatro.cyvozo.R;
+import com.quavatro.cyvozo.business.user.account.UserProfileActivity;
 import com.quavatro.cyvozo.business.user.search.model.manager.SearchHistoryManager;
 import com.quavatro.cyvozo.business.user.search.ui.adapter.TabPagerAdapter;
 import com.quavatro.cyvozo.business.user.search.ui.view.FlowLayout;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
+import com.quavatro.cyvozo.start.StartHost;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -38,6 +43,8 @@ import java.util.List;
 public class SearchActivityTest {
     @Rule
     public LocalServerRule server = new LocalServerRule();
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     @Before
     public void setUp() throws Exception {
@@ -90,6 +97,33 @@ public class SearchActivityTest {
         LocalServerRule.awaitMain(() -> savedHistory().isEmpty(), 10_000);
     }
 
+    /** From the start: Discover, search, the users tab; a hit opens the user's profile, whose follow button follows on the server. */
+    @Test
+    public void aUserHitOpensTheProfileWhereTheUserIsFollowed() throws Exception {
+        StartHost start = new StartHost(tmp.getRoot(), new PrintWriter(new StringWriter(), true));
+        start.openLauncher();
+        Activity main = start.walk(3000, 60000);
+        main.findViewById(R.id.main_tab_discovery).performClick();
+        LocalServerRule.awaitMain(() -> main.findViewById(R.id.search_view) != null, 10_000);
+        main.findViewById(R.id.search_view).performClick();
+        Activity search = start.walk(1000, 20000);
+        EditText edit = search.findViewById(R.id.edit);
+        edit.setText("Mira");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        ViewPager pager = search.findViewById(R.id.recent_pager);
+        LocalServerRule.awaitMain(() -> names(pager, 0).equals(List.of("Mira")), 10_000);
+
+        ((RecyclerView) ((TabPagerAdapter) pager.getAdapter()).getTabView(0).findViewById(R.id.search_user_list)).getChildAt(0).performClick();
+        Activity profile = start.walk(1000, 20000);
+        assertEquals(UserProfileActivity.class, profile.getClass());
+        assertEquals(7102, profile.getIntent().getIntExtra("user_id", 0));
+        View follow = profile.findViewById(R.id.user_action_follow);
+        LocalServerRule.awaitMain(follow::hasOnClickListeners, 10_000);
+        follow.performClick();
+        LocalServerRule.awaitMain(() -> server.state().table("follows").containsKey("7101:7102"), 10_000);
+    }
+
     /** The saved titles as the landing page loads them. */
     private static List<String> savedHistory() {
         List<String> titles = new ArrayList<>();
@@ -126,7 +160,7 @@ public class SearchActivityTest {
         View tab = pager.getAdapter() == null ? null : ((TabPagerAdapter) pager.getAdapter()).getTabView(page);
         RecyclerView list = tab == null ? null : tab.findViewById(R.id.search_user_list);
         for (int j = 0; list != null && j < list.getChildCount(); j++) {
-            names.add(((TextView) list.getChildAt(j).findViewById(R.id.search_user_name)).getText().toString());
+            names.add(((TextView) list.getChildAt(j).findViewById(R.id.tv_username)).getText().toString());
         }
         return names;
     }

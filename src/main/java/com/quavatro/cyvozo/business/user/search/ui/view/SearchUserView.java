@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -14,9 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.ui.recycleview.model.RecycleViewItem;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
-import com.quavatro.cyvozo.business.user.entity.RecommendUserModel;
-import com.quavatro.cyvozo.business.user.entity.SearchRoomModel;
 import com.quavatro.cyvozo.business.user.search.presenter.UserSearchPresenter;
+import com.quavatro.cyvozo.business.user.search.ui.adapter.SearchResultAdapter;
 import com.quavatro.cyvozo.business.user.search.ui.callback.SearchFragmentCallback;
 import com.quavatro.cyvozo.mechanism.tabsdk.BaseTabView;
 
@@ -26,12 +24,13 @@ import java.util.ArrayList;
  * One page of the search tabs: the users (or, when its ViewParam's "room" extra is the room tab
  * title, the rooms) that match the keyword. The page searches when it loads its data and again
  * whenever the tab host hands it new search parameters; scrolling to the end loads the next page.
+ * The rows are SearchResultAdapter's (users, rooms and the rest, with their clicks).
  */
 public class SearchUserView extends BaseTabView implements SearchFragmentCallback {
 
     private final ArrayList<RecycleViewItem> items = new ArrayList<>();
     private final UserSearchPresenter presenter = new UserSearchPresenter();
-    private final ResultAdapter adapter = new ResultAdapter();
+    private SearchResultAdapter adapter;
 
     private RecyclerView list;
     private TextView emptyView;
@@ -51,7 +50,6 @@ public class SearchUserView extends BaseTabView implements SearchFragmentCallbac
         list = (RecyclerView) findViewById(R.id.search_user_list);
         emptyView = (TextView) findViewById(R.id.search_user_empty);
         list.setLayoutManager(new LinearLayoutManager(getContext()));
-        list.setAdapter(adapter);
         list.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -66,6 +64,9 @@ public class SearchUserView extends BaseTabView implements SearchFragmentCallbac
             keyword = extras.getString("keyword");
             roomTab = TextUtils.equals(extras.getString("room"), ResourceUtils.getString(R.string.search_by_room_title));
         }
+        adapter = new SearchResultAdapter(getContext(), fromPage);
+        adapter.setData(items);
+        list.setAdapter(adapter);
         presenter.bind(this, items, fromPage);
     }
 
@@ -146,37 +147,5 @@ public class SearchUserView extends BaseTabView implements SearchFragmentCallbac
 
     @Override
     public void onPageReset() {
-    }
-
-    private static String titleOf(RecycleViewItem item) {
-        Object data = item.getData();
-        if (data instanceof RecommendUserModel && ((RecommendUserModel) data).user != null) {
-            return ((RecommendUserModel) data).user.nick;
-        }
-        if (data instanceof SearchRoomModel) {
-            return ((SearchRoomModel) data).name;
-        }
-        return "";
-    }
-
-    private class ResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-        @NonNull
-        @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View row = View.inflate(parent.getContext(), R.layout.search_user_item, null);
-            row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            return new RecyclerView.ViewHolder(row) {
-            };
-        }
-
-        @Override
-        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-            ((TextView) holder.itemView.findViewById(R.id.search_user_name)).setText(titleOf(items.get(position)));
-        }
-
-        @Override
-        public int getItemCount() {
-            return items.size();
-        }
     }
 }

@@ -60,6 +60,6 @@ public class TabPagerAdapterTest {
         LocalServerRule.awaitMain(() -> adapter.getTabView(0) != null, 10_000);
         RecyclerView list = adapter.getTabView(0).findViewById(R.id.search_user_list);
         LocalServerRule.awaitMain(() -> list.getChildCount() == 1, 10_000);
-        assertEquals("Mira", ((TextView) list.getChildAt(0).findViewById(R.id.search_user_name)).getText().toString());
+        assertEquals("Mira", ((TextView) list.getChildAt(0).findViewById(R.id.tv_username)).getText().toString());
     }
 }
