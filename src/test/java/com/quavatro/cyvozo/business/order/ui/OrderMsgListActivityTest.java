@@ -95,16 +95,17 @@ public class OrderMsgListActivityTest {
         main.findViewById(R.id.hgOrder).performClick();
         Activity list = start.walk(1000, 20000);
         RecyclerView orders = list.findViewById(R.id.recycler_view);
-        LocalServerRule.awaitMain(() -> orders.getChildCount() == 1, 10_000);
+        LocalServerRule.awaitMain(() -> Views.shows(orders, "Singing"), 10_000);
+        int rows = orders.getAdapter().getItemCount();
 
         server.state().table("orders").put("o2", finished("o2", "Chess"));
         Views.pull(orders);
-        LocalServerRule.awaitMain(() -> orders.getChildCount() == 2, 10_000);
+        LocalServerRule.awaitMain(() -> orders.getAdapter().getItemCount() == rows + 1, 10_000);
     }
 
     private static String finished(String id, String skill) throws Exception {
         return new JSONObject().put("order_id", id).put("boss_uid", 7).put("play_uid", 8).put("status", 6)
-                .put("skill_name", skill).put("created_at", 1_700_000_000L).toString();
+                .put("skill_name", skill).put("created_at", 1_700_000_000L).put("play_start_now", 1_800_000_000L).toString();
     }
 
     @Test
