@@ -55,8 +55,11 @@ public class HostApplication extends InKeApplication {
     public static void newProcess() {
         // The crash reporters that a start installs (and that end the process on a crash) belong to it.
         Thread.setDefaultUncaughtExceptionHandler(PROCESS_HANDLER);
-        // A new process is in no room (the room a test entered, a seat, the mic, the volume); its room link leaves the old bus.
+        // A new process is in no room (the room a test entered, a seat, the mic, the volume, RoomManager's isInRoom that drops a link push); its room link leaves the old bus.
         com.quavatro.cyvozo.business.audio.club.ClubManager.getInstance().reset();
+        if (com.quavatro.cyvozo.base.utils.ResourceUtils.getAppContext() != null) { // RoomManager is made with the app's preferences: none before a first app
+            com.quavatro.cyvozo.business.room.model.manager.RoomManager.ins().clearRunData();
+        }
         reset(de.greenrobot.event.EventBus.class, "defaultInstance", null);
         reset(com.quavatro.cyvozo.mechanism.AppLifecycle.class, "CREATED", null);
         reset(com.quavatro.cyvozo.ComponentCenter.class, "ready", false);

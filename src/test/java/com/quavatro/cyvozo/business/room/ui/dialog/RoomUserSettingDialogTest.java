@@ -19,6 +19,7 @@ import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
 import com.quavatro.cyvozo.business.room.ui.dialog.roomuserinfo.MyRoomUserInfoDialog;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
+import com.quavatro.cyvozo.mechanism.AudioEngineManager;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
 import com.quavatro.cyvozo.testsupport.Views;
@@ -134,7 +135,9 @@ public class RoomUserSettingDialogTest {
             assertTrue(row, Views.shows(sheet, row));
         }
         Views.withText(sheet, "Make admin").performClick();
-        LocalServerRule.awaitMain(() -> server.state().table("room_admins").containsKey("300"), 10_000);
+        // The sheet reads the app's admin list, which the app reloads once the server made the admin.
+        LocalServerRule.awaitMain(() -> server.state().table("room_admins").containsKey("300")
+                && AudioEngineManager.getInstance().isRoomManager(300), 10_000);
 
         Views.withText(openSheetFromTheSeat(head).getWindow().getDecorView(), "Remove as admin").performClick();
         LocalServerRule.awaitMain(() -> !server.state().table("room_admins").containsKey("300"), 10_000);

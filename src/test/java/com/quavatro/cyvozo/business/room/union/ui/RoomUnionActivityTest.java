@@ -110,7 +110,7 @@ public class RoomUnionActivityTest {
     /** In room 100, hosted by Lumi, the room's union entry opens the union, whose room page shows each room's name. */
     @Test
     public void theRoomsUnionEntryListsTheUnionsRoomsWithTheirNames() throws Exception {
-        server.state().table("users").put("31", new JSONObject().put("id", 31).put("nick", "Lumi"));
+        server.state().table("users").put("31", new JSONObject().put("id", 31).put("nick", "Lumi").toString());
         for (Object room : server.state().table("rooms").values()) {
             ((JSONObject) room).put("creator_id", 31).put("live_type", "audiolive");
         }
