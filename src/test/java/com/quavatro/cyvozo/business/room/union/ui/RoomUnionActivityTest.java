@@ -120,6 +120,8 @@ public class RoomUnionActivityTest {
         Intent[] next = new Intent[1];
         LocalServerRule.awaitMain(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null, 10_000);
         Activity room = Robolectric.buildActivity(AudioRoomActivity.class, next[0]).setup().visible().get();
+        // The entry shows once the room's union status is in; a tap before it opens union 0.
+        LocalServerRule.awaitMain(() -> room.findViewById(R.id.user_room_union_enter).getVisibility() == View.VISIBLE, 10_000);
         LocalServerRule.awaitMain(() -> {
             View entry = room.findViewById(R.id.user_room_union_enter);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
