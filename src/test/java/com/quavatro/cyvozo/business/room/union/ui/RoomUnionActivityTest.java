@@ -110,7 +110,7 @@ public class RoomUnionActivityTest {
     /** In room 100, hosted by Lumi, the room's union entry opens the union, whose room page shows each room's name. */
     @Test
     public void theRoomsUnionEntryListsTheUnionsRoomsWithTheirNames() throws Exception {
-        server.state().table("users").put("31", new JSONObject().put("id", 31).put("nick", "Lumi"));
+        server.state().table("users").put("31", new JSONObject().put("id", 31).put("nick", "Lumi").toString());
         for (Object room : server.state().table("rooms").values()) {
             ((JSONObject) room).put("creator_id", 31).put("live_type", "audiolive");
         }
@@ -120,6 +120,8 @@ public class RoomUnionActivityTest {
         Intent[] next = new Intent[1];
         LocalServerRule.awaitMain(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null, 10_000);
         Activity room = Robolectric.buildActivity(AudioRoomActivity.class, next[0]).setup().visible().get();
+        // The entry shows once the room's union status is in; a tap before it opens union 0.
+        LocalServerRule.awaitMain(() -> room.findViewById(R.id.user_room_union_enter).getVisibility() == View.VISIBLE, 10_000);
         LocalServerRule.awaitMain(() -> {
             View entry = room.findViewById(R.id.user_room_union_enter);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
