@@ -75,16 +75,7 @@ public class AudioRoomSeatsTest {
         shadowOf(app).grantPermissions(PermissionHelper.BASIC_PERMISSIONS);
         Activity main = Robolectric.buildActivity(Activity.class).setup().get();
         DMGT.gotoRoom(main, "510", FromRegistry.INSTANCE.getMy());
-        Intent[] found = new Intent[1];
-        LocalServerRule.awaitMain(() -> {
-            Intent next = shadowOf(main).getNextStartedActivity();
-            if (next != null && next.getComponent() != null
-                    && AudioRoomActivity.class.getName().equals(next.getComponent().getClassName())) {
-                found[0] = next;
-            }
-            return found[0] != null;
-        }, 10_000);
-        return Robolectric.buildActivity(AudioRoomActivity.class, found[0]).setup().visible().get();
+        return openedRoom(main);
     }
 
     /**
@@ -123,9 +114,14 @@ public class AudioRoomSeatsTest {
             row[0] = (View) row[0].getParent();
         }
         row[0].performClick();
+        return openedRoom(main);
+    }
+
+    /** The voice room that this screen started, opened as the system would. */
+    private static Activity openedRoom(Activity from) {
         Intent[] found = new Intent[1];
         LocalServerRule.awaitMain(() -> {
-            Intent next = shadowOf(main).getNextStartedActivity();
+            Intent next = shadowOf(from).getNextStartedActivity();
             if (next != null && next.getComponent() != null
                     && AudioRoomActivity.class.getName().equals(next.getComponent().getClassName())) {
                 found[0] = next;
