@@ -10,7 +10,11 @@ import com.galleza.common.network.domain.DomainConfig;
 import com.galleza.common.network.domain.DomainManager;
 import com.galleza.common.network.domain.DomainPreparedCallback;
 import com.quavatro.cyvozo.base.ui.AppContextProvider;
+import com.quavatro.cyvozo.ComponentCenter;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
+import com.quavatro.cyvozo.business.commercial.launcher.privacy.PrivacyPrefs;
+import com.quavatro.cyvozo.network.http.HttpClientHelper;
+import com.quavatro.cyvozo.mechanism.permission.PermissionHelper;
 import com.quavatro.cyvozo.mechanism.user.UserManager2;
 import com.quavatro.cyvozo.entity.account.LoginResultModel;
 
@@ -108,6 +112,15 @@ public class LocalServerRule extends ExternalResource {
     public void startApp(Application app) {
         initApp(app);
         prepareDomains(app);
+    }
+
+    /** What the launcher does once the user consents and the domains are ready (after signIn or startApp). */
+    public static void launcherDone(Application app) {
+        PrivacyPrefs.PrivacyAgreement.setAgreed();
+        HttpClientHelper.init(null, app);
+        ComponentCenter.registerLifecycleCallbacks(app);
+        shadowOf(app).grantPermissions(PermissionHelper.BASIC_PERMISSIONS);
+        ComponentCenter.onAppReady(app);
     }
 
     private static void initApp(Application app) {

@@ -12,15 +12,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.quavatro.cyvozo.ComponentCenter;
-import com.quavatro.cyvozo.business.commercial.launcher.privacy.PrivacyPrefs;
 import com.quavatro.cyvozo.business.main.ui.MainActivity;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.mechanism.user.UserManager2;
 import com.quavatro.cyvozo.common.widget.webkit.InKeWebActivity;
-import com.quavatro.cyvozo.mechanism.permission.PermissionHelper;
 import com.quavatro.cyvozo.mechanism.servicecenter.webservice.WebKitParam;
-import com.quavatro.cyvozo.network.http.HttpClientHelper;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
 import com.quavatro.cyvozo.user.safety.ui.TeenagerProtocolDialog;
 
@@ -58,12 +54,7 @@ public class TeenagerProtocolManagerTest {
         user.id = 100777;
         user.nick = "Moon";
         UserManager2.getInstance().updateUser(user);
-        // What the launcher does once the user consents and the domains are ready.
-        PrivacyPrefs.PrivacyAgreement.setAgreed();
-        HttpClientHelper.init(null, app);
-        ComponentCenter.registerLifecycleCallbacks(app);
-        shadowOf(app).grantPermissions(PermissionHelper.BASIC_PERMISSIONS);
-        ComponentCenter.onAppReady(app);
+        LocalServerRule.launcherDone(app);
         LocalServerRule.awaitMain(() -> MinorManager.getInstance().isMinorOpen(), 10_000);
     }
 

@@ -10,11 +10,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
-import com.quavatro.cyvozo.ComponentCenter;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.business.audio.audience.ui.AudioRoomActivity;
 import com.quavatro.cyvozo.business.audio.club.ClubManager;
-import com.quavatro.cyvozo.business.commercial.launcher.privacy.PrivacyPrefs;
 import com.quavatro.cyvozo.business.main.ui.MainActivity;
 import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
 import com.quavatro.cyvozo.business.room.ui.dialog.roomuserinfo.RoomUserInfoDialog;
@@ -23,10 +21,8 @@ import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseActivity;
 import com.quavatro.cyvozo.common.widget.webkit.InKeWebActivity;
-import com.quavatro.cyvozo.mechanism.permission.PermissionHelper;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.mechanism.servicecenter.webservice.WebKitParam;
-import com.quavatro.cyvozo.network.http.HttpClientHelper;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
 
 import org.json.JSONArray;
@@ -97,12 +93,7 @@ public class SuperAdminManagerTest {
         server.state().table("super_admins").put("100777", new JSONObject().put("log_flag", 0).toString());
         Application app = RuntimeEnvironment.getApplication();
         server.signIn(app, 100777);
-        // What the launcher does once the user consents and the domains are ready.
-        PrivacyPrefs.PrivacyAgreement.setAgreed();
-        HttpClientHelper.init(null, app);
-        ComponentCenter.registerLifecycleCallbacks(app);
-        shadowOf(app).grantPermissions(PermissionHelper.BASIC_PERMISSIONS);
-        ComponentCenter.onAppReady(app);
+        LocalServerRule.launcherDone(app);
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         DMGT.gotoRoom(main, "500", FromRegistry.INSTANCE.getMy());

@@ -15,16 +15,12 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.quavatro.cyvozo.ComponentCenter;
 import com.quavatro.cyvozo.business.audio.lock.ui.InputRoomPasswordDialog;
 import com.quavatro.cyvozo.R;
-import com.quavatro.cyvozo.business.commercial.launcher.privacy.PrivacyPrefs;
 import com.quavatro.cyvozo.business.room.entity.roomparam.LiveParcelableParam;
 import com.quavatro.cyvozo.business.main.ui.MainActivity;
 import com.quavatro.cyvozo.common.plugin.model.FromRegistry;
-import com.quavatro.cyvozo.mechanism.permission.PermissionHelper;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
-import com.quavatro.cyvozo.network.http.HttpClientHelper;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
 import com.quavatro.cyvozo.testsupport.Views;
 
@@ -61,13 +57,8 @@ public class AudioRoomActivityTest {
                 .put("creator_id", 200).put("live_type", "audiolive").toString());
         server.state().table("room_members").put("500", new JSONArray().put(200).put(100777));
         Application app = RuntimeEnvironment.getApplication();
-        // What the launcher does once the user consents and the domains are ready.
-        PrivacyPrefs.PrivacyAgreement.setAgreed();
-        HttpClientHelper.init(null, app);
-        ComponentCenter.registerLifecycleCallbacks(app);
         server.signIn(app, 100777);
-        shadowOf(app).grantPermissions(PermissionHelper.BASIC_PERMISSIONS);
-        ComponentCenter.onAppReady(app);
+        LocalServerRule.launcherDone(app);
         mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
         main = mainScreen.get();
     }

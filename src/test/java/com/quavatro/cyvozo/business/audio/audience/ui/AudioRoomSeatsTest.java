@@ -13,11 +13,9 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.quavatro.cyvozo.ComponentCenter;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.business.audio.club.ClubManager;
 import com.quavatro.cyvozo.business.audio.club.apply.dialog.GuestDialog;
-import com.quavatro.cyvozo.business.commercial.launcher.privacy.PrivacyPrefs;
 import com.quavatro.cyvozo.business.main.ui.MainActivity;
 import com.quavatro.cyvozo.business.room.ui.dialog.roomuserinfo.RoomUserInfoBaseDialog;
 import com.quavatro.cyvozo.common.plugin.model.FromRegistry;
@@ -100,13 +98,8 @@ public class AudioRoomSeatsTest {
         }
         server.state().table("wallet").put("gold", "200");
         Application app = RuntimeEnvironment.getApplication();
-        // What the launcher does once the user consents and the domains are ready.
-        PrivacyPrefs.PrivacyAgreement.setAgreed();
-        HttpClientHelper.init(null, app);
-        ComponentCenter.registerLifecycleCallbacks(app);
         server.signIn(app, 100777);
-        shadowOf(app).grantPermissions(PermissionHelper.BASIC_PERMISSIONS);
-        ComponentCenter.onAppReady(app);
+        LocalServerRule.launcherDone(app);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         View[] row = new View[1];
         LocalServerRule.awaitMain(() -> (row[0] = Views.withText(main.getWindow().getDecorView(), "Club Nine")) != null, 10_000);
