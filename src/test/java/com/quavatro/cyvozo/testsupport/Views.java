@@ -2,6 +2,7 @@ package com.quavatro.cyvozo.testsupport;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -70,6 +71,26 @@ public final class Views {
             }
         }
         return null;
+    }
+
+    /**
+     * A finger taps {@code view}: it must be shown, have a size and lie inside its window (in part), else the tap
+     * fails. The touch goes down and up at the middle of the view's visible part, through its window as a touch
+     * reaches it, and what the tap posts on the main thread runs.
+     */
+    public static void tap(View view) {
+        Rect seen = new Rect();
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0 || !view.getGlobalVisibleRect(seen) || seen.isEmpty()) {
+            throw new AssertionError("a finger cannot reach " + view + " (shown " + view.isShown() + ", "
+                    + view.getWidth() + "x" + view.getHeight() + " px, visible part " + seen + ")");
+        }
+        long down = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(down, down + (action == MotionEvent.ACTION_UP ? 50 : 0), action, seen.exactCenterX(), seen.exactCenterY(), 0);
+            view.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**

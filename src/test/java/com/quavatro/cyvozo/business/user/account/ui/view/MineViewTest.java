@@ -17,6 +17,7 @@ import com.quavatro.cyvozo.business.main.ui.MainActivity;
 import com.quavatro.cyvozo.mechanism.user.UserManager2;
 import com.quavatro.cyvozo.start.StartHost;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
+import com.quavatro.cyvozo.testsupport.Views;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -52,19 +53,19 @@ public class MineViewTest {
         StartHost host = new StartHost(tmp.getRoot(), new PrintWriter(out, true));
         host.openLauncher();
         Activity login = host.walk(3000, 60000);
-        login.findViewById(R.id.btn_phone_first).performClick();
+        Views.tap(login.findViewById(R.id.btn_phone_first));
         Activity phone = host.walk(1000, 20000);
         ((EditText) phone.findViewById(R.id.et_phone)).setText("13800000001");
-        phone.findViewById(R.id.btn_get_code).performClick();
+        Views.tap(phone.findViewById(R.id.btn_get_code));
         LocalServerRule.awaitMain(() -> server.state().table("sms").containsKey("8613800000001"), 10_000);
         StartHost.idle(1000);
         ((EditText) phone.findViewById(R.id.et_code)).setText(server.state().table("sms").get("8613800000001").toString());
-        phone.findViewById(R.id.btn_login).performClick();
+        Views.tap(phone.findViewById(R.id.btn_login));
         Activity main = host.walk(3000, 60000);
         assertTrue(out.toString(), main instanceof MainActivity);
         View mineTab = main.findViewById(R.id.main_tab_mine);
         assertEquals(View.VISIBLE, mineTab.getVisibility());
-        mineTab.performClick();
+        Views.tap(mineTab);
         return main;
     }
 
@@ -86,7 +87,7 @@ public class MineViewTest {
         server.state().table("rooms").put("500", new JSONObject().put("id", "500").put("name", "Star's room")
                 .put("creator_id", 200).put("live_type", "audiolive").toString());
         Activity main = signInToTheMineTab();
-        main.findViewById(R.id.mine_room_group).performClick();
+        Views.tap(main.findViewById(R.id.mine_room_group));
 
         Intent[] room = new Intent[1];
         LocalServerRule.awaitMain(() -> (room[0] = shadowOf(main).getNextStartedActivity()) != null && room[0].getComponent() != null
