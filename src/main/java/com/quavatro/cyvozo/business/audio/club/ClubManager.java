@@ -6,6 +6,7 @@ import android.util.Log;
 import android.util.SparseArray;
 
 import com.quavatro.cyvozo.business.audio.club.entity.LiveLinkModel;
+import com.quavatro.cyvozo.business.audio.club.msg.AudioLinkInfo;
 import com.quavatro.cyvozo.business.room.api.RoomGiftApi;
 import com.quavatro.cyvozo.business.room.entity.PublicMessage;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
@@ -39,8 +40,6 @@ public class ClubManager {
     }
 
     private LiveModel currentLive;
-    /** uid on each seat index; a missing index is an empty seat. */
-    private final SparseArray<Integer> seats = new SparseArray<>();
     private int linkState = LINK_STATE_IDLE;
     private boolean micOpen;
     private final LinkedList<PublicMessage> backupMessages = new LinkedList<>();
@@ -121,19 +120,18 @@ public class ClubManager {
 
     // --- seats, link and mic ---
 
-    /** The seat index of uid, -1 when uid is on no seat. */
+    /** The seat (slt) of uid among the room's seated users ({@link #getLinkUsers}), -1 when uid is on no seat. */
     public synchronized int getMicIndex(int uid) {
-        for (int i = 0; i < seats.size(); i++) {
-            Integer seated = seats.valueAt(i);
-            if (seated != null && seated == uid) {
-                return seats.keyAt(i);
+        for (AudioLinkInfo info : getLinkUsers()) {
+            if (info != null && info.u != null && info.u.id == uid) {
+                return info.slt;
             }
         }
         return -1;
     }
 
     public synchronized boolean hasUserOnSeat() {
-        return seats.size() > 0;
+        return !getLinkUsers().isEmpty();
     }
 
     public boolean isOnMic() {
@@ -180,7 +178,7 @@ public class ClubManager {
     }
 
     /** The users on the room's seats as the link manager knows them, empty without one. */
-    public synchronized java.util.List<com.quavatro.cyvozo.business.audio.club.msg.AudioLinkInfo> getLinkUsers() {
+    public synchronized java.util.List<AudioLinkInfo> getLinkUsers() {
         return linkManager == null ? new java.util.ArrayList<>() : linkManager.getLinkUsers();
     }
 
@@ -227,7 +225,7 @@ public class ClubManager {
 
     /** Several gift targets can be picked when more than one user is on a seat. */
     public synchronized boolean isMultiSelect() {
-        return seats.size() > 1;
+        return getLinkUsers().size() > 1;
     }
 
     public synchronized boolean canSelect(LiveLinkModel link) {
@@ -440,10 +438,9 @@ public class ClubManager {
 
     // --- leaving ---
 
-    /** Leaves the room's seats and music; the room itself stays current (e.g. floating window). */
+    /** Leaves the user's link, mic and music; the room itself stays current (e.g. floating window). */
     public synchronized void releaseClub() {
         stopPlayer();
-        seats.clear();
         linkState = LINK_STATE_IDLE;
         micOpen = false;
         clearSelected();
@@ -477,7 +474,6 @@ public class ClubManager {
 
     private void clearRoom() {
         backupMessages.clear();
-        seats.clear();
         linkState = LINK_STATE_IDLE;
         selectedUids.clear();
         selectAll = false;

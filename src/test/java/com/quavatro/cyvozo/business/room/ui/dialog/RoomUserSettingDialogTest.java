@@ -116,12 +116,14 @@ public class RoomUserSettingDialogTest {
         View admin = ShadowDialog.getLatestDialog().findViewById(R.id.img_admin);
         LocalServerRule.awaitMain(() -> admin.getVisibility() == View.VISIBLE, 10_000);
         admin.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         return ShadowDialog.getLatestDialog();
     }
 
-    /** The owner's sheet for a seated user (tap the user, then the card's admin button): each row has its word; the admin row makes and removes an admin. */
+    /** The owner's sheet for a seated user (tap the user, then the card's admin button): each row has its word; the admin row makes and removes an admin; the mic row takes him off his seat. */
     @Test
-    public void theOwnersSheetForASeatedUserNamesEachRowAndMakesAndRemovesAnAdmin() throws Exception {
+    public void theOwnersSheetForASeatedUserNamesEachRowMakesAndRemovesAnAdminAndTakesHimOffTheMic() throws Exception {
+        server.state().table("room_seats").put("510:0", "200");
         server.state().table("room_seats").put("510:2", "300");
         Activity room = AudioRoomSeatsTest.enterClubRoom(server, 100777);
         LocalServerRule.awaitMain(() -> Views.shows(room.getWindow().getDecorView(), "Comet"), 10_000);
@@ -131,7 +133,7 @@ public class RoomUserSettingDialogTest {
         }
         View head = seat.findViewById(R.id.unionUserHeadView);
         View sheet = openSheetFromTheSeat(head).getWindow().getDecorView();
-        for (String row : new String[]{"Make admin", "Admin list", "Put on the mic", "Forbid to chat", "Remove from room", "Add to blacklist", "Cancel"}) {
+        for (String row : new String[]{"Make admin", "Admin list", "Take off the mic", "Forbid to chat", "Remove from room", "Add to blacklist", "Cancel"}) {
             assertTrue(row, Views.shows(sheet, row));
         }
         Views.withText(sheet, "Make admin").performClick();
@@ -141,5 +143,9 @@ public class RoomUserSettingDialogTest {
 
         Views.withText(openSheetFromTheSeat(head).getWindow().getDecorView(), "Remove as admin").performClick();
         LocalServerRule.awaitMain(() -> !server.state().table("room_admins").containsKey("300"), 10_000);
+
+        Views.tap(Views.withText(openSheetFromTheSeat(head).getWindow().getDecorView(), "Take off the mic"));
+        Views.tap(Views.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "End link"));
+        LocalServerRule.awaitMain(() -> !server.state().table("room_seats").containsKey("510:2"), 10_000);
     }
 }
