@@ -22,6 +22,8 @@ import org.json.JSONObject;
  * <li>GET /api/link/fetch_v2 {direction, sync_key, count, tagid} answers the room messages of that tag
  * (tag 0: all): direction 0 the rooms whose "sync_key" is above sync_key, otherwise those below it (all
  * when it is 0), at most count, each with its "share_desc" (else its name), as {has_more, expire_in 5, lives};</li>
+ * <li>POST /api/link/share_v2 {liveid, share_desc, label_id} posts the room to the hall: its "share_desc" (and
+ * "tagid", unless label_id is 0) is set (dm_error 1001 for an unknown room);</li>
  * <li>GET /api/live/homepage answers {lives: every room (with "before"/"after" sync keys: the rooms
  * whose "sync_key" is below/above them), past_view: the rooms the viewer entered
  * (RoomEndpoints' table "room_reports" of /api/live/enter_report), latest first, each once,
@@ -45,6 +47,7 @@ public final class HomeEndpoints {
         routes.add("*", "/api/link/fetch_label", HomeEndpoints::labels);
         routes.add("*", "/api/link/room_all", HomeEndpoints::roomsByTag);
         routes.add("*", "/api/link/fetch_v2", HomeEndpoints::roomMessages);
+        routes.add("POST", "/api/link/share_v2", HomeEndpoints::shareToHall);
         routes.add("*", "/api/live/homepage", HomeEndpoints::homeContent);
         routes.add("*", "/api/accompany/get_tag", HomeEndpoints::accompanyTags);
         routes.add("POST", "/api/accompany/get_user_list", HomeEndpoints::accompanists);
@@ -114,6 +117,17 @@ public final class HomeEndpoints {
             }
         }
         return Response.ok(new JSONObject().put("has_more", matching > count ? 1 : 0).put("expire_in", 5).put("lives", lives));
+    }
+
+    static Response shareToHall(Request request, ServerState state) throws Exception {
+        String id = String.valueOf(request.param("liveid"));
+        JSONObject room = ServerState.row(state.table("rooms").get(id));
+        if (room == null) {
+            return Response.error(200, 1001, "no room");
+        }
+        int tag = number(request.param("label_id"), 0);
+        state.table("rooms").put(id, (tag == 0 ? room : room.put("tagid", tag)).put("share_desc", request.param("share_desc")).toString());
+        return Response.ok(new JSONObject());
     }
 
     static Response homeContent(Request request, ServerState state) throws Exception {

@@ -18,7 +18,9 @@ import android.widget.TextView;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.business.audio.audience.ui.dialog.MultiAnnouncementEditView;
 import com.quavatro.cyvozo.business.audio.share.AudioRoomShareDialog;
+import com.quavatro.cyvozo.business.audio.share.ShareToHallView;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
+import com.quavatro.cyvozo.testsupport.Views;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -40,7 +42,11 @@ public class AudioRoomSettingsTest {
 
     /** Enters room 510 (created by creator) and opens its share sheet with the users bar's more button; taps the entry labelled entry. */
     public static Activity tapShareEntry(LocalServerRule server, int creator, String entry) throws Exception {
-        Activity room = AudioRoomSeatsTest.enterClubRoom(server, creator);
+        return tapShareEntry(AudioRoomSeatsTest.enterClubRoom(server, creator), entry);
+    }
+
+    /** Opens the share sheet of this room with the users bar's more button; taps the entry labelled entry. */
+    static Activity tapShareEntry(Activity room, String entry) {
         LocalServerRule.awaitMain(() -> {
             ImageView more = find(room.getWindow().getDecorView(), ImageView.class, R.id.img_more);
             if (more != null && !ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof AudioRoomShareDialog)) {
@@ -52,7 +58,7 @@ public class AudioRoomSettingsTest {
         Dialog sheet = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AudioRoomShareDialog).findFirst().get();
         View[] settings = new View[1];
         LocalServerRule.awaitMain(() -> (settings[0] = withText(sheet.getWindow().getDecorView(), entry)) != null, 10_000);
-        ((View) settings[0].getParent()).performClick();
+        Views.tap((View) settings[0].getParent());
         return room;
     }
 
@@ -83,6 +89,21 @@ public class AudioRoomSettingsTest {
                 && withText(ShadowToast.getLatestToast().getView(), "未输入房间标题") != null, 5_000);
         assertEquals("Club Nine", new JSONObject(server.state().table("rooms").get("510").toString()).getString("name"));
         assertTrue(!server.state().table("rooms").get("510").toString().contains("Never sent"));
+    }
+
+    /** With two users seated by the server, the owner's "Post to hall" opens the post panel, whose post reaches the server. */
+    @Test
+    public void postToHallWithUsersOnTheSeatsReachesTheServer() throws Exception {
+        server.state().table("room_seats").put("510:0", "200");
+        server.state().table("room_seats").put("510:2", "300");
+        Activity room = AudioRoomSeatsTest.enterClubRoom(server, 100777);
+        LocalServerRule.awaitMain(() -> Views.shows(room.getWindow().getDecorView(), "Comet"), 10_000);
+        tapShareEntry(room, "Post to hall");
+        ShareToHallView[] panel = new ShareToHallView[1];
+        LocalServerRule.awaitMain(() -> (panel[0] = find(room.getWindow().getDecorView(), ShareToHallView.class)) != null, 10_000);
+        ((EditText) panel[0].findViewById(R.id.et_content)).setText("Come and sing");
+        Views.tap(panel[0].findViewById(R.id.commit_btn));
+        LocalServerRule.awaitMain(() -> server.state().table("rooms").get("510").toString().contains("Come and sing"), 10_000);
     }
 
     /** A viewer's share sheet offers leaving: the room closes. */
