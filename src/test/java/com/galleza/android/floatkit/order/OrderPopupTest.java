@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.galleza.android.floatkit.widget.ActivityFloatViewHelper;
 import com.galleza.ssvoice.R;
-import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.business.push.receiver.PushMsgReceiver;
 import com.quavatro.cyvozo.push.InkeBasePushReceiver;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
@@ -35,9 +34,7 @@ public class OrderPopupTest {
     @Test
     public void anOrderPushFloatsOverTheScreenAndAcceptingItAcceptsTheOrder() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ResourceUtils.init(app);
-        server.prepareDomains(app);
-        server.state().flags.put("uid", "7");
+        server.signIn(app, 7);
         server.state().table("orders").put("o-1", new JSONObject().put("order_id", "o-1")
                 .put("play_uid", 7).put("boss_uid", 8).put("status", 1).toString());
         new FloatKitAppHelper().init(app);

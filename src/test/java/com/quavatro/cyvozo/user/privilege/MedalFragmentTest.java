@@ -35,8 +35,7 @@ public class MedalFragmentTest {
 
     @Before
     public void setUp() {
-        stub.fresco.FrescoHost.initialize(RuntimeEnvironment.getApplication());
-        server.prepareDomains(RuntimeEnvironment.getApplication());
+        server.signIn(RuntimeEnvironment.getApplication(), 7601);
     }
 
     private static UserModel.VerifyInfo medal(int id, String reason) {
@@ -59,7 +58,6 @@ public class MedalFragmentTest {
 
     @Test
     public void tappingAMedalChoosesItOnTheServer() throws Exception {
-        server.state().flags.put("uid", "7601");
         server.state().table("banners").put("1", new JSONObject().put("id", 1).put("type", 4)
                 .put("pic", "http://127.0.0.1/medal.png").put("jmp_url", "").put("name", "Apply").toString());
         ArrayList<UserModel.VerifyInfo> medals = new ArrayList<>();

@@ -38,8 +38,7 @@ public class UserAlbumActivityTest {
 
     @Before
     public void setUp() {
-        server.startApp(RuntimeEnvironment.getApplication());
-        server.state().flags.put("uid", "7601");
+        server.signIn(RuntimeEnvironment.getApplication(), 7601);
     }
 
     private Activity openEditor(ArrayList<String> urls, int index) {

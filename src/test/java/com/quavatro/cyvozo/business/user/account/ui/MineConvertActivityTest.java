@@ -26,8 +26,7 @@ public class MineConvertActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server.startApp(RuntimeEnvironment.getApplication());
-        server.state().flags.put("uid", "7201");
+        server.signIn(RuntimeEnvironment.getApplication(), 7201);
         server.state().table("lucky_points").put("7201", 25);
         server.state().table("decorates").put("list", new JSONArray()
                 .put(new JSONObject().put("id", 31).put("decorate_name", "Star frame").put("duration", 7)

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.widget.CompoundButton;
 
 import com.quavatro.cyvozo.R;
-import com.quavatro.cyvozo.base.ui.AppContextProvider;
-import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
 
 import org.junit.Before;
@@ -25,10 +23,7 @@ public class UserSettingMsgNoDisturbActivityTest {
 
     @Before
     public void setUp() {
-        ResourceUtils.init(RuntimeEnvironment.getApplication());
-        AppContextProvider.init(RuntimeEnvironment.getApplication());
-        server.prepareDomains(RuntimeEnvironment.getApplication());
-        server.state().flags.put("uid", "7401");
+        server.signIn(RuntimeEnvironment.getApplication(), 7401);
         server.state().table("notify_switch").put("7401", "off");
     }
 

@@ -9,8 +9,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavatro.cyvozo.R;
-import com.quavatro.cyvozo.base.ui.AppContextProvider;
-import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
 
 import org.json.JSONObject;
@@ -29,10 +27,7 @@ public class BlackListActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        ResourceUtils.init(RuntimeEnvironment.getApplication());
-        AppContextProvider.init(RuntimeEnvironment.getApplication());
-        server.prepareDomains(RuntimeEnvironment.getApplication());
-        server.state().flags.put("uid", "7301");
+        server.signIn(RuntimeEnvironment.getApplication(), 7301);
         server.state().table("users").put("7302", new JSONObject().put("id", 7302).put("nick", "Ada").toString());
         server.state().table("blacks").put("7301:7302", 1L);
     }
