@@ -18,12 +18,10 @@ import com.cyvozo.gift.giftwall.slider.intimate.IntimateWallSliderContainer;
 import com.cyvozo.gift.giftwall.slider.packers.PackersWallSliderContainer;
 import com.cyvozo.gift.giftwall.slider.vehicle.VehicleWallSliderContainer;
 import com.quavatro.cyvozo.R;
-import com.quavatro.cyvozo.business.audio.club.ClubManager;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
 import com.quavatro.cyvozo.testsupport.Views;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,11 +42,6 @@ public class AudioRoomGiftTest {
     public LocalServerRule server = new LocalServerRule();
 
     private FragmentActivity room;
-
-    @After
-    public void leave() {
-        ClubManager.getInstance().reset();
-    }
 
     /** Enters the room, opens the gift wall (hidden until then) with the gift button and picks Comet (seat 3). */
     private GiftWallDelegate openWall() throws Exception {
@@ -225,6 +218,7 @@ public class AudioRoomGiftTest {
         wall.findViewById(R.id.intimate_present_llyt).performClick();
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(wall.findViewById(R.id.btn_gift_send).isEnabled());
         wall.findViewById(R.id.btn_gift_send).performClick();
         Thread.sleep(300);
         assertTrue(server.state().table("gift_sends").isEmpty());

@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.quavatro.cyvozo.R;
-import com.quavatro.cyvozo.business.audio.club.ClubManager;
 import com.quavatro.cyvozo.business.audio.club.apply.dialog.GuestDialog;
 import com.quavatro.cyvozo.business.main.ui.MainActivity;
 import com.quavatro.cyvozo.business.room.ui.dialog.roomuserinfo.RoomUserInfoBaseDialog;
@@ -29,7 +28,6 @@ import com.quavatro.cyvozo.testsupport.Views;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,11 +45,6 @@ import java.time.Duration;
 public class AudioRoomSeatsTest {
     @Rule
     public LocalServerRule server = new LocalServerRule();
-
-    @After
-    public void leave() {
-        ClubManager.getInstance().reset();
-    }
 
     /** Signs in as uid 100777 ("Moon") and, from a plain screen, enters voice room 510 through DMGT's room route. */
     public static Activity enterClubRoom(LocalServerRule server, int creator) throws Exception {
