@@ -22,6 +22,7 @@ import com.quavatro.cyvozo.business.push.PushComponent;
 import com.quavatro.cyvozo.business.user.account.ui.UserSettingActivity;
 import com.quavatro.cyvozo.common.path.PathHelper;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
+import com.quavatro.cyvozo.testsupport.Views;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -80,8 +81,8 @@ public class UpdateServiceTest {
 
     @Test
     public void theSettingsCheckDownloadsTheReleaseAndHandsItToTheInstaller() {
-        Activity settings = Robolectric.buildActivity(UserSettingActivity.class).setup().get();
-        settings.findViewById(R.id.check_version).performClick();
+        Activity settings = Robolectric.buildActivity(UserSettingActivity.class).setup().visible().get();
+        Views.tap(settings.findViewById(R.id.check_version));
         acceptTheOfferAndDownload();
 
         assertEquals(3, (int) downloadActions.get(downloadActions.size() - 1));

@@ -14,6 +14,7 @@ import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.mechanism.user.UserManager2;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
+import com.quavatro.cyvozo.testsupport.Views;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -51,7 +52,7 @@ public class UserSettingActivityTest {
         Activity settings = openSettings();
         assertTrue(UserManager2.getInstance().isLogin());
 
-        settings.findViewById(R.id.btn_logout).performClick();
+        Views.tap(settings.findViewById(R.id.btn_logout));
 
         assertFalse(UserManager2.getInstance().isLogin());
         assertEquals("Setter", PreferenceStore.getInstance().getString("LOGIN_USER_NICK", ""));
@@ -65,7 +66,7 @@ public class UserSettingActivityTest {
         UserManager2.getInstance().setUserModel(null);
         Activity settings = openSettings();
 
-        settings.findViewById(R.id.btn_logout).performClick();
+        Views.tap(settings.findViewById(R.id.btn_logout));
 
         assertFalse(UserManager2.getInstance().isLogin());
         assertEquals("", PreferenceStore.getInstance().getString("LOGIN_USER_NICK", ""));
