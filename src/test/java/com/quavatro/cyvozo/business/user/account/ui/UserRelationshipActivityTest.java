@@ -17,6 +17,7 @@ import com.quavatro.cyvozo.business.user.account.UserProfileActivity;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.start.StartHost;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
+import com.quavatro.cyvozo.testsupport.Views;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -75,15 +76,11 @@ public class UserRelationshipActivityTest {
     public void followingAFanBackFollowsOnTheServer() {
         Activity activity = openFans();
         View root = activity.getWindow().getDecorView();
-        LocalServerRule.awaitMain(() -> filledList(root) != null, 10_000);
-        RecyclerView list = filledList(root);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        LocalServerRule.awaitMain(() -> filledList(root) != null && filledList(root).getChildCount() == 1, 10_000);
+        View row = filledList(root).getChildAt(0);
         assertEquals("Fanny", ((TextView) row.findViewById(R.id.tv_username)).getText().toString());
 
-        row.findViewById(R.id.btn_follow).performClick();
+        Views.tap(row.findViewById(R.id.btn_follow));
 
         LocalServerRule.awaitMain(() -> server.state().table("follows").containsKey("7601:7602"), 10_000);
     }
@@ -100,7 +97,7 @@ public class UserRelationshipActivityTest {
         LocalServerRule.awaitMain(() -> filledList(fans.getWindow().getDecorView()) != null
                 && filledList(fans.getWindow().getDecorView()).getChildCount() == 1, 10_000);
 
-        filledList(fans.getWindow().getDecorView()).getChildAt(0).performClick();
+        Views.tap(filledList(fans.getWindow().getDecorView()).getChildAt(0));
         Intent profile = shadowOf(fans).getNextStartedActivity();
         assertEquals(UserProfileActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(7602, profile.getIntExtra("user_id", 0));
