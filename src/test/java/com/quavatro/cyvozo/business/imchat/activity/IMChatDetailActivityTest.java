@@ -16,6 +16,7 @@ import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.common.widget.view.GlobalTitleBar;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
+import com.quavatro.cyvozo.testsupport.Views;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -56,7 +57,7 @@ public class IMChatDetailActivityTest {
         View top = details.findViewById(R.id.topSwitchView);
         LocalServerRule.awaitMain(() -> details.findViewById(R.id.switchTopLayout).getVisibility() == View.VISIBLE, 10_000);
 
-        top.performClick();
+        Views.tap(top);
         LocalServerRule.awaitMain(() -> server.state().table("intimate_options").containsKey("7:8"), 10_000);
         assertTrue(server.state().table("intimate_options").get("7:8").toString().contains("\"top\":true"));
     }
