@@ -115,7 +115,7 @@ public class RoomUserSettingDialogTest {
         }, 10_000);
         View admin = ShadowDialog.getLatestDialog().findViewById(R.id.img_admin);
         LocalServerRule.awaitMain(() -> admin.getVisibility() == View.VISIBLE, 10_000);
-        admin.performClick();
+        Views.tap(admin);
         return ShadowDialog.getLatestDialog();
     }
 

@@ -16,6 +16,7 @@ import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseActivity;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
+import com.quavatro.cyvozo.testsupport.Views;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -80,7 +81,7 @@ public class RoomUserInfoDialogTest {
         View follow = card.findViewById(R.id.btn_follow);
         assertEquals(View.VISIBLE, follow.getVisibility());
 
-        follow.performClick();
+        Views.tap(follow);
         LocalServerRule.awaitMain(() -> server.state().table("follows").containsKey("7:42"), 10_000);
     }
 
