@@ -13,6 +13,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.galleza.common.ui.dialog.IkBottomSheetDialog
 import com.galleza.common.ui.widget.ListDividerDecoration
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.quavatro.cyvozo.R
 import com.quavatro.cyvozo.base.utils.android.ClickUtils
 import com.quavatro.cyvozo.findFragmentActivity
@@ -93,6 +94,8 @@ class RechargeDialog : LeakDialogFragment() {
 
     override fun onStart() {
         super.onStart()
+        // The sheet opens whole, so the pay button under the channels lies inside a short window.
+        (dialog as? IkBottomSheetDialog)?.behavior?.state = BottomSheetBehavior.STATE_EXPANDED
         title_bar.setNavListener { dismiss() }
         gears_recycler_view.let {
             // Gears scroll horizontally, with dividers only between items, never before the first

@@ -21,6 +21,7 @@ import com.quavatro.cyvozo.business.user.account.ui.finance.FinanceActivity;
 import com.quavatro.cyvozo.mechanism.servicecenter.ServiceCenter;
 import com.quavatro.cyvozo.mechanism.servicecenter.charge.ChargeService;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
+import com.quavatro.cyvozo.testsupport.Views;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -31,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** The wallet screen (from the finance page) and the recharge dialog (from the charge service), with the server's wallet and gears. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,14 +59,8 @@ public class PurseActivityTest {
         return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.message)).getText().toString();
     }
 
-    private static void layOut(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
-    }
-
     @Test
-    public void showsTheWalletAndAWechatPaymentStaysUnpaid() throws Exception {
+    public void showsTheWalletAWechatPaymentStaysUnpaidAndAlipayIsPicked() throws Exception {
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";
         shadowOf(app.getPackageManager()).installPackage(wechat);
@@ -76,9 +73,8 @@ public class PurseActivityTest {
         LocalServerRule.awaitMain(() -> gears.getAdapter() != null && gears.getAdapter().getItemCount() == 2
                 && "1250".equals(balance.getText().toString()), 10_000);
 
-        layOut(gears);
-        gears.findViewHolderForAdapterPosition(1).itemView.performClick();
-        purse.findViewById(R.id.recharge_button).performClick();
+        Views.tap(gears.getChildAt(1));
+        Views.tap(purse.findViewById(R.id.recharge_button));
         LocalServerRule.awaitMain(() -> String.valueOf(lastToast()).startsWith("支付失败(-1)"), 10_000);
         JSONObject order = new JSONObject(server.state().table("payment_orders").get("order-1").toString());
         assertEquals(12, order.getInt("charge_id"));
@@ -86,6 +82,13 @@ public class PurseActivityTest {
         assertTrue(server.state().table("payment_status").isEmpty());
         assertEquals("1250", server.state().table("wallet").get("gold"));
         assertEquals("1250", balance.getText().toString());
+
+        // more ways to pay: Alipay, which is not installed
+        Views.tap(purse.findViewById(R.id.channel_more));
+        Views.tap(purse.findViewById(R.id.channel_alipay));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Views.tap(purse.findViewById(R.id.recharge_button));
+        assertEquals("您还未安装支付宝客户端", lastToast());
     }
 
     @Test
@@ -100,7 +103,7 @@ public class PurseActivityTest {
         LocalServerRule.awaitMain(() -> gears.getAdapter() != null && gears.getAdapter().getItemCount() == 2
                 && "1250".equals(((TextView) root.findViewById(R.id.diamond_num)).getText().toString()), 10_000);
 
-        root.findViewById(R.id.recharge_button).performClick();
+        Views.tap(root.findViewById(R.id.recharge_button));
         assertEquals("您还未安装微信客户端", lastToast());
         assertTrue(server.state().table("payment_orders").isEmpty());
     }
