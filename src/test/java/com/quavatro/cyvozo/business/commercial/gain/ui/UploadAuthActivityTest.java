@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
+import com.quavatro.cyvozo.testsupport.Views;
 
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowDialog;
@@ -76,7 +77,7 @@ public class UploadAuthActivityTest {
         String commitText = app.getString(R.string.str_upload_auth_status_commit);
         LocalServerRule.awaitMain(() -> commitText.equals(commit.getText().toString()), 10_000);
         assertTrue(!commit.isClickable());
-        commit.performClick();
+        Views.tap(commit);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(commitText, commit.getText().toString());
         assertTrue(server.state().table("certification").isEmpty());
@@ -97,7 +98,7 @@ public class UploadAuthActivityTest {
         LocalServerRule.awaitMain(() -> commitText.equals(commit.getText().toString()), 10_000);
 
         for (int side : new int[] {R.id.mFacadeContainer, R.id.mObverseContainer}) {
-            auth.findViewById(side).performClick();
+            Views.tap(auth.findViewById(side));
             ShadowDialog.getLatestDialog().findViewById(R.id.choose_image_album).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             Intent pick = shadowOf(auth).getNextStartedActivityForResult().intent;
@@ -108,7 +109,7 @@ public class UploadAuthActivityTest {
         }
 
         LocalServerRule.awaitMain(commit::isClickable, 10_000);
-        commit.performClick();
+        Views.tap(commit);
         LocalServerRule.awaitMain(auth::isFinishing, 10_000);
         JSONObject cert = new JSONObject(server.state().table("certification").get("7301").toString());
         assertEquals(3, cert.getInt("status"));
