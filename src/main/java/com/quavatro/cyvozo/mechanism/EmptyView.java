@@ -16,7 +16,8 @@ import com.quavatro.cyvozo.common.widget.base.EmptyCallback;
 /**
  * The state layer of a list page, laid over its container: loading, empty (an image and a text),
  * error with retry, or hidden to show the content. A tap on the retry state calls
- * {@link EmptyCallback#onRetry()}; the end of loading calls {@link EmptyCallback#onFinish()}.
+ * {@link EmptyCallback#onRetry()}; the end of loading calls {@link EmptyCallback#onFinish()}. Only the retry state takes
+ * taps: a list shown under the loading spinner stays in a finger's reach.
  */
 public class EmptyView {
 
@@ -59,7 +60,7 @@ public class EmptyView {
 
     private void show(boolean loading, boolean retry) {
         retryOnTap = retry;
-        root.setClickable(loading || retry);
+        root.setClickable(retry);
         progress.setVisibility(loading ? View.VISIBLE : View.GONE);
         message.setVisibility(loading ? View.GONE : View.VISIBLE);
         root.setVisibility(View.VISIBLE);
