@@ -17,6 +17,7 @@ import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
+import com.quavatro.cyvozo.testsupport.Views;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -67,7 +68,7 @@ public class FollowActivityTest {
         View row = list.getChildAt(0);
         assertTrue(((TextView) row.findViewById(R.id.tv_username)).getText().toString().contains("Mira"));
 
-        row.findViewById(R.id.btn_follow).performClick();
+        Views.tap(row.findViewById(R.id.btn_follow));
         LocalServerRule.awaitMain(() -> !server.state().table("follows").containsKey("7201:7202"), 10_000);
         assertTrue(server.state().table("follows").containsKey("7201:7203"));
     }

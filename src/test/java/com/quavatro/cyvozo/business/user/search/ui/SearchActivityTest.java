@@ -21,6 +21,7 @@ import com.quavatro.cyvozo.business.user.search.ui.view.FlowLayout;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.start.StartHost;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
+import com.quavatro.cyvozo.testsupport.Views;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -82,7 +83,7 @@ public class SearchActivityTest {
         assertEquals("[Mira sings]", names(pager, 0).toString());
         assertEquals("[Mira]", names(pager, 1).toString());
 
-        activity.findViewById(R.id.btn_del).performClick();
+        Views.tap(activity.findViewById(R.id.btn_del));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         RecyclerView landing = activity.findViewById(com.galleza.ssvoice.R.id.recyclerView);
         LocalServerRule.awaitMain(() -> landing != null && landing.findViewById(R.id.flowlayout) != null
@@ -91,8 +92,8 @@ public class SearchActivityTest {
         assertEquals("Mira", ((TextView) history.getChildAt(0)).getText().toString());
 
         // The clear button asks once (edit mode), and the second tap deletes the history.
-        landing.findViewById(R.id.container_button_clear).performClick();
-        landing.findViewById(R.id.container_button_clear).performClick();
+        Views.tap(landing.findViewById(R.id.container_button_clear));
+        Views.tap(landing.findViewById(R.id.container_button_clear));
         LocalServerRule.awaitMain(() -> landing.getAdapter().getItemCount() == 0, 10_000);
         LocalServerRule.awaitMain(() -> savedHistory().isEmpty(), 10_000);
     }
@@ -103,9 +104,9 @@ public class SearchActivityTest {
         StartHost start = new StartHost(tmp.getRoot(), new PrintWriter(new StringWriter(), true));
         start.openLauncher();
         Activity main = start.walk(3000, 60000);
-        main.findViewById(R.id.main_tab_discovery).performClick();
+        Views.tap(main.findViewById(R.id.main_tab_discovery));
         LocalServerRule.awaitMain(() -> main.findViewById(R.id.search_view) != null, 10_000);
-        main.findViewById(R.id.search_view).performClick();
+        Views.tap(main.findViewById(R.id.search_view));
         Activity search = start.walk(1000, 20000);
         EditText edit = search.findViewById(R.id.edit);
         edit.setText("Mira");
@@ -114,13 +115,13 @@ public class SearchActivityTest {
         ViewPager pager = search.findViewById(R.id.recent_pager);
         LocalServerRule.awaitMain(() -> names(pager, 0).equals(List.of("Mira")), 10_000);
 
-        ((RecyclerView) ((TabPagerAdapter) pager.getAdapter()).getTabView(0).findViewById(R.id.search_user_list)).getChildAt(0).performClick();
+        Views.tap(((RecyclerView) ((TabPagerAdapter) pager.getAdapter()).getTabView(0).findViewById(R.id.search_user_list)).getChildAt(0));
         Activity profile = start.walk(1000, 20000);
         assertEquals(UserProfileActivity.class, profile.getClass());
         assertEquals(7102, profile.getIntent().getIntExtra("user_id", 0));
         View follow = profile.findViewById(R.id.user_action_follow);
         LocalServerRule.awaitMain(follow::hasOnClickListeners, 10_000);
-        follow.performClick();
+        Views.tap(follow);
         LocalServerRule.awaitMain(() -> server.state().table("follows").containsKey("7101:7102"), 10_000);
     }
 
