@@ -19,6 +19,7 @@ import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
+import com.quavatro.cyvozo.testsupport.Views;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -72,7 +73,7 @@ public class IMChatIntimateInvitationDialogTest {
         RecyclerView list = chat.findViewById(R.id.messagesList);
         LocalServerRule.awaitMain(() -> list.findViewById(R.id.content_intimate_incoming) != null, 10_000);
 
-        list.findViewById(R.id.content_intimate_incoming).performClick();
+        Views.tap(list.findViewById(R.id.content_intimate_incoming));
         LocalServerRule.awaitMain(() -> chat.getSupportFragmentManager().findFragmentByTag("intimate-invitation") != null
                 && ((IMChatIntimateInvitationDialog) chat.getSupportFragmentManager()
                 .findFragmentByTag("intimate-invitation")).getView() != null, 10_000);
@@ -85,7 +86,7 @@ public class IMChatIntimateInvitationDialogTest {
         assertEquals("Be my close friend", ((TextView) view.findViewById(R.id.mail_message)).getText().toString());
         assertEquals(View.VISIBLE, view.findViewById(R.id.mail_receiver_actions).getVisibility());
 
-        view.findViewById(R.id.mail_action_accept).performClick();
+        Views.tap(view.findViewById(R.id.mail_action_accept));
         LocalServerRule.awaitMain(() -> server.state().table("intimate_applies").get("5").toString()
                 .contains("\"status\":2"), 10_000);
         LocalServerRule.awaitMain(() -> chat.getSupportFragmentManager().findFragmentByTag("intimate-invitation") == null, 10_000);
