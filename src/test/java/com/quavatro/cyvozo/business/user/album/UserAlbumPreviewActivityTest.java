@@ -15,6 +15,7 @@ import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.mechanism.media.FileUtils;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
+import com.quavatro.cyvozo.testsupport.Views;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -78,7 +79,7 @@ public class UserAlbumPreviewActivityTest {
         View download = activity.findViewById(R.id.btn_download);
         assertEquals(View.VISIBLE, download.getVisibility());
         int before = savedPictures();
-        download.performClick();
+        Views.tap(download);
         LocalServerRule.awaitMain(() -> savedPictures() == before + 1, 10_000);
         LocalServerRule.awaitMain(download::isClickable, 10_000);
         assertEquals("已保存到系统相册", // the code's own text
@@ -90,7 +91,7 @@ public class UserAlbumPreviewActivityTest {
     public void aPhotoThatCannotBeFetchedIsNotSaved() throws Exception {
         Activity activity = open(photo("gone.png"));
         int before = savedPictures();
-        activity.findViewById(R.id.btn_download).performClick();
+        Views.tap(activity.findViewById(R.id.btn_download));
         for (int i = 0; i < 50; i++) {
             shadowOf(android.os.Looper.getMainLooper()).idle();
             Thread.sleep(20);

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
+import com.quavatro.cyvozo.testsupport.Views;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -70,10 +71,10 @@ public class SkillAlbumPreviewActivityTest {
         album.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent intent = shadowOf(editor).getNextStartedActivity();
         assertEquals(SkillAlbumPreviewActivity.class.getName(), intent.getComponent().getClassName());
-        SkillAlbumPreviewActivity preview = Robolectric.buildActivity(SkillAlbumPreviewActivity.class, intent).setup().get();
+        SkillAlbumPreviewActivity preview = Robolectric.buildActivity(SkillAlbumPreviewActivity.class, intent).setup().visible().get();
         assertEquals("2/2", ((TextView) preview.findViewById(R.id.tv_indicator)).getText().toString());
 
-        preview.findViewById(R.id.btn_more).performClick();
+        Views.tap(preview.findViewById(R.id.btn_more));
         Dialog actions = ShadowDialog.getLatestDialog();
         withText(actions.getWindow().getDecorView(), "删除").performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -19,6 +19,7 @@ import com.quavatro.cyvozo.business.user.account.ui.audit.AvatarGalleryView;
 import com.quavatro.cyvozo.business.user.account.ui.audit.AvatarGetDialog;
 import com.quavatro.cyvozo.mechanism.image.ImageUrlUtils;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
+import com.quavatro.cyvozo.testsupport.Views;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -104,7 +105,7 @@ public class OtherUserHomeActivityTest {
         assertEquals(ImageUrlUtils.getImageUrl(portrait),
                 shown.getSimpleDraweeView().getContentDescription().toString());
 
-        dialog.findViewById(R.id.btn_back).performClick();
+        Views.tap(dialog.findViewById(R.id.btn_back));
         assertFalse(dialog.isShowing());
         page.pause().stop().destroy();
     }
