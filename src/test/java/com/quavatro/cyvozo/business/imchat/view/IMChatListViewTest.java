@@ -61,7 +61,7 @@ public class IMChatListViewTest {
         chat(host, 8, "Amy", "hi Amy");
         chat(host, 9, "Bob", "hi Bob");
 
-        main.findViewById(R.id.main_tab_message).performClick();
+        Views.tap(main.findViewById(R.id.main_tab_message));
         RecyclerView list = main.findViewById(com.galleza.ssvoice.R.id.recyclerView);
         LocalServerRule.awaitMain(() -> Views.shows(list, "hi Amy") && Views.shows(list, "hi Bob"), 10_000);
         View amy = Views.withText(list, "Amy");
@@ -69,7 +69,7 @@ public class IMChatListViewTest {
             amy = (View) amy.getParent();
         }
         assertEquals(View.GONE, amy.findViewById(R.id.contact_unread).getVisibility());
-        amy.performClick();
+        Views.tap(amy);
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(IMChatRoomActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(8, ((UserModel) opened.getParcelableExtra("user_info")).id);

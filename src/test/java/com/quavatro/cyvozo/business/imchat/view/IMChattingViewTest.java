@@ -104,7 +104,7 @@ public class IMChattingViewTest {
     @Test
     public void aPhotoPickedFromTheAlbumIsUploadedAndSentAsAnImage() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionHelper.ALBUM_PERMISSIONS);
-        chat.findViewById(R.id.albumButton).performClick();
+        Views.tap(chat.findViewById(R.id.albumButton));
         ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
 
