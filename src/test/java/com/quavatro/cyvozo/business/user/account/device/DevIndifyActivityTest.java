@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.ui.AppContextProvider;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
+import com.quavatro.cyvozo.testsupport.Views;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -40,7 +41,7 @@ public class DevIndifyActivityTest {
         Activity activity = Robolectric.buildActivity(DevIndifyActivity.class, intent).setup().visible().get();
         assertEquals("138*****001", ((TextView) activity.findViewById(R.id.tel_num)).getText().toString());
 
-        activity.findViewById(R.id.indify_now).performClick();
+        Views.tap(activity.findViewById(R.id.indify_now));
         LocalServerRule.awaitMain(() -> server.state().table("sms").containsKey("8613800000001"), 10_000);
         LocalServerRule.awaitMain(() -> shadowOf(activity).peekNextStartedActivity() != null, 10_000);
         Intent next = shadowOf(activity).getNextStartedActivity();

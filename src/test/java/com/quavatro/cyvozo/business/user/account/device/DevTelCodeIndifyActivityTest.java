@@ -13,6 +13,7 @@ import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.ui.AppContextProvider;
 import com.quavatro.cyvozo.mechanism.user.UserManager2;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
+import com.quavatro.cyvozo.testsupport.Views;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -49,7 +50,7 @@ public class DevTelCodeIndifyActivityTest {
         Intent first = new Intent(RuntimeEnvironment.getApplication(), DevIndifyActivity.class)
                 .putExtra("TEL_NUM", "13800000001").putExtra("COUNTRY_NUM", "+86");
         Activity check = Robolectric.buildActivity(DevIndifyActivity.class, first).setup().visible().get();
-        check.findViewById(R.id.indify_now).performClick();
+        Views.tap(check.findViewById(R.id.indify_now));
         LocalServerRule.awaitMain(() -> shadowOf(check).peekNextStartedActivity() != null, 10_000);
         Intent next = shadowOf(check).getNextStartedActivity();
         return Robolectric.buildActivity(DevTelCodeIndifyActivity.class, next).setup().visible().get();
@@ -61,7 +62,7 @@ public class DevTelCodeIndifyActivityTest {
         Activity step = openCodeStep();
         ((EditText) step.findViewById(R.id.fill_blank_view)).setText(server.state().table("sms").get("8613800000001").toString());
 
-        step.findViewById(R.id.rbtn).performClick();
+        Views.tap(step.findViewById(R.id.rbtn));
 
         LocalServerRule.awaitMain(() -> UserManager2.getInstance().isLogin(), 10_000);
         assertEquals(7651, UserManager2.getInstance().getUid());
@@ -76,7 +77,7 @@ public class DevTelCodeIndifyActivityTest {
         String sent = server.state().table("sms").get("8613800000001").toString();
         ((EditText) step.findViewById(R.id.fill_blank_view)).setText("000000".equals(sent) ? "111111" : "000000");
 
-        step.findViewById(R.id.rbtn).performClick();
+        Views.tap(step.findViewById(R.id.rbtn));
 
         LocalServerRule.awaitMain(() -> ShadowDialog.getLatestDialog() != null, 10_000);
         assertFalse(UserManager2.getInstance().isLogin());
