@@ -66,15 +66,9 @@ class ServiceTimeUtils {
                 calendar.set(Calendar.MINUTE, 45)
             } else if (calendar.get(Calendar.MINUTE) < 45) {
                 calendar.set(Calendar.MINUTE, 0)
-                if (calendar.get(Calendar.HOUR_OF_DAY) >= 23) {
-                    calendar.add(Calendar.DAY_OF_YEAR, 1)
-                }
                 calendar.add(Calendar.HOUR_OF_DAY, 1)
             } else if (calendar.get(Calendar.MINUTE) >= 45) {
                 calendar.set(Calendar.MINUTE, 15)
-                if (calendar.get(Calendar.HOUR_OF_DAY) >= 23) {
-                    calendar.add(Calendar.DAY_OF_YEAR, 1)
-                }
                 calendar.add(Calendar.HOUR_OF_DAY, 1)
             }
             calendar.set(Calendar.SECOND, 0)
