@@ -10,6 +10,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.galleza.business.headlines.HeadLinePublishDialog;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
+import com.quavatro.cyvozo.testsupport.Views;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -36,7 +37,7 @@ public class BubbleDialogTest {
         TextView gold = view.findViewById(R.id.bubble_diamond_count);
         LocalServerRule.awaitMain(() -> "1.23W".equals(gold.getText().toString()), 10_000);
 
-        view.findViewById(R.id.beat_button).performClick();
+        Views.tap(view.findViewById(R.id.beat_button));
         TextView wands = view.findViewById(R.id.bubble_wand_num);
         LocalServerRule.awaitMain(() -> "2".equals(wands.getText().toString()), 10_000);
         assertEquals(2, Integer.parseInt(server.state().table("bubble").get("hammers").toString()));
@@ -47,7 +48,7 @@ public class BubbleDialogTest {
     @Test
     public void withoutHammersAHitChargesNothing() {
         View view = BubbleGame.open("0");
-        view.findViewById(R.id.beat_button).performClick();
+        Views.tap(view.findViewById(R.id.beat_button));
         LocalServerRule.awaitMain(() -> ShadowToast.getLatestToast() != null, 5_000);
         assertEquals("魔法棒不足", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString());
         assertEquals("0", server.state().table("bubble").getOrDefault("hammers", "0").toString());

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.game.bubble.BubbleGame;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
+import com.quavatro.cyvozo.testsupport.Views;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -42,7 +43,7 @@ public class BubbleConchDialogTest {
         TextView badge = game.findViewById(R.id.bubble_dream_conch_count);
         LocalServerRule.awaitMain(() -> "1".equals(badge.getText().toString()), 5_000);
 
-        game.findViewById(R.id.bubble_dream_conch).performClick();
+        Views.tap(game.findViewById(R.id.bubble_dream_conch));
         LocalServerRule.awaitMain(() -> ShadowDialog.getLatestDialog() instanceof BubbleConchDialog, 10_000);
         Dialog conch = ShadowDialog.getLatestDialog();
         assertEquals("恭喜获得gift 102x1", ((TextView) conch.findViewById(R.id.prize_name)).getText().toString());

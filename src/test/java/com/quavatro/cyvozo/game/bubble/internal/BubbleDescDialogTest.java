@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.game.bubble.BubbleGame;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
+import com.quavatro.cyvozo.testsupport.Views;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -35,14 +36,14 @@ public class BubbleDescDialogTest {
     @Test
     public void theHelpButtonsOpenTheDescriptionAndTheServersConchText() {
         View game = BubbleGame.open("0");
-        game.findViewById(R.id.bubble_desc_dialog_enter).performClick();
+        Views.tap(game.findViewById(R.id.bubble_desc_dialog_enter));
         shadowOf(Looper.getMainLooper()).idle();
         Dialog desc = ShadowDialog.getLatestDialog();
         assertTrue(desc instanceof BubbleDescDialog);
-        desc.findViewById(R.id.iv_dialog_close).performClick();
+        Views.tap(desc.findViewById(R.id.iv_dialog_close));
         assertFalse(desc.isShowing());
 
-        game.findViewById(R.id.iv_bubble_conch_faq).performClick();
+        Views.tap(game.findViewById(R.id.iv_bubble_conch_faq));
         shadowOf(Looper.getMainLooper()).idle();
         Dialog faq = ShadowDialog.getLatestDialog();
         assertTrue(faq instanceof BubbleFAQDialog);

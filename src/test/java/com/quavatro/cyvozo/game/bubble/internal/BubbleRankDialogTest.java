@@ -13,6 +13,7 @@ import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.game.bubble.BubbleGame;
 import com.quavatro.cyvozo.game.bubble.view.BubbleRankFragment;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
+import com.quavatro.cyvozo.testsupport.Views;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -38,7 +39,7 @@ public class BubbleRankDialogTest {
 
     /** Opens the rank dialog from the game's rank button and returns today's page. */
     private static View todayPage(View game) {
-        game.findViewById(R.id.bubble_rank_button).performClick();
+        Views.tap(game.findViewById(R.id.bubble_rank_button));
         FragmentActivity activity = BubbleGame.host(game);
         LocalServerRule.awaitMain(() -> activity.getSupportFragmentManager().findFragmentByTag("BubbleRankDialog") != null, 5_000);
         BubbleRankDialog dialog = (BubbleRankDialog) activity.getSupportFragmentManager().findFragmentByTag("BubbleRankDialog");

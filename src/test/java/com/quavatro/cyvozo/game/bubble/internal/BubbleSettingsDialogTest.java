@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.game.bubble.BubbleGame;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
+import com.quavatro.cyvozo.testsupport.Views;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -34,7 +35,7 @@ public class BubbleSettingsDialogTest {
     /** Opens the settings sheet from the game's settings button. */
     private static View settings() {
         View game = BubbleGame.open("0");
-        game.findViewById(R.id.bubble_settings_button).performClick();
+        Views.tap(game.findViewById(R.id.bubble_settings_button));
         FragmentActivity activity = BubbleGame.host(game);
         LocalServerRule.awaitMain(() -> activity.getSupportFragmentManager().findFragmentByTag("BubbleSettingsDialog") != null
                 && activity.getSupportFragmentManager().findFragmentByTag("BubbleSettingsDialog").getView() != null, 5_000);
@@ -45,7 +46,7 @@ public class BubbleSettingsDialogTest {
     public void theRecordsListTheServersWinsWithTheirGifts() throws Exception {
         server.state().table("bubble_rewards").put("1", new JSONObject().put("gift_id", 102).put("optime", 0).put("type", 0).toString());
         View sheet = settings();
-        sheet.findViewById(R.id.bubble_reward_entry).performClick();
+        Views.tap(sheet.findViewById(R.id.bubble_reward_entry));
         assertEquals("奖励记录", ((TextView) sheet.findViewById(R.id.title)).getText().toString());
         RecyclerView list = sheet.findViewById(R.id.list);
         // one win and the end footer
@@ -63,7 +64,7 @@ public class BubbleSettingsDialogTest {
         config.remove("rule_desc");
         server.state().table("appconfig").put("ss_bubble_config", config.toString());
         View sheet = settings();
-        sheet.findViewById(R.id.bubble_rule).performClick();
+        Views.tap(sheet.findViewById(R.id.bubble_rule));
         assertEquals(View.VISIBLE, sheet.findViewById(R.id.empty_view).getVisibility());
         assertEquals("暂无规则", ((TextView) sheet.findViewById(R.id.empty_tip)).getText().toString());
         assertEquals(View.GONE, sheet.findViewById(R.id.tv_rules_content).getVisibility());
