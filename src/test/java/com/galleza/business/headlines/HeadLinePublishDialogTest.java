@@ -14,6 +14,7 @@ import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.business.commercial.pay.PayComponent;
 import com.quavatro.cyvozo.game.bubble.BubbleDialog;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
+import com.quavatro.cyvozo.testsupport.Views;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -52,12 +53,12 @@ public class HeadLinePublishDialogTest {
                 && activity.getSupportFragmentManager().findFragmentByTag("bubble_dialog").getView() != null
                 // the game binds its taps once its entry data has come from the server
                 && activity.getSupportFragmentManager().findFragmentByTag("bubble_dialog").requireView().findViewById(R.id.bubble_wand_num).hasOnClickListeners(), 5_000);
-        activity.getSupportFragmentManager().findFragmentByTag("bubble_dialog").requireView().findViewById(R.id.bubble_wand_num).performClick();
+        Views.tap(activity.getSupportFragmentManager().findFragmentByTag("bubble_dialog").requireView().findViewById(R.id.bubble_wand_num));
         HeadLinePublishDialog dialog = (HeadLinePublishDialog) ShadowDialog.getLatestDialog();
         HeadLineEditor editor = dialog.findViewById(R.id.headLineEditor);
         ViewGroup suggestions = (ViewGroup) editor.getChildAt(1);
         LocalServerRule.awaitMain(() -> suggestions.getChildCount() == 1, 10_000);
-        suggestions.getChildAt(0).performClick();
+        Views.tap(suggestions.getChildAt(0));
         return dialog;
     }
 
@@ -68,7 +69,7 @@ public class HeadLinePublishDialogTest {
         assertEquals("1250", ((TextView) dialog.findViewById(R.id.mineDiamondNum)).getText().toString());
         assertEquals("100", ((TextView) dialog.findViewById(R.id.consumeNum)).getText().toString());
 
-        dialog.findViewById(R.id.publishButton).performClick();
+        Views.tap(dialog.findViewById(R.id.publishButton));
         LocalServerRule.awaitMain(() -> !dialog.isShowing(), 10_000);
         assertEquals("1150", server.state().table("wallet").get("gold"));
         JSONObject headline = new JSONObject(server.state().table("broadcasts").values().iterator().next().toString());
@@ -80,7 +81,7 @@ public class HeadLinePublishDialogTest {
         server.state().table("wallet").put("gold", "50");
         HeadLinePublishDialog dialog = openAndFill();
         Button publish = dialog.findViewById(R.id.publishButton);
-        publish.performClick();
+        Views.tap(publish);
         assertTrue(dialog.isShowing());
         assertEquals("发布 1 条头条", publish.getText().toString());
         assertTrue(server.state().table("broadcasts").isEmpty());

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,17 +62,20 @@ public class HomeBroadCastActivityTest {
         server.state().table("headline_config").put("1", new JSONObject().put("type", 1).put("price", 100).put("hammer", 10).put("luck_value", 5).toString());
         server.state().table("wallet").put("gold", "1250");
         View root = open().getWindow().getDecorView();
-        Views.withText(root, "头条墙").performClick();
+        Views.tap(Views.withText(root, "头条墙"));
         HomeSecondHeadlineView wall = Views.find(root, HomeSecondHeadlineView.class);
         View publish = wall.findViewById(R.id.announce_edit);
-        LocalServerRule.awaitMain(() -> publish.getVisibility() == View.VISIBLE, 10_000);
+        LocalServerRule.awaitMain(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the pager slides to the wall
+            return publish.getVisibility() == View.VISIBLE && publish.getGlobalVisibleRect(new Rect());
+        }, 10_000);
 
-        publish.performClick();
+        Views.tap(publish);
         HeadLinePublishDialog dialog = (HeadLinePublishDialog) ShadowDialog.getLatestDialog();
         ViewGroup suggestions = (ViewGroup) ((HeadLineEditor) dialog.findViewById(R.id.headLineEditor)).getChildAt(1);
         LocalServerRule.awaitMain(() -> suggestions.getChildCount() == 1, 10_000);
-        suggestions.getChildAt(0).performClick();
-        dialog.findViewById(R.id.publishButton).performClick();
+        Views.tap(suggestions.getChildAt(0));
+        Views.tap(dialog.findViewById(R.id.publishButton));
         LocalServerRule.awaitMain(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the wall reloads half a second after the dialog closes
             return Views.shows(wall, "Come and play");
