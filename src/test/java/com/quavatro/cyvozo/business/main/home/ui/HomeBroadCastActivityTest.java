@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
@@ -66,7 +68,9 @@ public class HomeBroadCastActivityTest {
         HomeSecondHeadlineView wall = Views.find(root, HomeSecondHeadlineView.class);
         View publish = wall.findViewById(R.id.announce_edit);
         LocalServerRule.awaitMain(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the pager slides to the wall
+            // the pager slides to the wall frame by frame, as the screen draws them
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            root.draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
             return publish.getVisibility() == View.VISIBLE && publish.getGlobalVisibleRect(new Rect());
         }, 10_000);
 
