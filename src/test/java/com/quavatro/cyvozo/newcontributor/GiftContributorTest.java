@@ -18,14 +18,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.share.core.thirdpartyentryui.SinaAssistActivity;
-import com.quavatro.cyvozo.common.plugin.model.LiveModel;
-import com.quavatro.cyvozo.common.plugin.model.UserModel;
+import com.quavatro.cyvozo.business.audio.audience.ui.AudioRoomSeatsTest;
 import com.quavatro.cyvozo.common.widget.view.GlobalTitleBar;
-import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.newcontributor.normalcontributor.activity.GiftNormalContributorActivity;
 import com.quavatro.cyvozo.newcontributor.totalcontributor.activity.GiftTotalContributorActivity;
 import com.quavatro.cyvozo.newcontributor.widget.share.GiftContributorShareDialog;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
+import com.quavatro.cyvozo.testsupport.Views;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -38,18 +37,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The gift contributor boards of a host, opened from the host's profile (DMGT.gotoGiftContributor). */
+/** The gift contributor boards of a host, opened from the top three's portraits in the host's voice room. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftContributorTest {
     @Rule
     public LocalServerRule server = new LocalServerRule();
 
     private static final int HOST = 7500;
-    private static final int ME = 7401;
+    private static final int ME = 100777; // the room's viewer
 
     @Before
     public void setUp() throws Exception {
-        server.signIn(RuntimeEnvironment.getApplication(), ME);
+        server.state().table("users").put(String.valueOf(HOST), new JSONObject().put("id", HOST).put("nick", "Host").toString());
         String[] nicks = {"Me", "Amy", "Bob", "Cat", "Dan"};
         for (int i = 0; i < nicks.length; i++) {
             int id = ME + i;
@@ -62,22 +61,16 @@ public class GiftContributorTest {
 
     private void send(int from, int cost) throws Exception {
         server.state().table("gift_sends").put(String.format("%019d", System.nanoTime()), new JSONObject()
-                .put("gift_id", 11).put("liveid", "room-1").put("rcv", HOST).put("number", 1).put("cost", cost)
+                .put("gift_id", 11).put("liveid", "510").put("rcv", HOST).put("number", 1).put("cost", cost)
                 .put("from", from).put("time", System.currentTimeMillis()).toString());
     }
 
-    /** Opens the board as the host's profile does, through its route. */
-    private Activity openBoard() {
-        Activity profile = Robolectric.buildActivity(Activity.class).setup().get();
-        UserModel host = new UserModel();
-        host.id = HOST;
-        host.nick = "Host";
-        LiveModel live = new LiveModel();
-        live.id = "room-1";
-        live.creator = host;
-        DMGT.gotoGiftContributor(profile, live, 1);
-        Intent intent = shadowOf(profile).getNextStartedActivity();
-        return Robolectric.buildActivity(GiftNormalContributorActivity.class, intent).setup().visible().get();
+    /** Opens the board as a viewer does: in the host's voice room, a tap on its top three's portraits. */
+    private Activity openBoard() throws Exception {
+        Activity room = AudioRoomSeatsTest.enterClubRoom(server, HOST);
+        LocalServerRule.awaitMain(() -> room.findViewById(R.id.whole_item) != null && room.findViewById(R.id.whole_item).isShown(), 10_000);
+        Views.tap(room.findViewById(R.id.whole_item));
+        return Robolectric.buildActivity(GiftNormalContributorActivity.class, shadowOf(room).getNextStartedActivity()).setup().visible().get();
     }
 
     private static String text(View root, int id) {
@@ -103,7 +96,7 @@ public class GiftContributorTest {
         assertTrue(text(top, R.id.gift_contributor_top_two_name_tv).contains("Bob"));
         assertTrue(text(top, R.id.gift_contributor_top_three_name_tv).contains("Cat"));
 
-        board.findViewById(R.id.total_contributor_tv).performClick();
+        Views.tap(board.findViewById(R.id.total_contributor_tv));
         Intent intent = shadowOf(board).getNextStartedActivity();
         assertEquals(GiftTotalContributorActivity.class.getName(), intent.getComponent().getClassName());
         Activity total = Robolectric.buildActivity(GiftTotalContributorActivity.class, intent).setup().visible().get();
@@ -111,14 +104,14 @@ public class GiftContributorTest {
         assertTrue(text(header(container, 2), R.id.gift_contributor_top_one_name_tv).contains("Amy"));
 
         // The title bar's share button opens the share sheet; its poster item opens the poster of the top three.
-        ((GlobalTitleBar) container.findViewById(R.id.titlebar)).getRbtn().performClick();
+        Views.tap(((GlobalTitleBar) container.findViewById(R.id.titlebar)).getRbtn());
         LocalServerRule.awaitMain(() -> ShadowDialog.getLatestDialog() instanceof GiftContributorShareDialog, 10_000);
         Dialog sheet = ShadowDialog.getLatestDialog();
         // (The sheet asks the server for the share address as it opens; the poster carries it.)
         LocalServerRule.awaitMain(() -> ReflectionHelpers.getField(sheet, "shareParam") != null, 10_000);
         GridLayout items = sheet.findViewById(R.id.widget_share_container_grid);
         assertEquals(View.GONE, sheet.findViewById(R.id.gift_contributor_share_llyt).getVisibility());
-        items.getChildAt(4).performClick();
+        Views.tap(items.getChildAt(4));
         LocalServerRule.awaitMain(() -> ShadowDialog.getLatestDialog() != sheet, 10_000);
         Dialog poster = ShadowDialog.getLatestDialog();
         assertEquals(View.VISIBLE, poster.findViewById(R.id.gift_contributor_share_llyt).getVisibility());
@@ -128,22 +121,22 @@ public class GiftContributorTest {
 
     /** With Weibo installed, the board's share sheet's Weibo item opens the Weibo share screen. */
     @Test
-    public void theShareSheetsWeiboItemOpensTheWeiboShare() {
+    public void theShareSheetsWeiboItemOpensTheWeiboShare() throws Exception {
         PackageInfo weibo = new PackageInfo();
         weibo.packageName = "com.sina.weibo";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weibo);
         Activity board = openBoard();
         header(board.findViewById(R.id.viewpager), 2);
-        board.findViewById(R.id.total_contributor_tv).performClick();
+        Views.tap(board.findViewById(R.id.total_contributor_tv));
         Activity total = Robolectric.buildActivity(GiftTotalContributorActivity.class,
                 shadowOf(board).getNextStartedActivity()).setup().visible().get();
         ViewGroup container = total.findViewById(R.id.container);
         header(container, 2);
-        ((GlobalTitleBar) container.findViewById(R.id.titlebar)).getRbtn().performClick();
+        Views.tap(((GlobalTitleBar) container.findViewById(R.id.titlebar)).getRbtn());
         LocalServerRule.awaitMain(() -> ShadowDialog.getLatestDialog() instanceof GiftContributorShareDialog, 10_000);
         Dialog sheet = ShadowDialog.getLatestDialog();
         LocalServerRule.awaitMain(() -> ReflectionHelpers.getField(sheet, "shareParam") != null, 10_000);
-        ((GridLayout) sheet.findViewById(R.id.widget_share_container_grid)).getChildAt(5).performClick();
+        Views.tap(((GridLayout) sheet.findViewById(R.id.widget_share_container_grid)).getChildAt(5));
         LocalServerRule.awaitMain(() -> shadowOf(total).peekNextStartedActivityForResult() != null, 10_000);
         assertEquals(SinaAssistActivity.class.getName(),
                 shadowOf(total).getNextStartedActivityForResult().intent.getComponent().getClassName());
@@ -151,11 +144,11 @@ public class GiftContributorTest {
 
     /** While the host hides the boards, a viewer's tap on the total board opens nothing. */
     @Test
-    public void aHiddenTotalBoardStaysClosedToViewers() {
+    public void aHiddenTotalBoardStaysClosedToViewers() throws Exception {
         server.state().table("rank_hidden").put(String.valueOf(HOST), true);
         Activity board = openBoard();
         header(board.findViewById(R.id.viewpager), 2);
-        board.findViewById(R.id.total_contributor_tv).performClick();
+        Views.tap(board.findViewById(R.id.total_contributor_tv));
         assertNull(shadowOf(board).getNextStartedActivity());
     }
 }
