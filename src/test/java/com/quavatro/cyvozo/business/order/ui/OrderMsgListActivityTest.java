@@ -79,7 +79,7 @@ public class OrderMsgListActivityTest {
         assertEquals("Singing2song", ((TextView) row.findViewById(R.id.tv_order_name)).getText().toString());
         assertEquals(View.GONE, list.findViewById(R.id.viewpager_tabs).getVisibility());
 
-        row.findViewById(R.id.btn_order_4).performClick();
+        Views.tap(row.findViewById(R.id.btn_order_4));
         Intent chat = shadowOf(list).getNextStartedActivity();
         assertEquals(IMChatRoomActivity.class.getName(), chat.getComponent().getClassName());
     }
@@ -91,7 +91,7 @@ public class OrderMsgListActivityTest {
         StartHost start = new StartHost(tmp.getRoot(), new PrintWriter(new StringWriter(), true));
         start.openLauncher();
         Activity main = start.walk(3000, 60000);
-        main.findViewById(R.id.main_tab_mine).performClick();
+        Views.tap(main.findViewById(R.id.main_tab_mine));
         main.findViewById(R.id.hgOrder).performClick();
         Activity list = start.walk(1000, 20000);
         RecyclerView orders = list.findViewById(R.id.recycler_view);
