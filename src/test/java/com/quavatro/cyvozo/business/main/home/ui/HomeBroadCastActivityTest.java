@@ -7,7 +7,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,7 +70,9 @@ public class HomeBroadCastActivityTest {
             // the pager slides to the wall frame by frame, as the screen draws them
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             root.draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
-            return publish.getVisibility() == View.VISIBLE && publish.getGlobalVisibleRect(new Rect());
+            int[] at = new int[2];
+            wall.getLocationOnScreen(at);
+            return publish.getVisibility() == View.VISIBLE && at[0] == 0;
         }, 10_000);
 
         Views.tap(publish);

@@ -53,7 +53,7 @@ public class HomeFavoriteFragmentTest {
         start.openLauncher();
         Activity main = start.walk(3000, 60000);
 
-        Views.withText(main.findViewById(R.id.vpt_recommend), "Saved").performClick();
+        Views.tap(Views.withText(main.findViewById(R.id.vpt_recommend), "Saved"));
         Fragment home = ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag(HomePageFragment.class.getName());
         View[] page = new View[1];
         LocalServerRule.awaitMain(() -> {

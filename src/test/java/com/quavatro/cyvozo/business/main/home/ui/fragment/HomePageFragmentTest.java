@@ -76,12 +76,12 @@ public class HomePageFragmentTest {
         assertNotNull(Views.find(home.findViewById(R.id.banner_area), HomeBannerView.class));
         assertFalse(Views.shows(home.findViewById(R.id.recycler_recommend), "Room 316"));
 
-        home.findViewById(R.id.message_title_area).performClick();
+        Views.tap(home.findViewById(R.id.message_title_area));
         assertEquals(HomeRoomActivity.class.getName(), next(main).getComponent().getClassName());
-        home.findViewById(R.id.broadcast_title).performClick();
+        Views.tap(home.findViewById(R.id.broadcast_title));
         assertEquals(HomeBroadCastActivity.class.getName(), next(main).getComponent().getClassName());
 
-        tab(home.findViewById(R.id.vpt_recommend), "Music").performClick();
+        Views.tap(tab(home.findViewById(R.id.vpt_recommend), "Music"));
         Fragment page = main.getSupportFragmentManager().findFragmentByTag(HomePageFragment.class.getName());
         LocalServerRule.awaitMain(() -> common(page) != null && Views.shows(common(page), "Jazz corner"), 10_000);
         assertFalse(Views.shows(common(page), "Harbour lights"));
@@ -97,7 +97,7 @@ public class HomePageFragmentTest {
         LocalServerRule.awaitMain(error::isShown, 10_000);
 
         server.state().flags.remove("home_error");
-        error.performClick();
+        Views.tap(error);
         LocalServerRule.awaitMain(() -> Views.shows(home, "Harbour lights"), 10_000);
         assertTrue(Views.shows(home.findViewById(R.id.vpt_recommend), "Music"));
     }
