@@ -57,6 +57,8 @@ public class HostApplication extends InKeApplication {
         Thread.setDefaultUncaughtExceptionHandler(PROCESS_HANDLER);
         // A new process is in no room (the room a test entered, a seat, the mic, the volume, RoomManager's isInRoom that drops a link push); its room link leaves the old bus.
         com.quavatro.cyvozo.business.audio.club.ClubManager.getInstance().reset();
+        // Nor does it show a floating room over its screens (a room a test left floating covers the next test's taps).
+        com.quavatro.cyvozo.common.widget.floatingview.FloatingViewManager.getInstance().release();
         if (com.quavatro.cyvozo.base.utils.ResourceUtils.getAppContext() != null) { // RoomManager is made with the app's preferences: none before a first app
             com.quavatro.cyvozo.business.room.model.manager.RoomManager.ins().clearRunData();
         }
