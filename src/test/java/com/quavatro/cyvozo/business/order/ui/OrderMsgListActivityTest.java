@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 
@@ -92,7 +93,9 @@ public class OrderMsgListActivityTest {
         start.openLauncher();
         Activity main = start.walk(3000, 60000);
         Views.tap(main.findViewById(R.id.main_tab_mine));
-        main.findViewById(R.id.hgOrder).performClick();
+        View entry = main.findViewById(R.id.hgOrder);
+        entry.requestRectangleOnScreen(new Rect(0, 0, entry.getWidth(), entry.getHeight()), true); // scrolled to, as a finger does
+        Views.tap(entry);
         Activity list = start.walk(1000, 20000);
         RecyclerView orders = list.findViewById(R.id.recycler_view);
         LocalServerRule.awaitMain(() -> Views.shows(orders, "Singing"), 10_000);
