@@ -78,6 +78,8 @@ public class AdminListView extends LinearLayout {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
+        // A list that loaded before the panel was on screen told no one: show it now.
+        showAdmins();
     }
 
     @Override
