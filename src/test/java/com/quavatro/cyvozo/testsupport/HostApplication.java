@@ -60,6 +60,10 @@ public class HostApplication extends InKeApplication {
         if (com.quavatro.cyvozo.base.utils.ResourceUtils.getAppContext() != null) { // RoomManager is made with the app's preferences: none before a first app
             com.quavatro.cyvozo.business.room.model.manager.RoomManager.ins().clearRunData();
         }
+        // Nor has it a room's audio or rights (entering a room sets them): a room an earlier test owned left a viewer's sheets a manager's.
+        for (String flag : new String[] {"active", "linking", "manager", "superManager"}) {
+            set(com.quavatro.cyvozo.mechanism.AudioEngineManager.getInstance(), flag, false);
+        }
         reset(de.greenrobot.event.EventBus.class, "defaultInstance", null);
         reset(com.quavatro.cyvozo.mechanism.AppLifecycle.class, "CREATED", null);
         reset(com.quavatro.cyvozo.ComponentCenter.class, "ready", false);
