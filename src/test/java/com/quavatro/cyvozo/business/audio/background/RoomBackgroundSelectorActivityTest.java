@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 /**
  * The room owner changes the room's background as the app leads him: the room's settings editor
@@ -49,18 +52,12 @@ public class RoomBackgroundSelectorActivityTest {
         MultiAnnouncementEditView[] editor = new MultiAnnouncementEditView[1];
         LocalServerRule.awaitMain(() -> (editor[0] = Views.find(room.getWindow().getDecorView(), MultiAnnouncementEditView.class)) != null
                 && "Club Nine".equals(((EditText) editor[0].findViewById(R.id.et_title)).getText().toString()), 10_000);
-        editor[0].findViewById(R.id.fl_room_bg_enter).performClick();
+        Views.tap(editor[0].findViewById(R.id.fl_room_bg_enter));
         Intent next;
         do {
             next = shadowOf(room).getNextStartedActivity();
         } while (next != null && !RoomBackgroundSelectorActivity.class.getName().equals(next.getComponent().getClassName()));
         return next;
-    }
-
-    private static void layout(RecyclerView grid) {
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 1920);
     }
 
     /** Whether a picture view with id under view shows url. */
@@ -87,29 +84,29 @@ public class RoomBackgroundSelectorActivityTest {
         Activity room = AudioRoomSettingsTest.tapShareEntry(server, 100777, "Room settings");
         Intent selectorIntent = tapBackgroundEntry(room);
         RoomBackgroundSelectorActivity selector =
-                Robolectric.buildActivity(RoomBackgroundSelectorActivity.class, selectorIntent).setup().get();
+                Robolectric.buildActivity(RoomBackgroundSelectorActivity.class, selectorIntent).setup().visible().get();
 
         RecyclerView grid = selector.findViewById(R.id.recycler_view);
         LocalServerRule.awaitMain(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 3, 10_000);
-        layout(grid);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a frame lays the grid out
         assertEquals("Forest", ((TextView) grid.getChildAt(1).findViewById(R.id.item_room_bg_name)).getText().toString());
         assertEquals(View.INVISIBLE, grid.getChildAt(2).findViewById(R.id.item_room_bg_selected).getVisibility());
 
-        grid.getChildAt(2).performClick();
+        Views.tap(grid.getChildAt(2));
         Intent previewIntent = shadowOf(selector).getNextStartedActivity();
         RoomBackgroundPreviewActivity preview =
-                Robolectric.buildActivity(RoomBackgroundPreviewActivity.class, previewIntent).setup().get();
+                Robolectric.buildActivity(RoomBackgroundPreviewActivity.class, previewIntent).setup().visible().get();
         assertEquals("Stars", ((TextView) preview.findViewById(R.id.preview_name)).getText().toString());
-        preview.findViewById(R.id.confirm_button).performClick();
+        Views.tap(preview.findViewById(R.id.confirm_button));
         shadowOf(selector).receiveResult(previewIntent, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
-        layout(grid);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a frame lays the grid out
         assertEquals(View.VISIBLE, grid.getChildAt(2).findViewById(R.id.item_room_bg_selected).getVisibility());
 
         selector.finish();
         shadowOf(room).receiveResult(selectorIntent, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
         View editor = Views.find(room.getWindow().getDecorView(), MultiAnnouncementEditView.class);
         assertTrue(showsPicture(editor, R.id.img_room_bg, "pre3.png"));
-        editor.findViewById(R.id.commit_btn).performClick();
+        Views.tap(editor.findViewById(R.id.commit_btn));
         LocalServerRule.awaitMain(() -> showsPicture(room.getWindow().getDecorView(), R.id.bg_img, "bg3.png"), 10_000);
         assertEquals(3, new JSONObject(server.state().table("rooms").get("510").toString()).getInt("bg_id"));
     }

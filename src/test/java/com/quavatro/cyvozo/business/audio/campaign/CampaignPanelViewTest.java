@@ -44,7 +44,7 @@ public class CampaignPanelViewTest {
             BannerLayout banners = Views.find(room.getWindow().getDecorView(), BannerLayout.class);
             ViewGroup list = banners == null ? null : Views.find(banners, androidx.recyclerview.widget.RecyclerView.class);
             if (panel[0] == null && list != null && list.getChildCount() > 0) {
-                list.getChildAt(0).performClick();
+                Views.tap(list.getChildAt(0));
             }
             for (Dialog shown : ShadowDialog.getShownDialogs()) {
                 if (shown.isShowing() && panel[0] == null) {
@@ -60,7 +60,7 @@ public class CampaignPanelViewTest {
         WebPages.bridge(web).sendInkeNativeInfo("{\"action\":\"setTitleRightButton\",\"button\":{\"type\":0,\"text\":\"Rules\"}}");
         View rules = Views.find(panel[0], ActionTitleBar.class).findViewById(R.id.text_action);
         LocalServerRule.awaitMain(() -> Views.shows(panel[0], "Rules"), 10_000);
-        rules.performClick();
+        Views.tap(rules);
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("onTitleRightButtonClick"));
     }
 }

@@ -3,11 +3,9 @@ package com.quavatro.cyvozo.business.imchat.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.iksocial.chatdata.ChatDatabase;
 import com.quavatro.cyvozo.R;
-import com.quavatro.cyvozo.base.ui.refresh.InkePullToRefresh;
 import com.quavatro.cyvozo.business.audio.base.ui.AudioRoomPrivateChatImgView;
 import com.quavatro.cyvozo.business.imchat.ImChatModule;
 import com.quavatro.cyvozo.business.imchat.ui.messages.MessageInputView;
@@ -39,7 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 
 /**
  * The room's private-chat button (no new-users square): the conversations sheet, pulled down, lists
@@ -90,15 +86,12 @@ public class IMChatContactsListDialogTest {
         RoomState.getInstance().markUiLoaded();
         LocalServerRule.awaitMain(() -> !RoomState.getInstance().isDiscoverMode(), 10_000);
 
-        chatButton.findViewById(R.id.img_private_chat).performClick();
+        Views.tap(chatButton.findViewById(R.id.img_private_chat));
         IMChatContactsListDialog contacts = shown(IMChatContactsListDialog.class);
         RecyclerView list = contacts.findViewById(com.galleza.ssvoice.R.id.recyclerView);
         // the sheet's list loads the stored conversations when it is pulled down
-        ((InkePullToRefresh) contacts.findViewById(R.id.pull_refresh)).startRefresh();
-        LocalServerRule.awaitMain(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return list.findViewById(R.id.contact_nick) != null;
-        }, 10_000);
+        Views.pull(list);
+        LocalServerRule.awaitMain(() -> list.findViewById(R.id.contact_nick) != null, 10_000);
         TextView hostNick = list.findViewById(R.id.contact_nick);
         assertEquals("Host", hostNick.getText().toString());
         View hostRow = hostNick;
@@ -106,13 +99,13 @@ public class IMChatContactsListDialogTest {
             hostRow = (View) hostRow.getParent();
         }
 
-        hostRow.performClick();
+        Views.tap(hostRow);
         IMChatRoomChatDialog chat = shown(IMChatRoomChatDialog.class);
         LocalServerRule.awaitMain(() -> Views.shows(chat.getWindow().getDecorView(), "welcome in"), 10_000);
         // a chat sheet records no voice
         assertEquals(View.GONE, Views.find(chat.getWindow().getDecorView(), MessageInputView.class).getVoiceButton().getVisibility());
 
-        chat.findViewById(R.id.click_view).performClick();
+        Views.tap(chat.findViewById(R.id.click_view));
         assertFalse(chat.isShowing());
         assertTrue(contacts.isShowing());
     }

@@ -24,6 +24,7 @@ import com.quavatro.cyvozo.common.widget.webkit.InKeWebActivity;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.mechanism.servicecenter.webservice.WebKitParam;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
+import com.quavatro.cyvozo.testsupport.Views;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -110,7 +111,7 @@ public class SuperAdminManagerTest {
         LocalServerRule.awaitMain(() -> room.findViewById(R.id.super_admin_mgr_room) != null
                 && room.findViewById(R.id.super_admin_mgr_room).getVisibility() == View.VISIBLE, 10_000);
 
-        room.findViewById(R.id.super_admin_mgr_room).performClick();
+        Views.tap(room.findViewById(R.id.super_admin_mgr_room));
         Intent web = shadowOf(room).getNextStartedActivity();
         assertEquals(InKeWebActivity.class.getName(), web.getComponent().getClassName());
         String url = ((WebKitParam) web.getSerializableExtra("WEBKIT_PARAMS")).getUrl();

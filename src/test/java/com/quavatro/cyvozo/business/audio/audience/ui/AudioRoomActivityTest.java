@@ -59,7 +59,7 @@ public class AudioRoomActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         server.signIn(app, 100777);
         LocalServerRule.launcherDone(app);
-        mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        mainScreen = Robolectric.buildActivity(MainActivity.class).setup().visible();
         main = mainScreen.get();
     }
 
@@ -109,16 +109,17 @@ public class AudioRoomActivityTest {
             ImageButton back = Views.find(room.get().getWindow().getDecorView(), ImageButton.class, R.id.btn_back);
             if (back != null) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-                back.performClick();
+                Views.tap(back);
             }
             return room.get().isFinishing();
         }, 10_000);
         room.pause().stop().destroy();
         mainScreen.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle(); // the main screen is drawn
 
         View floating = Views.withText(main.findViewById(android.R.id.content), "Moonlight Lounge");
         assertTrue(floating.isShown());
-        floating.performClick();
+        Views.tap(floating);
         Intent again = nextStarted(AudioRoomActivity.class);
         LiveParcelableParam live = again.getBundleExtra("bundle_extra").getParcelable("live_info");
         assertEquals("500", live.toLiveModel().id);
@@ -157,7 +158,7 @@ public class AudioRoomActivityTest {
         InputRoomPasswordDialog dialog = prompt[0];
 
         ((TextView) dialog.findViewById(R.id.lock_password)).setText("654321");
-        dialog.findViewById(R.id.lock_confirm).performClick();
+        Views.tap(dialog.findViewById(R.id.lock_confirm));
         TextView tips = dialog.findViewById(R.id.lock_tips);
         LocalServerRule.awaitMain(() -> "Wrong password, please try again".equals(tips.getText().toString()), 10_000);
 

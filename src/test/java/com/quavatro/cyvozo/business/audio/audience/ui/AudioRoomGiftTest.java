@@ -57,12 +57,12 @@ public class AudioRoomGiftTest {
         LocalServerRule.awaitMain(() -> shows(seat, "Comet"), 10_000);
         GiftWallDelegate wall = room.findViewById(R.id.giftwall_delegate);
         assertFalse(wall.isShown());
-        room.findViewById(R.id.img_gift_dynamic).performClick();
+        Views.tap(room.findViewById(R.id.img_gift_dynamic));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue(wall.isShown());
         View picker = wall.findViewById(R.id.sent_select);
         row(picker, "房主"); // the host
-        row(picker, "3").performClick();
+        Views.tap(row(picker, "3"));
         return wall;
     }
 
@@ -95,8 +95,8 @@ public class AudioRoomGiftTest {
     @Test
     public void aGiftSentToAPickedUserIsChargedStoredForHimAndShown() throws Exception {
         GiftWallDelegate wall = openWall();
-        row(wall, "Gift 12").performClick();
-        wall.findViewById(R.id.btn_gift_send).performClick();
+        Views.tap(row(wall, "Gift 12"));
+        Views.tap(wall.findViewById(R.id.btn_gift_send));
 
         JSONObject send = lastSend(1);
         assertEquals(300, send.getInt("rcv"));
@@ -109,11 +109,11 @@ public class AudioRoomGiftTest {
     @Test
     public void theSameGiftSentTwiceInARowShowsItsLaneReachingX2() throws Exception {
         GiftWallDelegate wall = openWall();
-        row(wall, "Gift 11").performClick();
-        wall.findViewById(R.id.btn_gift_send).performClick();
+        Views.tap(row(wall, "Gift 11"));
+        Views.tap(wall.findViewById(R.id.btn_gift_send));
         awaitLanes("Moon → Comet: Gift 11");
         assertTrue(shows(room.findViewById(R.id.room_commercial_delegate), " x1"));
-        wall.findViewById(R.id.btn_gift_send).performClick();
+        Views.tap(wall.findViewById(R.id.btn_gift_send));
         awaitLanes(" x2");
     }
 
@@ -123,14 +123,14 @@ public class AudioRoomGiftTest {
         server.state().table("bag").put("11", new JSONObject().put("count", 3).toString());
         server.state().table("bag").put("12", new JSONObject().put("count", 2).toString());
         GiftWallDelegate wall = openWall();
-        wall.findViewById(R.id.packers_present_llyt).performClick();
+        Views.tap(wall.findViewById(R.id.packers_present_llyt));
 
         PackersWallSliderContainer bag = Views.find(wall, PackersWallSliderContainer.class);
         View held = row(bag, "Gift 12");
         assertEquals("2", ((TextView) held.findViewById(R.id.packer_count)).getText().toString());
         assertTrue(shows(bag, "Gift 11"));
-        held.performClick();
-        wall.findViewById(R.id.btn_gift_send).performClick();
+        Views.tap(held);
+        Views.tap(wall.findViewById(R.id.btn_gift_send));
 
         assertEquals(4, lastSend(1).getInt("gt")); // a bag gift
         assertEquals(1, new JSONObject(server.state().table("bag").get("12").toString()).getInt("count"));
@@ -141,13 +141,13 @@ public class AudioRoomGiftTest {
     public void anEmptyBagShowsItsNoticeAndSendsNothing() throws Exception {
         GiftWallDelegate wall = openWall();
         row(wall, "Gift 11"); // the gift page has loaded
-        wall.findViewById(R.id.packers_present_llyt).performClick();
+        Views.tap(wall.findViewById(R.id.packers_present_llyt));
 
         PackersWallSliderContainer bag = Views.find(wall, PackersWallSliderContainer.class);
         View empty = bag.findViewById(R.id.packers_wall_container_default_llyt);
         LocalServerRule.awaitMain(() -> empty.getVisibility() == View.VISIBLE, 10_000);
         assertFalse(wall.findViewById(R.id.btn_gift_send).isEnabled());
-        wall.findViewById(R.id.btn_gift_send).performClick();
+        Views.tap(wall.findViewById(R.id.btn_gift_send));
         Thread.sleep(300);
         assertTrue(server.state().table("gift_sends").isEmpty());
     }
@@ -156,8 +156,8 @@ public class AudioRoomGiftTest {
     @Test
     public void aGiftAboveTheBalanceIsRefusedAndNothingIsCharged() throws Exception {
         GiftWallDelegate wall = openWall();
-        row(wall, "Gift 13").performClick();
-        wall.findViewById(R.id.btn_gift_send).performClick();
+        Views.tap(row(wall, "Gift 13"));
+        Views.tap(wall.findViewById(R.id.btn_gift_send));
 
         LocalServerRule.awaitMain(() -> room.getSupportFragmentManager().findFragmentByTag("recharge_dialog") != null, 10_000);
         assertEquals("200", server.state().table("wallet").get("gold"));
@@ -170,7 +170,7 @@ public class AudioRoomGiftTest {
         GiftWallDelegate wall = openWall();
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
-        wall.findViewById(R.id.btn_gift_send).performClick();
+        Views.tap(wall.findViewById(R.id.btn_gift_send));
         Thread.sleep(300);
         assertTrue(server.state().table("gift_sends").isEmpty());
         assertEquals(0, ((androidx.viewpager.widget.ViewPager) wall.findViewById(R.id.pager)).getAdapter().getCount());
@@ -186,12 +186,12 @@ public class AudioRoomGiftTest {
         server.state().table("vehicle_gifts").put("31", "2");
         server.state().table("vehicle_gifts").put("32", "1");
         GiftWallDelegate wall = openWall();
-        wall.findViewById(R.id.vehicle_present_llyt).performClick();
+        Views.tap(wall.findViewById(R.id.vehicle_present_llyt));
 
         View blue = row(Views.find(wall, VehicleWallSliderContainer.class), "Blue car");
         assertEquals("1天", ((TextView) blue.findViewById(R.id.txt_gift_name)).getText().toString());
-        blue.performClick();
-        wall.findViewById(R.id.btn_gift_send).performClick();
+        Views.tap(blue);
+        Views.tap(wall.findViewById(R.id.btn_gift_send));
 
         assertEquals(6, lastSend(1).getInt("gt")); // a vehicle gift
         assertEquals("0", server.state().table("vehicle_gifts").get("32"));
@@ -205,14 +205,14 @@ public class AudioRoomGiftTest {
         server.state().table("gifts").put("22", new JSONObject().put("id", 22).put("name", "Bond Star").put("gold", 30)
                 .put("gold_type", 1).put("type", 0).put("busi_type", 1314).toString());
         GiftWallDelegate wall = openWall();
-        wall.findViewById(R.id.intimate_present_llyt).performClick();
+        Views.tap(wall.findViewById(R.id.intimate_present_llyt));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();
 
         IntimateWallSliderContainer page = Views.find(wall, IntimateWallSliderContainer.class);
-        row(page, "Bond Star").performClick();
-        wall.findViewById(R.id.btn_gift_send).performClick();
+        Views.tap(row(page, "Bond Star"));
+        Views.tap(wall.findViewById(R.id.btn_gift_send));
 
         assertEquals(22, lastSend(1).getInt("gift_id"));
         assertEquals("170", server.state().table("wallet").get("gold"));
@@ -222,10 +222,10 @@ public class AudioRoomGiftTest {
     public void withoutIntimateGiftsNothingCanBeSent() throws Exception {
         GiftWallDelegate wall = openWall();
         row(wall, "Gift 11"); // the gift page has loaded
-        wall.findViewById(R.id.intimate_present_llyt).performClick();
+        Views.tap(wall.findViewById(R.id.intimate_present_llyt));
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
-        wall.findViewById(R.id.btn_gift_send).performClick();
+        Views.tap(wall.findViewById(R.id.btn_gift_send));
         Thread.sleep(300);
         assertTrue(server.state().table("gift_sends").isEmpty());
     }

@@ -38,7 +38,7 @@ public class AudioRoomMessagesTest {
             View bar = root.findViewById(R.id.oper_container);
             if (bar != null && bar.isShown() && !root.findViewById(R.id.edittext_chat).isShown()) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-                bar.findViewById(R.id.img_chat).performClick();
+                Views.tap(bar.findViewById(R.id.img_chat));
             }
             return root.findViewById(R.id.edittext_chat).isShown();
         }, 10_000);
@@ -50,7 +50,7 @@ public class AudioRoomMessagesTest {
         Activity room = openChat();
         View root = room.getWindow().getDecorView();
         ((EditText) root.findViewById(R.id.edittext_chat)).setText("Hello everyone");
-        root.findViewById(R.id.btn_send).performClick();
+        Views.tap(root.findViewById(R.id.btn_send));
         LocalServerRule.awaitMain(() -> server.state().table("conn_messages").toString().contains("Hello everyone"), 10_000);
         RoomChatterView chatter = Views.find(root, RoomChatterView.class);
         LocalServerRule.awaitMain(() -> Views.shows(chatter, "Hello everyone"), 10_000);
@@ -67,7 +67,7 @@ public class AudioRoomMessagesTest {
         View root = room.getWindow().getDecorView();
         EditText input = root.findViewById(R.id.edittext_chat);
         input.setText("   ");
-        root.findViewById(R.id.btn_send).performClick();
+        Views.tap(root.findViewById(R.id.btn_send));
         shadowOf(Looper.getMainLooper()).idle();
         // Refused before any request: the input keeps the blanks (a sent line clears it), nothing is pushed.
         assertEquals("   ", input.getText().toString());

@@ -106,7 +106,7 @@ public class AudioRoomSeatsTest {
         while (!row[0].hasOnClickListeners()) {
             row[0] = (View) row[0].getParent();
         }
-        row[0].performClick();
+        Views.tap(row[0]);
         return openedRoom(main);
     }
 
@@ -140,7 +140,7 @@ public class AudioRoomSeatsTest {
         }
         assertTrue(comet.getHeight() > 0);
 
-        comet.findViewById(R.id.unionUserHeadView).performClick();
+        Views.tap(comet.findViewById(R.id.unionUserHeadView));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowDialog.getLatestDialog() instanceof RoomUserInfoBaseDialog);
         assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Comet"));
@@ -155,11 +155,11 @@ public class AudioRoomSeatsTest {
         LocalServerRule.awaitMain(() -> {
             if (!(ShadowDialog.getLatestDialog() instanceof GuestDialog)) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-                linkButton.performClick();
+                Views.tap(linkButton);
             }
             return ShadowDialog.getLatestDialog() instanceof GuestDialog;
         }, 10_000);
-        ShadowDialog.getLatestDialog().findViewById(R.id.link_apply_btn).performClick();
+        Views.tap(ShadowDialog.getLatestDialog().findViewById(R.id.link_apply_btn));
         LocalServerRule.awaitMain(() -> server.state().table("link_applies").containsKey("510"), 10_000);
         HttpURLConnection accept = (HttpURLConnection) new URL(server.baseUrl()
                 + "/api/live/link_accept?liveid=510&uid=100777").openConnection();
@@ -168,7 +168,7 @@ public class AudioRoomSeatsTest {
 
         ShadowDialog.getLatestDialog().dismiss();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        linkButton.performClick();
+        Views.tap(linkButton);
         LocalServerRule.awaitMain(() -> shows(seat, "2号麦"), 10_000);
         assertFalse(shows(seat, "Moon"));
     }
@@ -197,7 +197,7 @@ public class AudioRoomSeatsTest {
             View favorite = realView(root, R.id.img_favorite);
             if (favorite != null) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-                favorite.performClick();
+                Views.tap(favorite);
             }
             return server.state().table("room_collects").containsKey("100777:510");
         }, 10_000);

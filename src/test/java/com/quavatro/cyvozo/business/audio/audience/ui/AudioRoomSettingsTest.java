@@ -19,6 +19,7 @@ import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.business.audio.audience.ui.dialog.MultiAnnouncementEditView;
 import com.quavatro.cyvozo.business.audio.share.AudioRoomShareDialog;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
+import com.quavatro.cyvozo.testsupport.Views;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -45,14 +46,14 @@ public class AudioRoomSettingsTest {
             ImageView more = find(room.getWindow().getDecorView(), ImageView.class, R.id.img_more);
             if (more != null && !ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof AudioRoomShareDialog)) {
                 org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
-                more.performClick();
+                Views.tap(more);
             }
             return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof AudioRoomShareDialog);
         }, 10_000);
         Dialog sheet = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AudioRoomShareDialog).findFirst().get();
         View[] settings = new View[1];
         LocalServerRule.awaitMain(() -> (settings[0] = withText(sheet.getWindow().getDecorView(), entry)) != null, 10_000);
-        ((View) settings[0].getParent()).performClick();
+        Views.tap((View) settings[0].getParent());
         return room;
     }
 
@@ -68,7 +69,7 @@ public class AudioRoomSettingsTest {
     public void theSettingsEntryOpensTheNoticeEditorAndSavingWritesTheNotice() throws Exception {
         MultiAnnouncementEditView editor = openEditor();
         ((EditText) editor.findViewById(R.id.et_content)).setText("Quiet hours after ten");
-        editor.findViewById(R.id.commit_btn).performClick();
+        Views.tap(editor.findViewById(R.id.commit_btn));
         LocalServerRule.awaitMain(() -> server.state().table("rooms").get("510").toString().contains("Quiet hours after ten"), 10_000);
         assertEquals("Club Nine", new JSONObject(server.state().table("rooms").get("510").toString()).getString("name"));
     }
@@ -78,7 +79,7 @@ public class AudioRoomSettingsTest {
         MultiAnnouncementEditView editor = openEditor();
         ((EditText) editor.findViewById(R.id.et_title)).setText("");
         ((EditText) editor.findViewById(R.id.et_content)).setText("Never sent");
-        editor.findViewById(R.id.commit_btn).performClick();
+        Views.tap(editor.findViewById(R.id.commit_btn));
         LocalServerRule.awaitMain(() -> ShadowToast.getLatestToast() != null
                 && withText(ShadowToast.getLatestToast().getView(), "未输入房间标题") != null, 5_000);
         assertEquals("Club Nine", new JSONObject(server.state().table("rooms").get("510").toString()).getString("name"));

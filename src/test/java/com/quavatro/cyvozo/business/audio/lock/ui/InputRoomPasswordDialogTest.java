@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.business.audio.audience.ui.AudioRoomSettingsTest;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
+import com.quavatro.cyvozo.testsupport.Views;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,7 +28,7 @@ public class InputRoomPasswordDialogTest {
         Activity room = AudioRoomSettingsTest.tapShareEntry(server, 100777, "Lock room");
         View[] lock = new View[1];
         LocalServerRule.awaitMain(() -> (lock[0] = room.findViewById(R.id.room_lock)) != null && lock[0].isShown(), 10_000);
-        lock[0].performClick();
+        Views.tap(lock[0]);
         InputRoomPasswordDialog[] dialog = new InputRoomPasswordDialog[1];
         LocalServerRule.awaitMain(() -> {
             for (Dialog shown : ShadowDialog.getShownDialogs()) {
@@ -38,7 +39,7 @@ public class InputRoomPasswordDialogTest {
             return dialog[0] != null;
         }, 10_000);
         ((TextView) dialog[0].findViewById(R.id.lock_password)).setText("246810");
-        dialog[0].findViewById(R.id.lock_confirm).performClick();
+        Views.tap(dialog[0].findViewById(R.id.lock_confirm));
         LocalServerRule.awaitMain(() -> "246810".equals(String.valueOf(server.state().table("room_passwords").get("510")))
                 && !dialog[0].isShowing(), 10_000);
     }

@@ -52,11 +52,11 @@ public class AudioRoomPlaylistDialogTest {
             ImageView music = find(root, ImageView.class, R.id.img_audio_music);
             if (music != null && find(root, View.class, R.id.music_oper_playlist) == null) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-                music.performClick();
+                Views.tap(music);
             }
             return find(root, View.class, R.id.music_oper_playlist) != null;
         }, 10_000);
-        find(root, View.class, R.id.music_oper_playlist).performClick();
+        Views.tap(find(root, View.class, R.id.music_oper_playlist));
 
         AudioRoomPlaylistDialog[] playlist = new AudioRoomPlaylistDialog[1];
         LocalServerRule.awaitMain(() -> {
@@ -97,18 +97,18 @@ public class AudioRoomPlaylistDialogTest {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         AudioRoomPlaylistDialog playlist = openPlaylist();
 
-        playlist.findViewById(R.id.playlist_add_btn).performClick();
+        Views.tap(playlist.findViewById(R.id.playlist_add_btn));
         Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LocalMusicActivity.class.getName(), pick.getComponent().getClassName());
         LocalMusicActivity phone = Robolectric.buildActivity(LocalMusicActivity.class, pick).setup().get();
         RecyclerView songs = phone.findViewById(R.id.local_music_list);
         songs.measure(0, 0);
         songs.layout(0, 0, 1080, 1920);
-        songs.getChildAt(0).performClick();
+        Views.tap(songs.getChildAt(0));
 
         View[] row = new View[1];
         LocalServerRule.awaitMain(() -> (row[0] = Views.withText(playlist.findViewById(R.id.playlist), "Blue Night")) != null, 10_000);
-        ((View) row[0].getParent()).performClick();
+        Views.tap(((View) row[0].getParent()));
         assertEquals(DataSource.toDataSource(song.getPath()), players.get(players.size() - 1).getDataSource());
     }
 }

@@ -16,6 +16,7 @@ import com.quavatro.cyvozo.business.audio.base.ui.AudioRoomPrivateChatImgView;
 import com.quavatro.cyvozo.business.room.RoomState;
 import com.quavatro.cyvozo.network.http.HttpClientHelper;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
+import com.quavatro.cyvozo.testsupport.Views;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -53,7 +54,7 @@ public class DiscoverMxDialogTest {
     }
 
     private DiscoverMxDialog openDialog() {
-        chatButton.findViewById(R.id.img_private_chat).performClick();
+        Views.tap(chatButton.findViewById(R.id.img_private_chat));
         for (Dialog shown : ShadowDialog.getShownDialogs()) {
             if (shown instanceof DiscoverMxDialog && shown.isShowing()) {
                 return (DiscoverMxDialog) shown;

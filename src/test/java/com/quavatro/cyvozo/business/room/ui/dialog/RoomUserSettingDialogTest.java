@@ -74,6 +74,7 @@ public class RoomUserSettingDialogTest {
 
     private Dialog openSheet() {
         DMGT.showRoomUserSetting(activity, mira);
+        shadowOf(Looper.getMainLooper()).idle(); // the sheet is drawn
         return ShadowDialog.getLatestDialog();
     }
 
@@ -83,11 +84,11 @@ public class RoomUserSettingDialogTest {
         Dialog sheet = openSheet();
         TextView forbid = sheet.findViewById(R.id.txt_reportorfbchat);
         LocalServerRule.awaitMain(() -> "Allow to chat".contentEquals(forbid.getText()), 10_000);
-        forbid.performClick();
+        Views.tap(forbid);
         // The server lifts the ban before its answer closes the sheet on the main thread.
         LocalServerRule.awaitMain(() -> !server.state().table("room_forbidden").containsKey("300:42") && !sheet.isShowing(), 10_000);
 
-        openSheet().findViewById(R.id.txt_managelist).performClick();
+        Views.tap(openSheet().findViewById(R.id.txt_managelist));
         Dialog admins = ShadowDialog.getLatestDialog();
         assertTrue(admins instanceof AdminListDialog);
         TextView count = admins.findViewById(R.id.tv_admin_count);
@@ -101,7 +102,7 @@ public class RoomUserSettingDialogTest {
     public void theAdminListStaysClosedForAViewerWhoIsNotTheHost() {
         enterRoomCreatedBy(99);
         Dialog sheet = openSheet();
-        sheet.findViewById(R.id.txt_managelist).performClick();
+        Views.tap(sheet.findViewById(R.id.txt_managelist));
         LocalServerRule.awaitMain(() -> !sheet.isShowing(), 5_000);
 
         assertSame(sheet, ShadowDialog.getLatestDialog());
@@ -110,12 +111,12 @@ public class RoomUserSettingDialogTest {
     private static Dialog openSheetFromTheSeat(View head) {
         LocalServerRule.awaitMain(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-            head.performClick();
+            Views.tap(head);
             return ShadowDialog.getLatestDialog() instanceof MyRoomUserInfoDialog;
         }, 10_000);
         View admin = ShadowDialog.getLatestDialog().findViewById(R.id.img_admin);
         LocalServerRule.awaitMain(() -> admin.getVisibility() == View.VISIBLE, 10_000);
-        admin.performClick();
+        Views.tap(admin);
         return ShadowDialog.getLatestDialog();
     }
 
@@ -134,12 +135,12 @@ public class RoomUserSettingDialogTest {
         for (String row : new String[]{"Make admin", "Admin list", "Put on the mic", "Forbid to chat", "Remove from room", "Add to blacklist", "Cancel"}) {
             assertTrue(row, Views.shows(sheet, row));
         }
-        Views.withText(sheet, "Make admin").performClick();
+        Views.tap(Views.withText(sheet, "Make admin"));
         // The sheet reads the app's admin list, which the app reloads once the server made the admin.
         LocalServerRule.awaitMain(() -> server.state().table("room_admins").containsKey("300")
                 && AudioEngineManager.getInstance().isRoomManager(300), 10_000);
 
-        Views.withText(openSheetFromTheSeat(head).getWindow().getDecorView(), "Remove as admin").performClick();
+        Views.tap(Views.withText(openSheetFromTheSeat(head).getWindow().getDecorView(), "Remove as admin"));
         LocalServerRule.awaitMain(() -> !server.state().table("room_admins").containsKey("300"), 10_000);
     }
 }

@@ -22,6 +22,7 @@ import com.quavatro.cyvozo.mechanism.permission.PermissionHelper;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.network.http.HttpClientHelper;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
+import com.quavatro.cyvozo.testsupport.Views;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -125,7 +126,7 @@ public class RoomUnionActivityTest {
         LocalServerRule.awaitMain(() -> {
             View entry = room.findViewById(R.id.user_room_union_enter);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-            entry.performClick();
+            Views.tap(entry);
             return (next[0] = shadowOf(app).getNextStartedActivity()) != null;
         }, 10_000);
         RoomUnionActivity union = Robolectric.buildActivity(RoomUnionActivity.class, next[0]).setup().get();

@@ -63,7 +63,7 @@ public class GuestDialogTest {
         LocalServerRule.awaitMain(() -> {
             if (shown(GuestDialog.class) == null) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-                linkButton.performClick();
+                Views.tap(linkButton);
             }
             return shown(GuestDialog.class) != null;
         }, 10_000);
@@ -76,8 +76,8 @@ public class GuestDialogTest {
         View apply = sheet.findViewById(R.id.link_apply_btn);
         assertEquals("Ask for a seat", ((android.widget.TextView) apply).getText().toString());
 
-        apply.performClick();
-        apply.performClick(); // a quick second tap is dropped
+        Views.tap(apply);
+        Views.tap(apply); // a quick second tap is dropped
         LocalServerRule.awaitMain(() -> Views.shows(sheet.findViewById(R.id.rv_users), "Moon"), 10_000);
         assertEquals("[100777]", server.state().table("link_applies").get("510").toString());
         assertEquals(ClubManager.LINK_STATE_APPLYING, ClubManager.getInstance().getLinkState());
@@ -91,7 +91,7 @@ public class GuestDialogTest {
     public void aRefusedRequestIsToldAndLeavesTheUserOffTheSeats() throws Exception {
         server.state().table("link_applies").put("510", "[100777]");
         GuestDialog sheet = openSheet();
-        sheet.findViewById(R.id.link_apply_btn).performClick();
+        Views.tap(sheet.findViewById(R.id.link_apply_btn));
         LocalServerRule.awaitMain(() -> toasted("you asked already"), 10_000);
         assertEquals(ClubManager.LINK_STATE_IDLE, ClubManager.getInstance().getLinkState());
         assertEquals("Ask for a seat", ((android.widget.TextView) sheet.findViewById(R.id.link_apply_btn)).getText().toString());
