@@ -51,7 +51,7 @@ public class AudioRoomSettingsTest {
             ImageView more = find(room.getWindow().getDecorView(), ImageView.class, R.id.img_more);
             if (more != null && !ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof AudioRoomShareDialog)) {
                 org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
-                more.performClick();
+                Views.tap(more);
             }
             return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof AudioRoomShareDialog);
         }, 10_000);
@@ -74,7 +74,7 @@ public class AudioRoomSettingsTest {
     public void theSettingsEntryOpensTheNoticeEditorAndSavingWritesTheNotice() throws Exception {
         MultiAnnouncementEditView editor = openEditor();
         ((EditText) editor.findViewById(R.id.et_content)).setText("Quiet hours after ten");
-        editor.findViewById(R.id.commit_btn).performClick();
+        Views.tap(editor.findViewById(R.id.commit_btn));
         LocalServerRule.awaitMain(() -> server.state().table("rooms").get("510").toString().contains("Quiet hours after ten"), 10_000);
         assertEquals("Club Nine", new JSONObject(server.state().table("rooms").get("510").toString()).getString("name"));
     }
@@ -84,7 +84,7 @@ public class AudioRoomSettingsTest {
         MultiAnnouncementEditView editor = openEditor();
         ((EditText) editor.findViewById(R.id.et_title)).setText("");
         ((EditText) editor.findViewById(R.id.et_content)).setText("Never sent");
-        editor.findViewById(R.id.commit_btn).performClick();
+        Views.tap(editor.findViewById(R.id.commit_btn));
         LocalServerRule.awaitMain(() -> ShadowToast.getLatestToast() != null
                 && withText(ShadowToast.getLatestToast().getView(), "未输入房间标题") != null, 5_000);
         assertEquals("Club Nine", new JSONObject(server.state().table("rooms").get("510").toString()).getString("name"));
