@@ -76,7 +76,7 @@ public class SuperAdminManagerTest {
         LocalServerRule.awaitMain(() -> manage.getVisibility() == View.VISIBLE, 10_000);
         assertEquals(View.GONE, own.findViewById(R.id.super_admin_mgr_user).getVisibility());
 
-        manage.performClick();
+        Views.tap(manage);
         Intent web = shadowOf(activity).getNextStartedActivity();
         assertEquals(InKeWebActivity.class.getName(), web.getComponent().getClassName());
         String url = ((WebKitParam) web.getSerializableExtra("WEBKIT_PARAMS")).getUrl();

@@ -30,9 +30,9 @@ public class AudioRoomMessagesTest {
     @Rule
     public LocalServerRule server = new LocalServerRule();
 
-    /** Enters room 510 as a viewer and taps the operation bar's chat button until the input shows. */
-    private Activity openChat() throws Exception {
-        Activity room = AudioRoomSeatsTest.enterClubRoom(server, 200);
+    /** Enters room 510 of {@code creator} as Moon (a viewer unless the creator) and taps the operation bar's chat button until the input shows. */
+    public static Activity openChat(LocalServerRule server, int creator) throws Exception {
+        Activity room = AudioRoomSeatsTest.enterClubRoom(server, creator);
         View root = room.getWindow().getDecorView();
         LocalServerRule.awaitMain(() -> {
             View bar = root.findViewById(R.id.oper_container);
@@ -47,7 +47,7 @@ public class AudioRoomMessagesTest {
 
     @Test
     public void aSentLineReachesTheServerAndShowsInTheRoomWithOthersLines() throws Exception {
-        Activity room = openChat();
+        Activity room = openChat(server, 200);
         View root = room.getWindow().getDecorView();
         ((EditText) root.findViewById(R.id.edittext_chat)).setText("Hello everyone");
         Views.tap(root.findViewById(R.id.btn_send));
@@ -63,7 +63,7 @@ public class AudioRoomMessagesTest {
 
     @Test
     public void aBlankLineSendsNothing() throws Exception {
-        Activity room = openChat();
+        Activity room = openChat(server, 200);
         View root = room.getWindow().getDecorView();
         EditText input = root.findViewById(R.id.edittext_chat);
         input.setText("   ");

@@ -3,8 +3,10 @@ package com.quavatro.cyvozo.business.room.ui.dialog.roomuserinfo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -28,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 /** A user's card in a room, opened from a chat line as the chat holders open it (bindUser, show). */
 @RunWith(RobolectricTestRunner.class)
@@ -95,14 +99,16 @@ public class RoomUserInfoDialogTest {
 
         // the host blocks someone else from the room's user sheet: the card stays
         DMGT.showRoomUserSetting(activity, sender(43, "Oren"));
-        ShadowDialog.getLatestDialog().findViewById(R.id.txt_black_list).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a frame lays the sheet out
+        Views.tap(ShadowDialog.getLatestDialog().findViewById(R.id.txt_black_list));
         LocalServerRule.awaitMain(() -> server.state().table("blacks").containsKey("7:43"), 10_000);
         LocalServerRule.awaitMain(() -> true, 500);
         assertTrue(card.isShowing());
 
         DMGT.showRoomUserSetting(activity, sender(42, "Mira"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         Dialog sheet = ShadowDialog.getLatestDialog();
-        sheet.findViewById(R.id.txt_black_list).performClick();
+        Views.tap(sheet.findViewById(R.id.txt_black_list));
         LocalServerRule.awaitMain(() -> !card.isShowing(), 10_000);
         assertTrue(server.state().table("blacks").containsKey("7:42"));
         assertFalse(sheet.isShowing());
