@@ -8,6 +8,7 @@ import com.quavatro.cyvozo.base.utils.collection.CollectionUtils
 import com.quavatro.cyvozo.business.main.home.repository.HomeRepository
 import com.quavatro.cyvozo.common.plugin.model.LiveModel
 import com.quavatro.cyvozo.mechanism.user.UserManager2
+import io.reactivex.disposables.Disposable
 
 class FavoriteRoomViewModel : ViewModel() {
     /**
@@ -28,9 +29,13 @@ class FavoriteRoomViewModel : ViewModel() {
     @Volatile
     var hasMore = false
 
+    private var loading: Disposable? = null
+
     fun loadFavoriteData(count: Int, page: Int) {
         val uid = UserManager2.ins().uid
-        HomeRepository.fetchFavorites(uid, page, count)
+        // A new load drops the one still in flight: its older answer, coming last, would put back the list it replaced.
+        loading?.dispose()
+        loading = HomeRepository.fetchFavorites(uid, page, count)
                 .subscribe({ result ->
                     hasMore = result.liveModelList!!.size >= 20
                     // Page 1 is a refresh, so earlier ids and rooms are dropped before adding.
