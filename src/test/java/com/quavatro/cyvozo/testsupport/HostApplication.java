@@ -79,6 +79,8 @@ public class HostApplication extends InKeApplication {
             reset(com.facebook.drawee.backends.pipeline.Fresco.class, "sIsInitialized", false);
         }
         reset(com.quavatro.cyvozo.base.utils.android.ClickUtils.class, "lastClicks", null);
+        // Nor the feed labels a home page fetched: an earlier test's labels made the room's post to hall ask for one.
+        reset(com.quavatro.cyvozo.business.main.home.model.FeedLabelCache.class, "instance", null);
         // The skin views register while a new process collects them; it has no skin in memory yet.
         reset(com.quavatro.cyvozo.skin.SkinManager.class, "collecting", true);
         for (String skinState : new String[] {"skinViews", "listenerMap", "bitmaps", "themeConfig"}) {
