@@ -51,8 +51,9 @@ public class HeadLinePublishDialogTest {
         BubbleDialog.Companion.show2(activity, "500", false);
         LocalServerRule.awaitMain(() -> activity.getSupportFragmentManager().findFragmentByTag("bubble_dialog") != null
                 && activity.getSupportFragmentManager().findFragmentByTag("bubble_dialog").getView() != null
-                // the game binds its taps once its entry data has come from the server
-                && activity.getSupportFragmentManager().findFragmentByTag("bubble_dialog").requireView().findViewById(R.id.bubble_wand_num).hasOnClickListeners(), 5_000);
+                // the game binds its taps once its entry data has come from the server; the wand count comes with another answer
+                && activity.getSupportFragmentManager().findFragmentByTag("bubble_dialog").requireView().findViewById(R.id.bubble_wand_num).hasOnClickListeners()
+                && Views.shows(activity.getSupportFragmentManager().findFragmentByTag("bubble_dialog").requireView().findViewById(R.id.bubble_wand_num), "0"), 5_000);
         Views.tap(activity.getSupportFragmentManager().findFragmentByTag("bubble_dialog").requireView().findViewById(R.id.bubble_wand_num));
         HeadLinePublishDialog dialog = (HeadLinePublishDialog) ShadowDialog.getLatestDialog();
         HeadLineEditor editor = dialog.findViewById(R.id.headLineEditor);
