@@ -69,6 +69,15 @@ public class AudioRoomSeatsTest {
         return openedRoom(main);
     }
 
+    /** The owner's (100777) room 510 entered, with Star (200) on seat 0 and Comet (300) on seat 2 as the server seats them. */
+    public static Activity enterOwnRoomWithTwoSeated(LocalServerRule server) throws Exception {
+        server.state().table("room_seats").put("510:0", "200");
+        server.state().table("room_seats").put("510:2", "300");
+        Activity room = enterClubRoom(server, 100777);
+        LocalServerRule.awaitMain(() -> Views.shows(room.getWindow().getDecorView(), "Comet"), 10_000);
+        return room;
+    }
+
     /**
      * The room of the seat and gift jobs, entered as a new user would: signed in (uid 100777,
      * "Moon") on the main screen as the start leaves it, the Home list, a tap on the room's row.

@@ -94,10 +94,7 @@ public class AudioRoomSettingsTest {
     /** With two users seated by the server, the owner's "Post to hall" opens the post panel, whose post reaches the server. */
     @Test
     public void postToHallWithUsersOnTheSeatsReachesTheServer() throws Exception {
-        server.state().table("room_seats").put("510:0", "200");
-        server.state().table("room_seats").put("510:2", "300");
-        Activity room = AudioRoomSeatsTest.enterClubRoom(server, 100777);
-        LocalServerRule.awaitMain(() -> Views.shows(room.getWindow().getDecorView(), "Comet"), 10_000);
+        Activity room = AudioRoomSeatsTest.enterOwnRoomWithTwoSeated(server);
         tapShareEntry(room, "Post to hall");
         ShareToHallView[] panel = new ShareToHallView[1];
         LocalServerRule.awaitMain(() -> (panel[0] = find(room.getWindow().getDecorView(), ShareToHallView.class)) != null, 10_000);

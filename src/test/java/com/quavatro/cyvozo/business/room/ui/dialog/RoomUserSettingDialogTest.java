@@ -123,10 +123,7 @@ public class RoomUserSettingDialogTest {
     /** The owner's sheet for a seated user (tap the user, then the card's admin button): each row has its word; the admin row makes and removes an admin; the mic row takes him off his seat. */
     @Test
     public void theOwnersSheetForASeatedUserNamesEachRowMakesAndRemovesAnAdminAndTakesHimOffTheMic() throws Exception {
-        server.state().table("room_seats").put("510:0", "200");
-        server.state().table("room_seats").put("510:2", "300");
-        Activity room = AudioRoomSeatsTest.enterClubRoom(server, 100777);
-        LocalServerRule.awaitMain(() -> Views.shows(room.getWindow().getDecorView(), "Comet"), 10_000);
+        Activity room = AudioRoomSeatsTest.enterOwnRoomWithTwoSeated(server);
         View seat = Views.withText(room.getWindow().getDecorView(), "Comet");
         while (!(seat instanceof UnionLinkUserView)) {
             seat = (View) seat.getParent();
