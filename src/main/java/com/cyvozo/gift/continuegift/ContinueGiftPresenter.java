@@ -114,6 +114,11 @@ public class ContinueGiftPresenter implements ContinueGiftController {
 			channel.reset();
 			channel.stop();
 		}
+		ContinueGiftChannel highChannel = DEFAULT_CHANNEL.equals(this.loopType) ? getChannel(HIGH_CHANNEL) : null;
+		if (highChannel != null) {
+			highChannel.reset();
+			highChannel.stop();
+		}
 	}
 
 	/**
@@ -156,13 +161,13 @@ public class ContinueGiftPresenter implements ContinueGiftController {
 					this.giftQueue.remove(elem);
 				}
 			}
-			if (this.highGiftQueue != null && !this.highGiftQueue.isEmpty()) {
-				Iterator<ContinueGiftMessage> iteratorHigh = this.highGiftQueue.iterator();
-				while (iteratorHigh.hasNext()) {
-					ContinueGiftMessage elem = iteratorHigh.next();
-					if (elem.fromUser != null && elem.fromUser.id == senderId) {
-						this.highGiftQueue.remove(elem);
-					}
+		}
+		if (this.highGiftQueue != null && !this.highGiftQueue.isEmpty()) {
+			Iterator<ContinueGiftMessage> iteratorHigh = this.highGiftQueue.iterator();
+			while (iteratorHigh.hasNext()) {
+				ContinueGiftMessage elem = iteratorHigh.next();
+				if (elem.fromUser != null && elem.fromUser.id == senderId) {
+					this.highGiftQueue.remove(elem);
 				}
 			}
 		}
@@ -387,7 +392,7 @@ public class ContinueGiftPresenter implements ContinueGiftController {
 			int _onceMore = onceMore == 0 ? 1 : onceMore;
 			AppLogger.log("GiftMessage_ContinueGiftPresenter", "rowangift onceMore = " + giftModel.name + " ec"
 					                                                 + giftModel.ec + " fromUser:" + fromUser.nick
-					                                                 + " toUser:" + toUser.nick);
+					                                                 + " toUser:" + (toUser != null ? toUser.nick : null));
 			channel.showOnce(giftModel, giftResource, _onceMore);
 		} else {
 			// A missing resource is treated as aid 8, so the gift is still shown once via
@@ -401,7 +406,7 @@ public class ContinueGiftPresenter implements ContinueGiftController {
 						                                                 giftModel
 						                                                 .ec + " fromUser:" + fromUser.nick +
 						                                                 " toUser:" +
-						                                                 toUser.nick);
+						                                                 (toUser != null ? toUser.nick : null));
 				channel.showGift(giftModel, giftResource, fromUser, toUser, _onceMore);
 				break;
 			}
@@ -455,6 +460,13 @@ public class ContinueGiftPresenter implements ContinueGiftController {
 			return;
 		}
 
+		if (cursor.fromUser == null) {
+			if (otherTempQueue != null) {
+				otherTempQueue.offer(cursor);
+			}
+			return;
+		}
+
 		// If the sender is already playing on the other channel, the message stays with that
 		// channel so its combo is not split.
 		if (otherChannel.isSenderPlaying(cursor.fromUser)) {
@@ -481,7 +493,8 @@ public class ContinueGiftPresenter implements ContinueGiftController {
 			return;
 		}
 
-		if (cursor.fromUser == null || next.fromUser == null) {
+		if (next.fromUser == null) {
+			currentTempQueue.offer(cursor);
 			return;
 		}
 
