@@ -274,7 +274,9 @@ public class CommercialDelegate extends RelativeLayout {
     // Becoming ready plays the held event; any other change drops it.
     if (roomReady == true) {
       if (pendingEvent != null) {
-        playEvent(pendingEvent);
+        EnterRoomEvent held = pendingEvent;
+        pendingEvent = null;
+        playEvent(held);
         return;
       }
     }
