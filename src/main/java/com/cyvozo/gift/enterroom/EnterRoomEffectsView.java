@@ -180,11 +180,8 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear {
     }
 
     private void enqueueEvent(EnterRoomEvent event) {
-        // An event without a user is dropped, and both flags are cleared so the queue does not
-        // stall.
+        // An event without a user is dropped, and the flags are left to the animation in progress.
         if (event == null || event.user == null) {
-            bgAnimating = false;
-            vehicleAnimating = false;
             return;
         }
         // The current user's own event goes to the front, ahead of any already waiting.
@@ -238,6 +235,12 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear {
         canPlay = pending.playable;
         if (pending.playable) {
             loadAndPlay(pending);
+        } else {
+            bgAnimating = false;
+            vehicleAnimating = false;
+        }
+        if (bgAnimating == false && vehicleAnimating == false) {
+            playNext();
         }
     }
 
@@ -288,6 +291,7 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear {
                         //播放失败，移除所有动画标识，准备进行下一次播放
                         bgAnimating = false;
                         AppLogger.debug("EnterRoomEffectsView-loadSvgaAnimAndPlay-onError:" + aid);
+                        playNext();
                     }
                 }, true);
             } catch (FileNotFoundException e1) {
@@ -334,6 +338,7 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear {
                         //播放失败，移除所有动画标识，准备进行下一次播放
                         vehicleAnimating = false;
                         AppLogger.debug("EnterRoomEffectsView-loadSvgaAnimAndPlay-onError:" + vid);
+                        playNext();
                     }
                 }, true);
             } catch (Exception e1) {

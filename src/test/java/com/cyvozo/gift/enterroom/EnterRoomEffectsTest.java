@@ -54,8 +54,8 @@ public class EnterRoomEffectsTest {
         return n;
     }
 
-    @Test
-    public void anEnterEventPlaysItsLevelEffectOnceTheFileIsDownloaded() throws Exception {
+    /** Serves the level-7 enter effect and puts the enter effects into a room view of a new activity. */
+    private EnterEffects enterEffectsInARoom() throws Exception {
         server.state().table("resource_files").put("level7.svga", SvgaMovies.oneSecond(750, 200));
         server.state().table("enter_room_res").put("7", new JSONObject().put("id", 7)
                 .put("file", "level7.svga").put("type", 3).put("category", 4).toString());
@@ -68,6 +68,14 @@ public class EnterRoomEffectsTest {
         activity.setContentView(room);
         EnterEffects effects = new EnterEffects(activity, user(1, "Me"), user(2, "Host"), "room-1");
         room.addView(effects.getView());
+        return effects;
+    }
+
+    @Test
+    public void anEnterEventPlaysItsLevelEffectOnceTheFileIsDownloaded() throws Exception {
+        EnterEffects effects = enterEffectsInARoom();
+        RelativeLayout room = (RelativeLayout) effects.getView().getParent();
+        Activity activity = (Activity) room.getContext();
 
         // The first lookup misses and loads the list; the file then comes from the server.
         assertNull(EffectFileManager.getInstance().getSvgaFile(7));
@@ -90,5 +98,18 @@ public class EnterRoomEffectsTest {
         assertTrue(level.getDrawable() instanceof SVGADrawable);
         assertFalse(level.isAnimating());
         assertEquals(View.INVISIBLE, level.getVisibility());
+    }
+
+    @Test
+    public void anEnterWithoutAnEffectDoesNotHoldUpTheNextOne() throws Exception {
+        EnterEffects effects = enterEffectsInARoom();
+        RelativeLayout room = (RelativeLayout) effects.getView().getParent();
+        LocalServerRule.awaitMain(() -> EffectFileManager.getInstance().getSvgaFile(7) != null, 10_000);
+
+        // Bob's enter has no effect to play; Amy's, after it, still plays.
+        effects.addEvent(new EnterRoomEvent("room-1", 1, user(4, "Bob"), 0, "arrived", 3, 7, false, 0));
+        effects.addEvent(new EnterRoomEvent("room-1", 1, user(5, "Amy"), 0, "arrived", 3, 7, true, 0));
+        EnterRoomEffectsView view = room.findViewById(effects.getViewId());
+        LocalServerRule.awaitMain(() -> view.hasPlayed, 10_000);
     }
 }
