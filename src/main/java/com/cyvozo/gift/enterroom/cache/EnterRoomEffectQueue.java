@@ -13,9 +13,9 @@ public class EnterRoomEffectQueue implements EnterRoomEffects.EffectQueue{
 
 	@Override
 	public void add(EnterRoomEvent event) {
-		// Trimming starts only once count exceeds 200, so the list holds at most 201 events. The
+		// Trimming starts once the list holds 200 events, so it never holds more than 200. The
 		// trimmed entry is the newest one, not the oldest.
-		if(count>maxSize){
+		if(effects.size()>=maxSize){
 			effects.removeLast();
 			count--;
 		}
