@@ -122,9 +122,11 @@ class FullScreenIntimateContainer @JvmOverloads constructor(
             return
         }
 
-        parser.parse(FileInputStream(file), file.path,
+        val stream = FileInputStream(file)
+        parser.parse(stream, file.path,
                 object : SVGAParser.ParseCompletion {
                     override fun onComplete(videoItem: SVGAVideoEntity) {
+                        stream.close()
                         // Posting keeps the drawable swap and playback on the view's UI thread.
                         mSVGAImageView.post {
                             mSVGAImageView.setImageDrawable(buildDrawable(videoItem, model))
@@ -133,6 +135,7 @@ class FullScreenIntimateContainer @JvmOverloads constructor(
                     }
 
                     override fun onError() {
+                        stream.close()
                         AppLogger.d("FullScreenIntimateContainer playIntimateSvga error:解析失败，播放下一个")
                         mSVGAImageView.post {
                             playing = false
