@@ -111,7 +111,7 @@ public class GamePlaneView extends RelativeLayout {
         rightTopBulletFirst = (ImageView) rootView.findViewById(R.id.iv_right_top_plane_bullet_first);
         rightTopBulletSecond = (ImageView) rootView.findViewById(R.id.iv_right_top_plane_bullet_second);
         rightBottomBulletFirst = (ImageView) rootView.findViewById(R.id.iv_right_bottom_plane_bullet_first);
-        rightBottomBulletSecond = (ImageView) rootView.findViewById(R.id.iv_right_bottom_plane_bullet_first);
+        rightBottomBulletSecond = (ImageView) rootView.findViewById(R.id.iv_right_bottom_plane_bullet_second);
 
         leftTopBulletFirst = (ImageView) rootView.findViewById(R.id.iv_left_top_plane_bullet_first);
         leftTopBulletSecond = (ImageView) rootView.findViewById(R.id.iv_letf_top_plane_bullet_second);
@@ -402,8 +402,8 @@ public class GamePlaneView extends RelativeLayout {
                 leftPlaneBody.setVisibility(View.VISIBLE);
                 VdsAgent.onSetViewVisibility((View) leftPlaneBody, View.VISIBLE);
 
-                playFireDelayed(rightTopFire, 4000);
-                playFireDelayed(rightBottomFire, 4000);
+                playFireDelayed(leftTopFire, 4000);
+                playFireDelayed(leftBottomFire, 4000);
                 playFireDelayed(leftPushFire, 0);
                 createBulletAnimator(leftTopBulletFirst, 2000, false).start();
                 createBulletAnimator(leftTopBulletSecond, 2600, false).start();
