@@ -41,7 +41,7 @@ public class PackersPresenterImpl extends GiftBasePresenter<GiftWallView> implem
     
     @Override
     public void onDestroy() {
-        
+        subscriptions.clear();
     }
     
     public void loadPackers() {
