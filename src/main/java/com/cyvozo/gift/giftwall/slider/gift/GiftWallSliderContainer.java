@@ -104,6 +104,7 @@ public class GiftWallSliderContainer extends LinearLayout implements ViewPager.O
     }
 
     private List<List<GiftModel>> group(List<GiftModel> gifts, int selectedGiftId) {
+        defaultPage = 0;
         if (CollectionUtils.isEmpty(gifts)) {
             return null;
         }
