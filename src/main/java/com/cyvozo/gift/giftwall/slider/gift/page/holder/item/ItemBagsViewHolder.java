@@ -43,8 +43,7 @@ public class ItemBagsViewHolder extends BaseItemViewHolder {
         super.setModel(obj, position);
         if (obj != null) {
             GiftModel model = (GiftModel) obj;
-            // Only the first label id is shown. If the lookup returns null, the label keeps the
-            // visibility left by the previous bind.
+            // Only the first label id is shown. If the lookup returns null, the label is hidden.
             if (model.gift_icon_id == null || model.gift_icon_id.length <= 0) {
                 this.labelIcon.setVisibility(8);
             } else {
@@ -52,6 +51,8 @@ public class ItemBagsViewHolder extends BaseItemViewHolder {
                 if (giftLabelResourceModel != null) {
                     ImageLoader3.loadImage(giftLabelResourceModel.icon_pic, this.labelIcon);
                     this.labelIcon.setVisibility(0);
+                } else {
+                    this.labelIcon.setVisibility(8);
                 }
             }
             // 8 and 0 are View.GONE and View.VISIBLE; only type 1 shows the type icon.
