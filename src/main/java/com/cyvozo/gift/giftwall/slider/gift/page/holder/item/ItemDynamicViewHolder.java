@@ -92,6 +92,8 @@ public class ItemDynamicViewHolder extends BaseItemViewHolder implements Animato
                 if (giftLabelResourceModel != null) {
                     ImageLoader3.loadImage(giftLabelResourceModel.icon_pic, this.labelIcon);
                     this.labelIcon.setVisibility(0);
+                } else {
+                    this.labelIcon.setVisibility(8);
                 }
             }
             switch (this.model.type) {
@@ -120,7 +122,7 @@ public class ItemDynamicViewHolder extends BaseItemViewHolder implements Animato
     /**
      * Four cases. First level seen (last is 0): show the icon directly, no animation. Higher level
      * after that: animate, and the icon swap waits for the grow phase. Same or lower level with
-     * more exp: update the bar. Otherwise only the icon is set; the bar keeps its old values.
+     * more exp: update the bar. Otherwise the bar and the icon are set without animation.
      */
     private void updateLevel(GiftModel newGiftModel) {
         LevelInfo level_info = newGiftModel.level_info;
@@ -141,6 +143,7 @@ public class ItemDynamicViewHolder extends BaseItemViewHolder implements Animato
                 this.currentLevel = this.model.level_info == null ? 1 : this.model.level_info.level;
                 this.showLevelIcon(this.currentLevel);
             } else {
+                this.setExpProgress(level_info.levelFullExp, level_info.levelExp);
                 this.currentLevel = this.model.level_info == null ? 1 : this.model.level_info.level;
                 this.showLevelIcon(this.currentLevel);
             }
@@ -153,10 +156,11 @@ public class ItemDynamicViewHolder extends BaseItemViewHolder implements Animato
 
     /**
      * model.giftDynamics must be non-null. The last entry whose level matches wins. With no match,
-     * iconUrl keeps the url from an earlier call.
+     * no icon is loaded.
      */
     public void showLevelIcon(int currentLvl) {
         int lvl;
+        this.iconUrl = null;
         Iterator iterator = this.model.giftDynamics.iterator();
         while (iterator.hasNext()) {
             GiftDynamicInfo giftDynamicInfo = (GiftDynamicInfo) iterator.next();
