@@ -42,8 +42,7 @@ public class ItemNormalViewHolder extends BaseItemViewHolder {
         super.setModel(obj, position);
         if (obj != null) {
             GiftModel model = (GiftModel) obj;
-            // Only the first label id is looked up. A null result leaves the label's visibility
-            // from the last bind.
+            // Only the first label id is looked up. A null result hides the label.
             if (model.gift_icon_id == null || model.gift_icon_id.length <= 0) {
                 this.labelIcon.setVisibility(8);
             } else {
@@ -51,6 +50,8 @@ public class ItemNormalViewHolder extends BaseItemViewHolder {
                 if (giftLabelResourceModel != null) {
                     ImageLoader3.loadImage(giftLabelResourceModel.icon_pic, this.labelIcon);
                     this.labelIcon.setVisibility(0);
+                } else {
+                    this.labelIcon.setVisibility(8);
                 }
             }
 
