@@ -161,8 +161,8 @@ public class IntimateWallSliderContainer extends LinearLayout implements ViewPag
         if (pageView != null) {
             pageView.setData(data);
         }
-        // The listener is called without a null check here. The second argument is always 0.
-        listener.onSelectionChanged(position, 0);
+        // The listener may be unset. The second argument is always 0.
+        if (listener != null) listener.onSelectionChanged(position, 0);
     }
 
     @Override
