@@ -43,12 +43,14 @@ public class IntimateGiftViewHolder extends GiftItemViewHolder {
         }
         GiftModel m = (GiftModel) model;
         // Only the first label id is looked up. If no resource exists for it, the label view is
-        // left as it was.
+        // hidden.
         if (m.gift_icon_id != null && m.gift_icon_id.length > 0) {
             GiftLabelResourceModel resource = GiftResourceManager.getInstance().getLabelResource(m.gift_icon_id[0]);
             if (resource != null) {
                 ImageLoader2.displayImage(resource.icon_pic, labelImage);
                 labelImage.setVisibility(View.VISIBLE);
+            } else {
+                labelImage.setVisibility(View.GONE);
             }
         } else {
             labelImage.setVisibility(View.GONE);
