@@ -62,6 +62,12 @@ public class PackersWallPagerAdapter extends PagerAdapter {
     }
 
     @Override
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        super.setPrimaryItem(container, position, object);
+        selectedIndex = position;
+    }
+
+    @Override
     public int getItemPosition(Object object) {
         Object tag = ((View) object).getTag();
         // Only the page at selectedIndex is kept on notifyDataSetChanged. Every other page is
