@@ -75,6 +75,8 @@ public class PackersItemBagsViewHolder extends BaseRecycleViewHolder<PackersMode
                 int height = 70;
                 int scaleHeight = 44;
                 ImageLoader3.loadImage(mGiftModel.image, giftIconImage, width, height, scaleHeight);
+            } else {
+                giftIconImage.setImageURI((String) null);
             }
             titleText.setText(mGiftModel.name);
 
@@ -109,6 +111,9 @@ public class PackersItemBagsViewHolder extends BaseRecycleViewHolder<PackersMode
                 balanceIcon.setImageResource(R.drawable.gift_account_starlight);
                 balanceIcon.setVisibility(View.VISIBLE);
                 valueText.setText(String.valueOf(mGiftModel.second_currency));
+            } else {
+                balanceIcon.setVisibility(View.GONE);
+                valueText.setText("");
             }
 
             // The bag count shows only when it is positive. Zero or a negative count hides it.
