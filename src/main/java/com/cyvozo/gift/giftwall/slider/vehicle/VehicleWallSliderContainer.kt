@@ -124,6 +124,7 @@ class VehicleWallSliderContainer(
     }
     fun setData2(list: List<VehicleModel>, selectModel: VehicleModel) {
         // Regrouping also updates mDefaultSelectedPage.
+        mDefaultSelectedPage = -1
         pageLists = groupModels(list, selectModel)
         //空处理
         if (CollectionUtils.isEmpty(pageLists)) {
