@@ -81,6 +81,8 @@ public class VehicleViewHolder extends BaseRecyclerHolder<VehicleModel> {
 
         if (!TextUtils.isEmpty(gift.image)) {
             giftImage.setImageURI(gift.image);
+        } else {
+            giftImage.setImageURI((String) null);
         }
 
         // Only the first label id is looked up. The label stays hidden when the model has no ids.
@@ -89,6 +91,8 @@ public class VehicleViewHolder extends BaseRecyclerHolder<VehicleModel> {
             if (labelModel != null) {
                 ImageLoader2.loadImage(labelModel.icon_pic, labelImage);
                 labelImage.setVisibility(View.VISIBLE);
+            } else {
+                labelImage.setVisibility(View.GONE);
             }
         } else {
             labelImage.setVisibility(View.GONE);
