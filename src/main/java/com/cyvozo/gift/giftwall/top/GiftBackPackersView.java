@@ -123,8 +123,8 @@ public class GiftBackPackersView extends LinearLayout implements View.OnClickLis
         packersPresentIcon.setImageResource(R.drawable.backpackers_gift_present_normal_icon);
         giftWallPresentIcon.setImageResource(R.drawable.gift_wall_gift_present_select_icon);
 
-        packersPresentTitle.setTextColor(getResources().getColor(R.color.inke_color_white));
-        giftWallPresentTitle.setTextColor(getResources().getColor(R.color.inke_color_430));
+        packersPresentTitle.setTextColor(getResources().getColor(R.color.inke_color_430));
+        giftWallPresentTitle.setTextColor(getResources().getColor(R.color.inke_color_white));
 
         if (giftWallSliderContainer != null) {
             if (giftWallSliderContainer.getCurrentRootView() != null) {
