@@ -1,5 +1,7 @@
 package com.cyvozo.gift.giftwall.top;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -432,6 +434,13 @@ public class GiftTopTabView extends LinearLayout implements View.OnClickListener
         // Both slide directions use the same 500 ms duration so the outgoing and incoming pages
         // move together.
         slideAnimator.setDuration(500);
+        slideAnimator.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                animating = false;
+            }
+        });
+        animating = true;
         slideAnimator.start();
     }
 
