@@ -9,6 +9,7 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -100,16 +101,20 @@ public class GiftResourceManager {
             return;
         }
         if (list.resources != null) {
-            resources.clear();
+            Map<Integer, GiftResourceModel> fresh = new HashMap<>();
             for (GiftResourceModel model : list.resources) {
-                resources.put(model.id, model);
+                fresh.put(model.id, model);
             }
+            resources.putAll(fresh);
+            resources.keySet().retainAll(fresh.keySet());
         }
         if (list.labels != null) {
-            labels.clear();
+            Map<Integer, GiftLabelResourceModel> fresh = new HashMap<>();
             for (GiftLabelResourceModel label : list.labels) {
-                labels.put(label.id, label);
+                fresh.put(label.id, label);
             }
+            labels.putAll(fresh);
+            labels.keySet().retainAll(fresh.keySet());
         }
         version = list.version;
     }
