@@ -113,6 +113,7 @@ public class FaceAligner
         catch (Exception ex)
         {
             Log.e("ljc", "Exception detectFace:" + ex.getMessage());
+            faces = null;
         }
     }
 
