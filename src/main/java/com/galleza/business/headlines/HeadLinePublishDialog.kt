@@ -22,6 +22,7 @@ import com.quavatro.cyvozo.mechanism.servicecenter.ServiceCenter
 import com.quavatro.cyvozo.mechanism.servicecenter.charge.ChargeService
 import com.tencent.mmkv.MMKV
 import java.lang.ref.WeakReference
+import java.math.BigDecimal
 import java.math.RoundingMode
 import java.text.DecimalFormat
 import java.util.Locale
@@ -179,7 +180,7 @@ class HeadLinePublishDialog(activity: Context, private val dismissListener: OnDi
         configLoaded = true
         editor?.setSuggestions(config.default_content)
         diamondText?.text = "${formatCount(config.gold)}"
-        publishButton?.isEnabled = true
+        publishButton?.isEnabled = editor?.isTextFilled ?: false
         updatePrices(config.config)
         if (hammerCount > 0) {
             // Must run before the loop below, because it may switch headLineType to 2 so the loop
@@ -268,7 +269,7 @@ class HeadLinePublishDialog(activity: Context, private val dismissListener: OnDi
                 val format = DecimalFormat("#.0").apply {
                     roundingMode = RoundingMode.DOWN
                 }
-                String.format(Locale.getDefault(), "%sW", format.format(count / 10000.0f))
+                String.format(Locale.getDefault(), "%sW", format.format(BigDecimal.valueOf(count.toLong(), 4)))
             }
             else -> "$count"
         }
