@@ -104,6 +104,7 @@ public class DomainManager {
         if (config == null) {
             throw new IllegalStateException("DomainManager.init was not called");
         }
+        stopRefreshDomain();
         Refresh r = new Refresh(domains.isEmpty());
         refresh = r;
         Thread t = new Thread(r, "domain-refresh");
