@@ -141,6 +141,10 @@ class AppBootstrap extends AppLifecycle{
         List<ActivityManager.RunningAppProcessInfo> processInfoList = ((ActivityManager) context
                 .getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses();
 
+        if (processInfoList == null) {
+            return null;
+        }
+
         for (ActivityManager.RunningAppProcessInfo processInfo : processInfoList) {
             if (processInfo.pid == android.os.Process.myPid()) {
                 return processInfo.processName;
