@@ -228,13 +228,13 @@ public class AnalyticsReporter {
             return cachedUid;
         }
 
-        // Concatenation turns the id into text before the empty check.
-        cachedUid = UserManager.getInstance().getUid() + "";
-        if (TextUtils.isEmpty(cachedUid)) {
-            // "0" is returned without being cached, so an empty uid is read again on the next
-            // call.
+        // Concatenation turns the id into text.
+        String uid = UserManager.getInstance().getUid() + "";
+        if ("0".equals(uid)) {
+            // "0" is returned without being cached, so the uid is read again on the next call.
             return "0";
         }
+        cachedUid = uid;
         return cachedUid;
     }
 
