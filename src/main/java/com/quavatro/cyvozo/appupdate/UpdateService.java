@@ -391,15 +391,32 @@ public class UpdateService extends Service {
         File file = new File(apkPath);
         if (file.getParentFile() != null) {
             cmd = "chmod 755 " + file.getParentFile().getAbsolutePath();
-            Runtime.getRuntime().exec(cmd);
+            runCommand(cmd);
 
             if (file.getParentFile().getParentFile() != null) {
                 cmd = "chmod 755 " + file.getParentFile().getParentFile().getAbsolutePath();
-                Runtime.getRuntime().exec(cmd);
+                runCommand(cmd);
             }
         }
         cmd = "chmod 644 " + apkPath;
-        Runtime.getRuntime().exec(cmd);
+        runCommand(cmd);
+    }
+
+    private static void runCommand(String cmd) throws IOException {
+        Process process = Runtime.getRuntime().exec(cmd);
+        try {
+            process.waitFor();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        } finally {
+            try {
+                process.getInputStream().close();
+                process.getErrorStream().close();
+                process.getOutputStream().close();
+            } finally {
+                process.destroy();
+            }
+        }
     }
 
 }
