@@ -79,6 +79,8 @@ public class InstallPackageActivity extends CyvoZoBaseActivity {
                         new String[]{Manifest.permission.REQUEST_INSTALL_PACKAGES}, REQUEST_CODE_PERMISSION);
             }
 
+        } else {
+            installApk(this, apkPath);
         }
 
     }
@@ -108,7 +110,7 @@ public class InstallPackageActivity extends CyvoZoBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode){
             case ACTION_MANAGE_UNKNOWN_APP_SOURCES :{
-                if (resultCode == (Activity.RESULT_OK)) {
+                if (getPackageManager().canRequestPackageInstalls()) {
                     Logger.info("InstallPackageActivity_授权成功");
                     installApk(this, apkPath);
                 } else {
