@@ -152,6 +152,9 @@ public class ShareClient {
         entity.title = param.getTitle();
         entity.description = param.getText();
         entity.targetUrl = param.getUrl();
+        if (param instanceof ImageShareParam && ((ImageShareParam) param).getImage() != null) {
+            entity.bitmap = ((ImageShareParam) param).getImage().getBitmap();
+        }
         final int scene = target == ShareTarget.WEIXIN_MONMENT ? 1 : 0;
         String imageUrl = imageUrlOf(param);
         ShareImageLoader loader = ShareConfig.imageLoader == null ? null : ShareConfig.imageLoader.get();

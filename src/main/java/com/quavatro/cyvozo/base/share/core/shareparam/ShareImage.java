@@ -21,4 +21,9 @@ public class ShareImage {
     public String getImageUrl() {
         return imageUrl;
     }
+
+    /** The ready bitmap, or null for an image address. */
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
 }
