@@ -165,7 +165,7 @@ public abstract class BaseBannerView<T> extends CustomBaseViewLinear implements 
         }
 
         /**
-         * Resets the position, so a later resume starts counting from 0 until a message 4 arrives.
+         * Resets the position. startLoop2 reloads it from the pager before queuing the next advance.
          */
         public void pause() {
             position = 0;
@@ -233,6 +233,9 @@ public abstract class BaseBannerView<T> extends CustomBaseViewLinear implements 
         }
         // Must resume before queuing, otherwise the paused check would drop the message.
         loopHandler.resume();
+        if (viewPager != null) {
+            loopHandler.position = viewPager.getCurrentItem();
+        }
         loopHandler.sendEmptyMessageDelayed(1, 3 * 1000);
     }
 
