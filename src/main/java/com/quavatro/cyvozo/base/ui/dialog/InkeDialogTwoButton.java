@@ -49,10 +49,6 @@ public class InkeDialogTwoButton extends CommonDialog {
 
     /** Back to the default look: the default title and button texts. */
     public void setup() {
-        titleText = null;
-        contentText = null;
-        cancelText = null;
-        confirmText = null;
         titleView.setVisibility(View.VISIBLE);
         titleView.setText(R.string.s5_dialog_title);
         contentView.setText(null);
