@@ -160,7 +160,7 @@ class SSAlertDialog(context: Context) : BaseDialog(context, R.style.SSAlertDialo
                     button1.text = positiveText
                     button1.setOnClickListener {
                         if (positiveListener != null) {
-                            positiveListener?.onClick(dialog, DialogInterface.BUTTON_NEGATIVE)
+                            positiveListener?.onClick(dialog, DialogInterface.BUTTON_POSITIVE)
                         }
                         dialog.dismiss()
                     }
@@ -170,7 +170,7 @@ class SSAlertDialog(context: Context) : BaseDialog(context, R.style.SSAlertDialo
                     button2.visibility = View.VISIBLE
                     button2.text = negativeText
                     button2.setOnClickListener {
-                        negativeListener?.onClick(dialog, DialogInterface.BUTTON_POSITIVE)
+                        negativeListener?.onClick(dialog, DialogInterface.BUTTON_NEGATIVE)
                         dialog.dismiss()
                     }
                 }
