@@ -59,7 +59,7 @@ public class HeaderRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     /** The header views changed their content: they are laid out again. */
     public void notifyHeaderChanged() {
         if (!headers.isEmpty()) {
-            notifyItemRangeChanged(0, headers.size());
+            notifyItemRangeChanged(0, headers.size(), headers);
         }
     }
 
