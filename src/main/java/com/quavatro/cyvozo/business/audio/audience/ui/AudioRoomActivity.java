@@ -431,6 +431,7 @@ public class AudioRoomActivity extends AudioRoomBaseActivity {
         pendingTask.cancel();
       }
       pendingTask = null;
+      scrollLocked = true;
       disableScroll();
     }
     // Before the first switchRoom or prepareRoomEntry, roomReady is false, so the call from
@@ -822,8 +823,8 @@ public class AudioRoomActivity extends AudioRoomBaseActivity {
   private void requestHallRec(final String liveId) {
     if (!hasNextPage) return;
     AppLogger.debug("doHallRecRequest-liveId:" + liveId);
-    LiveSlipNetManager.requestRoomList(liveId)
-        .observeOn(Schedulers.computation())
+    subscriptions.add(LiveSlipNetManager.requestRoomList(liveId)
+        .observeOn(AndroidSchedulers.mainThread())
         .filter(new Func1<RoomSlipModel, Boolean>() {
           @Override
           public Boolean call(RoomSlipModel roomSlipModel) {
@@ -856,7 +857,7 @@ public class AudioRoomActivity extends AudioRoomBaseActivity {
             }
           }
         })
-        .subscribe(new DefaultSubscriber("AudioRoomActivity-doHallRecRequest-req error!"));
+        .subscribe(new DefaultSubscriber("AudioRoomActivity-doHallRecRequest-req error!")));
   }
 
   /**
@@ -919,8 +920,8 @@ public class AudioRoomActivity extends AudioRoomBaseActivity {
     };
 
 
-    LockRoomModel.getRoomPsw(UserManager.getInstance().getUid(), currentLive.id, callback).subscribe(
-        new DefaultSubscriber("AudioRoomActivitycheckIfLockRoom()"));
+    subscriptions.add(LockRoomModel.getRoomPsw(UserManager.getInstance().getUid(), currentLive.id, callback).subscribe(
+        new DefaultSubscriber("AudioRoomActivitycheckIfLockRoom()")));
   }
 
   /**
