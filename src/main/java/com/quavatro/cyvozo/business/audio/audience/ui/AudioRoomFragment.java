@@ -262,11 +262,11 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
     // removed before the base fragment restores from it.
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        if(savedInstanceState != null) {
+            savedInstanceState.remove("android:support:fragments");
+        }
         super.onCreate(savedInstanceState);
         ChatterWidthUtil.setWidthRatio(0.66F);
-        if(savedInstanceState != null) {
-            savedInstanceState.remove("Android:support:fragments");
-        }
 
     }
 
@@ -2372,7 +2372,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
             }
 
             public void handleResponse(HttpResponse<FavoriteSetState> response) {
-                AppLogger.info("FavoriteSetState.onSuccess():" + response.message);
+                AppLogger.info("FavoriteSetState.onSuccess():" + (response == null ? null : response.message));
                 if(response != null && response.getResultEntity() != null) {
                     FavoriteSetState rep = response.getResultEntity();
                     if(!rep.isSuccess()) {
@@ -2502,7 +2502,14 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
     }
 
     public void initStatistics() {
-        rx.schedulers.Schedulers.io().createWorker().schedule(() -> reportVoiceStat());
+        final rx.Scheduler.Worker worker = rx.schedulers.Schedulers.io().createWorker();
+        worker.schedule(() -> {
+            try {
+                reportVoiceStat();
+            } finally {
+                worker.unsubscribe();
+            }
+        });
     }
 
     private static void reportVoiceStat() {
