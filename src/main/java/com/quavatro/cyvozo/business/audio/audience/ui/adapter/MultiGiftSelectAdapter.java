@@ -207,8 +207,8 @@ public class MultiGiftSelectAdapter extends RecyclerView.Adapter implements View
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof GiftItemViewHolder) {
-            // The data comes from getAdapterPosition, while the label uses the bind position.
-            LiveLinkModel link = this.links.get(holder.getAdapterPosition());
+            // The data and the label both use the bind position.
+            LiveLinkModel link = this.links.get(position);
             GiftItemViewHolder realHolder = (GiftItemViewHolder) holder;
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) realHolder.positionText.getLayoutParams();
             // Row 0 always gets the host label and the wider 24dp badge, whether or not it holds
