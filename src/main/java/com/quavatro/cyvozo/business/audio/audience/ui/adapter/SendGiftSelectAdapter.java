@@ -183,13 +183,12 @@ public class SendGiftSelectAdapter extends RecyclerView.Adapter implements View
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ViewHolder) {
-            int adapterPosition = holder.getAdapterPosition();
-            LiveLinkModel model = dataList.get(adapterPosition);
+            LiveLinkModel model = dataList.get(position);
             ViewHolder holder1 = (ViewHolder) holder;
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder1.positionText.getLayoutParams();
-            // Index 0 always gets the host label and a 24dp badge; other rows show dis_slt in a
+            // The host row (slot -1) gets the host label and a 24dp badge; other rows show dis_slt in a
             // 12dp badge.
-            if (position == 0) {
+            if (model.slot == -1) {
                 holder1.positionText.setText("房主");
                 layoutParams.width = DensityUtils.dip2px(AppUtils.getAppContext(), 24F);
             } else {
