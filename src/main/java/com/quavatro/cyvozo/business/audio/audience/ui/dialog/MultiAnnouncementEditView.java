@@ -172,7 +172,7 @@ public class MultiAnnouncementEditView extends CustomBaseViewLinear implements V
                     titleChanged = false;
                     if (!TextUtils.isEmpty(announcement)) {
                         contentEditText.setText(announcement);
-                        contentLength = titleEditText.getText().length();
+                        contentLength = contentEditText.getText().length();
                         // Same order as for the title: the reset follows setText so that loading
                         // the announcement does not count as a user edit.
                         contentChanged = false;
