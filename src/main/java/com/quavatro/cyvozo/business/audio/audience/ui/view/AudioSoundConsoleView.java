@@ -112,6 +112,7 @@ public class AudioSoundConsoleView extends CustomBaseViewLinear implements View.
                 PreferenceStore.getInstance().putInt("AUDIO_SOUND_CONSOLE_CURRENT_INDEX", currentIndex);
                 PreferenceStore.getInstance().save();
                 itemCallback.onItemSelected(currentIndex);
+                updateConfirmButton(currentIndex, selectedIndex);
                 ToastDispatcher.show("更换成功");
             }
         } else if (v == container1) {
