@@ -75,15 +75,18 @@ class RoomBackgroundSelectorActivity : CyvoZoBaseActivity() {
     }
 
     private fun loadPage(isRefresh: Boolean) {
-        // A refresh always restarts from page 0. A load-more reuses the current page value.
+        // A refresh always restarts from page 0. A load-more advances to the next page.
         if (isRefresh) {
             page = 0
+        } else {
+            page++
         }
         mViewModel.loadBackgrounds(liveId, page, pageSize)
     }
 
     private fun dispatchState(state: BackgroundState) {
         findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishRefresh()
+        findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishLoadMore(0, true, false)
         when (state) {
             is BackgroundLoading -> {
                 findViewById<ProgressBar>(R.id.loading).visibility = View.VISIBLE
