@@ -135,7 +135,11 @@ public abstract class AudioRoomBaseActivity extends CyvoZoBaseActivity implement
             Configuration configuration = context.getResources().getConfiguration();
             // Only on SDK 24 and up. densityDpi takes the window manager's initial density for
             // display 0.
-            configuration.densityDpi = getWindowDensity();
+            int density = getWindowDensity();
+            if (density <= 0) {
+                return;
+            }
+            configuration.densityDpi = density;
             Log.d(TAG, "densityDpi: " + configuration.densityDpi);
             context.getResources().updateConfiguration(configuration, context.getResources().getDisplayMetrics());
         }
