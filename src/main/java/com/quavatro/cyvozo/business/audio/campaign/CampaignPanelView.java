@@ -168,7 +168,7 @@ public class CampaignPanelView extends LinearLayout {
     }
 
     private static boolean onDialogKey(CampaignPanelView view, DialogInterface dialogInterface, int i, KeyEvent event) {
-        if (i == KeyEvent.KEYCODE_BACK) {
+        if (i == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
             // Returning true consumes the key and keeps the sheet open while there is web history.
             // Returning false lets the dialog handle back normally.
             return view.handleBackPress();

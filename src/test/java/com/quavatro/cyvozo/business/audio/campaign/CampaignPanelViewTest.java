@@ -1,10 +1,12 @@
 package com.quavatro.cyvozo.business.audio.campaign;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -32,9 +34,8 @@ public class CampaignPanelViewTest {
     @Rule
     public LocalServerRule server = new LocalServerRule();
 
-    @Test
-    public void theRoomsBannerOpensThePanelAndTheTitleBarAnswersThePage() throws Exception {
-        String page = server.baseUrl() + "/rank-list";
+    /** Enters a club room whose campaign banner leads to page, taps it and waits for the page in the panel. */
+    private Dialog openPanel(String page) throws Exception {
         server.state().table("banners").put("1", new JSONObject().put("id", 1).put("type", 3)
                 .put("pic", "").put("jmp_url", page).toString());
         Activity room = AudioRoomSeatsTest.enterClubRoom(server, 200);
@@ -55,12 +56,39 @@ public class CampaignPanelViewTest {
         }, 10_000);
         WebView web = Views.find(panel[0], WebView.class);
         LocalServerRule.awaitMain(() -> page.equals(shadowOf(web).getLastLoadedUrl()), 10_000);
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown.isShowing() && Views.find(shown.getWindow().getDecorView(), CampaignPanelView.class) == panel[0]) {
+                return shown;
+            }
+        }
+        throw new AssertionError("no panel dialog");
+    }
+
+    @Test
+    public void theRoomsBannerOpensThePanelAndTheTitleBarAnswersThePage() throws Exception {
+        String page = server.baseUrl() + "/rank-list";
+        CampaignPanelView panel = Views.find(openPanel(page).getWindow().getDecorView(), CampaignPanelView.class);
+        WebView web = Views.find(panel, WebView.class);
 
         // The page's script asks for its right title button (the campaign bar reads it under "button").
         WebPages.bridge(web).sendInkeNativeInfo("{\"action\":\"setTitleRightButton\",\"button\":{\"type\":0,\"text\":\"Rules\"}}");
-        View rules = Views.find(panel[0], ActionTitleBar.class).findViewById(R.id.text_action);
-        LocalServerRule.awaitMain(() -> Views.shows(panel[0], "Rules"), 10_000);
+        View rules = Views.find(panel, ActionTitleBar.class).findViewById(R.id.text_action);
+        LocalServerRule.awaitMain(() -> Views.shows(panel, "Rules"), 10_000);
         Views.tap(rules);
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("onTitleRightButtonClick"));
+    }
+
+    @Test
+    public void oneBackPressGoesOnePageBackAndKeepsThePanel() throws Exception {
+        String page = server.baseUrl() + "/rank-list";
+        Dialog dialog = openPanel(page);
+        WebView web = Views.find(dialog.getWindow().getDecorView(), WebView.class);
+        shadowOf(web).pushEntryToHistory(page); // the page, then two links the user followed on it
+        shadowOf(web).pushEntryToHistory(server.baseUrl() + "/rank-rules");
+        shadowOf(web).pushEntryToHistory(server.baseUrl() + "/rank-prizes");
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        assertTrue(dialog.isShowing());
     }
 }
