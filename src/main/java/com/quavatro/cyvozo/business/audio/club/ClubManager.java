@@ -298,7 +298,12 @@ public class ClubManager {
                 }
             });
             mp.setOnErrorListener((failed, what, extra) -> {
-                Log.w(TAG, "music error " + what + "/" + extra + " for " + playingUrl);
+                synchronized (ClubManager.this) {
+                    Log.w(TAG, "music error " + what + "/" + extra + " for " + playingUrl);
+                    if (player == failed) {
+                        stopPlayer();
+                    }
+                }
                 return true;
             });
             mp.prepareAsync();
