@@ -134,7 +134,7 @@ public class PasswordWrapperEditText extends AppCompatEditText {
         if (passwordBuffer.length() < passwordLength && text.length() > 0) {
             // Text containing any non-digit is dropped whole and the buffer is unchanged.
             if (TextUtils.isDigitsOnly(text)) {
-                passwordBuffer.append(text);
+                passwordBuffer.append(text, 0, Math.min(text.length(), passwordLength - passwordBuffer.length()));
                 revealLast = true;
                 notifyChanged();
             }

@@ -25,6 +25,23 @@ public class InputRoomPasswordDialogTest {
 
     @Test
     public void theLockEntryLeadsToThePasswordDialogThatLocksTheRoom() throws Exception {
+        InputRoomPasswordDialog dialog = openPasswordDialog();
+        ((TextView) dialog.findViewById(R.id.lock_password)).setText("246810");
+        Views.tap(dialog.findViewById(R.id.lock_confirm));
+        LocalServerRule.awaitMain(() -> "246810".equals(String.valueOf(server.state().table("room_passwords").get("510")))
+                && !dialog.isShowing(), 10_000);
+    }
+
+    @Test
+    public void digitsCommittedAtOnceFillOnlyTheCellsLeft() throws Exception {
+        InputRoomPasswordDialog dialog = openPasswordDialog();
+        ((TextView) dialog.findViewById(R.id.lock_password)).setText("2");
+        ((TextView) dialog.findViewById(R.id.lock_password)).setText("4681012");
+        Views.tap(dialog.findViewById(R.id.lock_confirm));
+        LocalServerRule.awaitMain(() -> "246810".equals(String.valueOf(server.state().table("room_passwords").get("510"))), 10_000);
+    }
+
+    private InputRoomPasswordDialog openPasswordDialog() throws Exception {
         Activity room = AudioRoomSettingsTest.tapShareEntry(server, 100777, "Lock room");
         View[] lock = new View[1];
         LocalServerRule.awaitMain(() -> (lock[0] = room.findViewById(R.id.room_lock)) != null && lock[0].isShown(), 10_000);
@@ -38,9 +55,6 @@ public class InputRoomPasswordDialogTest {
             }
             return dialog[0] != null;
         }, 10_000);
-        ((TextView) dialog[0].findViewById(R.id.lock_password)).setText("246810");
-        Views.tap(dialog[0].findViewById(R.id.lock_confirm));
-        LocalServerRule.awaitMain(() -> "246810".equals(String.valueOf(server.state().table("room_passwords").get("510")))
-                && !dialog[0].isShowing(), 10_000);
+        return dialog[0];
     }
 }
