@@ -159,9 +159,9 @@ public class AudioRoomPlaylistAdapter extends BaseRecyclerAdapter {
                                     // A result of -1 means the song was not removed, so the row
                                     // stays and the listener is not told.
                                     if (result.intValue() != -1) {
-                                        // The removed row is identified by the position saved at
-                                        // bind time.
-                                        notifyItemRemoved(position);
+                                        // The removed row is identified by the holder's current
+                                        // adapter position.
+                                        notifyItemRemoved(getAdapterPosition());
                                         listener.onSongRemoved(song);
                                     }
                                 }
@@ -177,6 +177,7 @@ public class AudioRoomPlaylistAdapter extends BaseRecyclerAdapter {
 
         @Override
         public void onItemClick(View view, BaseRecycleViewHolder holder, int position) {
+            SongModel song = ((AudioRoomPlaylistItemViewHolder) holder).song;
             if (listener != null) {
                 listener.onSongClicked(song, position);
             }
