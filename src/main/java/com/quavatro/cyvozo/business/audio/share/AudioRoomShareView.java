@@ -1341,6 +1341,8 @@ CreateLiveView {
                 if (!TextUtils.isEmpty(getIconUrl(item.getText()))) {
                     iconImage.setVisibility(View.VISIBLE);
                     ImageLoader2.load(getIconUrl(item.getText()), iconImage);
+                } else {
+                    iconImage.setVisibility(View.GONE);
                 }
                 if (item.isFinished()) {
                     redDot.setVisibility(View.VISIBLE);
