@@ -401,7 +401,7 @@ public class ShareToHallView extends CustomBaseViewLinear implements View.OnClic
                 return;
             }
             if (i >= len) {
-                return;
+                break;
             }
             if (id == tipView.getId()) {
                 str = tipsList.get(i);
