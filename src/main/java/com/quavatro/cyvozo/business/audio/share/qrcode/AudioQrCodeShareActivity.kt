@@ -210,9 +210,9 @@ class AudioQrCodeShareActivity : OnePageSwipebackActivity(), View.OnClickListene
         if (liveModel == null) {
             return
         }
-        // Uses the same name as saveQrCodeToAlbum: a hash of the room name plus ".png". An image
-        // saved earlier is reused, and only a missing file triggers a fresh save before sharing.
-        val picName = "${HashUtil.hash(liveModel?.name)}.png"
+        // Uses the same name as saveQrCodeToAlbum: a hash of the room name, the room id and ".png".
+        // An image saved earlier is reused, and only a missing file triggers a fresh save before sharing.
+        val picName = "${HashUtil.hash(liveModel?.name)}_${liveModel?.id}.png"
         val path = saveDirectory + picName
         val f = File(path)
         if (!f.exists()) {
@@ -269,7 +269,7 @@ class AudioQrCodeShareActivity : OnePageSwipebackActivity(), View.OnClickListene
         val bitmap = BitmapUtils.captureView(ll_qr_code)
         if (bitmap != null && liveModel != null) {
             try {
-                val picName = "${HashUtil.hash(liveModel?.name)}.png"
+                val picName = "${HashUtil.hash(liveModel?.name)}_${liveModel?.id}.png"
                 val imagePath = saveDirectory + picName
                 val localFile = File(imagePath)
                 BitmapUtils.saveBitmap(localFile, bitmap)
