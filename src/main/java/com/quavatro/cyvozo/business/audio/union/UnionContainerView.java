@@ -315,6 +315,7 @@ public class UnionContainerView extends CustomBaseViewLinear implements AudioClu
             if (linkInfos.get(i).u == null) continue;
             if (linkInfos.get(i).u.id == linkInfo.u.id) {
                 int index = slotToIndex(linkInfos.get(i).dis_slt);
+                if (index < 0) break;
                 if (linkInfos.get(i).mute == 1) {
                     linkUserViews.get(index).setStatus(false);
                     break;
