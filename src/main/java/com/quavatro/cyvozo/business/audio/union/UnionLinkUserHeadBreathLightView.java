@@ -17,8 +17,8 @@ import com.quavatro.cyvozo.R;
 public class UnionLinkUserHeadBreathLightView extends ImageView implements Animator.AnimatorListener {
 
     /**
-     * The handler is static and shared by every instance, so clearing it on detach drops the
-     * pending callbacks of all instances.
+     * The handler is static and shared by every instance, so on detach only this instance's
+     * callbacks are removed from it.
      */
     public static Handler handler = new Handler();
     private ObjectAnimator fadeInAnimator;
@@ -30,6 +30,7 @@ public class UnionLinkUserHeadBreathLightView extends ImageView implements Anima
      * cancelled. It stops showBreathLight from restarting fade-in in mid-cycle.
      */
     private Boolean animating = false;
+    private boolean cancelled = false;
     private Boolean showing = false;
     private Boolean isHost = false;
     private int lightType = -1;
@@ -166,6 +167,10 @@ public class UnionLinkUserHeadBreathLightView extends ImageView implements Anima
     public void onAnimationEnd(Animator animation) {
         // After fade-in or a blink, the light blinks again while showing, and otherwise fades out.
         // Only the end of fade-out clears animating.
+        if (cancelled) {
+            cancelled = false;
+            return;
+        }
         if (animation != fadeOutAnimator) {
             if (showing) {
                 handler.post(blinkRunnable);
@@ -179,8 +184,9 @@ public class UnionLinkUserHeadBreathLightView extends ImageView implements Anima
 
     @Override
     public void onAnimationCancel(Animator animation) {
-        // Android calls onAnimationEnd after a cancel, so a cancelled fade-in or blink still posts
-        // its next step.
+        // Android calls onAnimationEnd after a cancel; that call posts no next step, so the chain
+        // stops here.
+        cancelled = true;
         animating = false;
     }
 
@@ -203,7 +209,10 @@ public class UnionLinkUserHeadBreathLightView extends ImageView implements Anima
             fadeOutAnimator.removeAllListeners();
         }
         if (handler != null) {
-            handler.removeCallbacksAndMessages(null);
+            handler.removeCallbacks(hideRunnable);
+            handler.removeCallbacks(fadeInRunnable);
+            handler.removeCallbacks(blinkRunnable);
+            handler.removeCallbacks(fadeOutRunnable);
         }
     }
 }
