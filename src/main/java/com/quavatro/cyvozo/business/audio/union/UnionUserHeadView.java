@@ -152,6 +152,7 @@ public class UnionUserHeadView extends CustomBaseViewFrameLayout {
         } else {
             this.setTag(tag);
         }
+        frameLoadId++;
         breathLightView.setVisibility(View.VISIBLE);
         headView.setVisibility(View.VISIBLE);
         // Both frame views are hidden first so that showFrame makes at most one of them visible.
@@ -179,6 +180,7 @@ public class UnionUserHeadView extends CustomBaseViewFrameLayout {
     }
 
     private void loadFrameAnimation(String headFrameDyL, String headFrameL) {
+        final int loadId = frameLoadId;
         try {
             svgaParser.parse(new URL(headFrameDyL), new SVGAParser.ParseCompletion() {
                 @Override
@@ -190,6 +192,7 @@ public class UnionUserHeadView extends CustomBaseViewFrameLayout {
                 }
 
                 private void showVideo(SVGAVideoEntity videoItem) {
+                    if (loadId != frameLoadId) return;
                     if (headFrameDyView != null) {
                         headFrameDyView.setVideoItem(videoItem);
                         headFrameDyView.startAnimation();
@@ -207,6 +210,7 @@ public class UnionUserHeadView extends CustomBaseViewFrameLayout {
                 }
 
                 private void showImage(String headFrameL) {
+                    if (loadId != frameLoadId) return;
                     if (headFrameView != null) {
                         headFrameView.setVisibility(View.VISIBLE);
                         ImageLoader2.loadImage(headFrameL, headFrameView);
@@ -219,6 +223,7 @@ public class UnionUserHeadView extends CustomBaseViewFrameLayout {
     }
 
     private SVGAParser svgaParser;
+    private int frameLoadId = 0;
 
     public void reset() {
         headView.setVisibility(View.GONE);
@@ -235,6 +240,7 @@ public class UnionUserHeadView extends CustomBaseViewFrameLayout {
 
         // Clearing the tag makes the next setHeadImage load again even with unchanged URLs.
         setTag("");
+        frameLoadId++;
     }
 
     public void setMuteState(boolean mute) {
