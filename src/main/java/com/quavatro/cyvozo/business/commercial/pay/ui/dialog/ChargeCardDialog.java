@@ -280,6 +280,12 @@ public class ChargeCardDialog extends CommonDialog implements PayContract.PayVie
     @Override
     public void hideLoading() {
         inkeLoadingDialog.stopLoading();
+        UserViewHelper.dismissDialog(loadingDialog);
+    }
+
+    @Override
+    public void dismissLoadingDialog() {
+        UserViewHelper.dismissDialog(loadingDialog);
     }
 
     @Override
