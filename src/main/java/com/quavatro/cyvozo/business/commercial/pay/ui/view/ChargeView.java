@@ -111,7 +111,7 @@ public class ChargeView extends CyvoZoBaseView implements View.OnClickListener, 
         paramType = String.valueOf((getViewParam().type));
 
         statusController = createStatusController((ViewGroup) this.findViewById(R.id.container));
-        loadingDialog = new LoadingDialog(context);
+        loadingDialog = new LoadingDialog(getContext());
 
         titleBar = (GlobalTitleBar) findViewById(R.id.titlebar);
         titleBar.setVisibleTitleBarView(View.GONE);
