@@ -447,7 +447,7 @@ public class GameBubblePresenter implements BubbleView {
         if (model == null) {
             return;
         }
-        if (config == null) {
+        if (config == null || config.data == null) {
             return;
         }
         int propId = config.data.prop_id;
@@ -502,7 +502,7 @@ public class GameBubblePresenter implements BubbleView {
     @Override
     public void setRemaining(int count) {
         AppLogger.log("Bubble.willBeat():count = " + count);
-        if (model == null || config == null) {
+        if (model == null || config == null || config.data == null) {
             return;
         }
         HttpCallback callback = new HttpCallback() {
@@ -750,7 +750,7 @@ public class GameBubblePresenter implements BubbleView {
     @Override
     public String getLiveId() {
         // Placeholder rule text, returned while config has not been loaded.
-        if (config == null) {
+        if (config == null || config.data == null) {
             return "暂未设置规则";
         }
         return config.data.rule_desc;
@@ -759,7 +759,7 @@ public class GameBubblePresenter implements BubbleView {
     @Override
     public int getPrice() {
         // 0 means config is not loaded yet; it is not a real price.
-        if (config == null) {
+        if (config == null || config.data == null) {
             return 0;
         }
         return config.data.hammer_price;
