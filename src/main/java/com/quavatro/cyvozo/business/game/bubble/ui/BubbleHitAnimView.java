@@ -863,16 +863,20 @@ public class BubbleHitAnimView extends CustomBaseViewRelative {
         }
         animStarting = false;
         cancelBeatAnim();
+        beatAnimSet = null;
         if (null != upAnimator) {
             upAnimator.removeAllListeners();
+            upAnimator = null;
         }
         // The create calls return the cached gift and fly-off animators. If an animator does not
         // exist yet, the call builds it first.
         if (null != createGiftAnimator()) {
             createGiftAnimator().removeAllListeners();
+            giftAnimator = null;
         }
         if (null != createTranAnimator()) {
             createTranAnimator().removeAllListeners();
+            tranAnimator = null;
         }
         if (null == giftQueues || giftQueues.isEmpty()) return;
         ConcurrentLinkedQueue<GameBubbleConfig.Gift> queue = giftQueues.get(bill);
@@ -906,6 +910,9 @@ public class BubbleHitAnimView extends CustomBaseViewRelative {
         }
         if (null != tranAnimator) {
             tranAnimator = null;
+        }
+        if (null != giftAnimator) {
+            giftAnimator = null;
         }
 
         playingLoaded = false;
