@@ -48,6 +48,11 @@ public class BubbleRewardView extends CustomBaseViewLinear implements View.OnCli
      */
     private ArrayList<RecycleViewItem> items = null;
 
+    /**
+     * Number of entries received from the server so far, null rewards included.
+     */
+    private int fetchedCount;
+
     public BubbleRewardView(Context context) {
         super(context);
     }
@@ -145,8 +150,8 @@ public class BubbleRewardView extends CustomBaseViewLinear implements View.OnCli
     private void getMorePage() {
         loading = true;
         if (presenter != null) {
-            // The next offset is the number of items held now.
-            presenter.updateHammer(adapter.getItems().size(), 20);
+            // The next offset is the number of entries received so far.
+            presenter.updateHammer(fetchedCount, 20);
         }
     }
 
@@ -175,8 +180,10 @@ public class BubbleRewardView extends CustomBaseViewLinear implements View.OnCli
         }
         if (refresh) {
             items.clear();
+            fetchedCount = 0;
         }
         int size = list.size();
+        fetchedCount += size;
         for (int i = 0; i < size; i++) {
             GameBubbleReward.Reward reward = list.get(i);
             if (reward != null) {
