@@ -45,6 +45,7 @@ import com.opensource.svgaplayer.SVGAImageView;
 import com.opensource.svgaplayer.SVGAParser;
 import com.opensource.svgaplayer.SVGAVideoEntity;
 
+import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -409,7 +410,7 @@ public class GameBubbleContainer extends FrameLayout
         } else if (hammerNum >= 10000) {
             DecimalFormat df = new DecimalFormat("#.00");
             df.setRoundingMode(RoundingMode.DOWN);
-            hammerCountText.setText(String.format(Locale.getDefault(), "%sW", df.format(hammerNum / 10000.0f)));
+            hammerCountText.setText(String.format(Locale.getDefault(), "%sW", df.format(BigDecimal.valueOf(hammerNum, 4))));
         } else {
             hammerCountText.setText(String.valueOf(hammerNum));
         }
@@ -428,7 +429,7 @@ public class GameBubbleContainer extends FrameLayout
         } else if (diamondNum >= 10000) {
             DecimalFormat df = new DecimalFormat("#.00");
             df.setRoundingMode(RoundingMode.DOWN);
-            diamondCountText.setText(String.format(Locale.getDefault(), "%sW", df.format(diamondNum / 10000.0f)));
+            diamondCountText.setText(String.format(Locale.getDefault(), "%sW", df.format(BigDecimal.valueOf(diamondNum, 4))));
         } else {
             diamondCountText.setText(String.valueOf(diamondNum));
         }
@@ -825,6 +826,10 @@ public class GameBubbleContainer extends FrameLayout
 
     @Override protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        this.getViewTreeObserver()
+            .removeOnGlobalLayoutListener(this);
+        this.getViewTreeObserver()
+            .addOnGlobalLayoutListener(this);
         RoomNotifier.getInstance()
                     .register(messageListener);
     }
@@ -837,6 +842,8 @@ public class GameBubbleContainer extends FrameLayout
         // Matches the registration in onAttachedToWindow, so room messages stop once detached.
         RoomNotifier.getInstance()
                     .unregister(messageListener);
+        this.getViewTreeObserver()
+            .removeOnGlobalLayoutListener(this);
         if (hitAnimView != null) {
             hitAnimView.clearAll();
         }
