@@ -26,6 +26,7 @@ import com.quavatro.cyvozo.common.widget.ViewParam;
 import com.quavatro.cyvozo.logger.AppLogger;
 import com.quavatro.cyvozo.mechanism.tabsdk.BaseTabView;
 
+import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -47,6 +48,7 @@ public class RankListView extends BaseTabView implements View.OnClickListener {
 
     boolean isLoading = false;
     boolean canLoadMore = true;
+    private boolean pendingIdleState = false;
 
     public RankListView(Context context) {
         super(context);
@@ -170,15 +172,18 @@ public class RankListView extends BaseTabView implements View.OnClickListener {
         // The adapter gets the whole accumulated list re-wrapped, not just the new page.
         adapter.setData(wrapRanks(rankList));
 
-        // The adapter refresh, spinner and empty/footer state are applied only when the list is
+        // The adapter refresh, spinner and empty/footer state are applied once the list is
         // not scrolling.
         if (scrollListener.isIdle()) {
             dealIdleState();
+        } else {
+            pendingIdleState = true;
         }
     }
 
     private void dealIdleState() {
         AppLogger.log("Bubble.dealIdleState()");
+        pendingIdleState = false;
         adapter.notifyDataSetChanged();
         loadingView.hide();
 
@@ -275,6 +280,9 @@ public class RankListView extends BaseTabView implements View.OnClickListener {
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
+            if (isIdle() && pendingIdleState) {
+                dealIdleState();
+            }
             if (isIdle() && adapter.getDataCount() > 0) {
                 recyclerView.canScrollVertically(-1);
             }
@@ -355,7 +363,7 @@ public class RankListView extends BaseTabView implements View.OnClickListener {
                     // DecimalFormat built this way uses the default locale's decimal separator.
                     DecimalFormat decimalFormat = new DecimalFormat("#.0");
                     decimalFormat.setRoundingMode(RoundingMode.DOWN);
-                    return String.format(Locale.getDefault(), "%sW", decimalFormat.format(v / 10000f));
+                    return String.format(Locale.getDefault(), "%sW", decimalFormat.format(BigDecimal.valueOf(v, 4)));
                 }
                 return String.valueOf(v);
             }
