@@ -153,6 +153,17 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (holder instanceof ContactHolder) {
             int index = position - headers.size();
             ((ContactHolder) holder).bind(data.get(index), index);
+        } else {
+            FrameLayout holderView = (FrameLayout) holder.itemView;
+            View view = position < headers.size() ? headers.get(position)
+                    : footers.get(position - headers.size() - data.size());
+            if (holderView.getChildCount() == 0 || holderView.getChildAt(0) != view) {
+                if (view.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) view.getParent()).removeView(view);
+                }
+                holderView.removeAllViews();
+                holderView.addView(view);
+            }
         }
     }
 
