@@ -81,7 +81,7 @@ public class IMChatContactEntity extends ChatContact implements ProguardKeep {
 					last_msg.create_time = (int) (create_time / 1000); //毫秒
 					last_msg.is_sender = is_sender;
 				}
-				if (last_msg.delete_flag == 2) {
+				if (last_msg != null && last_msg.delete_flag == 2) {
 					last_msg.status = 2;
 				}
 			} catch (JSONException e) {
