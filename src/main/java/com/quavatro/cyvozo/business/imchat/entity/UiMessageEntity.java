@@ -179,6 +179,12 @@ public class UiMessageEntity implements ProguardKeep, ChatMessage2, ChatMessageT
     }
 
     @Override
+    public int hashCode() {
+        long seqId = getMsgUiSeqId();
+        return (int) (seqId ^ (seqId >>> 32));
+    }
+
+    @Override
     public boolean isEquals(ChatMessage2 that) {
         if (that instanceof UiMessageEntity) {
             UiMessageEntity thatMsg = (UiMessageEntity) that;
