@@ -23,9 +23,14 @@ public final class ChatAudioManager {
     private String playingUrl;
     private OnStopListener stopListener;
     private boolean started;
+    private VoicePlayer.PlayerState staleState;
 
     private final Observer<VoicePlayer.PlayerState> stateObserver = state -> {
         if (playingUrl == null || state == null) {
+            return;
+        }
+        if (state == staleState) {
+            staleState = null;
             return;
         }
         boolean ours = state.uri != null && playingUrl.equals(state.uri.toString());
@@ -52,6 +57,7 @@ public final class ChatAudioManager {
         playingUrl = url;
         stopListener = listener;
         started = false;
+        staleState = player.getStateLiveData().getValue();
         player.getStateLiveData().observeForever(stateObserver);
         player.play(url);
     }
