@@ -545,6 +545,9 @@ public class IMChatMessageModel implements IMChatContract.IMChatPresenter {
         // stays null until followUser is called, so such messages also yield null from
         // toUiMessage.
         if (!chatMessage.getIs_sender()) {
+            if (user == null) {
+                return null;
+            }
             return new ChatUser(String.valueOf(user.id), user.nick, user.getPortrait(), user.head_frame_url, user.head_frame_dy_url, true);
         }
         return chatUser;
