@@ -65,6 +65,7 @@ import rx.Subscription;
 import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.subscriptions.CompositeSubscription;
+import rx.subscriptions.Subscriptions;
 
 /**
  * Presenter for one chat screen. It holds the list view only weakly and gathers every Rx
@@ -79,6 +80,10 @@ public class IMChatMessagePresenter implements IMChatContract.IMChatView {
     private WeakReference<IMChatContract.IMChatListView2> viewRef;
     private IMChatContract.IMChatPresenter chatModel = new IMChatMessageModel();
     private CompositeSubscription subscriptions = new CompositeSubscription();
+    /**
+     * Kept out of the composite, which refreshView clears right after showUserPair starts it.
+     */
+    private Subscription giftWallSubscription;
     /**
      * Set once the current user has at least two messages in the list. After that, onPause never
      * sends the gift reminder again for this presenter.
@@ -118,13 +123,16 @@ public class IMChatMessagePresenter implements IMChatContract.IMChatView {
                         chatModel.unfollowUser(userModel);
                         chatModel.bindUser(userModel);
                         UserModel me = ImUserCache.getCachedUser();
+                        IMChatContract.IMChatListView2 view = IMChatMessagePresenter.this.getView();
                         // The peer view is only refreshed when the portrait or head frame differs
-                        // from the cached user. setUser is called in every case.
-                        if (!TextUtils.equals(userModel.getPortrait(), me.getPortrait())
-                                || !TextUtils.equals(userModel.head_frame_url, me.head_frame_url)) {
-                            viewRef.get().setPeer(userModel);
+                        // from the cached user. setUser is called whenever the view is present.
+                        if (view != null) {
+                            if (!TextUtils.equals(userModel.getPortrait(), me.getPortrait())
+                                    || !TextUtils.equals(userModel.head_frame_url, me.head_frame_url)) {
+                                view.setPeer(userModel);
+                            }
+                            view.setUser(userModel);
                         }
-                        viewRef.get().setUser(userModel);
                     }
                 }
             }
@@ -208,9 +216,9 @@ public class IMChatMessagePresenter implements IMChatContract.IMChatView {
     public void removeMessage(int message) {
         // Loads the intimate style config for the given id. Success stores it and scrolls the view
         // to the bottom.
-        IntimateStyleRepository.INSTANCE.getIntimateStyleConfig(message)
+        subscriptions.add(Subscriptions.create(IntimateStyleRepository.INSTANCE.getIntimateStyleConfig(message)
                 .subscribe(apiDataResult -> onIntimateConfigLoaded(apiDataResult),
-                        throwable -> onIntimateConfigError(throwable));
+                        throwable -> onIntimateConfigError(throwable))::dispose));
     }
 
     private void onIntimateConfigLoaded(ApiDataResult<IntimateStyleConfigModel> apiDataResult) throws Exception {
@@ -234,7 +242,7 @@ public class IMChatMessagePresenter implements IMChatContract.IMChatView {
 
         // The filter lets only a non-null model with at least one gift through, so the view never
         // receives an empty gift list.
-        GiftListManager.getInstance().loadGiftList(new GiftListRequest("", UserManager2.getInstance().getUid(), "gift_wall_chat"))
+        giftWallSubscription = GiftListManager.getInstance().loadGiftList(new GiftListRequest("", UserManager2.getInstance().getUid(), "gift_wall_chat"))
                 .filter(new Func1() {
                     @Override
                     public Object call(Object o) {
@@ -521,6 +529,9 @@ public class IMChatMessagePresenter implements IMChatContract.IMChatView {
         // unsubscribed as soon as they are added. The data manager is released afterwards.
         subscriptions.unsubscribe();
         subscriptions.clear();
+        if (giftWallSubscription != null) {
+            giftWallSubscription.unsubscribe();
+        }
         ChatDataManager.getInstance().release();
     }
 
