@@ -33,7 +33,7 @@ class LiveFollowPresenter {
                             }
                         },
                         { error ->
-                            view?.onLoadFailed(error.message!!)
+                            view?.onLoadFailed(error.message ?: error.toString())
                         }
                 )
     }
