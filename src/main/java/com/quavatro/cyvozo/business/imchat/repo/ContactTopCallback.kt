@@ -24,6 +24,11 @@ class ContactTopCallback<T>(private val isTop: Boolean, private val refresh: Boo
                         }
                     }
 
+                },
+                object : Action1<Throwable> {
+                    override fun call(e: Throwable?) {
+                        // A failed update leaves the list as it is.
+                    }
                 }
             )
         }
