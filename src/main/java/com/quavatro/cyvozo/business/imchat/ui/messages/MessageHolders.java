@@ -802,6 +802,8 @@ public class MessageHolders {
                                 AppRouter.navigate(itemView.getContext(), textContent.url, "");
                             }
                         });
+                    } else {
+                        text.setOnClickListener(null);
                     }
                 }
                 text.setOnLongClickListener(longListener);
@@ -1011,6 +1013,8 @@ public class MessageHolders {
                                 ClipboardUtil.openUrl(ResourceUtils.getContext(), url, "private_msg");
                             }
                         });
+                    } else if (text != null) {
+                        text.setOnClickListener(null);
                     }
                 }
             }
@@ -1090,6 +1094,8 @@ public class MessageHolders {
                                 ClipboardUtil.openUrl(bubble.getContext(), url, "private_msg");
                             }
                         });
+                    } else if (bubble != null) {
+                        bubble.setOnClickListener(null);
                     }
                 }
             }
@@ -1898,9 +1904,9 @@ public class MessageHolders {
                 bubbleBg.setTag(null);
             }
 
-            // text was already used above, so this condition always holds here. The manager's
-            // colour therefore replaces any colour set during the full bind.
-            if (message.getMsgUiStatus() != 2 || text != null) {
+            // Deleted messages keep their muted colour. Otherwise the manager's colour replaces
+            // any colour set during the full bind.
+            if (message.getMsgUiStatus() != 2 && text != null) {
                 text.setTextColor(IntimateStyleManager.INSTANCE.getOutgoingTextColor());
             }
         }
@@ -2081,8 +2087,8 @@ public class MessageHolders {
                 bubbleBg.setTag(null);
             }
 
-            // Always true at this point, because text was already used above.
-            if (messageModel.getMsgUiStatus() != 2 || text != null) {
+            // Deleted messages keep their muted colour.
+            if (messageModel.getMsgUiStatus() != 2 && text != null) {
                 text.setTextColor(IntimateStyleManager.INSTANCE.getIncomingTextColor());
             }
         }
