@@ -1,6 +1,7 @@
 package com.quavatro.cyvozo.business.imchat.ui.messages;
 
 import android.content.Context;
+import android.text.InputType;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -54,6 +55,7 @@ public class MessageInputView extends LinearLayout {
         inputEditText = new EditText(context);
         inputEditText.setImeOptions(EditorInfo.IME_ACTION_SEND);
         inputEditText.setSingleLine(false);
+        inputEditText.setRawInputType(InputType.TYPE_CLASS_TEXT);
         inputEditText.setMaxLines(4);
         inputPanel.addView(inputEditText, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         emojiButton = new ImageView(context);
