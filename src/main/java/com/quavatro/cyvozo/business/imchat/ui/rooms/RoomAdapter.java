@@ -82,7 +82,7 @@ public class RoomAdapter extends RecyclerView.Adapter {
     private static Drawable createTagBackground(Context context, String colorStr) {
         // Fallback when colorStr is null or cannot be parsed; every exception from parseColor is
         // swallowed.
-        int color = 0xff6793;
+        int color = 0xffff6793;
         try {
             color = Color.parseColor(colorStr);
         } catch (Exception e) {
