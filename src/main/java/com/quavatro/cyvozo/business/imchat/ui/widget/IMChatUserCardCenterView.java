@@ -40,6 +40,7 @@ public class IMChatUserCardCenterView extends LinearLayout {
     /** A null card leaves the view empty; the chat user's frame decorates the portrait. */
     public void bind(IMChatMessageBusinessCardContent card, ChatUser user) {
         if (card == null) {
+            portrait.setImageUrls(null, null, null);
             nick.setText("");
             description.setText("");
             return;
