@@ -61,7 +61,7 @@ public class IMChatVoiceLeftView extends TouchToHearView {
             return;
         }
         isPlaying = false;
-        if (VoicePlayer.getInstance().isPlaying(((AudioMessageBody) entity.body).content.url)) {
+        if (isOwnVoicePlaying()) {
             isPlaying = true;
             if (!voiceAnimation.isRunning()) {
                 voiceAnimation.start();
@@ -160,8 +160,18 @@ public class IMChatVoiceLeftView extends TouchToHearView {
 
     @Override
     protected void onDetachedFromWindow() {
-        com.quavatro.cyvozo.business.imchat.manager.ChatAudioManager.getInstance().stop();
+        if (isPlaying) {
+            com.quavatro.cyvozo.business.imchat.manager.ChatAudioManager.getInstance().stop();
+        }
         super.onDetachedFromWindow();
+    }
+
+    private boolean isOwnVoicePlaying() {
+        if (messageEntity == null || messageEntity.body == null) {
+            return false;
+        }
+        AudioMessageBody body = (AudioMessageBody) messageEntity.body;
+        return body.content != null && VoicePlayer.getInstance().isPlaying(body.content.url);
     }
 
     @Override

@@ -170,7 +170,9 @@ public class IMChatVoiceRightView extends TouchToHearView {
 
     @Override
     protected void onDetachedFromWindow() {
-        com.quavatro.cyvozo.business.imchat.manager.ChatAudioManager.getInstance().stop();
+        if (isPlaying) {
+            com.quavatro.cyvozo.business.imchat.manager.ChatAudioManager.getInstance().stop();
+        }
         super.onDetachedFromWindow();
     }
 
