@@ -61,7 +61,8 @@ public class IMChatVoiceRightView extends TouchToHearView {
             return;
         }
 
-        if (VoicePlayer.getInstance().isPlaying(((AudioMessageBody) entity.body).content.url)) {
+        if (entity.body != null && ((AudioMessageBody) entity.body).content != null
+                && VoicePlayer.getInstance().isPlaying(((AudioMessageBody) entity.body).content.url)) {
             isPlaying = true;
             voiceAnimation.start();
         } else {
