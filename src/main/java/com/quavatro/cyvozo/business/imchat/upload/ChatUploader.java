@@ -130,6 +130,7 @@ public final class ChatUploader {
                                 return null;
                             }
                         } else {
+                            response.close();
                             task.setNetworkSpeed(0L);
                             task.setStatus(4); //设置状态
                             return null;
@@ -261,6 +262,7 @@ public final class ChatUploader {
                                 return null;
                             }
                         } else {
+                            response.close();
                             task.setNetworkSpeed(0L);
                             task.setStatus(4); //设置状态
                             return null;
