@@ -224,6 +224,9 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
 
             // The fetched user is stored before it is shown as the self user of the pair.
             UserManager2.getInstance().updateUser(data.user);
+            if (peerUser == null) {
+                return;
+            }
             chatPresenter.showUserPair(peerUser, data.user);
             chatPresenter.refreshView();
             chatPresenter.removeMessage(peerUser.id);
@@ -1202,6 +1205,11 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
                         if (result.isSuccess) {
                             chatPresenter.showToast(message.getMsgUiId(), message.getMsgUiSeqId());
                         }
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        AppLogger.info("IMChattingView", "reportVoiceRead failed: " + throwable.getMessage());
                     }
                 });
 
