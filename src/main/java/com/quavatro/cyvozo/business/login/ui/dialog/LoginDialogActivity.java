@@ -179,18 +179,23 @@ public class LoginDialogActivity extends IkCompatActivity implements View.OnClic
         tencent = Tencent.createInstance("YOUR_QQ_APP_ID", this);
         LoginTracker.trackPageShow(logTag, loginSource);
 
-        LinkedME.getInstance().setDeepLinkListener(new LMDLResultListener() {
-            @Override
-            public void dlResult(final Intent intent, LMErrorCode lmErrorCode) {
-                super.dlResult(intent, lmErrorCode);
-                AppLogger.info("LinkedME_LinkPage LinkedMe/dlResult LMLink : "
-                        + ((null == LinkProperties.getReferredLinkProperties()) ?
-                        "" : LinkProperties.getReferredLinkProperties()));
-
-                LinkPageHelper.setLinkProperties(LinkProperties.getReferredLinkProperties());
-            }
-        });
+        LinkedME.getInstance().setDeepLinkListener(DEEP_LINK_LISTENER);
     }
+
+    /**
+     * Static, so the LinkedME singleton that keeps it does not keep this activity.
+     */
+    private static final LMDLResultListener DEEP_LINK_LISTENER = new LMDLResultListener() {
+        @Override
+        public void dlResult(final Intent intent, LMErrorCode lmErrorCode) {
+            super.dlResult(intent, lmErrorCode);
+            AppLogger.info("LinkedME_LinkPage LinkedMe/dlResult LMLink : "
+                    + ((null == LinkProperties.getReferredLinkProperties()) ?
+                    "" : LinkProperties.getReferredLinkProperties()));
+
+            LinkPageHelper.setLinkProperties(LinkProperties.getReferredLinkProperties());
+        }
+    };
 
     private void initViews() {
         loginContainer = findViewById(R.id.login_container);
@@ -520,13 +525,12 @@ public class LoginDialogActivity extends IkCompatActivity implements View.OnClic
                 LoginTracker.trackAuthResult("qq", 0, null, loginSource);
                 activity.showLoading();
 
-                // loginResultSubscriber runs in doOnNext before observeOn, so it runs on the
-                // thread that emits the response. Only hideLoading runs after the switch to the
-                // main thread.
+                // loginResultSubscriber and hideLoading both run in doOnNext after observeOn, so
+                // they run on the main thread.
                 AccountCtrl.loginWithThirdPlatform("qq", openId, token, CountdownFormatter.getLatitude(),
                         CountdownFormatter.getLongitude(), null, platformId)
-                        .doOnNext(activity.loginResultSubscriber)
                         .observeOn(AndroidSchedulers.mainThread())
+                        .doOnNext(activity.loginResultSubscriber)
                         .doOnNext(new Action1<LoginResponse<LoginResultModel>>() {
                             @Override
                             public void call(LoginResponse<LoginResultModel> baseResponse) {
@@ -667,10 +671,9 @@ public class LoginDialogActivity extends IkCompatActivity implements View.OnClic
 
         private void handleOneKeyError(Throwable e) {
             AppLogger.error("一键登录失败, err = " + e.getMessage());
-            // The stack trace is passed as the message, and since it is never empty it is shown in
-            // the toast as is.
+            // No message is passed, so the toast shows the default failure text.
             LoginDialogActivity.this.onLoginFailed(10001,
-                    Log.getStackTraceString(e));
+                    null);
             LoginTracker.trackLoginResult("shanyan",
                     -1, 10001, Log.getStackTraceString(e), loginSource);
         }
