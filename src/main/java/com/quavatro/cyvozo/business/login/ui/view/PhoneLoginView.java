@@ -239,8 +239,7 @@ public class PhoneLoginView extends LinearLayout implements View.OnClickListener
     }
 
     private String encrypt(String digits) {
-        try {
-            InputStream in = getContext().getAssets().open("rsa_public_key.pem");
+        try (InputStream in = getContext().getAssets().open("rsa_public_key.pem")) {
             PublicKey key = RsaUtil.loadPublicKey(in);
             return Base64Util.encode(RsaUtil.encrypt(digits.getBytes(StandardCharsets.UTF_8), key));
         } catch (Exception e) {
