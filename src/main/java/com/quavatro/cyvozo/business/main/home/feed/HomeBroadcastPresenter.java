@@ -71,6 +71,5 @@ public class HomeBroadcastPresenter implements BroadcastContract.BroadcastContro
     @Override
     public void resume() {
         model.resume();
-        view = null;
     }
 }
