@@ -154,7 +154,6 @@ public class HomeFeedPresenter implements HasMoreData {
                     return;
                 }
                 if (!isViewActive()) {
-                    view.showError();
                     return;
                 }
                 if (feedItem != null) {
