@@ -43,6 +43,7 @@ public class HomeHeadRecommendPresenter {
 
         // live_type 77 loads the user's favorites instead
         if (77 != live_type) {
+            favoriteList = null;
             Subscription basic = model.requestHeadRecommend(page, live_type, catid, refresh)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<HomeHeadRecommendResultModel>() {
