@@ -40,7 +40,7 @@ public class BulletinRepository {
     private Subscription airborneSubscription;
     private Subscription rankSubscription;
     /**
-     * time_key of the last item in the latest full list. It is the starting key for the increment
+     * time_key of the last item in the latest full list, advanced by each increment response. It is the starting key for the increment
      * chain and stays 0 until a non-empty list arrives.
      */
     private long latestBulletinKey = 0L;
@@ -353,7 +353,8 @@ public class BulletinRepository {
                             Log.w("BulletinRepository", "------ getIncrementBulletin, enqueue : " + item.time_key);
                         }
                     }
-                    return Math.max(requestTimeKey, updatedTimeKey);
+                    latestBulletinKey = Math.max(requestTimeKey, updatedTimeKey);
+                    return latestBulletinKey;
                 })
                 .onErrorResumeNext(error -> {
                     Log.w("BulletinRepository", "------ getIncrementBulletin error");
@@ -459,6 +460,7 @@ public class BulletinRepository {
                   if (model != null && model.data != null && model.data.privilegeBroadcasts != null && model.data.privilegeBroadcasts.size() != 0) {
                       HomeBroadcastItemData data = model.data.privilegeBroadcasts.get(0);
                       airborneTimeKey.set(data.time_key);
+                      lastAirborneKey = data.time_key;
                       return data.time_key;
                   }
                   return requestTimeKey;
@@ -469,6 +471,7 @@ public class BulletinRepository {
 
                 })
                 .delay(5000L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(nextKey -> {
                     bulletinRepository.messageSubject.onNext(BulletinMessage.forAirborne(nextKey));
 
@@ -480,7 +483,8 @@ public class BulletinRepository {
 
 
     /**
-     * Starts from lastAirborneKey, which is read from preferences only in the constructor.
+     * Starts from lastAirborneKey, which is read from preferences in the constructor and advanced
+     * by each airborne response.
      */
     private void startAirborne() {
         cancelAirborne();
@@ -515,6 +519,7 @@ public class BulletinRepository {
                     return Observable.just(null);
                 })
                 .delay(60000L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Action1<HomeRankingResultModel>() {
                             @Override
                             public void call(HomeRankingResultModel model) {
