@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * change, so the getters bound-check it.
  */
 public class FeedLabelCache {
-    private static FeedLabelCache instance;
+    private static volatile FeedLabelCache instance;
     private int mSelectedIndex = 0;
     private ArrayList<HomeFeedLabelModel> mTagsModels = new ArrayList<>();
 
