@@ -107,7 +107,12 @@ public class HomeContentModel implements HomePageDataSource {
             public ArrayList<RecycleViewItem> call(HttpResponse<HomeContentResultModel> response) {
                 return HomeContentModel.this.parseNewer(response);
             }
-        }).onErrorReturn(null).observeOn(AndroidSchedulers.mainThread());
+        }).onErrorReturn(new Func1<Throwable, ArrayList<RecycleViewItem>>() {
+            @Override
+            public ArrayList<RecycleViewItem> call(Throwable throwable) {
+                return new ArrayList<>();
+            }
+        }).observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
