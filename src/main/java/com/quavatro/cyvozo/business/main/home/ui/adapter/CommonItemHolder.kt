@@ -47,7 +47,7 @@ class CommonItemHolder(itemView: View) : BaseRecyclerHolder<LiveModel>(itemView)
             itemView.findViewById<TextView>(R.id.item_desc).visibility = View.GONE
             itemView.findViewById<LinearLayout>(R.id.item_num_area).visibility = View.GONE
             itemView.findViewById<TextView>(R.id.item_label).visibility = View.GONE
-            itemView.setOnClickListener(CommonItemClickListener(itemView))
+            itemView.findViewById<ImageView>(R.id.item_empty).setOnClickListener(CommonItemClickListener(itemView))
             return
         }
         itemView.visibility = View.VISIBLE
