@@ -60,11 +60,10 @@ public abstract class HomeHeadAndFootBaseAdapter extends InkeBaseRecyclerAdapter
     }
 
     public void addFooterView(View view) {
-        // Keys come from the current footer count, so a footer's key can be reused after an
-        // earlier footer is removed.
+        // Each new footer takes the key after the largest key in use, so keys stay unique.
         SparseArrayCompat<View> footers = this.footerViews;
         // Footer view types are keyed from 200000 upward.
-        footers.put(footers.size() + 200000, view);
+        footers.put(footers.size() == 0 ? 200000 : footers.keyAt(footers.size() - 1) + 1, view);
     }
 
     public void removeFooterView(View view) {
