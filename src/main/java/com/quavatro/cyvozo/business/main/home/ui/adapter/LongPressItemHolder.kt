@@ -43,7 +43,7 @@ class LongPressItemHolder(itemView: View) : BaseRecyclerHolder<LiveModel>(itemVi
             itemView.findViewById<TextView>(R.id.item_desc).visibility = View.GONE
             itemView.findViewById<LinearLayout>(R.id.item_num_area).visibility = View.GONE
             itemView.findViewById<TextView>(R.id.item_label).visibility = View.GONE
-            itemView.setOnClickListener(LongPressItemClickListener(itemView))
+            itemView.findViewById<ImageView>(R.id.item_empty).setOnClickListener(LongPressItemClickListener(itemView))
             // Clears a long-click handler left by an earlier room bind, so the placeholder never
             // reports one.
             itemView.setOnLongClickListener(null)
