@@ -49,7 +49,7 @@ class RecommendHolder(itemView: View) : BaseRecyclerHolder<LiveModel>(itemView) 
             itemView.findViewById<TextView>(R.id.item_desc).setVisibility(View.GONE)
             itemView.findViewById<LinearLayout>(R.id.item_num_area).setVisibility(View.GONE)
             itemView.findViewById<TextView>(R.id.item_label).setVisibility(View.GONE)
-            itemView.setOnClickListener(OpenRoomClickListener(itemView))
+            itemView.findViewById<ImageView>(R.id.item_empty).setOnClickListener(OpenRoomClickListener(itemView))
             return
         }
 

@@ -12,8 +12,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavatro.cyvozo.R;
+import com.quavatro.cyvozo.business.audio.audience.ui.AudioRoomActivity;
 import com.quavatro.cyvozo.business.main.home.ui.HomeBroadCastActivity;
 import com.quavatro.cyvozo.business.main.home.ui.HomeRoomActivity;
 import com.quavatro.cyvozo.business.main.home.ui.view.HomeBannerView;
@@ -85,6 +87,24 @@ public class HomePageFragmentTest {
         Fragment page = main.getSupportFragmentManager().findFragmentByTag(HomePageFragment.class.getName());
         LocalServerRule.awaitMain(() -> common(page) != null && Views.shows(common(page), "Jazz corner"), 10_000);
         assertFalse(Views.shows(common(page), "Harbour lights"));
+    }
+
+    /** A cell of the recommend grid that showed a placeholder and a pull then fills with a room opens that room on a tap. */
+    @Test
+    public void aRecommendCellFilledByAPullOpensItsRoom() throws Exception {
+        MainActivity main = signIn();
+        View home = main.findViewById(R.id.main_content);
+        RecyclerView grid = home.findViewById(R.id.recycler_recommend);
+        LocalServerRule.awaitMain(() -> Views.shows(grid, "Harbour lights") && grid.getChildCount() == 3, 10_000);
+
+        server.state().table("rooms").put("312", new JSONObject().put("id", "312").put("name", "Room 312")
+                .put("creator_id", 8202).put("live_type", "audiolive").toString());
+        Views.pull(grid);
+        LocalServerRule.awaitMain(() -> Views.shows(grid, "Room 312"), 10_000);
+        Views.tap(Views.withText(grid, "Room 312"));
+        Intent[] room = new Intent[1];
+        LocalServerRule.awaitMain(() -> (room[0] = shadowOf(main).getNextStartedActivity()) != null, 10_000);
+        assertEquals(AudioRoomActivity.class.getName(), room[0].getComponent().getClassName());
     }
 
     /** The tags cannot be loaded: the home tab shows its error text; a tap on it loads them again. */
