@@ -88,9 +88,11 @@ public class BroadcastHolder extends BaseRecyclerHolder {
         }
         receiverIcon.setImageURI(iconUri);
 
-        // The gift icon is only updated when gift_image is non-empty.
+        // The gift icon is cleared when gift_image is empty.
         if (!TextUtils.isEmpty(item.gift_image)) {
             giftIcon.setImageURI(item.gift_image);
+        } else {
+            giftIcon.setImageURI((String) null);
         }
 
         // Listeners are replaced on every bind and capture this item, so clicks act on the most
