@@ -95,9 +95,11 @@ public class HomeBroadcastViewHolder extends BaseRecycleViewHolder {
             if (TextUtils.isEmpty(receiverHeadUrl)) receiverHeadUrl = "res://com.quavatro.cyvozo/2131231119";
             ImageLoader2.loadUrl(receiverHead, receiverHeadUrl, ImageRequest.CacheChoice.DEFAULT, avatarSize);
 
-            // Nothing is loaded when gift_image is empty.
+            // The gift icon is cleared when gift_image is empty.
             if (!TextUtils.isEmpty(data.gift_image)) {
                 ImageLoader3.loadResized(data.gift_image, giftIcon, 0, giftIconSize, giftIconSize);
+            } else {
+                giftIcon.setController(null);
             }
 
             // Listeners are set again on every bind so they capture this row's data, since holders
