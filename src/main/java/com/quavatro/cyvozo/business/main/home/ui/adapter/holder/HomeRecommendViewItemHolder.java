@@ -98,7 +98,7 @@ public class HomeRecommendViewItemHolder extends BaseRecycleViewHolder<LiveModel
     } else if (data.isNull == true) {  // 当前页面没有填充数据
       this.itemView.setVisibility(View.VISIBLE);
       emptyView.setVisibility(View.VISIBLE);
-      bottomLayout.setVisibility(View.GONE);
+      topLayout.setVisibility(View.GONE);
       bottomLayout.setVisibility(View.GONE);
       coverImage.setVisibility(View.GONE);
       this.itemView.setOnClickListener(new View.OnClickListener() {
@@ -109,7 +109,7 @@ public class HomeRecommendViewItemHolder extends BaseRecycleViewHolder<LiveModel
       });
     } else if (data.creator != null) {
       this.itemView.setVisibility(View.VISIBLE);
-      bottomLayout.setVisibility(View.VISIBLE);
+      topLayout.setVisibility(View.VISIBLE);
       bottomLayout.setVisibility(View.VISIBLE);
       coverImage.setVisibility(View.VISIBLE);
       emptyView.setVisibility(View.GONE);
