@@ -99,12 +99,7 @@ public class LiveRoomItemHolder extends BaseRecyclerHolder<LiveModel> {
                 this.itemView.setOnClickListener((v) -> {
                     this.onEmptyViewClick(v);
                 });
-                return;
-            }
-
-            // The portrait is read from creator below, so a model without one is not bound
-            // further.
-            if (model.creator == null) {
+                this.itemView.setOnLongClickListener(null);
                 return;
             }
 
@@ -129,7 +124,7 @@ public class LiveRoomItemHolder extends BaseRecyclerHolder<LiveModel> {
             }
 
             this.numView.setText(NumberFormatUtils.formatCount(model.online_users));
-            String portrait = model.creator.getPortrait();
+            String portrait = model.creator == null ? null : model.creator.getPortrait();
             if (TextUtils.isEmpty(portrait)) {
                 // Fallback portrait used when the creator has none.
                 portrait = "res://com.quavatro.cyvozo/2131231124";
