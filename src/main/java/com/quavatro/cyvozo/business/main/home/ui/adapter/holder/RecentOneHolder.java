@@ -45,13 +45,12 @@ public class RecentOneHolder extends BaseRecyclerHolder {
         }
         final LiveModel live = (LiveModel) data;
 
-        // Without creator nothing is rebound, since the avatar reads creator fields.
-        if (live.creator == null) {
-            return;
+        // Without creator the avatar is not rebound, since it reads creator fields.
+        if (live.creator != null) {
+            // The portrait is passed as is; unlike the feed card, there is no fallback image for an
+            // empty URL.
+            headView.setImageUrls(live.creator.getPortrait(), live.creator.head_frame_url, live.creator.head_frame_dy_url);
         }
-        // The portrait is passed as is; unlike the feed card, there is no fallback image for an
-        // empty URL.
-        headView.setImageUrls(live.creator.getPortrait(), live.creator.head_frame_url, live.creator.head_frame_dy_url);
         descView.getPaint().setFakeBoldText(true);
         descView.setText(live.name);
 
