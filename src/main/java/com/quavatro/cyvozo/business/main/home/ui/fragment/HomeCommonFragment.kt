@@ -187,10 +187,14 @@ class HomeCommonFragment : CyvoZoBaseLoadingFragment() {
         hideLoadingAndRefresh()
         updateLoadMoreState()
         if (status.succeed) {
-            // Only a successful response clears loadingMore.
+            // Every response clears loadingMore.
             if (loadingMore) loadingMore = false
             status.data?.let { renderList(it, status.page) }
         } else {
+            if (loadingMore) {
+                loadingMore = false
+                if (page > 1) page--
+            }
             ToastDispatcher.show(status.error)
         }
     }
@@ -294,8 +298,8 @@ class HomeCommonFragment : CyvoZoBaseLoadingFragment() {
             trackInfo.stime = livem.stime
             trackInfo.etime = livem.etime
             trackInfo.room_title = livem.room_title
-            // The track always carries tag id "0", while tag_name carries tagName.
-            trackInfo.tagid = 0.toString()
+            // The track carries tagId, while tag_name carries tagName.
+            trackInfo.tagid = tagId.toString()
             trackInfo.tag_name = tagName
             infos.add(trackInfo)
 
