@@ -141,7 +141,15 @@ class HomeFavoriteFragment : CyvoZoBaseLoadingFragment() {
                 status.data?.let {
                     setItems(it)
                 }
-            } else ToastDispatcher.show(status.error)
+            } else {
+                if (loadingMore) {
+                    loadingMore = false
+                    if (page > 1) {
+                        page--
+                    }
+                }
+                ToastDispatcher.show(status.error)
+            }
         })
         obtainViewModel()?.liveCancelStatus?.observe(viewLifecycleOwner, Observer { status ->
             if (status.succeed){
