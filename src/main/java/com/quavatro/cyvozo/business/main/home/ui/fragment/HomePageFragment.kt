@@ -113,6 +113,12 @@ class HomePageFragment : CyvoZoBaseLoadingFragment(),HomeTabListener {
     }
 
     private fun setupRoomTag(roomTags: ArrayList<HomeRoomTagModel>) {
+        // A recreated view gets the existing adapter back; its pages stay in the child fragment manager.
+        if (pagerAdapter != null && vp_recommend.adapter == null) {
+            vp_recommend.adapter = pagerAdapter
+            vpt_recommend.setViewPager(vp_recommend)
+            return
+        }
         if (this::fragmentList.isInitialized) {
             fragmentList.clear()
         } else {
@@ -191,10 +197,10 @@ class HomePageFragment : CyvoZoBaseLoadingFragment(),HomeTabListener {
 
         if (Network.getNetworkMode() == Network.NetworkMode.NO_AVAILABLE_NETWORK) {
             AppLogger.log("HomeFragment-checkNetWork-VISIBLE")
-            network_error.visibility = View.VISIBLE
+            network_error?.visibility = View.VISIBLE
         } else if (Network.getNetworkMode() == Network.NetworkMode.NET_WORK_OK) {
             AppLogger.log("HomeFragment-checkNetWork-GONE")
-            network_error.visibility = View.GONE
+            network_error?.visibility = View.GONE
 
             // Reloads only while this fragment is visible; onResume and onHiddenChanged cover the
             // other cases.
