@@ -25,6 +25,7 @@ import com.quavatro.cyvozo.mechanism.route.DMGT;
  */
 public class BulletinItemView extends LinearLayout implements View.OnClickListener {
     private View itemContainer;
+    private int defaultContainerWidth;
     private AutoScaleDraweeView fromIcon;
     private AutoScaleDraweeView toIcon;
     private TextView fromText;
@@ -53,6 +54,7 @@ public class BulletinItemView extends LinearLayout implements View.OnClickListen
     private void initView(Context context) {
         inflate(context, R.layout.home_bulletin_board_item, this);
         this.itemContainer = findViewById(R.id.item_container);
+        this.defaultContainerWidth = itemContainer.getLayoutParams().width;
         fromIcon = findViewById(R.id.fromIcon);
         toIcon = findViewById(R.id.toIcon);
         fromText = findViewById(R.id.textFrom);
@@ -113,6 +115,7 @@ public class BulletinItemView extends LinearLayout implements View.OnClickListen
             itemContainer.getLayoutParams().width = LayoutParams.MATCH_PARENT;
         } else {
             bgRes = 0;
+            itemContainer.getLayoutParams().width = defaultContainerWidth;
             fromText.setTextColor(Color.BLACK);
             toText.setTextColor(0xFF000000);
             priceText.setTextColor(0xFFE26317);
