@@ -121,7 +121,7 @@ public class HomeBannerView extends BaseBannerView<HomeBannerItemModel> {
         } else {
             TrackBannerClick trackBannerClick = new TrackBannerClick();
             trackBannerClick.banner_id = model.id + "";
-            trackBannerClick.from = "from";
+            trackBannerClick.from = "home";
             Trackers.getInstance().sendTrackData(trackBannerClick);
         }
 
