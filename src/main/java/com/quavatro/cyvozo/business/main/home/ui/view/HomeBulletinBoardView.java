@@ -160,7 +160,7 @@ public class HomeBulletinBoardView extends LinearLayout
     }
 
     private void restartShowCycle() {
-        cancelShowAnimation();
+        stopAnimations();
         // Posted, so slideIn reads the container width when the runnable runs.
         post(slideInRunnable);
     }
