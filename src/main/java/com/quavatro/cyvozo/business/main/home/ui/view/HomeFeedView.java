@@ -198,7 +198,7 @@ public class HomeFeedView extends CyvoZoBaseView implements
     @Override
     public void showError() {
         //recover datas
-        if (scrollListener != null && scrollListener.isActive() && !isViewAttached()) {
+        if (scrollListener != null && scrollListener.isActive() && isViewAttached()) {
             appendData();
         }
     }
