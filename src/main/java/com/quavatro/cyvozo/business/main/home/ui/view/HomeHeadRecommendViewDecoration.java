@@ -34,6 +34,7 @@ public class HomeHeadRecommendViewDecoration extends RecyclerView.ItemDecoration
         // Stored in the field because calculateItemWidth and calculateDefaultWidth read the field,
         // so this must happen first.
         spanCount = getSpanCount2(parent);
+        context = parent.getContext();
         int childCount = parent.getAdapter().getItemCount();
 
         // Despite the name, this returns the total free width of a row, not one item's width. For
@@ -51,9 +52,9 @@ public class HomeHeadRecommendViewDecoration extends RecyclerView.ItemDecoration
 
         //计算分割线的宽度
         int defaultDividerItemWidth = itemWidth / spanCount;
-        // Needs spanCount of at least 2. A value of 1 divides by zero here, and -1 (neither grid
+        // A single column has no inner gap, so the width is 0. A value of -1 (neither grid
         // manager) gives negative sizes.
-        int dividerItemWidth = (itemWidth - (left * 2)) / (spanCount - 1);
+        int dividerItemWidth = spanCount > 1 ? (itemWidth - (left * 2)) / (spanCount - 1) : 0;
 
         //计算每个item的左右间距
         left = (itemPosition % spanCount) * (dividerItemWidth - defaultDividerItemWidth) + left;//左间距
