@@ -323,7 +323,7 @@ public class HomeMakeFriendView extends BaseTabView implements HomeFeedLabelView
 
                 @Override // androidx.viewpager.widget.PagerAdapter
                 public void destroyItem(ViewGroup container, int position, Object object) {
-                    container.removeView((View) HomeMakeFriendView.this.feedViews.get(position));
+                    container.removeView((View) object);
                 }
 
                 @Override // androidx.viewpager.widget.PagerAdapter
@@ -339,6 +339,11 @@ public class HomeMakeFriendView extends BaseTabView implements HomeFeedLabelView
                 @Override // androidx.viewpager.widget.PagerAdapter
                 public boolean isViewFromObject(View view, Object obj) {
                     return view == obj;
+                }
+
+                @Override // androidx.viewpager.widget.PagerAdapter
+                public int getItemPosition(Object object) {
+                    return POSITION_NONE;
                 }
             };
             this.viewPager.setAdapter(this.adapter);
