@@ -39,7 +39,7 @@ public class HomeRecentView extends BaseTabView implements HomeReloadable, HomeP
     private SafeGridLayoutManager layoutManager;
     private HomeContentLoadMoreView loadMoreView;
     /**
-     * Set when a load-more request is sent and cleared only in appendItems. While it is true, no
+     * Set when a load-more request is sent and cleared in appendItems or showErrorState. While it is true, no
      * further load-more is triggered.
      */
     private boolean loadingMore = false;
@@ -209,6 +209,7 @@ public class HomeRecentView extends BaseTabView implements HomeReloadable, HomeP
 
     @Override
     public void showErrorState() {
+        this.loadingMore = false;
         hideLoading();
         showLoadingState();
         showNoResultFooter();
@@ -223,7 +224,6 @@ public class HomeRecentView extends BaseTabView implements HomeReloadable, HomeP
             this.adapter.clear();
             showNoResultFooter();
         } else {
-            showLoading();
             this.adapter.clear();
             setEmptyIfNull(items);
             this.adapter.addData(items);
