@@ -322,7 +322,13 @@ public class HomeRecommendSlideView extends CyvoZoBaseView implements View.OnCli
 
                 @Override
                 public void destroyItem(ViewGroup container, int position, Object object) {
-                    container.removeView(tagViews.get(position));
+                    container.removeView((View) object);
+                }
+
+                @Override
+                public int getItemPosition(Object object) {
+                    int index = tagViews.indexOf(object);
+                    return index < 0 ? PagerAdapter.POSITION_NONE : index;
                 }
 
                 @Override
