@@ -141,10 +141,13 @@ public class HomeSecondBroadView extends CyvoZoBaseView {
 
 
     /**
-     * Each click starts a new request and overwrites the stored subscription. onDetachedFromWindow
-     * cancels the stored one.
+     * Each click cancels any pending request and starts a new one. onDetachedFromWindow cancels
+     * the stored one.
      */
     public void requestDeclaredBroadcast() {
+        if (this.subscription != null) {
+            this.subscription.unsubscribe();
+        }
         this.subscription = HomeContentNetManager.getInstance().requestBroadcastDeclared((response) -> showDeclaredDialog(response));
     }
 
@@ -187,7 +190,7 @@ public class HomeSecondBroadView extends CyvoZoBaseView {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        broadCastView.resumePresenter();
+        broadCastView.pausePresenter();
     }
 
 
