@@ -8,6 +8,7 @@ import com.quavatro.cyvozo.base.utils.collection.CollectionUtils
 import com.quavatro.cyvozo.business.main.home.repository.HomeRepository
 import com.quavatro.cyvozo.common.plugin.model.LiveModel
 import com.quavatro.cyvozo.mechanism.user.UserManager2
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 
 class FavoriteRoomViewModel : ViewModel() {
@@ -30,6 +31,8 @@ class FavoriteRoomViewModel : ViewModel() {
     var hasMore = false
 
     private var loading: Disposable? = null
+
+    private val disposables = CompositeDisposable()
 
     fun loadFavoriteData(count: Int, page: Int) {
         val uid = UserManager2.ins().uid
@@ -95,11 +98,18 @@ class FavoriteRoomViewModel : ViewModel() {
 
     fun cancelFavorite(liveId: String) {
         val uid = UserManager2.ins().uid
-        HomeRepository.updateFavoriteState(uid, liveId, 0)
+        disposables.add(HomeRepository.updateFavoriteState(uid, liveId, 0)
                 .subscribe({
                     // Forget the id so the room can be accepted again if a later page returns it.
                     favoriteLiveIds.remove(liveId)
+                    favoriteRooms.removeAll { it.id == liveId }
                     cancelStatusLiveData.value = CancelFavoriteStatus(true, null)
-                }, { cancelStatusLiveData.value = CancelFavoriteStatus(false, it.message) })
+                }, { cancelStatusLiveData.value = CancelFavoriteStatus(false, it.message) }))
+    }
+
+    override fun onCleared() {
+        loading?.dispose()
+        disposables.dispose()
+        super.onCleared()
     }
 }
