@@ -107,16 +107,17 @@ class HomeRoomViewModel : ViewModel() {
                         }
 
                         try {
-                            val fos = FileOutputStream(subFile)
-                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
-                            fos.flush()
-                            fos.close()
+                            FileOutputStream(subFile).use { fos ->
+                                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
+                                fos.flush()
+                            }
 
                             // The path is recorded only after the PNG has been written and closed.
                             bannerItemModel.launcher_ad_file = subFile.absolutePath
                             HomeBannerItemModel.storeBannerItem("open_screen_info", bannerItemModel)
                         } catch (e: IOException) {
                             e.printStackTrace()
+                            HomeBannerItemModel.storeBannerItem("open_screen_info", null)
                         }
 
                     }
@@ -454,9 +455,9 @@ class HomeRoomViewModel : ViewModel() {
             }
         }
 
-        // Bounded by the size taken before padding. The first 6 go to the head list, the rest to
+        // Covers the padded list. The first 6 go to the head list, the rest to
         // moreRoomList.
-        for (i in 0 until roomListSize) {
+        for (i in 0 until list.size) {
             val liveModel = list[i]
             val item = RecycleViewItem(liveModel)
             if (i < 6) {
