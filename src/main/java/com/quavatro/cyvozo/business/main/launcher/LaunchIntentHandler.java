@@ -52,7 +52,7 @@ public class LaunchIntentHandler {
      * 处理启动跳转
      */
     public void handleLaunchIntent(final Intent it, Handler handler, final Context context) {
-        if (it == null || handler == null || it.getExtras() == null) {
+        if (it == null || handler == null) {
             return;
         }
         String action = it.getStringExtra("clickurl");
@@ -97,7 +97,7 @@ public class LaunchIntentHandler {
      * 处理启动跳转
      */
     public void handleLoginIntent(final Intent it, Handler handler, final Context context) {
-        if (it == null || it.getExtras() == null) {
+        if (it == null) {
             return;
         }
         boolean isLogin = it.getBooleanExtra("from_login", false);
