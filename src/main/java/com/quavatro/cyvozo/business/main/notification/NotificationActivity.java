@@ -29,9 +29,6 @@ public class NotificationActivity extends CyvoZoBaseActivity implements NotifyCo
     private NotifyFansListAdapter adapter;
     private TextView emptyView;
     private boolean loadingMore;
-    /** The row whose switch waits for the server's answer, and the state it had before. */
-    private int pendingPosition = -1;
-    private boolean pendingOldState;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -89,21 +86,22 @@ public class NotificationActivity extends CyvoZoBaseActivity implements NotifyCo
         if (target == null || target.getUser() == null) {
             return;
         }
-        pendingPosition = pos;
-        pendingOldState = target.getSwitch() == 1;
         target.setSwitch(checked ? 1 : 0);
         presenter.switchNotify(target.getUser().id, checked);
     }
 
     @Override
-    public void showSwitchResult(boolean success, String message) {
-        int position = pendingPosition;
-        pendingPosition = -1;
-        if (success || position < 0 || position >= adapter.getItemCount()) {
+    public void showSwitchResult(int targetUid, boolean checked, boolean success, String message) {
+        if (success) {
             return;
         }
-        adapter.getData().get(position).setSwitch(pendingOldState ? 1 : 0);
-        adapter.notifyItemChanged(position);
+        List<NotifyUser> data = adapter.getData();
+        for (int i = 0; i < data.size(); i++) {
+            if (data.get(i).getUser() != null && data.get(i).getUser().id == targetUid) {
+                data.get(i).setSwitch(checked ? 0 : 1);
+                adapter.notifyItemChanged(i);
+            }
+        }
         ToastUtils.show(message);
     }
 

@@ -15,7 +15,7 @@ interface NotifyContract {
      */
     fun appendUsers(users: List<NotifyUser>?)
 
-    fun showSwitchResult(success: Boolean, message: String)
+    fun showSwitchResult(targetUid: Int, checked: Boolean, success: Boolean, message: String)
 
     fun showError(message: String)
   }

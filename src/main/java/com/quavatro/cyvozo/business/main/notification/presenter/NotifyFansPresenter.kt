@@ -77,16 +77,16 @@ class NotifyFansPresenter {
         val isSuccess = rsp.success
         val message = rsp.errorMessage ?: "请求失败"
         if (!isSuccess) {
-          view?.showSwitchResult(false, message)
+          view?.showSwitchResult(targetUid, checked, false, message)
           return
         }
         if (rsp.resultEntity == null) {
-          view?.showSwitchResult(false, message)
+          view?.showSwitchResult(targetUid, checked, false, message)
           return
         }
         // The request itself can succeed while the switch update fails; resultEntity decides the
         // outcome shown.
-        view?.showSwitchResult(rsp.resultEntity.isSuccess(), rsp.resultEntity.error_msg ?: "请求失败")
+        view?.showSwitchResult(targetUid, checked, rsp.resultEntity.isSuccess(), rsp.resultEntity.error_msg ?: "请求失败")
       }
 
     })
