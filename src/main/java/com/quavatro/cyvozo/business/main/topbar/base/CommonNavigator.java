@@ -109,6 +109,7 @@ public class CommonNavigator extends FrameLayout {
 
     private void init() {
         removeAllViews();
+        int previousIndex = currentIndex;
         currentIndex = -1;
         ViewGroup row;
         if (adjustMode) {
@@ -142,6 +143,9 @@ public class CommonNavigator extends FrameLayout {
                     ? new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1f)
                     : new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
             titleContainer.addView((View) title, lp);
+        }
+        if (previousIndex >= 0 && previousIndex < titleContainer.getChildCount()) {
+            select(previousIndex);
         }
         indicator = adapter.getIndicator(getContext());
         if (indicator instanceof View) {
