@@ -384,6 +384,8 @@ public class MainActivity extends CyvoZoBaseShareActivity
         }
 
         unregisterNetworkReceiver();
+
+        SDKToolkit.setLogListener(null);
     }
 
     @Override
