@@ -94,6 +94,15 @@ public class MainView extends CyvoZoBaseView implements View.OnClickListener {
         FragmentTransaction transaction = fragments != null ? fragments.beginTransaction() : null;
         if (shownPage >= 0) {
             hidePage(pages[shownPage], transaction);
+        } else if (fragments != null) {
+            for (int i = 0; i < PAGE_CLASSES.length; i++) {
+                Fragment restored = PAGE_CLASSES[i] != null
+                        ? fragments.findFragmentByTag(PAGE_CLASSES[i].getName()) : null;
+                if (restored != null) {
+                    pages[i] = restored;
+                    hidePage(restored, transaction);
+                }
+            }
         }
         Object page = pages[index];
         if (page == null) {
