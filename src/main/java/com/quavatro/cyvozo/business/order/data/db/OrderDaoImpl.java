@@ -16,6 +16,7 @@ import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 import io.reactivex.Completable;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -520,7 +521,7 @@ public final class OrderDaoImpl implements OrderDao {
   public LiveData<List<OrderEntity>> queryOrdersByTime(long time) {
     // There is no ORDER BY in this query, so the row order is whatever SQLite yields and can
     // differ between runs.
-    final String _sql = "SELECT * FROM game_order WHERE order_category = 0 OR order_category= 1 AND create_time >=?";
+    final String _sql = "SELECT * FROM game_order WHERE (order_category = 0 OR order_category= 1) AND create_time >=?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // The long time value is bound directly with no narrowing. It is compared against
@@ -765,6 +766,10 @@ public final class OrderDaoImpl implements OrderDao {
           database.setTransactionSuccessful();
         } finally {
           database.endTransaction();
+          try {
+            _stmt.close();
+          } catch (IOException ignored) {
+          }
         }
       }
     });
