@@ -11,7 +11,7 @@ internal object UntreatedOrderMapper : Function<ApiDataResult<OrderUntreatedResu
     override fun apply(it: ApiDataResult<OrderUntreatedResult>): List<OrderEntity> {
         // Each item is changed in place before it is converted, and it yields exactly one entity.
         // Three items give three entities in the same order.
-        return it.data.items!!.flatMap {
+        return it.data.items.orEmpty().flatMap {
             it.orderMode = 1
             listOf(OrderEntityMapper.toOrderEntity(it))
         }
