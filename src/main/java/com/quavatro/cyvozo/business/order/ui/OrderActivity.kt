@@ -402,7 +402,8 @@ class OrderActivity : OnePageSwipebackActivity(), View.OnClickListener, ServiceT
                 val skillTag = createSkillTag(cardInfo.id ?: 0, checked)
                 skillTag.setText(name)
                 flow_layout.addView(skillTag)
-                if (selectedSkillId == cardInfo.id) {
+                if (checked) {
+                    selectedSkillId = cardInfo.id ?: 0
                     refreshSkillPrice()
                 }
             }
@@ -584,6 +585,10 @@ class OrderActivity : OnePageSwipebackActivity(), View.OnClickListener, ServiceT
             return
         }
         val num = numStr.toInt()
+        if (num < 1) {
+            ToastDispatcher.show("单数不正确")
+            return
+        }
         if (num > maxOrderNum) {
             ToastDispatcher.show("老铁，不要太贪心哦，大神接单接不过来啦~")
             tv_order_num.setText(maxOrderNum.toString())

@@ -66,6 +66,16 @@ public class OrderActivityTest {
         assertEquals("12.0币/song", ((TextView) order.findViewById(R.id.tv_skill_price)).getText().toString());
     }
 
+    /** Opened with no card named, the order starts on the first card and shows its price. */
+    @Test
+    public void withoutANamedCardTheFirstCardIsPriced() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        DMGT.gotoOrder(from, 8, -1);
+        Activity order = openOrder(shadowOf(from).getNextStartedActivity());
+
+        assertEquals("12.0币/song", ((TextView) order.findViewById(R.id.tv_skill_price)).getText().toString());
+    }
+
     /** The profile's Order button opens the order; placing it stores it and the pay dialog, short of coins, charges nothing. */
     @Test
     public void anOrderFromTheProfileIsStoredAndAShortBalancePaysNothing() throws Exception {
