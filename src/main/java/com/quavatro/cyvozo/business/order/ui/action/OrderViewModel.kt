@@ -4,7 +4,9 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.galleza.android.network.ApiDataResult
 import com.galleza.android.network.ApiException
+import com.quavatro.cyvozo.R
 import com.quavatro.cyvozo.base.ui.toast.ToastDispatcher
+import com.quavatro.cyvozo.base.utils.ResourceUtils
 import com.quavatro.cyvozo.business.order.data.repo.OrderRepository
 import com.quavatro.cyvozo.business.order.data.repo.bean.OrderInfo
 import com.quavatro.cyvozo.business.order.data.repo.bean.OrderResultInfo
@@ -19,6 +21,7 @@ import com.quavatro.cyvozo.logger.AppLogger
 class OrderViewModel : ViewModel() {
     private val userInfo = MutableLiveData<UserModel>()
     private val orderInfo = MutableLiveData<OrderInfo>()
+    private val subscriptions = mutableListOf<() -> Unit>()
 
     val userInfoLiveData: MutableLiveData<UserModel>
         get() = userInfo
@@ -26,11 +29,12 @@ class OrderViewModel : ViewModel() {
         get() = orderInfo
 
     fun loadUser(userId: Int) {
-        UserProfileRepository.fetchUser(userId)
+        val disposable = UserProfileRepository.fetchUser(userId)
             .subscribe(
                 { userInfo.value = it },
                 { UserInfoErrorHandler.showLoadUserError(it) }
             )
+        subscriptions.add { disposable.unsubscribe() }
     }
 
     fun requestOrder(
@@ -40,13 +44,20 @@ class OrderViewModel : ViewModel() {
         servicePrice: Long,
         skillCount: Int
     ) {
-        OrderRepository
+        val disposable = OrderRepository
             .commitOrder(roomId, classifyId, skillId, servicePrice, skillCount)
             .map(OrderInfoMapper::toOrderInfo)
             .subscribe(
                 { orderInfo.value = it },
                 { OrderErrorHandler.handleError(it) }
             )
+        subscriptions.add { disposable.dispose() }
+    }
+
+    override fun onCleared() {
+        subscriptions.forEach { it() }
+        subscriptions.clear()
+        super.onCleared()
     }
 
     private object UserInfoErrorHandler {
@@ -68,6 +79,9 @@ class OrderViewModel : ViewModel() {
             if (error is ApiException) {
                 ToastDispatcher.show(error.message)
                 AppLogger.d(error.message)
+            } else {
+                ToastDispatcher.show(ResourceUtils.getString(R.string.operation_failure))
+                AppLogger.d(error.toString())
             }
         }
     }
