@@ -31,7 +31,8 @@ import com.quavatro.cyvozo.logger.AppLogger
 class OrderCancelDialog : LeakDialogFragment() {
 
     /**
-     * Null until the user taps a reason; the commit button refuses to cancel while it is null.
+     * Null until the user taps a reason in the current list; the commit button refuses to cancel
+     * while it is null.
      */
     private var selectedReason: OrderCancelReason? = null
     private lateinit var mViewModel: OrderCancelViewModel
@@ -97,8 +98,11 @@ class OrderCancelDialog : LeakDialogFragment() {
                 dismiss()
             }
         }
-        // Each emission builds a new adapter, which starts with no row checked.
+        // Each emission builds a new adapter, which starts with no row checked, so the selection
+        // and the commit button's style are cleared as well.
         mViewModel.getReasons().observe(viewLifecycleOwner) {
+            selectedReason = null
+            view.findViewById<TextView>(R.id.button2).background = null
             view.findViewById<MaxHeightRecyclerView>(R.id.choose_list).apply {
                 layoutManager = LinearLayoutManager(requireContext())
                 adapter = OrderCancelAdapter(it, itemListener)
@@ -107,7 +111,7 @@ class OrderCancelDialog : LeakDialogFragment() {
     }
 
     /**
-     * Only restyles the commit button; nothing reverts it because a selection cannot be cleared.
+     * Only restyles the commit button; a new list of reasons reverts the style.
      */
     private fun updateSelectedReason(reason: OrderCancelReason) {
         this.selectedReason = reason
