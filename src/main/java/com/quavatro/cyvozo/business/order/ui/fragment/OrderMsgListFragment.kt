@@ -141,7 +141,7 @@ class OrderMsgListFragment: CyvoZoBaseFragment(), OrderListener {
 
     private fun observeOrders() {
         if ("order_msg" == from) {
-            OrderManager.instance.getOrderDao().queryOrdersByRequireTime(UserManager.ins().uid.toLong()).observe(this, Observer {
+            OrderManager.instance.getOrderDao().queryOrdersByRequireTime(UserManager.ins().uid.toLong()).observe(viewLifecycleOwner, Observer {
                 rootView!!.findViewById<ProgressBar>(R.id.loading).visibility = View.GONE
                 rootView!!.findViewById<InkePullToRefresh>(R.id.pullRefresh)!!.onRefreshComplete()
                 adapter?.clear()
@@ -173,7 +173,7 @@ class OrderMsgListFragment: CyvoZoBaseFragment(), OrderListener {
                 }
             })
         } else {
-            OrderManager.instance.getOrderDao().queryOrdersByTime(UserManager.ins().uid.toLong()).observe(this, Observer {
+            OrderManager.instance.getOrderDao().queryOrdersByTime(UserManager.ins().uid.toLong()).observe(viewLifecycleOwner, Observer {
                 rootView!!.findViewById<ProgressBar>(R.id.loading).visibility = View.GONE
                 rootView!!.findViewById<InkePullToRefresh>(R.id.pullRefresh)!!.onRefreshComplete()
                 adapter?.clear()
