@@ -65,6 +65,7 @@ class ServiceTimePickerView : CyvoZoBaseView {
      */
     fun setData(list: List<ServiceTimeInfo>) {
         dataList = list
+        adapterMap?.clear()
         if (CollectionUtils.isEmpty(list)) {
             return
         }
