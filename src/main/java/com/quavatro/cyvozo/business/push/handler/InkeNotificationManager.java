@@ -299,8 +299,8 @@ public class InkeNotificationManager {
     }
 
     private void enterAudioRoom(Context context, PushModel model) {
-        String streamid = LinkParser.getParam(model.link, "audioliveid");
-        int type = Integer.parseInt(LinkParser.getParam(model.link, "audiouser"));
+        String streamid = LinkParser.getParam(model.user, "audioliveid");
+        int type = LinkParser.parseInt(LinkParser.getParam(model.user, "audiouser"));
         if (TextUtils.isEmpty(streamid)) return;
 
         AudioRoomChecker.check(new AudioRoomChecker.Callback() {
@@ -414,10 +414,8 @@ public class InkeNotificationManager {
 
 
         } else {
-            if (pname.equals("room")) {
-                if (!PreferenceStore.getInstance().getBoolean("no_alert_time", true)) {
-                    return;
-                }
+            if (pname.equals("room") && !PreferenceStore.getInstance().getBoolean("no_alert_time", true)) {
+                return;
             } else if (pname.equals("audioroom")) {
                 if (!PreferenceStore.getInstance().getBoolean("no_alert_time", true)) {
                     return;

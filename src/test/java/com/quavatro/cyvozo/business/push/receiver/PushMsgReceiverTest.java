@@ -14,6 +14,7 @@ import android.content.Intent;
 import androidx.core.app.NotificationCompat;
 
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
+import com.quavatro.cyvozo.business.audio.audience.ui.AudioRoomActivity;
 import com.quavatro.cyvozo.business.main.notification.NotificationActivity;
 import com.quavatro.cyvozo.business.push.passthrough.PushTransActivity;
 import com.quavatro.cyvozo.push.InkeBasePushReceiver;
@@ -84,6 +85,19 @@ public class PushMsgReceiverTest {
         Thread.sleep(300);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(0, shadowOf(notifications).size());
+    }
+
+    /** A user push naming an audio room opens that room. */
+    @Test
+    public void anAudioRoomUserPushOpensTheRoom() throws Exception {
+        server.state().table("users").put("200", new JSONObject().put("id", 200).put("nick", "Star").toString());
+        server.state().table("rooms").put("500", new JSONObject().put("id", "500").put("name", "Moonlight Lounge")
+                .put("creator_id", 200).put("live_type", "audiolive").toString());
+        server.signIn(app, 7001);
+        receive("{\"type\":\"user\",\"user\":\"ssvoice://?pname=audioroom&audioliveid=500&audiouser=200\",\"taskid\":\"u-" + System.nanoTime() + "\"}");
+        Intent[] opened = new Intent[1];
+        LocalServerRule.awaitMain(() -> (opened[0] = shadowOf(app).getNextStartedActivity()) != null, 10_000);
+        assertEquals(AudioRoomActivity.class.getName(), opened[0].getComponent().getClassName());
     }
 
     /** A service push naming USER_INFO makes the app fetch the signed-in user again from the server. */
