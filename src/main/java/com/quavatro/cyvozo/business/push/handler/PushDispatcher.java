@@ -63,7 +63,7 @@ public class PushDispatcher {
                 InkeNotificationManager.getInstance().showUserNotification(pushModel);
             } else if ("link".equals(pushModel.type)) {
                 scheduleClearCache();
-                if (!RoomManager.ins().isInRoom || !TextUtils.isEmpty(InkePushManage.getPushToken())) {
+                if (!RoomManager.ins().isInRoom || TextUtils.isEmpty(InkePushManage.getPushToken())) {
                     InkeNotificationManager.getInstance().showPush(ResourceUtils.getAppContext(), pushModel);
                 }
             } else if ("msg".equals(pushModel.type)) {
