@@ -325,8 +325,11 @@ public class LiveNetManager {
 	}
 
 	private static Boolean isGoodLive(ApiResponse response) {
-		// Assumes a non-null result with non-null data. Returns true when either the gold or the
-		// good flag is set, and false only when both are false.
+		// Returns false when the response, its result or its data is missing. Otherwise returns
+		// true when either the gold or the good flag is set, and false only when both are false.
+		if (response == null || response.getResult() == null || ((GoodLiveEntity) response.getResult()).data == null) {
+			return false;
+		}
 		return ((GoodLiveEntity) response.getResult()).data.is_gold_live || ((GoodLiveEntity) response.getResult()).data.is_good_live;
 	}
 
