@@ -262,7 +262,7 @@ public final class PublicMessageManager {
                     } else if (!FloatingViewManager.getInstance().isShowing()) {
                         EventBus.getDefault().post(new EmojiMsgEvent(msg.emojiEntity));
                     }
-                } else if (!TextUtils.isEmpty(msg.content)) {
+                } else if (msg.type != 67 && !TextUtils.isEmpty(msg.content)) {
                     ClubManager.getInstance().backupMessage(msg);
                 }
                 break;
