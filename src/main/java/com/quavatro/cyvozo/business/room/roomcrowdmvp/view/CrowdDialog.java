@@ -108,7 +108,9 @@ public class CrowdDialog extends Dialog {
     private void showUsers(HttpResponse<LiveUsersResultModel> response, int count) {
         LiveUsersResultModel result = response == null ? null : response.getData();
         List<UserModel> users = new ArrayList<>();
+        int fetched = 0;
         if (result != null && result.dm_error == 0 && result.users != null) {
+            fetched = result.users.size();
             for (UserModel user : result.users) {
                 if (user != null && !filterUserIds.contains(String.valueOf(user.id))) {
                     users.add(user);
@@ -117,7 +119,7 @@ public class CrowdDialog extends Dialog {
         }
         int total = result == null ? 0 : result.total;
         titleText.setText(getContext().getString(R.string.p7_crowd_title, total));
-        if (users.size() >= count && total > users.size()) {
+        if (fetched >= count && total > fetched) {
             UserModel tips = new UserModel();
             tips.id = -2;
             users.add(tips);
