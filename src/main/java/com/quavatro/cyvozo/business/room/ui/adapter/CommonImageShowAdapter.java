@@ -30,8 +30,8 @@ import com.quavatro.cyvozo.common.widget.photodraweeview.PhotoDraweeView;
  */
 public class CommonImageShowAdapter extends ImageBannerBasePagerAdapter<GalleryMediaItem> {
     /**
-     * Static, so the show/hide state of the controls is shared by every page and every adapter
-     * instance, and it persists after the adapter is gone.
+     * Static, so the show/hide state of the controls is shared by every page; each new adapter
+     * starts it visible, as a new gallery's toolbar is.
      */
     private static boolean controlsVisible = true;
     private LayoutInflater inflater;
@@ -40,6 +40,7 @@ public class CommonImageShowAdapter extends ImageBannerBasePagerAdapter<GalleryM
     public CommonImageShowAdapter(Context context, int width, int height) {
         super(width, height);
         inflater = LayoutInflater.from(context);
+        controlsVisible = true;
     }
 
     public void setImageCallBack(ImageActionCallback imageCallBack) {
@@ -134,11 +135,13 @@ public class CommonImageShowAdapter extends ImageBannerBasePagerAdapter<GalleryM
                     VdsAgent.onSetViewVisibility(progressBar, View.GONE);
                 } else {
                     photoView.setVisibility(View.VISIBLE);
-                    progressBar.setVisibility(View.VISIBLE);
-                    VdsAgent.onSetViewVisibility(progressBar, View.VISIBLE);
                     String url = imageBean.picUrl;
                     if (!url.startsWith("http") && !url.startsWith("https")) {
                         url = "file://" + url;
+                    }
+                    if (!url.equals(photoView.getTag())) {
+                        progressBar.setVisibility(View.VISIBLE);
+                        VdsAgent.onSetViewVisibility(progressBar, View.VISIBLE);
                     }
                     photoView.setOnViewTapListener(new OnViewTapListener() {
 
@@ -163,6 +166,13 @@ public class CommonImageShowAdapter extends ImageBannerBasePagerAdapter<GalleryM
                     loadImage(photoView, url, AppUtils.getDisplayMetrics().widthPixels, AppUtils.getDisplayMetrics().heightPixels, ImageRequest.CacheChoice.DEFAULT, new BaseControllerListener() {
                         public void onFinalImageSet(String id, Object imageInfo, Animatable anim) {
                             handleFinalImageSet(id, (ImageInfo) imageInfo, anim);
+                        }
+
+                        public void onFailure(String id, Throwable throwable) {
+                            super.onFailure(id, throwable);
+                            progressBar.setVisibility(View.GONE);
+                            VdsAgent.onSetViewVisibility(progressBar, View.GONE);
+                            photoView.setTag(null);
                         }
 
                         public void handleFinalImageSet(String id, ImageInfo imageInfo, Animatable anim) {
