@@ -31,7 +31,7 @@ public class RoomUserAdapter extends RecyclerView.Adapter implements View.OnClic
     protected Activity activity;
     protected RoomUserInfoBaseDialog.RoomUserInfoListener callback;
     protected boolean isMyRoom;
-    private boolean canShowDialog;
+    private boolean canShowDialog = true;
     protected LiveModel liveModel;
 
     @Override
