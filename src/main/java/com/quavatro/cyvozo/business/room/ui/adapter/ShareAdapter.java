@@ -145,6 +145,8 @@ public class ShareAdapter extends ArrayListAdapter {
                 }
                 iconDraweeView.setVisibility(View.VISIBLE);
                 ImageLoader2.load(findIconUrl(item.getText()), iconDraweeView);
+            } else {
+                iconDraweeView.setVisibility(View.GONE);
             }
 
             // The red dot follows isFinished on each bind. A click hides it right after refresh
