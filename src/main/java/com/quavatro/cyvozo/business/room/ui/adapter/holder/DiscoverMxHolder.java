@@ -49,6 +49,8 @@ public class DiscoverMxHolder extends BaseRecycleViewHolder {
 
     private View rootView;
 
+    private UserModel boundUser;
+
     private int itemWidth;
 
     /**
@@ -89,6 +91,7 @@ public class DiscoverMxHolder extends BaseRecycleViewHolder {
             return;
         }
         UserModel user = ((UserModel) data);
+        boundUser = user;
         //头像
         ImageLoader3.loadImage(user.getPortrait(), ivPortrait, 0, 50, 50);
         //昵称
@@ -182,7 +185,7 @@ public class DiscoverMxHolder extends BaseRecycleViewHolder {
         }
     }
 
-    private void sendInvite(UserModel user) {
+    private void sendInvite(final UserModel user) {
         // The result is delivered on the main thread so that onNext can update tvInvite directly.
         MxNetManager.inviteUser(user.id)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -207,7 +210,7 @@ public class DiscoverMxHolder extends BaseRecycleViewHolder {
                     public void onInviteResult(Boolean follows) {
                         // Only a true result marks the button as invited and disables it. A false
                         // result changes nothing.
-                        if (tvInvite != null && follows) {
+                        if (tvInvite != null && follows && boundUser == user) {
                             tvInvite.setText("已邀请");
                             tvInvite.setEnabled(false);
                         }
@@ -222,7 +225,7 @@ public class DiscoverMxHolder extends BaseRecycleViewHolder {
      */
     public void setGenderIcon(int gender) {
         // Gender values 0 and 3 show the female icon and 1 shows the male icon. Any other value
-        // keeps the icon from the previous bind.
+        // clears the icon.
         switch (gender) {
             case 0:
             case 3:
@@ -232,6 +235,7 @@ public class DiscoverMxHolder extends BaseRecycleViewHolder {
                 ivSex.setImageResource(R.drawable.global_icon_male);
                 break;
             default:
+                ivSex.setImageDrawable(null);
                 break;
         }
     }
