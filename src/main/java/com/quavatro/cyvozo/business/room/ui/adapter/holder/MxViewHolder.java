@@ -194,8 +194,8 @@ public class MxViewHolder extends BaseRecyclerHolder {
             return;
         }
         final Calendar calendar = DateUtils.parseBirth(user.birth);
-        // Gender 1 uses the male style and 0 or 3 the female style. Other values set nothing here,
-        // so a recycled row keeps its previous icon and background.
+        // Gender 1 uses the male style and 0 or 3 the female style. Other values clear the icon,
+        // background and drawable.
         switch (user.gender) {
             case 1:
                 sexIcon.setImageResource(R.drawable.global_icon_male);
@@ -217,6 +217,9 @@ public class MxViewHolder extends BaseRecyclerHolder {
                 }
                 break;
             default:
+                sexIcon.setImageDrawable(null);
+                ageView.setBackgroundResource(0);
+                ageView.setCompoundDrawables(null, null, null, null);
                 break;
         }
         // The age badge and the sex icon are never shown together: the age appears only when the
