@@ -126,7 +126,7 @@ public class RoomUserSettingDialog extends InkeBaseBottomSheetDialog implements 
 
         // Asynchronous. The texts and isForbidden flip only when the list arrives, so a click
         // before that still takes the forbid path.
-        LiveNetManager.getForbidList(currentLive.id, new HttpCallback<HttpResponse<ForbidListEntity>>() {
+        if (currentLive != null) LiveNetManager.getForbidList(currentLive.id, new HttpCallback<HttpResponse<ForbidListEntity>>() {
             @Override
             public void onSuccess(HttpResponse<ForbidListEntity> response) {
                 handleForbidList(response);
@@ -444,7 +444,7 @@ public class RoomUserSettingDialog extends InkeBaseBottomSheetDialog implements 
     }
 
     private void offMic() {
-        new MicRequestModel().operateMic(targetUser.id, -1, ClubManager.getInstance().getRoomMode());
+        new MicRequestModel().operateMic(targetUser.id, ClubManager.getInstance().getRoomMode(), -1);
         RoomUserSettingDialog.this.dismiss();
     }
 }
