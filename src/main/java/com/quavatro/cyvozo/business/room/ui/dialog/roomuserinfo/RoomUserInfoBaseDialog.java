@@ -354,6 +354,7 @@ public abstract class RoomUserInfoBaseDialog extends CustomBottomSheetDialog
      */
     public void bindUser(UserModel ui, boolean isRoom, IAccountClickListener l, String where) {
         this.user = ui;
+        this.followingOverride = null;
 
         // 重置value值
         if (StringUtils.isEmpty(where)) {
@@ -796,9 +797,16 @@ public abstract class RoomUserInfoBaseDialog extends CustomBottomSheetDialog
         }
     }
 
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Registers again after a detach, so an instance shown again still closes on events 2088
+        // and 3036.
+        registerEvents();
+    }
+
     /**
-     * Pairs with registerEvents from the constructor. Events are registered only once, so an
-     * instance shown again after detaching no longer reacts to events 2088 and 3036. Clearing the
+     * Pairs with registerEvents from the constructor and onAttachedToWindow. Clearing the
      * super-admin listener stops a late permission result from touching this dialog.
      */
     @Override
@@ -948,9 +956,11 @@ public abstract class RoomUserInfoBaseDialog extends CustomBottomSheetDialog
                             }
                             followButton.setEnabled(true);
                             // These events are sent after every status reply, even when isFollowed
-                            // is false.
-                            EventBus.getDefault().post(new RoomFollowEvent());
-                            EventBus.getDefault().post(new ChatterClickEvent(false));
+                            // is false. When it is true, updateFollowButton has already sent them.
+                            if (!isFollowed) {
+                                EventBus.getDefault().post(new RoomFollowEvent());
+                                EventBus.getDefault().post(new ChatterClickEvent(false));
+                            }
                         }
 
                         @Override
@@ -982,7 +992,7 @@ public abstract class RoomUserInfoBaseDialog extends CustomBottomSheetDialog
     }
 
     /**
-     * An exception from super.show is logged and swallowed, and the room flag below is still set.
+     * An exception from super.show is logged and swallowed, and the room flag below is then not set.
      * While in a room the flag stays true until dismiss clears it.
      */
     @Override
@@ -991,6 +1001,7 @@ public abstract class RoomUserInfoBaseDialog extends CustomBottomSheetDialog
             super.show();
         } catch (Exception e) {
             AppLogger.error(e.getMessage());
+            return;
         }
 
         if (RoomManager.ins().isInRoom) {
