@@ -258,7 +258,7 @@ public class RoomUsersView extends CustomBaseViewRelative implements View.OnClic
         String formatOnlineCount = formatOnlineCount(num);
         if (formatOnlineCount.equals(onlineNumText.getText()
                                                   .toString())) return;
-        if (formatOnlineCount.equals("9999万"))
+        if (formatOnlineCount.equals("在线人数 9999万"))
             onlineNumText.setTextSize(2, 9.0F);
         else onlineNumText.setTextSize(2, 11.0F);
         
@@ -439,6 +439,7 @@ public class RoomUsersView extends CustomBaseViewRelative implements View.OnClic
         // Only events about the current host matter. The id is set in loadHostInfo.
         if (user.id != hostUserId) return;
         
+        hostFollowed = event.isFollowed();
         if (event.isFollowed()) onFollowChanged();
         // Written for both follow and unfollow, while onFollowChanged runs only on follow.
         RoomManager.ins().hasFollowedHost = event.isFollowed();
