@@ -90,7 +90,12 @@ class RoomUnionView @JvmOverloads constructor(
                 }
 
                 override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
-                    container.removeView(pageViews[position])
+                    container.removeView(`object` as View)
+                }
+
+                override fun getItemPosition(`object`: Any): Int {
+                    val index = pageViews.indexOfFirst { it === `object` }
+                    return if (index >= 0) index else PagerAdapter.POSITION_NONE
                 }
 
                 override fun getPageTitle(position: Int): CharSequence? {
