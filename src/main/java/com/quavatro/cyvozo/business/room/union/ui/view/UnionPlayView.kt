@@ -81,7 +81,7 @@ class UnionPlayView @JvmOverloads constructor(context: Context, val unionId: Int
 
     // EventBus calls this on the main thread because of the method name.
     fun onEventMainThread(event: UnionSelectEvent) {
-        if (event.position > (infoList?.size) ?: 0) {
+        if (event.position >= (infoList?.size) ?: 0) {
             return
         }
         // Exactly one item stays selected.
@@ -178,7 +178,7 @@ class UnionPlayView @JvmOverloads constructor(context: Context, val unionId: Int
                     var firstVisiblePosition = layoutManager.findFirstVisibleItemPosition()
                     AppLogger.info("skillCardPlay:firstVisiblePosition=" + firstVisiblePosition)
                     val list = adapter?.getData()
-                    if (CollectionUtils.isEmpty(list) || firstVisiblePosition > (list?.size ?: 0)) {
+                    if (CollectionUtils.isEmpty(list) || firstVisiblePosition >= (list?.size ?: 0)) {
                         return
                     }
                     // The measured height is preferred; the 214.5dp value is used only when that
@@ -192,7 +192,8 @@ class UnionPlayView @JvmOverloads constructor(context: Context, val unionId: Int
                         // offset 400 gives |200 − 600| = 400 > 90, so item 1 is selected; offset
                         // 10 gives |590 − 600| = 10, so item 0 stays.
                         if (scrollOffset < itemHeight * (firstVisiblePosition + 1)
-                                && Math.abs(Math.abs(scrollOffset - itemHeight * (firstVisiblePosition + 1)) - itemHeight) > scrollThreshold) {
+                                && Math.abs(Math.abs(scrollOffset - itemHeight * (firstVisiblePosition + 1)) - itemHeight) > scrollThreshold
+                                && firstVisiblePosition < (list?.size ?: 0) - 1) {
                             firstVisiblePosition++
                         }
                     }
