@@ -115,6 +115,7 @@ class UnionRoomView @JvmOverloads constructor(
         }
         empty_view.visibility = View.GONE
         data.info?.let {
+            infoList?.clear()
             infoList?.addAll(it)
             adapter?.notifyDataSetChanged()
         }
@@ -169,8 +170,9 @@ class UnionRoomView @JvmOverloads constructor(
     }
 
     private fun requestRoomList() {
-        // Clears before the request because onRoomListLoaded appends rather than replaces.
+        // Clears before the request so stale rows go away; onRoomListLoaded replaces the contents.
         infoList?.clear()
+        adapter?.notifyDataSetChanged()
         if (firstLoad) {
             showLoading()
             firstLoad = false
@@ -261,7 +263,7 @@ class UnionRoomView @JvmOverloads constructor(
         // counts as 0.
         UnionNetManager.getUserApplyInfo()?.observeOn(AndroidSchedulers.mainThread())?.subscribe(
             Action1<UnionUserApplyData?> { t ->
-                setUnionAction(t.join_status ?: 0)
+                setUnionAction(t?.join_status ?: 0)
             }, Action1<Throwable> { e ->
                 AppLogger.error("reqCount--error:${e.message}")
                 // On failure the status falls back to 0, so the join icon is shown.
