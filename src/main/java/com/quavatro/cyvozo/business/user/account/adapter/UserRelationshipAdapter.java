@@ -143,10 +143,14 @@ public class UserRelationshipAdapter extends BaseRecyclerAdapter {
             this.position = index;
             if (!TextUtils.isEmpty(data.user.getPortrait())) {
                 ImageLoader.loadImage(data.user.getPortrait(), this.portrait, R.drawable.default_head_small, 58, 58);
+            } else {
+                this.portrait.setImageResource(R.drawable.default_head_small);
             }
 
             if (!TextUtils.isEmpty(data.user.nick)) {
                 this.nameText.setText(data.user.nick);
+            } else {
+                this.nameText.setText("");
             }
 
             /**
