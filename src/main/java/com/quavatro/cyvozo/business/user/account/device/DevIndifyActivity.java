@@ -125,6 +125,7 @@ public class DevIndifyActivity extends CyvoZoBaseActivity implements View.OnClic
     private void requestVerifyCode() {
         if(Network.getNetworkMode() != Network.NetworkMode.NET_WORK_OK)
         {
+            hideLoading();
             ToastUtil.show(this.getResources().getString(R.string.network_no_avaliable_check));
         }
         else
