@@ -93,10 +93,12 @@ public class EditHomePageView extends CyvoZoBaseView implements UserInfoView, Vi
         if (!TextUtils.isEmpty(nick) && (before == null || !TextUtils.equals(nick, before.nick))) {
             presenter.getModel().updateUserNickName(nick);
         }
-        if (before == null || !TextUtils.equals(profession, nullToEmpty(before.profession))) {
+        if (before == null ? !TextUtils.isEmpty(profession)
+                : !TextUtils.equals(profession, nullToEmpty(before.profession))) {
             presenter.getModel().updateUserProfession(profession);
         }
-        if (before == null || !TextUtils.equals(description, nullToEmpty(before.description))) {
+        if (before == null ? !TextUtils.isEmpty(description)
+                : !TextUtils.equals(description, nullToEmpty(before.description))) {
             presenter.getModel().updateUserDescription(description);
         }
     }
