@@ -72,7 +72,7 @@ class MineConvertActivity : OnePageSwipebackActivity() {
                     MotionEvent.ACTION_DOWN -> {
                         setSwipeBackEnable(false)
                     }
-                    MotionEvent.ACTION_UP -> {
+                    MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                         setSwipeBackEnable(true)
                     }
                 }
@@ -120,8 +120,8 @@ class MineConvertActivity : OnePageSwipebackActivity() {
     }
 
     private fun showLuckyPoint(point: MyLuckyPointModel?) {
-        tvLuckyCount.text = point?.data?.point.toString()
-        tvMaxHoeCount.text = point?.data?.maxHoe.toString()
+        tvLuckyCount.text = point?.data?.point?.toString()
+        tvMaxHoeCount.text = point?.data?.maxHoe?.toString()
         tvLuckyConvertTips.text = point?.data?.description
     }
 
