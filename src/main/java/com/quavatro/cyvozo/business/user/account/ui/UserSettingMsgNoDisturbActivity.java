@@ -2,6 +2,7 @@ package com.quavatro.cyvozo.business.user.account.ui;
 
 import android.os.Bundle;
 import android.widget.CompoundButton;
+import android.widget.Toast;
 
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
@@ -35,7 +36,13 @@ public class UserSettingMsgNoDisturbActivity extends CyvoZoBaseActivity implemen
         noDisturbSwitch.setEnabled(false);
         subscriptions.add(UserNotifyModelImpl.notifyStat()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::showState, e -> { }));
+                .subscribe(this::showState, this::showStateError));
+    }
+
+    /** The state could not be fetched: says so and closes, so the screen can be opened again. */
+    private void showStateError(Throwable e) {
+        Toast.makeText(this, R.string.common_widget_load_failed, Toast.LENGTH_SHORT).show();
+        finish();
     }
 
     private void showState(HttpResponse<NotifyStatModel> response) {
