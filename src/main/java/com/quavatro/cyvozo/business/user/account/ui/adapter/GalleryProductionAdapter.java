@@ -33,6 +33,12 @@ public class GalleryProductionAdapter extends RecyclerView.Adapter implements Li
 
     private OnItemClickListener onItemClickListener;
 
+    public GalleryProductionAdapter(Context context, List<VerifyInfo.MovieInfo> movies) {
+        this.context = context;
+        this.movies = movies;
+        this.inflater = LayoutInflater.from(context);
+    }
+
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createItemViewHolder(parent, viewType);
