@@ -178,6 +178,8 @@ public class FriendsView extends CyvoZoBaseView implements AbsListView.OnScrollL
 					listModel.users = new ArrayList<UserFollowingOrFanModel>(set);
 				}
 				FriendsView.this.onUserListLoaded(listModel);
+			} else {
+				FriendsView.this.onUserListLoaded(null);
 			}
 
 		}
