@@ -67,6 +67,7 @@ public class UserHomeGiftView extends CustomBaseViewLinear implements View.OnCli
                 VdsAgent.onSetViewVisibility(giftLayout, View.VISIBLE);
 
                 giftCount = gifts.size();
+                hideExtraEntry();
                 updateLayout();
 
                 // The old data is cleared first, so reloading for another uid replaces the gifts
