@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.quavatro.cyvozo.R;
@@ -18,6 +19,8 @@ import com.quavatro.cyvozo.base.ui.viewpager.InkeViewPager;
 import com.quavatro.cyvozo.business.user.account.ui.audit.AvatarGalleryView;
 import com.quavatro.cyvozo.business.user.account.ui.audit.AvatarGetDialog;
 import com.quavatro.cyvozo.mechanism.image.ImageUrlUtils;
+import com.quavatro.cyvozo.mechanism.route.DMGT;
+import com.quavatro.cyvozo.mechanism.user.UserManager2;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
 import com.quavatro.cyvozo.testsupport.Views;
 
@@ -128,6 +131,29 @@ public class OtherUserHomeActivityTest {
         dialog.findViewById(R.id.txt_action).performClick();
         LocalServerRule.awaitMain(() -> !server.state().table("follows").containsKey("7631:7632") && !dialog.isShowing(), 10_000);
         LocalServerRule.awaitMain(() -> !following.equals(follow.getText().toString()), 10_000);
+        page.pause().stop().destroy();
+    }
+
+    /** Saving one's own nick while another user's page is open leaves that page showing the other user. */
+    @Test
+    public void savingTheOwnProfileKeepsTheOtherUsersPage() throws Exception {
+        server.state().table("follows").put("7631:7632", true);
+        ActivityController<OtherUserHomeActivity> page = openMartasPage(new JSONObject());
+        TextView fans = page.get().findViewById(R.id.txt_fans);
+        LocalServerRule.awaitMain(() -> "1".equals(fans.getText().toString()), 10_000); // the counts arrived
+
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        DMGT.gotoUserInfoEdit(from, "", "");
+        Activity editor = Robolectric.buildActivity(UserInfoEditActivity.class, shadowOf(from).getNextStartedActivity()).setup().visible().get();
+        EditText nick = editor.findViewById(R.id.edit_homepage_nick);
+        LocalServerRule.awaitMain(() -> "Me".equals(nick.getText().toString()), 10_000);
+        nick.setText("Moonlight");
+        Views.tap(editor.findViewById(R.id.edit_homepage_save));
+        LocalServerRule.awaitMain(() -> UserManager2.getInstance().getUser() != null
+                && "Moonlight".equals(UserManager2.getInstance().getUser().nick), 10_000);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Marta", ((TextView) page.get().findViewById(R.id.tv_user_head_name)).getText().toString());
         page.pause().stop().destroy();
     }
 }

@@ -110,13 +110,16 @@ public class UserHomeNewHeadView extends CustomBaseViewRelative implements View.
             UserModel user = UserManager.getInstance().getUser();
             // Counts from the last relation response are copied onto the fresh model so the
             // refresh below shows them. Without a response, the model's own counts are used.
-            if (user != null && numRelations != null) {
+            if (user != null && numRelations != null && UserHomeNewHeadView.this.user != null
+                    && UserHomeNewHeadView.this.user.id == user.id) {
                 // From here on the shown user is the logged-in user's model.
                 UserHomeNewHeadView.this.user = user;
                 UserHomeNewHeadView.this.user.fans_num = numRelations.num_followers;
                 UserHomeNewHeadView.this.user.follow_num = numRelations.num_followings;
             }
-            refreshUserInfo();
+            if (UserHomeNewHeadView.this.user != null) {
+                refreshUserInfo();
+            }
         }
     };
 
@@ -191,8 +194,7 @@ public class UserHomeNewHeadView extends CustomBaseViewRelative implements View.
     }
 
     /**
-     * Precondition: user is non-null. setData checks this, but userChangeListener calls this
-     * without checking.
+     * Precondition: user is non-null. setData and userChangeListener check this.
      */
     private void refreshUserInfo() {
         nameView.setText(user.nick);
@@ -217,6 +219,8 @@ public class UserHomeNewHeadView extends CustomBaseViewRelative implements View.
             hometownView.setVisibility(GONE);
             VdsAgent.onSetViewVisibility(hometownView, GONE);
         } else {
+            hometownView.setVisibility(VISIBLE);
+            VdsAgent.onSetViewVisibility(hometownView, VISIBLE);
             hometownView.setText(hometown);
         }
         setsIgn(user.description);
@@ -421,6 +425,7 @@ public class UserHomeNewHeadView extends CustomBaseViewRelative implements View.
 
         if (subscriptions != null) {
             subscriptions.unsubscribe();
+            subscriptions = new CompositeSubscription();
         }
 
         if (EventBus.getDefault().isRegistered(this)) {
