@@ -49,6 +49,8 @@ public class GiftPriceItemViewHolder extends GiftItemViewHolder {
             if (labelModel != null) {
                 ImageLoader2.displayImage(labelModel.icon_pic, labelIcon);
                 labelIcon.setVisibility(View.VISIBLE);
+            } else {
+                labelIcon.setVisibility(View.GONE);
             }
         } else {
             labelIcon.setVisibility(View.GONE);
@@ -62,7 +64,7 @@ public class GiftPriceItemViewHolder extends GiftItemViewHolder {
         }
 
         // gold_type 1 shows gold with the diamond icon. Types 2 and 3 show second_currency with
-        // the starlight icon. Any other value leaves the price text and icon untouched.
+        // the starlight icon. Any other value hides the price.
         if (giftModel.gold_type == 1) { // 本币币种
             valueView.setTextColor(Color.parseColor("#2F6EFF"));
             balanceIcon.setImageResource(R.drawable.pay_diamond);
@@ -73,6 +75,9 @@ public class GiftPriceItemViewHolder extends GiftItemViewHolder {
             balanceIcon.setImageResource(R.drawable.gift_account_starlight);
             balanceIcon.setVisibility(View.VISIBLE);
             valueView.setText(String.valueOf(giftModel.second_currency));
+        } else {
+            balanceIcon.setVisibility(View.GONE);
+            valueView.setText("");
         }
     }
 }
