@@ -41,10 +41,12 @@ public class ItemUserLeverViewHolder extends BaseItemViewHolder {
             // label.
             if (m.gift_icon_id != null && m.gift_icon_id.length > 0) {
                 GiftLabelResourceModel labelResource = GiftResourceManager.getInstance().getLabelResource(m.gift_icon_id[0]);
-                // If the label resource is not found, the label's visibility is left as it was.
+                // If the label resource is not found, the label is hidden.
                 if (labelResource != null) {
                     ImageLoader3.loadImage(labelResource.icon_pic, giftLabelImage);
                     giftLabelImage.setVisibility(View.VISIBLE);
+                } else {
+                    giftLabelImage.setVisibility(View.GONE);
                 }
             } else {
                 giftLabelImage.setVisibility(View.GONE);
@@ -61,7 +63,7 @@ public class ItemUserLeverViewHolder extends BaseItemViewHolder {
             }
 
             // gold_type 1 shows gold with the diamond icon. Types 2 and 3 show second_currency
-            // with the starlight icon. Any other value leaves the color, icon and text unchanged.
+            // with the starlight icon. Any other value hides the price.
             if (m.gold_type == 1) {
                 valueText.setTextColor(Color.parseColor("#2F6EFF"));
                 balanceIcon.setImageResource(R.drawable.pay_diamond);
@@ -72,6 +74,9 @@ public class ItemUserLeverViewHolder extends BaseItemViewHolder {
                 balanceIcon.setImageResource(R.drawable.gift_account_starlight);
                 balanceIcon.setVisibility(View.VISIBLE);
                 valueText.setText(String.valueOf(m.second_currency));
+            } else {
+                balanceIcon.setVisibility(View.GONE);
+                valueText.setText("");
             }
         }
     }
