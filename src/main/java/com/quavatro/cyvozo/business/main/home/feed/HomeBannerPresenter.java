@@ -122,15 +122,14 @@ public class HomeBannerPresenter {
                     file2.delete();
                 }
             }
-            try {
-                FileOutputStream outputStream = new FileOutputStream(file);
+            try (FileOutputStream outputStream = new FileOutputStream(file)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
                 outputStream.flush();
-                outputStream.close();
                 launcherAD.launcher_ad_file = file.getAbsolutePath();
                 HomeBannerItemModel.storeBannerItem("open_screen_info", launcherAD);
             } catch (IOException e) {
                 e.printStackTrace();
+                HomeBannerItemModel.storeBannerItem("open_screen_info", null);
             }
         }
     }
