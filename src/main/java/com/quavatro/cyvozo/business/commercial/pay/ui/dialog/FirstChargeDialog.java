@@ -272,6 +272,12 @@ public class FirstChargeDialog extends CommonDialog implements RadioGroup.OnChec
 
     @Override
     public void hideLoading() {
+        UserViewHelper.dismissDialog(loadingDialog);
+    }
+
+    @Override
+    public void dismissLoadingDialog() {
+        UserViewHelper.dismissDialog(loadingDialog);
     }
 
     @Override
