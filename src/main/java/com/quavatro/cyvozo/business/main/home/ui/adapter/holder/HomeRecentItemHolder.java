@@ -49,11 +49,9 @@ public class HomeRecentItemHolder extends BaseRecycleViewHolder {
     if (data instanceof LiveModel) {
       final LiveModel feedModel = (LiveModel) data;
 
-      if (feedModel.creator == null) {
-        return;
+      if (feedModel.creator != null) {
+        headView.setPortrait(feedModel.creator.portrait, feedModel.creator.head_frame_url);
       }
-
-      headView.setPortrait(feedModel.creator.portrait, feedModel.creator.head_frame_url);
       descView.getPaint().setFakeBoldText(true);
       descView.setText(feedModel.name);
       // Zero viewers gets the static offline icon shifted down 4dp. The else branch resets padding
