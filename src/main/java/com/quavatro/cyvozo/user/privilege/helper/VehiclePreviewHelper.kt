@@ -49,7 +49,7 @@ object VehiclePreviewHelper {
                 remove(view)
                 ToastDispatcher.show("The vehicle animation cannot be played")
             }
-        })
+        }, true)
     }
 
     private fun remove(view: SVGAImageView) {
