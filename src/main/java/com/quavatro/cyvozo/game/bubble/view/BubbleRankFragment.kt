@@ -18,6 +18,7 @@ import com.quavatro.cyvozo.fresco.widget.AutoScaleDraweeView
 import com.quavatro.cyvozo.game.bubble.BubbleViewModel
 import com.quavatro.cyvozo.game.bubble.entity.BubbleRank
 import com.quavatro.cyvozo.game.bubble.entity.Rank
+import java.math.BigDecimal
 import java.math.RoundingMode
 import java.text.DecimalFormat
 import java.util.Locale
@@ -212,7 +213,7 @@ class BubbleRankFragment : CyvoZoBaseLoadingFragment() {
                     val format = DecimalFormat("#.0")
                     // Rounding DOWN truncates, so the shown figure never exceeds the real value.
                     format.roundingMode = RoundingMode.DOWN
-                    return String.format(Locale.getDefault(), "%sW", format.format(value / 10000f))
+                    return String.format(Locale.getDefault(), "%sW", format.format(BigDecimal.valueOf(value.toLong(), 4)))
                 }
                 return value.toString()
             }
