@@ -143,6 +143,7 @@ class HomeRecFragment : CyvoZoBaseLoadingFragment() {
                     // again by scrolling.
                     if (loadingMore) {
                         loadingMore = false
+                        if (!status.succeed && page > 1) page--
                     }
                 }
             }
