@@ -61,7 +61,8 @@ public class IMChatVoiceRightView extends TouchToHearView {
             return;
         }
 
-        if (VoicePlayer.getInstance().isPlaying(((AudioMessageBody) entity.body).content.url)) {
+        if (entity.body != null && ((AudioMessageBody) entity.body).content != null
+                && VoicePlayer.getInstance().isPlaying(((AudioMessageBody) entity.body).content.url)) {
             isPlaying = true;
             voiceAnimation.start();
         } else {
@@ -170,7 +171,9 @@ public class IMChatVoiceRightView extends TouchToHearView {
 
     @Override
     protected void onDetachedFromWindow() {
-        com.quavatro.cyvozo.business.imchat.manager.ChatAudioManager.getInstance().stop();
+        if (isPlaying) {
+            com.quavatro.cyvozo.business.imchat.manager.ChatAudioManager.getInstance().stop();
+        }
         super.onDetachedFromWindow();
     }
 
