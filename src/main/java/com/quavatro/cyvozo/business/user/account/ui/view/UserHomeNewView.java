@@ -491,11 +491,11 @@ public class UserHomeNewView extends CyvoZoBaseView implements SuperAdminListene
     // 修改性别监听器
     private EventListener genderHandler = (e, arg1, arg2, data) -> {
         UserModel userNew = UserManager.getInstance().getUser();
-        if (userNew != null) {
+        if (userNew != null && userNew.id == user.id) {
             user = userNew;
         }
-        // user was just refreshed from UserManager when available, so the overlay follows the new
-        // gender.
+        // user was just refreshed from UserManager when this is the logged-in user's own profile,
+        // so the overlay follows the new gender.
         if (user.gender == 1) {
             mattImageView.setImageResource(R.drawable.viewpager_matt_blue);
         } else {
