@@ -137,6 +137,7 @@ public class UserRelationshipItemView extends CyvoZoBaseView implements View.OnC
 
                 // The offset is the number of users held so far, so after a first page of 30 the
                 // next request starts at 30.
+                loading = true;
                 presenter.loadMore(UserManager2.getInstance().getUid(), type, users.size(), 30, UserManager2
                         .getInstance().getUid());
             }
@@ -152,6 +153,7 @@ public class UserRelationshipItemView extends CyvoZoBaseView implements View.OnC
     protected void onDetachedFromWindow() {
         if (presenter != null) {
             presenter.loadFirstPage();
+            loading = false;
         }
         super.onDetachedFromWindow();
     }
@@ -224,7 +226,7 @@ public class UserRelationshipItemView extends CyvoZoBaseView implements View.OnC
      */
     private String getEmptyText() {
         String text = "";
-        switch (type) {
+        switch (type == null ? "" : type) {
             case "friend_type":
                 text = "暂无好友";
                 break;
@@ -275,7 +277,7 @@ public class UserRelationshipItemView extends CyvoZoBaseView implements View.OnC
     public void onItemClick(final UserRelationshipEntity.User user, final int position) {
 
         // The position is checked against the held list before any adapter call.
-        if (position < 0 || position >= users.size() || adapter == null) {
+        if (adapter == null || position < 0 || position >= adapter.getData().size()) {
             return;
         }
         adapter.notifyItemChanged(position);
