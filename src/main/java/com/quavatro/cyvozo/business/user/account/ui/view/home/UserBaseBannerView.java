@@ -190,7 +190,7 @@ public abstract class UserBaseBannerView<T> extends CustomBaseViewLinear
 			}
 
 			// Keeps at most one tick pending.
-			if (baseBannerView.loopHandler.hasMessages(1)) {
+			if (msg.what != 4 && baseBannerView.loopHandler.hasMessages(1)) {
 				baseBannerView.loopHandler.removeMessages(1);
 			}
 
