@@ -196,6 +196,7 @@ class SkillItemView @JvmOverloads constructor(
         // audio started by another.
         if (isPlayingAudio()) {
             playing = false
+            findViewById<ImageView>(R.id.skill_audio_play_button).setImageResource(R.drawable.ic_skill_audio_start)
             VoicePlayer.getInstance(context).stop()
         }
         super.onDetachedFromWindow()
