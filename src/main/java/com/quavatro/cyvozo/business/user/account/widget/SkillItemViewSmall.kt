@@ -166,6 +166,9 @@ class SkillItemViewSmall @JvmOverloads constructor(
         VoicePlayer.getInstance(context).stateLiveData.removeObserver(playUriObserver)
         if (isCurrentAudioPlaying()) {
             playing = false
+            findViewById<ImageView>(R.id.skill_audio_play_button).setImageResource(R.drawable.ic_skill_audio_start)
+            findViewById<SVGAImageView>(R.id.skill_audio_play_effect).stopAnimation()
+            findViewById<SVGAImageView>(R.id.skill_audio_play_effect).stepToPercentage(0.toDouble(), false)
             VoicePlayer.getInstance(context).stop()
         }
         super.onDetachedFromWindow()
