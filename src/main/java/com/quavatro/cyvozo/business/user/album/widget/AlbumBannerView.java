@@ -95,9 +95,11 @@ public class AlbumBannerView extends UserBaseBannerView<AlbumItem> {
 
     @Override
     public void setData(List<AlbumItem> models) {
-        dataSize = models.size();
+        dataSize = models == null ? 0 : models.size();
         adapter.setItems(models);
         if (models != null && models.size() > 0) {
+            this.setVisibility(VISIBLE);
+            VdsAgent.onSetViewVisibility((View) this, VISIBLE);
             SlidingIndicator indicator = this.indicator;
             // With photos the sliding indicator is always hidden; the whole banner is hidden only
             // when the list is empty.
