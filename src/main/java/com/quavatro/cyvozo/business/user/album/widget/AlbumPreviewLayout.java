@@ -163,16 +163,20 @@ public class AlbumPreviewLayout extends FrameLayout implements  View.OnClickList
                     // Posted back to the view's thread because onSaved touches the button and
                     // shows a toast.
                     AlbumPreviewLayout.this.post(() -> onSaved(saved, path));
+                } else {
+                    AlbumPreviewLayout.this.post(() -> onSaved(false, path));
                 }
             }
 
             // 图片保存后的操作，在主线程中运行
             private void onSaved(boolean success, String savedPath) {
+                saveButton.setClickable(true);
                 if (success) {
-                    saveButton.setClickable(true);
                     // 通知系统相册更新
                     FileUtils.scanFile(AlbumPreviewLayout.this.getContext(), savedPath);
                     ToastDispatcher.show("已保存到系统相册");
+                } else {
+                    ToastDispatcher.show("保存失败");
                 }
             }
 
