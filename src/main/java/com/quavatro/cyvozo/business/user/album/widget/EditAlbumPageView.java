@@ -27,9 +27,10 @@ public class EditAlbumPageView extends CyvoZoBaseView {
 
     /**
      * The photo the edit sheet acts on; it is set before the sheet opens and read again when an
-     * upload or delete finishes.
+     * upload finishes.
      */
     private int currentIndex;
+    private int deletingIndex;
     private AlbumLoader presenter;
     private AlbumPreviewLayout previewLayout;
     private AlbumEditDialog dialog;
@@ -54,7 +55,7 @@ public class EditAlbumPageView extends CyvoZoBaseView {
             ToastUtil.show("照片删除成功");
             // param1 tells listeners of 2102 what happened: 1 is a delete with no payload, 2 an
             // upload carrying the new item.
-            EventCenter.getInstance().dispatch(2102, 1, currentIndex, null);
+            EventCenter.getInstance().dispatch(2102, 1, deletingIndex, null);
         }
 
         @Override
@@ -101,6 +102,7 @@ public class EditAlbumPageView extends CyvoZoBaseView {
             public void onDelete() {
                 // The photo leaves the preview before the delete is requested; the success
                 // callback then reports the same index.
+                deletingIndex = currentIndex;
                 previewLayout.removePhoto(currentIndex);
                 presenter.deletePhoto(getViewParam().objectType, currentIndex);
             }
