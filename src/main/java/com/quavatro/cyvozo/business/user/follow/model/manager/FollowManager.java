@@ -31,6 +31,9 @@ public class FollowManager {
 
     private final Map<Integer, UserFollowingOrFanModel> follows = new LinkedHashMap<>();
 
+    /** Follows (model) and unfollows (null) made since the latest load began, kept over its result. */
+    private final Map<Integer, UserFollowingOrFanModel> changedDuringLoad = new LinkedHashMap<>();
+
     /** Counts the loads, so that a load overtaken by a newer one (or by clear) is dropped. */
     private int generation;
 
@@ -53,6 +56,7 @@ public class FollowManager {
         final int loadGeneration;
         synchronized (this) {
             loadGeneration = ++generation;
+            changedDuringLoad.clear();
         }
         final Map<Integer, UserFollowingOrFanModel> loaded = new LinkedHashMap<>();
         loadPage(uid, 0, loaded)
@@ -79,6 +83,14 @@ public class FollowManager {
                             }
                             follows.clear();
                             follows.putAll(loaded);
+                            for (Map.Entry<Integer, UserFollowingOrFanModel> change : changedDuringLoad.entrySet()) {
+                                if (change.getValue() == null) {
+                                    follows.remove(change.getKey());
+                                } else {
+                                    follows.put(change.getKey(), change.getValue());
+                                }
+                            }
+                            changedDuringLoad.clear();
                         }
                     }
                 });
@@ -125,11 +137,13 @@ public class FollowManager {
             return;
         }
         follows.put(model.user.id, model);
+        changedDuringLoad.put(model.user.id, model);
     }
 
     /** Forgets a user the logged-in user no longer follows. */
     public synchronized void removeFollow(int uid) {
         follows.remove(uid);
+        changedDuringLoad.put(uid, null);
     }
 
     public void unfollow(int uid) {
@@ -149,5 +163,6 @@ public class FollowManager {
     public synchronized void clear() {
         generation++;
         follows.clear();
+        changedDuringLoad.clear();
     }
 }
