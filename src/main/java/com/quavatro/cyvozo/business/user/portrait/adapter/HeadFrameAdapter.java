@@ -77,6 +77,7 @@ public class HeadFrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // row's image could stay visible.
         frameHolder.icon.setVisibility(View.INVISIBLE);
         frameHolder.dynamicIcon.setVisibility(View.INVISIBLE);
+        frameHolder.dynamicIcon.setTag(frameInfo.id == 0 ? null : frameInfo.dy_url);
         // id 0 shows the bundled default frame. dy_url wins over url. With neither set, both icons
         // stay hidden.
         if (frameInfo.id == 0) {
@@ -126,6 +127,9 @@ public class HeadFrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // Posted to the view's queue so the visibility swap and animation start run on the
                 // UI thread.
                 svgView.post(() -> {
+                    if (!dyUrl.equals(svgView.getTag())) {
+                        return;
+                    }
                     icon.setVisibility(View.INVISIBLE);
                     svgView.setVisibility(View.VISIBLE);
                     svgView.setVideoItem(videoItem);
@@ -138,6 +142,9 @@ public class HeadFrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // On parse failure it falls back to the static url image, with the default frame
                 // as placeholder.
                 icon.post(() -> {
+                    if (!dyUrl.equals(svgView.getTag())) {
+                        return;
+                    }
                     icon.setVisibility(View.VISIBLE);
                     svgView.setVisibility(View.INVISIBLE);
                     ImageLoader2.loadImage(url, icon, R.drawable.default_head_frame, iconSize, iconSize, ImageRequest.CacheChoice.SMALL);
