@@ -3,6 +3,7 @@ package com.quavatro.cyvozo.business.user.portrait.adapter;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -21,6 +22,7 @@ public class UserVerifySelectHolder extends RecyclerView.ViewHolder {
     private SimpleDraweeView iconView;
     private TextView titleView;
     private TextView descView;
+    private String boundIconUrl;
 
     public UserVerifySelectHolder(View itemView) {
         super(itemView);
@@ -40,6 +42,7 @@ public class UserVerifySelectHolder extends RecyclerView.ViewHolder {
             // An id of -1 uses the local default icon and a bare title. Other entries load their
             // icon from the url and wrap the reason in 【】.
             if (verifyInfo.id == -1) {
+                boundIconUrl = null;
                 iconView.setImageResource(R.drawable.ic_default_verify);
             } else {
                 loadIcon(verifyInfo);
@@ -70,6 +73,8 @@ public class UserVerifySelectHolder extends RecyclerView.ViewHolder {
      */
     private void loadIcon(UserModel.VerifyInfo verify) {
         if (verify != null) {
+            boundIconUrl = verify.url;
+            final String iconUrl = verify.url;
             BitmapUtils.loadBitmap(verify.url, new BitmapUtils.BitmapCallback() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, String url) {
@@ -91,6 +96,9 @@ public class UserVerifySelectHolder extends RecyclerView.ViewHolder {
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
+                                if (!TextUtils.equals(iconUrl, boundIconUrl)) {
+                                    return;
+                                }
                                 iconView.setImageBitmap(resizedBitmap);
                             }
                         });
