@@ -23,6 +23,7 @@ public class VerifyViewHolder extends RecyclerView.ViewHolder {
     private TextView titleView;
     private TextView descView;
     private ImageView selectedView;
+    private UserModel.VerifyInfo currentItem;
 
     public VerifyViewHolder(View view) {
         super(view);
@@ -37,6 +38,7 @@ public class VerifyViewHolder extends RecyclerView.ViewHolder {
         if (item == null) {
             return;
         }
+        currentItem = item;
         // id -1 marks the default entry: bundled icon, and a title without brackets.
         if (item.id == -1) {
             this.icon.setImageResource(R.drawable.ic_default_verify);
@@ -58,7 +60,7 @@ public class VerifyViewHolder extends RecyclerView.ViewHolder {
         }
     }
 
-    private void loadIcon(UserModel.VerifyInfo item) {
+    private void loadIcon(final UserModel.VerifyInfo item) {
         if (item == null) {
             return;
         }
@@ -87,6 +89,9 @@ public class VerifyViewHolder extends RecyclerView.ViewHolder {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (currentItem != item) {
+                            return;
+                        }
                         icon.setImageBitmap(scaled);
                     }
                 });
