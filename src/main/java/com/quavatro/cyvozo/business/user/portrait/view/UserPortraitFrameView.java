@@ -122,12 +122,14 @@ public class UserPortraitFrameView extends CyvoZoBaseView implements PortraitCal
             return;
         }
         if (adapter != null) {
-            // If several frames are marked is_selected the last one wins; if none is, both indices
-            // keep their old values.
+            // If several frames are marked is_selected the last one wins; if none is, savedIndex
+            // becomes -1 and selectedIndex keeps its old value.
+            savedIndex = -1;
             while (i < list.size()) {
                 if ((list.get(i)).is_selected) {
                     savedIndex = i;
                     selectedIndex = i;
+                    headView.setSvgaOrFrameUrl(list.get(i).url, list.get(i).dy_url);
                     // The server's current frame is already saved, so there is nothing to save.
                     saveButton.setVisibility(GONE);
                 }
