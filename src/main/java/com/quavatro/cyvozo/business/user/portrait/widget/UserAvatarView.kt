@@ -39,6 +39,7 @@ class UserAvatarView: ConstraintLayout {
     private var frameImage: SimpleDraweeView? = null
     private var dynamicFrame: SVGAImageView? = null
 
+    private var frameRequestId: Int = 0
     private var viewSize: Int = 0
     private var avatarPixelSize: Int = 0
 
@@ -73,6 +74,7 @@ class UserAvatarView: ConstraintLayout {
      * 只设置头像，而不设置头像框
      */
     fun setAvatar(avatarUrl: String) {
+        frameRequestId++
         // Both frame views are hidden, so a frame from an earlier setAvatarWithFrames does not
         // stay on screen.
         frameImage!!.visibility = View.GONE
@@ -88,6 +90,7 @@ class UserAvatarView: ConstraintLayout {
      * @param dynamicFrameUrl 动态头像框url
      */
     fun setAvatarWithFrames(avatarUrl: String?, frameUrl: String?, dynamicFrameUrl: String?) {
+        frameRequestId++
         setAvatarInternal(avatarUrl)
 
         // The dynamic frame takes precedence. The static frame url is passed along as its
@@ -136,6 +139,7 @@ class UserAvatarView: ConstraintLayout {
         // The weak reference lets a view that is already gone be collected. Callbacks go back
         // through post before touching the views.
         val weakThis = WeakReference(this)
+        val requestId = frameRequestId
 
         ThreadPools.pool.get().execute {
             try {
@@ -143,7 +147,7 @@ class UserAvatarView: ConstraintLayout {
                 svgaParser?.parse(URL(frameUrl), object: SVGAParser.ParseCompletion {
                     override fun onComplete(videoItem: SVGAVideoEntity) {
                         post {
-                            weakThis.get()?.apply {
+                            weakThis.get()?.takeIf { it.frameRequestId == requestId }?.apply {
                                 dynamicFrame?.setVideoItem(videoItem)
                                 dynamicFrame?.startAnimation()
                             }
@@ -156,7 +160,7 @@ class UserAvatarView: ConstraintLayout {
                         // video item.
                         if (isHttpUrl(fallbackUrl)) {
                             post {
-                                weakThis.get()?.apply {
+                                weakThis.get()?.takeIf { it.frameRequestId == requestId }?.apply {
                                     dynamicFrame?.visibility = View.GONE
 
                                     frameImage?.visibility = View.VISIBLE
