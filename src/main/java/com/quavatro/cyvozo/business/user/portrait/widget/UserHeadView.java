@@ -40,6 +40,7 @@ public class UserHeadView extends RelativeLayout {
     private AutoScaleDraweeView portraitView;// 头像图片
     private AutoScaleDraweeView portraitFrameView;// 头像框图片
     private SVGAImageView svgaView;    // 动效头像框动画
+    private int svgaLoadToken;
     private RelativeLayout rootLayout;
 
     public UserHeadView(Context context) {
@@ -57,7 +58,7 @@ public class UserHeadView extends RelativeLayout {
      */
     public UserHeadView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray ta = this.getResources().obtainAttributes(attrs,
+        TypedArray ta = context.obtainStyledAttributes(attrs,
                 R.styleable.UserHeadView);
         this.baseSize = ta.getDimensionPixelSize(2, DensityUtils.dp2px(context, 50));
         this.borderWidth = ta.getDimensionPixelSize(0, 0);
@@ -142,6 +143,7 @@ public class UserHeadView extends RelativeLayout {
      * @param svgaUrl     svga url
      */
     public void setSvgaOrFrameUrl(String portraitUrl, String svgaUrl) {
+        svgaLoadToken++;
         //策略 简单动态头像 和 svga 只展示一个；svga有的时候，优先展示svga
         if (!StringUtils.isEmpty(svgaUrl) && (svgaUrl.startsWith("http://") || svgaUrl.startsWith("https://"))) {
             portraitFrameView.setVisibility(View.GONE);
@@ -189,6 +191,7 @@ public class UserHeadView extends RelativeLayout {
      */
     private void loadSvga(String svgaUrl, final String frameUrl) {
         AppLogger.info("UserHeadView", "-setImage:" + svgaUrl + " " + this);
+        final int token = svgaLoadToken;
         SVGAParser.ParseCompletion parseCompletion = new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(final SVGAVideoEntity videoItem) {
@@ -198,7 +201,7 @@ public class UserHeadView extends RelativeLayout {
             }
 
             private void playVideo(SVGAVideoEntity videoItem) {
-                if (svgaView != null) {
+                if (svgaView != null && token == svgaLoadToken) {
                     svgaView.setVideoItem(videoItem);
                     svgaView.startAnimation();
                 }
@@ -213,7 +216,7 @@ public class UserHeadView extends RelativeLayout {
             }
 
             private void showFrame(String frameUrl) {
-                if (portraitFrameView != null) {
+                if (portraitFrameView != null && token == svgaLoadToken) {
                     setPortraitFrameUrl(frameUrl);
                 }
             }
@@ -249,6 +252,7 @@ public class UserHeadView extends RelativeLayout {
             svgaView.clear();
             svgaView.setVisibility(GONE);
         }
+        setTag("");
     }
 
     public void startSvga() {
