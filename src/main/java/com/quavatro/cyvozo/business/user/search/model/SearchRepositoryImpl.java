@@ -139,7 +139,7 @@ public class SearchRepositoryImpl implements SearchRepository {
         // Not kept in the subscription field, so it cannot be cancelled and does not cancel other
         // searches.
         callback.onStart();
-        SearchHistoryManager.getInstance().searchUsers(keyword, index, count)
+        SearchHistoryManager.getInstance().searchRooms(keyword, index, count)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<List<RecycleViewItem>>() {
                     @Override
