@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * First-page searches replace the shared list; loadMore calls append to it and use its current
- * size as the next offset.
+ * size plus the rows dropped for the at-friend source as the next offset.
  */
 public class UserSearchPresenter {
 
@@ -28,6 +28,7 @@ public class UserSearchPresenter {
 
     private SearchFragmentCallback view;
     private List<RecycleViewItem> items = null;
+    private int droppedCount = 0;
 
     public UserSearchPresenter() {
     }
@@ -93,6 +94,7 @@ public class UserSearchPresenter {
                                         }
                                     }
                                     list.removeAll(removeList);
+                                    droppedCount = removeList.size() - starList.size();
                                     list.addAll(0, starList);
                                 }
                                 appendItems(list, false);
@@ -142,6 +144,7 @@ public class UserSearchPresenter {
                                         }
                                     }
                                     list.removeAll(removeList);
+                                    droppedCount = removeList.size() - starList.size();
                                     list.addAll(0, starList);
                                 }
                                 appendItems(list, false);
@@ -160,8 +163,9 @@ public class UserSearchPresenter {
     }
 
     public synchronized void loadMoreUsers(String keyword) {
-        // The offset is the current item count, so the page starts after what is already listed.
-        model.searchRooms(keyword, items.size(), pageSize, new HttpCallback<List<RecycleViewItem>>() {
+        // The offset is the current item count plus the dropped rows, so the page starts after
+        // what the server already returned.
+        model.searchUsers(keyword, items.size() + droppedCount, pageSize, new HttpCallback<List<RecycleViewItem>>() {
 
             @Override
             public void onResult(List<RecycleViewItem> list, int code) {
@@ -183,6 +187,7 @@ public class UserSearchPresenter {
                                 }
                             }
                             list.removeAll(removeList);
+                            droppedCount += removeList.size() - starList.size();
                             list.addAll(0, starList);
                         }
                         appendItems(list, true);
@@ -205,7 +210,7 @@ public class UserSearchPresenter {
 
     public synchronized void loadMoreStars(String keyword) {
         // Same flow as loadMoreUsers, but requests through searchRoomsOnce.
-        model.searchRoomsOnce(keyword, items.size(), this.pageSize, new HttpCallback<List<RecycleViewItem>>() {
+        model.searchRoomsOnce(keyword, items.size() + droppedCount, this.pageSize, new HttpCallback<List<RecycleViewItem>>() {
 
             @Override
             public void onResult(List<RecycleViewItem> list, int code) {
@@ -225,6 +230,7 @@ public class UserSearchPresenter {
                                 }
                             }
                             list.removeAll(removeList);
+                            droppedCount += removeList.size() - starList.size();
                             list.addAll(0, starList);
                         }
                         appendItems(list, true);
