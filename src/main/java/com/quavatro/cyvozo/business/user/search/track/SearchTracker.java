@@ -41,7 +41,7 @@ public class SearchTracker {
                         if (item.getData() instanceof RecommendUserModel) {
                             RecommendUserModel recommendUserModel = (RecommendUserModel) item.getData();
                             if (null == recommendUserModel.user) {
-                                return;
+                                break;
                             }
                             info.obj_uid = recommendUserModel.user.id + "";
                             infos.add(info);
