@@ -206,7 +206,7 @@ public class SearchFragment extends CyvoZoBaseFragment implements DisLikeLayerVi
             @Override
             public void onRetry() {
                 // Both flags are false on retry, unlike the loads started from onResume.
-                stateView.showRetry();
+                stateView.showLoading();
                 presenter.loadSearchPage(false, false);
             }
         });
