@@ -143,7 +143,7 @@ public class SearchResultFragment extends CyvoZoBaseFragment implements LoadMore
 
     @Override
     public void onResultsShown() {
-        stateView.showRetry();
+        stateView.showContent();
     }
 
 
