@@ -73,8 +73,7 @@ public class SearchTabFragment extends CyvoZoBaseFragment {
     private final Typeface normalTypeface = Typeface.defaultFromStyle(Typeface.NORMAL);
 
     /**
-     * Holds the last value passed to b in the navigator listener; tab changes are recorded only
-     * while it is 0.
+     * Holds the last value passed to b in the navigator listener.
      */
     public static int selectedPosition;
 
@@ -180,11 +179,10 @@ public class SearchTabFragment extends CyvoZoBaseFragment {
         navigator.setOnPageChangeListener(new CommonNavigator.a_2() {
             @Override
             public void a(int index) {
-                // Only while selectedPosition is 0 is the pager's current item passed to the
-                // adapter and stored in savedPosition.
-                if(selectedPosition == 0 && pagerAdapter != null) {
-                    pagerAdapter.selectTab(viewPager.getCurrentItem());
-                    savedPosition = viewPager.getCurrentItem();
+                // The selected index is passed to the adapter and stored in savedPosition.
+                if(pagerAdapter != null) {
+                    pagerAdapter.selectTab(index);
+                    savedPosition = index;
                 }
                 refreshSearchView(index);
                 SearchTabFragment.this.updateTitleStyles(index);
