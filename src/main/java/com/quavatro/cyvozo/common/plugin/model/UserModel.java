@@ -99,6 +99,11 @@ public class UserModel extends BaseModel implements Parcelable {
         return super.equals(object);
     }
 
+    @Override
+    public int hashCode() {
+        return this.id;
+    }
+
     // Returns the city part after '&' without a trailing "市", or a default when there is none.
     public String getHomeTownCity(String hometown) {
         if (TextUtils.isEmpty(hometown)) {
