@@ -372,7 +372,7 @@ public final class ClipboardUtil {
     }
 
     public static void setFollowButton(TextView button, boolean isFollowing, String relation) {
-        bindFollowButton(button, isFollowing && !isFollowing(relation) ? UserRelationModel.FOLLOWING : relation);
+        bindFollowButton(button, isFollowing ? updateRelation(relation, true) : relation);
     }
 
     public static void updateFollowButton(TextView button, boolean isFollowing, String relation) {
