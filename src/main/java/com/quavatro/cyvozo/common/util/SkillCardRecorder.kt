@@ -58,6 +58,7 @@ class SkillCardRecorder constructor(val filePath: String) {
         // Rebuilds the recorder after a previous stop released it.
         if (recorder == null) prepareRecorder()
         startTime = System.currentTimeMillis()
+        recordFailed = false
         try {
             recorder?.prepare()
             recorder?.start()
@@ -73,11 +74,20 @@ class SkillCardRecorder constructor(val filePath: String) {
         // The stop time is set before the early return, so a duration exists even when recording
         // failed.
         stopTime = System.currentTimeMillis()
-        if (recordFailed || recorder == null) return
+        if (recordFailed || recorder == null) {
+            recorder?.reset()
+            recorder?.release()
+            recorder = null
+            return
+        }
         // Stops 300 ms later on the calling thread's Looper; isReleased stays false until then.
         Handler().postDelayed({
             try {
-                recorder?.stop()
+                try {
+                    recorder?.stop()
+                } catch (e: Exception) {
+                    AppLogger.error(e, "[Milo] 技能卡录音写入文件失败")
+                }
                 recorder?.reset()
                 recorder?.release()
                 recorder = null
