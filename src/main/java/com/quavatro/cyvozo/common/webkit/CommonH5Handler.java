@@ -146,7 +146,7 @@ public class CommonH5Handler {
                 }
             });
         } catch (InKeJsException e) {
-
+            Logger.logError(e,"");
         }
     }
 
@@ -170,7 +170,7 @@ public class CommonH5Handler {
                 }
             });
         } catch (InKeJsException e) {
-
+            Logger.logError(e,"");
         }
     }
 }
