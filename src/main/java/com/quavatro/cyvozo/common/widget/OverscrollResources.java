@@ -56,8 +56,11 @@ public class OverscrollResources extends Resources {
                 return super.getDrawable(id);
             }
         } catch (NotFoundException e) {
-            // Any NotFoundException, even for an unrelated id, falls back to the app's
-            // overscroll_edge drawable.
+            // A NotFoundException for an overscroll id falls back to the app's
+            // overscroll_edge drawable; for any other id it is rethrown.
+            if (id != overscrollEdgeId && id != overscrollGlowId) {
+                throw e;
+            }
             return ResourceUtils.getAppContext().getResources().getDrawable(R.drawable.overscroll_edge);
         }
     }
