@@ -70,7 +70,7 @@ public class TipPopupWindow extends PopupWindow {
         // With NO_GRAVITY the y offset is the anchor's height plus y. Example: anchor height 120
         // and y=10 place it at 130.
         showAtLocation(floatview, Gravity.NO_GRAVITY, x, floatview.getHeight() + y);
-        // Each showTip posts its own dismissal. Earlier pending ones are not cancelled.
+        // Each showTip posts its own dismissal and cancels the earlier pending one.
         scheduleDismiss(duration);
     }
 
@@ -92,14 +92,18 @@ public class TipPopupWindow extends PopupWindow {
         contentText.setText(msg);
     }
 
+    private Runnable pendingDismiss;
+
     private void scheduleDismiss(int duration) {
-        handler.postDelayed(new Runnable() {
+        handler.removeCallbacks(pendingDismiss);
+        pendingDismiss = new Runnable() {
             @Override
             public void run() {
                 dismissSafely(TipPopupWindow.this);
                 TipPopupWindow.this.dismiss();
             }
-        }, duration);
+        };
+        handler.postDelayed(pendingDismiss, duration);
     }
 
     /**
