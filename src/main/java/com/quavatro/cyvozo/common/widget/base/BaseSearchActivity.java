@@ -201,12 +201,14 @@ public abstract class BaseSearchActivity extends CyvoZoBaseActivity implements T
      */
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        // Every Enter key event reaches this, both down and up, and each one schedules a search
-        // and calls onSearchTriggered.
+        // Every Enter key event reaches this, both down and up, and only the up event schedules a
+        // search and calls onSearchTriggered.
         if (keyCode == KeyEvent.KEYCODE_ENTER) {
-            hideSoftInput(BaseSearchActivity.this);
-            scheduleSearch();
-            onSearchTriggered();
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                hideSoftInput(BaseSearchActivity.this);
+                scheduleSearch();
+                onSearchTriggered();
+            }
             return true;
         }
         return false;
