@@ -221,9 +221,9 @@ public class CyvoZoBaseActivity extends CyvozoBaseFloatingViewActivity {
             View v = activity.getCurrentFocus();
             if(v != null) {
                 InputMethodManager imm = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-                // HIDE_NOT_ALWAYS leaves a keyboard opened with SHOW_FORCED, as showSoftInput
-                // does, still showing.
-                imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                // Flag 0 also hides a keyboard opened with SHOW_FORCED, as showSoftInput
+                // does.
+                imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
             }
         } catch(Exception e) {
             e.printStackTrace();
