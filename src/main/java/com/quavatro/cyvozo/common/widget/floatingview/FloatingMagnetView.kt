@@ -57,7 +57,7 @@ internal open class FloatingMagnetView @JvmOverloads constructor(context: Contex
                 }
             }
         }
-        return false
+        return true
     }
 
 
