@@ -421,6 +421,9 @@ public class GalleryActivity extends CyvoZoBaseActivity implements View.OnClickL
 
     @Override
     protected void onDestroy() {
+        if (mediaProvider != null) {
+            mediaProvider.release();
+        }
         if(adapter != null) {
             adapter.release();
         }
