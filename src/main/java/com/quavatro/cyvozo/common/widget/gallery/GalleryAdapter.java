@@ -269,7 +269,7 @@ public class GalleryAdapter extends BaseRecyclerAdapter {
                         if (selectedItems.size() == maxSelectNum || selectedItems.size() == 1) {
                             notifyDataSetChanged();
                         } else {
-                            notifyItemChanged(position);
+                            notifyItemChanged(getAdapterPosition());
                         }
                     } else {
                         int currenSelectIndex = selectedItems.size();
@@ -279,7 +279,7 @@ public class GalleryAdapter extends BaseRecyclerAdapter {
                         // renumbers or re-enables cells, so the whole grid is rebound.
                         if (clickIndex == currenSelectIndex-1 && selectedItems.size() != maxSelectNum && selectedItems.size() != 1) {
                             selectedItems.remove(data);
-                            notifyItemChanged(position);
+                            notifyItemChanged(getAdapterPosition());
                         } else {
                             selectedItems.remove(data);
                             notifyDataSetChanged();
