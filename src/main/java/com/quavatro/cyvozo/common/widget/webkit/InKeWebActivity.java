@@ -192,6 +192,7 @@ public class InKeWebActivity extends SwipeBackActivity implements View.OnClickLi
     private boolean needToFresh = false;
     private boolean isShareToWx;
     private String from = "";
+    private UserStateListener mLoginListener;
 
     public InKeWebActivity() {
     }
@@ -779,12 +780,16 @@ public class InKeWebActivity extends SwipeBackActivity implements View.OnClickLi
             public void afterLogin() {
                 super.afterLogin();
                 // Returns while still logged out and leaves this listener registered. It removes
-                // itself only after a successful reload.
+                // itself after a reload, or at once when the page named no target url.
                 if (UserManager2.getInstance().isNotLoggedIn()) {
                     return;
                 }
                 WebKitParam webParam = new WebKitParam(null);
-                String targetUrl = mModel.data.url;
+                String targetUrl = mModel.data == null ? null : mModel.data.url;
+                if (targetUrl == null) {
+                    UserManager2.getInstance().removeListener(this);
+                    return;
+                }
                 try {
                     targetUrl = URLDecoder.decode(targetUrl, "utf-8");
                 } catch (UnsupportedEncodingException e) {
@@ -808,6 +813,10 @@ public class InKeWebActivity extends SwipeBackActivity implements View.OnClickLi
                 UserManager2.getInstance().removeListener(this);
             }
         };
+        if (mLoginListener != null) {
+            UserManager2.getInstance().removeListener(mLoginListener);
+        }
+        mLoginListener = mLogin;
         UserManager2.getInstance().addListener(mLogin);
     }
 
@@ -841,6 +850,10 @@ public class InKeWebActivity extends SwipeBackActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         AppLogger.debug("onDestroy.......");
+        if (mLoginListener != null) {
+            UserManager2.getInstance().removeListener(mLoginListener);
+            mLoginListener = null;
+        }
         removeEventListener();
         clearWebView();
         if (!from.equalsIgnoreCase("from_agree_privacy")) {
@@ -1126,16 +1139,11 @@ public class InKeWebActivity extends SwipeBackActivity implements View.OnClickLi
 
         @Override
         public void handleMessage(int eventType, int what, int arg1, Object obj) {
-            // Cases 3 and 4 fall through, so what 3 sends the failure result three times and what
-            // 4 sends it twice. -5, -3, -1 and 2 send it once, 1 reports success, and other codes
-            // send nothing.
+            // Codes 3, 4, -5, -3, -1 and 2 send the failure result once, 1 reports success, and
+            // other codes send nothing.
             switch (what) {
                 case 3:
-                    callbackH5ShareResult(false);
-                    // falls through
                 case 4:
-                    callbackH5ShareResult(false);
-                    // falls through
                 case -5:
                 case -3:
                 case -1:
