@@ -66,6 +66,7 @@ public class InKeWebChromeClient extends WebChromeClient {
             dialog.show();
         } catch (Exception e) {
             e.printStackTrace();
+            onConfirmListener.onConfirm(dialog);
         }
     }
 
@@ -82,6 +83,7 @@ public class InKeWebChromeClient extends WebChromeClient {
             dialog.show();
         } catch (Exception e) {
             e.printStackTrace();
+            onConfirmListener.onCancel(dialog);
         }
     }
 
@@ -228,7 +230,7 @@ public class InKeWebChromeClient extends WebChromeClient {
         Intent intent = new Intent();
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         {//相册
-            intent.setType("*image/*");
+            intent.setType("image/*");
         }
         intent.setAction(Intent.ACTION_GET_CONTENT);
 
@@ -294,7 +296,7 @@ public class InKeWebChromeClient extends WebChromeClient {
                     uriFromCamera = intent.getData();
                 }
                 // use default camera uri
-                if (uriFromCamera == null && intent == null && resultCode == Activity.RESULT_OK) {
+                if (uriFromCamera == null && resultCode == Activity.RESULT_OK) {
                     File cameraFile = new File(cameraImagePath);
                     if (cameraFile.exists()) {
                         uriFromCamera = Uri.fromFile(cameraFile);
@@ -343,7 +345,8 @@ public class InKeWebChromeClient extends WebChromeClient {
                 if (dataString != null) {
                     results = new Uri[]{Uri.parse(dataString)};
                 }
-            } else {
+            }
+            if (results == null) {
                 File cameraFile = new File(cameraImagePath);
                 if (cameraFile.exists()) {
                     results = new Uri[]{Uri.fromFile(cameraFile)};
