@@ -450,6 +450,12 @@ public class InKeWebDialog extends CommonDialog implements View.OnClickListener,
 		webView.loadUrl(url);
 	}
 
+	@Override
+	protected void onStop() {
+		clearWebView();
+		super.onStop();
+	}
+
 	private void clearWebView() {
 		if (mInKeWebHandle != null) {
 			// Pending messages go first so none of them touches the web view after it is
