@@ -1,8 +1,6 @@
 package com.quavatro.cyvozo.common.widget.webkit;
 
-import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -226,25 +224,7 @@ public class InKeWebViewClient extends WebViewClient {
             }
         }
 
-        try {
-            AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
-            builder.setMessage("是否继续访问");
-            builder.setPositiveButton("继续", new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    handler.proceed();
-                }
-            });
-            builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    handler.cancel();
-                }
-            });
-            builder.create().show();
-        } catch (Throwable e) {
-            e.printStackTrace();
-        }
+        handler.cancel();
 
     }
 
