@@ -3,6 +3,7 @@ package com.quavatro.cyvozo.common.widget.webkit;
 import android.app.Dialog;
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -31,6 +32,8 @@ import de.greenrobot.event.EventBus;
  */
 final class JsActionHandler {
 
+    private static UserStateListener sLoginListener;
+
     private JsActionHandler() {
     }
 
@@ -40,7 +43,10 @@ final class JsActionHandler {
         if (model == null || model.data == null || TextUtils.isEmpty(model.data.url)) {
             return;
         }
-        UserManager2.getInstance().addListener(new UserStateListener() {
+        if (sLoginListener != null) {
+            UserManager2.getInstance().removeListener(sLoginListener);
+        }
+        UserStateListener listener = new UserStateListener() {
             @Override
             public void afterLogin() {
                 super.afterLogin();
@@ -48,11 +54,30 @@ final class JsActionHandler {
                     return;
                 }
                 UserManager2.getInstance().removeListener(this);
+                if (sLoginListener == this) {
+                    sLoginListener = null;
+                }
                 ViewGroup container = dialog.findViewById(R.id.dialog_webview_container);
                 for (int i = 0; dialog.isShowing() && container != null && i < container.getChildCount(); i++) {
                     if (container.getChildAt(i) instanceof WebView) {
                         ((WebView) container.getChildAt(i)).loadUrl(model.data.url);
                     }
+                }
+            }
+        };
+        sLoginListener = listener;
+        UserManager2.getInstance().addListener(listener);
+        dialog.getWindow().getDecorView().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                v.removeOnAttachStateChangeListener(this);
+                UserManager2.getInstance().removeListener(listener);
+                if (sLoginListener == listener) {
+                    sLoginListener = null;
                 }
             }
         });
