@@ -28,6 +28,7 @@ public class LiveCreatorImpl implements LiveCreator {
                 LiveModel liveModel = m.getResult();
                 if (liveModel == null) {
                     if (callback != null) callback.onError(-1, null);
+                    if (callback != null) callback.onFinish();
                     return;
                 }
                 // Falls back to the logged-in user so that consumers always get a creator.
