@@ -201,6 +201,9 @@ class AccompanyFragment : Fragment() {
         // as well.
         if (hidden) {
             VoicePlayer.getInstance(ResourceUtils.getAppContext()).stop()
+            cancelAutoRefresh()
+        } else if (isResumed) {
+            startAutoRefresh()
         }
     }
 
