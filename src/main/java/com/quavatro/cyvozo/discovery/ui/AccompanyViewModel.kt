@@ -33,6 +33,11 @@ class AccompanyViewModel : ViewModel() {
         disposables.add(disposable)
     }
 
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
+    }
+
     /**
      * When showCardIds is set, each item keeps only cards whose id is listed, sorted by sort.
      * Items left with no cards are dropped. Items are modified in place. A null or empty
