@@ -45,8 +45,8 @@ class AccompanyAdapter(context: Context, private val cardIds: List<Int>?) : Base
     // 1: 方形卡片, 2: 瀑布流卡片
     override fun getItemViewType(position: Int): Int {
         val data = getItem(position)
-        val cardItem = data.cardItems?.first()
-        // Only a null card list falls back to type 1; the first card decides the type even if
+        val cardItem = data.cardItems?.firstOrNull()
+        // A null or empty card list falls back to type 1; the first card decides the type even if
         // cardIds would filter it out.
         cardItem ?: return 1
         val albumWidth = cardItem.albumWidth
