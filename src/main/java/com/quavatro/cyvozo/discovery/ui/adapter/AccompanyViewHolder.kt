@@ -111,7 +111,7 @@ abstract class AccompanyViewHolder : BaseRecyclerHolder<AccompanyItem> {
             }
             filterItem
         }
-        val image = cardItem?.imageList?.first()
+        val image = cardItem?.imageList?.firstOrNull()
         if (image.isNullOrEmpty()) {
             coverView.setActualImageResource(R.drawable.discovery_item_default_cover)
         } else {
