@@ -78,6 +78,7 @@ public class EllipsizeMiddleTextView extends AppCompatTextView {
         } catch (Exception e) {
             // Exceptions are only printed, and the text is left as it was.
             e.printStackTrace();
+            recordText = true;
 
         }
     }
@@ -141,7 +142,7 @@ public class EllipsizeMiddleTextView extends AppCompatTextView {
     private int getContentWidth() {
         Layout layout = getLayout();
         // Returns -1 while there is no layout.
-        return layout != null ? layout.getWidth() - getPaddingLeft() - getPaddingRight() : -1;
+        return layout != null ? layout.getWidth() : -1;
     }
 
     private boolean hasExceededMaxLines(Layout layout) {
@@ -161,7 +162,7 @@ public class EllipsizeMiddleTextView extends AppCompatTextView {
         int visibleRows = Math.max(1, findMaxVisibleLines(layout));
 
         // 分别找到两边不省略的截断处
-        int left = findFitEnd(origin, 0, (visibleRows - 1) * contentWidth);
+        int left = visibleRows > 1 ? findFitEnd(origin, 0, (visibleRows - 1) * contentWidth) : 0;
 
         recordText = false;
         int ellipsisWidth = (int) Layout.getDesiredWidth(ellipsisText, getPaint());
