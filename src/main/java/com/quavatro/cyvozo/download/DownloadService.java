@@ -47,7 +47,8 @@ public class DownloadService extends Service {
                     File dir = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
                     if (dir == null) dir = new File(getFilesDir(), "download");
                     String name = Uri.parse(url).getLastPathSegment();
-                    if (TextUtils.isEmpty(name)) name = "download_" + System.currentTimeMillis();
+                    if (name != null) name = new File(name).getName();
+                    if (TextUtils.isEmpty(name) || ".".equals(name) || "..".equals(name)) name = "download_" + System.currentTimeMillis();
                     boolean ok = SevenDownloader.getInstance().download(url, new File(dir, name).getAbsolutePath());
                     AppLogger.info("download " + (ok ? "done: " : "failed: ") + url);
                 }
