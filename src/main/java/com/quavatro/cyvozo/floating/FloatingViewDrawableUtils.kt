@@ -35,6 +35,7 @@ object FloatingViewDrawableUtils {
                 } else {
                     context.resources.getDrawable(R.drawable.layer_list_floating_view_rectangle_bg)
                 }
+            outlineDrawable = outlineDrawable?.mutate()
 
             if (outlineDrawable is LayerDrawable) {
                 try {
