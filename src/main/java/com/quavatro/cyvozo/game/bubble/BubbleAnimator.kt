@@ -169,7 +169,6 @@ class BubbleAnimator(private val mBubbleView: View) {
         if (isBeating() && mTargetData.inSuper) {
             // 超级状态下立即结束敲击动画
             cancelBeating()
-            beatingListener?.onBeatEnd(mTargetData)
         }
     }
 
