@@ -194,6 +194,7 @@ class BubbleDialog : LeakDialogFragment(), View.OnClickListener {
             // The expired flag is set by the countdown while an animation is running. The stale
             // result is dropped and fresh enter data is requested instead.
             if (superTimeExpired) {
+                superTimeExpired = false
                 BottomToast.show("梦幻贝时间已到，将自动切换到迷你贝")
                 viewModel.refreshEnterData()
             } else {
@@ -365,6 +366,8 @@ class BubbleDialog : LeakDialogFragment(), View.OnClickListener {
         animationHelper.cancelOpenAnimation()
         normalDialog?.cancel()
         superDialog?.cancel()
+        superCountdown?.cancel()
+        superCountdown = null
         super.onDestroyView()
         if (RewardNoticeStore.getNoticeLiveData().hasObservers()) RewardNoticeStore.getNoticeLiveData().removeObserver(rewardNoticeObserver)
         RewardNoticeStore.getNoticeLiveData().postValue(null)
