@@ -3,6 +3,7 @@ package com.quavatro.cyvozo.game.bubble
 import android.content.Context
 import com.opensource.svgaplayer.SVGAParser
 import com.opensource.svgaplayer.SVGAVideoEntity
+import java.util.Collections
 import java.util.concurrent.atomic.AtomicInteger
 
 /**
@@ -30,6 +31,11 @@ class BubbleSvgaCache private constructor() {
      */
     private val loadedCount: AtomicInteger = AtomicInteger(0)
 
+    /**
+     * Files whose parse has been started and has not failed.
+     */
+    private val parsing: MutableSet<String> = Collections.synchronizedSet(HashSet<String>())
+
     fun preload(context: Context) {
         // Once all four entities are present, calling preload again does nothing.
         if (isLoaded()) {
@@ -42,9 +48,10 @@ class BubbleSvgaCache private constructor() {
             parser = SVGAParser(context.applicationContext)
         }
 
-        if (normalIdle == null) {
+        if (normalIdle == null && parsing.add("bubble/bubble_normal_idle.svga")) {
             parser?.parse("bubble/bubble_normal_idle.svga", object : SVGAParser.ParseCompletion {
                 override fun onError() {
+                    parsing.remove("bubble/bubble_normal_idle.svga")
                 }
 
                 override fun onComplete(videoItem: SVGAVideoEntity) {
@@ -54,9 +61,10 @@ class BubbleSvgaCache private constructor() {
             })
         }
 
-        if (normalBeating == null) {
+        if (normalBeating == null && parsing.add("bubble/bubble_normal_beating.svga")) {
             parser?.parse("bubble/bubble_normal_beating.svga", object : SVGAParser.ParseCompletion {
                 override fun onError() {
+                    parsing.remove("bubble/bubble_normal_beating.svga")
                 }
 
                 override fun onComplete(videoItem: SVGAVideoEntity) {
@@ -66,9 +74,10 @@ class BubbleSvgaCache private constructor() {
             })
         }
 
-        if (superIdle == null) {
+        if (superIdle == null && parsing.add("bubble/bubble_super_idle.svga")) {
             parser?.parse("bubble/bubble_super_idle.svga", object : SVGAParser.ParseCompletion {
                 override fun onError() {
+                    parsing.remove("bubble/bubble_super_idle.svga")
                 }
 
                 override fun onComplete(videoItem: SVGAVideoEntity) {
@@ -78,9 +87,10 @@ class BubbleSvgaCache private constructor() {
             })
         }
 
-        if (superBeating == null) {
+        if (superBeating == null && parsing.add("bubble/bubble_super_beating.svga")) {
             parser?.parse("bubble/bubble_super_beating.svga", object : SVGAParser.ParseCompletion {
                 override fun onError() {
+                    parsing.remove("bubble/bubble_super_beating.svga")
                 }
 
                 override fun onComplete(videoItem: SVGAVideoEntity) {
