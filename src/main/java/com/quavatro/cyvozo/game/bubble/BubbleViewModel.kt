@@ -135,7 +135,7 @@ class BubbleViewModel : ViewModel() {
         AppLogger.info("开柒幻泡：id = $id, liveId = $liveId")
         BubbleRepository.openBubble(id, liveId, normalBubble)
                 .subscribe(Consumer<BubbleBeatResult> {
-                    if (it.rewards == null || it.rewards!!.size != 0) {
+                    if (it.rewards != null && it.rewards!!.size != 0) {
                         rewardId.setValue(it.rewards?.get(0))
                     }
                     dreamBubbles.setValue(it.data.dreamBubbles)
