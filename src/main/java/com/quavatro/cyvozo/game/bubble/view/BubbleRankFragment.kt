@@ -201,7 +201,7 @@ class BubbleRankFragment : CyvoZoBaseLoadingFragment() {
                 if (s.isNullOrEmpty()) {
                     return "-"
                 }
-                val value = Integer.parseInt(s)
+                val value = s.toLongOrNull() ?: return "-"
                 // 99999000 / 10000 = 9999.9, the largest figure the one-decimal "W" form shows.
                 // Anything at or above it becomes "9999.9W+".
                 if (value >= 99999000) {
