@@ -54,6 +54,14 @@ class RewardNoticeView @JvmOverloads constructor(
         initAnimators()
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (enterAnimator != null) return
+        initAnimators()
+        // the ticker cancelled on detach goes on with the notices it holds
+        if (pendingItems.isNotEmpty()) restartAnimations()
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         cancelAnimators()
