@@ -10,6 +10,7 @@ import java.lang.reflect.Field;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * inkeJSAPI管理类
@@ -37,7 +38,6 @@ public class InKeJsApiManager {
 	 * mJsCallbacks, and page registration refuses an action that is already global.
 	 */
 	private ConcurrentHashMap<String, InKeH5Service.InKeJsNativeRespCallback> mGlobalJsCallbacks;
-	private InKeH5Service.InKeNativeJsRespCallback iInKeNativeJsRespCallback;
 
 	/**
 	 * volatile is needed for double-checked locking so other threads never see a half-built
@@ -276,34 +276,32 @@ public class InKeJsApiManager {
 	 * @param jsResp
 	 */
 	public void sendMessageToJs(final Object object, InKeH5Service.InKeNativeJsRespCallback jsResp) {
+		final AtomicReference<InKeH5Service.InKeNativeJsRespCallback> pendingResp = new AtomicReference<InKeH5Service.InKeNativeJsRespCallback>(jsResp);
 		if (mActivityWebViewClient != null) {
-			// One shared field holds the pending callback. When both clients exist, they share the
-			// same jsResp. The first reply fires it and clears it, so it runs at most once, and a
-			// newer call replaces a pending one.
-			iInKeNativeJsRespCallback = jsResp;
+			// Each call keeps its own callback. When both clients exist, they share the same jsResp.
+			// The first reply fires it and clears it, so it runs at most once.
 
 			mActivityWebViewClient.send(object, new InKeH5Service.InKeJsResponseCallback() {
 
 				@Override
 				public void callback(Object data) {
-					if (iInKeNativeJsRespCallback != null) {
+					InKeH5Service.InKeNativeJsRespCallback resp = pendingResp.getAndSet(null);
+					if (resp != null) {
 						// Receives the object that was sent, not the reply data.
-						iInKeNativeJsRespCallback.response(object);
-						iInKeNativeJsRespCallback = null;
+						resp.response(object);
 					}
 				}
 			});
 		}
 
 		if (mDialogWebViewClient != null) {
-			iInKeNativeJsRespCallback = jsResp;
 
 			mDialogWebViewClient.send(object, new InKeH5Service.InKeJsResponseCallback() {
 				@Override
 				public void callback(Object data) {
-					if (iInKeNativeJsRespCallback != null) {
-						iInKeNativeJsRespCallback.response(object);
-						iInKeNativeJsRespCallback = null;
+					InKeH5Service.InKeNativeJsRespCallback resp = pendingResp.getAndSet(null);
+					if (resp != null) {
+						resp.response(object);
 					}
 				}
 			});
@@ -318,30 +316,29 @@ public class InKeJsApiManager {
 	 * @param jsResp
 	 */
 	public void sendMessageToJs(String action, final Object object, InKeH5Service.InKeNativeJsRespCallback jsResp) {
+		final AtomicReference<InKeH5Service.InKeNativeJsRespCallback> pendingResp = new AtomicReference<InKeH5Service.InKeNativeJsRespCallback>(jsResp);
 		if (mActivityWebViewClient != null) {
-			iInKeNativeJsRespCallback = jsResp;
 
 			mActivityWebViewClient.callHandler(action, object, new InKeH5Service.InKeJsResponseCallback() {
 				@Override
 				public void callback(Object data) {
-					if (iInKeNativeJsRespCallback != null) {
+					InKeH5Service.InKeNativeJsRespCallback resp = pendingResp.getAndSet(null);
+					if (resp != null) {
 						// Receives the reply data returned by the page handler.
-						iInKeNativeJsRespCallback.response(data);
-						iInKeNativeJsRespCallback = null;
+						resp.response(data);
 					}
 				}
 			});
 		}
 
 		if (mDialogWebViewClient != null) {
-			iInKeNativeJsRespCallback = jsResp;
 
 			mDialogWebViewClient.callHandler(action, object, new InKeH5Service.InKeJsResponseCallback() {
 				@Override
 				public void callback(Object data) {
-					if (iInKeNativeJsRespCallback != null) {
-						iInKeNativeJsRespCallback.response(data);
-						iInKeNativeJsRespCallback = null;
+					InKeH5Service.InKeNativeJsRespCallback resp = pendingResp.getAndSet(null);
+					if (resp != null) {
+						resp.response(data);
 					}
 				}
 			});
