@@ -53,6 +53,7 @@ import com.tencent.sonic.sdk.SonicSessionConfig;
 
 import java.lang.ref.WeakReference;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class InKeH5Dialog extends Dialog implements View.OnClickListener, InKeH5Callback {
@@ -113,8 +114,8 @@ public class InKeH5Dialog extends Dialog implements View.OnClickListener, InKeH5
         mInKeH5Handler = new InKeH5Handler(this);
         // With null params no content view is set, so the dialog has no views.
         if (params != null) {
-            // Only this constructor keeps the params in mParams, which onPageFinished reads for
-            // the delayed show.
+            // Every constructor keeps the params in mParams, which onPageFinished reads for the
+            // delayed show.
             mParams = params;
             setContentView(R.layout.dialog_main_web);
             // The click time and the later load time ride on this intent into the sonic JavaScript
@@ -133,6 +134,7 @@ public class InKeH5Dialog extends Dialog implements View.OnClickListener, InKeH5
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         mInKeH5Handler = new InKeH5Handler(this);
         if (params != null) {
+            mParams = params;
             setContentView(R.layout.dialog_main_web);
             initWindow(params);
             initView(params);
@@ -150,6 +152,7 @@ public class InKeH5Dialog extends Dialog implements View.OnClickListener, InKeH5
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         mInKeH5Handler = new InKeH5Handler(this);
         if (params != null) {
+            mParams = params;
             setContentView(layoutId);
             initWindow(params);
             initView(params);
@@ -746,23 +749,27 @@ public class InKeH5Dialog extends Dialog implements View.OnClickListener, InKeH5
                 // events of a held key.
                 if (showConfirmDialog && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0
                         && mIKDialogOnTouchType != null) {
-                    mIKDialogOnTouchType.onTouchType(BACK_DISMISS);
+                    if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                        mIKDialogOnTouchType.onTouchType(BACK_DISMISS);
+                    }
                     return true;
                 }
 
-                if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0
+                        && event.getAction() == KeyEvent.ACTION_DOWN) {
                     if (mIKDialogOnTouchType != null) {
                         mIKDialogOnTouchType.onTouchType(BACK_DISMISS);
                     }
 
-                    if (InKeH5Dialog.this.isShowing()) {
+                    if (mOnBackPressedListener == null && InKeH5Dialog.this.isShowing()) {
                         dialog.dismiss();
+                        return true;
                     }
 
                 }
 
                 // Returning false lets the key event go on to onKeyDown, which runs the back-press
-                // listener or dismisses again.
+                // listener.
                 return false;
             }
 
@@ -830,9 +837,9 @@ public class InKeH5Dialog extends Dialog implements View.OnClickListener, InKeH5
             if (leftClick) {
                 try {
                     // The type is spliced unquoted into JSON text; org.json accepts the single
-                    // quotes, and a null type becomes JSON null. Text that does not parse throws
-                    // and is only logged, so the page gets no click.
-                    webViewClient.callHandler("NativeNavLeftClick", new JSONObject("{'type':" + leftType + "}"),
+                    // quotes, and a null type becomes JSON null. Text that does not parse is sent
+                    // as a string.
+                    webViewClient.callHandler("NativeNavLeftClick", navType(leftType),
                             new InKeH5Service.InKeJsResponseCallback() {
                                 @Override
                                 public void callback(Object data) {
@@ -851,7 +858,7 @@ public class InKeH5Dialog extends Dialog implements View.OnClickListener, InKeH5
         if (id == R.id.rbtn || id == R.id.right_txt) {
             if (rightClick) {
                 try {
-                    webViewClient.callHandler("NativeNavRightClick", new JSONObject("{'type':" + rightType + "}"),
+                    webViewClient.callHandler("NativeNavRightClick", navType(rightType),
                             new InKeH5Service.InKeJsResponseCallback() {
                                 @Override
                                 public void callback(Object data) {
@@ -876,6 +883,14 @@ public class InKeH5Dialog extends Dialog implements View.OnClickListener, InKeH5
             } else {
                 this.dismiss();
             }
+        }
+    }
+
+    private static JSONObject navType(String type) throws JSONException {
+        try {
+            return new JSONObject("{'type':" + type + "}");
+        } catch (JSONException e) {
+            return new JSONObject().put("type", type);
         }
     }
 
