@@ -64,7 +64,7 @@ class LinkedMeShareHelper {
                 }
             } else {
                 AppLogger.debug("linkedme", "创建深度链接失败！失败原因：${error.message}")
-                callback?.let { it.onResult(url!!, error.message) }
+                callback?.let { it.onResult(url ?: "", error.message) }
             }
         }
 
