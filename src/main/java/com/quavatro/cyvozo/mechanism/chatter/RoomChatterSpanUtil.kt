@@ -21,10 +21,12 @@ import com.quavatro.cyvozo.common.util.SpanUtils
 import com.quavatro.cyvozo.mechanism.bitmap.BitmapUtils
 import com.quavatro.cyvozo.mechanism.user.resource.UserResManager
 import com.quavatro.cyvozo.unicodeWrapLtr
+import java.util.WeakHashMap
 import java.util.concurrent.ExecutorService
 import kotlin.coroutines.resume
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -36,6 +38,11 @@ object RoomChatterSpanUtil {
      */
     private val spacePx: Int = DensityUtils.dp2px(ResourceUtils.getAppContext(), 5.0f)
 
+    /**
+     * The latest message load for each text view, so an older one is cancelled when the view is reused.
+     */
+    private val messageJobs = WeakHashMap<TextView, Job>()
+
     @JvmStatic
     fun setSpannedText(
         textView: TextView?,
@@ -46,6 +53,10 @@ object RoomChatterSpanUtil {
         sufColor: Int,
         modelList: List<ChatterBitmapModel>?
     ) {
+        // Text set now replaces the icons an older message may still be loading into this view.
+        if (textView != null) {
+            messageJobs.remove(textView)?.cancel()
+        }
         val builder: SpanUtils = SpanUtils.with(textView)
         // Icons marked isPre go before the text, each followed by a gap, in list order; null
         // bitmaps are skipped.
@@ -97,7 +108,10 @@ object RoomChatterSpanUtil {
         if (Build.VERSION.SDK_INT < 21) {
             setSpannedText(textView, preStr, preColor, sepStr, sufStr, sufColor, null)
         } else {
-            GlobalScope.launch(Dispatchers.Main) {
+            if (textView != null) {
+                messageJobs[textView]?.cancel()
+            }
+            val job = GlobalScope.launch(Dispatchers.Main) {
                 // icons shown in front of the text
                 val list = ArrayList<ChatterBitmapModel>()
                 // Each load suspends in turn, so the icons are fetched one after another. This
@@ -116,7 +130,13 @@ object RoomChatterSpanUtil {
                         })
                     }
                 }
+                if (textView != null) {
+                    messageJobs.remove(textView)
+                }
                 setSpannedText(textView, preStr, preColor, sepStr, sufStr, sufColor, list)
+            }
+            if (textView != null) {
+                messageJobs[textView] = job
             }
         }
     }
