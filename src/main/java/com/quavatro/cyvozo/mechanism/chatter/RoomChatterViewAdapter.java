@@ -347,7 +347,7 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
         public void bind(PublicMessage message, int position) {
             super.bind(message, position);
             if (message != null) {
-                String nick = ClipboardUtil.formatNick(message.fromUser.nick, message.fromUser.id);
+                String nick = message.fromUser == null ? "" : ClipboardUtil.formatNick(message.fromUser.nick, message.fromUser.id);
                 Context context = ResourceUtils.getContext();
                 int contentColor = ContextCompat.getColor(context, R.color.room_public_chat_msg_color_3);
                 // Name and content are joined by a space rather than the colon used by
@@ -389,7 +389,9 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
 
         @Override
         public void bind(PublicMessage message, int position) {
-            // super.bind is not called, so only the content text is set here.
+            // super.bind is not called, so message is stored here for onClick and only the content
+            // text is set.
+            this.message = message;
             if (message != null) {
                 this.contentText.setText(message.content);
             }
@@ -520,7 +522,7 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
                     VehicleResModel vehicleRes = VehicleFileManager.VehicleGiftManager.getVehicleRes(message.gift.res_id);
                     RoomChatterViewAdapter.this.bindMessageText(this.contentText, message, this.getGenderColor(message.fromUser), this.getColor(R.color.room_public_chat_msg_color_10), vehicleRes != null ? vehicleRes.getStoreIcon() : null);
                 } else {
-                    GiftResourceModel giftRes = GiftResourceManager.getInstance().getGiftResource(message.gift.res_id);
+                    GiftResourceModel giftRes = message.gift != null ? GiftResourceManager.getInstance().getGiftResource(message.gift.res_id) : null;
                     RoomChatterViewAdapter.this.bindMessageText(this.contentText, message, this.getGenderColor(message.fromUser), this.getColor(R.color.room_public_chat_msg_color_10), giftRes != null ? giftRes.pic : null);
                 }
 
@@ -750,6 +752,9 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
                 this.itemView.setOnClickListener((v) -> {
                     this.onFavoriteClick(message, position, v);
                 });
+            } else {
+                this.contentText.setText("");
+                this.itemView.setOnClickListener(this);
             }
 
         }
