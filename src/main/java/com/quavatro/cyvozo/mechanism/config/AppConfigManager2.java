@@ -17,7 +17,7 @@ public class AppConfigManager2 {
      * Written from the background check thread, so it reads false until that check has found a
      * change.
      */
-    public static boolean versionChanged = false;
+    public static volatile boolean versionChanged = false;
 
     public static synchronized AppConfigManager2 getInstance() {
         if (instance == null) {
