@@ -56,6 +56,7 @@ public final class ImageLoader {
             }
         }
         if (TextUtils.isEmpty(url)) {
+            PENDING.remove(view);
             if (view instanceof GenericDraweeView) {
                 ((GenericDraweeView) view).setController(null);
             } else if (placeholderRes != 0) {
