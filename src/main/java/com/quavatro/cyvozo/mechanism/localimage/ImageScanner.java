@@ -65,7 +65,7 @@ public class ImageScanner {
             try {
                 // Results are sorted newest first, so the first image added to an album, its
                 // cover, is its most recently modified one. If the query or parsing throws, the
-                // error is only printed and onResult() is never called.
+                // error is printed and onResult() receives an empty list.
                 c = mContentResolver.query(mImageUri, null,
                         MediaStore.Images.Media.MIME_TYPE + "=? or " + MediaStore.Images.Media.MIME_TYPE + "=?",
                         new String[] { "image/jpeg", "image/png" }, MediaStore.Images.Media.DATE_MODIFIED + " DESC");
@@ -132,6 +132,13 @@ public class ImageScanner {
                 });
             } catch (Exception e) {
                 e.printStackTrace();
+                mainHandler.post(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        callback.onResult(new ArrayList<PhotoAlbum>());
+                    }
+                });
             } finally {
                 // This runs on every path, including after a failed query.
                 CloseUtils.closeQuietly(c);
