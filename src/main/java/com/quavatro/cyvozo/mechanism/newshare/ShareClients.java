@@ -145,7 +145,9 @@ public class ShareClients implements ProguardKeep {
                 protected void onNewResultImpl(
                         DataSource<CloseableReference<CloseableImage>> dataSource) {
                     boolean result = false;
-                    if (dataSource.getResult() != null) {
+                    CloseableReference<CloseableImage> imageRef = dataSource.getResult();
+                    if (imageRef != null) {
+                        CloseableReference.closeSafely(imageRef);
                         // The decoded image itself is not used. The fetch fills Fresco's disk
                         // cache, and the encoded cache key for the same url then finds the
                         // original bytes to copy.
