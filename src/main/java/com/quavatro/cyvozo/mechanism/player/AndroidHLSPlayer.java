@@ -41,8 +41,29 @@ public class AndroidHLSPlayer implements MediaPlayer.OnBufferingUpdateListener,
     public AndroidHLSPlayer(Context context) {
         this.context = context;
         this.mediaPlayer = new MediaPlayer();
+        mediaPlayer.setOnBufferingUpdateListener(this);
+        mediaPlayer.setOnCompletionListener(this);
+        mediaPlayer.setOnErrorListener(this);
+        mediaPlayer.setOnInfoListener(this);
+        mediaPlayer.setOnPreparedListener(this);
+        mediaPlayer.setOnSeekCompleteListener(this);
         WifiManager wm = ResourceUtils.getWifiManager();
         this.wifiLock = wm.createWifiLock(1, "AndroidHLSPlayer");
+    }
+
+    public synchronized void setPlayerEventListener(PlayerEventListener listener) {
+        this.listener = listener;
+    }
+
+    public synchronized void release() {
+        stopTimers();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        if (wifiLock != null && wifiLock.isHeld()) {
+            wifiLock.release();
+        }
     }
 
     /**
