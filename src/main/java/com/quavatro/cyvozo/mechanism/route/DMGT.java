@@ -94,6 +94,7 @@ import de.greenrobot.event.EventBus;
 import rx.functions.Action1;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -108,6 +109,8 @@ public class DMGT {
     private static long lastChatDialogTime = -1;
     private static long lastRoomEnterTime;
     private static long lastRoomModelEnterTime;
+    private static List<Object> lastRoomEntry;
+    private static List<Object> lastRoomModelEntry;
 
     public static void noop(Context context) {
 
@@ -210,10 +213,14 @@ public class DMGT {
     public static void gotoRoomById(final Context context, final String liveId, final FromEntity entity, final int fromUid, final Bundle bundle) {
         long curTime = System.currentTimeMillis();
 
-        // Math.abs makes the 2000 ms window hold even if the clock moves backwards.
-        if (Math.abs(curTime - lastRoomEnterTime) <= 2000) {
+        // Math.abs makes the 2000 ms window hold even if the clock moves backwards. Only the same
+        // room from the same source (a double tap) is dropped; a return from elsewhere goes through.
+        List<Object> entry = Arrays.asList(liveId, entity);
+        if (entry.equals(lastRoomEntry) && Math.abs(curTime - lastRoomEnterTime) <= 2000) {
             return;
         }
+        lastRoomEnterTime = curTime;
+        lastRoomEntry = entry;
 
         AppLogger.debug("robin, goto room from liveId = " + liveId);
         // The first callback receives a LiveResultModel. A live without a creator counts as a
@@ -260,9 +267,12 @@ public class DMGT {
         long curTime = System.currentTimeMillis();
 
         // Same window idea as gotoRoomById, here 1000 ms on lastRoomModelEnterTime.
-        if (Math.abs(curTime - lastRoomModelEnterTime) <= 1000) {
+        List<Object> entry = Arrays.asList(live.id, entity);
+        if (entry.equals(lastRoomModelEntry) && Math.abs(curTime - lastRoomModelEnterTime) <= 1000) {
             return;
         }
+        lastRoomModelEnterTime = curTime;
+        lastRoomModelEntry = entry;
 
         // A live already held by ClubManager as the current room is entered without a lock check,
         // and so is one opened from the floating view. Every other entry asks the server first.
@@ -514,7 +524,7 @@ public class DMGT {
     }
 
     public static void gotoBroadcastManager(Context context, String liveId, long showId, String broadText, int broadUid) {
-        WebKitParam webKitParam = new WebKitParam(H5Url.BROADCAST_MANAGER.getUrl() + "?liveid=" + liveId + "&show_id=" + showId + "&broad_text=" + broadText + "&broad_uid=" + broadUid + "&");
+        WebKitParam webKitParam = new WebKitParam(H5Url.BROADCAST_MANAGER.getUrl() + "?liveid=" + liveId + "&show_id=" + showId + "&broad_text=" + Uri.encode(broadText) + "&broad_uid=" + broadUid + "&");
         InKeWebActivity.openLink(context, webKitParam);
     }
 
@@ -1140,7 +1150,7 @@ public class DMGT {
 
     public static void gotoAnnounceManager(Context context, long announceId, String announceContent) {
         WebKitParam webKitParam = new WebKitParam(H5Url.ANNOUNCE_MANAGER.getUrl() + "?announceId=" + announceId
-                + "&content=" + announceContent + "&");
+                + "&content=" + Uri.encode(announceContent) + "&");
         InKeWebActivity.openLink(context, webKitParam);
     }
 
