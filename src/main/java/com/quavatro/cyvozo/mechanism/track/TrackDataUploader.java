@@ -46,15 +46,23 @@ import java.util.List;
                     @Override
                     public void call(DataResponse<BaseModel> data) {
                         // onSuccess runs only when the server reply reports success, and onFail
-                        // runs for any other reply. Errors from the request itself go to
-                        // CrashReportAction1 instead, which runs neither.
+                        // runs for any other reply. Errors from the request itself are reported
+                        // to CrashReportAction1 and then run onFail.
                         if (data.isSuccess()) {
                             onSuccess.run();
                         } else {
                             onFail.run();
                         }
                     }
-                }, new CrashReportAction1("Json协议埋点系统数据上传"));
+                }, new Action1<Throwable>() {
+                    private final CrashReportAction1 report = new CrashReportAction1("Json协议埋点系统数据上传");
+
+                    @Override
+                    public void call(Throwable throwable) {
+                        report.call(throwable);
+                        onFail.run();
+                    }
+                });
     }
 
     /**
