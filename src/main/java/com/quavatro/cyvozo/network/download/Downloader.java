@@ -43,7 +43,7 @@ public final class Downloader {
                 return new DownloadResult(false, param.fileName, "cannot create " + folder);
             }
             // Each download writes its own part file, so two downloads of one name do not mix.
-            part = File.createTempFile(param.fileName, ".part", folder);
+            part = File.createTempFile(param.fileName + "-dl", ".part", folder);
             Request request = new Request.Builder().url(param.url).get().build();
             try (Response response = HttpClientHelper.getClient().newCall(request).execute()) {
                 ResponseBody body = response.body();
@@ -62,6 +62,7 @@ public final class Downloader {
             // The rename replaces a file already there in one step: a reader of the name (a
             // download of the same name finished earlier) never finds it missing or partial.
             if (!part.renameTo(target)) {
+                part.delete();
                 return new DownloadResult(false, param.fileName, "cannot rename " + part);
             }
             return new DownloadResult(true, param.fileName, null);
