@@ -38,6 +38,11 @@ public class HttpResponse<T> extends BaseResponse {
             errorCode = 0;
             return;
         }
+        if (body == null || body.trim().isEmpty()) {
+            setSuccess(true);
+            errorCode = 0;
+            return;
+        }
         resultEntity = GSON.fromJson(body, type);
         JSONObject json = new JSONObject(body);
         int dmError = json.optInt("dm_error", 0);
