@@ -26,7 +26,7 @@ import rx.functions.Cancellable;
 /**
  * Runs one upload per subscription. It builds the request from ReqUploadParam, executes it on the
  * endpoint and pushes an UploadResponse to the emitter from onFinish or onError. Listener
- * callbacks are posted to the main thread. This class calls onNext on the emitter but never
+ * callbacks are posted to the main thread. This class calls onNext on the emitter and then
  * onCompleted.
  */
 public class UploadExecutor implements Action1<Emitter<UploadResponse>> {
@@ -121,6 +121,7 @@ public class UploadExecutor implements Action1<Emitter<UploadResponse>> {
                 // A failure is emitted as an ordinary value, not as an Rx error, so subscribers
                 // must check the success flag.
                 emitter.onNext(rsp);
+                emitter.onCompleted();
 
                 String errMsg = Log.getStackTraceString(e);
                 Log.e("IKNetwork", errMsg);
@@ -153,6 +154,7 @@ public class UploadExecutor implements Action1<Emitter<UploadResponse>> {
                             }).subscribe(new DefaultSubscriber("UploadAfterRequestOnSubscribe UploadListener<RspUpLoad> listener  onFinish"));
                 }
                 emitter.onNext(result);
+                emitter.onCompleted();
             }
         };
 
