@@ -240,7 +240,8 @@ public class GiftNormalContributorView extends CyvoZoBaseView {
         selfView.setClickListener(new GiftContributorSelfView.ContributorClickListener() {
             @Override
             public void onItemClicked(GiftContributorBoardModel board) {
-                if (board == null || board.getUser() == null || listModel == null || listModel.contributions == null || listModel.contributions.size() == 0) {
+                if (board == null || board.getUser() == null || loadedContributions == null || loadedContributions.size() == 0
+                        || contributorAdapter == null || contributorAdapter.getData() == null) {
                     return;
                 }
                 // A board entry with rank -1 never scrolls the list.
@@ -249,10 +250,9 @@ public class GiftNormalContributorView extends CyvoZoBaseView {
                 }
                 int userId = board.getUser().id;
                 int position = -1;
-                // listModel is replaced by every response, load-more pages included, so this
-                // search covers only the latest page, and position is an index into that page.
-                for (int i = 0; i < listModel.contributions.size(); i++) {
-                    GiftContributorModel contributorModel = listModel.contributions.get(i);
+                // Searches every loaded entry, load-more pages and the header's top three included.
+                for (int i = 0; i < loadedContributions.size(); i++) {
+                    GiftContributorModel contributorModel = loadedContributions.get(i);
                     if (contributorModel == null)
                         continue;
                     UserModel userModel = contributorModel.user;
@@ -267,11 +267,8 @@ public class GiftNormalContributorView extends CyvoZoBaseView {
                     return;
                 }
 
-                //未加载到的数据不会滚动，用户点击了也没用。
-                if (listModel.contributions.get(position) == null) {
-                    return;
-                }
-                recyclerView.smoothScrollToPosition(position);
+                // The rows follow the header and leave out the top three, whose index -1 scrolls to the header.
+                recyclerView.smoothScrollToPosition(contributorAdapter.getData().indexOf(loadedContributions.get(position)) + 1);
             }
 
             @Override
@@ -475,6 +472,12 @@ public class GiftNormalContributorView extends CyvoZoBaseView {
 
         public void handleResponse(HttpResponse<GiftContributorListModel> httpResponse) {
             if (httpResponse == null || httpResponse.getData() == null) {
+                if (refreshing) {
+                    loadingView.hide();
+                    stopRefresh();
+                    loadingView.showError();
+                }
+                loadingMore = false;
                 return;
             }
             listModel = httpResponse.getData();
