@@ -257,6 +257,8 @@ public class BaseContributorHolder extends BaseRecyclerViewHolder<GiftContributo
                 }
 
                 ClipboardUtil.showPrivilegeIcon(contributorImage, pm);
+            } else {
+                contributorImage.setVisibility(View.GONE);
             }
 
             // Portrait, nick, gender heart and tags are set only when a user is present. With a
