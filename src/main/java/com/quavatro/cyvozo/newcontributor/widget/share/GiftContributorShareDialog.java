@@ -182,7 +182,7 @@ public class GiftContributorShareDialog extends Dialog {
         }
 
         // Must run before bindShareBean, which fills the adapter created here. It calls
-        // shareBean.isMySelf(), so shareBean must be non-null.
+        // shareBean.isMySelf() only when shareBean is non-null.
         setupRecyclerView();
 
         setContentView(root);
@@ -286,7 +286,7 @@ public class GiftContributorShareDialog extends Dialog {
         layoutManager.setReverseLayout(true);
         this.recyclerView.setLayoutManager(layoutManager);
 
-        adapter = new com.quavatro.cyvozo.newcontributor.normalcontributor.adapter.PreviewContributorAdapter(context, shareBean.isMySelf());
+        adapter = new com.quavatro.cyvozo.newcontributor.normalcontributor.adapter.PreviewContributorAdapter(context, shareBean != null && shareBean.isMySelf());
         this.recyclerView.setAdapter(adapter);
     }
 
