@@ -239,6 +239,9 @@ public class FirstContributorHeaderViewHolder extends BaseRecycleViewHolder<Gift
                             EnterRoomResourceManager.getInstance().getBitmap(headLineBean.getIcon()));
                 }
                 UserViewHelper.setPrivilegeIcon(contributorIcon, privilegeModel);
+            } else {
+                contributorIcon.setImageDrawable(null);
+                contributorIcon.setVisibility(View.GONE);
             }
             if (t.user != null) {
                 this.loadPortrait(t.user.getPortrait(), true, 50, 50);
