@@ -106,6 +106,7 @@ class PurseActivity : CyvoZoBaseActivity() {
 
     override fun onStart() {
         super.onStart()
+        viewModel.purseData.removeObservers(this)
         viewModel.purseData.observe(this, Observer { data: PurseData? ->
             data?.let {
                 // Crystal shows the raw gold count; the coin wallet shows silver through
@@ -117,6 +118,7 @@ class PurseActivity : CyvoZoBaseActivity() {
                 }
             }
         })
+        viewModel.getGears().removeObservers(this)
         viewModel.getGears().observe(this, Observer {
             // The server's chargeChannel 1 preselects channel 2, the Alipay path; any other value
             // preselects channel 1, WeChat.
