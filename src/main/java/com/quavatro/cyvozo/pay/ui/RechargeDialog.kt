@@ -107,7 +107,10 @@ class RechargeDialog : LeakDialogFragment() {
             context?.resources?.getDrawable(R.drawable.pay_gear_list_divider)?.let {
                 itemDecoration.setDivider(it)
             }
-            gears_recycler_view.addItemDecoration(itemDecoration)
+            if (gears_recycler_view.itemDecorationCount == 0) {
+                gears_recycler_view.addItemDecoration(itemDecoration)
+            }
+            mViewModel.getGears().removeObservers(this@RechargeDialog)
             mViewModel.getGears().observe(this@RechargeDialog, Observer { result ->
                 result?.payGears?.let { gears ->
                     adapter = ListGearAdapter(gears, enter)
@@ -116,6 +119,7 @@ class RechargeDialog : LeakDialogFragment() {
             })
         }
 
+        mViewModel.purseData.removeObservers(this)
         mViewModel.purseData.observe(this, Observer {
             it?.let {
                 diamond_num.text = format.format(it.gold)
