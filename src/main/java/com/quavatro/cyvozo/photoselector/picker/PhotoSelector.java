@@ -59,13 +59,14 @@ public final class PhotoSelector {
             deliver(callback, new ArrayList<>());
             return;
         }
+        final long before = saveUri.getPath() == null ? 0L : new File(saveUri.getPath()).lastModified();
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, saveUri);
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         new AvoidOnResultHelper((FragmentActivity) activity).startForResult(intent, (requestCode, data) -> {
             List<PhotoInfo> photos = new ArrayList<>();
             String path = saveUri.getPath();
-            if (path != null && new File(path).length() > 0) {
+            if (path != null && new File(path).length() > 0 && new File(path).lastModified() != before) {
                 photos.add(photo(crop ? cropCenter(path, cropRatio) : path));
             }
             deliver(callback, photos);
