@@ -221,8 +221,10 @@ public class EmojiRenderView extends FrameLayout implements EmojiRenderContract.
                     Logger.log(e.getMessage());
                 }
             }
-            tasks.remove(entity.to_uid);
-            callback.onEmojiFinished(entity.to_uid);
+            if (tasks.get(entity.to_uid) == this) {
+                tasks.remove(entity.to_uid);
+                callback.onEmojiFinished(entity.to_uid);
+            }
         }
     }
 
