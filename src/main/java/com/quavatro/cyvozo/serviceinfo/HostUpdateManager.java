@@ -113,8 +113,7 @@ public class HostUpdateManager {
         HostConfigManager.getInstance().init()
                 .subscribeOn(Schedulers.computation())
                 .flatMap(ignored -> prepareTimeout())
-                .flatMap(ignored -> fetchFromAllIps())
-                .timeout(timeoutMs.get(), TimeUnit.MILLISECONDS)
+                .flatMap(ignored -> fetchFromAllIps().timeout(timeoutMs.get(), TimeUnit.MILLISECONDS))
                 .map(result -> {
                     if (result.getData() == null) {
                         throw new NullPointerException("网络请求失败！！！");
@@ -181,6 +180,8 @@ public class HostUpdateManager {
             HostUpdateResponseModel model = getCachedHosts();
             if (model == null || model.data == null) {
                 timeoutMs.set(15 * 1000L);
+            } else {
+                timeoutMs.set(5000L);
             }
             return Observable.just(true);
         });
@@ -198,7 +199,7 @@ public class HostUpdateManager {
                         return fetchHostConfig(ip);
                     }
                 })
-                .takeFirst(new Func1() {
+                .first(new Func1() {
                     @Override
                     public Object call(Object o) {
                         return this.isValid((DataResponse<HostUpdateResponseModel>) o);
