@@ -2,13 +2,14 @@ package com.quavatro.cyvozo.skin
 
 import android.graphics.Bitmap
 import android.graphics.Color
+import java.lang.ref.WeakReference
 import com.quavatro.cyvozo.R
 import com.quavatro.cyvozo.base.utils.GlobalContext
 
 object SkinManager {
 
     private val listenerMap = hashMapOf<String, ArrayList<SkinChangeListener>>()
-    private val skinViews = ArrayList<SkinChangeListener>()
+    private val skinViews = ArrayList<WeakReference<SkinChangeListener>>()
     // Views are only registered until stopCollecting() is called.
     private var collecting = true
 
@@ -87,7 +88,8 @@ object SkinManager {
 
     fun registerView(view: SkinChangeListener) {
         if (collecting) {
-            skinViews += view
+            skinViews.removeAll { it.get() == null }
+            skinViews += WeakReference(view)
         }
     }
 
@@ -109,8 +111,9 @@ object SkinManager {
     }
 
     fun notifySkinChanged() {
-        skinViews.forEach {
-            it.onSkinChanged()
+        skinViews.removeAll { it.get() == null }
+        skinViews.toList().forEach {
+            it.get()?.onSkinChanged()
         }
     }
 }
