@@ -65,6 +65,7 @@ object SkinStore {
             skinVersion = -1
         }
         GlobalScope.launch(Dispatchers.Main) {
+            try {
             withContext(ThreadPools.IO_THREAD_POOL.get().asCoroutineDispatcher() + SupervisorJob() + exceptionHandler) {
                 mmkv.decodeString("key_skin_config")?.takeIf { it.isNotEmpty() }?.let { cacheConfig ->
                     val jsonObject = JSONObject(cacheConfig)
@@ -92,15 +93,18 @@ object SkinStore {
                             skinVersion = jsonObject.optInt("key_skin_version", -1)
                             val colorDark = jsonObject.optString(GlobalContext.getString(R.string.skin_key_color_dark))
                             val colorLight = jsonObject.optString(GlobalContext.getString(R.string.skin_key_color_light))
-                            SkinManager.setThemeColors(colorDark, colorLight)
-
-                            SkinManager.putBitmaps(loadBitmapList)
                             withContext(Dispatchers.Main) {
+                                SkinManager.setThemeColors(colorDark, colorLight)
+
+                                SkinManager.putBitmaps(loadBitmapList)
                                 SkinManager.notifySkinChanged()
                             }
                         }
                     }
                 }
+            }
+            } catch (e: Exception) {
+                exceptionHandler.handleException(coroutineContext, e)
             }
 
             // Runs on Main after the cache attempt finishes, whether or not a cached skin was
@@ -198,9 +202,9 @@ object SkinStore {
             }
 
 
-            // Colors are applied before the images finish loading.
-            SkinManager.setThemeColors(skinConfigModel.themeColorDark, skinConfigModel.themeColorLight)
+            // Colors are applied after every image has loaded.
             val loadBitmapList = bitmapList.awaitAll()
+            SkinManager.setThemeColors(skinConfigModel.themeColorDark, skinConfigModel.themeColorLight)
             SkinManager.putBitmaps(loadBitmapList)
             SkinManager.notifySkinChanged()
             SkinManager.stopCollecting()
@@ -224,7 +228,7 @@ object SkinStore {
             }.let { file ->
                 // 写入本地图片文件
                 bitmapList.forEach { bitmap ->
-                    FileOutputStream(File(file, bitmap.key)).let { fos ->
+                    FileOutputStream(File(file, bitmap.key)).use { fos ->
                         bitmap.bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
                         fos.flush()
                         fos.close()
