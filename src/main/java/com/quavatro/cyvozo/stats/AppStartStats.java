@@ -1,5 +1,7 @@
 package com.quavatro.cyvozo.stats;
 
+import android.os.Build;
+import android.os.Process;
 import android.os.SystemClock;
 
 import com.quavatro.cyvozo.common.plugin.model.FromEntity;
@@ -14,7 +16,8 @@ import java.util.Map;
  * log with its time since start.
  */
 public final class AppStartStats {
-    private static final long startTime = SystemClock.elapsedRealtime();
+    private static final long startTime = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+            ? Process.getStartElapsedRealtime() : SystemClock.elapsedRealtime();
     private static final Map<String, long[]> actions = new LinkedHashMap<>();
 
     private AppStartStats() {
