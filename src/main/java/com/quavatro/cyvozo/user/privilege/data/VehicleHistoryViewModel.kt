@@ -47,11 +47,11 @@ class VehicleHistoryViewModel : ViewModel() {
 
 
     /**
-     * Requests 20 records from the current offset; the result replaces recordItems. On error an
+     * Requests the first 20 records; the result replaces recordItems. On error an
      * empty list is posted, so observers clear the list and leave the refreshing state.
      */
     fun loadRecords() {
-        PrivilegeApi.getRecords(offset, 20)
+        PrivilegeApi.getRecords("", 20)
                 .subscribe(object : Observer<RecordDataWrapper> {
                     override fun onNext(wrapper: RecordDataWrapper) {
                         refreshing.value = false
