@@ -147,8 +147,8 @@ class SkillCardAdapter(context: Context, private val recyclerView: SwipeRecycleV
                 itemView.findViewById<ConstraintLayout>(R.id.clEmpty).setVisibility(View.GONE)
                 itemView.findViewById<ConstraintLayout>(R.id.clSkillCard).setBackgroundResource(R.drawable.skill_card_bg)
                 var title: String? = null
-                // The cover is the first uploaded image. It is null when there is no image list.
-                if (t != null && t.uploadImage != null) title = t.uploadImage!!.get(0)
+                // The cover is the first uploaded image. It is null when the image list is missing or empty.
+                if (t != null && t.uploadImage != null && t.uploadImage!!.isNotEmpty()) title = t.uploadImage!!.get(0)
                 ImageLoader.loadImage(itemView.findViewById<SafetySimpleDraweeView>(R.id.cardImage), title, ImageRequest.CacheChoice.DEFAULT)
                 itemView.findViewById<TextView>(R.id.cardDesc).setText(t?.desc)
                 itemView.findViewById<TextView>(R.id.cardName).setText(t?.name)
