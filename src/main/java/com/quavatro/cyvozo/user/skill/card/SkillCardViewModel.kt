@@ -82,6 +82,6 @@ class SkillCardViewModel : ViewModel() {
     fun saveCards(cards: List<CardInfo>?) {
         val payload = JsonParser.toJson(cards)
         SkillNetmanager.saveCards(payload).observeOn(AndroidSchedulers.mainThread())
-            .subscribe()
+            .subscribe({ }, CardSaveErrorHandler)
     }
 }
