@@ -42,6 +42,10 @@ class RecordVoiceView @JvmOverloads constructor(context: Context, attrs: Attribu
 
     private var viewModel: SkillVoiceViewModel? = null
 
+    private val verifyStatusObserver = Observer<Int?> { v -> setVoiceVerifyStatusText(v) }
+    private val uiEventObserver = Observer<Int?> { v -> updatePlayState(v) }
+    private val durationObserver = Observer<Long?> { v -> setPlayTimeText(v) }
+
     /**
      * Null until the first record tap. It is true after a permission request and false once
      * recording starts. While it is true, stopRecording does nothing beyond resetting the mic
@@ -76,6 +80,10 @@ class RecordVoiceView @JvmOverloads constructor(context: Context, attrs: Attribu
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
 
+        viewModel?.verifyStatus?.removeObserver(verifyStatusObserver)
+        viewModel?.uiEvent?.removeObserver(uiEventObserver)
+        viewModel?.durationData?.removeObserver(durationObserver)
+
         stopPlayback()
 
         recorder?.stopRecording()
@@ -103,10 +111,19 @@ class RecordVoiceView @JvmOverloads constructor(context: Context, attrs: Attribu
         // instance. A context that is not a FragmentActivity throws ClassCastException here.
         viewModel = ViewModelProviders.of(context as FragmentActivity).get(SkillVoiceViewModel::class.java)
 
-        viewModel?.verifyStatus?.observe((context as FragmentActivity), Observer { v -> setVoiceVerifyStatusText(v) })
-        viewModel?.uiEvent?.observe(context as FragmentActivity, Observer { v -> updatePlayState(v) })
+        observeViewModel()
+    }
 
-        viewModel?.durationData?.observe((context as FragmentActivity), Observer { v -> setPlayTimeText(v) })
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        observeViewModel()
+    }
+
+    private fun observeViewModel() {
+        val owner = context as FragmentActivity
+        viewModel?.verifyStatus?.observe(owner, verifyStatusObserver)
+        viewModel?.uiEvent?.observe(owner, uiEventObserver)
+        viewModel?.durationData?.observe(owner, durationObserver)
     }
 
     private fun setPlayTimeText(v: Long?) {
@@ -346,13 +363,13 @@ class RecordVoiceView @JvmOverloads constructor(context: Context, attrs: Attribu
 
     companion object {
         /**
-         * Companion values are computed once, with the user id current at first access. They do
-         * not follow a later change of user.
+         * Companion values are computed on each access, with the user id current at that time.
+         * They follow a later change of user.
          */
-        val voiceDirectory: String = StorageUtils.getBaseDirectory() + UserManager.ins().userId
+        val voiceDirectory: String get() = StorageUtils.getBaseDirectory() + UserManager.ins().userId
         /**
          * The file name is a hash of the user id, so each user has a single .voc path.
          */
-        val voiceFilePath: String = "$voiceDirectory/${HashUtil.hash("${UserManager.ins().userId}")}.voc"
+        val voiceFilePath: String get() = "$voiceDirectory/${HashUtil.hash("${UserManager.ins().userId}")}.voc"
     }
 }
