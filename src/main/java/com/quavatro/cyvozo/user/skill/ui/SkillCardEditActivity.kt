@@ -301,10 +301,10 @@ class SkillCardEditActivity : CyvoZoBaseActivity(), PermissionUtils.PermissionCa
         val currentItems = allItems?.firstOrNull { it.id == this.cardInfo?.id }
         return mutableListOf<CardInfo.PropertyItem>().apply {
             currentItems?.items?.forEach {
-                // itemId must be non-null, and an index must have been stored for it by
-                // restoreSelectedOptions or a selection.
+                // itemId must be non-null. A missing or out-of-range index leaves the item with
+                // no option.
                 val optionIndex = this@SkillCardEditActivity.selectedOptionIndexes.get(it.itemId!!)
-                val selectedOption = it.options?.get(optionIndex)
+                val selectedOption = optionIndex?.let { i -> it.options?.getOrNull(i) }
                 CardInfo.PropertyItem().apply {
                     itemId = it.itemId
                     itemName = it.itemName
@@ -332,7 +332,7 @@ class SkillCardEditActivity : CyvoZoBaseActivity(), PermissionUtils.PermissionCa
                     // The list entry's first option is the one saved for this card. Its position
                     // in this card's full option list becomes the index. Example: options [A, B,
                     // C] with saved [B] gives index 1.
-                    val selectedOption = selectedItem.options?.firstOrNull { it.optionId == itemInList.options?.get(0)?.optionId }
+                    val selectedOption = selectedItem.options?.firstOrNull { it.optionId == itemInList.options?.firstOrNull()?.optionId }
                     optionIndex = selectedItem.options?.indexOf(selectedOption)
                 }
                 selectedOptionIndexes.put(selectedItem.itemId!!, optionIndex)
@@ -411,7 +411,7 @@ class SkillCardEditActivity : CyvoZoBaseActivity(), PermissionUtils.PermissionCa
             var content = ""
             currentItems.items?.forEach {
                 val index = this@SkillCardEditActivity.selectedOptionIndexes.get(it.itemId!!)
-                val option = it.options?.get(index)
+                val option = index?.let { i -> it.options?.getOrNull(i) }
                 if (option != null) {
                     // Names are joined with a full-width bar, for example "A｜B". Items with no
                     // option at the stored index are skipped.
