@@ -120,7 +120,7 @@ class CardListViewModel : ViewModel() {
         serverItems.forEach { serverItem ->
             val selectedItem = selectedItems.firstOrNull { it.itemId == serverItem.itemId }
             // 默认选中项
-            val selectDefaultItem = selectedItem?.options?.get(0)
+            val selectDefaultItem = selectedItem?.options?.firstOrNull()
             // 服务端可选项目
             var serverSelectedItem = 0
             serverItem.options?.forEachIndexed { index, option ->
