@@ -188,6 +188,10 @@ class AudioEditDialog(private val title: String?,
     override fun dismiss() {
         super.dismiss()
         subscription?.unsubscribe()
+        progressAnimator?.cancel()
+        if (audioState == 4 && recorder?.isReleased() == false) {
+            recorder?.stopRecording()
+        }
         audioLiveData.removeObserver(audioObserver)
         VoicePlayer.getInstance(context).stop()
         VoicePlayer.getInstance(context).stateLiveData.removeObserver(playUriObserver)
@@ -226,6 +230,7 @@ class AudioEditDialog(private val title: String?,
         // The state button is hidden only during upload.
         if (state != 3) {
             findViewById<ImageView>(R.id.audio_state).visibility = View.VISIBLE
+            findViewById<ProgressBar>(R.id.record_upload_progress).visibility = View.GONE
         }
 
         when (state) {
