@@ -22,7 +22,7 @@ class CardOptionSelector @JvmOverloads constructor(
 ) : LinearLayout(context, attrs, defStyleAttr) {
     private var property: CardInfo.PropertyItem? = null
 
-    private var selectedIndex: Int? = 0
+    private var selectedIndex: Int? = null
     private var optionListener: SkillCardEditActivity.OptionSelectedListener? = null
 
     private var itemWidth: Int = 0
