@@ -73,7 +73,8 @@ class SkillCardView @JvmOverloads constructor(
 
     private fun updateCurrentCard(position: Int) {
         adapter?.apply {
-            // getCount() must be non-zero here. With 3 cards, position 7 maps to card 1.
+            // An empty adapter selects no card. With 3 cards, position 7 maps to card 1.
+            if (getCount() == 0) return
             val realPosition = position % getCount()
             currentCard = getCardInfo(realPosition)
 
