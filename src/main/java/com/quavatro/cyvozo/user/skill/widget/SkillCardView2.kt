@@ -118,6 +118,12 @@ class SkillCardView2 @JvmOverloads constructor(
         listener = skillCardListener
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        rcSkillView?.removeOnScrollListener(scrollListener)
+        rcSkillView?.addOnScrollListener(scrollListener)
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         rcSkillView?.removeOnScrollListener(scrollListener)
