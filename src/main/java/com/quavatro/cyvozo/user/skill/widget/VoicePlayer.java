@@ -89,19 +89,21 @@ public class VoicePlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
     }
 
     public void playWithDuration(String sourceUrl, int duration) {
-        // Converts seconds to ms plus 200, e.g. 5 gives 5200. Only this method sets it, so the
-        // value stays in force for later play or load calls. getDuration reports the larger of
+        // Converts seconds to ms plus 200, e.g. 5 gives 5200. play and load clear it, so the
+        // value applies only to this clip. getDuration reports the larger of
         // this and the real duration.
-        durationOverride = duration * 1000 + INTERVAL_PLAY;
         play(sourceUrl);
+        durationOverride = duration * 1000 + INTERVAL_PLAY;
     }
 
     public void play(String sourceUrl) {
+        durationOverride = -1;
         Uri sourceUri = Uri.parse(sourceUrl);
         loadUri(sourceUri, true);
     }
 
     public void load(String sourceUrl, boolean startNow) {
+        durationOverride = -1;
         Uri sourceUri = Uri.parse(sourceUrl);
         loadUri(sourceUri, startNow);
     }
