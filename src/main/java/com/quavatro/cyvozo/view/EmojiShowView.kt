@@ -44,6 +44,12 @@ class EmojiShowView @JvmOverloads constructor(context: Context, attrs: Attribute
 
     private var currentEmoji: EmojiEntity? = null
 
+    /**
+     * True while an animation for the current entity is being parsed.
+     */
+    @Volatile
+    private var parsing: Boolean = false
+
     private var svgaParser: SVGAParser? = null
 
     override fun initView() {
@@ -96,7 +102,7 @@ class EmojiShowView @JvmOverloads constructor(context: Context, attrs: Attribute
 
         // Starts playback only when emoji_svga.b() is false and no result image is showing;
         // otherwise the entity waits until the pending delayed play() picks it up.
-        if(!emoji_svga.isAnimating && emoji_result.visibility!= View.VISIBLE) {
+        if(!parsing && !emoji_svga.isAnimating && emoji_result.visibility!= View.VISIBLE) {
             play()
         }
     }
@@ -142,7 +148,7 @@ class EmojiShowView @JvmOverloads constructor(context: Context, attrs: Attribute
                     .map(AnimationExtractor)
             // Only the first animation is played; a missing list or a null first entry goes
             // straight to the result.
-            if (animations.isPresent() && animations.get()!![0] != null) {
+            if (animations.isPresent() && animations.get()!!.isNotEmpty() && animations.get()!![0] != null) {
                 playSvga(animations.get()!![0]?.url)
             } else {
                 showResult()
@@ -160,10 +166,12 @@ class EmojiShowView @JvmOverloads constructor(context: Context, attrs: Attribute
             val callback = object : SVGAParser.ParseCompletion {
                 override fun onError() {
                     if (handler == null) {
+                        parsing = false
                         return
                     }
                     // The result is still shown when loading fails, so the queue keeps moving.
                     handler.post({
+                                     parsing = false
                                      showResult()
                                  })
                     AppLogger.debug("UnionUserHeadView, 加载播放svga动画失败！")
@@ -171,9 +179,11 @@ class EmojiShowView @JvmOverloads constructor(context: Context, attrs: Attribute
 
                 override fun onComplete(videoItem: SVGAVideoEntity) {
                     if (handler == null) {
+                        parsing = false
                         return
                     }
                     handler.post(Runnable {
+                        parsing = false
                         // Parsing can finish after the view has left the window; then nothing is
                         // drawn.
                         if (!detached
@@ -191,9 +201,12 @@ class EmojiShowView @JvmOverloads constructor(context: Context, attrs: Attribute
                 }
             }
             try {
+                parsing = true
                 svgaParser?.parse(URL(s), callback)
             } catch (e: MalformedURLException) {
                 e.printStackTrace()
+                parsing = false
+                showResult()
             }
         } else {
             showResult()
