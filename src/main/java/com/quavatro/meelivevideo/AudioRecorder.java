@@ -89,6 +89,15 @@ public class AudioRecorder
     private AcousticEchoCanceler canceler = null;
     private AutomaticGainControl agc ;
     private NoiseSuppressor ns ;
+    private boolean mAecOn = false;
+    private RecordTask mRecordTask = null;
+
+    private void releaseAEC()
+    {
+        if(canceler != null) { canceler.release(); canceler = null; }
+        if(agc != null) { agc.release(); agc = null; }
+        if(ns != null) { ns.release(); ns = null; }
+    }
 
     public boolean isSupportAEC()
     {
@@ -136,7 +145,7 @@ public class AudioRecorder
         //如果没用创建canceler则创建
         if(canceler == null)
         {
-            if( isSupportAEC())
+            if( isSupportAEC() && mAudioRecord != null)
             {
                 initAEC(mAudioRecord.getAudioSessionId());
             }
@@ -162,6 +171,10 @@ public class AudioRecorder
         	mChannelConfig = AudioFormat.CHANNEL_IN_MONO;
         else
         	mChannelConfig = AudioFormat.CHANNEL_IN_STEREO;
+        mBufferSize = AudioRecord.getMinBufferSize(mSampleRate,
+        		mChannelConfig,
+                AudioFormat.ENCODING_PCM_16BIT);
+        mBufferTime = mBufferSize * 1000 / (mSampleRate * 2 * mChannels);
 	}
 
 	
@@ -174,11 +187,12 @@ public class AudioRecorder
                 Log.e("ljc", "Recorder has started!");
                 return;
             }
-        }
 
-        mStarted = true;
-        Log.e("ljc"," ldq-startRecord:recordThreadRuning:"+recordThreadRuning);
-        mThreadPool.execute(new RecordTask());
+            mStarted = true;
+            Log.e("ljc"," ldq-startRecord:recordThreadRuning:"+recordThreadRuning);
+            mRecordTask = new RecordTask();
+            mThreadPool.execute(mRecordTask);
+        }
 
 
     }
@@ -220,7 +234,21 @@ public class AudioRecorder
         @Override
         public void run() {
 
-            recordThreadRuning = true;
+            synchronized (lock) {
+                while (recordThreadRuning) {
+                    try {
+                        lock.wait();
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                        if (mRecordTask == this) mStarted = false;
+                        return;
+                    }
+                }
+                if (mRecordTask != this || !mStarted) {
+                    return;
+                }
+                recordThreadRuning = true;
+            }
             Log.e("ljc", "audio RecordTask in");
 
             //设置系统模式为 MODE_NORMAL
@@ -254,8 +282,14 @@ public class AudioRecorder
                 
                 try {
                 	mAudioRecord.startRecording();
+                	if (mAecOn) initAEC(mAudioRecord.getAudioSessionId());
                 } catch (Exception e) {
                     Log.e("ljc", "mAudioRecord.startRecording exception exit!!!!!!!!");
+                    mAudioRecord.release();
+                    mAudioRecord = null;
+                    recordThreadRuning = false;
+                    if (mRecordTask == this) mStarted = false;
+                    lock.notifyAll();
                     // If startRecording throws, the task ends here and never enters the read loop.
                     return;
                 }
@@ -272,7 +306,7 @@ public class AudioRecorder
                 // The blocking read happens while holding the lock, so stopRecord can wait up to
                 // about one buffer time (mBufferTime) for the current read to return.
                 synchronized (lock) {
-                    if (!mStarted || mAudioRecord == null) {
+                    if (!mStarted || mRecordTask != this || mAudioRecord == null) {
                         Log.e("ljc", "AudioRecorder break!");
                         break;
                     }
@@ -298,7 +332,7 @@ public class AudioRecorder
                     // Zero or negative read results, such as error codes, are logged and the frame
                     // is not delivered.
                     if (readBytes > 0) {
-                        onAudioData(audio_data, buffOffset);
+                        onAudioData(audio_data, readBytes);
                     } else {
                         Log.e("ljc", "audio record fail ret:" + readBytes );
                     }
@@ -321,9 +355,12 @@ public class AudioRecorder
                         Log.e("ljc","mAudioRecord stop exception !!!!!!!!");
                     }
                 }
+                mAecOn = canceler != null && canceler.getEnabled();
+                releaseAEC();
                 // Clearing the shared reference makes the next RecordTask build a fresh
                 // AudioRecord.
                 mAudioRecord = null;
+                lock.notifyAll();
             }
 
             Log.e("ljc", "record task out");
