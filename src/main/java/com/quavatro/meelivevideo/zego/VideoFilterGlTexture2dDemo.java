@@ -6,6 +6,10 @@ import android.graphics.Bitmap;
 import android.graphics.ImageFormat;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
+import android.opengl.EGL14;
+import android.opengl.EGLContext;
+import android.opengl.EGLDisplay;
+import android.opengl.EGLSurface;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
 import android.os.Build;
@@ -137,10 +141,17 @@ public class VideoFilterGlTexture2dDemo extends ZegoVideoFilter {
             }else{
                 String gpu = "API Level is lower than 21";
                 if (Build.VERSION.SDK_INT >= 21) {
+                    EGLDisplay curDisplay = EGL14.eglGetCurrentDisplay();
+                    EGLSurface curDraw = EGL14.eglGetCurrentSurface(EGL14.EGL_DRAW);
+                    EGLSurface curRead = EGL14.eglGetCurrentSurface(EGL14.EGL_READ);
+                    EGLContext curContext = EGL14.eglGetCurrentContext();
                     EGLBase eglBase = EGLBase.createFrom(2, null, false, 0, false);
                     eglBase.createOffscreen(1, 1).makeCurrent();
                     gpu = GLES20.glGetString(GLES20.GL_RENDERER);
                     eglBase.release();
+                    if (curContext != null && !curContext.equals(EGL14.EGL_NO_CONTEXT)) {
+                        EGL14.eglMakeCurrent(curDisplay, curDraw, curRead, curContext);
+                    }
                 }
                 // Spaces become underscores so the string can match the entries in
                 // faceReshapeNotSupportGPUs.
@@ -252,10 +263,11 @@ public class VideoFilterGlTexture2dDemo extends ZegoVideoFilter {
             mNeptune.enable(1, true);
         }
 
-        // isParamNEChanged is cleared once processNeptune has pushed the values. So a later
-        // re-init, for example after switchFacing, writes these defaults over values set earlier.
+        // isParamNEChanged is cleared once processNeptune has pushed the values. The defaults are
+        // written only on the first init; a later re-init, for example after switchFacing, keeps
+        // the values set earlier and pushes them on the next frame.
         // Beauty params all go to 0, and reshape indices 2, 4 and 9 go to 0.5 with the rest at 0.
-        if (!isParamNEChanged) {
+        if (!isParamNEChanged && !isParamNEDefaultsSet) {
             for (int i = 0; i < 5; i++) {
                 paramBeauty[i] = 0;
                 mNeptune.setParamBeauty(i, paramBeauty[i]);
@@ -272,7 +284,10 @@ public class VideoFilterGlTexture2dDemo extends ZegoVideoFilter {
                 }
                 mNeptune.setParamReshape(i, paramReshape[i]);
             }
+        } else {
+            isParamNEChanged = true;
         }
+        isParamNEDefaultsSet = true;
 
         return true;
     }
@@ -479,6 +494,9 @@ public class VideoFilterGlTexture2dDemo extends ZegoVideoFilter {
                 // [0] texture id, [1] picture width, [2] picture height
                 int[] picInfo = GLHelper.loadTextureFromPNG(null, mSendPicPath, null);
                 if (picInfo != null) {
+                    if (sendPicTexId != -1) {
+                        GLHelper.deleteTex(sendPicTexId);
+                    }
                     sendPicTexId = picInfo[0];
                     Log.e("ljc", "pic w:" + picInfo[1] + " h:" + picInfo[2] + " tex w:" + width + " h:" + height);
                     Matrix.setIdentityM(mTexMatrix, 0);
@@ -506,6 +524,9 @@ public class VideoFilterGlTexture2dDemo extends ZegoVideoFilter {
                 if (mSendHLPicPath != null) {
                     int[] hlPicInfo = GLHelper.loadTextureFromPNG(null, mSendHLPicPath, null);
                     if (hlPicInfo != null) {
+                        if (sendHLPicTexId != -1) {
+                            GLHelper.deleteTex(sendHLPicTexId);
+                        }
                         sendHLPicTexId = hlPicInfo[0];
                     }
                 }
@@ -566,7 +587,7 @@ public class VideoFilterGlTexture2dDemo extends ZegoVideoFilter {
             int rotatedTexId = textureRotate.render(textureId, 180);
             ((Buffer) buffer).clear();
             readPixels(rotatedTexId, buffer, width, height);
-            if (++num_count == 200) {
+            if (DUMP_DEBUG_FRAME && ++num_count == 200) {
                 Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                 bitmap.copyPixelsFromBuffer(buffer);
                 saveFile(bitmap, "/sdcard/Pictures/", "111.jpeg");
@@ -619,6 +640,7 @@ public class VideoFilterGlTexture2dDemo extends ZegoVideoFilter {
     }
 
     int num_count = 0;
+    private static final boolean DUMP_DEBUG_FRAME = false;
 
     private long timePre, timeNext;
     private static final int EAGLE_MAX_RESULT = 10;
@@ -647,6 +669,7 @@ public class VideoFilterGlTexture2dDemo extends ZegoVideoFilter {
 
     private boolean mIsNEFilesLoadSuccessed = false;
     private boolean isParamNEChanged = false;
+    private boolean isParamNEDefaultsSet = false;
     private boolean isFileLoadChanged = false;
     private boolean isFirstRender = true;
 
