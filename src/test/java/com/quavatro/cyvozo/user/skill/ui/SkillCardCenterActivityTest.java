@@ -100,6 +100,16 @@ public class SkillCardCenterActivityTest {
     }
 
     @Test
+    public void aCardSavedWithNoStyleChosenIsStillListed() throws Exception {
+        // the editor sends an item with no option when none is chosen; the server keeps the card as sent
+        JSONObject card = new JSONObject(server.state().table("skill_cards").get("2").toString());
+        card.getJSONArray("item").getJSONObject(0).put("options", new JSONArray());
+        server.state().table("skill_cards").put("2", card.toString());
+        RecyclerView list = openCardList();
+        assertEquals("Chatting", ((TextView) row(list, 0).findViewById(R.id.name)).getText().toString());
+    }
+
+    @Test
     public void editingALitCardSubmitsItForReview() throws Exception {
         RecyclerView list = openCardList();
         row(list, 0).findViewById(R.id.menu_edit).performClick();
