@@ -98,6 +98,22 @@ public class SearchActivityTest {
         LocalServerRule.awaitMain(() -> savedHistory().isEmpty(), 10_000);
     }
 
+    /** After a tap on the users tab, a new keyword refreshes that tab, the one shown. */
+    @Test
+    public void aNewKeywordRefreshesTheTabShown() {
+        Activity activity = open();
+        EditText edit = activity.findViewById(R.id.edit);
+        edit.setText("Mira");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        ViewPager pager = activity.findViewById(R.id.recent_pager);
+        LocalServerRule.awaitMain(() -> names(pager, 1).equals(List.of("Mira")), 10_000);
+
+        Views.tap(Views.withText(activity.findViewById(R.id.indicator), "Users"));
+        edit.setText("Bob");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        LocalServerRule.awaitMain(() -> names(pager, 1).equals(List.of("Bob")), 10_000);
+    }
+
     /** From the start: Discover, search, the users tab; a hit opens the user's profile, whose follow button follows on the server. */
     @Test
     public void aUserHitOpensTheProfileWhereTheUserIsFollowed() throws Exception {
