@@ -186,7 +186,7 @@ public abstract class BaseBannerView<T> extends CustomBaseViewLinear implements 
             }
             // Removes other queued advances so only one 3-second chain runs. Case 1 then queues a
             // single new one.
-            if (view.loopHandler.position != 0
+            if (msg.what != 4 && view.loopHandler.position != 0
                     && view.loopHandler.hasMessages(1)) {
                 //需要移除若已经有消息存在
                 view.loopHandler.removeMessages(1);
