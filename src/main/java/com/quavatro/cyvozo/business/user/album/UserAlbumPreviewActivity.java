@@ -193,6 +193,7 @@ public class UserAlbumPreviewActivity extends BasePreviewActivity implements Vie
             @Override
             public void onBitmapLoaded(int id, Bitmap bitmap) {
                 if (!BitmapUtils.isValid(bitmap)) {
+                    mainHandler.post(() -> onSaveFinished(false, filePath));
                     return;
                 }
 
@@ -201,10 +202,12 @@ public class UserAlbumPreviewActivity extends BasePreviewActivity implements Vie
             }
 
             private void onSaveFinished(boolean result, String path) {
+                downloadButton.setClickable(true);
                 if (result) {
-                    downloadButton.setClickable(true);
                     FileUtils.addToGallery(UserAlbumPreviewActivity.this, path);
                     ToastDispatcher.show("已保存到系统相册");
+                } else {
+                    ToastDispatcher.show("保存失败");
                 }
             }
         });

@@ -86,17 +86,16 @@ public class UserAlbumPreviewActivityTest {
                 ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString());
     }
 
-    /** A photo that cannot be fetched is not saved (and no success is told). */
+    /** A photo that cannot be fetched is not saved; the failure is told and the button works again. */
     @Test
     public void aPhotoThatCannotBeFetchedIsNotSaved() throws Exception {
         Activity activity = open(photo("gone.png"));
         int before = savedPictures();
-        Views.tap(activity.findViewById(R.id.btn_download));
-        for (int i = 0; i < 50; i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        View download = activity.findViewById(R.id.btn_download);
+        Views.tap(download);
+        LocalServerRule.awaitMain(download::isClickable, 10_000);
         assertEquals(before, savedPictures());
-        assertEquals(0, ShadowToast.shownToastCount());
+        assertEquals("保存失败",
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString());
     }
 }
