@@ -65,14 +65,14 @@ class SkillAlbumPreviewActivity : BaseAlbumPreviewActivity() {
             val path = "${FileUtils.getSaveDir()}${File.separator}INKE_${System.currentTimeMillis()}.jpg"
             ImageLoader.loadBitmap(0, imageUrls[position], 0, 0, object : ImageLoader.ImageLoadCallback {
                 override fun onBitmapLoaded(requestCode: Int, bitmap: Bitmap?) {
-                    if (BitmapUtils.isValid(bitmap)) {
-                        val s = FileUtils.saveBitmap(bitmap, path, Bitmap.CompressFormat.JPEG, true)
-                        mainHandler.post {
-                            if (s) {
-                                downloadButton.isClickable = true
-                                FileUtils.notifyGallery(this@SkillAlbumPreviewActivity, path)
-                                CenterToast.getInstance().showToast("已保存到系统相册")
-                            }
+                    val s = BitmapUtils.isValid(bitmap) && FileUtils.saveBitmap(bitmap, path, Bitmap.CompressFormat.JPEG, true)
+                    mainHandler.post {
+                        downloadButton.isClickable = true
+                        if (s) {
+                            FileUtils.notifyGallery(this@SkillAlbumPreviewActivity, path)
+                            CenterToast.getInstance().showToast("已保存到系统相册")
+                        } else {
+                            CenterToast.getInstance().showToast("保存失败")
                         }
                     }
                 }
