@@ -11,6 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
+import com.quavatro.cyvozo.testsupport.Views;
+import com.quavatro.cyvozo.user.privilege.PrivilegeActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -21,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserPortraitFrameViewTest {
@@ -65,6 +69,30 @@ public class UserPortraitFrameViewTest {
 
         LocalServerRule.awaitMain(() -> save.getVisibility() == View.GONE, 10_000);
         assertEquals(12, server.state().table("head_frame_selected").get("7101"));
+    }
+
+    /** A user who has chosen no frame yet, opening the frames from the privilege screen, can save the first one. */
+    @Test
+    public void aUserWithoutAFrameCanSaveTheFirstOne() throws Exception {
+        server.state().table("head_frames").put("7101", new JSONArray()
+                .put(new JSONObject().put("id", 11).put("name", "Gold"))
+                .put(new JSONObject().put("id", 12).put("name", "Rose")));
+        server.state().table("head_frame_selected").clear();
+        PrivilegeActivity.open(activity, new ArrayList<>());
+        Activity privilege = Robolectric.buildActivity(PrivilegeActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().visible().get();
+        Views.tap(privilege.findViewById(R.id.item_head_frame));
+        shadowOf(privilege.getMainLooper()).idle();
+        UserPortraitFrameView frames = Views.find(privilege.getWindow().getDecorView(), UserPortraitFrameView.class);
+        RecyclerView list = frames.findViewById(R.id.recycler_view);
+        LocalServerRule.awaitMain(() -> list.findViewHolderForAdapterPosition(1) != null, 10_000);
+
+        Views.tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_frame_btn));
+        View save = frames.findViewById(R.id.btn_frame_save);
+        assertEquals(View.VISIBLE, save.getVisibility());
+        Views.tap(save);
+        LocalServerRule.awaitMain(() -> save.getVisibility() == View.GONE, 10_000);
+        assertEquals(11, server.state().table("head_frame_selected").get("7101"));
     }
 
     /** A frame the server no longer grants is refused; the tab reloads the list and keeps the saved frame. */
