@@ -128,6 +128,25 @@ public class AccompaniesFragmentTest {
     }
 
     @Test
+    public void accompanistsWithoutCardsOrCardPicturesShow() throws Exception {
+        server.state().table("accompany_tags").put("5", new JSONObject().put("id", 5).put("name", "Music")
+                .put("card_ids", new JSONArray().put(4)).toString());
+        server.state().table("accompanists").put("8", new JSONObject().put("id", 8).put("nick", "Luna")
+                .put("tag_ids", new JSONArray().put(3)).put("card_infos", new JSONArray()).toString());
+        JSONObject card = new JSONObject().put("top_id", 4).put("name", "Singing").put("status", 2)
+                .put("upload_image", new JSONArray());
+        server.state().table("accompanists").put("9", new JSONObject().put("id", 9).put("nick", "Sol")
+                .put("tag_ids", new JSONArray().put(5)).put("card_infos", new JSONArray().put(card)).toString());
+        Activity main = openDiscoveryTab();
+        View page = discoveryPage(main);
+        // one with no skill card yet is listed on the first tag's page
+        LocalServerRule.awaitMain(() -> Views.withText(page, "Luna") != null, 10_000);
+        // one whose card has no pictures is listed on the next tag's page
+        Views.tap(Views.withText(page, "Music"));
+        LocalServerRule.awaitMain(() -> Views.withText(page, "Sol") != null, 10_000);
+    }
+
+    @Test
     public void failedTagsShowTheErrorViewAndATapLoadsThemAgain() throws Exception {
         server.state().flags.put("home_error", "true");
         Activity main = openDiscoveryTab();
