@@ -76,6 +76,19 @@ public class BubbleRankDialogTest {
     }
 
     @Test
+    public void aRewardPastTwoBillionShowsTheCap() throws Exception {
+        server.state().table("bubble_rank_0").put("1", entry(1, "Amy", 3_000_000_000L));
+        View page = todayPage(BubbleGame.open("0"));
+        RecyclerView list = page.findViewById(R.id.recyclerView);
+        LocalServerRule.awaitMain(() -> list.getAdapter().getItemCount() == 2, 10_000);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View first = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("9999.9W+", ((TextView) first.findViewById(R.id.rank_value)).getText().toString());
+    }
+
+    @Test
     public void aFailedRankRequestShowsTheEmptyView() {
         View game = BubbleGame.open("0");
         server.state().flags.put("bubble_error", "true");
