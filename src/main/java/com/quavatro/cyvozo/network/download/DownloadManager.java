@@ -91,10 +91,12 @@ public final class DownloadManager {
                 }
             }
             if (target.exists() && !target.delete()) {
+                part.delete();
                 fail(listener, info, "cannot replace " + target, null);
                 return info;
             }
             if (!part.renameTo(target)) {
+                part.delete();
                 fail(listener, info, "cannot rename " + part, null);
                 return info;
             }
