@@ -1,6 +1,7 @@
 package com.quavatro.cyvozo.business.user.album.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.provider.MediaStore;
 import android.widget.GridView;
 
 import com.quavatro.cyvozo.R;
+import com.quavatro.cyvozo.base.ui.dialog.LoadingDialog;
 import com.quavatro.cyvozo.business.user.album.UserAlbumActivity;
 import com.quavatro.cyvozo.common.widget.dialog.pickimage.PickLocalImageDialog;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
@@ -53,6 +55,13 @@ public class AlbumEditDialogTest {
                     MediaStore.Images.Media.BUCKET_ID, MediaStore.Images.Media.BUCKET_DISPLAY_NAME});
             cursor.addRow(new Object[]{galleryPhoto.getPath(), "1", "10", "Camera"});
             return cursor;
+        }
+    }
+
+    /** The device's gallery while the app may not read it: the media store refuses the query. */
+    public static class DeniedGallery extends MediaStoreRows {
+        @Override protected MatrixCursor rows(String[] projection) {
+            throw new SecurityException("Permission Denial: reading MediaProvider requires READ_EXTERNAL_STORAGE");
         }
     }
 
@@ -97,6 +106,23 @@ public class AlbumEditDialogTest {
         assertEquals(first, pic(0));
         assertTrue(pic(1).contains("/files/")); // the uploaded crop, under review
         assertEquals(0, ((JSONArray) server.state().table("albums").get("7611")).optJSONObject(1).optInt("state"));
+    }
+
+    /** With the gallery refused, "Photo album" opens the picker and its loading spinner goes away. */
+    @Test
+    public void aRefusedGalleryEndsThePickersSpinner() throws Exception {
+        Robolectric.buildContentProvider(DeniedGallery.class).create(MediaStore.AUTHORITY);
+        String photo = "http://127.0.0.1/a.jpg";
+        server.state().table("albums").put("7611", new JSONArray().put(new JSONObject().put("pic", photo).put("state", 1)));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserAlbumActivity.class)
+                .putStringArrayListExtra("img_urls", new ArrayList<>(Arrays.asList(photo)))
+                .putExtra("img_index", 0).putExtra("user_id", 7611).putExtra("img_type", "type_edit");
+        Robolectric.buildActivity(UserAlbumActivity.class, intent).setup().visible();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_photoalbum).performClick();
+
+        Dialog spinner = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof LoadingDialog).findFirst().get();
+        LocalServerRule.awaitMain(() -> !spinner.isShowing(), 10_000);
+        assertFalse(spinner.isShowing());
     }
 
     private String pic(int index) {
