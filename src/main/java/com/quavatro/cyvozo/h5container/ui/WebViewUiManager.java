@@ -23,7 +23,7 @@ public class WebViewUiManager {
             tipDialog.setmOnClickListener(l);
 
             // show() can throw, for example when the context's window is no longer valid. The
-            // error is only printed, so the caller gets no callback and no failure signal.
+            // error is printed and the caller gets a cancel, so the page is still answered.
             try {
                 tipDialog.show();
                 // This runs only after show() returns, so only dialogs that actually appeared are
@@ -31,6 +31,7 @@ public class WebViewUiManager {
                 VdsAgent.showDialog((Dialog) tipDialog);
             } catch (Exception e) {
                 e.printStackTrace();
+                l.onCancel();
             }
         }
     }
@@ -50,6 +51,7 @@ public class WebViewUiManager {
                 VdsAgent.showDialog((Dialog) tipDialog);
             } catch (Exception e) {
                 e.printStackTrace();
+                onConfirm.onConfirm(tipDialog);
             }
         }
     }
