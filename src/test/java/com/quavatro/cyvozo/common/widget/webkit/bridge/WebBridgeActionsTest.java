@@ -178,6 +178,25 @@ public class WebBridgeActionsTest {
         assertEquals("兑换成功", ((TextView) toast.getView().findViewById(R.id.message)).getText().toString());
     }
 
+    /** A sign-in call that names no page to open: once signed in, the screen keeps its page. */
+    @Test
+    public void aSignInCallWithoutAPageKeepsTheScreen() {
+        server.signIn(RuntimeEnvironment.getApplication(), 7001);
+        InKeWebActivity activity = WebPages.openRankList(server);
+        WebView webView = activity.findViewById(R.id.webview);
+        String shown = shadowOf(webView).getLastLoadedUrl();
+
+        WebPages.bridge(webView).sendInkeNativeInfo("{\"action\":\"webNeedLogin\"}");
+        LocalServerRule.awaitMain(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null, 5000);
+        LoginResultModel login = new LoginResultModel();
+        login.uid = 7001;
+        login.session = "s-7001";
+        UserManager2.getInstance().setLoginResult(login);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown, shadowOf(webView).getLastLoadedUrl());
+        assertFalse(activity.isFinishing());
+    }
+
     /** Certification calls: the ID upload screen, a Zhima page, the Alipay check answered to the page, WeChat missing. */
     @Test
     public void pageCertificationCallsReachTheApp() {
