@@ -10,9 +10,7 @@ import android.widget.CompoundButton;
 
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.SkinLifecycleHandler;
-import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
-import com.tencent.mmkv.MMKV;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -20,9 +18,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /** The skin test page, open while a skin comes into force: its skin views take the new look in place. */
 @RunWith(RobolectricTestRunner.class)
+// The skin's images decode as on a device: Fresco decodes into a bitmap from its pool
+// (BitmapFactory.Options.inBitmap), which the host's legacy graphics ignore.
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SkinActivityTest {
     @Rule
     public LocalServerRule server = new LocalServerRule();
@@ -36,9 +38,7 @@ public class SkinActivityTest {
     @Test
     public void anOpenPageTakesTheSkinThatComesIntoForce() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ResourceUtils.init(app);
-        MMKV.initialize(app);
-        server.prepareDomains(app);
+        server.startApp(app);
         SkinActivity page = Robolectric.buildActivity(SkinActivity.class).setup().get();
         CompoundButton toggle = page.findViewById(R.id.skin_test_toggle);
         assertNotEquals(0xFF8844AA, checkedColour(toggle));

@@ -7,9 +7,7 @@ import android.graphics.drawable.GradientDrawable;
 
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.SkinLifecycleHandler;
-import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
-import com.tencent.mmkv.MMKV;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -19,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The skin the server puts in force is fetched when the app comes to the foreground: its theme
@@ -26,6 +25,9 @@ import org.robolectric.RuntimeEnvironment;
  * comes back.
  */
 @RunWith(RobolectricTestRunner.class)
+// The skin's images decode as on a device: Fresco decodes into a bitmap from its pool
+// (BitmapFactory.Options.inBitmap), which the host's legacy graphics ignore.
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SkinStoreTest {
 
     @Rule
@@ -36,9 +38,7 @@ public class SkinStoreTest {
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ResourceUtils.init(app);
-        MMKV.initialize(app);
-        server.prepareDomains(app);
+        server.startApp(app);
         putSkin(server, "spring", 7, "#FF112233", "#FF445566");
     }
 
