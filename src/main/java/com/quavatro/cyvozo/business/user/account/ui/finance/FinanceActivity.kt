@@ -88,6 +88,7 @@ class FinanceActivity : CyvoZoBaseActivity() {
      */
     override fun onStart() {
         super.onStart()
+        viewModel.purseData.removeObservers(this)
         viewModel.purseData.observe(this, Observer<PurseData> {
             // A null emission keeps the previous numbers on screen.
             if (it != null) {
