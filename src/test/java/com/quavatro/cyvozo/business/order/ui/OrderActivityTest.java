@@ -84,7 +84,10 @@ public class OrderActivityTest {
         DMGT.gotoUserProfile(from, 8);
         Activity profile = Robolectric.buildActivity(UserProfileActivity.class, shadowOf(from).getNextStartedActivity()).setup().visible().get();
         View orderButton = profile.findViewById(R.id.user_action_order);
-        LocalServerRule.awaitMain(() -> orderButton.getVisibility() == View.VISIBLE, 10_000);
+        TextView name = profile.findViewById(R.id.user_name);
+        // The layout shows the button before the profile arrives (a tap then finds no card and does
+        // nothing): wait for the server's profile (its name, its order state and lit card come together).
+        LocalServerRule.awaitMain(() -> "Moon".contentEquals(name.getText()) && orderButton.getVisibility() == View.VISIBLE, 10_000);
         orderButton.performClick();
         Intent[] next = new Intent[1];
         LocalServerRule.awaitMain(() -> (next[0] = shadowOf(profile).getNextStartedActivity()) != null, 10_000);
