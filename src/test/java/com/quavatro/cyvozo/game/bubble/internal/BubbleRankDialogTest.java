@@ -56,19 +56,24 @@ public class BubbleRankDialogTest {
         return null;
     }
 
+    /** The rank list's first row, laid out once the list holds that many rows. */
+    private static View firstRow(View page, int rows) {
+        RecyclerView list = page.findViewById(R.id.recyclerView);
+        LocalServerRule.awaitMain(() -> list.getAdapter().getItemCount() == rows, 10_000);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(0).itemView;
+    }
+
     @Test
     public void todaysRankListsTheHighestRewardFirst() throws Exception {
         server.state().table("bubble_rank_0").put("1", entry(1, "Amy", 500));
         server.state().table("bubble_rank_0").put("2", entry(2, "Bo", 1_234_567));
         server.state().table("bubble_rank_1").put("3", entry(3, "Cy", 9));
         View page = todayPage(BubbleGame.open("0"));
-        RecyclerView list = page.findViewById(R.id.recyclerView);
         // two users and the footer row
-        LocalServerRule.awaitMain(() -> list.getAdapter().getItemCount() == 3, 10_000);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        View first = list.findViewHolderForAdapterPosition(0).itemView;
+        View first = firstRow(page, 3);
         assertEquals("Bo", ((TextView) first.findViewById(R.id.rank_name)).getText().toString());
         assertEquals("123.4W", ((TextView) first.findViewById(R.id.rank_value)).getText().toString());
         assertEquals(View.VISIBLE, first.findViewById(R.id.rank_avatar_frame).getVisibility());
@@ -79,12 +84,7 @@ public class BubbleRankDialogTest {
     public void aRewardPastTwoBillionShowsTheCap() throws Exception {
         server.state().table("bubble_rank_0").put("1", entry(1, "Amy", 3_000_000_000L));
         View page = todayPage(BubbleGame.open("0"));
-        RecyclerView list = page.findViewById(R.id.recyclerView);
-        LocalServerRule.awaitMain(() -> list.getAdapter().getItemCount() == 2, 10_000);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        View first = list.findViewHolderForAdapterPosition(0).itemView;
+        View first = firstRow(page, 2);
         assertEquals("9999.9W+", ((TextView) first.findViewById(R.id.rank_value)).getText().toString());
     }
 

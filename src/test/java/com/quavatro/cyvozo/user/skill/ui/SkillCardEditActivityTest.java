@@ -162,22 +162,10 @@ public class SkillCardEditActivityTest {
     public void aRecordedVoiceIsUploadedAndSubmittedWithTheCard() throws Exception {
         litCard(2, null);
         SkillCardEditActivity editor = openEditorOfFirstCard(2);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf(app).grantPermissions(PermissionHelper.AUDIO_PERMISSIONS);
-        editor.findViewById(R.id.audio_state_button).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.audio_state).performClick(); // starts recording
-        Thread.sleep(3200); // the recorder times the clip by the wall clock
-        org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofMillis(600));
-        dialog.findViewById(R.id.audio_state).performClick(); // stops it
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        Dialog dialog = recordAClip(editor);
         assertTrue(tips(dialog), tips(dialog).startsWith("试听（00:0"));
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.ok_button).getVisibility());
 
-        // the microphone's bytes: Robolectric's recorder (the device here) writes no file
-        java.io.File clip = new java.io.File(com.quavatro.cyvozo.common.storage.StorageUtils.getStorageDir()
-                + "/7301/skill_card_audio_2.aac");
-        java.nio.file.Files.write(clip.toPath(), new byte[]{0, 1, 2, 3});
         dialog.findViewById(R.id.ok_button).performClick();
         LocalServerRule.awaitMain(() -> dialog.findViewById(R.id.ok_button).getVisibility() == View.GONE, 10_000);
         dialog.findViewById(R.id.close_button).performClick();
@@ -192,7 +180,18 @@ public class SkillCardEditActivityTest {
     @Test
     public void aFailedVoiceUploadHidesTheUploadSpinner() throws Exception {
         litCard(2, null);
-        SkillCardEditActivity editor = openEditorOfFirstCard(2);
+        Dialog dialog = recordAClip(openEditorOfFirstCard(2));
+
+        server.state().flags.put("upload_error", "true");
+        dialog.findViewById(R.id.ok_button).performClick();
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.record_upload_progress).getVisibility());
+        LocalServerRule.awaitMain(() -> dialog.findViewById(R.id.audio_state).getVisibility() == View.VISIBLE, 10_000);
+        assertEquals(View.GONE, dialog.findViewById(R.id.record_upload_progress).getVisibility());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.ok_button).getVisibility()); // the clip can be sent again
+    }
+
+    /** Records a clip of over three seconds in the editor's voice dialog; answers the dialog. */
+    private Dialog recordAClip(SkillCardEditActivity editor) throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(app).grantPermissions(PermissionHelper.AUDIO_PERMISSIONS);
         editor.findViewById(R.id.audio_state_button).performClick();
@@ -202,16 +201,11 @@ public class SkillCardEditActivityTest {
         org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofMillis(600));
         dialog.findViewById(R.id.audio_state).performClick(); // stops it
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        // the microphone's bytes: Robolectric's recorder (the device here) writes no file
         java.io.File clip = new java.io.File(com.quavatro.cyvozo.common.storage.StorageUtils.getStorageDir()
                 + "/7301/skill_card_audio_2.aac");
         java.nio.file.Files.write(clip.toPath(), new byte[]{0, 1, 2, 3});
-
-        server.state().flags.put("upload_error", "true");
-        dialog.findViewById(R.id.ok_button).performClick();
-        assertEquals(View.VISIBLE, dialog.findViewById(R.id.record_upload_progress).getVisibility());
-        LocalServerRule.awaitMain(() -> dialog.findViewById(R.id.audio_state).getVisibility() == View.VISIBLE, 10_000);
-        assertEquals(View.GONE, dialog.findViewById(R.id.record_upload_progress).getVisibility());
-        assertEquals(View.VISIBLE, dialog.findViewById(R.id.ok_button).getVisibility()); // the clip can be sent again
+        return dialog;
     }
 
     @Test
