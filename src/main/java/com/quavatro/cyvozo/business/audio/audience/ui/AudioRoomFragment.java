@@ -85,7 +85,7 @@ import com.quavatro.cyvozo.business.audio.lock.LockRoomModel;
 import com.quavatro.cyvozo.business.audio.lock.pojo.GetRoomPsw;
 import com.quavatro.cyvozo.business.audio.lock.ui.InputRoomPasswordDialog;
 import com.quavatro.cyvozo.business.audio.makefriend.model.MakeFriendAudiosLoveValue;
-import com.quavatro.cyvozo.business.audio.playlist.event.PlaylistChangeEvent2;
+import com.quavatro.cyvozo.business.audio.playlist.event.SoundConsoleOpenEvent;
 import com.quavatro.cyvozo.business.audio.playlist.event.PlaylistSwitchEvent;
 import com.quavatro.cyvozo.business.audio.playlist.event.PlaylistUpdateEvent;
 import com.quavatro.cyvozo.business.audio.playlist.manager.PlaylistManager;
@@ -2425,7 +2425,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
 
     }
 
-    public void onEventMainThread(PlaylistChangeEvent2 event) {
+    public void onEventMainThread(SoundConsoleOpenEvent event) {
         if(this.shareEditView != null) {
             this.shareEditView.dismissCurrentView();
         }

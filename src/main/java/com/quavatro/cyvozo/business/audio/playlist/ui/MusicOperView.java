@@ -15,7 +15,7 @@ import com.quavatro.cyvozo.base.utils.preference.PreferenceStore;
 import com.quavatro.cyvozo.business.audio.audience.ui.view.AnnouncementEditCallback;
 import com.quavatro.cyvozo.business.audio.audience.ui.view.AudioRoomChildView;
 import com.quavatro.cyvozo.business.audio.club.ClubManager;
-import com.quavatro.cyvozo.business.audio.playlist.event.PlaylistChangeEvent2;
+import com.quavatro.cyvozo.business.audio.playlist.event.SoundConsoleOpenEvent;
 import com.quavatro.cyvozo.business.audio.playlist.event.PlaylistSwitchEvent;
 import com.quavatro.cyvozo.business.audio.playlist.event.PlaylistUpdateEvent;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
@@ -74,7 +74,7 @@ public class MusicOperView extends CustomBaseViewLinear implements View.OnClickL
         if (id == R.id.music_oper_playlist) {
             EventBus.getDefault().post(new PlaylistUpdateEvent());
         } else if (id == R.id.music_oper_console) {
-            EventBus.getDefault().post(new PlaylistChangeEvent2());
+            EventBus.getDefault().post(new SoundConsoleOpenEvent());
         }
         onDismiss();
     }

@@ -1,5 +1,5 @@
 package com.quavatro.cyvozo.business.audio.playlist.event;
 
 /** The sound console was asked for from the music panel: the room opens the mixer sheet. */
-public class PlaylistChangeEvent2 {
+public class SoundConsoleOpenEvent {
 }
