@@ -10,7 +10,7 @@ import com.iksocial.chatdata.ChatDatabase;
 import com.iksocial.chatdata.entity.IChatContact;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.base.utils.preference.PreferenceStore;
-import com.quavatro.cyvozo.business.imchat.event.ChatEvent2;
+import com.quavatro.cyvozo.business.imchat.event.ChatDataChangeEvent;
 import com.quavatro.cyvozo.business.imchat.manager.ChatListManager;
 import com.quavatro.cyvozo.business.imchat.manager.ChatRemindManager;
 import com.quavatro.cyvozo.business.imchat.manager.IMChatStatisticsManager;
@@ -142,7 +142,7 @@ public class ImChatModule extends AppLifecycle {
         // Only "msg" pushes are handled. The constant-first equals tolerates a null type.
         if ("msg".equals(type)) {
             ChatListManager.getInstance().refresh();
-            EventBus.getDefault().post(new ChatEvent2(5));
+            EventBus.getDefault().post(new ChatDataChangeEvent(5));
         }
     }
 

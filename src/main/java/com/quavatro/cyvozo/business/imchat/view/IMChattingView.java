@@ -55,7 +55,7 @@ import com.quavatro.cyvozo.business.imchat.entity.IMChatMessageGiftContent;
 import com.quavatro.cyvozo.business.imchat.entity.IMChatMessageImageContent;
 import com.quavatro.cyvozo.business.imchat.entity.IMChatMessageTextContent;
 import com.quavatro.cyvozo.business.imchat.entity.UiMessageEntity;
-import com.quavatro.cyvozo.business.imchat.event.ChatEvent2;
+import com.quavatro.cyvozo.business.imchat.event.ChatDataChangeEvent;
 import com.quavatro.cyvozo.business.imchat.manager.IMChatNetManager;
 import com.quavatro.cyvozo.business.imchat.manager.ImUserCache;
 import com.quavatro.cyvozo.business.imchat.manager.IntimateStyleManager;
@@ -1446,7 +1446,7 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
         super.onDetachedFromWindow();
     }
 
-    public void onEventMainThread(ChatEvent2 event) {
+    public void onEventMainThread(ChatDataChangeEvent event) {
         if (event == null) {
             return;
         }
@@ -1457,7 +1457,7 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
         }
     }
 
-    private void onNewMessageEvent(ChatEvent2 event) {
+    private void onNewMessageEvent(ChatDataChangeEvent event) {
         AppLogger.info("IMChattingView", "onNewMessage: 收到新消息");
         chatPresenter.hideLoading();
     }
