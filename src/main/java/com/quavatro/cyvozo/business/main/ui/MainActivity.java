@@ -35,7 +35,7 @@ import com.quavatro.cyvozo.common.util.ViewFactory;
 import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseShareActivity;
 import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseView;
 import com.quavatro.cyvozo.mechanism.config.AppConfig;
-import com.quavatro.cyvozo.mechanism.event.LoginEvent2;
+import com.quavatro.cyvozo.mechanism.event.ConnectionStateEvent;
 import com.quavatro.cyvozo.mechanism.permission.PermissionHelper;
 import com.quavatro.cyvozo.mechanism.helper.HomeWatcher;
 import com.quavatro.cyvozo.mechanism.log.LiveEventTracker;
@@ -213,7 +213,7 @@ public class MainActivity extends CyvoZoBaseShareActivity
         popDialogManager.show();
     }
 
-    public void onEventMainThread(LoginEvent2 event) {
+    public void onEventMainThread(ConnectionStateEvent event) {
         if (event.isLoggedIn() && !popDialogManager.isShown()) {
             popDialogManager.requestSafetyCheck();
         }

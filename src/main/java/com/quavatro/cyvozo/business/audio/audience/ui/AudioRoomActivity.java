@@ -52,7 +52,7 @@ import com.quavatro.cyvozo.logger.AppLogger;
 import com.quavatro.cyvozo.mechanism.config.ChannelManager;
 import com.quavatro.cyvozo.mechanism.event.MessageHandler;
 import com.quavatro.cyvozo.mechanism.event.EventCenter;
-import com.quavatro.cyvozo.mechanism.event.LoginEvent2;
+import com.quavatro.cyvozo.mechanism.event.ConnectionStateEvent;
 import com.quavatro.cyvozo.mechanism.event.RoomEvent;
 import com.quavatro.cyvozo.mechanism.log.ActivityStartTimer;
 import com.quavatro.cyvozo.mechanism.log.LiveEventTracker;
@@ -599,7 +599,7 @@ public class AudioRoomActivity extends AudioRoomBaseActivity {
   /**
    * networkLost ensures the reconnected message only follows an earlier loss.
    */
-  public void onEventMainThread(LoginEvent2 loginEvent) {
+  public void onEventMainThread(ConnectionStateEvent loginEvent) {
     if (!loginEvent.isConnected()) {
       networkLost = true;
       ToastDispatcher.show("\u65e0\u7f51\u7edc\u8fde\u63a5\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u8bbe\u7f6e");

@@ -16,7 +16,7 @@ import com.quavatro.cyvozo.common.widget.ViewParam;
 import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseLoadingFragment;
 import com.quavatro.cyvozo.logger.AppLogger;
 import com.quavatro.cyvozo.mechanism.config.AppConfig;
-import com.quavatro.cyvozo.mechanism.event.LoginEvent2;
+import com.quavatro.cyvozo.mechanism.event.ConnectionStateEvent;
 import com.quavatro.cyvozo.mechanism.event.ProtocolDismissEvent;
 import com.quavatro.cyvozo.mechanism.network.Network;
 import com.quavatro.cyvozo.mechanism.network.NetworkChangeEvent;
@@ -225,7 +225,7 @@ public class HomeFragment extends CyvoZoBaseLoadingFragment {
         this.checkNetworkState();
     }
 
-    public void onEventMainThread(LoginEvent2 event) {
+    public void onEventMainThread(ConnectionStateEvent event) {
         this.checkNetworkState();
     }
 

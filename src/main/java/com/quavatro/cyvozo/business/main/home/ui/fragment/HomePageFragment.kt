@@ -17,7 +17,7 @@ import com.quavatro.cyvozo.business.main.home.viewmodel.RoomTagViewModel
 import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseLoadingFragment
 import com.quavatro.cyvozo.logger.AppLogger
 import com.quavatro.cyvozo.mechanism.config.AppConfig
-import com.quavatro.cyvozo.mechanism.event.LoginEvent2
+import com.quavatro.cyvozo.mechanism.event.ConnectionStateEvent
 import com.quavatro.cyvozo.mechanism.event.TeenagerProtocolDismissEvent
 import com.quavatro.cyvozo.mechanism.network.Network
 import com.quavatro.cyvozo.mechanism.network.NetworkEvent
@@ -221,7 +221,7 @@ class HomePageFragment : CyvoZoBaseLoadingFragment(),HomeTabListener {
         checkNetworkState()
     }
 
-    fun onEventMainThread(event: LoginEvent2) {
+    fun onEventMainThread(event: ConnectionStateEvent) {
         checkNetworkState()
     }
 

@@ -4,11 +4,11 @@ package com.quavatro.cyvozo.mechanism.event;
  * EventBus event for a change of the connection state: subscribers read it as "connected"
  * (network back) or, on the main screen, as "logged in and online"; both read the same flag.
  */
-public class LoginEvent2 {
+public class ConnectionStateEvent {
 
     private final boolean connected;
 
-    public LoginEvent2(boolean connected) {
+    public ConnectionStateEvent(boolean connected) {
         this.connected = connected;
     }
 
