@@ -29,7 +29,7 @@ import com.quavatro.cyvozo.business.push.handler.InkeNotificationManager;
 import com.quavatro.cyvozo.common.path.PathHelper;
 import com.quavatro.cyvozo.common.util.HashUtil;
 import com.quavatro.cyvozo.logger.Logger;
-import com.quavatro.cyvozo.network.download.DownloadListener2;
+import com.quavatro.cyvozo.network.download.DownloadListener;
 import com.quavatro.cyvozo.network.download.DownloadManager;
 import com.quavatro.cyvozo.network.download.DownloadInfo;
 import com.quavatro.cyvozo.network.download.param.ReqDonwloadParam;
@@ -333,7 +333,7 @@ public class UpdateService extends Service {
         if (notificationId == 0) {
             notificationId = (int) System.currentTimeMillis();
         }
-        DownloadManager.download(new DownloadListener2() {
+        DownloadManager.download(new DownloadListener() {
 
             @Override
             public void onStart(String taskKey) {

@@ -38,11 +38,11 @@ public final class DownloadManager {
      * Downloads param.url into param.folder/param.fileName when subscribed (on the IO scheduler),
      * telling listener of its course; emits the final DownloadInfo.
      */
-    public static Observable<DownloadInfo> download(final DownloadListener2 listener, final ReqDonwloadParam param) {
+    public static Observable<DownloadInfo> download(final DownloadListener listener, final ReqDonwloadParam param) {
         return Observable.fromCallable(() -> downloadNow(listener, param)).subscribeOn(Schedulers.io());
     }
 
-    static DownloadInfo downloadNow(DownloadListener2 listener, ReqDonwloadParam param) {
+    static DownloadInfo downloadNow(DownloadListener listener, ReqDonwloadParam param) {
         if (param == null || param.url == null || param.url.isEmpty() || param.folder == null
                 || param.fileName == null) {
             DownloadInfo info = new DownloadInfo(param == null ? null : param.url, null);
@@ -114,7 +114,7 @@ public final class DownloadManager {
         }
     }
 
-    private static void fail(DownloadListener2 listener, DownloadInfo info, String message, Exception e) {
+    private static void fail(DownloadListener listener, DownloadInfo info, String message, Exception e) {
         info.setState(DownloadInfo.STATE_ERROR);
         if (listener != null) {
             listener.onError(info, message, e);

@@ -1,7 +1,7 @@
 package com.quavatro.cyvozo.network.download;
 
 /** The course of one DownloadManager download. */
-public interface DownloadListener2 {
+public interface DownloadListener {
 
     /** The download starts; taskKey is its address. */
     void onStart(String taskKey);
