@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.cyvozo.gift.util.ImageLoader;
 import com.quavatro.cyvozo.business.main.home.feed.contract.HomeBannerSource;
-import com.quavatro.cyvozo.business.main.home.feed.contract.HomeBannerView2;
+import com.quavatro.cyvozo.business.main.home.feed.contract.HomeTopBannerView;
 import com.quavatro.cyvozo.business.main.home.model.HomeBannerRepository;
 import com.quavatro.cyvozo.business.main.home.model.entity.HomeBannerItemModel;
 import com.quavatro.cyvozo.business.main.home.model.entity.HomeBannerResponseModel;
@@ -25,11 +25,11 @@ import rx.subscriptions.CompositeSubscription;
 
 public class HomeBannerPresenter {
 
-    private HomeBannerView2 view;
+    private HomeTopBannerView view;
     private HomeBannerSource model;
     private CompositeSubscription subscriptions = new CompositeSubscription();
 
-    public HomeBannerPresenter(HomeBannerView2 view) {
+    public HomeBannerPresenter(HomeTopBannerView view) {
         this.view = view;
         this.model = new HomeBannerRepository();
     }

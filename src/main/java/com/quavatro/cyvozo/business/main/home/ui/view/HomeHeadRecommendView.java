@@ -17,7 +17,7 @@ import com.quavatro.cyvozo.base.ui.refresh.InkePullToRefresh;
 import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
 import com.quavatro.cyvozo.business.main.home.feed.HomeBannerPresenter;
 import com.quavatro.cyvozo.business.main.home.feed.HomeHeadRecommendPresenter;
-import com.quavatro.cyvozo.business.main.home.feed.contract.HomeBannerView2;
+import com.quavatro.cyvozo.business.main.home.feed.contract.HomeTopBannerView;
 import com.quavatro.cyvozo.business.main.home.feed.contract.HomeReloadable;
 import com.quavatro.cyvozo.business.main.home.feed.contract.HomeRecommendView;
 import com.quavatro.cyvozo.business.main.home.model.entity.HomeBannerItemModel;
@@ -49,7 +49,7 @@ import rx.Subscription;
  * Two-column grid of live rooms for one tag, with a banner row for tag 0, paged loading, duplicate
  * filtering by room id and a ten-second first-page reload.
  */
-public class HomeHeadRecommendView extends CyvoZoBaseView implements HomeReloadable, HomeBannerView2, HomeRecommendView {
+public class HomeHeadRecommendView extends CyvoZoBaseView implements HomeReloadable, HomeTopBannerView, HomeRecommendView {
 
     private RecyclerView recyclerView = null;
 

@@ -4,7 +4,7 @@ import com.quavatro.cyvozo.business.main.home.model.entity.HomeBannerItemModel;
 
 import java.util.ArrayList;
 
-public interface HomeBannerView2 {
+public interface HomeTopBannerView {
     /**
      * Only top banners have a setter here; bottom banners have none.
      */
