@@ -1,6 +1,6 @@
 package com.quavatro.cyvozo.business.audio.club;
 
-import com.quavatro.cyvozo.business.room.manager.RoomManager2;
+import com.quavatro.cyvozo.business.room.manager.CurrentRoomManager;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.mechanism.user.UserManager2;
 
@@ -19,7 +19,7 @@ public final class AudioRoleHelper {
 
     /** The user is one of the current room's administrators. */
     public static boolean isManager() {
-        return RoomManager2.getInstance().isAdmin(UserManager2.getInstance().getUid());
+        return CurrentRoomManager.getInstance().isAdmin(UserManager2.getInstance().getUid());
     }
 
     /** An owner cannot add his own room to his favourites, so the favourite button is hidden. */

@@ -37,7 +37,7 @@ import com.quavatro.cyvozo.business.audio.event.AudioRoomLockEvent;
 import com.quavatro.cyvozo.business.audio.event.AudioRoomSettingEvent;
 import com.quavatro.cyvozo.business.audio.share.presenter.AudioRoomNoticeContract;
 import com.quavatro.cyvozo.business.audio.share.presenter.AudioRoomNoticePresenter;
-import com.quavatro.cyvozo.business.room.manager.RoomManager2;
+import com.quavatro.cyvozo.business.room.manager.CurrentRoomManager;
 import com.quavatro.cyvozo.business.room.ui.event.RoomExitEvent;
 import com.quavatro.cyvozo.common.plugin.model.FromEntity;
 import com.quavatro.cyvozo.common.plugin.model.FromRegistry;
@@ -853,7 +853,7 @@ CreateLiveView {
         DMGT.showReportDialog(activity, isAudio,
                 targetId,
                 liveId,
-                RoomManager2.getInstance().getReportReasons(isAudio),
+                CurrentRoomManager.getInstance().getReportReasons(isAudio),
                 this::hideAfterDismiss, "room");
     }
 

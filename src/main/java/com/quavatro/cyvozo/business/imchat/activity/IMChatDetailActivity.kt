@@ -15,7 +15,7 @@ import com.galleza.common.ui.app.annotation.ActivityConfig
 import com.galleza.common.ui.widget.IkTitleBar
 import com.quavatro.cyvozo.R
 import com.quavatro.cyvozo.business.imchat.viewmodel.IntimateDetailViewModel
-import com.quavatro.cyvozo.business.room.manager.RoomManager2
+import com.quavatro.cyvozo.business.room.manager.CurrentRoomManager
 import com.quavatro.cyvozo.common.plugin.model.UserModel
 import com.quavatro.cyvozo.common.util.ClipboardUtil
 import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseActivity
@@ -146,7 +146,7 @@ class IMChatDetailActivity : CyvoZoBaseActivity(), View.OnClickListener {
             }
             R.id.gotoReportLayout -> {
                 // Like the home link, skipped until the view model holds a user.
-                viewModel.userModel.value?.let { user -> DMGT.showReportDialog(this, false,user.id, "0", RoomManager2.getInstance().getCurrentRoomId(false), DialogDismisser, "msg_pro") }
+                viewModel.userModel.value?.let { user -> DMGT.showReportDialog(this, false,user.id, "0", CurrentRoomManager.getInstance().getCurrentRoomId(false), DialogDismisser, "msg_pro") }
             }
             R.id.topSwitchView -> {
                 clickedSwitchId = R.id.topSwitchView

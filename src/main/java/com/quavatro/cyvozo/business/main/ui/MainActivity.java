@@ -26,7 +26,7 @@ import com.quavatro.cyvozo.business.main.ui.view.OpenNotifySwitchView;
 import com.quavatro.cyvozo.business.order.data.OrderManager;
 import com.quavatro.cyvozo.business.push.notify.NotifyPushCenter;
 import com.quavatro.cyvozo.business.room.entity.roomparam.LiveParcelableParam;
-import com.quavatro.cyvozo.business.room.manager.RoomManager2;
+import com.quavatro.cyvozo.business.room.manager.CurrentRoomManager;
 import com.quavatro.cyvozo.business.room.ui.NetWorkStateChangeReceiver;
 import com.quavatro.cyvozo.business.user.account.model.UserInfoCtrl;
 import com.quavatro.cyvozo.business.user.entity.UserResultModel;
@@ -175,7 +175,7 @@ public class MainActivity extends CyvoZoBaseShareActivity
         presenter.processIntent(getIntent(), this);
         SDKToolkit.setLogListener(this);
         enterLiveFromIntent(intent);
-        RoomManager2.getInstance().init();
+        CurrentRoomManager.getInstance().init();
 
         if (!InkePushManage.isNotificationEnabled(this)
                 && !OpenNotifySwitchView.getLocalNotifySwitchRemainConfig()) {

@@ -13,7 +13,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.common.widget.CustomBaseViewLinear;
 import com.quavatro.cyvozo.base.utils.rx.RxExecutors;
-import com.quavatro.cyvozo.business.room.manager.RoomManager2;
+import com.quavatro.cyvozo.business.room.manager.CurrentRoomManager;
 import com.quavatro.cyvozo.business.room.ui.adapter.RoomPopupAdapter;
 import com.quavatro.cyvozo.business.user.account.ui.listener.RelationListener;
 import com.quavatro.cyvozo.business.user.follow.model.manager.FollowManager;
@@ -165,7 +165,7 @@ public class MoreView extends CustomBaseViewLinear implements View.OnClickListen
      */
     @Nullable
     protected List<String> getReportReasons(boolean isLiveHostFlag) {
-        return RoomManager2.getInstance().getReportReasons(isLiveHostFlag);
+        return CurrentRoomManager.getInstance().getReportReasons(isLiveHostFlag);
     }
 
 

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.DialogInterface
 import com.galleza.common.ui.dialog.IkAlertDialog
 import com.galleza.common.ui.dialog.IkBottomSheetDialog
-import com.quavatro.cyvozo.business.room.manager.RoomManager2
+import com.quavatro.cyvozo.business.room.manager.CurrentRoomManager
 import com.quavatro.cyvozo.mechanism.route.DMGT
 
 class OptionPresenter(
@@ -64,7 +64,7 @@ class OptionPresenter(
                         false,
                         relationType,
                         "0",
-                        RoomManager2.getInstance().getCurrentLiveId(false),
+                        CurrentRoomManager.getInstance().getCurrentLiveId(false),
                         DialogInterface.OnDismissListener { },
                         sourceFrom
                     )

@@ -24,7 +24,7 @@ import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.business.audio.club.AudioClubManager;
 import com.quavatro.cyvozo.business.audio.club.event.ClubQuitMicEvent;
 import com.quavatro.cyvozo.business.room.event.RoomFollowEvent;
-import com.quavatro.cyvozo.business.room.manager.RoomManager2;
+import com.quavatro.cyvozo.business.room.manager.CurrentRoomManager;
 import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
 import com.quavatro.cyvozo.business.superadmin.contract.SuperAdminContract;
 import com.quavatro.cyvozo.business.superadmin.manager.SuperAdminManager;
@@ -342,7 +342,7 @@ public abstract class RoomUserInfoBaseDialog extends CustomBottomSheetDialog
     protected abstract void setNotFromRoom(IAccountClickListener l);
 
     protected List<String> getAdminList(boolean isHost) {
-        return RoomManager2.getInstance().getAdminList(isHost);
+        return CurrentRoomManager.getInstance().getAdminList(isHost);
     }
 
     protected abstract int getLayoutId();

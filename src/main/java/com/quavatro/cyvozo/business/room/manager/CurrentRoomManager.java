@@ -13,11 +13,11 @@ import java.util.Set;
  * The current room (the one {@link ClubManager} holds) as the report and role screens read it:
  * its administrators, and the room and live ids as string lists for a report.
  */
-public class RoomManager2 {
+public class CurrentRoomManager {
 
-    private static final RoomManager2 INSTANCE = new RoomManager2();
+    private static final CurrentRoomManager INSTANCE = new CurrentRoomManager();
 
-    public static RoomManager2 getInstance() {
+    public static CurrentRoomManager getInstance() {
         return INSTANCE;
     }
 
