@@ -22,7 +22,7 @@ import com.quavatro.cyvozo.business.main.home.model.entity.HomeFeedLabelModel;
 import com.quavatro.cyvozo.business.main.home.ui.event.HomeRefreshEvent;
 import com.quavatro.cyvozo.business.superadmin.contract.SuperAdminContract;
 import com.quavatro.cyvozo.business.superadmin.manager.SuperAdminManager;
-import com.quavatro.cyvozo.business.superadmin.model.SuperAdminModel2;
+import com.quavatro.cyvozo.business.superadmin.model.SuperAdminState;
 import com.quavatro.cyvozo.common.util.ViewFactory;
 import com.quavatro.cyvozo.common.widget.ViewPagerTabs;
 import com.quavatro.cyvozo.common.widget.ViewParam;
@@ -262,7 +262,7 @@ public class HomeMakeFriendView extends BaseTabView implements HomeFeedLabelView
 
     @Override
     public void onSuperAdminStateChanged(boolean isLogin) {
-        SuperAdminModel2.setSuperAdmin(isLogin);
+        SuperAdminState.setSuperAdmin(isLogin);
     }
 
     private void addFeedLabelViews(ArrayList<HomeFeedLabelModel> labels) {

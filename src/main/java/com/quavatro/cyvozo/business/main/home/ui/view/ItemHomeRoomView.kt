@@ -14,7 +14,7 @@ import com.quavatro.cyvozo.R
 import com.quavatro.cyvozo.base.ui.util.DensityUtils
 import com.quavatro.cyvozo.business.main.home.model.entity.HomeFeedLabelModel
 import com.quavatro.cyvozo.business.main.home.util.NumberFormatUtils
-import com.quavatro.cyvozo.business.superadmin.model.SuperAdminModel2
+import com.quavatro.cyvozo.business.superadmin.model.SuperAdminState
 import com.quavatro.cyvozo.business.user.portrait.widget.UserHeadView
 import com.quavatro.cyvozo.common.plugin.model.LiveModel
 import com.quavatro.cyvozo.mechanism.route.DMGT
@@ -137,7 +137,7 @@ class ItemHomeRoomView @JvmOverloads constructor(context: Context, attrs: Attrib
 
     fun setAdmin(feedModel: LiveModel) {
         (getChildView(R.id.super_admin_mgr_feed) as TextView).visibility =
-            if (SuperAdminModel2.isSuperAdmin() && feedModel.share_user.id != UserManager2.getInstance().userId) {
+            if (SuperAdminState.isSuperAdmin() && feedModel.share_user.id != UserManager2.getInstance().userId) {
                 VISIBLE
             } else {
                 GONE

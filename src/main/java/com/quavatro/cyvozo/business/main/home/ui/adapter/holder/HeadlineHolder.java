@@ -12,7 +12,7 @@ import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.ui.recycleview.holder.BaseRecyclerHolder;
 import com.quavatro.cyvozo.business.main.home.model.entity.HomeBroadcastContentModel;
 import com.quavatro.cyvozo.business.user.portrait.widget.UserHeadView;
-import com.quavatro.cyvozo.business.superadmin.model.SuperAdminModel2;
+import com.quavatro.cyvozo.business.superadmin.model.SuperAdminState;
 import com.quavatro.cyvozo.mechanism.typeface.TypefaceCache;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.mechanism.user.UserManager2;
@@ -91,7 +91,7 @@ public class HeadlineHolder extends BaseRecyclerHolder {
         }
 
         // Shown only to super admins, and never for headlines the current user sent.
-        adminView.setVisibility((SuperAdminModel2.isSuperAdmin() && item.sender_id != UserManager2.getInstance().getUid()) ? View.VISIBLE : View.GONE);
+        adminView.setVisibility((SuperAdminState.isSuperAdmin() && item.sender_id != UserManager2.getInstance().getUid()) ? View.VISIBLE : View.GONE);
         adminView.setOnClickListener(view -> onAdminClick(item, view));
 
         nameView.setText(item.sender_name);

@@ -16,7 +16,7 @@ import com.quavatro.cyvozo.base.ui.recycleview.holder.BaseRecyclerHolder;
 import com.quavatro.cyvozo.business.main.home.model.FeedLabelCache;
 import com.quavatro.cyvozo.business.main.home.model.entity.HomeFeedLabelModel;
 import com.quavatro.cyvozo.business.main.home.util.NumberFormatUtils;
-import com.quavatro.cyvozo.business.superadmin.model.SuperAdminModel2;
+import com.quavatro.cyvozo.business.superadmin.model.SuperAdminState;
 import com.quavatro.cyvozo.business.user.portrait.widget.UserHeadView;
 import com.quavatro.cyvozo.common.plugin.model.FromRegistry;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
@@ -173,7 +173,7 @@ public class HomeFeedOneHolder extends BaseRecyclerHolder {
 
         // The admin entry shows only to super admins, and never when the sharer is the current
         // user.
-        adminView.setVisibility((SuperAdminModel2.isSuperAdmin() && live.share_user.id != UserManager2.getInstance().getUid()) ? View.VISIBLE : View.GONE);
+        adminView.setVisibility((SuperAdminState.isSuperAdmin() && live.share_user.id != UserManager2.getInstance().getUid()) ? View.VISIBLE : View.GONE);
         adminView.setOnClickListener(view -> onAdminClick(live, view));
     }
 

@@ -6,12 +6,12 @@ import com.quavatro.cyvozo.mechanism.user.UserManager2;
  * Whether the signed-in user is a super admin, for list rows that cannot wait: the server is asked
  * once per user (through {@link SuperAdminModel}), and until it answers the user counts as none.
  */
-public final class SuperAdminModel2 {
+public final class SuperAdminState {
 
     private static volatile int askedFor = -1;
     private static volatile boolean superAdmin;
 
-    private SuperAdminModel2() {
+    private SuperAdminState() {
     }
 
     public static boolean isSuperAdmin() {
