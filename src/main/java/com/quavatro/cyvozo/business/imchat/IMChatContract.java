@@ -12,7 +12,7 @@ import com.quavatro.cyvozo.business.imchat.entity.IMChatContent;
 import com.quavatro.cyvozo.business.imchat.entity.IMChatMessageEntity;
 import com.quavatro.cyvozo.business.imchat.entity.IMChatSendResult;
 import com.quavatro.cyvozo.business.imchat.entity.UiMessageEntity;
-import com.quavatro.cyvozo.business.imchat.ui.message.ChatMessage2;
+import com.quavatro.cyvozo.business.imchat.ui.message.UiMessage;
 import com.quavatro.cyvozo.common.plugin.model.BaseModel;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
@@ -42,9 +42,9 @@ public interface IMChatContract {
 
         void setListView(IMChatListView2 chatListView);
 
-        void setAdapter(ChatMessage2 chatMessageAdapter);
+        void setAdapter(UiMessage chatMessageAdapter);
 
-        default void deleteMessage(ChatMessage2 message) { setAdapter(message); }
+        default void deleteMessage(UiMessage message) { setAdapter(message); }
 
         void removeMessage(int pos);
 
@@ -90,9 +90,9 @@ public interface IMChatContract {
 
         void setLastReadId(long lastReadId);
 
-        void setAdapter(ChatMessage2 adapter);
+        void setAdapter(UiMessage adapter);
 
-        default void deleteMessage(ChatMessage2 message) { setAdapter(message); }
+        default void deleteMessage(UiMessage message) { setAdapter(message); }
 
         void setGiftListModels(ArrayList<GiftModel> giftModels);
 

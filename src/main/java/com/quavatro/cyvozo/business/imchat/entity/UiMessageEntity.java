@@ -3,7 +3,7 @@ package com.quavatro.cyvozo.business.imchat.entity;
 import android.text.TextUtils;
 
 import com.quavatro.cyvozo.base.utils.ProguardKeep;
-import com.quavatro.cyvozo.business.imchat.ui.message.ChatMessage2;
+import com.quavatro.cyvozo.business.imchat.ui.message.UiMessage;
 import com.quavatro.cyvozo.business.imchat.ui.message.ChatMessageTypes;
 import com.quavatro.cyvozo.common.widget.highlight.HighLight;
 
@@ -17,7 +17,7 @@ import java.util.List;
  * buttons, intimate) is an optional holder. Its getters return null when that holder is unset,
  * except the voice unread count, which returns 0.
  */
-public class UiMessageEntity implements ProguardKeep, ChatMessage2, ChatMessageTypes, ChatMessageTypes.ImageMessage, ChatMessageTypes.VoiceMessage, ChatMessageTypes.CardMessage, ChatMessageTypes.BusinessCardMessage, ChatMessageTypes.TipMessage, ChatMessageTypes.LinkMessage, ChatMessageTypes.GiftMessage, ChatMessageTypes.ButtonsMessage, ChatMessageTypes.GiftRemindMessage, ChatMessageTypes.IntimateMessage {
+public class UiMessageEntity implements ProguardKeep, UiMessage, ChatMessageTypes, ChatMessageTypes.ImageMessage, ChatMessageTypes.VoiceMessage, ChatMessageTypes.CardMessage, ChatMessageTypes.BusinessCardMessage, ChatMessageTypes.TipMessage, ChatMessageTypes.LinkMessage, ChatMessageTypes.GiftMessage, ChatMessageTypes.ButtonsMessage, ChatMessageTypes.GiftRemindMessage, ChatMessageTypes.IntimateMessage {
 
     private String uiId;
     private String receiverUid;
@@ -170,12 +170,12 @@ public class UiMessageEntity implements ProguardKeep, ChatMessage2, ChatMessageT
     }
 
     /**
-     * Any two ChatMessage2 with the same seq id are equal, even when their ids, text or content
+     * Any two UiMessage with the same seq id are equal, even when their ids, text or content
      * differ. Objects of other types fall back to identity.
      */
     @Override
     public boolean equals(Object o) {
-        return o instanceof ChatMessage2 ? getMsgUiSeqId() == ((ChatMessage2) o).getMsgUiSeqId() : super.equals(o);
+        return o instanceof UiMessage ? getMsgUiSeqId() == ((UiMessage) o).getMsgUiSeqId() : super.equals(o);
     }
 
     @Override
@@ -185,7 +185,7 @@ public class UiMessageEntity implements ProguardKeep, ChatMessage2, ChatMessageT
     }
 
     @Override
-    public boolean isEquals(ChatMessage2 that) {
+    public boolean isEquals(UiMessage that) {
         if (that instanceof UiMessageEntity) {
             UiMessageEntity thatMsg = (UiMessageEntity) that;
             if (!TextUtils.equals(thatMsg.getMsgUiId(), this.getMsgUiId())) {

@@ -35,7 +35,7 @@ import com.quavatro.cyvozo.business.imchat.manager.IntimateStyleManager;
 import com.quavatro.cyvozo.business.imchat.model.IMChatMessageModel;
 import com.quavatro.cyvozo.business.imchat.model.IntimateStyleConfigModel;
 import com.quavatro.cyvozo.business.imchat.repo.IntimateStyleRepository;
-import com.quavatro.cyvozo.business.imchat.ui.message.ChatMessage2;
+import com.quavatro.cyvozo.business.imchat.ui.message.UiMessage;
 import com.quavatro.cyvozo.business.imchat.ui.dialogs.IMScanImageDialog;
 import com.quavatro.cyvozo.business.user.account.model.UserInfoCtrl;
 import com.quavatro.cyvozo.business.user.blacklist.model.BlackManager;
@@ -497,7 +497,7 @@ public class IMChatMessagePresenter implements IMChatContract.IMChatView {
     }
 
     @Override
-    public void setAdapter(ChatMessage2 data) {
+    public void setAdapter(UiMessage data) {
         if (data.getMsgUiId() != null) {
             // Status 5 gives block = false; every other status gives true.
             boolean block = data.getMsgUiStatus() != 5;

@@ -61,7 +61,7 @@ import com.quavatro.cyvozo.business.imchat.manager.ImUserCache;
 import com.quavatro.cyvozo.business.imchat.manager.IntimateStyleManager;
 import com.quavatro.cyvozo.business.imchat.presenter.IMChatMessagePresenter;
 import com.quavatro.cyvozo.business.imchat.ui.common.AvatarLoader;
-import com.quavatro.cyvozo.business.imchat.ui.message.ChatMessage2;
+import com.quavatro.cyvozo.business.imchat.ui.message.UiMessage;
 import com.quavatro.cyvozo.business.imchat.ui.dialogs.IMChatMsgOperDialog;
 import com.quavatro.cyvozo.business.imchat.ui.dialogs.IMChatMsgOperDialog.ClickItemType;
 import com.quavatro.cyvozo.business.imchat.ui.dialogs.IMScanImageDialog;
@@ -1718,11 +1718,11 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
     }
 
     @Override
-    public void setAdapter(ChatMessage2 message) {
+    public void setAdapter(UiMessage message) {
         messageAdapter.delete((UiMessageEntity) message);
     }
 
-    public void refreshMessage(ChatMessage2 message2) {
+    public void refreshMessage(UiMessage message2) {
         messageAdapter.refreshMessage((UiMessageEntity) message2);
     }
 

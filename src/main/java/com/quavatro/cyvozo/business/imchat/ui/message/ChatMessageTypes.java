@@ -11,51 +11,51 @@ import java.util.List;
  */
 public interface ChatMessageTypes {
 
-    interface ImageMessage extends ChatMessage2 {
+    interface ImageMessage extends UiMessage {
         String getImageContent();
     }
 
-    interface VoiceMessage extends ChatMessage2 {
+    interface VoiceMessage extends UiMessage {
         String getVoiceContent();
 
         int getVoiceUnRead();
     }
 
-    interface GiftMessage extends ChatMessage2 {
+    interface GiftMessage extends UiMessage {
         String getGiftContent();
     }
 
-    interface GiftRemindMessage extends ChatMessage2 {
+    interface GiftRemindMessage extends UiMessage {
         String getGiftRemindContent();
     }
 
-    interface CardMessage extends ChatMessage2 {
+    interface CardMessage extends UiMessage {
         String getCardContent();
     }
 
-    interface BusinessCardMessage extends ChatMessage2 {
+    interface BusinessCardMessage extends UiMessage {
         String getBusinessCardContent();
 
         String getBusinessCardTips();
     }
 
-    interface TipMessage extends ChatMessage2 {
+    interface TipMessage extends UiMessage {
         String getTipContent();
 
         List<HighLight> getTipHighlights();
     }
 
-    interface LinkMessage extends ChatMessage2 {
+    interface LinkMessage extends UiMessage {
         String getLinkContent();
     }
 
-    interface ButtonsMessage extends ChatMessage2 {
+    interface ButtonsMessage extends UiMessage {
         String getButtonsContent();
 
         List<IMChatMessageButtonsContent.MessageAction> getButtons();
     }
 
-    interface IntimateMessage extends ChatMessage2 {
+    interface IntimateMessage extends UiMessage {
         String getIntimateContent();
     }
 }

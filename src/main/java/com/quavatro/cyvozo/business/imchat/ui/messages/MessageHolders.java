@@ -48,7 +48,7 @@ import com.quavatro.cyvozo.business.imchat.entity.body.AudioMessageContent;
 import com.quavatro.cyvozo.business.imchat.manager.IntimateStyleManager;
 import com.quavatro.cyvozo.business.imchat.ui.common.AvatarLoader;
 import com.quavatro.cyvozo.business.imchat.ui.common.ChatViewHolder;
-import com.quavatro.cyvozo.business.imchat.ui.message.ChatMessage2;
+import com.quavatro.cyvozo.business.imchat.ui.message.UiMessage;
 import com.quavatro.cyvozo.business.imchat.ui.message.ChatMessageTypes;
 import com.quavatro.cyvozo.business.imchat.ui.utils.BubbleDrawableBuilder;
 import com.quavatro.cyvozo.business.imchat.ui.utils.DateFormatter;
@@ -86,9 +86,9 @@ public class MessageHolders {
      */
     private HolderDescriptor<Date> dateHeaderType =
             new HolderDescriptor<>(DefaultDateHeaderViewHolder.class, R.layout.item_date_header);
-    private HolderDescriptor<ChatMessage2> incomingTextType =
+    private HolderDescriptor<UiMessage> incomingTextType =
             new HolderDescriptor<>(DefaultIncomingTextMessageViewHolder.class, R.layout.item_incoming_text_message);
-    private HolderDescriptor<ChatMessage2> outgoingTextType =
+    private HolderDescriptor<UiMessage> outgoingTextType =
             new HolderDescriptor<>(DefaultOutgoingTextMessageViewHolder.class, R.layout.item_outgoing_text_message);
     private HolderDescriptor<ChatMessageTypes.ImageMessage> incomingImageType =
             new HolderDescriptor<>(DefaultIncomingImageMessageViewHolder.class, R.layout.item_incoming_image_message);
@@ -221,8 +221,8 @@ public class MessageHolders {
                                   final SparseArray<MessagesAdapter.MessageViewClickListener> clickListeners,
                                   List<Object> payloads) {
 
-        if (message instanceof ChatMessage2) {
-            // Every holder created for a ChatMessage2 must extend BaseMessageViewHolder, or this
+        if (message instanceof UiMessage) {
+            // Every holder created for a UiMessage must extend BaseMessageViewHolder, or this
             // cast throws ClassCastException. Selection state and the loader are set before onBind
             // because holders read them while binding.
             BaseMessageViewHolder holderImpl = (BaseMessageViewHolder) holder;
@@ -240,7 +240,7 @@ public class MessageHolders {
                         public void onClick(View view) {
                             // The listener is looked up when the click happens, so it uses
                             // whatever is registered for viewId at that moment.
-                            clickListeners.get(viewId).onMessageViewClick(clickView, (ChatMessage2) message);
+                            clickListeners.get(viewId).onMessageViewClick(clickView, (UiMessage) message);
                         }
                     });
                 }
@@ -255,8 +255,8 @@ public class MessageHolders {
         boolean isOutcoming;
         short viewType;
 
-        if (message instanceof ChatMessage2) {
-            ChatMessage2 message_ = ((ChatMessage2) message);
+        if (message instanceof UiMessage) {
+            UiMessage message_ = ((UiMessage) message);
             // A message counts as outgoing only when its UI user id exactly equals senderId.
             isOutcoming = message_.getMsgUiUser().getId().contentEquals(senderId);
             viewType = getMessageType(message_);
@@ -307,7 +307,7 @@ public class MessageHolders {
      * empty falls through to the later checks and, if nothing else matches, is shown as plain text
      * (131).
      */
-    private short getMessageType(ChatMessage2 message) {
+    private short getMessageType(UiMessage message) {
         if (message instanceof ChatMessageTypes.IntimateMessage && !TextUtils.isEmpty(((ChatMessageTypes.IntimateMessage) message).getIntimateContent()))
             return 141;
         if (message instanceof ChatMessageTypes.ButtonsMessage && !TextUtils.isEmpty(((ChatMessageTypes.ButtonsMessage) message).getButtonsContent()))
@@ -505,7 +505,7 @@ public class MessageHolders {
 
     }
 
-    private static class DefaultOutgoingTextMessageViewHolder extends OutgoingTextMessageViewHolder<ChatMessage2> {
+    private static class DefaultOutgoingTextMessageViewHolder extends OutgoingTextMessageViewHolder<UiMessage> {
 
         public DefaultOutgoingTextMessageViewHolder(View itemView) {
             super(itemView);
@@ -513,7 +513,7 @@ public class MessageHolders {
 
     }
 
-    private static class DefaultIncomingTextMessageViewHolder extends MessageHolders.IncomingTextMessageViewHolder<ChatMessage2> {
+    private static class DefaultIncomingTextMessageViewHolder extends MessageHolders.IncomingTextMessageViewHolder<UiMessage> {
 
         public DefaultIncomingTextMessageViewHolder(View itemView) {
             super(itemView);
@@ -564,7 +564,7 @@ public class MessageHolders {
      * Common base for message holders. bindViewHolder fills isSelected and imageLoader before each
      * onBind.
      */
-    public abstract static class BaseMessageViewHolder<MESSAGE extends ChatMessage2>
+    public abstract static class BaseMessageViewHolder<MESSAGE extends UiMessage>
             extends ChatViewHolder<MESSAGE> {
         boolean isSelected;
         protected AvatarLoader imageLoader;
@@ -606,7 +606,7 @@ public class MessageHolders {
         }
     }
 
-    public abstract static class BaseIncomingMessageViewHolder<MESSAGE extends ChatMessage2>
+    public abstract static class BaseIncomingMessageViewHolder<MESSAGE extends UiMessage>
             extends BaseMessageViewHolder<MESSAGE> implements DefaultMessageViewHolder {
         protected TextView time;
         protected UserHeadView userAvatar;
@@ -665,7 +665,7 @@ public class MessageHolders {
         }
     }
 
-    public abstract static class BaseOutgoingMessageViewHolder<MESSAGE extends ChatMessage2>
+    public abstract static class BaseOutgoingMessageViewHolder<MESSAGE extends UiMessage>
             extends BaseMessageViewHolder<MESSAGE> implements DefaultMessageViewHolder {
         protected TextView time;
         protected MessageStatusView status_view;
@@ -1197,7 +1197,7 @@ public class MessageHolders {
      * Base for centred items. Unlike the incoming and outgoing bases, it sets no long-click on
      * time, so subclasses add that themselves.
      */
-    public abstract static class BaseCenterMessageViewHolder<MESSAGE extends ChatMessage2>
+    public abstract static class BaseCenterMessageViewHolder<MESSAGE extends UiMessage>
             extends BaseMessageViewHolder<MESSAGE> implements DefaultMessageViewHolder {
         protected TextView time;
 
@@ -1767,7 +1767,7 @@ public class MessageHolders {
         }
     }
 
-    public static class OutgoingTextMessageViewHolder<MESSAGE extends ChatMessage2>
+    public static class OutgoingTextMessageViewHolder<MESSAGE extends UiMessage>
             extends BaseOutgoingMessageViewHolder<MESSAGE> {
         private int padding;
         private int color;
@@ -1944,7 +1944,7 @@ public class MessageHolders {
         }
     }
 
-    public static class IncomingTextMessageViewHolder<MESSAGE extends ChatMessage2>
+    public static class IncomingTextMessageViewHolder<MESSAGE extends UiMessage>
             extends BaseIncomingMessageViewHolder<MESSAGE> {
         protected TextView text;
         protected TextView tips;
@@ -2126,7 +2126,7 @@ public class MessageHolders {
      * Decides whether a message belongs to a custom type id. It is required as soon as any custom
      * type is registered.
      */
-    public interface ContentChecker<MESSAGE extends ChatMessage2> {
+    public interface ContentChecker<MESSAGE extends UiMessage> {
 
         boolean matches(MESSAGE message, byte type);
     }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cyvozo.gift.giftwall.delegate.model.GiftModel;
 import com.quavatro.cyvozo.business.imchat.ui.common.AvatarLoader;
 import com.quavatro.cyvozo.business.imchat.ui.common.ChatViewHolder;
-import com.quavatro.cyvozo.business.imchat.ui.message.ChatMessage2;
+import com.quavatro.cyvozo.business.imchat.ui.message.UiMessage;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ import java.util.List;
  * Chat list in time order, oldest at the top: history goes to the start, new messages to the
  * end. Holders come from MessageHolders; a message is outgoing when its user id is senderId.
  */
-public class MessagesAdapter<MESSAGE extends ChatMessage2> extends RecyclerView.Adapter<ChatViewHolder> {
+public class MessagesAdapter<MESSAGE extends UiMessage> extends RecyclerView.Adapter<ChatViewHolder> {
 
     /** While on, links in message texts ignore touches (shared by every holder). */
     static boolean selectionMode;
@@ -222,11 +222,11 @@ public class MessagesAdapter<MESSAGE extends ChatMessage2> extends RecyclerView.
         }
     }
 
-    public interface MessageLongClickListener<MESSAGE extends ChatMessage2> {
+    public interface MessageLongClickListener<MESSAGE extends UiMessage> {
         void onMessageLongClick(MESSAGE message);
     }
 
-    public interface MessageViewClickListener<MESSAGE extends ChatMessage2> {
+    public interface MessageViewClickListener<MESSAGE extends UiMessage> {
         void onMessageViewClick(View view, MESSAGE message);
     }
 }

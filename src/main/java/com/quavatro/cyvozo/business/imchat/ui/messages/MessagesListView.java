@@ -23,7 +23,7 @@ public class MessagesListView extends RecyclerView {
     }
 
     /** reverseLayout true puts the first message at the bottom. */
-    public <MESSAGE extends com.quavatro.cyvozo.business.imchat.ui.message.ChatMessage2> void setAdapter(MessagesAdapter<MESSAGE> adapter, boolean reverseLayout) {
+    public <MESSAGE extends com.quavatro.cyvozo.business.imchat.ui.message.UiMessage> void setAdapter(MessagesAdapter<MESSAGE> adapter, boolean reverseLayout) {
         DefaultItemAnimator animator = new DefaultItemAnimator();
         animator.setSupportsChangeAnimations(false);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, reverseLayout);

@@ -6,7 +6,7 @@ import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
-import com.quavatro.cyvozo.business.imchat.ui.message.ChatMessage2;
+import com.quavatro.cyvozo.business.imchat.ui.message.UiMessage;
 
 /**
  * Send state beside an outgoing message: a spinner while the message is on its way (status 1),
@@ -27,7 +27,7 @@ public class MessageStatusView extends FrameLayout {
         addView(progress, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
     }
 
-    public void bindMessage(ChatMessage2 message) {
+    public void bindMessage(UiMessage message) {
         int status = message.getMsgUiStatus();
         progress.setVisibility(status == 1 ? VISIBLE : GONE);
         android.view.ViewParent parent = getParent();

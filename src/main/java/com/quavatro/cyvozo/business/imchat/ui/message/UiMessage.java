@@ -9,7 +9,7 @@ import java.util.List;
  * A message as the chat list shows it: its ids, author, text with tips and highlighted words, time,
  * send status and error, the two uids of the conversation, and its quick-reply kind.
  */
-public interface ChatMessage2 {
+public interface UiMessage {
 
     Long getLocalIdId();
 
@@ -40,5 +40,5 @@ public interface ChatMessage2 {
     boolean getMsgQuickReplyEnd();
 
     /** Whether that message shows the same as this one (same ids, status and content). */
-    boolean isEquals(ChatMessage2 that);
+    boolean isEquals(UiMessage that);
 }
