@@ -55,13 +55,13 @@ import com.quavatro.cyvozo.business.imchat.entity.IMChatMessageGiftContent;
 import com.quavatro.cyvozo.business.imchat.entity.IMChatMessageImageContent;
 import com.quavatro.cyvozo.business.imchat.entity.IMChatMessageTextContent;
 import com.quavatro.cyvozo.business.imchat.entity.UiMessageEntity;
-import com.quavatro.cyvozo.business.imchat.event.ChatEvent2;
+import com.quavatro.cyvozo.business.imchat.event.ChatDataChangeEvent;
 import com.quavatro.cyvozo.business.imchat.manager.IMChatNetManager;
 import com.quavatro.cyvozo.business.imchat.manager.ImUserCache;
 import com.quavatro.cyvozo.business.imchat.manager.IntimateStyleManager;
 import com.quavatro.cyvozo.business.imchat.presenter.IMChatMessagePresenter;
 import com.quavatro.cyvozo.business.imchat.ui.common.AvatarLoader;
-import com.quavatro.cyvozo.business.imchat.ui.message.ChatMessage2;
+import com.quavatro.cyvozo.business.imchat.ui.message.UiMessage;
 import com.quavatro.cyvozo.business.imchat.ui.dialogs.IMChatMsgOperDialog;
 import com.quavatro.cyvozo.business.imchat.ui.dialogs.IMChatMsgOperDialog.ClickItemType;
 import com.quavatro.cyvozo.business.imchat.ui.dialogs.IMScanImageDialog;
@@ -1446,7 +1446,7 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
         super.onDetachedFromWindow();
     }
 
-    public void onEventMainThread(ChatEvent2 event) {
+    public void onEventMainThread(ChatDataChangeEvent event) {
         if (event == null) {
             return;
         }
@@ -1457,7 +1457,7 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
         }
     }
 
-    private void onNewMessageEvent(ChatEvent2 event) {
+    private void onNewMessageEvent(ChatDataChangeEvent event) {
         AppLogger.info("IMChattingView", "onNewMessage: 收到新消息");
         chatPresenter.hideLoading();
     }
@@ -1718,11 +1718,11 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
     }
 
     @Override
-    public void setAdapter(ChatMessage2 message) {
+    public void setAdapter(UiMessage message) {
         messageAdapter.delete((UiMessageEntity) message);
     }
 
-    public void refreshMessage(ChatMessage2 message2) {
+    public void refreshMessage(UiMessage message2) {
         messageAdapter.refreshMessage((UiMessageEntity) message2);
     }
 

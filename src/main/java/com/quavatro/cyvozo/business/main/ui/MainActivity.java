@@ -26,7 +26,7 @@ import com.quavatro.cyvozo.business.main.ui.view.OpenNotifySwitchView;
 import com.quavatro.cyvozo.business.order.data.OrderManager;
 import com.quavatro.cyvozo.business.push.notify.NotifyPushCenter;
 import com.quavatro.cyvozo.business.room.entity.roomparam.LiveParcelableParam;
-import com.quavatro.cyvozo.business.room.manager.RoomManager2;
+import com.quavatro.cyvozo.business.room.manager.CurrentRoomManager;
 import com.quavatro.cyvozo.business.room.ui.NetWorkStateChangeReceiver;
 import com.quavatro.cyvozo.business.user.account.model.UserInfoCtrl;
 import com.quavatro.cyvozo.business.user.entity.UserResultModel;
@@ -35,7 +35,7 @@ import com.quavatro.cyvozo.common.util.ViewFactory;
 import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseShareActivity;
 import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseView;
 import com.quavatro.cyvozo.mechanism.config.AppConfig;
-import com.quavatro.cyvozo.mechanism.event.LoginEvent2;
+import com.quavatro.cyvozo.mechanism.event.ConnectionStateEvent;
 import com.quavatro.cyvozo.mechanism.permission.PermissionHelper;
 import com.quavatro.cyvozo.mechanism.helper.HomeWatcher;
 import com.quavatro.cyvozo.mechanism.log.LiveEventTracker;
@@ -175,7 +175,7 @@ public class MainActivity extends CyvoZoBaseShareActivity
         presenter.processIntent(getIntent(), this);
         SDKToolkit.setLogListener(this);
         enterLiveFromIntent(intent);
-        RoomManager2.getInstance().init();
+        CurrentRoomManager.getInstance().init();
 
         if (!InkePushManage.isNotificationEnabled(this)
                 && !OpenNotifySwitchView.getLocalNotifySwitchRemainConfig()) {
@@ -213,7 +213,7 @@ public class MainActivity extends CyvoZoBaseShareActivity
         popDialogManager.show();
     }
 
-    public void onEventMainThread(LoginEvent2 event) {
+    public void onEventMainThread(ConnectionStateEvent event) {
         if (event.isLoggedIn() && !popDialogManager.isShown()) {
             popDialogManager.requestSafetyCheck();
         }
