@@ -60,7 +60,7 @@ class SkillCardView @JvmOverloads constructor(
             addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
                 override fun onPageSelected(position: Int) {
                     // 关闭可能正在播放的音频
-                    androidx.viewpager.widget.b_2.a(this@apply)
+                    androidx.viewpager.widget.ViewPagerUtils.getCurrentView(this@apply)
                         ?.findViewById<SkillCardItemView>(R.id.card_item_view)
                         ?.stopAudio()
 
@@ -152,7 +152,7 @@ class SkillCardView @JvmOverloads constructor(
      * Returns null when there is no current page view.
      */
     private fun isCurrentItemPlaying(): Boolean? {
-        androidx.viewpager.widget.b_2.a(findViewById<IkUIViewPager>(R.id.skill_view_pager))?.apply {
+        androidx.viewpager.widget.ViewPagerUtils.getCurrentView(findViewById<IkUIViewPager>(R.id.skill_view_pager))?.apply {
             return findViewById<SkillCardItemView>(R.id.card_item_view)?.isVoicePlaying()
         }
 

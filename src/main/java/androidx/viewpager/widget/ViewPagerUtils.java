@@ -4,15 +4,15 @@ import android.view.View;
 
 /**
  * The app's ViewPager helper, in ViewPager's package to read a page's adapter position from its
- * layout params: {@link #a(ViewPager)} returns the view of the page now shown.
+ * layout params: {@link #getCurrentView(ViewPager)} returns the view of the page now shown.
  */
-public final class b_2 {
+public final class ViewPagerUtils {
 
-    private b_2() {
+    private ViewPagerUtils() {
     }
 
     /** The current page's view, or null when the pager shows none. */
-    public static View a(ViewPager pager) {
+    public static View getCurrentView(ViewPager pager) {
         if (pager == null) {
             return null;
         }
