@@ -20,7 +20,7 @@ public interface BroadcastContract {
     }
 
     /**
-     * Lifecycle hooks with the same names as HomeBroadcastPresenter2's start, stop, pause and
+     * Lifecycle hooks with the same names as HomeBroadcastListPresenter's start, stop, pause and
      * resume.
      */
     public interface BroadcastControl {

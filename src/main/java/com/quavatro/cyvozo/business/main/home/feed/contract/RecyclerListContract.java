@@ -13,7 +13,7 @@ public interface RecyclerListContract {
         void setItems(ArrayList<RecycleViewItem> items);
 
         /**
-         * HomeBroadcastPresenter2 checks this only before adding a single item.
+         * HomeBroadcastListPresenter checks this only before adding a single item.
          */
         boolean isViewAttached();
     }

@@ -12,7 +12,7 @@ import com.quavatro.cyvozo.base.ui.recycleview.model.RecycleViewItem;
 import com.quavatro.cyvozo.base.ui.refresh.InkePullToRefresh;
 import com.quavatro.cyvozo.base.ui.util.DensityUtils;
 import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
-import com.quavatro.cyvozo.business.main.home.feed.HomeBroadcastPresenter2;
+import com.quavatro.cyvozo.business.main.home.feed.HomeBroadcastListPresenter;
 import com.quavatro.cyvozo.business.main.home.feed.contract.RecyclerListContract;
 import com.quavatro.cyvozo.business.main.home.ui.adapter.HomeListAdapter;
 import com.quavatro.cyvozo.business.main.recommend.listener.LoadMoreScrollListener;
@@ -31,7 +31,7 @@ public class HomeSecondBroadCastView extends FrameLayout implements RecyclerList
     private InkePullToRefresh refreshLayout;
     private HomeListAdapter adapter;
     private RecyclerView recyclerView;
-    private HomeBroadcastPresenter2 presenter;
+    private HomeBroadcastListPresenter presenter;
     private HomeContentLoadMoreView loadMoreView;
     private boolean isScrolling = false;
 
@@ -40,7 +40,7 @@ public class HomeSecondBroadCastView extends FrameLayout implements RecyclerList
         inflate(context, R.layout.layout_home_second_braodcast, this);
         initViews();
         // The presenter is created after initViews, so the views exist before it can call back.
-        presenter = new HomeBroadcastPresenter2(this);
+        presenter = new HomeBroadcastListPresenter(this);
     }
 
     private void initViews() {

@@ -12,11 +12,11 @@ import java.util.Iterator;
  * Relays HomeBroadcastModel callbacks to a recycler list. Every broadcast becomes a
  * RecycleViewItem of view type 5.
  */
-public class HomeBroadcastPresenter2 implements HomeBroadcastModel.HomeBroadcastListener {
+public class HomeBroadcastListPresenter implements HomeBroadcastModel.HomeBroadcastListener {
     private RecyclerListContract.RecyclerListView view;
     private HomeBroadcastModel model;
 
-    public HomeBroadcastPresenter2(RecyclerListContract.RecyclerListView view) {
+    public HomeBroadcastListPresenter(RecyclerListContract.RecyclerListView view) {
         this.view = view;
 
         // The model gets this presenter as its listener. The constructor then starts it at once,
