@@ -8,7 +8,7 @@ import rx.Observable;
 
 public interface HomeContentSource {
     /**
-     * type arrives unchanged from HomeFeedPresenter2.requestPageData: 1 is a refresh, 2 is a
+     * type arrives unchanged from HomeRecentPresenter.requestPageData: 1 is a refresh, 2 is a
      * load-more.
      */
     Observable<ArrayList<RecycleViewItem>> requestContent(int type);

@@ -15,7 +15,7 @@ import com.quavatro.cyvozo.base.ui.recycleview.SafeGridLayoutManager;
 import com.quavatro.cyvozo.base.ui.recycleview.model.RecycleViewItem;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
-import com.quavatro.cyvozo.business.main.home.feed.HomeFeedPresenter2;
+import com.quavatro.cyvozo.business.main.home.feed.HomeRecentPresenter;
 import com.quavatro.cyvozo.business.main.home.feed.contract.HomeReloadable;
 import com.quavatro.cyvozo.business.main.home.feed.contract.HomePageView;
 import com.quavatro.cyvozo.business.main.home.ui.adapter.HomeListAdapter;
@@ -35,7 +35,7 @@ public class HomeRecentView extends BaseTabView implements HomeReloadable, HomeP
     private GlobalTitleBar titleBar;
     private FlingSpeedRecycleView recyclerView;
     private HomeListAdapter adapter;
-    private HomeFeedPresenter2 presenter;
+    private HomeRecentPresenter presenter;
     private SafeGridLayoutManager layoutManager;
     private HomeContentLoadMoreView loadMoreView;
     /**
@@ -145,7 +145,7 @@ public class HomeRecentView extends BaseTabView implements HomeReloadable, HomeP
     }
 
     private void initPresenter() {
-        this.presenter = new HomeFeedPresenter2(this);
+        this.presenter = new HomeRecentPresenter(this);
     }
 
     private int getSpanSize(int position) {

@@ -17,12 +17,12 @@ import rx.Subscriber;
  * Presenter for the home feed. It asks a HomeContentSource for pages and hands the results to a
  * HomePageView.
  */
-public class HomeFeedPresenter2 {
+public class HomeRecentPresenter {
     private HomePageView view;
     private HomeContentSource model;
     rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 
-    public HomeFeedPresenter2(HomePageView view) {
+    public HomeRecentPresenter(HomePageView view) {
         this.view = view;
 
         this.model = new HomeContentRepository();
@@ -63,7 +63,7 @@ public class HomeFeedPresenter2 {
                 }
 
                 if (!loadMore) {
-                    HomeFeedPresenter2.this.view.showErrorState();
+                    HomeRecentPresenter.this.view.showErrorState();
                 }
             }
 
@@ -80,10 +80,10 @@ public class HomeFeedPresenter2 {
 
                 // The loading state is shown after the data arrives, and only for type 1.
                 if (refresh) {
-                    HomeFeedPresenter2.this.view.showLoadingState();
+                    HomeRecentPresenter.this.view.showLoadingState();
                 }
 
-                HomeFeedPresenter2.this.view.showItems(items, loadMore);
+                HomeRecentPresenter.this.view.showItems(items, loadMore);
             }
         }));
     }
