@@ -11,7 +11,7 @@ import com.quavatro.cyvozo.R
 import com.quavatro.cyvozo.common.plugin.model.CardInfo
 import com.quavatro.cyvozo.base.utils.android.ClickUtils
 import com.quavatro.cyvozo.viewLifecycleScope
-import com.quavatro.cyvozo.user.skill.adapter.SkillCardAdapter2
+import com.quavatro.cyvozo.user.skill.adapter.MineSkillCardAdapter
 import kotlinx.android.synthetic.main.view_skill_card_mine.view.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -28,7 +28,7 @@ class SkillCardView2 @JvmOverloads constructor(
     }
 
     private var listener: OrderListener? = null
-    private var adapter: SkillCardAdapter2? = null
+    private var adapter: MineSkillCardAdapter? = null
 
     private val scrollListener = object : RecyclerView.OnScrollListener() {
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
@@ -46,12 +46,12 @@ class SkillCardView2 @JvmOverloads constructor(
     init {
         View.inflate(context, R.layout.view_skill_card_mine, this)
         rcSkillView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-        adapter = SkillCardAdapter2()
+        adapter = MineSkillCardAdapter()
         rcSkillView.adapter = adapter
         androidx.recyclerview.widget.LinearSnapHelper().attachToRecyclerView(rcSkillView)
 
         // The adapter's add action goes to the same onTitleClicked callback as a title tap.
-        adapter?.setListener(object : SkillCardAdapter2.OnAddListener {
+        adapter?.setListener(object : MineSkillCardAdapter.OnAddListener {
             override fun onAdd() {
                 listener?.onTitleClicked()
             }

@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
  * Item type is decided per card by isPlaceHolder(); placeholder cards show the add layout, all
  * others show a skill item.
  */
-class SkillCardAdapter2 : RecyclerView.Adapter<SkillViewHolder>() {
+class MineSkillCardAdapter : RecyclerView.Adapter<SkillViewHolder>() {
 
     private val cards = arrayListOf<CardInfo>()
     private var contentType = 0
