@@ -1,6 +1,6 @@
 package kotlinx.android.synthetic.main.view_skill_card_mine.view
 
-// Stand-in for the Kotlin Android Extensions properties of layout view_skill_card_mine, used by SkillCardView2.kt.
+// Stand-in for the Kotlin Android Extensions properties of layout view_skill_card_mine, used by MineSkillCardView.kt.
 
 import android.view.View
 import android.widget.ToggleButton

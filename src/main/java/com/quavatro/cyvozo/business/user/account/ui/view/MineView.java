@@ -47,7 +47,7 @@ import com.quavatro.cyvozo.tracker.Trackers;
 import com.quavatro.cyvozo.user.safety.SafetyCheck;
 import com.quavatro.cyvozo.user.safety.checker.SafetyChecker;
 import com.quavatro.cyvozo.user.skill.ui.SkillCardCenterActivity;
-import com.quavatro.cyvozo.user.skill.widget.SkillCardView2;
+import com.quavatro.cyvozo.user.skill.widget.MineSkillCardView;
 
 public class MineView extends CyvoZoBaseView implements
         View.OnClickListener,
@@ -58,7 +58,7 @@ public class MineView extends CyvoZoBaseView implements
     private MyViewPresenter accountPresenter;
     private CreateLivePresenter roomLauncher;
 
-    private SkillCardView2 skillCard;
+    private MineSkillCardView skillCard;
     private HalfGroupView moneyGroup;
     private HalfGroupView orderGroup;
     private int mainTabIndex = 3;//我的标签在主界面的索引
@@ -100,7 +100,7 @@ public class MineView extends CyvoZoBaseView implements
         findViewById(R.id.item_setting).setOnClickListener(this);
         loadingLayout = findViewById(R.id.loading_layout);
 
-        skillCard = (SkillCardView2) findViewById(R.id.skill_card);
+        skillCard = (MineSkillCardView) findViewById(R.id.skill_card);
         moneyGroup = (HalfGroupView) findViewById(R.id.hgMoney);
         orderGroup = (HalfGroupView) findViewById(R.id.hgOrder);
 
@@ -394,7 +394,7 @@ public class MineView extends CyvoZoBaseView implements
     // 技能/订单栏
 
     private void bindSkillCard() {
-        skillCard.setSkillCardListener(new SkillCardView2.OrderListener() {
+        skillCard.setSkillCardListener(new MineSkillCardView.OrderListener() {
             @Override
             public void onOrdersClicked() {
                 accountPresenter.getModel().toggleAccompanyStatus();

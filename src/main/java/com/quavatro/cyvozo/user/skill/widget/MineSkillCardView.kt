@@ -16,7 +16,7 @@ import kotlinx.android.synthetic.main.view_skill_card_mine.view.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class SkillCardView2 @JvmOverloads constructor(
+class MineSkillCardView @JvmOverloads constructor(
     context: Context?,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
@@ -73,7 +73,7 @@ class SkillCardView2 @JvmOverloads constructor(
         rcSkillView.addOnScrollListener(scrollListener)
     }
 
-    class TitleClickListener(private val skillCard: SkillCardView2) : View.OnClickListener {
+    class TitleClickListener(private val skillCard: MineSkillCardView) : View.OnClickListener {
         override fun onClick(v: View?) {
             if (ClickUtils.isFastClick(v)) {
                 return
