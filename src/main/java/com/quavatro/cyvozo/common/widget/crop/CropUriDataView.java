@@ -118,7 +118,7 @@ public class CropUriDataView extends LinearLayout implements View.OnClickListene
         } else if (id == R.id.crop_ok) {
             String path = saveCrop();
             if (path == null) {
-                ToastUtils.show(AppUtils.getString(R.string.c_gift_crop_failed));
+                ToastUtils.show(AppUtils.getString(R.string.gift_crop_failed));
                 return;
             }
             EventCenter.getInstance().dispatch(type == 13 || type == 15 ? 2101 : 2070, type, 0, path);

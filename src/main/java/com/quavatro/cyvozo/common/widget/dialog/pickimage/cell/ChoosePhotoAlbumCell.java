@@ -39,7 +39,7 @@ public class ChoosePhotoAlbumCell extends CustomBaseViewRelative implements Cell
 
     @Override
     public void bind(PhotoAlbum album, int position) {
-        int side = getResources().getDimensionPixelSize(R.dimen.c_gift_album_cover_size);
+        int side = getResources().getDimensionPixelSize(R.dimen.gift_album_cover_size);
         ImageLoader2.loadImage(cover, "file://" + album.coverPath, ImageRequest.CacheChoice.DEFAULT, side, side);
         name.setText(album.name);
         count.setText(String.valueOf(album.count));
