@@ -27,7 +27,7 @@ public class RoomNoticeDialog extends Dialog {
     public RoomNoticeDialog(Activity activity, LiveModel liveModel) {
         super(activity);
         this.liveModel = liveModel;
-        setContentView(R.layout.p15_dialog_room_notice);
+        setContentView(R.layout.dialog_room_notice);
         setCanceledOnTouchOutside(true);
         titleView = (TextView) findViewById(R.id.room_notice_title);
         contentView = (TextView) findViewById(R.id.room_notice_content);
