@@ -30,7 +30,7 @@ public class UserSettingMsgNoDisturbActivity extends CyvoZoBaseActivity implemen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.user_setting_msg_no_disturb);
         GlobalTitleBar titleBar = (GlobalTitleBar) findViewById(R.id.titlebar);
-        titleBar.setTitle(ResourceUtils.getString(R.string.p6_no_disturb_title));
+        titleBar.setTitle(ResourceUtils.getString(R.string.no_disturb_title));
         titleBar.setOnClick(this::finish);
         noDisturbSwitch = (CompoundButton) findViewById(R.id.no_disturb_switch);
         noDisturbSwitch.setEnabled(false);

@@ -44,7 +44,7 @@ public class BlackListActivity extends CyvoZoBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.user_list_view);
         GlobalTitleBar titleBar = (GlobalTitleBar) findViewById(R.id.titlebar);
-        titleBar.setTitle(ResourceUtils.getString(R.string.p6_black_list));
+        titleBar.setTitle(ResourceUtils.getString(R.string.black_list));
         titleBar.setOnClick(this::finish);
         emptyView = (TextView) findViewById(R.id.user_list_empty);
         RecyclerView list = (RecyclerView) findViewById(R.id.user_list);
@@ -83,7 +83,7 @@ public class BlackListActivity extends CyvoZoBaseActivity {
             }
             adapter.notifyDataSetChanged();
         }
-        showEmptyTip(page == null ? R.string.p6_user_list_failed : R.string.p6_black_list_empty);
+        showEmptyTip(page == null ? R.string.user_list_failed : R.string.black_list_empty);
     }
 
     private void showEmptyTip(int tip) {
@@ -101,7 +101,7 @@ public class BlackListActivity extends CyvoZoBaseActivity {
                     if (response != null && response.isSuccess() && users.remove(user)) {
                         total--;
                         adapter.notifyDataSetChanged();
-                        showEmptyTip(R.string.p6_black_list_empty);
+                        showEmptyTip(R.string.black_list_empty);
                     }
                 }, e -> { });
         subscriptions.add(s);
@@ -128,7 +128,7 @@ public class BlackListActivity extends CyvoZoBaseActivity {
             UserModel user = users.get(position);
             ((TextView) holder.itemView.findViewById(R.id.user_list_name)).setText(user.nick);
             TextView action = (TextView) holder.itemView.findViewById(R.id.user_list_action);
-            action.setText(R.string.p6_black_list_remove);
+            action.setText(R.string.black_list_unblock);
             action.setOnClickListener(v -> unblock(user));
         }
 

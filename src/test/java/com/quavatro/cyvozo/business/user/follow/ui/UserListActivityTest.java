@@ -63,6 +63,6 @@ public class UserListActivityTest {
         Activity activity = openFollowsOf(7302);
         TextView empty = activity.findViewById(R.id.user_list_empty);
         LocalServerRule.awaitMain(() -> empty.getVisibility() == View.VISIBLE, 10_000);
-        assertEquals(ResourceUtils.getString(R.string.p6_user_list_failed), empty.getText().toString());
+        assertEquals(ResourceUtils.getString(R.string.user_list_failed), empty.getText().toString());
     }
 }

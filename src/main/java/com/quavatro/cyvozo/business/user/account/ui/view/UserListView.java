@@ -93,7 +93,7 @@ public class UserListView extends CyvoZoBaseView implements UserRelationshipCont
         }
         adapter.notifyDataSetChanged();
         if (users.isEmpty()) {
-            emptyView.setText(data == null ? R.string.p6_user_list_failed : emptyTipOf(relationType));
+            emptyView.setText(data == null ? R.string.user_list_failed : emptyTipOf(relationType));
             emptyView.setVisibility(View.VISIBLE);
         } else {
             emptyView.setVisibility(View.GONE);
@@ -133,22 +133,22 @@ public class UserListView extends CyvoZoBaseView implements UserRelationshipCont
 
     private static int titleOf(String relationType) {
         if ("fans_type".equals(relationType)) {
-            return R.string.p6_user_list_fans;
+            return R.string.user_list_fans;
         }
         if ("follow_type".equals(relationType)) {
-            return R.string.p6_user_list_follows;
+            return R.string.user_list_follows;
         }
-        return R.string.p6_user_list_friends;
+        return R.string.user_list_friends;
     }
 
     private static int emptyTipOf(String relationType) {
         if ("fans_type".equals(relationType)) {
-            return R.string.p6_user_list_no_fans;
+            return R.string.user_list_no_fans;
         }
         if ("follow_type".equals(relationType)) {
-            return R.string.p6_user_list_no_follows;
+            return R.string.user_list_no_follows;
         }
-        return R.string.p6_user_list_no_friends;
+        return R.string.user_list_no_friends;
     }
 
     private class UserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -166,8 +166,8 @@ public class UserListView extends CyvoZoBaseView implements UserRelationshipCont
             UserRelationshipEntity.User item = users.get(position);
             ((TextView) holder.itemView.findViewById(R.id.user_list_name)).setText(item.user == null ? "" : item.user.nick);
             ((TextView) holder.itemView.findViewById(R.id.user_list_action)).setText(
-                    "mutual".equals(item.relation) ? R.string.p6_relation_mutual
-                            : "following".equals(item.relation) ? R.string.p6_relation_following : R.string.p6_relation_none);
+                    "mutual".equals(item.relation) ? R.string.relation_mutual
+                            : "following".equals(item.relation) ? R.string.relation_following : R.string.relation_none);
         }
 
         @Override

@@ -56,7 +56,7 @@ public class UserListViewTest {
         LocalServerRule.awaitMain(() -> list.getChildCount() == 2, 10_000);
         assertEquals("U7502", ((TextView) list.getChildAt(0).findViewById(R.id.user_list_name)).getText().toString());
         assertEquals("U7503", ((TextView) list.getChildAt(1).findViewById(R.id.user_list_name)).getText().toString());
-        assertEquals(ResourceUtils.getString(R.string.p6_relation_mutual),
+        assertEquals(ResourceUtils.getString(R.string.relation_mutual),
                 ((TextView) list.getChildAt(1).findViewById(R.id.user_list_action)).getText().toString());
     }
 }
