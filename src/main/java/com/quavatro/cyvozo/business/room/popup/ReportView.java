@@ -89,12 +89,12 @@ public class ReportView extends CustomBaseViewLinear implements AdapterView.OnIt
                     public void onNext(HttpResponse<BaseModel> response) {
                         boolean sent = response != null && response.isSuccess()
                                 && response.getResultEntity() != null && response.getResultEntity().isSuccess();
-                        ToastDispatcher.show(ResourceUtils.getString(sent ? R.string.p7_report_success : R.string.p7_report_failure));
+                        ToastDispatcher.show(ResourceUtils.getString(sent ? R.string.report_success : R.string.report_failure));
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        ToastDispatcher.show(ResourceUtils.getString(R.string.p7_report_failure));
+                        ToastDispatcher.show(ResourceUtils.getString(R.string.report_failure));
                     }
                 });
         if (listener != null) {

@@ -118,7 +118,7 @@ public class CrowdDialog extends Dialog {
             }
         }
         int total = result == null ? 0 : result.total;
-        titleText.setText(getContext().getString(R.string.p7_crowd_title, total));
+        titleText.setText(getContext().getString(R.string.crowd_title, total));
         if (fetched >= count && total > fetched) {
             UserModel tips = new UserModel();
             tips.id = -2;

@@ -69,7 +69,7 @@ public class AdminListView extends LinearLayout {
         ArrayList<UserModel> admins = manager.getAdmins() == null ? new ArrayList<UserModel>() : manager.getAdmins();
         adapter.setUsers(admins);
         adapter.notifyDataSetChanged();
-        countText.setText(getContext().getString(R.string.p7_admin_count, admins.size(), manager.getLimitCount()));
+        countText.setText(getContext().getString(R.string.admin_count, admins.size(), manager.getLimitCount()));
     }
 
     @Override

@@ -20,7 +20,7 @@ public class RoomMxPopView extends PopupWindow {
     private final Runnable dismiss = this::dismiss;
 
     public RoomMxPopView(Activity activity) {
-        super(LayoutInflater.from(activity).inflate(R.layout.p7_room_mx_pop, null),
+        super(LayoutInflater.from(activity).inflate(R.layout.room_mx_pop, null),
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.activity = activity;
         setOutsideTouchable(true);
