@@ -89,35 +89,35 @@ public final class PermissionHelper {
     }
 
     public static String getDeniedMessage(Context context) {
-        return context.getString(R.string.s3a_permission_audio);
+        return context.getString(R.string.permission_audio);
     }
 
     public static String getPermissionTitle(Context context) {
-        return context.getString(R.string.s3a_permission_camera);
+        return context.getString(R.string.permission_camera);
     }
 
     public static String getVideoPermissionTip(Context context) {
-        return context.getString(R.string.s3a_permission_video);
+        return context.getString(R.string.permission_video);
     }
 
     public static String getAudioPermissionTip(Context context) {
-        return context.getString(R.string.s3a_permission_audio);
+        return context.getString(R.string.permission_audio);
     }
 
     public static String getPermissionTip(Context context) {
-        return context.getString(R.string.s3a_permission_basic);
+        return context.getString(R.string.permission_basic);
     }
 
     public static String getRationale() {
-        return appString(R.string.s3a_permission_storage);
+        return appString(R.string.permission_storage);
     }
 
     public static String getStorageDeniedTip() {
-        return appString(R.string.s3a_permission_storage);
+        return appString(R.string.permission_storage);
     }
 
     public static String getStoragePermissionTip() {
-        return appString(R.string.s3a_permission_storage);
+        return appString(R.string.permission_storage);
     }
 
     private static String appString(int resId) {
@@ -134,12 +134,12 @@ public final class PermissionHelper {
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        String cancel = TextUtils.isEmpty(cancelText) ? activity.getString(R.string.s3a_permission_cancel) : cancelText;
+        String cancel = TextUtils.isEmpty(cancelText) ? activity.getString(R.string.permission_cancel) : cancelText;
         new AlertDialog.Builder(activity)
-                .setTitle(R.string.s3a_permission_title)
-                .setMessage(TextUtils.isEmpty(message) ? activity.getString(R.string.s3a_permission_denied) : message)
+                .setTitle(R.string.permission_title)
+                .setMessage(TextUtils.isEmpty(message) ? activity.getString(R.string.permission_denied) : message)
                 .setCancelable(false)
-                .setPositiveButton(R.string.s3a_permission_settings, (dialog, which) -> openAppSettings(activity))
+                .setPositiveButton(R.string.permission_settings, (dialog, which) -> openAppSettings(activity))
                 .setNegativeButton(cancel, (dialog, which) -> {
                     dialog.dismiss();
                     if (finishOnCancel) {
