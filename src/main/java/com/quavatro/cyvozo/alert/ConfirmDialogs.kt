@@ -53,8 +53,8 @@ class ConfirmDialogs(
     }
 
     private fun buttonText(context: android.content.Context, seconds: Int): String {
-        return if (seconds > 0) context.getString(R.string.s3b_alert_ok_countdown, seconds)
-        else context.getString(R.string.s3b_alert_ok)
+        return if (seconds > 0) context.getString(R.string.alert_ok_countdown, seconds)
+        else context.getString(R.string.alert_ok)
     }
 
     companion object {

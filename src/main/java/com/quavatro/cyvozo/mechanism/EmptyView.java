@@ -94,7 +94,7 @@ public class EmptyView {
     /** A failed load: tapping retries. */
     public void showRetry() {
         image.setVisibility(View.GONE);
-        text.setText(R.string.s3b_load_failed_retry);
+        text.setText(R.string.load_failed_retry);
         show(false, true);
     }
 

@@ -96,7 +96,7 @@ public final class ClipboardUtil {
 
     /** Copies {@code text}; with {@code showToast} tells the user it was copied. */
     public static void copyToClipboard(Context context, String text, boolean showToast) {
-        copy(context, text, showToast ? context.getString(R.string.s3b_copied) : null);
+        copy(context, text, showToast ? context.getString(R.string.copied) : null);
     }
 
     /** Empties the app's clipboard. */
@@ -172,7 +172,7 @@ public final class ClipboardUtil {
             return String.valueOf(count);
         }
         BigDecimal value = BigDecimal.valueOf(count).divide(BigDecimal.valueOf(10000), Math.max(0, decimals), RoundingMode.DOWN);
-        return ResourceUtils.getAppContext().getString(R.string.s3b_count_ten_thousand, value.stripTrailingZeros().toPlainString());
+        return ResourceUtils.getAppContext().getString(R.string.count_ten_thousand, value.stripTrailingZeros().toPlainString());
     }
 
     /** A level as reported to the trackers. */
@@ -196,7 +196,7 @@ public final class ClipboardUtil {
 
     public static void setGenderIcon(ImageView view, int gender) {
         if (view != null) {
-            view.setImageResource(gender == GENDER_MALE ? R.drawable.s3b_gender_male : R.drawable.s3b_gender_female);
+            view.setImageResource(gender == GENDER_MALE ? R.drawable.gender_male : R.drawable.gender_female);
         }
     }
 
@@ -210,9 +210,9 @@ public final class ClipboardUtil {
             return;
         }
         view.setVisibility(level > 0 ? android.view.View.VISIBLE : android.view.View.GONE);
-        view.setImageResource(gender == GENDER_MALE ? R.drawable.s3b_level_male : R.drawable.s3b_level_female);
+        view.setImageResource(gender == GENDER_MALE ? R.drawable.level_male : R.drawable.level_female);
         view.setImageLevel(level);
-        view.setContentDescription(view.getContext().getString(R.string.s3b_level, level));
+        view.setContentDescription(view.getContext().getString(R.string.level, level));
     }
 
     public static void setLevel(ImageView view, int level, int gender) {
@@ -225,9 +225,9 @@ public final class ClipboardUtil {
             return;
         }
         view.setVisibility(charmLevel > 0 ? android.view.View.VISIBLE : android.view.View.GONE);
-        view.setImageResource(R.drawable.s3b_charm_level);
+        view.setImageResource(R.drawable.charm_level);
         view.setImageLevel(charmLevel);
-        view.setContentDescription(view.getContext().getString(R.string.s3b_charm_level, charmLevel));
+        view.setContentDescription(view.getContext().getString(R.string.charm_level, charmLevel));
     }
 
     public static void setCharmLevel(ImageView view, int charmLevel, int gender) {
@@ -248,10 +248,10 @@ public final class ClipboardUtil {
         int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, sizeDp, context.getResources().getDisplayMetrics());
         int gap = size / 4;
         if (level > 0) {
-            container.addView(tag(context, context.getString(R.string.s3b_level, level), gender == GENDER_MALE ? R.color.s3b_male : R.color.s3b_female, size), params(size, gap, true));
+            container.addView(tag(context, context.getString(R.string.level, level), gender == GENDER_MALE ? R.color.male : R.color.female, size), params(size, gap, true));
         }
         if (charmLevel > 0) {
-            container.addView(tag(context, context.getString(R.string.s3b_charm_level, charmLevel), R.color.s3b_charm, size), params(size, gap, true));
+            container.addView(tag(context, context.getString(R.string.charm_level, charmLevel), R.color.charm, size), params(size, gap, true));
         }
         if (verifyList != null) {
             for (UserModel.VerifyInfo info : verifyList) {
@@ -286,8 +286,8 @@ public final class ClipboardUtil {
         TextView view = new TextView(context);
         view.setText(text);
         view.setTextSize(TypedValue.COMPLEX_UNIT_PX, height * 0.7f);
-        view.setTextColor(context.getResources().getColor(R.color.s3b_tag_text));
-        view.setBackgroundResource(R.drawable.s3b_tag_bg);
+        view.setTextColor(context.getResources().getColor(R.color.tag_text));
+        view.setBackgroundResource(R.drawable.tag_bg);
         view.getBackground().mutate().setTint(context.getResources().getColor(colorRes));
         view.setPadding(height / 4, 0, height / 4, 0);
         view.setGravity(android.view.Gravity.CENTER);
@@ -361,8 +361,8 @@ public final class ClipboardUtil {
         if (button == null) {
             return;
         }
-        int text = UserRelationModel.MUTUAL.equals(relation) ? R.string.s3b_mutual
-                : UserRelationModel.FOLLOWING.equals(relation) ? R.string.s3b_following : R.string.s3b_follow;
+        int text = UserRelationModel.MUTUAL.equals(relation) ? R.string.mutual
+                : UserRelationModel.FOLLOWING.equals(relation) ? R.string.following : R.string.follow;
         button.setText(text);
         button.setSelected(isFollowing(relation));
     }
@@ -384,7 +384,7 @@ public final class ClipboardUtil {
     /** The mic icon of a seat: muted when {@code mute} is not 0. */
     public static void setMuteIcon(ImageView view, int mute) {
         if (view != null) {
-            view.setImageResource(mute != 0 ? R.drawable.s3b_mic_muted : R.drawable.s3b_mic_on);
+            view.setImageResource(mute != 0 ? R.drawable.mic_muted : R.drawable.mic_on);
             view.setSelected(mute != 0);
         }
     }
