@@ -108,7 +108,7 @@ public class IkBottomSheetDialog extends BottomSheetDialog {
                 list.addView(item);
             }
             TextView cancel = itemView(TextUtils.isEmpty(cancelText)
-                    ? context.getString(R.string.s5_dialog_cancel) : cancelText);
+                    ? context.getString(R.string.dialog_cancel) : cancelText);
             cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -39,7 +39,7 @@ public class IkTitleBar extends FrameLayout {
 
         navView = new ImageView(context);
         navView.setScaleType(ImageView.ScaleType.CENTER);
-        navView.setImageResource(R.drawable.s5_ik_title_bar_back);
+        navView.setImageResource(R.drawable.ik_title_bar_back);
         addView(navView, new LayoutParams(size, size, Gravity.START | Gravity.CENTER_VERTICAL));
 
         titleView = new TextView(context);

@@ -22,7 +22,7 @@ public class InkeDialogOneButton extends CommonDialog {
     protected OnConfirmListener onConfirmListener;
 
     public InkeDialogOneButton(Context context) {
-        super(context, R.style.S5_InkeDialog);
+        super(context, R.style.InkeDialog);
         setContentView(R.layout.inke_dialog_one_button);
         titleView = (TextView) findViewById(R.id.txt_title);
         contentView = (TextView) findViewById(R.id.txt_content);
@@ -38,7 +38,7 @@ public class InkeDialogOneButton extends CommonDialog {
     /** Back to the default look: no title, the default button text. */
     public void setup() {
         titleView.setVisibility(View.GONE);
-        confirmButton.setText(R.string.s5_dialog_confirm);
+        confirmButton.setText(R.string.dialog_confirm);
     }
 
     public void setTitleText(String title) {

@@ -28,7 +28,7 @@ public class InkeDialogTwoButton extends CommonDialog {
     private String confirmText;
 
     public InkeDialogTwoButton(Context context) {
-        super(context, R.style.S5_InkeDialog);
+        super(context, R.style.InkeDialog);
         setContentView(R.layout.inke_dialog_two_button);
         titleView = (TextView) findViewById(R.id.txt_title);
         contentView = (TextView) findViewById(R.id.txt_content);
@@ -50,10 +50,10 @@ public class InkeDialogTwoButton extends CommonDialog {
     /** Back to the default look: the default title and button texts. */
     public void setup() {
         titleView.setVisibility(View.VISIBLE);
-        titleView.setText(R.string.s5_dialog_title);
+        titleView.setText(R.string.dialog_title);
         contentView.setText(null);
-        cancelButton.setText(R.string.s5_dialog_cancel);
-        confirmButton.setText(R.string.s5_dialog_confirm);
+        cancelButton.setText(R.string.dialog_cancel);
+        confirmButton.setText(R.string.dialog_confirm);
     }
 
     public void init() {

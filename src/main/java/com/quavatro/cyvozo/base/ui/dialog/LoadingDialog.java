@@ -16,7 +16,7 @@ public class LoadingDialog extends CommonDialog {
     private final TextView messageView;
 
     public LoadingDialog(Context context) {
-        super(context, R.style.S5_InkeDialog);
+        super(context, R.style.InkeDialog);
         setContentView(R.layout.inke_dialog_loading);
         messageView = (TextView) findViewById(R.id.loading_message);
         messageView.setVisibility(View.GONE);

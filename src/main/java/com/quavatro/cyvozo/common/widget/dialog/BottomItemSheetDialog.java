@@ -43,7 +43,7 @@ public class BottomItemSheetDialog extends CustomBottomSheetDialog {
                 list.addView(view);
             }
         }
-        TextView cancel = itemView(getContext().getString(R.string.s5_dialog_cancel), 0xff333333);
+        TextView cancel = itemView(getContext().getString(R.string.dialog_cancel), 0xff333333);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
