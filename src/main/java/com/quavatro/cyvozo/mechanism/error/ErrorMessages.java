@@ -15,11 +15,11 @@ public final class ErrorMessages {
     public static String getMessage(int code) {
         switch (code) {
             case -1:
-                return ResourceUtils.getString(R.string.sc_error_network);
+                return ResourceUtils.getString(R.string.error_network);
             case 500:
-                return ResourceUtils.getString(R.string.sc_error_server);
+                return ResourceUtils.getString(R.string.error_server);
             case 604:
-                return ResourceUtils.getString(R.string.sc_error_session_expired);
+                return ResourceUtils.getString(R.string.error_session_expired);
             default:
                 return null;
         }
