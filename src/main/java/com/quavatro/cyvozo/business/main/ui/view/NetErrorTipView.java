@@ -19,7 +19,7 @@ public class NetErrorTipView extends TextView {
     public NetErrorTipView(Context context, AttributeSet attrs) {
         super(context, attrs);
         if (getText().length() == 0) {
-            setText(R.string.syn_network_error);
+            setText(R.string.network_error);
         }
     }
 }
