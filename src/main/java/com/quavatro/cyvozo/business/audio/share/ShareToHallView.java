@@ -41,7 +41,6 @@ import com.quavatro.cyvozo.business.room.model.live.manager.LiveNetManager;
 import com.quavatro.cyvozo.common.plugin.model.BaseModel;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.json.JsonParser;
-import com.quavatro.cyvozo.json.JsonParser2;
 import com.quavatro.cyvozo.logger.AppLogger;
 import com.quavatro.cyvozo.mechanism.AudioEngineManager;
 import com.quavatro.cyvozo.mechanism.network.Network;
@@ -512,7 +511,7 @@ public class ShareToHallView extends CustomBaseViewLinear implements View.OnClic
             tipsList.removeLast();//移除一个最后的
         }
         tipsList.addFirst(tip);//addFirst()添加到第一个
-        saveTips(JsonParser2.toJson(tipsList));
+        saveTips(JsonParser.toJson(tipsList));
     }
 
     private void hideView() {

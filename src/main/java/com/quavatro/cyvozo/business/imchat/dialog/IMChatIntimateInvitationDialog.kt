@@ -20,7 +20,7 @@ import com.quavatro.cyvozo.business.imchat.entity.IMChatContent
 import com.quavatro.cyvozo.business.imchat.entity.IMChatMessageIntimateContent
 import com.quavatro.cyvozo.business.imchat.viewmodel.IntimateReplyViewModel
 import com.quavatro.cyvozo.base.utils.android.ClickUtils
-import com.quavatro.cyvozo.json.JsonParser2
+import com.quavatro.cyvozo.json.JsonParser
 import com.quavatro.cyvozo.logger.AppLogger
 import com.quavatro.cyvozo.mechanism.user.UserManager
 
@@ -116,7 +116,7 @@ class IMChatIntimateInvitationDialog : LeakDialogFragment() {
 
 
     private fun parseMessage() {
-        val content = JsonParser2.fromJson(message, IMChatContent::class.java)
+        val content = JsonParser.fromJson(message, IMChatContent::class.java)
         // If the message fails to parse or has no intimate content, no status is loaded and
         // intimateContent stays null.
         content?.getIntimate_content()?.also {

@@ -2,7 +2,7 @@ package com.quavatro.cyvozo.business.imchat.entity;
 
 import com.iksocial.chatdata.entity.ChatMessage;
 import com.iksocial.chatdata.entity.IChatMessage;
-import com.quavatro.cyvozo.json.JsonParser2;
+import com.quavatro.cyvozo.json.JsonParser;
 import com.quavatro.cyvozo.mechanism.user.UserManager2;
 
 /**
@@ -35,7 +35,7 @@ public class IMChatMessageEntity extends ChatMessage {
         msgid = message.msgid;
         seq_id = message.seq_id;
         type = message.type;
-        content = message.content != null ? JsonParser2.toJson(message.content) : null;
+        content = message.content != null ? JsonParser.toJson(message.content) : null;
         create_time = message.create_time;
         update_time = message.update_time;
         version_id = message.version_id;
@@ -50,6 +50,6 @@ public class IMChatMessageEntity extends ChatMessage {
         if (message == null || message.getContent() == null) {
             return null;
         }
-        return JsonParser2.parse(message.getContent(), IMChatContent.class);
+        return JsonParser.parse(message.getContent(), IMChatContent.class);
     }
 }

@@ -5,7 +5,7 @@ import com.quavatro.cyvozo.business.imchat.entity.IMChatContent;
 import com.quavatro.cyvozo.business.imchat.entity.IMChatMessageResult;
 import com.quavatro.cyvozo.business.imchat.entity.IMChatSendResult;
 import com.quavatro.cyvozo.common.plugin.model.BaseModel;
-import com.quavatro.cyvozo.json.JsonParser2;
+import com.quavatro.cyvozo.json.JsonParser;
 import com.quavatro.cyvozo.mechanism.http.ApiResponse;
 import com.quavatro.cyvozo.mechanism.http.HttpWorkerWrapper;
 import com.quavatro.cyvozo.mechanism.http.build.InkeDefaultURLBuilder;
@@ -39,7 +39,7 @@ public final class IMChatNetManager {
     /** Sends the gift of the body's gift_content to the peer. */
     public static Observable<HttpResponse<GiftSendModel>> sendGift(IMChatContent content, int peerId, HttpCallback<HttpResponse<GiftSendModel>> callback) {
         GiftParam param = new GiftParam();
-        param.content = JsonParser2.toJson(content);
+        param.content = JsonParser.toJson(content);
         param.peer_id = peerId;
         return HttpWorkerWrapper.post(param, new HttpResponse<>(GiftSendModel.class), callback, (byte) 0);
     }

@@ -36,7 +36,6 @@ import com.quavatro.cyvozo.business.imchat.ui.utils.ImageSizeUtils;
 import com.quavatro.cyvozo.common.plugin.model.BaseModel;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.json.JsonParser;
-import com.quavatro.cyvozo.json.JsonParser2;
 import com.quavatro.cyvozo.mechanism.http.ApiResponse;
 import com.quavatro.cyvozo.mechanism.user.UserManager2;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
@@ -82,7 +81,7 @@ public class IMChatMessageModel implements IMChatContract.IMChatPresenter {
 
     @Override
     public Observable<IChatMessage> sendMessage(final IMChatContent content, final int msgType, final int chatType, final long chatId, final ChatDataManager.ChatDataListener listener, final IMChatContract.SendResultCallback callback) {
-        final String json = JsonParser2.toJson(content);
+        final String json = JsonParser.toJson(content);
         // Sending needs both serialized content and a user bound through bindUser; if either is
         // missing, nothing is sent.
         if (TextUtils.isEmpty(json) || TextUtils.isEmpty(userJson)) {
@@ -135,7 +134,7 @@ public class IMChatMessageModel implements IMChatContract.IMChatPresenter {
 
             public IMChatMessageEntity buildEntity(IChatMessage chatMessage) {
                 IMChatMessageEntity entity = new IMChatMessageEntity((ChatMessage) chatMessage);
-                entity.setContent(JsonParser2.toJson(content));
+                entity.setContent(JsonParser.toJson(content));
                 entity.setStatus(0);
                 return entity;
             }
@@ -200,7 +199,7 @@ public class IMChatMessageModel implements IMChatContract.IMChatPresenter {
                         if (imChatContent != null && imChatContent.getAudio_content().url != null) {
                             content.getAudio_content().url = imChatContent.getAudio_content().url;
                         }
-                        String message = JsonParser2.toJson(content);
+                        String message = JsonParser.toJson(content);
                         return sendChatMessage(chatMessage, message, type, chatType, chatId, callback);
                     }
                 });
@@ -245,7 +244,7 @@ public class IMChatMessageModel implements IMChatContract.IMChatPresenter {
                                 }
                                 entity.setUpdate_time(msg.update_time);
                                 entity.setVersion_id(msg.version_id);
-                                entity.setContent(JsonParser2.toJson(msg.content));
+                                entity.setContent(JsonParser.toJson(msg.content));
                             }
                         }
                         // The callback runs inside the mapping step after the server fields are
@@ -373,7 +372,7 @@ public class IMChatMessageModel implements IMChatContract.IMChatPresenter {
                             // path captured before the upload is written back onto it.
                             content.image_content.localUrl = localUrl;
                         }
-                        String message = JsonParser2.toJson(content);
+                        String message = JsonParser.toJson(content);
                         if (TextUtils.isEmpty(message) || TextUtils.isEmpty(userJson)) {
                             return Observable.empty();
                         }
@@ -522,7 +521,7 @@ public class IMChatMessageModel implements IMChatContract.IMChatPresenter {
         }
         // userJson is what later requests carry as the user. It and userId change only for a
         // non-null user, so bindUser(null) clears user but keeps both of them.
-        userJson = JsonParser2.toJson(this.user);
+        userJson = JsonParser.toJson(this.user);
         userId = this.user.id;
     }
 
@@ -631,7 +630,7 @@ public class IMChatMessageModel implements IMChatContract.IMChatPresenter {
                         chatMessage.getMsg_error());
 
                 if (content != null) {
-                    entity.setImage(new UiMessageEntity.Image(JsonParser2.toJson(content.getImage_content())));
+                    entity.setImage(new UiMessageEntity.Image(JsonParser.toJson(content.getImage_content())));
                 }
                 break;
             case 3:
@@ -892,8 +891,7 @@ public class IMChatMessageModel implements IMChatContract.IMChatPresenter {
 
     @Override
     public void unfollowUser(UserModel user) {
-        // user must be non-null. It is stored under its id as JSON from JsonParser, not
-        // JsonParser2.
+        // user must be non-null. It is stored under its id as JSON from JsonParser.
         ChatDataManager.getInstance().saveUser(user.id, JsonParser.toJson(user));
     }
 

@@ -44,7 +44,7 @@ import com.quavatro.cyvozo.business.user.blacklist.model.RootBlackStateModel;
 import com.quavatro.cyvozo.business.user.entity.UserResultModel;
 import com.quavatro.cyvozo.common.plugin.model.BaseModel;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
-import com.quavatro.cyvozo.json.JsonParser2;
+import com.quavatro.cyvozo.json.JsonParser;
 import com.quavatro.cyvozo.logger.AppLogger;
 import com.quavatro.cyvozo.mechanism.user.UserManager2;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
@@ -451,7 +451,7 @@ public class IMChatMessagePresenter implements IMChatContract.IMChatView {
                         // If the viewer left the original image view without a controller, the
                         // image is reloaded from the cached file for its url. Nothing is shown
                         // when parsing fails or no file exists.
-                        IMChatMessageImageContent message = JsonParser2.fromJson(entity.getImageContent(), IMChatMessageImageContent.class);
+                        IMChatMessageImageContent message = JsonParser.fromJson(entity.getImageContent(), IMChatMessageImageContent.class);
                         if (message != null) {
                             File file = IMScanImageDialog.getImageFile(message.url);
                             if (file != null) {

@@ -10,7 +10,7 @@ import com.quavatro.cyvozo.business.imchat.entity.IMChatContactEntity;
 import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
-import com.quavatro.cyvozo.json.JsonParser2;
+import com.quavatro.cyvozo.json.JsonParser;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.mechanism.user.UserManager2;
 
@@ -61,7 +61,7 @@ public class RoomIMChatListView extends IMChatListView {
         if (!has) {
             adapter.setCreatorId(master.id);
             IMChatContactEntity contact = new IMChatContactEntity();
-            contact.setContact_user(JsonParser2.toJson(master));
+            contact.setContact_user(JsonParser.toJson(master));
             contact.setPeer_id(master.id);
             list.add(0, contact);
         }

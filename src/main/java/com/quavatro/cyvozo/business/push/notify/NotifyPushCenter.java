@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.quavatro.cyvozo.business.push.PushTracker;
 import com.quavatro.cyvozo.common.widget.webkit.InKeWebActivity;
-import com.quavatro.cyvozo.json.JsonParser2;
+import com.quavatro.cyvozo.json.JsonParser;
 import com.quavatro.cyvozo.logger.AppLogger;
 import com.quavatro.cyvozo.mechanism.log.StartupTrackers;
 import com.quavatro.cyvozo.mechanism.servicecenter.webservice.WebKitParam;
@@ -57,7 +57,7 @@ public class NotifyPushCenter {
     public static void handleNotifyJson(Context context, String string, NotifyPushChannel channel) {
         AppLogger.info("<NotifyPushCenter> 接收到通知消息: %s, from: %s", string, channel);
         if (!TextUtils.isEmpty(string)) {
-            NotifyPushModel notifyPushModel = JsonParser2.fromJson(string, NotifyPushModel.class);
+            NotifyPushModel notifyPushModel = JsonParser.fromJson(string, NotifyPushModel.class);
             if (notifyPushModel != null) {
                 handleNotifyModel(context, notifyPushModel, channel);
             }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.business.push.PushTracker;
 import com.quavatro.cyvozo.business.push.handler.PushDispatcher;
-import com.quavatro.cyvozo.json.JsonParser2;
+import com.quavatro.cyvozo.json.JsonParser;
 import com.quavatro.cyvozo.mechanism.helper.CrashReportAction1;
 import com.quavatro.cyvozo.push.InkePushType;
 
@@ -22,7 +22,7 @@ public class PushMessageDispatcher {
                 }
 
                 public PushModel parseModel(String arg) {
-                    PushModel pm = JsonParser2.fromJson(arg, PushModel.class);
+                    PushModel pm = JsonParser.fromJson(arg, PushModel.class);
                     if (pm != null) {
                         pm.push_channel = channel;
                     }

@@ -9,7 +9,7 @@ import com.quavatro.cyvozo.business.room.model.entity.MxRoomModel;
 import com.quavatro.cyvozo.business.room.model.entity.MxSwitchModel;
 import com.quavatro.cyvozo.base.ui.toast.ToastDispatcher;
 import com.quavatro.cyvozo.common.plugin.model.BaseModel;
-import com.quavatro.cyvozo.json.JsonParser2;
+import com.quavatro.cyvozo.json.JsonParser;
 import com.quavatro.cyvozo.mechanism.http.HttpWorkerWrapper;
 import com.quavatro.cyvozo.mechanism.http.build.InkeURLBuilder;
 import com.quavatro.cyvozo.mechanism.user.UserManager2;
@@ -80,7 +80,7 @@ public class MxNetManager {
                 if (response != null && !response.isSuccess()) {
                     String body = response.getRawBody();
                     if (!TextUtils.isEmpty(body)) {
-                        BaseModel baseModel = JsonParser2.parse(body, BaseModel.class);
+                        BaseModel baseModel = JsonParser.parse(body, BaseModel.class);
                         if (baseModel != null) {
                             ToastDispatcher.show(TextUtils.isEmpty(baseModel.error_msg) ? "广场信号不好，撩TA失败~" : baseModel.error_msg);
                         }
@@ -118,7 +118,7 @@ public class MxNetManager {
             if (!response.isSuccess()) {
                 String body = response.getRawBody();
                 if (!TextUtils.isEmpty(body)) {
-                    BaseModel baseModel = JsonParser2.parse(body, BaseModel.class);
+                    BaseModel baseModel = JsonParser.parse(body, BaseModel.class);
                     if (baseModel != null) {
                         ToastDispatcher.show(TextUtils.isEmpty(baseModel.error_msg) ? "网络异常，一键搭讪不可用，建议手动私聊~" : baseModel.error_msg);
                     }

@@ -41,7 +41,7 @@ import com.quavatro.cyvozo.common.plugin.model.RoomBgInfo;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.common.util.ContentDecoder;
-import com.quavatro.cyvozo.json.JsonParser2;
+import com.quavatro.cyvozo.json.JsonParser;
 import com.quavatro.cyvozo.logger.AppLogger;
 import com.quavatro.cyvozo.mechanism.event.BarrageEvent;
 import com.quavatro.cyvozo.mechanism.event.EventCenter;
@@ -613,7 +613,7 @@ public class MessageParser {
             // The whole message is re-read as an EmojiEntity. Its liveId is then overwritten with
             // this room's id. Content, sender and image are filled only when "desc" is present,
             // and the sender only when "from" is also present.
-            msg.emojiEntity = JsonParser2.parse(jsonObj.toString(), EmojiEntity.class);
+            msg.emojiEntity = JsonParser.parse(jsonObj.toString(), EmojiEntity.class);
             if (msg.emojiEntity != null) {
                 msg.emojiEntity.liveId = mLiveId;
                 if (msg.emojiEntity.desc != null) {
@@ -637,7 +637,7 @@ public class MessageParser {
             // 直播背景
             PublicMessage message = new PublicMessage(mLiveId);
             message.type = 71;
-            message.roomBgInfo = JsonParser2.parse(jsonObj.optString("bg"), RoomBgInfo.class);
+            message.roomBgInfo = JsonParser.parse(jsonObj.optString("bg"), RoomBgInfo.class);
             return message;
         } else if ("itm_onmic".equals(type)) {
 
@@ -648,7 +648,7 @@ public class MessageParser {
             // 用户集合
             String jsonUsers = jsonObj.optString("users");
             //数据转换
-            List<UserModel> users = JsonParser2.parse(jsonUsers, new TypeToken<List<UserModel>>() {
+            List<UserModel> users = JsonParser.parse(jsonUsers, new TypeToken<List<UserModel>>() {
             }.getType());
             info.setUsers(users);
 
@@ -984,7 +984,7 @@ public class MessageParser {
         JSONObject liveObj = liveNotice.optJSONObject("live");
         if (liveObj != null) {
             // The embedded live is parsed only when present, so model.live stays unset otherwise.
-            model.live = JsonParser2.parse(liveObj.toString(), LiveModel.class);
+            model.live = JsonParser.parse(liveObj.toString(), LiveModel.class);
         }
 
         return model;

@@ -55,7 +55,7 @@ import com.quavatro.cyvozo.common.widget.webkit.model.JSResultModel;
 import com.quavatro.cyvozo.common.widget.webkit.model.JSResultWXCertificationModel;
 import com.quavatro.cyvozo.common.widget.webkit.model.JSResultZMModel;
 import com.quavatro.cyvozo.download.DownloadService;
-import com.quavatro.cyvozo.json.JsonParser2;
+import com.quavatro.cyvozo.json.JsonParser;
 import com.quavatro.cyvozo.logger.AppLogger;
 import com.quavatro.cyvozo.mechanism.event.EventCenter;
 import com.quavatro.cyvozo.mechanism.event.MessageHandler;
@@ -759,7 +759,7 @@ public class InKeWebActivity extends SwipeBackActivity implements View.OnClickLi
                 jsModel.action = "bindWeChatResult";
                 jsModel.data = new JSResultWXCertificationModel.JSResultData();
                 jsModel.data.code = code;
-                String jsString = "javascript:sendInkeJsInfo(" + JsonParser2.toJson(jsModel) + ")";
+                String jsString = "javascript:sendInkeJsInfo(" + JsonParser.toJson(jsModel) + ")";
                 webView.loadUrl(jsString);
             }
         }
@@ -1024,7 +1024,7 @@ public class InKeWebActivity extends SwipeBackActivity implements View.OnClickLi
         JSResultZMModel jsModel = new JSResultZMModel();
         jsModel.action = "zmxy";
         jsModel.data = event.data;
-        String jsString = "javascript:sendInkeJsInfo(" + JsonParser2.toJson(jsModel) + ")";
+        String jsString = "javascript:sendInkeJsInfo(" + JsonParser.toJson(jsModel) + ")";
         webView.loadUrl(jsString);
     }
 
@@ -1052,7 +1052,7 @@ public class InKeWebActivity extends SwipeBackActivity implements View.OnClickLi
         jsModel.data = new JSResultModel.JSResultData();
         jsModel.data.code = event.status;
         jsModel.data.message = event.msg;
-        String jsString = "javascript:sendInkeJsInfo(" + JsonParser2.toJson(jsModel) + ")";
+        String jsString = "javascript:sendInkeJsInfo(" + JsonParser.toJson(jsModel) + ")";
         webView.loadUrl(jsString);
     }
 
@@ -1074,7 +1074,7 @@ public class InKeWebActivity extends SwipeBackActivity implements View.OnClickLi
         jsModel.data = new JSResultModel.JSResultData();
         jsModel.data.code = event.code;
         jsModel.data.message = event.message;
-        String jsString = "javascript:sendInkeJsInfo(" + JsonParser2.toJson(jsModel) + ")";
+        String jsString = "javascript:sendInkeJsInfo(" + JsonParser.toJson(jsModel) + ")";
         webView.loadUrl(jsString);
     }
 

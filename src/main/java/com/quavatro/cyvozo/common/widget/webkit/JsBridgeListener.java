@@ -14,7 +14,7 @@ import com.quavatro.cyvozo.common.widget.webkit.bridge.model.RightButtonModel;
 import com.quavatro.cyvozo.common.widget.webkit.bridge.model.ShareInfoModel;
 import com.quavatro.cyvozo.common.widget.webkit.bridge.model.TopTitleModel;
 import com.quavatro.cyvozo.common.widget.webkit.bridge.model.WXEmpowerModel;
-import com.quavatro.cyvozo.json.JsonParser2;
+import com.quavatro.cyvozo.json.JsonParser;
 
 /**
  * The bridge calls of a web dialog, with the dialog's Js* models. The bridge actions report
@@ -75,6 +75,6 @@ public interface JsBridgeListener extends JsBridgeCallback {
         if (model == null || type.isInstance(model)) {
             return type.cast(model);
         }
-        return JsonParser2.fromJson(JsonParser2.toJson(model), type);
+        return JsonParser.fromJson(JsonParser.toJson(model), type);
     }
 }

@@ -1,7 +1,7 @@
 package com.quavatro.cyvozo.mechanism.newshare.template;
 
 import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
-import com.quavatro.cyvozo.json.JsonParser2;
+import com.quavatro.cyvozo.json.JsonParser;
 import com.quavatro.cyvozo.mechanism.http.HttpWorkerWrapper;
 import com.quavatro.cyvozo.mechanism.http.build.InkeDefaultURLBuilder;
 import com.quavatro.cyvozo.base.utils.preference.PreferenceStore;
@@ -93,12 +93,12 @@ public final class TemplateManager {
 
     private RootTipsModel readCachedTips() {
         String tipJson = PreferenceStore.getInstance().getString("tips", "");
-        RootTipsModel tipsModel = JsonParser2.fromJson(tipJson, RootTipsModel.class);
+        RootTipsModel tipsModel = JsonParser.fromJson(tipJson, RootTipsModel.class);
         return tipsModel;
     }
 
     private void saveTipsCache(RootTipsModel rootTipsModel) {
-        PreferenceStore.getInstance().putString("tips", JsonParser2.toJson(rootTipsModel));
+        PreferenceStore.getInstance().putString("tips", JsonParser.toJson(rootTipsModel));
         PreferenceStore.getInstance().commit();
     }
 

@@ -2,7 +2,7 @@ package com.quavatro.cyvozo.network.quality.track;
 
 import android.util.Log;
 
-import com.quavatro.cyvozo.json.JsonParser2;
+import com.quavatro.cyvozo.json.JsonParser;
 import com.quavatro.cyvozo.tracker.Trackers;
 
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -43,7 +43,7 @@ public class NetworkLogManager {
         } else if (networkLogList.size() >= mLimit) {
             CopyOnWriteArrayList<NetworkLogModel> list = NetworkLogManager.getInstance().getNetworkLogList();
             if (list != null) {
-                trackMoniNetwork.net_infos = JsonParser2.toJson(list);
+                trackMoniNetwork.net_infos = JsonParser.toJson(list);
                 trackMoniNetwork.end_time = String.valueOf(System.currentTimeMillis());
                 if (Trackers.getInstance().getTrackerConfig() == null) {
                     Log.e("NetworkQuality", "Please init Trackers first!!!");

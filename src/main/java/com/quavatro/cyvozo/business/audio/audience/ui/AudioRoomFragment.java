@@ -127,7 +127,7 @@ import com.quavatro.cyvozo.common.widget.dialog.DialogHelper;
 import com.quavatro.cyvozo.common.widget.dialog.InkeAlertDialog;
 import com.quavatro.cyvozo.event.EmojiMsgEvent;
 import com.quavatro.cyvozo.game.bubble.BubbleDialog;
-import com.quavatro.cyvozo.json.JsonParser2;
+import com.quavatro.cyvozo.json.JsonParser;
 import com.quavatro.cyvozo.logger.AppLogger;
 import com.quavatro.cyvozo.mechanism.AudioEngineManager;
 import com.quavatro.cyvozo.mechanism.chatter.ChatterDpUtil;
@@ -527,7 +527,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
                 this.giftWallDelegate.onGiftChanged(giftSendInfo.bagGift);
             }
 
-            AppLogger.error("送礼：" + JsonParser2.toJson(giftSendInfo));
+            AppLogger.error("送礼：" + JsonParser.toJson(giftSendInfo));
             RoomManager.ins().sendGift(giftSendInfo);
         }
     }

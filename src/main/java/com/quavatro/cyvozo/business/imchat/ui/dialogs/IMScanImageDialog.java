@@ -20,7 +20,7 @@ import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.business.imchat.entity.IMChatMessageImageContent;
 import com.quavatro.cyvozo.business.imchat.entity.UiMessageEntity;
 import com.quavatro.cyvozo.common.util.HashUtil;
-import com.quavatro.cyvozo.json.JsonParser2;
+import com.quavatro.cyvozo.json.JsonParser;
 import com.quavatro.cyvozo.mechanism.media.ImageLoader;
 
 import java.io.File;
@@ -43,7 +43,7 @@ public class IMScanImageDialog extends Dialog {
         super(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         for (UiMessageEntity message : messages) {
             if (TextUtils.isEmpty(message.getImageContent())) continue;
-            IMChatMessageImageContent content = JsonParser2.fromJson(message.getImageContent(), IMChatMessageImageContent.class);
+            IMChatMessageImageContent content = JsonParser.fromJson(message.getImageContent(), IMChatMessageImageContent.class);
             if (content == null) continue;
             if (message.equals(current)) startIndex = images.size();
             images.add(content);

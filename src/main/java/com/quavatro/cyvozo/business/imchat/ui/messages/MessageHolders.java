@@ -64,7 +64,7 @@ import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.common.util.ClipboardUtil;
 import com.quavatro.cyvozo.common.widget.highlight.HighlightBuilder;
 import com.quavatro.cyvozo.fresco.widget.SafetySimpleDraweeView;
-import com.quavatro.cyvozo.json.JsonParser2;
+import com.quavatro.cyvozo.json.JsonParser;
 import com.quavatro.cyvozo.mechanism.media.ImageLoader;
 import com.quavatro.cyvozo.mechanism.media.ImageUrlBuilder;
 import com.quavatro.cyvozo.mechanism.user.UserManager2;
@@ -761,7 +761,7 @@ public class MessageHolders {
             }
             // Empty link content leaves the text exactly as the previous bind left it.
             if (text != null && !StringUtils.isEmpty(message.getLinkContent())) {
-                IMChatContent content = JsonParser2.parse(message.getLinkContent(), IMChatContent.class);
+                IMChatContent content = JsonParser.parse(message.getLinkContent(), IMChatContent.class);
                 if (content != null && !TextUtils.isEmpty(content.getText_content().content)) {
                     final IMChatMessageTextContent textContent = content.getText_content();
                     String text_content = textContent.content;
@@ -849,7 +849,7 @@ public class MessageHolders {
                 bubble.setSelected(isSelected());
             }
             if (text != null && !StringUtils.isEmpty(message.getLinkContent())) {
-                IMChatContent content = JsonParser2.parse(message.getLinkContent(), IMChatContent.class);
+                IMChatContent content = JsonParser.parse(message.getLinkContent(), IMChatContent.class);
                 if (content != null && !TextUtils.isEmpty(content.getText_content().content)) {
                     final IMChatMessageTextContent textContent = content.getText_content();
                     String text_content = textContent.content;
@@ -988,7 +988,7 @@ public class MessageHolders {
                 bubble.setOnLongClickListener(longClickListener);
             }
             if (!StringUtils.isEmpty(message.getCardContent())) {
-                IMChatContent mContent = JsonParser2.parse(message.getCardContent(), IMChatContent.class);
+                IMChatContent mContent = JsonParser.parse(message.getCardContent(), IMChatContent.class);
                 if (mContent != null) {
                     IMChatMessageCardContent content = mContent.getCard_content();
                     if (text != null) {
@@ -1063,7 +1063,7 @@ public class MessageHolders {
                 bubble.setOnLongClickListener(longClickListener);
             }
             if (!StringUtils.isEmpty(message.getCardContent())) {
-                IMChatContent mContent = JsonParser2.parse(message.getCardContent(), IMChatContent.class);
+                IMChatContent mContent = JsonParser.parse(message.getCardContent(), IMChatContent.class);
                 if (mContent != null) {
                     IMChatMessageCardContent content = mContent.getCard_content();
                     // A null title leaves the text from the previous bind.
@@ -1134,7 +1134,7 @@ public class MessageHolders {
             // Views are updated only when content is present. chatUserCard and tipsTextView are
             // used without null checks, so the layout must contain them.
             if (!StringUtils.isEmpty(message.getBusinessCardContent())) {
-                IMChatContent mContent = JsonParser2.parse(message.getBusinessCardContent(), IMChatContent.class);
+                IMChatContent mContent = JsonParser.parse(message.getBusinessCardContent(), IMChatContent.class);
                 if (mContent != null) {
                     chatUserCard.bind(mContent.getBusiness_card_content(), message.getMsgUiUser());
                     chatUserCard.setOnLongClickListener(longListener);
@@ -1254,7 +1254,7 @@ public class MessageHolders {
             super.onBind(message, onClickListener, longListener);
             if (!TextUtils.isEmpty(message.getGiftContent())) {
 
-                IMChatContent mContent = JsonParser2.parse(message.getGiftContent(), IMChatContent.class);
+                IMChatContent mContent = JsonParser.parse(message.getGiftContent(), IMChatContent.class);
                 if (mContent != null) {
                     IMChatMessageGiftContent content = mContent.getGift_content();
                     userNameText.setText(message.getMsgUiUser().getName());
@@ -1323,7 +1323,7 @@ public class MessageHolders {
 
             if (!TextUtils.isEmpty(message.getGiftContent())) {
 
-                IMChatContent mContent = JsonParser2.parse(message.getGiftContent(), IMChatContent.class);
+                IMChatContent mContent = JsonParser.parse(message.getGiftContent(), IMChatContent.class);
                 if (mContent != null) {
                     IMChatMessageGiftContent content = mContent.getGift_content();
 
@@ -1381,7 +1381,7 @@ public class MessageHolders {
 
             if (this.toHearLeftView != null) {
                 if (!StringUtils.isEmpty(message.getVoiceContent())) {
-                    IMChatContent mContent = JsonParser2.parse(message.getVoiceContent(), IMChatContent.class);
+                    IMChatContent mContent = JsonParser.parse(message.getVoiceContent(), IMChatContent.class);
                     if (mContent != null) {
                         ChatEntityStore entityStore = new ChatEntityStore();
 
@@ -1449,7 +1449,7 @@ public class MessageHolders {
 
             if (this.voiceRightView != null) {
                 if (!StringUtils.isEmpty(message.getVoiceContent())) {
-                    IMChatContent mContent = JsonParser2.parse(message.getVoiceContent(), IMChatContent.class);
+                    IMChatContent mContent = JsonParser.parse(message.getVoiceContent(), IMChatContent.class);
                     if (mContent != null) {
                         ChatEntityStore entityStore = new ChatEntityStore();
 
@@ -1535,7 +1535,7 @@ public class MessageHolders {
                 if (image != null && imageLoader != null) {
                     // The image content is parsed on every bind. A null parse result skips loading
                     // and leaves the previous drawable.
-                    IMChatMessageImageContent contentBean = JsonParser2.parse(messageModel.getImageContent(), IMChatMessageImageContent.class);
+                    IMChatMessageImageContent contentBean = JsonParser.parse(messageModel.getImageContent(), IMChatMessageImageContent.class);
                     if (contentBean != null) {
                         imageLoader.loadAvatar(image, messageModel.getMsgUiId(), messageModel.getLocalIdId(), contentBean.localUrl, contentBean.url, contentBean.width, contentBean.height, 1);
                     }
@@ -1601,7 +1601,7 @@ public class MessageHolders {
                     image.setOnLongClickListener(longListener);
                 }
                 if (image != null && imageLoader != null) {
-                    IMChatMessageImageContent contentBean = JsonParser2.parse(messageModel.getImageContent(), IMChatMessageImageContent.class);
+                    IMChatMessageImageContent contentBean = JsonParser.parse(messageModel.getImageContent(), IMChatMessageImageContent.class);
                     if (contentBean != null) {
                         imageLoader.loadAvatar(image, messageModel.getMsgUiId(), messageModel.getLocalIdId(), contentBean.localUrl, contentBean.url, contentBean.width, contentBean.height, 1);
                     }
@@ -1720,7 +1720,7 @@ public class MessageHolders {
             if (!TextUtils.isEmpty(jsonString)) {
                 mContainer.setVisibility(View.VISIBLE);
                 mContainer.setOnLongClickListener(longClickListener);
-                IMChatContent content = JsonParser2.parse(jsonString, IMChatContent.class);
+                IMChatContent content = JsonParser.parse(jsonString, IMChatContent.class);
                 if (content != null && !content.isEmpty()) {
                     IMChatMessageIntimateContent intimateContent = content.getIntimate_content();
                     mGiftIconView.setImageURI(intimateContent.gift_pic);
@@ -1755,7 +1755,7 @@ public class MessageHolders {
             if (!TextUtils.isEmpty(jsonString)) {
                 mContainer.setVisibility(View.VISIBLE);
                 mContainer.setOnLongClickListener(longClickListener);
-                IMChatContent content = JsonParser2.parse(jsonString, IMChatContent.class);
+                IMChatContent content = JsonParser.parse(jsonString, IMChatContent.class);
                 if (content != null && !content.isEmpty()) {
                     IMChatMessageIntimateContent intimateContent = content.getIntimate_content();
                     mGiftIconView.setImageURI(intimateContent.gift_pic);

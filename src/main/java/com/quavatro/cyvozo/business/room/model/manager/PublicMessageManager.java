@@ -29,7 +29,7 @@ import com.quavatro.cyvozo.common.widget.floatingview.FloatingViewManager;
 import com.quavatro.cyvozo.event.EmojiMsgEvent;
 import com.quavatro.cyvozo.game.bubble.entity.RewardNoticeItem;
 import com.quavatro.cyvozo.game.bubble.repo.RewardNoticeStore;
-import com.quavatro.cyvozo.json.JsonParser2;
+import com.quavatro.cyvozo.json.JsonParser;
 import com.quavatro.cyvozo.logger.AppLogger;
 import com.quavatro.cyvozo.mechanism.chatter.ChatterMessageEvent;
 import com.quavatro.cyvozo.mechanism.event.LivePayH5Event;
@@ -194,7 +194,7 @@ public final class PublicMessageManager {
                 break;
 
             case 8:
-                AppLogger.info("PublicMessageManager_GiftMessage", "\u63a5\u6536\u5230\u793c\u7269\u6d88\u606f json= " + JsonParser2.toJson(msg));
+                AppLogger.info("PublicMessageManager_GiftMessage", "\u63a5\u6536\u5230\u793c\u7269\u6d88\u606f json= " + JsonParser.toJson(msg));
 
                 // Gift message without a gift list. The "gpub" sub type only reaches the room chat
                 // and never the gift animation. Other messages go to chat when show_chat is 1 and

@@ -40,7 +40,6 @@ import com.quavatro.cyvozo.entity.acco.AccoModel;
 import com.quavatro.cyvozo.event.EmojiSendFailEvent;
 import com.quavatro.cyvozo.event.ForceOutEvent;
 import com.quavatro.cyvozo.json.JsonParser;
-import com.quavatro.cyvozo.json.JsonParser2;
 import com.quavatro.cyvozo.logger.AppLogger;
 import com.quavatro.cyvozo.mechanism.AudioEngineManager;
 import com.quavatro.cyvozo.mechanism.event.EventCenter;
@@ -458,7 +457,7 @@ public final class RoomManager extends BaseRoomManager implements ProguardKeep, 
                 boolean hasFirstField = giftObj.has("");
                 boolean hasSecondField = giftObj.has("");
                 if (hasFirstField && hasSecondField) {
-                    GiftModel giftModel = JsonParser2.fromJson(giftObj.toString(), GiftModel.class);
+                    GiftModel giftModel = JsonParser.fromJson(giftObj.toString(), GiftModel.class);
                     giftModel.id = giftId;
                     RoomGiftWallUpdate data = new RoomGiftWallUpdate();
                     data.tp = 54;
@@ -485,7 +484,7 @@ public final class RoomManager extends BaseRoomManager implements ProguardKeep, 
 
             JSONObject upgradeJson = json.optJSONObject("upgrade_gift");
             if (null != upgradeJson) {
-                GiftDynamicInfo info = JsonParser2.fromJson(upgradeJson.toString(), GiftDynamicInfo.class);
+                GiftDynamicInfo info = JsonParser.fromJson(upgradeJson.toString(), GiftDynamicInfo.class);
                 RoomGiftWallUpdate data = new RoomGiftWallUpdate();
                 data.tp = 62;
                 data.gifts = new ArrayList<GiftModel>();
@@ -499,7 +498,7 @@ public final class RoomManager extends BaseRoomManager implements ProguardKeep, 
             if (null != giftObj) {
                 AppLogger.info("", giftObj);
                 if (giftObj.has("")) {
-                    GiftModel giftModel = JsonParser2.fromJson(giftObj.toString(), GiftModel.class);
+                    GiftModel giftModel = JsonParser.fromJson(giftObj.toString(), GiftModel.class);
                     giftModel.id = giftId;
                     RoomGiftWallUpdate data = new RoomGiftWallUpdate();
                     data.tp = 54;

@@ -3,7 +3,7 @@ package com.quavatro.cyvozo.common.widget.webkit.bridge;
 import com.quavatro.cyvozo.common.widget.webkit.JsBridgeCallback;
 import com.quavatro.cyvozo.common.widget.webkit.bridge.base.BridgeAction;
 import com.quavatro.cyvozo.common.widget.webkit.bridge.model.InkeJavaScriptPayModel;
-import com.quavatro.cyvozo.json.JsonParser2;
+import com.quavatro.cyvozo.json.JsonParser;
 
 /**
  * 解析支付参数, 不执行任何操作
@@ -18,7 +18,7 @@ public class JsPayAction extends BridgeAction {
 
     @Override
     public void prepare() {
-        payModel = JsonParser2.fromJson(json, InkeJavaScriptPayModel.class);
+        payModel = JsonParser.fromJson(json, InkeJavaScriptPayModel.class);
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.quavatro.cyvozo.common.widget.webkit.InKeWebActivity;
 import com.quavatro.cyvozo.common.widget.webkit.JsBridgeCallback;
 import com.quavatro.cyvozo.common.widget.webkit.bridge.base.BridgeAction;
 import com.quavatro.cyvozo.common.widget.webkit.bridge.model.OpenLinkModel;
-import com.quavatro.cyvozo.json.JsonParser2;
+import com.quavatro.cyvozo.json.JsonParser;
 import com.quavatro.cyvozo.mechanism.servicecenter.webservice.WebKitParam;
 
 /**
@@ -25,7 +25,7 @@ public class OpenLinkAction extends BridgeAction {
 
     @Override
     public void prepare() {
-        linkModel = JsonParser2.fromJson(json, OpenLinkModel.class);
+        linkModel = JsonParser.fromJson(json, OpenLinkModel.class);
     }
 
     @Override

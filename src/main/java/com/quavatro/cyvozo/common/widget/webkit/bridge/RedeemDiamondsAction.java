@@ -3,7 +3,7 @@ package com.quavatro.cyvozo.common.widget.webkit.bridge;
 import com.quavatro.cyvozo.common.widget.webkit.JsBridgeCallback;
 import com.quavatro.cyvozo.common.widget.webkit.bridge.base.BridgeAction;
 import com.quavatro.cyvozo.common.widget.webkit.bridge.model.RedeemDiamondModel;
-import com.quavatro.cyvozo.json.JsonParser2;
+import com.quavatro.cyvozo.json.JsonParser;
 
 /**
  * 兑换钻石
@@ -19,7 +19,7 @@ public class RedeemDiamondsAction extends BridgeAction {
 
     @Override
     public void prepare() {
-        redeemModel = JsonParser2.fromJson(json, RedeemDiamondModel.class);
+        redeemModel = JsonParser.fromJson(json, RedeemDiamondModel.class);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.quavatro.cyvozo.common.widget.webkit.bridge;
 import com.quavatro.cyvozo.common.widget.webkit.JsBridgeCallback;
 import com.quavatro.cyvozo.common.widget.webkit.bridge.base.BridgeAction;
 import com.quavatro.cyvozo.common.widget.webkit.bridge.model.InkeJavaScriptActionBarModel;
-import com.quavatro.cyvozo.json.JsonParser2;
+import com.quavatro.cyvozo.json.JsonParser;
 
 public class SetActionBarEnableAction extends BridgeAction {
     private InkeJavaScriptActionBarModel actionBarModel;
@@ -16,7 +16,7 @@ public class SetActionBarEnableAction extends BridgeAction {
 
     @Override
     public void prepare() {
-        actionBarModel = JsonParser2.fromJson(json, InkeJavaScriptActionBarModel.class);
+        actionBarModel = JsonParser.fromJson(json, InkeJavaScriptActionBarModel.class);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.quavatro.cyvozo.common.widget.webkit.bridge;
 import com.quavatro.cyvozo.common.widget.webkit.JsBridgeCallback;
 import com.quavatro.cyvozo.common.widget.webkit.bridge.base.BridgeAction;
 import com.quavatro.cyvozo.common.widget.webkit.bridge.model.RightButtonModel;
-import com.quavatro.cyvozo.json.JsonParser2;
+import com.quavatro.cyvozo.json.JsonParser;
 
 /**
  * 设置右侧可点击的按钮
@@ -17,7 +17,7 @@ public class SetRightButtonAction extends BridgeAction {
 
     @Override
     public void prepare() {
-        rightButtonModel = JsonParser2.fromJson(json, RightButtonModel.class);
+        rightButtonModel = JsonParser.fromJson(json, RightButtonModel.class);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.quavatro.cyvozo.common.widget.webkit.bridge;
 import com.quavatro.cyvozo.common.widget.webkit.JsBridgeCallback;
 import com.quavatro.cyvozo.common.widget.webkit.bridge.base.BridgeAction;
 import com.quavatro.cyvozo.common.widget.webkit.bridge.model.TopTitleModel;
-import com.quavatro.cyvozo.json.JsonParser2;
+import com.quavatro.cyvozo.json.JsonParser;
 
 /**
  * 设置标题栏
@@ -19,7 +19,7 @@ public class SetTitleAction extends BridgeAction {
 
     @Override
     public void prepare() {
-        titleModel = JsonParser2.fromJson(json, TopTitleModel.class);
+        titleModel = JsonParser.fromJson(json, TopTitleModel.class);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.quavatro.cyvozo.common.widget.webkit.bridge;
 import com.quavatro.cyvozo.common.widget.webkit.JsBridgeCallback;
 import com.quavatro.cyvozo.common.widget.webkit.bridge.base.BridgeAction;
 import com.quavatro.cyvozo.common.widget.webkit.bridge.model.RedPocketImageModel;
-import com.quavatro.cyvozo.json.JsonParser2;
+import com.quavatro.cyvozo.json.JsonParser;
 
 /**
  * 分享收到分红包的图片
@@ -17,7 +17,7 @@ public class ShareRedPocketImageAction extends BridgeAction {
 
     @Override
     public void prepare() {
-        imageModel = JsonParser2.fromJson(json, RedPocketImageModel.class);
+        imageModel = JsonParser.fromJson(json, RedPocketImageModel.class);
     }
 
     @Override

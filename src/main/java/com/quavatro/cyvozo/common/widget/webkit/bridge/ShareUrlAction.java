@@ -3,7 +3,7 @@ package com.quavatro.cyvozo.common.widget.webkit.bridge;
 import com.quavatro.cyvozo.common.widget.webkit.JsBridgeCallback;
 import com.quavatro.cyvozo.common.widget.webkit.bridge.base.BridgeAction;
 import com.quavatro.cyvozo.common.widget.webkit.bridge.model.ShareInfoModel;
-import com.quavatro.cyvozo.json.JsonParser2;
+import com.quavatro.cyvozo.json.JsonParser;
 
 /**
  * 设置分享信息
@@ -17,7 +17,7 @@ public class ShareUrlAction extends BridgeAction {
 
     @Override
     public void prepare() {
-        shareModel = JsonParser2.fromJson(json, ShareInfoModel.class);
+        shareModel = JsonParser.fromJson(json, ShareInfoModel.class);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.quavatro.cyvozo.common.widget.webkit.bridge;
 import com.quavatro.cyvozo.common.widget.webkit.JsBridgeCallback;
 import com.quavatro.cyvozo.common.widget.webkit.bridge.base.BridgeAction;
 import com.quavatro.cyvozo.common.widget.webkit.bridge.model.LivePreInfoModel;
-import com.quavatro.cyvozo.json.JsonParser2;
+import com.quavatro.cyvozo.json.JsonParser;
 
 /**
  * 动态刷新页面内数据
@@ -17,7 +17,7 @@ public class UpdatePreDataAction extends BridgeAction {
 
     @Override
     public void prepare() {
-        preDataModel = JsonParser2.fromJson(json, LivePreInfoModel.class);
+        preDataModel = JsonParser.fromJson(json, LivePreInfoModel.class);
     }
 
     @Override

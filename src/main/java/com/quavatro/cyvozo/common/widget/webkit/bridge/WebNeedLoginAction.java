@@ -2,7 +2,7 @@ package com.quavatro.cyvozo.common.widget.webkit.bridge;
 
 import com.quavatro.cyvozo.common.widget.webkit.JsBridgeCallback;
 import com.quavatro.cyvozo.common.widget.webkit.bridge.base.BridgeAction;
-import com.quavatro.cyvozo.json.JsonParser2;
+import com.quavatro.cyvozo.json.JsonParser;
 
 /**
  * 登陆请求
@@ -21,7 +21,7 @@ public class WebNeedLoginAction extends BridgeAction {
 
     @Override
     public void prepare() {
-        loginModel = JsonParser2.fromJson(json, InkeJsLoginModel.class);
+        loginModel = JsonParser.fromJson(json, InkeJsLoginModel.class);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.quavatro.cyvozo.common.widget.webkit.bridge;
 import com.quavatro.cyvozo.common.widget.webkit.JsBridgeCallback;
 import com.quavatro.cyvozo.common.widget.webkit.bridge.base.BridgeAction;
 import com.quavatro.cyvozo.common.widget.webkit.bridge.model.WXEmpowerModel;
-import com.quavatro.cyvozo.json.JsonParser2;
+import com.quavatro.cyvozo.json.JsonParser;
 
 /**
  * 微信绑定
@@ -18,7 +18,7 @@ public class WxCertificationAction extends BridgeAction {
 
     @Override
     public void prepare() {
-        wxModel = JsonParser2.fromJson(json, WXEmpowerModel.class);
+        wxModel = JsonParser.fromJson(json, WXEmpowerModel.class);
     }
 
     @Override

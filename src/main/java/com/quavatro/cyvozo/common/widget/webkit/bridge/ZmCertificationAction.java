@@ -6,7 +6,7 @@ import com.quavatro.cyvozo.common.widget.webkit.JsBridgeCallback;
 import com.quavatro.cyvozo.common.widget.webkit.bridge.base.BridgeAction;
 import com.quavatro.cyvozo.common.widget.webkit.bridge.model.ZmCertificationModel;
 import com.quavatro.cyvozo.mechanism.servicecenter.webservice.WebKitParam;
-import com.quavatro.cyvozo.json.JsonParser2;
+import com.quavatro.cyvozo.json.JsonParser;
 
 /**
  * zhima 认证
@@ -21,7 +21,7 @@ public class ZmCertificationAction extends BridgeAction {
 
     @Override
     public void prepare() {
-        certification = JsonParser2.fromJson(json, ZmCertificationModel.class);
+        certification = JsonParser.fromJson(json, ZmCertificationModel.class);
     }
 
     @Override

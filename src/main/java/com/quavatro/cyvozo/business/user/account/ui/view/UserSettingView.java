@@ -29,7 +29,7 @@ import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseActivity;
 import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseView;
 import com.quavatro.cyvozo.common.widget.view.GlobalTitleBar;
 import com.quavatro.cyvozo.common.widget.webkit.InKeWebActivity;
-import com.quavatro.cyvozo.json.JsonParser2;
+import com.quavatro.cyvozo.json.JsonParser;
 import com.quavatro.cyvozo.mechanism.event.UserStateEvent;
 import com.quavatro.cyvozo.mechanism.network.H5Url;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
@@ -309,7 +309,7 @@ public class UserSettingView extends CyvoZoBaseView implements View.OnClickListe
                     public void onResult(String value) {
 
                         if (!TextUtils.isEmpty(value)) {
-                            NetworkDiagnoseConfig config = JsonParser2.fromJson(value,
+                            NetworkDiagnoseConfig config = JsonParser.fromJson(value,
                                     NetworkDiagnoseConfig.class);
 
                             if (config != null) {
