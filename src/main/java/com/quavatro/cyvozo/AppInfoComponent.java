@@ -12,7 +12,7 @@ import com.quavatro.cyvozo.event.AppStatusEvent;
 import com.quavatro.cyvozo.logger.AppLogger;
 import com.quavatro.cyvozo.mechanism.AppLifecycle;
 import com.quavatro.cyvozo.mechanism.config.ChannelManager;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 import de.greenrobot.event.EventBus;
 
@@ -140,8 +140,8 @@ public class AppInfoComponent extends AppLifecycle {
         AppLogger.info("(RUNTIME) network isRoaming: " + Networks.isRoaming());
         AppLogger.info("(RUNTIME) network type: " + Networks.getNetworkType());
 
-        AppLogger.info("(RUNTIME) user isLogin: " + UserManager2.getInstance().isLogin());
-        AppLogger.info("(RUNTIME) user uid: " + UserManager2.getInstance().getUid());
+        AppLogger.info("(RUNTIME) user isLogin: " + UserManager.getInstance().isLogin());
+        AppLogger.info("(RUNTIME) user uid: " + UserManager.getInstance().getUid());
     }
 
 

@@ -8,7 +8,7 @@ import com.quavatro.cyvozo.mechanism.AppLifecycle
 import com.quavatro.cyvozo.mechanism.antifraud.AntiFraudManager
 import com.quavatro.cyvozo.mechanism.config.ChannelManager
 import com.quavatro.cyvozo.mechanism.http.DeviceInfoManager
-import com.quavatro.cyvozo.mechanism.user.UserManager2
+import com.quavatro.cyvozo.mechanism.user.UserManager
 import com.quavatro.cyvozo.network.http.HttpClientHelper
 import com.quavatro.cyvozo.tracker.TrackerConfig
 import com.quavatro.cyvozo.tracker.Trackers
@@ -51,7 +51,7 @@ class AppInitializer:AppLifecycle() {
          * Each getter is evaluated per call, so uid, URL and channel values reflect the current
          * state, not the state at init.
          */
-        override fun getUid(): String = UserManager2.getInstance().userId.toString()
+        override fun getUid(): String = UserManager.getInstance().userId.toString()
 
         override fun getUploadUrl(): String = UrlRewriter.resolveUrl("App_HOST/log/upload")
 

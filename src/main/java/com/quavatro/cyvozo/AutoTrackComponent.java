@@ -12,7 +12,7 @@ import com.quavatro.cyvozo.mechanism.AppLifecycle;
 import com.quavatro.cyvozo.mechanism.antifraud.AntiFraudManager;
 import com.quavatro.cyvozo.mechanism.config.ChannelManager;
 import com.quavatro.cyvozo.mechanism.http.DeviceInfoManager;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.serviceinfo.ServiceInfoManager;
 
 /**
@@ -69,11 +69,11 @@ public class AutoTrackComponent extends AppLifecycle {
     }
 
     private String resolveTrackUid(){
-        if(!UserManager2.getInstance().isLogin()) {
+        if(!UserManager.getInstance().isLogin()) {
             return DeviceInfoManager.getInstance().getDeviceId();
         }
 
-        return String.valueOf(UserManager2.getInstance().getUid());
+        return String.valueOf(UserManager.getInstance().getUid());
     }
 
     private void refreshTrackUid(){

@@ -31,7 +31,7 @@ import com.quavatro.cyvozo.mechanism.helper.FeatureSwitch;
 import com.quavatro.cyvozo.mechanism.http.OKHttpComponent;
 import com.quavatro.cyvozo.mechanism.module.ModuleComponent;
 import com.quavatro.cyvozo.mechanism.permission.PermissionHelper;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.mechanism.user.UserStateListener;
 import com.quavatro.cyvozo.serviceinfo.ServiceInfoComponent;
 import com.quavatro.cyvozo.stack.StackManager;
@@ -166,7 +166,7 @@ public class ComponentCenter {
 
         // The SDK uid is set before components are created so they see it, and it is set again
         // after every login below.
-        SDKToolkit.setUID(String.valueOf(UserManager2.getInstance().getUid()));
+        SDKToolkit.setUID(String.valueOf(UserManager.getInstance().getUid()));
 
         for (AppLifecycle component : components) {
             // One failing component must not stop the rest from being created. The error is logged
@@ -192,10 +192,10 @@ public class ComponentCenter {
         // The login and logout fan-out is installed only when the feature switch is on.
         if (FeatureSwitch.isEnabled()) {
             //登录统一回调
-            UserManager2.getInstance().addUserStateListener(new UserStateListener() {
+            UserManager.getInstance().addUserStateListener(new UserStateListener() {
                 @Override
                 public void afterLogin() {
-                    SDKToolkit.setUID(String.valueOf(UserManager2.getInstance().getUid()));
+                    SDKToolkit.setUID(String.valueOf(UserManager.getInstance().getUid()));
 
                     // isEnabled is not checked here, so disabled components also get onLogin and
                     // onLogout.

@@ -18,7 +18,7 @@ import com.quavatro.cyvozo.mechanism.config.ChannelManager;
 import com.quavatro.cyvozo.mechanism.helper.FeatureSwitch;
 import com.quavatro.cyvozo.mechanism.log.LogHeartbeat;
 import com.quavatro.cyvozo.mechanism.log.StartupTrackers;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.meelivevideo.VideoEngine;
 import com.quavatro.meelivevideo.utilities.FastServerSelector;
 import com.quavatro.meelivevideo.utilities.SDKToolkit;
@@ -174,7 +174,7 @@ class LegacyComponent extends AppLifecycle {
         StartupTrackers.sendStartupTrack(0);
         // Uses the uid known at delayed init. Nothing in this class updates it after a later
         // login.
-        CrashReport.setUserId(String.valueOf(UserManager2.getInstance().getUid()));
+        CrashReport.setUserId(String.valueOf(UserManager.getInstance().getUid()));
     }
 
     private void initUMeng() {

@@ -1,7 +1,7 @@
 package com.quavatro.cyvozo
 
 import com.quavatro.cyvozo.mechanism.AppLifecycle
-import com.quavatro.cyvozo.mechanism.user.UserManager2
+import com.quavatro.cyvozo.mechanism.user.UserManager
 import com.quavatro.cyvozo.skin.SkinManager
 import com.quavatro.cyvozo.skin.SkinStore
 import java.util.concurrent.atomic.AtomicBoolean
@@ -20,7 +20,7 @@ class SkinLifecycleHandler : AppLifecycle() {
 
     override fun onResume() {
         // Any positive uid reloads on every resume, even when onStart has already loaded.
-        if (UserManager2.ins().getUid() > 0) {
+        if (UserManager.ins().getUid() > 0) {
             userLoggedIn.set(true)
             SkinStore.load()
         }

@@ -20,7 +20,7 @@ import com.quavatro.cyvozo.base.ui.util.DensityUtils;
 import com.quavatro.cyvozo.common.widget.CustomBaseViewLinear;
 import com.quavatro.cyvozo.logger.AppLogger;
 import com.quavatro.cyvozo.mechanism.media.ImageLoadHelper;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.opensource.svgaplayer.SVGACallback;
 import com.opensource.svgaplayer.SVGADrawable;
 import com.opensource.svgaplayer.SVGADynamicEntity;
@@ -185,7 +185,7 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear {
             return;
         }
         // The current user's own event goes to the front, ahead of any already waiting.
-        if (UserManager2.getInstance().getUid() == event.user.id) {
+        if (UserManager.getInstance().getUid() == event.user.id) {
             pendingQueue.addFirst(event);
         } else {
             pendingQueue.add(event);

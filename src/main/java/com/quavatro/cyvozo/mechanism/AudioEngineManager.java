@@ -3,7 +3,7 @@ package com.quavatro.cyvozo.mechanism;
 import android.content.Context;
 
 import com.quavatro.cyvozo.business.room.model.AdminManagerImpl;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 /**
  * The signed-in user's audio state in the current room: whether the room's audio is active, whether
@@ -50,7 +50,7 @@ public final class AudioEngineManager {
     }
 
     public int getUserId() {
-        return UserManager2.getInstance().getUid();
+        return UserManager.getInstance().getUid();
     }
 
     public void setManager(boolean manager) {

@@ -2,7 +2,7 @@ package com.quavatro.cyvozo.stack;
 
 import android.text.TextUtils;
 
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
@@ -20,7 +20,7 @@ public final class InterceptorFactory {
     public static Interceptor create() {
         return chain -> {
             Request request = chain.request();
-            UserManager2 user = UserManager2.getInstance();
+            UserManager user = UserManager.getInstance();
             if (!user.isLogin()) {
                 return chain.proceed(request);
             }

@@ -93,7 +93,7 @@ public class HostApplication extends InKeApplication {
         reset(com.quavatro.cyvozo.mechanism.route.DMGT.class, "lastRoomEnterTime", 0L);
         reset(com.quavatro.cyvozo.mechanism.route.DMGT.class, "lastRoomModelEnterTime", 0L);
         // The signed-in user: a new install's preferences hold none, and nothing listens yet.
-        Object users = com.quavatro.cyvozo.mechanism.user.UserManager2.getInstance();
+        Object users = com.quavatro.cyvozo.mechanism.user.UserManager.getInstance();
         set(users, "loaded", true);
         for (String state : new String[] {"loginResult", "userModel", "loginType", "firstChargeModel"}) {
             set(users, state, null);

@@ -15,7 +15,7 @@ import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.business.commercial.launcher.privacy.PrivacyPrefs;
 import com.quavatro.cyvozo.network.http.HttpClientHelper;
 import com.quavatro.cyvozo.mechanism.permission.PermissionHelper;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.entity.account.LoginResultModel;
 
 import org.junit.rules.ExternalResource;
@@ -45,7 +45,7 @@ public class LocalServerRule extends ExternalResource {
         DomainManager.getInstance().stopRefreshDomain();
         server.stop();
         if (signedIn) {
-            UserManager2.getInstance().clearUser();
+            UserManager.getInstance().clearUser();
         }
     }
 
@@ -101,7 +101,7 @@ public class LocalServerRule extends ExternalResource {
         LoginResultModel login = new LoginResultModel();
         login.uid = uid;
         login.session = "s-" + uid;
-        UserManager2.getInstance().setLoginResult(login);
+        UserManager.getInstance().setLoginResult(login);
         signedIn = true;
         state().flags.put("uid", String.valueOf(uid));
         state().table("sessions").put(login.session, String.valueOf(uid));

@@ -19,7 +19,7 @@ import com.quavatro.cyvozo.logger.AppLogger;
 import com.quavatro.cyvozo.mechanism.AppLifecycle;
 import com.quavatro.cyvozo.mechanism.event.EventCenter;
 import com.quavatro.cyvozo.mechanism.event.MessageHandler;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import de.greenrobot.event.EventBus;
@@ -45,7 +45,7 @@ public class ImChatModule extends AppLifecycle {
 
         // Opening can run from onCreate, onLogin and onAccountChanged, so it may run more than
         // once per process.
-        if (!UserManager2.getInstance().isNotLogin()) {
+        if (!UserManager.getInstance().isNotLogin()) {
             initChatDataAsync();
         }
     }
@@ -63,7 +63,7 @@ public class ImChatModule extends AppLifecycle {
         ChatRemindManager.getInstance().init();
 
         //有登录态先初始化db，否则等登录了再初始化db
-        if (!UserManager2.getInstance().isNotLogin()) {
+        if (!UserManager.getInstance().isNotLogin()) {
             initChatDataAsync();
         }
 
@@ -81,7 +81,7 @@ public class ImChatModule extends AppLifecycle {
     @Override
     public void onAccountChanged() {
         super.onAccountChanged();
-        if (!UserManager2.getInstance().isNotLogin()) {
+        if (!UserManager.getInstance().isNotLogin()) {
             initChatDataAsync();
         }
     }
@@ -91,7 +91,7 @@ public class ImChatModule extends AppLifecycle {
         super.onLogout();
 
         // The key includes the uid returned at this call, so only that user's entry is removed.
-        PreferenceStore.longPreference("imchat_remind_current_version" + UserManager2.getInstance().getUid(), 0L).remove();
+        PreferenceStore.longPreference("imchat_remind_current_version" + UserManager.getInstance().getUid(), 0L).remove();
 
         ChatDataManager.getInstance().clear();
         ChatRemindManager.getInstance().reset();
@@ -158,7 +158,7 @@ public class ImChatModule extends AppLifecycle {
             // module lock keeps concurrent opens from overlapping. Failures are reported and not
             // rethrown.
             synchronized (ImChatModule.this) {
-                ChatDatabase.init(context, "inke_chat" + UserManager2.getInstance().getUid());
+                ChatDatabase.init(context, "inke_chat" + UserManager.getInstance().getUid());
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -12,7 +12,7 @@ import com.quavatro.cyvozo.entity.account.LoginResultModel;
 import com.quavatro.cyvozo.mechanism.event.CloseEvent;
 import com.quavatro.cyvozo.mechanism.servicecenter.login.LoginService;
 import com.quavatro.cyvozo.mechanism.servicecenter.login.model.LoginUserInfoBean;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 import de.greenrobot.event.EventBus;
 
@@ -47,7 +47,7 @@ public class LoginServiceImpl implements LoginService {
     @Override
     public void bindPhone(Context context, String from) {
         start(context, new Intent(context, PhoneVerifyActivity.class)
-                .putExtra("relieve_uid", UserManager2.getInstance().getUid()));
+                .putExtra("relieve_uid", UserManager.getInstance().getUid()));
     }
 
     @Override

@@ -6,7 +6,6 @@ import com.quavatro.cyvozo.mechanism.config.SwitchFlags;
 import com.quavatro.cyvozo.mechanism.event.EventCenter;
 import com.quavatro.cyvozo.mechanism.event.UserUpdatedEvent;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
 import com.quavatro.cyvozo.mechanism.user.UserStateListener;
 import com.tencent.bugly.crashreport.CrashReport;
 
@@ -16,7 +15,7 @@ import de.greenrobot.event.EventBus;
 class UserEventBinder {
 
     static void bindLoginCallbacks() {
-        UserManager userManager = UserManager2.getInstance();
+        UserManager userManager = UserManager.getInstance();
         userManager.registerListener(new UserStateListener() {
             @Override
             public void afterLogin() {
@@ -28,7 +27,7 @@ class UserEventBinder {
 
             @Override
             public void beforeLogout() {
-                ClipboardUtil.put("", UserManager2.getInstance().getUid());
+                ClipboardUtil.put("", UserManager.getInstance().getUid());
             }
 
             @Override

@@ -13,7 +13,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.entity.account.LoginResultModel;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 import java.nio.charset.Charset;
 import java.util.concurrent.atomic.AtomicReference;
@@ -49,7 +49,7 @@ public class UserProvider extends ContentProvider {
 
     private Bundle getUserBundle() {
         Bundle result = null;
-        UserModel userModel = UserManager2.getInstance().getUserModel();
+        UserModel userModel = UserManager.getInstance().getUserModel();
         if (null != userModel) {
             result = new Bundle();
             result.putByteArray("data", encodeBase64(toJson(userModel)));
@@ -59,7 +59,7 @@ public class UserProvider extends ContentProvider {
 
     private Bundle getLoginResultBundle() {
         Bundle result = null;
-        LoginResultModel resultModel = UserManager2.getInstance().getLoginResult();
+        LoginResultModel resultModel = UserManager.getInstance().getLoginResult();
         if (null != resultModel) {
             result = new Bundle();
             result.putByteArray("data", encodeBase64(toJson(resultModel)));

@@ -10,7 +10,7 @@ import com.quavatro.cyvozo.base.ui.recycleview.holder.BaseRecyclerHolder;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.business.room.entity.PublicMessage;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 /**
  * Base chat row holder. Subclasses set up their views in setupViews, which runs from this
@@ -56,7 +56,7 @@ public abstract class ChatterViewHolder extends BaseRecyclerHolder<PublicMessage
         if (user == null) {
             return false;
         } else {
-            return user.id == UserManager2.getInstance().getUid();
+            return user.id == UserManager.getInstance().getUid();
         }
     }
 

@@ -33,7 +33,7 @@ import com.quavatro.cyvozo.business.room.entity.PublicMessage;
 import com.quavatro.cyvozo.business.room.entity.RoomChatShareModel;
 import com.quavatro.cyvozo.business.user.account.model.UserInfoCtrl;
 import com.quavatro.cyvozo.common.util.ClipboardUtil;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 import de.greenrobot.event.EventBus;
 
@@ -324,7 +324,7 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
                 int contentColor = this.getColor(R.color.inke_color_12);
                 // Content turns to the highlight color only when the message is addressed to the
                 // current user. A toUserId of 0 never matches.
-                if (message.toUserId != 0 && message.toUserId == UserManager2.getInstance().getUid()) {
+                if (message.toUserId != 0 && message.toUserId == UserManager.getInstance().getUid()) {
                     contentColor = this.getColor(R.color.inke_color_103);
                 }
 

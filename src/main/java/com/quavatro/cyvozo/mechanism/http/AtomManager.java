@@ -2,7 +2,7 @@ package com.quavatro.cyvozo.mechanism.http;
 
 import android.net.Uri;
 
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 import java.util.Map;
 
@@ -26,7 +26,7 @@ public final class AtomManager {
             b.appendQueryParameter(e.getKey(), e.getValue());
         }
         b.appendQueryParameter("devi", DeviceInfoManager.getInstance().getDeviceId());
-        b.appendQueryParameter("uid", String.valueOf(UserManager2.getInstance().getUid()));
+        b.appendQueryParameter("uid", String.valueOf(UserManager.getInstance().getUid()));
         String q = b.build().getEncodedQuery();
         return q == null ? "" : q;
     }

@@ -79,7 +79,7 @@ import com.quavatro.cyvozo.mechanism.log.LiveEventTracker;
 import com.quavatro.cyvozo.mechanism.navigation.ActivityLauncher;
 import com.quavatro.cyvozo.mechanism.network.H5Url;
 import com.quavatro.cyvozo.mechanism.servicecenter.webservice.WebKitParam;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.builder.BuilderAnnotations.ApiRequest;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.response.BaseResponse;
@@ -299,7 +299,7 @@ public class DMGT {
             return;
 
         AppLogger.info( "DMGT.checkIfLockRoom():" + live.id);
-        LockRoomModel.getRoomPsw(UserManager2.getInstance().getUid(), live.id, null)
+        LockRoomModel.getRoomPsw(UserManager.getInstance().getUid(), live.id, null)
                 .subscribe(response -> onLockCheckResult(live, context, entity, fromUid, bundle, response), error -> onLockCheckError(error));
     }
 
@@ -382,7 +382,7 @@ public class DMGT {
         AppLogger.info( "DMGT.tryEnterRoom():" + live.id);
         // The typed password is sent with the logged-in uid and the live id; the outcome is
         // decided only by the server.
-        LockRoomModel.judgeRoomPsw(UserManager2.getInstance().getUid(), live.id, dialog.getPassword(), null)
+        LockRoomModel.judgeRoomPsw(UserManager.getInstance().getUid(), live.id, dialog.getPassword(), null)
                 .subscribe(response -> onPasswordVerifyResult(dialog, prompt_context, live, entity, fromUid, bundle, response), error -> onPasswordVerifyError(error));
 
     }

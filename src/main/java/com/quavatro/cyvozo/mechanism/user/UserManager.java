@@ -20,10 +20,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * type, kept in memory and in the "user_manager" preferences so that a restart keeps the user
  * signed in. Listeners hear logins, logouts and profile changes.
  *
- * <p>There is one instance, a {@link UserManager2}; {@link #getInstance()} and
- * {@link UserManager2#getInstance()} return it.
+ * <p>There is one instance; {@link #getInstance()} and {@link #ins()} return it.
  */
 public class UserManager {
+
+    private static final UserManager INSTANCE = new UserManager();
 
     private static final String PREFS = "user_manager";
     private static final String KEY_LOGIN_RESULT = "login_result";
@@ -41,15 +42,15 @@ public class UserManager {
     private boolean firstChargeAvailable = true;
     private FirstChargeModel firstChargeModel;
 
-    UserManager() {
+    private UserManager() {
     }
 
     public static UserManager getInstance() {
-        return UserManager2.getInstance();
+        return INSTANCE;
     }
 
     public static UserManager ins() {
-        return UserManager2.getInstance();
+        return INSTANCE;
     }
 
     // ---- state kept in the preferences ----

@@ -18,7 +18,7 @@ import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.mechanism.servicecenter.ServiceCenter;
 import com.quavatro.cyvozo.mechanism.servicecenter.login.LoginService;
 import com.quavatro.cyvozo.mechanism.servicecenter.webservice.WebKitParam;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.user.safety.ui.TeenagerProtocolDialog;
 
 /**
@@ -139,7 +139,7 @@ public class TeenagerProtocolManager {
     private String buildSpKey(Context context) {
         // Key is prefix + uid + app version, so a new user or an app update makes the prompt
         // eligible again.
-        return "sp_adult_verify_mark" + UserManager2.getInstance().getUid() + AppVersionUtils.getVersion(context);
+        return "sp_adult_verify_mark" + UserManager.getInstance().getUid() + AppVersionUtils.getVersion(context);
     }
 
 

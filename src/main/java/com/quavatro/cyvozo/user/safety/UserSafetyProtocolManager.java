@@ -9,7 +9,7 @@ import com.quavatro.cyvozo.logger.AppLogger;
 import com.quavatro.cyvozo.mechanism.config.Pickles;
 import com.quavatro.cyvozo.mechanism.network.H5Url;
 import com.quavatro.cyvozo.mechanism.servicecenter.webservice.WebKitParam;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.user.safety.ui.UserSafetyProtocolDialog;
 
 /**
@@ -88,7 +88,7 @@ public class UserSafetyProtocolManager {
     public void saveShownState() {
         this.isShow = true;
         // The flag is stored per user id, so each account on the device has its own shown state.
-        Pickles.getDefaultPickle().put("PICKLE_KEY_USER_SAFETY_PROTOCOL_IS_SHOW" + UserManager2.getInstance().getUid(), true);
+        Pickles.getDefaultPickle().put("PICKLE_KEY_USER_SAFETY_PROTOCOL_IS_SHOW" + UserManager.getInstance().getUid(), true);
         log("mIsShow:" + isShow);
     }
 

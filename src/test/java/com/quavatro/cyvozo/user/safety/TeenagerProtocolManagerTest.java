@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.quavatro.cyvozo.business.main.ui.MainActivity;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.common.widget.webkit.InKeWebActivity;
 import com.quavatro.cyvozo.mechanism.servicecenter.webservice.WebKitParam;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
@@ -53,7 +53,7 @@ public class TeenagerProtocolManagerTest {
         UserModel user = new UserModel(); // the user the phone login stores
         user.id = 100777;
         user.nick = "Moon";
-        UserManager2.getInstance().updateUser(user);
+        UserManager.getInstance().updateUser(user);
         LocalServerRule.launcherDone(app);
         LocalServerRule.awaitMain(() -> MinorManager.getInstance().isMinorOpen(), 10_000);
     }

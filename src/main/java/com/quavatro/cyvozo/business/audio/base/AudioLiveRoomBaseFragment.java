@@ -54,7 +54,7 @@ import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.mechanism.servicecenter.ServiceCenter;
 import com.quavatro.cyvozo.mechanism.servicecenter.login.LoginService;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackMessEnter;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.tracker.Trackers;
 
 import de.greenrobot.event.EventBus;
@@ -500,7 +500,7 @@ public abstract class AudioLiveRoomBaseFragment extends CyvoZoBaseFragment imple
             return;
         }
         // Guests are sent to login with source "LIVE_ROOM" and see no dialog.
-        if (UserManager2.getInstance().isGuest()) {
+        if (UserManager.getInstance().isGuest()) {
             ServiceCenter.get(LoginService.class).login(getContext(), "LIVE_ROOM");
             return;
         }
@@ -583,7 +583,7 @@ public abstract class AudioLiveRoomBaseFragment extends CyvoZoBaseFragment imple
         } else if (live.isMultiLive()) {
             loopType = ContinueGiftPresenter.LOOP_SINGLE_TYPE;
         }
-        return fullScreenCommercial.setup(param, live.id, live.creator, UserManager2.getInstance().getCurrentUser(), loopType).attachBannerDefault();
+        return fullScreenCommercial.setup(param, live.id, live.creator, UserManager.getInstance().getCurrentUser(), loopType).attachBannerDefault();
     }
 
     protected CommercialDelegate createContinueCommercialDelegate(CommercialParam param, LiveModel live) {
@@ -591,7 +591,7 @@ public abstract class AudioLiveRoomBaseFragment extends CyvoZoBaseFragment imple
             return null;
         }
         // Always single loop, with entry effects and a banner offset of -80dp (-240px at 3x).
-        return sideCommercial.setup(param, live.id, live.creator, UserManager2.getInstance().getCurrentUser(), ContinueGiftPresenter.LOOP_SINGLE_TYPE).attachEnterEffects().setEffectsMargin(4).attachBanner(DensityUtils.dp2px(ResourceUtils.getAppContext(), -80.0F));
+        return sideCommercial.setup(param, live.id, live.creator, UserManager.getInstance().getCurrentUser(), ContinueGiftPresenter.LOOP_SINGLE_TYPE).attachEnterEffects().setEffectsMargin(4).attachBanner(DensityUtils.dp2px(ResourceUtils.getAppContext(), -80.0F));
     }
 
     protected void onPreStart() {

@@ -55,7 +55,7 @@ import com.quavatro.cyvozo.mechanism.log.LiveEventTracker;
 import com.quavatro.cyvozo.mechanism.network.Network;
 import com.quavatro.cyvozo.mechanism.servicecenter.ServiceCenter;
 import com.quavatro.cyvozo.mechanism.servicecenter.login.LoginService;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 import de.greenrobot.event.EventBus;
 
@@ -552,7 +552,7 @@ public abstract class AudioRoomBaseFragment extends AudioLiveRoomBaseFragment
             public void onDismiss(DialogInterface di) {
                 DialogShower.dismiss(dialog);
 
-                UserManager2.getInstance().logout();
+                UserManager.getInstance().logout();
                 EventBus.getDefault().post(new LoginStatusEvent(true));
 
                 if (getActivity() != null && !getActivity().isFinishing()) {
@@ -639,7 +639,7 @@ public abstract class AudioRoomBaseFragment extends AudioLiveRoomBaseFragment
             public void onConfirm(Dialog dialog) {
                 DialogShower.dismiss(dialog);
 
-                UserManager2.getInstance().logout();
+                UserManager.getInstance().logout();
                 EventBus.getDefault().post(new LoginStatusEvent(true));
 
                 if (getActivity() != null && !getActivity().isFinishing()) {

@@ -2,7 +2,7 @@ package com.quavatro.cyvozo.business.audio.club;
 
 import com.quavatro.cyvozo.business.room.manager.RoomManager2;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 /** The signed-in user's role in the current audio room ({@link ClubManager#getLiveModel()}). */
 public final class AudioRoleHelper {
@@ -14,12 +14,12 @@ public final class AudioRoleHelper {
     public static boolean isOwner() {
         LiveModel live = ClubManager.getInstance().getLiveModel();
         return live != null && live.creator != null
-                && live.creator.id == UserManager2.getInstance().getUid();
+                && live.creator.id == UserManager.getInstance().getUid();
     }
 
     /** The user is one of the current room's administrators. */
     public static boolean isManager() {
-        return RoomManager2.getInstance().isAdmin(UserManager2.getInstance().getUid());
+        return RoomManager2.getInstance().isAdmin(UserManager.getInstance().getUid());
     }
 
     /** An owner cannot add his own room to his favourites, so the favourite button is hidden. */

@@ -21,7 +21,7 @@ import com.quavatro.cyvozo.business.room.notifier.BaseRoomManager;
 import com.quavatro.cyvozo.business.room.notifier.RoomNotifier;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.mechanism.event.ShowUserInfoEvent;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
@@ -123,7 +123,7 @@ public class ClubLinkManager {
         }
         linkUsers = event.linkInfos == null ? new ArrayList<>() : new ArrayList<>(event.linkInfos);
         linkSeats = event.linkSeats == null ? new ArrayList<>() : new ArrayList<>(event.linkSeats);
-        int uid = UserManager2.getInstance().getUid();
+        int uid = UserManager.getInstance().getUid();
         boolean seated = false;
         for (AudioLinkInfo info : linkUsers) {
             if (info != null && info.u != null && info.u.id == uid) {
@@ -193,7 +193,7 @@ public class ClubLinkManager {
         if (!ClubManager.getInstance().isLinking()) {
             return;
         }
-        int uid = UserManager2.getInstance().getUid();
+        int uid = UserManager.getInstance().getUid();
         micRequest.operateMic(uid, ClubManager.getInstance().getRoomMode(), seatOf(uid));
         ClubManager.getInstance().setLinkState(ClubManager.LINK_STATE_IDLE);
         musicController.stop();

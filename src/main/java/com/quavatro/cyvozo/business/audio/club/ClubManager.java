@@ -12,7 +12,7 @@ import com.quavatro.cyvozo.business.room.entity.PublicMessage;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.common.plugin.model.RoomBgInfo;
 import com.quavatro.cyvozo.event.AppStatusEvent;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 import java.util.HashSet;
 import java.util.LinkedList;
@@ -115,7 +115,7 @@ public class ClubManager {
     /** The user may also (re)open a room from inside the room he owns. */
     public synchronized boolean isCreateAllowed() {
         return currentLive != null && currentLive.creator != null
-                && currentLive.creator.id == UserManager2.getInstance().getUid();
+                && currentLive.creator.id == UserManager.getInstance().getUid();
     }
 
     // --- seats, link and mic ---
@@ -135,7 +135,7 @@ public class ClubManager {
     }
 
     public boolean isOnMic() {
-        return getMicIndex(UserManager2.getInstance().getUid()) >= 0;
+        return getMicIndex(UserManager.getInstance().getUid()) >= 0;
     }
 
     public synchronized int getLinkState() {

@@ -17,7 +17,7 @@ import com.quavatro.cyvozo.mechanism.event.EventCenter;
 import com.quavatro.cyvozo.mechanism.media.ImageUrlBuilder;
 import com.quavatro.cyvozo.mechanism.newshare.ShareStrings;
 import com.quavatro.cyvozo.mechanism.thirdpart.weixin.WxShareManager;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -39,7 +39,7 @@ public class ShareHelper {
         String desc = getShareSummary(roomInfo);
         // The parameters are appended with "&", so share_addr must already contain a query string.
         // A null share_addr throws here, because StringBuilder rejects null.
-        String targetUrl = new StringBuilder(roomInfo.share_addr).append("&share_uid=").append(UserManager2.getInstance()
+        String targetUrl = new StringBuilder(roomInfo.share_addr).append("&share_uid=").append(UserManager.getInstance()
                 .getUid()).append("&share_from=").append("qzone").append("&").append(ShareStrings.getExtraParams()).toString();
         String imgUrl = getShareImageUrl(roomInfo);
         WebShareParam shareContent = new WebShareParam(title, desc, targetUrl);
@@ -56,7 +56,7 @@ public class ShareHelper {
                                          shareClient, boolean isProduct) {
         String title = ResourceUtils.getString(R.string.share_title);
         String desc = getShareSummary(roomInfo);
-        String targetUrl = new StringBuilder(roomInfo.share_addr).append("&share_uid=").append(UserManager2.getInstance()
+        String targetUrl = new StringBuilder(roomInfo.share_addr).append("&share_uid=").append(UserManager.getInstance()
                 .getUid()).append("&share_from=").append("qq").append("&").append(ShareStrings.getExtraParams()).toString();
         String imgUrl = getShareImageUrl(roomInfo);
         WebShareParam shareContent = new WebShareParam(title, desc, targetUrl);
@@ -70,7 +70,7 @@ public class ShareHelper {
                                               shareClient, boolean isProduct) {
         String title = ResourceUtils.getString(R.string.share_title);
         getShareSummary(roomInfo);
-        String targetUrl = new StringBuilder(roomInfo.share_addr).append("&share_uid=").append(UserManager2.getInstance()
+        String targetUrl = new StringBuilder(roomInfo.share_addr).append("&share_uid=").append(UserManager.getInstance()
                 .getUid()).append("&share_from=").append("moments").append("&").append(ShareStrings.getExtraParams()).toString();
         // -1: not supported, 0: not installed, anything else: ready to share
         int status = WxShareManager.checkApiStatus();
@@ -99,7 +99,7 @@ public class ShareHelper {
                                              shareClient, boolean isProduct) {
         String title = ResourceUtils.getString(R.string.share_title);
         String desc = getShareSummary(roomInfo);
-        String targetUrl = new StringBuilder(roomInfo.share_addr).append("&share_uid=").append(UserManager2.getInstance()
+        String targetUrl = new StringBuilder(roomInfo.share_addr).append("&share_uid=").append(UserManager.getInstance()
                 .getUid()).append("&share_from=").append("wechat").append("&").append(ShareStrings.getExtraParams()).toString();
         // The WeChat status is checked before the image URL is built, so an unavailable client
         // returns without further work.

@@ -44,7 +44,7 @@ import com.quavatro.cyvozo.json.JsonParser;
 import com.quavatro.cyvozo.logger.AppLogger;
 import com.quavatro.cyvozo.mechanism.AudioEngineManager;
 import com.quavatro.cyvozo.mechanism.network.Network;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.BaseResponse;
@@ -660,7 +660,7 @@ public class ShareToHallView extends CustomBaseViewLinear implements View.OnClic
      * Per-user key: the uid is appended to the prefix.
      */
     private String getKey() {
-        String key = "sp_share_select_label" + UserManager2.getInstance().getUid();
+        String key = "sp_share_select_label" + UserManager.getInstance().getUid();
         return key;
     }
 

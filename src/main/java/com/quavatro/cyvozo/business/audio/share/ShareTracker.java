@@ -4,7 +4,7 @@ import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackShareAction;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackShareClick;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackShareResult;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.tracker.Trackers;
 
 public class ShareTracker {
@@ -61,7 +61,7 @@ public class ShareTracker {
 
         // The creator check wins over isAdmin, so the room's creator is reported as "liver" even
         // when also an admin.
-        if (liveModel != null && liveModel.creator != null && liveModel.creator.id == UserManager2.getInstance().getUid()) {
+        if (liveModel != null && liveModel.creator != null && liveModel.creator.id == UserManager.getInstance().getUid()) {
             role = "liver";
         } else if (isAdmin) {
             role = "manager";

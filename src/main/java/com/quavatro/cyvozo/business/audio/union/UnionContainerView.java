@@ -22,7 +22,7 @@ import com.quavatro.cyvozo.business.room.model.live.manager.LiveNetManager;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.common.widget.CustomBaseViewLinear;
 import com.quavatro.cyvozo.logger.AppLogger;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.BaseResponse;
@@ -369,7 +369,7 @@ public class UnionContainerView extends CustomBaseViewLinear implements AudioClu
                         }
                     }
 
-                }, liveModel.id, UserManager2.getInstance().getUid())
+                }, liveModel.id, UserManager.getInstance().getUid())
                 .subscribe(new DefaultSubscriber("MakeFriendContainerView-->getScoreList"));
     }
 

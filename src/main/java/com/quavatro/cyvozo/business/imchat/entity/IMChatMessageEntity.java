@@ -3,7 +3,7 @@ package com.quavatro.cyvozo.business.imchat.entity;
 import com.iksocial.chatdata.entity.ChatMessage;
 import com.iksocial.chatdata.entity.IChatMessage;
 import com.quavatro.cyvozo.json.JsonParser;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 /**
  * A chat message of the app: a stored message, or one built from the server's list (then sent by
@@ -41,7 +41,7 @@ public class IMChatMessageEntity extends ChatMessage {
         version_id = message.version_id;
         has_read = message.has_read;
         delete_flag = message.delete_flag;
-        is_sender = message.sender != 0 && message.sender == UserManager2.getInstance().getUid();
+        is_sender = message.sender != 0 && message.sender == UserManager.getInstance().getUid();
         peer_id = is_sender ? message.receiver : message.sender;
     }
 

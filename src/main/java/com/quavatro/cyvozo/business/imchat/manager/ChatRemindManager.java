@@ -5,7 +5,7 @@ import com.iksocial.chatdata.entity.IChatContact;
 import com.quavatro.cyvozo.base.utils.preference.PreferenceStore;
 import com.quavatro.cyvozo.business.imchat.event.ChatUnreadEvent;
 import com.quavatro.cyvozo.logger.AppLogger;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 import java.util.List;
 
@@ -31,7 +31,7 @@ public class ChatRemindManager {
 
     /** Counts the unread messages in the chat store. */
     public void init() {
-        if (UserManager2.getInstance().isNotLogin()) {
+        if (UserManager.getInstance().isNotLogin()) {
             return;
         }
         ChatDataManager.getInstance().loadContacts()
@@ -76,7 +76,7 @@ public class ChatRemindManager {
 
     /** Marks now as the time the user last read the greetings. */
     public void resetVersion() {
-        PreferenceStore.longPreference("imchat_remind_current_version" + UserManager2.getInstance().getUid(), 0L)
+        PreferenceStore.longPreference("imchat_remind_current_version" + UserManager.getInstance().getUid(), 0L)
                 .set(System.currentTimeMillis());
     }
 
@@ -87,7 +87,7 @@ public class ChatRemindManager {
     }
 
     private PreferenceStore.PreferenceItem greetTotal() {
-        return PreferenceStore.intPreference("imchat_remind_greet_total" + UserManager2.getInstance().getUid(), 0);
+        return PreferenceStore.intPreference("imchat_remind_greet_total" + UserManager.getInstance().getUid(), 0);
     }
 
     private void postChange() {

@@ -37,7 +37,7 @@ import com.quavatro.cyvozo.common.plugin.model.BaseModel;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.json.JsonParser;
 import com.quavatro.cyvozo.mechanism.http.ApiResponse;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
 import com.quavatro.cyvozo.network.http.response.UploadResponse;
@@ -530,7 +530,7 @@ public class IMChatMessageModel implements IMChatContract.IMChatPresenter {
         if (user != null) {
             // The chat user pairs the logged-in uid with the given user's nick, portrait and
             // frames. A null user keeps the previous chatUser.
-            chatUser = new ChatUser(String.valueOf(UserManager2.getInstance().getUid()), user.nick,
+            chatUser = new ChatUser(String.valueOf(UserManager.getInstance().getUid()), user.nick,
                     user.getPortrait(), user.head_frame_url, user.head_frame_dy_url, true);
         }
     }

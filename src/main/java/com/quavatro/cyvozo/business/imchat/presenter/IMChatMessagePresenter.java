@@ -46,7 +46,7 @@ import com.quavatro.cyvozo.common.plugin.model.BaseModel;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.json.JsonParser;
 import com.quavatro.cyvozo.logger.AppLogger;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.HttpClient;
@@ -242,7 +242,7 @@ public class IMChatMessagePresenter implements IMChatContract.IMChatView {
 
         // The filter lets only a non-null model with at least one gift through, so the view never
         // receives an empty gift list.
-        giftWallSubscription = GiftListManager.getInstance().loadGiftList(new GiftListRequest("", UserManager2.getInstance().getUid(), "gift_wall_chat"))
+        giftWallSubscription = GiftListManager.getInstance().loadGiftList(new GiftListRequest("", UserManager.getInstance().getUid(), "gift_wall_chat"))
                 .filter(new Func1() {
                     @Override
                     public Object call(Object o) {
@@ -470,7 +470,7 @@ public class IMChatMessagePresenter implements IMChatContract.IMChatView {
         if (getView() != null && !giftRemindSent) {
             int sendCount = 0;
             for (UiMessageEntity entity : getView().getMessages()) {
-                if (entity.getMsgUiUser().getId().equals("" + (UserManager2.getInstance().getUid()))) {
+                if (entity.getMsgUiUser().getId().equals("" + (UserManager.getInstance().getUid()))) {
                     sendCount++;
                 }
             }

@@ -54,7 +54,7 @@ import com.quavatro.cyvozo.mechanism.tabsdk.BaseTabView;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackMessAction;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackMessDelete;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackMessRead;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.tracker.Trackers;
 
 import de.greenrobot.event.EventBus;
@@ -191,7 +191,7 @@ public class IMChatListView extends BaseTabView
             @Override
             public void onRefresh(PtrFrameLayout frame) {
                 if (!"live".equals(enterFrom) && !FromRegistry.INSTANCE.getMengxin().getSource().equals(enterFrom) && !"mengxin_slide".equals(enterFrom)) {
-                    listPresenter.loadLiveFollowList(0, 21, UserManager2.getInstance().getUid());
+                    listPresenter.loadLiveFollowList(0, 21, UserManager.getInstance().getUid());
                 }
                 presenter.loadContacts();
                 Subscription subscription = AndroidSchedulers.mainThread().createWorker().schedule(

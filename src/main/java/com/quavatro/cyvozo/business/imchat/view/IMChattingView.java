@@ -108,7 +108,7 @@ import com.quavatro.cyvozo.mechanism.servicecenter.user.UserService;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackIMQuickReplyClick;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackMessTool;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackPayFirstRecharge;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.BaseResponse;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
@@ -223,7 +223,7 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
             }
 
             // The fetched user is stored before it is shown as the self user of the pair.
-            UserManager2.getInstance().updateUser(data.user);
+            UserManager.getInstance().updateUser(data.user);
             if (peerUser == null) {
                 return;
             }
@@ -275,15 +275,15 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
      */
     private void loadPeerInfo() {
         chatPresenter.setListView(this);
-        if (UserManager2.getInstance().getUser() != null && peerUser != null) {
-            chatPresenter.showUserPair(peerUser, UserManager2.getInstance().getUser());
+        if (UserManager.getInstance().getUser() != null && peerUser != null) {
+            chatPresenter.showUserPair(peerUser, UserManager.getInstance().getUser());
             chatPresenter.refreshView();
             chatPresenter.removeMessage(peerUser.id);
             return;
         }
 
-        if (UserManager2.getInstance().getUid() != 0) {
-            UserInfoCtrl.getUserInfo(userInfoCallback, UserManager2.getInstance().getUid()).subscribe();
+        if (UserManager.getInstance().getUid() != 0) {
+            UserInfoCtrl.getUserInfo(userInfoCallback, UserManager.getInstance().getUid()).subscribe();
         }
     }
 
@@ -753,7 +753,7 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
 
         // selfUid must be set before initMessageAdapter, since the adapter is built with it.
         // messageImageLoader must likewise exist before that call.
-        selfUid = String.valueOf(UserManager2.getInstance().getUid());
+        selfUid = String.valueOf(UserManager.getInstance().getUid());
         initViews();
         // Intimacy is loaded only for a real peer conversation. peerType 0 is the system-message
         // mode, which also hides the input and panel below.
@@ -799,7 +799,7 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
 
     private void loadIntimacy() {
         // This goes through subscriptions, which is unsubscribed in onDetachedFromWindow.
-        subscriptions.add(UserInfoCtrl.getImpl().getIntimateValue(UserManager2.getInstance().getUid(), peerUser.id).subscribe(value -> applyIntimacy(value), error ->
+        subscriptions.add(UserInfoCtrl.getImpl().getIntimateValue(UserManager.getInstance().getUid(), peerUser.id).subscribe(value -> applyIntimacy(value), error ->
                 showIntimateError(error)));
     }
 
@@ -1276,7 +1276,7 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
                     // other party in the dialog. The outgoing handler below does the reverse.
                     message.setSenderUid(String.valueOf(peerUser.id));
                     message.setReceiverUid(selfUid);
-                    UserModel self = UserManager2.getInstance().getUser();
+                    UserModel self = UserManager.getInstance().getUser();
                     ChatUser userSelf = new ChatUser(String.valueOf(self.id), self.nick, self.portrait, self.head_frame_url, self.head_frame_dy_url, true);
                     chatPresenter.showUserDialog(getContext(), message, userSelf);
                 }
@@ -1646,10 +1646,10 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
         if (peerUser == null) {
             return;
         }
-        if (!UserManager2.getInstance().checkLogin(getContext())) {
+        if (!UserManager.getInstance().checkLogin(getContext())) {
             return;
         }
-        if (UserManager2.getInstance().getUser() == null) {
+        if (UserManager.getInstance().getUser() == null) {
             return;
         }
 

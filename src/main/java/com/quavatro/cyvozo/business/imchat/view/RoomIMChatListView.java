@@ -12,7 +12,7 @@ import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.json.JsonParser;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +43,7 @@ public class RoomIMChatListView extends IMChatListView {
     public void setData(List<IChatContact> data) {
 
         UserModel master = getCreator();
-        if (master == null || master.id == 0 || master.id == UserManager2.getInstance().getUid()) {
+        if (master == null || master.id == 0 || master.id == UserManager.getInstance().getUid()) {
             super.setData(data);
             return;
         }

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 
 import com.galleza.app.update.UpdateManager;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.user.safety.MinorManager;
 import com.quavatro.cyvozo.user.safety.SafetyCheck;
 import com.quavatro.cyvozo.user.safety.TeenagerProtocolManager;
@@ -56,7 +56,7 @@ public class PopDialogManager {
     }
 
     public void requestSafetyCheck() {
-        safetyChecker.check(UserManager2.getInstance().getCurrentUser());
+        safetyChecker.check(UserManager.getInstance().getCurrentUser());
     }
 
     private void showSafetyDialog(boolean isVerifyForced) {

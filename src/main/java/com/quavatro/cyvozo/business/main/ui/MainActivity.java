@@ -43,7 +43,7 @@ import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.mechanism.servicecenter.ServiceCenter;
 import com.quavatro.cyvozo.mechanism.servicecenter.login.LoginService;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackHostsNetMoni;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.logger.AppLogger;
 import com.quavatro.cyvozo.linkedme.LinkPageHelper;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
@@ -102,7 +102,7 @@ public class MainActivity extends CyvoZoBaseShareActivity
             if (response != null && response.getData() != null && response.getData().user != null) {
                 UserResultModel data = response.getData();
                 if (data != null && data.user != null) {
-                    UserManager2.getInstance().updateUser(data.user);
+                    UserManager.getInstance().updateUser(data.user);
                 }
             }
 
@@ -134,7 +134,7 @@ public class MainActivity extends CyvoZoBaseShareActivity
         Intent intent = getIntent();
         // Link and push handling runs only for a logged-in user. The extra is put on the same
         // Intent that processIntent later gets through getIntent().
-        if (null != intent && UserManager2.getInstance().isLogin()) {
+        if (null != intent && UserManager.getInstance().isLogin()) {
             intent.putExtra("from_oncreate", true);
 
             String clickUrl = intent.getStringExtra("clickurl");
@@ -184,8 +184,8 @@ public class MainActivity extends CyvoZoBaseShareActivity
 
         // User info is fetched only when no user model is cached; userInfoCallback stores the
         // result.
-        if (UserManager2.getInstance().getUserModel() == null) {
-            UserInfoCtrl.getUserInfo(userInfoCallback, UserManager2.getInstance().getUid()).subscribe(new DefaultSubscriber("MyViewModelImpl getUserInfo()"));
+        if (UserManager.getInstance().getUserModel() == null) {
+            UserInfoCtrl.getUserInfo(userInfoCallback, UserManager.getInstance().getUid()).subscribe(new DefaultSubscriber("MyViewModelImpl getUserInfo()"));
         }
 
         //清理当前用户的 线下订单
@@ -400,7 +400,7 @@ public class MainActivity extends CyvoZoBaseShareActivity
         // This tab action ends the session: it logs the user out and opens login with
         // "SESSION_EXPIRE".
         ToastDispatcher.show(ResourceUtils.getString(R.string.login_session_timeout));
-        UserManager2.getInstance().logout();
+        UserManager.getInstance().logout();
         ServiceCenter.get(LoginService.class).startLogin(this, "SESSION_EXPIRE");
     }
 

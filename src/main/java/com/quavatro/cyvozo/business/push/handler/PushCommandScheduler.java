@@ -8,7 +8,7 @@ import com.quavatro.cyvozo.base.utils.concurrent.scheduler.TaskScheduler;
 import com.quavatro.cyvozo.business.push.passthrough.PushModel;
 import com.quavatro.cyvozo.business.user.account.model.UserInfoCtrl;
 import com.quavatro.cyvozo.mechanism.newshare.template.TemplateManager;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.serviceinfo.ServiceInfoManager;
 
 class PushCommandScheduler {
@@ -31,8 +31,8 @@ class PushCommandScheduler {
                     ServiceInfoManager.getInstance().requestServiceInfo();
                     break;
                 case 8:
-                    if (UserManager2.getInstance().getUid() != 0) {
-                        UserInfoCtrl.getUserInfo(null, UserManager2.getInstance().getUid()).subscribe();
+                    if (UserManager.getInstance().getUid() != 0) {
+                        UserInfoCtrl.getUserInfo(null, UserManager.getInstance().getUid()).subscribe();
                         break;
                     }
                     break;

@@ -12,7 +12,7 @@ import com.quavatro.cyvozo.common.plugin.model.BaseModel;
 import com.quavatro.cyvozo.json.JsonParser;
 import com.quavatro.cyvozo.mechanism.http.HttpWorkerWrapper;
 import com.quavatro.cyvozo.mechanism.http.build.InkeURLBuilder;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.builder.BuilderAnnotations.ApiRequest;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
@@ -44,7 +44,7 @@ public class MxNetManager {
     }
 
     private static int getSelfGender() {
-        return UserManager2.getInstance().getCurrentUser() != null ? UserManager2.getInstance().getCurrentUser().gender : 0;
+        return UserManager.getInstance().getCurrentUser() != null ? UserManager.getInstance().getCurrentUser().gender : 0;
     }
 
 
@@ -97,7 +97,7 @@ public class MxNetManager {
         param.type = 1;
         param.seq_id = System.currentTimeMillis();
         param.peer_id = peer_id;
-        param.nick = UserManager2.getInstance().getCurrentUser() == null ? "" : UserManager2.getInstance().getCurrentUser().nick;
+        param.nick = UserManager.getInstance().getCurrentUser() == null ? "" : UserManager.getInstance().getCurrentUser().nick;
 
         IMChatContent content = new IMChatContent();
         IMChatMessageTextContent textMessageDetail = new IMChatMessageTextContent();
@@ -135,7 +135,7 @@ public class MxNetManager {
         param.type = 1;
         param.seq_id = System.currentTimeMillis();
         param.peer_ids = userIds;
-        param.nick = UserManager2.getInstance().getCurrentUser() == null ? "" : UserManager2.getInstance().getCurrentUser().nick;
+        param.nick = UserManager.getInstance().getCurrentUser() == null ? "" : UserManager.getInstance().getCurrentUser().nick;
 
         IMChatContent content = new IMChatContent();
         IMChatMessageTextContent textMessageDetail = new IMChatMessageTextContent();

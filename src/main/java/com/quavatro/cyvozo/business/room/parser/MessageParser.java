@@ -45,7 +45,7 @@ import com.quavatro.cyvozo.json.JsonParser;
 import com.quavatro.cyvozo.logger.AppLogger;
 import com.quavatro.cyvozo.mechanism.event.BarrageEvent;
 import com.quavatro.cyvozo.mechanism.event.EventCenter;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.render.EmojiEntity;
 
 import de.greenrobot.event.EventBus;
@@ -81,7 +81,7 @@ public class MessageParser {
         // optInt yields 0 when "rcv" is absent, so this drop only hits messages addressed to the
         // signed-in uid, or ones without "rcv" when that uid is 0. It runs before "tp" is read, so
         // it applies to every message type.
-        if (rcv == UserManager2.getInstance().getUid()) {
+        if (rcv == UserManager.getInstance().getUid()) {
             return null;
         }
 
@@ -164,7 +164,7 @@ public class MessageParser {
             if (!CollectionUtils.isEmpty(gift)) {
                 msg.type = 8;
                 msg.gifts = gift;
-                if (msg.rcv == UserManager2.getInstance().getUid()) {
+                if (msg.rcv == UserManager.getInstance().getUid()) {
                     return null;
                 }
                 // For gift messages the decoded comment is replaced by the raw "c" value, which is
@@ -202,7 +202,7 @@ public class MessageParser {
 
             // The default of -1 means a missing "user_id" never matches a real uid. The sender's
             // own runway is always shown as high.
-            if (jsonObj.optInt("user_id", -1) == UserManager2.getInstance().getUid()) {
+            if (jsonObj.optInt("user_id", -1) == UserManager.getInstance().getUid()) {
                 msg.isRewardHigh = true;
             }
             return msg;
@@ -675,7 +675,7 @@ public class MessageParser {
      */
     public static void syncCurrentUserLevel(UserModel fromUser) {
         // Updates the level only when the sender is the room's current user and the level actually
-        // differs. It writes both RoomManager's copy and UserManager2's model. If UserManager2 has
+        // differs. It writes both RoomManager's copy and UserManager's model. If UserManager has
         // no model, only the room copy changes.
         if (fromUser != null) {
 
@@ -693,7 +693,7 @@ public class MessageParser {
 
             RoomManager.ins().currentUser.level = fromUser.level;
 
-            final UserModel m = UserManager2.getInstance().getUserModel();
+            final UserModel m = UserManager.getInstance().getUserModel();
             if (m == null) {
                 return;
             }

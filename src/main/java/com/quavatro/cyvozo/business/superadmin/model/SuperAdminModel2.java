@@ -1,6 +1,6 @@
 package com.quavatro.cyvozo.business.superadmin.model;
 
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 /**
  * Whether the signed-in user is a super admin, for list rows that cannot wait: the server is asked
@@ -15,7 +15,7 @@ public final class SuperAdminModel2 {
     }
 
     public static boolean isSuperAdmin() {
-        final int uid = UserManager2.getInstance().getUid();
+        final int uid = UserManager.getInstance().getUid();
         if (askedFor != uid) {
             askedFor = uid;
             superAdmin = false;
@@ -35,7 +35,7 @@ public final class SuperAdminModel2 {
 
     /** Records a super-admin answer another check already got for the signed-in user. */
     public static void setSuperAdmin(boolean isSuperAdmin) {
-        askedFor = UserManager2.getInstance().getUid();
+        askedFor = UserManager.getInstance().getUid();
         superAdmin = isSuperAdmin;
     }
 }

@@ -27,7 +27,7 @@ import com.quavatro.cyvozo.mechanism.event.EventCenter;
 import com.quavatro.cyvozo.mechanism.http.ApiResponse;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.mechanism.servicecenter.user.UserRelationModel;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
 import com.quavatro.cyvozo.user.gift.model.entity.UserGiftBean;
 import com.quavatro.cyvozo.user.room.model.entity.UserRelationRoomModel;
@@ -533,7 +533,7 @@ public class UserProfileViewModel extends ViewModel {
     private void onIntimateListLoaded(int uid, ApiDataResult<FriendShipData> result) throws Exception {
         // The third argument is true when uid matches the signed-in user. That alone decides
         // whether the placeholder is appended.
-        intimateList.setValue(buildIntimateList(result.getData().getLightUpFriends(), result.getData().getLightUpFriends() != null && !result.getData().getLightUpFriends().isEmpty(), uid == UserManager2.getInstance().getUid()));
+        intimateList.setValue(buildIntimateList(result.getData().getLightUpFriends(), result.getData().getLightUpFriends() != null && !result.getData().getLightUpFriends().isEmpty(), uid == UserManager.getInstance().getUid()));
     }
 
     private static void showIntimateError(Throwable throwable) throws Exception {

@@ -26,7 +26,7 @@ import com.quavatro.cyvozo.mechanism.bitmap.BitmapUtils;
 import com.quavatro.cyvozo.mechanism.event.EventCenter;
 import com.quavatro.cyvozo.mechanism.media.FileUtils;
 import com.quavatro.cyvozo.mechanism.image.ImageLoader;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.photoselector.album.PhotoInfo;
 import com.quavatro.cyvozo.photoselector.preview.BasePreviewActivity;
 
@@ -153,7 +153,7 @@ public class UserAlbumPreviewActivity extends BasePreviewActivity implements Vie
         dialog.setOnDeleteListener(new PhotoActionChooseDialog.DeleteListener() {
             @Override
             public void onDelete() {
-                UserModel user = UserManager2.getInstance().getCurrentUser();
+                UserModel user = UserManager.getInstance().getCurrentUser();
                 if (user != null) {
                     presenter.deletePhoto(user.id, position);
                 }
@@ -175,7 +175,7 @@ public class UserAlbumPreviewActivity extends BasePreviewActivity implements Vie
             return;
         }
 
-        UserModel user = UserManager2.getInstance().getCurrentUser();
+        UserModel user = UserManager.getInstance().getCurrentUser();
         if (user != null) {
             presenter.replacePhoto(user.id, path, position);
         }

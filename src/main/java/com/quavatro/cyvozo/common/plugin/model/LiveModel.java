@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 /**
  * A live room as the server lists and returns it (room lists, room info, create answers) and as
@@ -66,7 +66,7 @@ public class LiveModel extends BaseModel implements Parcelable {
 
     /** True when the signed-in user created this room. */
     public boolean isCreator() {
-        return creator != null && creator.id != 0 && creator.id == UserManager2.getInstance().getUid();
+        return creator != null && creator.id != 0 && creator.id == UserManager.getInstance().getUid();
     }
 
     public boolean isMultiLive() {

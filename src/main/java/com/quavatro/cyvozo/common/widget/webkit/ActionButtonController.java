@@ -3,7 +3,7 @@ package com.quavatro.cyvozo.common.widget.webkit;
 import android.view.View;
 import android.widget.ImageButton;
 
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 /**
  * 设置 web 页面的按钮
@@ -30,7 +30,7 @@ public class ActionButtonController {
      * @param visibility
      */
     public void setButtonVisibility(int visibility) {
-        if (!UserManager2.getInstance().isLimitedMode()) {
+        if (!UserManager.getInstance().isLimitedMode()) {
             buttonView.setVisibility(visibility);
         }
     }

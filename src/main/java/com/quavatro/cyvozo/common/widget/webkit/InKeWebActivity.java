@@ -72,7 +72,7 @@ import com.quavatro.cyvozo.mechanism.servicecenter.login.LoginService;
 import com.quavatro.cyvozo.mechanism.servicecenter.webservice.WebKitParam;
 import com.quavatro.cyvozo.mechanism.thirdpart.share.ShareChannelManager;
 import com.quavatro.cyvozo.mechanism.thirdpart.weixin.WXAccount;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.mechanism.user.UserStateListener;
 import com.quavatro.cyvozo.webkit.share.UrlShareDialog;
 import com.quavatro.cyvozo.webkit.share.action.ShareParams;
@@ -198,12 +198,12 @@ public class InKeWebActivity extends SwipeBackActivity implements View.OnClickLi
     }
 
     public static void openLink(Context context, WebKitParam webKitParam) {
-        if (UserManager2.getInstance().isNotLoggedIn()) {
+        if (UserManager.getInstance().isNotLoggedIn()) {
             String url = webKitParam.getUrl();
             if (!url.contains("?")) {
                 url = url + "?";
             }
-            url += "isLogin=" + (UserManager2.getInstance().isNotLoggedIn() ? "0" : "1");
+            url += "isLogin=" + (UserManager.getInstance().isNotLoggedIn() ? "0" : "1");
             InKeWebActivity.realOpenLink(context, new WebKitParam(url));
         } else {
             InKeWebActivity.realOpenLink(context, webKitParam);
@@ -768,8 +768,8 @@ public class InKeWebActivity extends SwipeBackActivity implements View.OnClickLi
     @Override
     public void jsLogin(InkeJsLoginModel mModel) {
         ServiceCenter.getService(LoginService.class).login(ResourceUtils.getContext(), "WEB");
-        Func0<String> UID = () -> "uid=" + UserManager2.getInstance().getUid();
-        Func0<String> SID = () -> "sid=" + UserManager2.getInstance().getSid();
+        Func0<String> UID = () -> "uid=" + UserManager.getInstance().getUid();
+        Func0<String> SID = () -> "sid=" + UserManager.getInstance().getSid();
         Func0<String> LOGIN = () -> "isLogin=1";
         // The old uid and sid pairs are captured now, before login completes, so they can be
         // swapped for the new ones in the target URL afterwards.
@@ -781,13 +781,13 @@ public class InKeWebActivity extends SwipeBackActivity implements View.OnClickLi
                 super.afterLogin();
                 // Returns while still logged out and leaves this listener registered. It removes
                 // itself after a reload, or at once when the page named no target url.
-                if (UserManager2.getInstance().isNotLoggedIn()) {
+                if (UserManager.getInstance().isNotLoggedIn()) {
                     return;
                 }
                 WebKitParam webParam = new WebKitParam(null);
                 String targetUrl = mModel.data == null ? null : mModel.data.url;
                 if (targetUrl == null) {
-                    UserManager2.getInstance().removeListener(this);
+                    UserManager.getInstance().removeListener(this);
                     return;
                 }
                 try {
@@ -810,14 +810,14 @@ public class InKeWebActivity extends SwipeBackActivity implements View.OnClickLi
                     mWebviewClient.setNeedClearHistory(true);
                 }
                 loadUrl(targetUrl);
-                UserManager2.getInstance().removeListener(this);
+                UserManager.getInstance().removeListener(this);
             }
         };
         if (mLoginListener != null) {
-            UserManager2.getInstance().removeListener(mLoginListener);
+            UserManager.getInstance().removeListener(mLoginListener);
         }
         mLoginListener = mLogin;
-        UserManager2.getInstance().addListener(mLogin);
+        UserManager.getInstance().addListener(mLogin);
     }
 
     @Override
@@ -851,7 +851,7 @@ public class InKeWebActivity extends SwipeBackActivity implements View.OnClickLi
     protected void onDestroy() {
         AppLogger.debug("onDestroy.......");
         if (mLoginListener != null) {
-            UserManager2.getInstance().removeListener(mLoginListener);
+            UserManager.getInstance().removeListener(mLoginListener);
             mLoginListener = null;
         }
         removeEventListener();

@@ -20,7 +20,7 @@ import com.quavatro.cyvozo.common.widget.webkit.bridge.model.JsWXEmpowerModel;
 import com.quavatro.cyvozo.mechanism.servicecenter.ServiceCenter;
 import com.quavatro.cyvozo.mechanism.servicecenter.login.LoginService;
 import com.quavatro.cyvozo.mechanism.thirdpart.weixin.WXAccount;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.mechanism.user.UserStateListener;
 
 import de.greenrobot.event.EventBus;
@@ -44,16 +44,16 @@ final class JsActionHandler {
             return;
         }
         if (sLoginListener != null) {
-            UserManager2.getInstance().removeListener(sLoginListener);
+            UserManager.getInstance().removeListener(sLoginListener);
         }
         UserStateListener listener = new UserStateListener() {
             @Override
             public void afterLogin() {
                 super.afterLogin();
-                if (UserManager2.getInstance().isNotLoggedIn()) {
+                if (UserManager.getInstance().isNotLoggedIn()) {
                     return;
                 }
-                UserManager2.getInstance().removeListener(this);
+                UserManager.getInstance().removeListener(this);
                 if (sLoginListener == this) {
                     sLoginListener = null;
                 }
@@ -66,7 +66,7 @@ final class JsActionHandler {
             }
         };
         sLoginListener = listener;
-        UserManager2.getInstance().addListener(listener);
+        UserManager.getInstance().addListener(listener);
         dialog.getWindow().getDecorView().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
@@ -75,7 +75,7 @@ final class JsActionHandler {
             @Override
             public void onViewDetachedFromWindow(View v) {
                 v.removeOnAttachStateChangeListener(this);
-                UserManager2.getInstance().removeListener(listener);
+                UserManager.getInstance().removeListener(listener);
                 if (sLoginListener == listener) {
                     sLoginListener = null;
                 }

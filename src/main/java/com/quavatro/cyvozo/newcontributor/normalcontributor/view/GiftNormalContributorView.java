@@ -23,7 +23,7 @@ import com.quavatro.cyvozo.common.widget.view.GlobalTitleBar;
 import com.quavatro.cyvozo.common.widget.webkit.InKeWebActivity;
 import com.quavatro.cyvozo.mechanism.http.RequestParams;
 import com.quavatro.cyvozo.mechanism.servicecenter.webservice.WebKitParam;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.BaseResponse;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
@@ -313,8 +313,8 @@ public class GiftNormalContributorView extends CyvoZoBaseView {
         }
         // isCreator is set only for a logged-in user who is this live's creator; without login
         // userId stays 0 and is still sent with each request.
-        if (UserManager2.getInstance().isLogin()) {
-            UserModel profile = UserManager2.getInstance().getLoginUser();
+        if (UserManager.getInstance().isLogin()) {
+            UserModel profile = UserManager.getInstance().getLoginUser();
             if (profile != null) {
                 if (live.creator != null) {
                     userId = profile.id;

@@ -22,7 +22,7 @@ import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseView;
 import com.quavatro.cyvozo.common.widget.dialog.DialogHelper;
 import com.quavatro.cyvozo.common.widget.view.GlobalTitleBar;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.newcontributor.ContributorTracker;
 import com.quavatro.cyvozo.user.account.contribution.list.GiftContributorListModel;
 
@@ -183,8 +183,8 @@ public class RoomGiftContributorListView extends CyvoZoBaseView
     }
 
     private boolean isSelfUser() {
-        if (UserManager2.getInstance().isLogin()) {
-            UserModel uModel = UserManager2.getInstance().getLoginUser();
+        if (UserManager.getInstance().isLogin()) {
+            UserModel uModel = UserManager.getInstance().getLoginUser();
             if (uModel != null && uModel.id == userModel.id) {
                 return true;
             }

@@ -16,7 +16,7 @@ import com.quavatro.cyvozo.common.plugin.model.PrivilegeModel;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.common.util.ClipboardUtil;
 import com.quavatro.cyvozo.mechanism.typeface.TypefaceCache;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.newcontributor.share.ContributorShareHelper;
 import com.quavatro.cyvozo.user.account.contribution.list.GiftContributorModel;
 
@@ -292,7 +292,7 @@ public class BaseContributorHolder extends BaseRecyclerViewHolder<GiftContributo
         }
 
         //自己栏目 -- 背景换色
-        if (user != null && user.id == UserManager2.getInstance().getUid()) {
+        if (user != null && user.id == UserManager.getInstance().getUid()) {
             if (selectedLeftView != null && contentLayout != null) {
                 selectedLeftView.setVisibility(View.VISIBLE);
                 contentLayout.setBackgroundResource(R.color.color_FFEFF3);

@@ -32,7 +32,7 @@ import com.quavatro.cyvozo.mechanism.bitmap.BitmapUtils;
 import com.quavatro.cyvozo.mechanism.media.ImageUrlBuilder;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackShareAction;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackShareCopyUrl;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.newcontributor.normalcontributor.bean.ShareContributorBean;
 import com.quavatro.cyvozo.tracker.Trackers;
 import com.quavatro.cyvozo.user.account.contribution.list.GiftContributorListModel;
@@ -245,7 +245,7 @@ public class GiftContributorShareDialog extends Dialog {
         }
         if (shareBean != null && shareBean.getUserModel() != null) {
             objUid = String.valueOf(shareBean.getUserModel().id);
-            if (shareBean.getUserModel().id == UserManager2.getInstance().getUid()) {
+            if (shareBean.getUserModel().id == UserManager.getInstance().getUid()) {
                 role = "liver";
             }
         }

@@ -19,7 +19,7 @@ import com.quavatro.cyvozo.logger.AppLogger;
 import com.quavatro.cyvozo.mechanism.servicecenter.ServiceCenter;
 import com.quavatro.cyvozo.mechanism.servicecenter.login.LoginService;
 import com.quavatro.cyvozo.mechanism.servicecenter.webservice.WebKitParam;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.user.safety.UserSafetyProtocolManager;
 
 import java.lang.ref.SoftReference;
@@ -161,7 +161,7 @@ public class UserSafetyProtocolDialog extends CommonDialog implements View.OnCli
             // login, using the application context if the activity has been collected.
             this.dismiss();
 
-            UserManager2.getInstance().logout();
+            UserManager.getInstance().logout();
 
             Context context;
 

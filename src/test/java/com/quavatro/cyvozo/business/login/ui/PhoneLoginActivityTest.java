@@ -19,7 +19,7 @@ import com.quavatro.cyvozo.business.login.LoginComponent;
 import com.quavatro.cyvozo.business.login.event.LoginPhoneBindEvent;
 import com.quavatro.cyvozo.mechanism.servicecenter.ServiceCenter;
 import com.quavatro.cyvozo.mechanism.servicecenter.login.LoginService;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
 
 import org.json.JSONObject;
@@ -60,7 +60,7 @@ public class PhoneLoginActivityTest {
         AppContextProvider.init(RuntimeEnvironment.getApplication()); // as the Application does at start
         new LoginComponent().attach(RuntimeEnvironment.getApplication());
         server.prepareDomains(RuntimeEnvironment.getApplication());
-        UserManager2.getInstance().logout();
+        UserManager.getInstance().logout();
         EventBus.getDefault().register(loginScreen);
     }
 
@@ -101,9 +101,9 @@ public class PhoneLoginActivityTest {
         enterCodeAndSignIn(activity, server.state().table("sms").get("8613800000001").toString());
         LocalServerRule.awaitMain(activity::isFinishing, 10_000);
 
-        assertEquals(100777, UserManager2.getInstance().getUid());
-        assertTrue(server.state().table("sessions").containsKey(UserManager2.getInstance().getSession()));
-        assertEquals("8613800000001", UserManager2.getInstance().getLoginResult().phone);
+        assertEquals(100777, UserManager.getInstance().getUid());
+        assertTrue(server.state().table("sessions").containsKey(UserManager.getInstance().getSession()));
+        assertEquals("8613800000001", UserManager.getInstance().getLoginResult().phone);
         assertEquals(1, loginScreen.results.size());
         assertTrue(loginScreen.results.get(0));
     }
@@ -118,7 +118,7 @@ public class PhoneLoginActivityTest {
         assertNotNull(next);
         assertEquals(PhoneInfoEditActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(loginScreen.results.isEmpty());
-        int uid = UserManager2.getInstance().getUid();
+        int uid = UserManager.getInstance().getUid();
 
         Activity edit = Robolectric.buildActivity(PhoneInfoEditActivity.class, next).setup().visible().get();
         ((EditText) edit.findViewById(R.id.et_nick)).setText("Moon");
@@ -142,7 +142,7 @@ public class PhoneLoginActivityTest {
         LocalServerRule.awaitMain(() -> "wrong verification code".equals(lastToast()), 10_000);
 
         assertFalse(activity.isFinishing());
-        assertFalse(UserManager2.getInstance().isLogin());
+        assertFalse(UserManager.getInstance().isLogin());
         assertTrue(loginScreen.results.isEmpty());
     }
 }

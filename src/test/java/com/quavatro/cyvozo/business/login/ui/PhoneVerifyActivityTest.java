@@ -15,7 +15,7 @@ import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.business.login.LoginComponent;
 import com.quavatro.cyvozo.mechanism.servicecenter.ServiceCenter;
 import com.quavatro.cyvozo.mechanism.servicecenter.login.LoginService;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
 
 import org.junit.Before;
@@ -63,8 +63,8 @@ public class PhoneVerifyActivityTest {
         LocalServerRule.awaitMain(activity::isFinishing, 10_000);
 
         assertEquals("7", server.state().table("accounts").get("8613600000004"));
-        assertEquals(7, UserManager2.getInstance().getUid());
-        assertTrue(server.state().table("sessions").containsKey(UserManager2.getInstance().getSession()));
+        assertEquals(7, UserManager.getInstance().getUid());
+        assertTrue(server.state().table("sessions").containsKey(UserManager.getInstance().getSession()));
     }
 
     @Test

@@ -19,7 +19,7 @@ import com.quavatro.cyvozo.business.main.notification.NotificationActivity;
 import com.quavatro.cyvozo.business.push.passthrough.PushTransActivity;
 import com.quavatro.cyvozo.push.InkeBasePushReceiver;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 import org.json.JSONObject;
 
@@ -106,7 +106,7 @@ public class PushMsgReceiverTest {
         server.signIn(app, 7001);
         server.state().table("users").put("7001", new JSONObject().put("id", 7001).put("nick", "Moon renamed").toString());
         receive("{\"type\":\"service\",\"link\":\"cmd=USER_INFO\",\"rand\":[\"0\",\"0\"],\"taskid\":\"s-" + System.nanoTime() + "\"}");
-        LocalServerRule.awaitMain(() -> UserManager2.getInstance().getUser() != null
-                && "Moon renamed".equals(UserManager2.getInstance().getUser().nick), 10_000);
+        LocalServerRule.awaitMain(() -> UserManager.getInstance().getUser() != null
+                && "Moon renamed".equals(UserManager.getInstance().getUser().nick), 10_000);
     }
 }

@@ -146,7 +146,7 @@ import com.quavatro.cyvozo.mechanism.track.codegen.TrackLiveAdvShow;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackLiveMusic;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackMeetKIntroduceClick;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackRadioMixerChange;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.BaseResponse;
@@ -504,7 +504,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
             }
             // Sending to oneself through the link parameter is blocked by comparing with the
             // logged-in uid.
-            if (giftSendInfo.linkParam != null && giftSendInfo.linkParam.rcv == UserManager2.ins().getUid()) {
+            if (giftSendInfo.linkParam != null && giftSendInfo.linkParam.rcv == UserManager.ins().getUid()) {
                 ToastDispatcher.show("不能给自己送礼！");
                 return;
             }
@@ -696,7 +696,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
     // The admin entry is never shown to the room's own creator.
     @Override
     public void setSuperAdminVisible(boolean visible) {
-        this.superAdminView.setVisibility(visible && this.liveModel.creator.id != UserManager2.ins().getUid()?View.VISIBLE:View.GONE);
+        this.superAdminView.setVisibility(visible && this.liveModel.creator.id != UserManager.ins().getUid()?View.VISIBLE:View.GONE);
     }
 
     // onPreStart runs before the base handles activity creation; onDestroy pairs it with
@@ -831,7 +831,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
                 AppLogger.info("GetRoomPsw.onFail():" + message);
             }
         };
-        LockRoomModel.getRoomPsw(UserManager2.ins().getUid(), liveId, callback).subscribe(new DefaultSubscriber("GetRoomPsw error."));
+        LockRoomModel.getRoomPsw(UserManager.ins().getUid(), liveId, callback).subscribe(new DefaultSubscriber("GetRoomPsw error."));
     }
 
     // Favorite state 1 means favorited; any other value clears it. Server errors are toasted.
@@ -859,7 +859,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
                 AppLogger.info("FavoriteGetState.onFail():" + message);
             }
         };
-        FavoriteModelImpl.getFavoriteState(UserManager2.ins().getUid(), liveId, callback).subscribe(new DefaultSubscriber("FavoriteGetState error."));
+        FavoriteModelImpl.getFavoriteState(UserManager.ins().getUid(), liveId, callback).subscribe(new DefaultSubscriber("FavoriteGetState error."));
     }
 
     @Override
@@ -1845,7 +1845,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
 
         this.sideCommercial.onStop();
         this.sideCommercial.onRoomReadyChanged(true);
-        this.sideCommercial.updateUsers(liveModel.creator, UserManager2.ins().getUserModel());
+        this.sideCommercial.updateUsers(liveModel.creator, UserManager.ins().getUserModel());
         this.sideCommercial.setBottomMargin(this.getChatHeight() - 13);
     }
 
@@ -1867,7 +1867,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
         }
 
         this.fullScreenCommercial.onStop();
-        this.fullScreenCommercial.updateUsers(liveModel.creator, UserManager2.ins().getUserModel());
+        this.fullScreenCommercial.updateUsers(liveModel.creator, UserManager.ins().getUserModel());
     }
 
     // Builds whichever chat container matches isNewUi. Both are bottom-anchored above the oper bar
@@ -2294,7 +2294,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
 
         Activity activity = this.getActivity();
         if(activity != null && !activity.isFinishing()) {
-            final int userId = UserManager2.ins().getUid();
+            final int userId = UserManager.ins().getUid();
             final String liveId = this.liveModel.id;
             if(event.type == LockRoomRequestEvent.Type.LOCK) {
                 final InputRoomPasswordDialog lockRoomDialog = new InputRoomPasswordDialog(activity);
@@ -2397,7 +2397,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
                 AppLogger.info("FavoriteSetState.onFail():" + message);
             }
         };
-        FavoriteModelImpl.setFavoriteState(UserManager2.ins().getUid(), this.liveModel.id, isFavorite ? 1 : 0, callback).subscribe(new DefaultSubscriber("FavoriteSetState error."));
+        FavoriteModelImpl.setFavoriteState(UserManager.ins().getUid(), this.liveModel.id, isFavorite ? 1 : 0, callback).subscribe(new DefaultSubscriber("FavoriteSetState error."));
         String id = this.liveModel.id;
         ThreadUtil.INST.execute(() -> trackFavorite(isFavorite, from, id));
 

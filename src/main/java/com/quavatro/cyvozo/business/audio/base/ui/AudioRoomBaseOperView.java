@@ -14,7 +14,7 @@ import com.quavatro.cyvozo.business.audio.event.GiftVersionEvent;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.common.widget.CustomBaseViewLinear;
 import com.quavatro.cyvozo.logger.AppLogger;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.tencent.mmkv.MMKV;
 
@@ -38,7 +38,7 @@ public class AudioRoomBaseOperView extends CustomBaseViewLinear {
     public MMKV mmkv;
     private String lastGiftVersion;
     // per-user key under which the last seen gift config version is stored
-    private static final String giftVersionKey = UserManager2.getInstance().getUid() + "new_gift";
+    private static final String giftVersionKey = UserManager.getInstance().getUid() + "new_gift";
 
     public AudioRoomBaseOperView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);

@@ -56,7 +56,7 @@ import com.quavatro.cyvozo.mechanism.servicecenter.login.LoginService;
 import com.quavatro.cyvozo.mechanism.servicecenter.webservice.WebKitParam;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackScreenClick;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackScreenShow;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
 import com.quavatro.cyvozo.tracker.Trackers;
 import com.microquation.linkedme.android.LinkedME;
@@ -304,7 +304,7 @@ public class CyvozoLauncher extends CyvoZoBaseActivity implements View.OnClickLi
      * 刷新粉丝列表
      */
     private void refreshFollowList() {
-        if (UserManager2.getInstance().isLogin()) {
+        if (UserManager.getInstance().isLogin()) {
             FollowManager.getInstance().refresh();
         }
     }
@@ -394,7 +394,7 @@ public class CyvozoLauncher extends CyvoZoBaseActivity implements View.OnClickLi
      */
     private void navigateNext() {
         // Users who need to log in go to login and never see the splash ad.
-        if (UserManager2.getInstance().needLogin()) {
+        if (UserManager.getInstance().needLogin()) {
             // 如果有未登录用户信息
             ServiceCenter.get(LoginService.class).startLogin(this, "launcher");
             finish();

@@ -37,7 +37,7 @@ import com.quavatro.cyvozo.mechanism.config.Pickles;
 import com.quavatro.cyvozo.mechanism.servicecenter.ServiceCenter;
 import com.quavatro.cyvozo.mechanism.servicecenter.charge.ChargeService;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackBubbleStartPlay;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.render.SvgaCallbackAdapter;
 import com.quavatro.cyvozo.tracker.Trackers;
 import com.opensource.svgaplayer.SVGADrawable;
@@ -172,7 +172,7 @@ public class GameBubbleContainer extends FrameLayout
                     }
                     String tp = msg.optString("tp");
                     if ("beat".equals(tp)) {
-                        int myId = UserManager2.getInstance()
+                        int myId = UserManager.getInstance()
                                                .getUid();
                         // Beat results addressed to other users are skipped, so only this user's
                         // rewards are shown.

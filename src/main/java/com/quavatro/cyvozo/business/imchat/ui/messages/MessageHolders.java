@@ -67,7 +67,7 @@ import com.quavatro.cyvozo.fresco.widget.SafetySimpleDraweeView;
 import com.quavatro.cyvozo.json.JsonParser;
 import com.quavatro.cyvozo.mechanism.media.ImageLoader;
 import com.quavatro.cyvozo.mechanism.media.ImageUrlBuilder;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
@@ -694,7 +694,7 @@ public class MessageHolders {
             if (userPortrait != null) {
                 // The avatar always shows the logged-in user, not the message's user. Without a
                 // current user, the image from the previous bind stays.
-                UserModel loginUser = UserManager2.getInstance().getCurrentUser();
+                UserModel loginUser = UserManager.getInstance().getCurrentUser();
                 if (loginUser != null) {
                     userPortrait.setImageUrls(loginUser.getPortrait(), loginUser.head_frame_url, loginUser.head_frame_dy_url);
                 }

@@ -61,7 +61,7 @@ import com.quavatro.cyvozo.mechanism.servicecenter.login.LoginService;
 import com.quavatro.cyvozo.mechanism.servicecenter.webservice.WebKitParam;
 import com.quavatro.cyvozo.mechanism.thirdpart.qq.BaseQqAuthCallback;
 import com.quavatro.cyvozo.mechanism.thirdpart.weixin.WXAccount;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
 import com.quavatro.cyvozo.network.http.HttpCallback;
@@ -286,7 +286,7 @@ public class LoginDialogActivity extends IkCompatActivity implements View.OnClic
                 KeyboardUtil.hideSoftInput(this, loginContainer.getWindowToken());
 
                 // The previous session is cleared before third-party auth starts.
-                UserManager2.getInstance().logout();
+                UserManager.getInstance().logout();
                 LoginTracker.trackLoginClick("weixin");
 
                 if (!WXAccount.getInstance(this).isWxInstalled()) {
@@ -307,7 +307,7 @@ public class LoginDialogActivity extends IkCompatActivity implements View.OnClic
                 qqLoginPending = true;
                 // The pending flag is set before login, so the result in onActivityResult is
                 // forwarded to the QQ SDK.
-                UserManager2.getInstance().logout();
+                UserManager.getInstance().logout();
                 tencent.login(this, "all", qqLoginListener);
                 break;
 
@@ -364,16 +364,16 @@ public class LoginDialogActivity extends IkCompatActivity implements View.OnClic
     private void onLoginComplete(LoginResultModel data) {
         if (null == data) return;
         String phone = data.phone;
-        // The session and uid come from UserManager2, so callers must store the login result there
+        // The session and uid come from UserManager, so callers must store the login result there
         // before calling this method.
-        String tmp = UserManager2.getInstance().getSession();
+        String tmp = UserManager.getInstance().getSession();
         String secret = data.secret;
         String sign = "YOUR_LOGIN_SIGN_PREFIX";
 
         // Login continues only when the server's secret equals the hash of this string, which is
         // built from the current session and uid. An empty secret or a mismatch ends the method
         // with no toast and no navigation.
-        String signTmp = "IKLOGIN#" + sign + "#" + tmp + "#" + UserManager2.getInstance().getUid() + "#" + "YOUR_LOGIN_SIGN_SUFFIX";
+        String signTmp = "IKLOGIN#" + sign + "#" + tmp + "#" + UserManager.getInstance().getUid() + "#" + "YOUR_LOGIN_SIGN_SUFFIX";
         if (!TextUtils.isEmpty(secret)) {
             if (secret.equals(HashUtil.hash(signTmp))) {
                 FollowManager.getInstance().refreshFollowData();
@@ -382,7 +382,7 @@ public class LoginDialogActivity extends IkCompatActivity implements View.OnClic
                 // screen opens or user info is fetched. With a phone, the phone and uid are saved
                 // and user info is fetched.
                 if (TextUtils.isEmpty(phone)) {
-                    ClipboardUtil.saveLastLoginUid(UserManager2.getInstance().getUid());
+                    ClipboardUtil.saveLastLoginUid(UserManager.getInstance().getUid());
                     AppLogger.info("login_bind_phone:" + data.isOpenBindPhone());
                     if (data.isOpenBindPhone()) {
                         ServiceCenter.get(LoginService.class).openPhoneLogin(
@@ -391,7 +391,7 @@ public class LoginDialogActivity extends IkCompatActivity implements View.OnClic
                         fetchUserInfo();
                     }
                 } else {
-                    ClipboardUtil.saveLastLoginPhone(phone, UserManager2.getInstance().getUid());
+                    ClipboardUtil.saveLastLoginPhone(phone, UserManager.getInstance().getUid());
                     fetchUserInfo();
                 }
             }
@@ -403,7 +403,7 @@ public class LoginDialogActivity extends IkCompatActivity implements View.OnClic
         if (event.loginStatus) {
             fetchUserInfo();
         } else {
-            UserManager2.getInstance().logout();
+            UserManager.getInstance().logout();
         }
     }
 
@@ -416,17 +416,17 @@ public class LoginDialogActivity extends IkCompatActivity implements View.OnClic
     @Override
     public void onWxLoginResult(LoginResultModel data) {
         // The login type and result must be stored before onLoginComplete, because it reads the
-        // session and uid back from UserManager2.
-        UserManager2.getInstance().setLoginType(new LoginTypeModel("login_type_wx"));
-        UserManager2.getInstance().setLoginResult(data);
+        // session and uid back from UserManager.
+        UserManager.getInstance().setLoginType(new LoginTypeModel("login_type_wx"));
+        UserManager.getInstance().setLoginResult(data);
         onLoginComplete(data);
         LoginDataManager.getInstance().markFirstInShortPlayPraise();
     }
 
     private void fetchUserInfo() {
         // A uid of 0 is treated like being logged out, and no user info request is made.
-        if (UserManager2.getInstance().isLogin() && UserManager2.getInstance().getUid() != 0) {
-            UserInfoCtrl.getUserInfo(userInfoSubscriber, UserManager2.getInstance().getUid()).subscribe();
+        if (UserManager.getInstance().isLogin() && UserManager.getInstance().getUid() != 0) {
+            UserInfoCtrl.getUserInfo(userInfoSubscriber, UserManager.getInstance().getUid()).subscribe();
         }
     }
 
@@ -571,9 +571,9 @@ public class LoginDialogActivity extends IkCompatActivity implements View.OnClic
                             LoginDataManager.getInstance().markFirstInShortPlayPraise();
                             // This is stored before onLoginComplete for the same reason as in the
                             // WeChat path: that method reads the session and uid back from
-                            // UserManager2.
-                            UserManager2.getInstance().setLoginType(new LoginTypeModel("login_type_qq"));
-                            UserManager2.getInstance().setLoginResult(data);
+                            // UserManager.
+                            UserManager.getInstance().setLoginType(new LoginTypeModel("login_type_qq"));
+                            UserManager.getInstance().setLoginResult(data);
                             LoginTracker.trackLoginResultWithType("qq", data.first_login ? 1 : 0,
                                     0,
                                     "",
@@ -606,12 +606,12 @@ public class LoginDialogActivity extends IkCompatActivity implements View.OnClic
                     if (baseResponse == null || baseResponse.getResultEntity() == null) return;
 
                     UserResultModel userResultModel = baseResponse.getResultEntity();
-                    UserManager2.getInstance().setUser(userResultModel.user);
+                    UserManager.getInstance().setUser(userResultModel.user);
                     hideLoading();
 
                     // When an account check is needed, account info is loaded instead of routing
                     // to the main screen.
-                    if (UserManager2.getInstance().needAccountCheck()) {
+                    if (UserManager.getInstance().needAccountCheck()) {
                         requestAccountInfo();
                     } else {
                         routeAndFinish(null);
@@ -710,8 +710,8 @@ public class LoginDialogActivity extends IkCompatActivity implements View.OnClic
     public void loginWithType(LoginResultModel data, String loginTypeValue) {
         // This runs before both branches, so the bind flow and onLoginComplete both see the new
         // session.
-        UserManager2.getInstance().setLoginType(new LoginTypeModel(loginTypeValue));
-        UserManager2.getInstance().setLoginResult(data);
+        UserManager.getInstance().setLoginType(new LoginTypeModel(loginTypeValue));
+        UserManager.getInstance().setLoginResult(data);
 
         boolean isOneKeyLogin = "login_type_fast_phone"
                 .equals(loginTypeValue);

@@ -25,7 +25,7 @@ import com.quavatro.cyvozo.mechanism.event.CloseEvent;
 import com.quavatro.cyvozo.mechanism.event.EventCenter;
 import com.quavatro.cyvozo.mechanism.servicecenter.ServiceCenter;
 import com.quavatro.cyvozo.mechanism.servicecenter.login.LoginService;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.DataResponse;
 
@@ -214,7 +214,7 @@ public class PhoneLoginView extends LinearLayout implements View.OnClickListener
             ToastDispatcher.show(getContext().getString(R.string.login_phone_fail));
             return;
         }
-        UserManager2 users = UserManager2.getInstance();
+        UserManager users = UserManager.getInstance();
         users.setLoginType(new LoginTypeModel("login_type_phone"));
         users.setLoginResult(model);
         // The server signs the session as the login dialog checks it; a missing or other

@@ -7,7 +7,7 @@ import com.quavatro.cyvozo.base.ui.recycleview.model.RecycleViewItem
 import com.quavatro.cyvozo.base.utils.collection.CollectionUtils
 import com.quavatro.cyvozo.business.main.home.repository.HomeRepository
 import com.quavatro.cyvozo.common.plugin.model.LiveModel
-import com.quavatro.cyvozo.mechanism.user.UserManager2
+import com.quavatro.cyvozo.mechanism.user.UserManager
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 
@@ -35,7 +35,7 @@ class FavoriteRoomViewModel : ViewModel() {
     private val disposables = CompositeDisposable()
 
     fun loadFavoriteData(count: Int, page: Int) {
-        val uid = UserManager2.ins().uid
+        val uid = UserManager.ins().uid
         // A new load drops the one still in flight: its older answer, coming last, would put back the list it replaced.
         loading?.dispose()
         loading = HomeRepository.fetchFavorites(uid, page, count)
@@ -97,7 +97,7 @@ class FavoriteRoomViewModel : ViewModel() {
     }
 
     fun cancelFavorite(liveId: String) {
-        val uid = UserManager2.ins().uid
+        val uid = UserManager.ins().uid
         disposables.add(HomeRepository.updateFavoriteState(uid, liveId, 0)
                 .subscribe({
                     // Forget the id so the room can be accepted again if a later page returns it.

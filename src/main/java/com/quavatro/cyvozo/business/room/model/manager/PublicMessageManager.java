@@ -36,7 +36,7 @@ import com.quavatro.cyvozo.mechanism.event.LivePayH5Event;
 import com.quavatro.cyvozo.mechanism.event.RoomNoticeEvent;
 import com.quavatro.cyvozo.mechanism.servicecenter.ServiceCenter;
 import com.quavatro.cyvozo.mechanism.servicecenter.login.LoginService;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.render.EmojiEntity;
 
 import java.lang.ref.WeakReference;
@@ -108,9 +108,9 @@ public final class PublicMessageManager {
      * message. Otherwise the message is shown locally before it is sent to the server.
      */
     public void send(Context context, PublicMessage msg) {
-        UserModel userModel = UserManager2.getInstance().getUser();
+        UserModel userModel = UserManager.getInstance().getUser();
         if (userModel == null) {
-            UserManager2.getInstance().clearUser();
+            UserManager.getInstance().clearUser();
             RoomGiftApi.reset();
             EventBus.getDefault().post(new LoginStatusEvent(true));
             ServiceCenter.get(LoginService.class).login(context, "SESSION_EXPIRE");
@@ -165,7 +165,7 @@ public final class PublicMessageManager {
             case 15:
                 // Hosts get neither the room message nor the follow hint, because return leaves
                 // handleMessage.
-                if (UserManager2.getInstance().isHost()) {
+                if (UserManager.getInstance().isHost()) {
                     return;
                 }
                 dispatchToRoom(msg);
@@ -279,7 +279,7 @@ public final class PublicMessageManager {
                 break;
             case 70:
                 // Shown only when the message's uid equals the current user's uid.
-                if (msg.uid == UserManager2.getInstance().getUid()) {
+                if (msg.uid == UserManager.getInstance().getUid()) {
                     dispatchToRoom(msg);
                 }
                 break;

@@ -51,7 +51,7 @@ import com.quavatro.cyvozo.mechanism.servicecenter.charge.ChargeService;
 import com.quavatro.cyvozo.mechanism.servicecenter.provider.ServiceProvider;
 import com.quavatro.cyvozo.mechanism.servicecenter.user.UserService;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackPayFirstRecharge;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.tracker.Trackers;
 import com.quavatro.cyvozo.user.account.AccountEntry;
 
@@ -203,7 +203,7 @@ public final class RoomManager extends BaseRoomManager implements ProguardKeep, 
             callback.fail();
             return;
         }
-        if (UserManager2.getInstance().getUid() == 0) {
+        if (UserManager.getInstance().getUid() == 0) {
             callback.fail();
             return;
         }
@@ -749,7 +749,7 @@ public final class RoomManager extends BaseRoomManager implements ProguardKeep, 
      */
     private synchronized void joinRoom(JSONObject json) {
         isSioConnected = true;
-        RoomManager.ins().currentUser = UserManager2.getInstance().getCurrentUser();
+        RoomManager.ins().currentUser = UserManager.getInstance().getCurrentUser();
         RoomManager.ins().heartColor = MessageParser.parseHeartColor(json.optJSONArray(""));
         int forbidden = json.optInt("");
         if (FORBID_CHAT == forbidden) { //被禁言
@@ -782,7 +782,7 @@ public final class RoomManager extends BaseRoomManager implements ProguardKeep, 
     }
 
     private void roomLiveData(JSONObject json) {
-        if (json.optInt("userid") != UserManager2.getInstance().getUid()) {
+        if (json.optInt("userid") != UserManager.getInstance().getUid()) {
             return;
         }
         String liveid = json.optString("liveid");
@@ -871,7 +871,7 @@ public final class RoomManager extends BaseRoomManager implements ProguardKeep, 
         if (RoomManager.ins().creator == null) {
             return false;
         }
-        return RoomManager.ins().creator.id == UserManager2.getInstance().getUid();
+        return RoomManager.ins().creator.id == UserManager.getInstance().getUid();
     }
 
     public void setEnterTime(long enterTime) {

@@ -25,7 +25,7 @@ import com.quavatro.cyvozo.mechanism.AudioEngineManager;
 import com.quavatro.cyvozo.mechanism.event.BlacklistChangeEvent;
 import com.quavatro.cyvozo.mechanism.servicecenter.ServiceCenter;
 import com.quavatro.cyvozo.mechanism.servicecenter.blacklist.BlacklistService;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
 import com.quavatro.cyvozo.network.http.HttpCallback;
@@ -85,7 +85,7 @@ public class RoomUserSettingDialog extends InkeBaseBottomSheetDialog implements 
 
         // Creator branch. For a user who is neither creator nor manager, neither branch runs and
         // the rows keep their layout visibility.
-        if (roomCreator != null && roomCreator.id == UserManager2.getInstance().getUid()) {
+        if (roomCreator != null && roomCreator.id == UserManager.getInstance().getUid()) {
             //房主
             reportOrForbidChatText.setText(ResourceUtils.getString(R.string.room_roomuser_forbidchat));
             if (AudioEngineManager.getInstance().isRoomManager(targetUser.id)) {
@@ -264,7 +264,7 @@ public class RoomUserSettingDialog extends InkeBaseBottomSheetDialog implements 
      */
     private void showAdminList(UserModel roomCreator) {
         // The list only opens for the room creator. The sheet closes either way.
-        if (roomCreator != null && roomCreator.id == UserManager2.getInstance().getUid()) {
+        if (roomCreator != null && roomCreator.id == UserManager.getInstance().getUid()) {
             new AdminListDialog(context).show();
         }
         dismiss();
@@ -390,7 +390,7 @@ public class RoomUserSettingDialog extends InkeBaseBottomSheetDialog implements 
             @Override
             public void onRightClick(InkeDialogTwoButton dialog) {
                 if (RoomManager.ins().currentLive != null && targetUser != null) {
-                    RoomGiftApi.kickUser(targetUser.id, RoomManager.ins().currentLive.id, UserManager2.getInstance().getUid());
+                    RoomGiftApi.kickUser(targetUser.id, RoomManager.ins().currentLive.id, UserManager.getInstance().getUid());
                 }
                 dialog.dismiss();
             }
@@ -423,7 +423,7 @@ public class RoomUserSettingDialog extends InkeBaseBottomSheetDialog implements 
         // When the target is the current user, the message names the host rather than the target's
         // nickname.
         DialogHelper.showTwoButtonDialog(getContext(), ResourceUtils.getString(R.string.audio_cut_link_title),
-                "您将挂断与".concat(UserManager2.getInstance().getUid() == targetUser.id ? "主播" : targetUser.nick).concat("的连麦"),
+                "您将挂断与".concat(UserManager.getInstance().getUid() == targetUser.id ? "主播" : targetUser.nick).concat("的连麦"),
                 ResourceUtils.getString(R.string.audio_cut_link_cancel),
                 ResourceUtils.getString(R.string.audio_cut_link_cut),
                 new InkeDialogTwoButton.DialogButtonListener() {

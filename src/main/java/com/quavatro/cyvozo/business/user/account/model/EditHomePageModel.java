@@ -13,7 +13,7 @@ import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.mechanism.error.ErrorMessages;
 import com.quavatro.cyvozo.mechanism.event.EventCenter;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
 
@@ -47,9 +47,9 @@ public class EditHomePageModel implements IEditHomePageModel {
                 ToastDispatcher.show(ResourceUtils.getString(R.string.operation_failure));
                 return;
             }
-            // The returned user replaces the one held by UserManager2 before event 50103 goes out.
+            // The returned user replaces the one held by UserManager before event 50103 goes out.
             if (result.getUser() != null) {
-                UserManager2.getInstance().updateUser(result.getUser());
+                UserManager.getInstance().updateUser(result.getUser());
             }
             // Sent even when the result carries no user, so listeners cannot assume the stored
             // user changed.
@@ -136,9 +136,9 @@ public class EditHomePageModel implements IEditHomePageModel {
 
     @Override
     public Observable<HttpResponse<UserResultModel>> getUserInfo() {
-        // Asks about the user currently held by UserManager2. The callback pushes the result to
+        // Asks about the user currently held by UserManager. The callback pushes the result to
         // the view.
-        return UserInfoCtrl.getUserInfo(userInfoCallback, UserManager2.getInstance().getUid());
+        return UserInfoCtrl.getUserInfo(userInfoCallback, UserManager.getInstance().getUid());
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.quavatro.cyvozo.business.user.entity.UserResultModel;
 import com.quavatro.cyvozo.business.user.repo.UnViewVisitorRepository;
 import com.quavatro.cyvozo.business.user.repo.bean.UnViewVisitorModel;
 import com.quavatro.cyvozo.logger.AppLogger;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
@@ -63,7 +63,7 @@ public class MyViewModelImpl implements IMyViewModel {
 
     @Override
     public void getUserInfo() {
-        Subscription s = UserInfoCtrl.getUserInfo(userInfoCallback, UserManager2.getInstance().getUid())
+        Subscription s = UserInfoCtrl.getUserInfo(userInfoCallback, UserManager.getInstance().getUid())
                 .subscribe(new DefaultSubscriber("MyViewModelImpl getUserInfo()"));
         mSubscription.add(s);
     }

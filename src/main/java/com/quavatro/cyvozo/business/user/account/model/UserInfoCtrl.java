@@ -31,7 +31,7 @@ import com.quavatro.cyvozo.base.utils.preference.PreferenceStore;
 import com.quavatro.cyvozo.mechanism.servicecenter.user.UserIntimateModel;
 import com.quavatro.cyvozo.mechanism.servicecenter.user.UserRelationModel;
 import com.quavatro.cyvozo.mechanism.servicecenter.user.UserService;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.builder.BuilderAnnotations;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.HttpCallback;
@@ -395,12 +395,12 @@ public class UserInfoCtrl implements UserService {
             return;
         }
 
-        if (!UserManager2.getInstance().checkLogin(context)) {
+        if (!UserManager.getInstance().checkLogin(context)) {
             return;
         }
 
 
-        if (UserManager2.getInstance().getUser() == null) {
+        if (UserManager.getInstance().getUser() == null) {
             return;
         }
         // The target is always the creator of the room currently held by RoomManager, not a user
@@ -624,7 +624,7 @@ public class UserInfoCtrl implements UserService {
             // Event 50103 is still sent when the reply has no user object, but not when the data
             // itself is missing.
             if (model.user != null) {
-                UserManager2.getInstance().updateUser(model.user);
+                UserManager.getInstance().updateUser(model.user);
             }
             EventCenter.getInstance().sendEvent(50103, 1, 0, null);
         }
@@ -665,7 +665,7 @@ public class UserInfoCtrl implements UserService {
 
             UserModel userModel = model.getUser();
             if (userModel != null) {
-                UserManager2.getInstance().updateUser(userModel);
+                UserManager.getInstance().updateUser(userModel);
             }
             EventCenter.getInstance().sendEvent(50103, 1, 0, null);
         }

@@ -9,7 +9,7 @@ import com.quavatro.cyvozo.business.user.account.ui.view.UserSettingView;
 import com.quavatro.cyvozo.common.widget.base.OnePageSwipebackActivity;
 import com.quavatro.cyvozo.log.upload.manager.LogUploadManager;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 @ActivityConfig(immersive = true, lightStatusBar = true, fitsSystemWindows = true)
 public class UserSettingActivity extends OnePageSwipebackActivity {
@@ -41,13 +41,13 @@ public class UserSettingActivity extends OnePageSwipebackActivity {
     protected void onDestroy() {
         super.onDestroy();
         // DMGT.startIfNotAlive is reached only while a user is logged in.
-        if (UserManager2.getInstance().isLogin()) {
+        if (UserManager.getInstance().isLogin()) {
             DMGT.startIfNotAlive(this);
         }
     }
 
     private void uploadLogs() {
         // The uid is turned into a string by concatenating it with "".
-        LogUploadManager.getInstance().init(this, "77Voice", UserManager2.getInstance().getUid() + "", PushManager.getToken(), R.drawable.pull_refresh);
+        LogUploadManager.getInstance().init(this, "77Voice", UserManager.getInstance().getUid() + "", PushManager.getToken(), R.drawable.pull_refresh);
     }
 }

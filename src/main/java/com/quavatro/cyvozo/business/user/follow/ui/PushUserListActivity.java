@@ -9,14 +9,14 @@ import com.quavatro.cyvozo.common.widget.ViewParam;
 import com.quavatro.cyvozo.common.widget.base.OnePageSwipebackActivity;
 import com.quavatro.cyvozo.mechanism.log.StartupTrackers;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 @ActivityConfig(immersive = true, lightStatusBar = true, fitsSystemWindows = true)
 public class PushUserListActivity extends OnePageSwipebackActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!UserManager2.getInstance().checkLogin(PushUserListActivity.this)) {
+        if (!UserManager.getInstance().checkLogin(PushUserListActivity.this)) {
             this.finish();
             return;
         }
@@ -30,7 +30,7 @@ public class PushUserListActivity extends OnePageSwipebackActivity {
     protected void initView() {
         ViewParam viewParam = new ViewParam();
         viewParam.type = "type_fans";
-        viewParam.data = UserManager2.getInstance().getUid();
+        viewParam.data = UserManager.getInstance().getUid();
         showView(UserListView.class, viewParam);
     }
 

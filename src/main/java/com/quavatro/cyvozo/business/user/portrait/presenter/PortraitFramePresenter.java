@@ -7,7 +7,7 @@ import com.quavatro.cyvozo.business.user.portrait.model.result.GetFramesResult;
 import com.quavatro.cyvozo.common.plugin.model.BaseModel;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.mechanism.event.EventCenter;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
 
 import rx.functions.Action1;
@@ -81,12 +81,12 @@ public class PortraitFramePresenter {
                             PortraitFramePresenter.this.view.onLoadFinished(true);
                             // The cached user and event 50103 are both skipped when there is no
                             // cached user.
-                            UserModel user = UserManager2.getInstance().getUserModel();
+                            UserModel user = UserManager.getInstance().getUserModel();
                             if (user != null) {
                                 // Only head_frame_url is written back; head_frame_dy_url on the
                                 // cached user is not touched here.
                                 user.head_frame_url = info.url;
-                                UserManager2.getInstance().setUserModel(user);
+                                UserManager.getInstance().setUserModel(user);
                                 EventCenter.getInstance().dispatch(
                                         50103, 0, 0, null);
                             }

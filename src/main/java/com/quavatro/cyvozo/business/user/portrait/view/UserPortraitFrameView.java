@@ -18,7 +18,7 @@ import com.quavatro.cyvozo.business.user.portrait.widget.GridSpacingDecoration;
 import com.quavatro.cyvozo.business.user.portrait.widget.UserHeadView;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseView;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 import java.util.ArrayList;
 
@@ -63,7 +63,7 @@ public class UserPortraitFrameView extends CyvoZoBaseView implements PortraitCal
                 .addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
-                        UserModel user = UserManager2.getInstance().getUserModel();
+                        UserModel user = UserManager.getInstance().getUserModel();
                         if (user != null) {
                             headView.setImageUrls(
                                     user.getPortrait(),

@@ -4,7 +4,7 @@ import com.quavatro.cyvozo.business.user.search.entity.SearchHistoryModel;
 import com.quavatro.cyvozo.business.user.search.entity.SearchModel;
 import com.quavatro.cyvozo.mechanism.helper.StartupHelper;
 import com.quavatro.cyvozo.mechanism.http.ResultCallback;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import java.util.List;
@@ -37,8 +37,8 @@ public class SearchRepositoryImpl implements SearchRepository {
         // Produces "Search_<current millis>_<uid>" when logged in, and uses the device id in place
         // of the uid otherwise.
         searchId = "Search_"; //searchid 格式：Search_currenttime_uid or deviceid
-        if (UserManager2.getInstance().isLogin()) {
-            searchId = searchId + System.currentTimeMillis() + "_" + UserManager2.getInstance().getUid();
+        if (UserManager.getInstance().isLogin()) {
+            searchId = searchId + System.currentTimeMillis() + "_" + UserManager.getInstance().getUid();
         } else {
             searchId = searchId + System.currentTimeMillis() + "_" + StartupHelper.getDeviceId();
         }

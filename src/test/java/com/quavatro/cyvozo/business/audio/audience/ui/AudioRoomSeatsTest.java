@@ -21,7 +21,7 @@ import com.quavatro.cyvozo.common.plugin.model.FromRegistry;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.mechanism.permission.PermissionHelper;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.HttpClientHelper;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
 import com.quavatro.cyvozo.testsupport.Views;
@@ -54,7 +54,7 @@ public class AudioRoomSeatsTest {
         UserModel me = new UserModel();
         me.id = 100777;
         me.nick = "Moon";
-        UserManager2.getInstance().setUser(me);
+        UserManager.getInstance().setUser(me);
         server.state().table("users").put("100777", new JSONObject().put("id", 100777).put("nick", "Moon").toString());
         server.state().table("users").put("200", new JSONObject().put("id", 200).put("nick", "Star").toString());
         server.state().table("users").put("300", new JSONObject().put("id", 300).put("nick", "Comet").toString());

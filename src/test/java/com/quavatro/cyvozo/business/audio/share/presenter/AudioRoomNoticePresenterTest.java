@@ -2,7 +2,7 @@ package com.quavatro.cyvozo.business.audio.share.presenter;
 
 import static org.junit.Assert.assertEquals;
 
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
 
 import org.json.JSONArray;
@@ -27,7 +27,7 @@ public class AudioRoomNoticePresenterTest {
     @Before
     public void twoFansOneOfThemInARoom() throws Exception {
         server.signIn(RuntimeEnvironment.getApplication(), 7601);
-        int me = UserManager2.getInstance().getUid();
+        int me = UserManager.getInstance().getUid();
         server.state().table("follows").put("11:" + me, 1L);
         server.state().table("follows").put("12:" + me, 2L);
         server.state().table("room_members").put("500", new JSONArray().put(12));

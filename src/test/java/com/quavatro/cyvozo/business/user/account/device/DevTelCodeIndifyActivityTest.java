@@ -11,7 +11,7 @@ import android.widget.EditText;
 
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.ui.AppContextProvider;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
 import com.quavatro.cyvozo.testsupport.Views;
 
@@ -42,7 +42,7 @@ public class DevTelCodeIndifyActivityTest {
 
     @After
     public void tearDown() {
-        UserManager2.getInstance().clearUser();
+        UserManager.getInstance().clearUser();
     }
 
     /** The first step sends the code; the code step opens with the number and the server's request. */
@@ -64,8 +64,8 @@ public class DevTelCodeIndifyActivityTest {
 
         Views.tap(step.findViewById(R.id.rbtn));
 
-        LocalServerRule.awaitMain(() -> UserManager2.getInstance().isLogin(), 10_000);
-        assertEquals(7651, UserManager2.getInstance().getUid());
+        LocalServerRule.awaitMain(() -> UserManager.getInstance().isLogin(), 10_000);
+        assertEquals(7651, UserManager.getInstance().getUid());
         LocalServerRule.awaitMain(() -> step.isFinishing(), 10_000);
         assertTrue(shadowOf(step).getNextStartedActivity().getComponent().getClassName().endsWith("MainActivity"));
     }
@@ -80,7 +80,7 @@ public class DevTelCodeIndifyActivityTest {
         Views.tap(step.findViewById(R.id.rbtn));
 
         LocalServerRule.awaitMain(() -> ShadowDialog.getLatestDialog() != null, 10_000);
-        assertFalse(UserManager2.getInstance().isLogin());
+        assertFalse(UserManager.getInstance().isLogin());
         assertFalse(step.isFinishing());
     }
 }

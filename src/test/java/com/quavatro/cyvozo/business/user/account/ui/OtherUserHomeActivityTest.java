@@ -20,7 +20,7 @@ import com.quavatro.cyvozo.business.user.account.ui.audit.AvatarGalleryView;
 import com.quavatro.cyvozo.business.user.account.ui.audit.AvatarGetDialog;
 import com.quavatro.cyvozo.mechanism.image.ImageUrlUtils;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
 import com.quavatro.cyvozo.testsupport.Views;
 
@@ -149,8 +149,8 @@ public class OtherUserHomeActivityTest {
         LocalServerRule.awaitMain(() -> "Me".equals(nick.getText().toString()), 10_000);
         nick.setText("Moonlight");
         Views.tap(editor.findViewById(R.id.edit_homepage_save));
-        LocalServerRule.awaitMain(() -> UserManager2.getInstance().getUser() != null
-                && "Moonlight".equals(UserManager2.getInstance().getUser().nick), 10_000);
+        LocalServerRule.awaitMain(() -> UserManager.getInstance().getUser() != null
+                && "Moonlight".equals(UserManager.getInstance().getUser().nick), 10_000);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("Marta", ((TextView) page.get().findViewById(R.id.tv_user_head_name)).getText().toString());

@@ -12,7 +12,7 @@ import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.utils.preference.PreferenceStore;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
 import com.quavatro.cyvozo.testsupport.Views;
 
@@ -36,7 +36,7 @@ public class UserSettingActivityTest {
         UserModel me = new UserModel();
         me.id = 7611;
         me.nick = "Setter";
-        UserManager2.getInstance().setUserModel(me);
+        UserManager.getInstance().setUserModel(me);
     }
 
     private static Activity openSettings() {
@@ -50,11 +50,11 @@ public class UserSettingActivityTest {
     @Test
     public void loggingOutSignsOutAndOpensTheLogin() {
         Activity settings = openSettings();
-        assertTrue(UserManager2.getInstance().isLogin());
+        assertTrue(UserManager.getInstance().isLogin());
 
         Views.tap(settings.findViewById(R.id.btn_logout));
 
-        assertFalse(UserManager2.getInstance().isLogin());
+        assertFalse(UserManager.getInstance().isLogin());
         assertEquals("Setter", PreferenceStore.getInstance().getString("LOGIN_USER_NICK", ""));
         Intent login = shadowOf(settings).getNextStartedActivity();
         assertTrue(login.getComponent().getClassName().endsWith("LoginDialogActivity"));
@@ -63,12 +63,12 @@ public class UserSettingActivityTest {
     /** With no user profile loaded yet, logging out still signs out, and keeps no nick for the login screen. */
     @Test
     public void loggingOutWithoutAProfileStillSignsOut() {
-        UserManager2.getInstance().setUserModel(null);
+        UserManager.getInstance().setUserModel(null);
         Activity settings = openSettings();
 
         Views.tap(settings.findViewById(R.id.btn_logout));
 
-        assertFalse(UserManager2.getInstance().isLogin());
+        assertFalse(UserManager.getInstance().isLogin());
         assertEquals("", PreferenceStore.getInstance().getString("LOGIN_USER_NICK", ""));
     }
 }

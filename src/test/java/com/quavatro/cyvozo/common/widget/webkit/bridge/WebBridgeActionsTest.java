@@ -23,7 +23,7 @@ import com.quavatro.cyvozo.common.widget.webkit.InKeWebActivity;
 import com.quavatro.cyvozo.common.widget.webkit.WebPages;
 import com.quavatro.cyvozo.mechanism.servicecenter.webservice.WebKitParam;
 import com.quavatro.cyvozo.entity.account.LoginResultModel;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
 import com.quavatro.cyvozo.webkit.share.UrlShareDialog;
 
@@ -161,7 +161,7 @@ public class WebBridgeActionsTest {
         LoginResultModel login = new LoginResultModel();
         login.uid = 7001;
         login.session = "s-7001";
-        UserManager2.getInstance().setLoginResult(login);
+        UserManager.getInstance().setLoginResult(login);
         shadowOf(Looper.getMainLooper()).idle();
         String reloaded = shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadedUrl();
         assertTrue(reloaded, reloaded.startsWith(server.baseUrl() + "/rank-list?isLogin=1"));
@@ -191,7 +191,7 @@ public class WebBridgeActionsTest {
         LoginResultModel login = new LoginResultModel();
         login.uid = 7001;
         login.session = "s-7001";
-        UserManager2.getInstance().setLoginResult(login);
+        UserManager.getInstance().setLoginResult(login);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(shown, shadowOf(webView).getLastLoadedUrl());
         assertFalse(activity.isFinishing());

@@ -19,7 +19,7 @@ import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
 import com.quavatro.cyvozo.business.audio.club.ClubManager;
 import com.quavatro.cyvozo.business.audio.club.entity.LiveLinkModel;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -173,7 +173,7 @@ public class MultiGiftSelectAdapter extends RecyclerView.Adapter implements View
             if (liveLinkModel.slot == -1) {
                 hasHomeOwnerOnMic = true;
             }
-            if (liveLinkModel.user.id == UserManager2.getInstance().getUserId()) {
+            if (liveLinkModel.user.id == UserManager.getInstance().getUserId()) {
                 linkPos = i;
             }
         }

@@ -38,7 +38,7 @@ import com.quavatro.cyvozo.mechanism.log.LegacyTrackers;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.mechanism.servicecenter.user.UserRelationModel;
 import com.quavatro.cyvozo.mechanism.servicecenter.user.UserService;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -167,7 +167,7 @@ public class ClubSendGiftSelectView extends RelativeLayout implements View.OnCli
 
         // Your own profile gets the self dialog. Other users need an Activity context, so this
         // view must be created from one.
-        if (userModel.id == UserManager2.getInstance().getUid()) {
+        if (userModel.id == UserManager.getInstance().getUid()) {
             dialog = new MyRoomUserInfoDialog(this.getContext());
         } else {
             dialog = new RoomUserInfoDialog((Activity) this.getContext());
@@ -303,7 +303,7 @@ public class ClubSendGiftSelectView extends RelativeLayout implements View.OnCli
      * re-enabled on every outcome.
      */
     private void toggleFollow() {
-        if (!UserManager2.getInstance().checkLogin(getContext())) {
+        if (!UserManager.getInstance().checkLogin(getContext())) {
             return;
         }
 

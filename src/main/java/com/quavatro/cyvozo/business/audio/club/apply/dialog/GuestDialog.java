@@ -30,7 +30,7 @@ import com.quavatro.cyvozo.logger.AppLogger;
 import com.quavatro.cyvozo.mechanism.helper.CountdownFormatter;
 import com.quavatro.cyvozo.mechanism.media.ImageLoader;
 import com.quavatro.cyvozo.mechanism.media.ImageUrlBuilder;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 import java.util.List;
 import java.util.Locale;
@@ -118,7 +118,7 @@ public class GuestDialog extends CustomBottomSheetDialog implements DialogInterf
 
     private void loadProfile() {
         SimpleDraweeView draweeView = findViewById(R.id.link_apply_profile);
-        UserModel self = UserManager2.getInstance().getCurrentUser();
+        UserModel self = UserManager.getInstance().getCurrentUser();
         if (self != null) {
             // The portrait is requested at 100 by 100 and loaded only when a current user exists;
             // otherwise the image stays empty.

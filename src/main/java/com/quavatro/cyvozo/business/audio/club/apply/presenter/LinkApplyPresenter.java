@@ -10,7 +10,7 @@ import com.quavatro.cyvozo.common.plugin.model.BaseModel;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.mechanism.http.HttpWorkerWrapper;
 import com.quavatro.cyvozo.mechanism.http.build.InkeDefaultURLBuilder;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.builder.BuilderAnnotations;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.HttpCallback;
@@ -108,7 +108,7 @@ public class LinkApplyPresenter {
 
     /** Leaves the seat the user holds. */
     public void cutLink() {
-        int uid = UserManager2.getInstance().getUid();
+        int uid = UserManager.getInstance().getUid();
         new MicRequestModel().operateMic(uid, ClubManager.getInstance().getRoomMode(),
                 ClubManager.getInstance().getMicIndex(uid));
         ClubManager.getInstance().setLinkState(ClubManager.LINK_STATE_IDLE);

@@ -14,7 +14,7 @@ import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.base.ui.toast.ToastDispatcher;
 import com.quavatro.cyvozo.mechanism.http.HttpWorkerWrapper;
 import com.quavatro.cyvozo.mechanism.http.build.InkeDefaultURLBuilder;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.builder.BuilderAnnotations;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
@@ -54,7 +54,7 @@ public class ManagePresenter {
      */
     public void refresh(boolean atBegin) {
         Observable<HttpResponse<RealClubUsers>> memberLoad = atBegin
-                ? AudioClubNetManager.getRealClubUsers(liveId(), UserManager2.getInstance().getUid())
+                ? AudioClubNetManager.getRealClubUsers(liveId(), UserManager.getInstance().getUid())
                 : Observable.just(null);
         Observable.zip(AudioClubNetManager.getClubLinkState(liveId(), null),
                 AudioClubNetManager.getLinkApplyList(liveId()), memberLoad,
@@ -82,7 +82,7 @@ public class ManagePresenter {
 
     /** The members' page: the room's users that may be invited onto a seat. */
     public void openMembers() {
-        AudioClubNetManager.getRealClubUsers(liveId(), UserManager2.getInstance().getUid())
+        AudioClubNetManager.getRealClubUsers(liveId(), UserManager.getInstance().getUid())
                 .subscribe(new DefaultSubscriber<HttpResponse<RealClubUsers>>("ManagePresenter.openMembers") {
                     @Override
                     public void onNext(HttpResponse<RealClubUsers> response) {

@@ -23,7 +23,7 @@ import com.quavatro.cyvozo.business.audio.club.msg.AudioLinkInfo;
 import com.quavatro.cyvozo.business.audio.club.msg.HostAudioLinkInfo;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.common.widget.dialog.CustomBottomSheetDialog;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -125,7 +125,7 @@ public class ManageNewDialog extends CustomBottomSheetDialog implements ManageVi
             }
 
             AudioClubLog.log("linkUsers", "headerLinkUsers mute" + info.mute + "" + info.u.toString());
-            if (info.u != null && info.u.id == UserManager2.getInstance().getUid()) {
+            if (info.u != null && info.u.id == UserManager.getInstance().getUid()) {
                 this.hostLinkInfo = new HostAudioLinkInfo(info);
             } else {
                 this.linkedUserIds.append(info.u.id, info.u.id);
@@ -226,7 +226,7 @@ public class ManageNewDialog extends CustomBottomSheetDialog implements ManageVi
             if (user == null) {
                 continue;
             }
-            if (user.id == UserManager2.getInstance().getUid()) {
+            if (user.id == UserManager.getInstance().getUid()) {
                 continue;
             }
             if (isApplying(user)) {
@@ -245,7 +245,7 @@ public class ManageNewDialog extends CustomBottomSheetDialog implements ManageVi
         }
 
         for (UserModel user : members) {
-            if (user.id == UserManager2.getInstance().getUid()) {
+            if (user.id == UserManager.getInstance().getUid()) {
                 continue;
             }
             if (isApplying(user)) {
@@ -312,7 +312,7 @@ public class ManageNewDialog extends CustomBottomSheetDialog implements ManageVi
             return;
         }
 
-        if (uid == UserManager2.getInstance().getUid()) {
+        if (uid == UserManager.getInstance().getUid()) {
             updateHostMute( mute);
         } else {
             updateLinkMute( mute, uid);

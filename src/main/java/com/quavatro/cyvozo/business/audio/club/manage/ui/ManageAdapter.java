@@ -22,7 +22,7 @@ import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.common.util.ClipboardUtil;
 import com.quavatro.cyvozo.common.optional.RxUserModels;
 import com.quavatro.cyvozo.common.widget.dialog.DialogHelper;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 import rx.functions.Func1;
 
@@ -87,7 +87,7 @@ public class ManageAdapter extends InkeBaseRecyclerAdapter {
         @Override
         public void bind(HostAudioLinkInfo linkUser, int position) {
 
-            UserModel user = UserManager2.getInstance().getUser();
+            UserModel user = UserManager.getInstance().getUser();
             if (user == null) {
                 avatarView.setImageResource(R.drawable.default_head_small);
             } else {
@@ -128,7 +128,7 @@ public class ManageAdapter extends InkeBaseRecyclerAdapter {
                 cutLink();
             } else {
                 if (presenter != null) {
-                    presenter.inviteUser(UserManager2.getInstance().getUid());
+                    presenter.inviteUser(UserManager.getInstance().getUid());
                 }
             }
         }
@@ -137,7 +137,7 @@ public class ManageAdapter extends InkeBaseRecyclerAdapter {
             if (presenter == null) {
                 return;
             }
-            int uid = UserManager2.getInstance().getUid();
+            int uid = UserManager.getInstance().getUid();
             presenter.cutUser(uid, linkInfo.slt);
         }
     }
@@ -255,7 +255,7 @@ public class ManageAdapter extends InkeBaseRecyclerAdapter {
             DialogHelper.showTwoButtonDialog(
                     getContext(),
                     ResourceUtils.getString(R.string.audio_cut_link_title),
-                    "".concat(UserManager2.getInstance().getUid() == uid ? ""
+                    "".concat(UserManager.getInstance().getUid() == uid ? ""
                             : nick).concat(""),
                     ResourceUtils.getString(R.string.audio_cut_link_cancel),
                     ResourceUtils.getString(R.string.audio_cut_link_cut),
@@ -349,7 +349,7 @@ public class ManageAdapter extends InkeBaseRecyclerAdapter {
 
             avatarView.setImageURI(member.getPortrait());
             nameView.setText(member.nick);
-            if (member.id == UserManager2.getInstance().getUid()) {
+            if (member.id == UserManager.getInstance().getUid()) {
                 inviteButton.setVisibility(View.GONE);
             } else {
                 inviteButton.setVisibility(View.VISIBLE);

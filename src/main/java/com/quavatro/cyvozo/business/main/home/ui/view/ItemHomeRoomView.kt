@@ -18,7 +18,7 @@ import com.quavatro.cyvozo.business.superadmin.model.SuperAdminModel2
 import com.quavatro.cyvozo.business.user.portrait.widget.UserHeadView
 import com.quavatro.cyvozo.common.plugin.model.LiveModel
 import com.quavatro.cyvozo.mechanism.route.DMGT
-import com.quavatro.cyvozo.mechanism.user.UserManager2
+import com.quavatro.cyvozo.mechanism.user.UserManager
 
 /**
  * Row view for one room. Child lookups go through getChildView, which caches findViewById results
@@ -137,7 +137,7 @@ class ItemHomeRoomView @JvmOverloads constructor(context: Context, attrs: Attrib
 
     fun setAdmin(feedModel: LiveModel) {
         (getChildView(R.id.super_admin_mgr_feed) as TextView).visibility =
-            if (SuperAdminModel2.isSuperAdmin() && feedModel.share_user.id != UserManager2.getInstance().userId) {
+            if (SuperAdminModel2.isSuperAdmin() && feedModel.share_user.id != UserManager.getInstance().userId) {
                 VISIBLE
             } else {
                 GONE

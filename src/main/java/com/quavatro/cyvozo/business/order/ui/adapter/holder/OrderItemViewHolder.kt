@@ -28,7 +28,7 @@ import com.quavatro.cyvozo.fresco.widget.AutoScaleDraweeView
 import com.quavatro.cyvozo.logger.AppLogger
 import com.quavatro.cyvozo.mechanism.helper.CountdownFormatter
 import com.quavatro.cyvozo.mechanism.route.DMGT
-import com.quavatro.cyvozo.mechanism.user.UserManager2
+import com.quavatro.cyvozo.mechanism.user.UserManager
 import rx.Observable
 import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
@@ -266,7 +266,7 @@ class OrderItemViewHolder(
     private fun openChat(user: UserModel?) {
         user ?: return
         val targetId = user.id
-        if (targetId == UserManager2.ins().userId()) return
+        if (targetId == UserManager.ins().userId()) return
         val context = getContext()
         val activity = if (context is Activity) context else ActivityTracker.instance.currentActivity
         activity?.let { DMGT.gotoChatRoom(it, user, 1, false, "", "", "otheruc", false) }

@@ -19,7 +19,7 @@ import com.quavatro.cyvozo.mechanism.http.ApiResponse;
 import com.quavatro.cyvozo.mechanism.http.HttpWorkerWrapper;
 import com.quavatro.cyvozo.mechanism.http.build.InkeDefaultURLBuilder;
 import com.quavatro.cyvozo.mechanism.http.build.InkeURLBuilder;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.builder.BuilderAnnotations;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.HttpClient;
@@ -128,7 +128,7 @@ public class LiveNetManager {
 		param.channel_id = channel_id;
 		// The uid is read from the current user at call time, not passed in. query_from is always
 		// "profile".
-		param.uid = UserManager2.getInstance().getUid();
+		param.uid = UserManager.getInstance().getUid();
 		param.query_from = "profile";
 		HttpResponse<ChannelPlayModel> response = new HttpResponse<>(ChannelPlayModel.class);
 		return HttpWorkerWrapper.get(param, response, callback, (byte)0);

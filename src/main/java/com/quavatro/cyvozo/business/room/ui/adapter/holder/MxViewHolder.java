@@ -25,7 +25,7 @@ import com.quavatro.cyvozo.business.user.account.ui.widget.date.DateUtils;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.mechanism.network.Network;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 import androidx.core.content.ContextCompat;
 
@@ -123,7 +123,7 @@ public class MxViewHolder extends BaseRecyclerHolder {
         // No greeting is sent to your own account. has_reply is set and the buttons swapped as
         // soon as the request starts, even if sendGreeting returns early for lack of network, so a
         // later bind shows chat.
-        if (info != null && info.user != null && info.user.id != UserManager2.getInstance().getUid()) {
+        if (info != null && info.user != null && info.user.id != UserManager.getInstance().getUid()) {
             sendGreeting(userModel, info);
             info.has_reply = true;
             chatView.setVisibility(View.VISIBLE);
@@ -136,7 +136,7 @@ public class MxViewHolder extends BaseRecyclerHolder {
     private void onPrivateChatClick(MxDataModel.MxInfo info, View v) {
         if (ClickUtils.isFastClick(v)) return;
 
-        if (info != null && info.user != null && info.user.id != UserManager2.getInstance().getUid()) {
+        if (info != null && info.user != null && info.user.id != UserManager.getInstance().getUid()) {
             openMessageList(info);
             RoomStatistics.logEvent(TextUtils.isEmpty(pageType) || !"mengxin_slide".equals(pageType) ? "live_msg" : "live", "priv_chat", "" + info.user.id);
         }
@@ -144,7 +144,7 @@ public class MxViewHolder extends BaseRecyclerHolder {
     }
 
     private void openMessageList(MxDataModel.MxInfo info) {
-        if (info != null && info.user != null && info.user.id != UserManager2.getInstance().getUid()) {
+        if (info != null && info.user != null && info.user.id != UserManager.getInstance().getUid()) {
             // The holder's context must be an Activity for this cast to succeed.
             DMGT.showChatDialog(((Activity) getContext()), info.user, 1, false, "mess_list", "newlist", "");
         }

@@ -56,7 +56,7 @@ import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.mechanism.servicecenter.user.UserRelationModel;
 import com.quavatro.cyvozo.mechanism.servicecenter.user.UserService;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackPhotoClick;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.BaseResponse;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
@@ -161,9 +161,9 @@ public abstract class RoomUserInfoBaseDialog extends CustomBottomSheetDialog
                 RoomUserInfoBaseDialog.this.user.isFollowing = RoomUserInfoBaseDialog.this.followingOverride;
             }
             refreshViews();
-            // Only your own profile is written back into UserManager2.
+            // Only your own profile is written back into UserManager.
             if (isSelf) {
-                UserManager2.getInstance().updateUser(bindUser);
+                UserManager.getInstance().updateUser(bindUser);
             }
         }
 
@@ -253,7 +253,7 @@ public abstract class RoomUserInfoBaseDialog extends CustomBottomSheetDialog
     @Override
     public void setSuperAdminVisible(boolean isSuperAdmin) {
         // 设置超级管理员控制的显/隐
-        superAdminView.setVisibility(isSuperAdmin && user.id != UserManager2.getInstance().getUid() ? View.VISIBLE : View.GONE);
+        superAdminView.setVisibility(isSuperAdmin && user.id != UserManager.getInstance().getUid() ? View.VISIBLE : View.GONE);
     }
 
     protected void initViews() {
@@ -375,7 +375,7 @@ public abstract class RoomUserInfoBaseDialog extends CustomBottomSheetDialog
         // On your own profile, the button row shows only while AudioClubManager reports you on
         // mic, which is where the down-mic button lives. Otherwise the row is hidden. Other users
         // always get the other-buttons row.
-        isSelf = (user.id == UserManager2.getInstance().getUid());
+        isSelf = (user.id == UserManager.getInstance().getUid());
         if (isSelf) {
             if (AudioClubManager.getInstance().isOnMic()) {
                 showMyButtons();
@@ -665,12 +665,12 @@ public abstract class RoomUserInfoBaseDialog extends CustomBottomSheetDialog
             creator = currentLive.creator;
         }
 
-        this.reportButton.setVisibility(ui.id == UserManager2.getInstance().getUid() ? View.GONE : View.VISIBLE);
+        this.reportButton.setVisibility(ui.id == UserManager.getInstance().getUid() ? View.GONE : View.VISIBLE);
 
         // 是否为本人，本人的话需要隐藏「管理员」icon
-        if (ui.id == UserManager2.getInstance().getUid()) {
+        if (ui.id == UserManager.getInstance().getUid()) {
             this.adminButton.setVisibility(View.GONE);
-        } else if (creator != null && creator.id == UserManager2.getInstance().getUid() && creator.id != ui.id) {
+        } else if (creator != null && creator.id == UserManager.getInstance().getUid() && creator.id != ui.id) {
             // 主播身份
             this.adminButton.setVisibility(View.VISIBLE);
         } else if (creator != null && creator.id == ui.id) {
@@ -830,7 +830,7 @@ public abstract class RoomUserInfoBaseDialog extends CustomBottomSheetDialog
      * "user" otherwise, and liveId " " when there is no current live.
      */
     protected void toggleFollow() {
-        if (!UserManager2.getInstance().checkLogin(getContext())) {
+        if (!UserManager.getInstance().checkLogin(getContext())) {
             return;
         }
         if (user == null) {
@@ -906,7 +906,7 @@ public abstract class RoomUserInfoBaseDialog extends CustomBottomSheetDialog
                 }
             }
         } else {
-            if (UserManager2.getInstance().getUser() != null) {
+            if (UserManager.getInstance().getUser() != null) {
                 currentLive = RoomManager.ins().currentLive;
                 UserModel creator = null;
                 if (currentLive != null) {

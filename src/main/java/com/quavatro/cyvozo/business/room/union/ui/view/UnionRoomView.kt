@@ -29,7 +29,7 @@ import com.quavatro.cyvozo.mechanism.route.DMGT
 import com.quavatro.cyvozo.mechanism.servicecenter.ServiceCenter
 import com.quavatro.cyvozo.mechanism.servicecenter.login.LoginService
 import com.quavatro.cyvozo.mechanism.servicecenter.webservice.WebKitParam
-import com.quavatro.cyvozo.mechanism.user.UserManager2
+import com.quavatro.cyvozo.mechanism.user.UserManager
 import com.quavatro.cyvozo.user.safety.SafetyCheck
 import com.quavatro.cyvozo.user.safety.checker.SafetyChecker
 import com.quavatro.cyvozo.user.skill.ui.SkillCardCenterActivity
@@ -144,7 +144,7 @@ class UnionRoomView @JvmOverloads constructor(
                 // The join flow runs only after the safety check answers in onCheckResult, not
                 // directly from this click.
                 safetyVerifier?.let {
-                    val userModel = UserManager2.ins()
+                    val userModel = UserManager.ins()
                     safetyVerifier?.check(userModel.uid)
                 }
                 UnionTracker.trackJoinTabClick(
@@ -308,7 +308,7 @@ class UnionRoomView @JvmOverloads constructor(
 
     private fun getUserAllCard() {
 
-        UnionNetManager.getUserAllCards(UserManager2.ins().uid)?.observeOn(AndroidSchedulers.mainThread())
+        UnionNetManager.getUserAllCards(UserManager.ins().uid)?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe(
                 Action1<UnionUserAllCardData?> { t ->
                     val items = t?.data?.items

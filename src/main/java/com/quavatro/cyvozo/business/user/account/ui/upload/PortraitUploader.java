@@ -20,7 +20,7 @@ import com.quavatro.cyvozo.mechanism.error.ErrorMessages;
 import com.quavatro.cyvozo.mechanism.http.HttpUploader;
 import com.quavatro.cyvozo.mechanism.media.ImageLoader;
 import com.quavatro.cyvozo.mechanism.event.EventCenter;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.BaseResponse;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
@@ -90,7 +90,7 @@ public class PortraitUploader implements HttpUploader.UploadCallback {
                         PortraitUploader.this.saveCroppedPortrait();
                         UserModel userModel = userJson.getUser();
                         if (userModel != null) {
-                            UserManager2.getInstance().updateUser(userModel);
+                            UserManager.getInstance().updateUser(userModel);
                         }
 
                         EventCenter.getInstance().dispatch(50103, 1, 0, (Object) null);

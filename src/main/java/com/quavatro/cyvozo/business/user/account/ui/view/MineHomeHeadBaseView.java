@@ -18,7 +18,7 @@ import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.common.util.ClipboardUtil;
 import com.quavatro.cyvozo.common.widget.CustomBaseViewRelative;
 import com.quavatro.cyvozo.mechanism.typeface.TypefaceCache;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.BaseResponse;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
@@ -190,8 +190,8 @@ public abstract class MineHomeHeadBaseView extends CustomBaseViewRelative
      * Skipped when logged out. Results arrive in relationNumCallback.
      */
     public void refreshRelationNum() {
-        if (UserManager2.getInstance().isLogin()) {
-            UserInfoCtrl.getRelationNum(relationNumCallback, UserManager2.getInstance().getUid())
+        if (UserManager.getInstance().isLogin()) {
+            UserInfoCtrl.getRelationNum(relationNumCallback, UserManager.getInstance().getUid())
                     .subscribe();
         }
 

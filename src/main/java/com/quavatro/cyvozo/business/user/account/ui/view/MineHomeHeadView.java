@@ -21,7 +21,7 @@ import com.quavatro.cyvozo.mechanism.http.upload.UploadCallback;
 import com.quavatro.cyvozo.mechanism.network.H5Url;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.mechanism.servicecenter.webservice.WebKitParam;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.user.privilege.PrivilegeActivity;
 
 import de.greenrobot.event.EventBus;
@@ -101,7 +101,7 @@ public class MineHomeHeadView extends MineHomeHeadBaseView {
     };
 
 	private void uploadPortrait(int eventCode, int status, int flag, Object obj) {
-		if (!UserManager2.getInstance().isLogin()) {
+		if (!UserManager.getInstance().isLogin()) {
 			return;
 		}
 		if(EditHomePageView.isShowing){
@@ -131,13 +131,13 @@ public class MineHomeHeadView extends MineHomeHeadBaseView {
 
 	private void onUserInfoChanged(int eventCode, int status, int flag, Object obj) {
 
-        UserModel user = UserManager2.getInstance().getUserModel();
+        UserModel user = UserManager.getInstance().getUserModel();
         setUser(user, false);
 	}
   
 	private void onPortraitUpdated(int eventCode, int status, int flag, Object obj) {
 
-        UserModel user = UserManager2.getInstance().getUserModel();
+        UserModel user = UserManager.getInstance().getUserModel();
         // status 0 with a known user refreshes the avatar. Anything else shows the failure toast.
         if (status == 0 && user != null) {
 			setPortrait(user.getPortrait(), user.head_frame_url, user.head_frame_dy_url);
@@ -172,25 +172,25 @@ public class MineHomeHeadView extends MineHomeHeadBaseView {
 				openProfile();
 				break;
 			case R.id.friend_container:
-				if(!UserManager2.getInstance().checkLogin(this.getContext())){
+				if(!UserManager.getInstance().checkLogin(this.getContext())){
 					return;
 				}
 				DMGT.gotoUserRelationship(view.getContext(), "uc", "friend_type");
 				break;
 			case R.id.follow_container:
-				if(!UserManager2.getInstance().checkLogin(this.getContext())){
+				if(!UserManager.getInstance().checkLogin(this.getContext())){
 					return;
 				}
 				DMGT.gotoUserRelationship(view.getContext(), "uc", "follow_type");
 				break;
 			case R.id.fans_container:
-				if(!UserManager2.getInstance().checkLogin(this.getContext())){
+				if(!UserManager.getInstance().checkLogin(this.getContext())){
 					return;
 				}
 				DMGT.gotoUserRelationship(view.getContext(), "uc", "fans_type");
 				break;
 			case R.id.visitor_container:
-				if(!UserManager2.getInstance().checkLogin(this.getContext())){
+				if(!UserManager.getInstance().checkLogin(this.getContext())){
 					return;
 				}
 				WebKitParam param = new WebKitParam(H5Url.VISITOR_RECORD.getUrl());
@@ -211,7 +211,7 @@ public class MineHomeHeadView extends MineHomeHeadBaseView {
 	}
 
 	private void openProfile() {
-		if(!UserManager2.getInstance().checkLogin(this.getContext())){
+		if(!UserManager.getInstance().checkLogin(this.getContext())){
 			return;
 		}
 		if (user == null) {

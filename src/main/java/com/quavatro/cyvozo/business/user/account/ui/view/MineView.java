@@ -42,7 +42,7 @@ import com.quavatro.cyvozo.mechanism.servicecenter.login.LoginService;
 import com.quavatro.cyvozo.mechanism.servicecenter.webservice.WebKitParam;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackMytabCollectionClick;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackSkillAddClick;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.tracker.Trackers;
 import com.quavatro.cyvozo.user.safety.SafetyCheck;
 import com.quavatro.cyvozo.user.safety.checker.SafetyChecker;
@@ -119,8 +119,8 @@ public class MineView extends CyvoZoBaseView implements
         if (Network.getNetworkMode() == Network.NetworkMode.NO_AVAILABLE_NETWORK) {
             ToastDispatcher.show(ResourceUtils.getString(R.string.network_no_avaliable));
         }
-        setIsLogin(UserManager2.getInstance().isLogin());
-        if (UserManager2.getInstance().isLogin()) {
+        setIsLogin(UserManager.getInstance().isLogin());
+        if (UserManager.getInstance().isLogin()) {
             headView.setCacheData(SelfCenterCache.getInstance().getCacheModel());
         }
         isFirstResume = false;
@@ -173,7 +173,7 @@ public class MineView extends CyvoZoBaseView implements
         fetchPending = false;
         if (success && resultModel != null && resultModel.user != null) {
             setData(resultModel.user);
-            UserManager2.getInstance().updateUser(resultModel.user);
+            UserManager.getInstance().updateUser(resultModel.user);
         }
     }
 
@@ -199,7 +199,7 @@ public class MineView extends CyvoZoBaseView implements
         @Override
         public void handleMessage(int id, int iArgs0, int iArgs1, Object obj) {
             if (iArgs0 == 0) {
-                if (!UserManager2.getInstance().isLogin()) {
+                if (!UserManager.getInstance().isLogin()) {
                     return;
                 }
                 headView.refreshRelationNum();
@@ -212,7 +212,7 @@ public class MineView extends CyvoZoBaseView implements
     }
 
     private void refreshUserInfo(boolean isFromEventBus) {
-        if (!fetchPending && UserManager2.getInstance().isLogin() && UserManager2.getInstance().getUid() != 0) {
+        if (!fetchPending && UserManager.getInstance().isLogin() && UserManager.getInstance().getUid() != 0) {
             setFetchPending();
 
             accountPresenter.getModel().getUserInfo();
@@ -230,7 +230,7 @@ public class MineView extends CyvoZoBaseView implements
         if (iArgs0 != 0) {
             return;
         }
-        setIsLogin(UserManager2.getInstance().isLogin());
+        setIsLogin(UserManager.getInstance().isLogin());
         refreshUserInfo(true);
         refreshAccount();
     }
@@ -244,7 +244,7 @@ public class MineView extends CyvoZoBaseView implements
     private MessageHandler loginStatusListener = (type, iArgs0, iArgs1, obj) -> onLoginStatusEvent(type, iArgs0, iArgs1, obj);
 
     private void onLoginStatusEvent(int type, int iArgs0, int iArgs1, Object obj) {
-        setIsLogin(UserManager2.getInstance().isLogin());
+        setIsLogin(UserManager.getInstance().isLogin());
     }
 
     @Override
@@ -265,7 +265,7 @@ public class MineView extends CyvoZoBaseView implements
                 InKeWebActivity.openLink(this.getContext(), wp1);
                 break;
             case R.id.item_guild:
-                safetyHelper.check(UserManager2.getInstance().getUid());
+                safetyHelper.check(UserManager.getInstance().getUid());
                 break;
             case R.id.item_feedback: {
                 String url = UrlRewriter.INSTANCE.resolveUrl("Kefu_HOST/help-feedback/index.html?appid=6");

@@ -13,7 +13,7 @@ import com.quavatro.cyvozo.business.user.account.event.UpdateTop3Rank;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.common.widget.CustomBaseViewRelative;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.BaseResponse;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
@@ -75,7 +75,7 @@ public class UserGiftContributorThreeView extends CustomBaseViewRelative impleme
                     liveModel.creator.id,
                     0,
                     3,
-                    UserManager2.getInstance().getUid(),
+                    UserManager.getInstance().getUid(),
                     "").subscribe();
         }
     }

@@ -25,7 +25,7 @@ import com.quavatro.cyvozo.common.widget.InkeLoadingView;
 import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseView;
 import com.quavatro.cyvozo.mechanism.log.LegacyTrackers;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 import de.greenrobot.event.EventBus;
 
@@ -138,7 +138,7 @@ public class UserRelationshipItemView extends CyvoZoBaseView implements View.OnC
                 // The offset is the number of users held so far, so after a first page of 30 the
                 // next request starts at 30.
                 loading = true;
-                presenter.loadMore(UserManager2.getInstance().getUid(), type, users.size(), 30, UserManager2
+                presenter.loadMore(UserManager.getInstance().getUid(), type, users.size(), 30, UserManager
                         .getInstance().getUid());
             }
         });
@@ -146,7 +146,7 @@ public class UserRelationshipItemView extends CyvoZoBaseView implements View.OnC
         // touches it once the user scrolls.
         presenter = new UserRelationshipPresenter(this);
         // First page: offset 0, up to 30 users.
-        presenter.refresh(UserManager2.getInstance().getUid(), type, 0, 30, UserManager2.getInstance().getUid());
+        presenter.refresh(UserManager.getInstance().getUid(), type, 0, 30, UserManager.getInstance().getUid());
     }
 
     @Override
@@ -159,7 +159,7 @@ public class UserRelationshipItemView extends CyvoZoBaseView implements View.OnC
     }
 
     public void reload() {
-        presenter.refresh(UserManager2.getInstance().getUid(), type, 0, 30, UserManager2.getInstance().getUid());
+        presenter.refresh(UserManager.getInstance().getUid(), type, 0, 30, UserManager.getInstance().getUid());
     }
 
     @Override
@@ -174,7 +174,7 @@ public class UserRelationshipItemView extends CyvoZoBaseView implements View.OnC
                 break;
             case R.id.list_emptyview:
                 //刷新
-                presenter.refresh(UserManager2.getInstance().getUid(), type, 0, 30, UserManager2
+                presenter.refresh(UserManager.getInstance().getUid(), type, 0, 30, UserManager
                         .getInstance().getUid());
                 break;
             default:

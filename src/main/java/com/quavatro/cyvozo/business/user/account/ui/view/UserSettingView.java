@@ -37,7 +37,7 @@ import com.quavatro.cyvozo.mechanism.servicecenter.ServiceCenter;
 import com.quavatro.cyvozo.mechanism.servicecenter.login.LoginService;
 import com.quavatro.cyvozo.mechanism.servicecenter.login.model.LoginUserInfoBean;
 import com.quavatro.cyvozo.mechanism.servicecenter.webservice.WebKitParam;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.diagnose.api.NetworkDiagnoseConfig;
 import com.quavatro.cyvozo.network.diagnose.core.NetworkDiagnoser;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
@@ -143,7 +143,7 @@ public class UserSettingView extends CyvoZoBaseView implements View.OnClickListe
      * collected in followings.
      */
     private void getFollows() {
-        UserInfoCtrl.getFollowings(UserManager2.getInstance().getUid(), 0, 4,
+        UserInfoCtrl.getFollowings(UserManager.getInstance().getUid(), 0, 4,
                 followsCallback).subscribe(new DefaultSubscriber("follow refresh error"));
     }
 
@@ -167,16 +167,16 @@ public class UserSettingView extends CyvoZoBaseView implements View.OnClickListe
                 // The last user's portrait, nick and message are saved for the login screen. This
                 // step is skipped when there is no user model, and it runs before logout.
                 LoginUserInfoBean loginBean = new LoginUserInfoBean();
-                if (UserManager2.getInstance().getUserModel() != null) {
-                    loginBean.setImgUrl(UserManager2.getInstance().getUserModel().getPortrait());
-                    loginBean.setName(UserManager2.getInstance().getUserModel().nick);
+                if (UserManager.getInstance().getUserModel() != null) {
+                    loginBean.setImgUrl(UserManager.getInstance().getUserModel().getPortrait());
+                    loginBean.setName(UserManager.getInstance().getUserModel().nick);
                     loginBean.setMessage(ChatRemindManager.getInstance().getMessage());
                     ServiceCenter.getService(LoginService.class).saveLoginUserInfo(loginBean);
                 }
                 // Order: clear the follow cache, log out, broadcast the status events, open login,
                 // then reset the phone-bound flag.
                 FollowManager.getInstance().clear();
-                UserManager2.getInstance().logout();
+                UserManager.getInstance().logout();
                 EventBus.getDefault().post(new LoginStatusEvent(true));
                 ServiceCenter.getService(LoginService.class).openLogin(getContext(), "CLICK_LOGOUT");
                 EventBus.getDefault().post(new UserStateEvent(3));

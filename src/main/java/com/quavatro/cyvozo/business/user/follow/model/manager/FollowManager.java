@@ -4,7 +4,7 @@ import com.quavatro.cyvozo.business.user.account.model.UserInfoCtrl;
 import com.quavatro.cyvozo.business.user.entity.UserFollowingOrFanListModel;
 import com.quavatro.cyvozo.business.user.entity.UserFollowingOrFanModel;
 import com.quavatro.cyvozo.logger.AppLogger;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
 
 import java.util.LinkedHashMap;
@@ -49,10 +49,10 @@ public class FollowManager {
      * nobody is logged in.
      */
     public void refresh() {
-        if (!UserManager2.getInstance().isLogin()) {
+        if (!UserManager.getInstance().isLogin()) {
             return;
         }
-        final int uid = UserManager2.getInstance().getUid();
+        final int uid = UserManager.getInstance().getUid();
         final int loadGeneration;
         synchronized (this) {
             loadGeneration = ++generation;

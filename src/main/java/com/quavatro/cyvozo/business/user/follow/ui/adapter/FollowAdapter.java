@@ -22,7 +22,7 @@ import com.quavatro.cyvozo.mechanism.image.ImageLoader;
 import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.mechanism.media.ImageUrlBuilder;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.skin.view.SkinConstraintLayout;
 
 public class FollowAdapter extends InkeBaseRecyclerAdapter {
@@ -158,7 +158,7 @@ public class FollowAdapter extends InkeBaseRecyclerAdapter {
 
             switch (v.getId()) {
                 case R.id.btn_follow:
-                    if (!UserManager2.getInstance().checkLogin(getContext())) {
+                    if (!UserManager.getInstance().checkLogin(getContext())) {
                         return;
                     }
 

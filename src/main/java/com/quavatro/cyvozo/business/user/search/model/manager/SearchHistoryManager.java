@@ -13,7 +13,7 @@ import com.quavatro.cyvozo.business.user.search.entity.SearchHistoryModel;
 import com.quavatro.cyvozo.business.user.search.entity.SearchRecordModel;
 import com.quavatro.cyvozo.business.user.search.entity.SearchRecordTitleModel;
 import com.quavatro.cyvozo.base.utils.text.StringUtils;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
 
@@ -258,7 +258,7 @@ public class SearchHistoryManager {
         // millisecond. otherId must be nonzero or the store rejects the record.
         searchHistoryModel.otherId = System.currentTimeMillis();
         // If this uid is 0, the store returns false and the entry is dropped without notice.
-        searchHistoryModel.uid = UserManager2.getInstance().getUid();
+        searchHistoryModel.uid = UserManager.getInstance().getUid();
         searchHistoryModel.title = searchKey;
         searchHistoryModel.millisecond = System.currentTimeMillis();
 
@@ -282,7 +282,7 @@ public class SearchHistoryManager {
                 .map(new Func1<String, List<SearchHistoryModel>>() {
                     @Override
                     public List<SearchHistoryModel> call(String s) {
-                        return historyManager.loadHistory(UserManager2.getInstance().getUid());
+                        return historyManager.loadHistory(UserManager.getInstance().getUid());
                     }
                 })
                 .subscribeOn(Schedulers.io())
@@ -298,7 +298,7 @@ public class SearchHistoryManager {
                 .doOnNext(new Action1<String>() {
                     @Override
                     public void call(String s) {
-                        historyManager.deleteHistory(UserManager2.getInstance().getUid());
+                        historyManager.deleteHistory(UserManager.getInstance().getUid());
                     }
                 })
                 .subscribeOn(Schedulers.io())

@@ -38,7 +38,7 @@ import com.quavatro.cyvozo.mechanism.media.ImageLoader;
 import com.quavatro.cyvozo.mechanism.media.ImageUrlBuilder;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackSearchHis;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.tracker.Trackers;
 
 import de.greenrobot.event.EventBus;
@@ -214,7 +214,7 @@ public class SearchAdapter extends InkeBaseRecyclerAdapter {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.img_follow:
-                    if (!UserManager2.getInstance().checkLogin(getContext())) {
+                    if (!UserManager.getInstance().checkLogin(getContext())) {
                         return;//未登录
                     }
                     String op = recommendUser.user.isFollowing ? "2" : "1";

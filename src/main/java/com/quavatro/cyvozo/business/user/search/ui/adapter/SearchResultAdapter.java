@@ -41,7 +41,7 @@ import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.mechanism.log.LegacyTrackers;
 import com.quavatro.cyvozo.mechanism.media.ImageLoader;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
@@ -221,7 +221,7 @@ public class SearchResultAdapter extends InkeBaseRecyclerAdapter {
                     break;
                 case R.id.id_follow_btn:
 
-                    if (!UserManager2.getInstance().checkLogin(getContext())) {
+                    if (!UserManager.getInstance().checkLogin(getContext())) {
                         return;
                     }
                     final RecommendUserModel recommendUserModel = star.user_info;
@@ -405,7 +405,7 @@ public class SearchResultAdapter extends InkeBaseRecyclerAdapter {
             }
             switch (v.getId()) {
                 case R.id.img_follow:
-                    if (!UserManager2.getInstance().checkLogin(getContext())) {
+                    if (!UserManager.getInstance().checkLogin(getContext())) {
                         return;
                     }
                     if (recommendUser == null || recommendUser.user == null)

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.business.audio.audience.ui.AudioRoomActivity;
 import com.quavatro.cyvozo.business.main.ui.MainActivity;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.start.StartHost;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
 import com.quavatro.cyvozo.testsupport.Views;
@@ -42,7 +42,7 @@ public class MineViewTest {
 
     @Before public void startServer() throws Exception { server = new ReplacementServer().start(); }
     @After public void stopServer() {
-        UserManager2.getInstance().clearUser(); // the user this test signed in
+        UserManager.getInstance().clearUser(); // the user this test signed in
         server.stop();
     }
 

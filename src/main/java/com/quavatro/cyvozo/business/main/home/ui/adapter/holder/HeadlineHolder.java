@@ -15,7 +15,7 @@ import com.quavatro.cyvozo.business.user.portrait.widget.UserHeadView;
 import com.quavatro.cyvozo.business.superadmin.model.SuperAdminModel2;
 import com.quavatro.cyvozo.mechanism.typeface.TypefaceCache;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 /**
  * Headline list row: sender avatar, message, count badge, tiered backgrounds and a super-admin
@@ -91,7 +91,7 @@ public class HeadlineHolder extends BaseRecyclerHolder {
         }
 
         // Shown only to super admins, and never for headlines the current user sent.
-        adminView.setVisibility((SuperAdminModel2.isSuperAdmin() && item.sender_id != UserManager2.getInstance().getUid()) ? View.VISIBLE : View.GONE);
+        adminView.setVisibility((SuperAdminModel2.isSuperAdmin() && item.sender_id != UserManager.getInstance().getUid()) ? View.VISIBLE : View.GONE);
         adminView.setOnClickListener(view -> onAdminClick(item, view));
 
         nameView.setText(item.sender_name);

@@ -23,7 +23,7 @@ import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.fresco.widget.SafetySimpleDraweeView;
 import com.quavatro.cyvozo.mechanism.image.ImageLoader;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 /**
  * Feed card for one LiveModel: sharer avatar, description, online count, an optional tag label and
@@ -173,7 +173,7 @@ public class HomeFeedOneHolder extends BaseRecyclerHolder {
 
         // The admin entry shows only to super admins, and never when the sharer is the current
         // user.
-        adminView.setVisibility((SuperAdminModel2.isSuperAdmin() && live.share_user.id != UserManager2.getInstance().getUid()) ? View.VISIBLE : View.GONE);
+        adminView.setVisibility((SuperAdminModel2.isSuperAdmin() && live.share_user.id != UserManager.getInstance().getUid()) ? View.VISIBLE : View.GONE);
         adminView.setOnClickListener(view -> onAdminClick(live, view));
     }
 
