@@ -13,7 +13,7 @@ import com.quavatro.cyvozo.logger.AppLogger;
 import com.quavatro.cyvozo.mechanism.AppLifecycle;
 import com.quavatro.cyvozo.mechanism.antifraud.AntiFraudManager;
 import com.quavatro.cyvozo.mechanism.config.AppConfig;
-import com.quavatro.cyvozo.mechanism.config.AppConfigManager2;
+import com.quavatro.cyvozo.mechanism.config.AppStartManager;
 import com.quavatro.cyvozo.mechanism.config.ChannelManager;
 import com.quavatro.cyvozo.mechanism.helper.FeatureSwitch;
 import com.quavatro.cyvozo.mechanism.log.LogHeartbeat;
@@ -141,10 +141,10 @@ class LegacyComponent extends AppLifecycle {
 
     private void initConfig() {
         //配置信息获取
-        AppConfigManager2.getInstance().start();
+        AppStartManager.getInstance().start();
         // The timestamp is taken right after start() is called, not when the config actually
         // arrives.
-        AppConfigManager2.lastUpdateTime = System.currentTimeMillis();
+        AppStartManager.lastUpdateTime = System.currentTimeMillis();
         //读取渠道信息
         loadChannel();
         // Tracking errors are printed and swallowed so they do not escape delayInit.

@@ -9,7 +9,7 @@ import com.quavatro.cyvozo.mechanism.network.NetworkEvent;
 import de.greenrobot.event.EventBus;
 
 /**
- * The app-wide receiver that AppConfigManager2 registers: a connectivity change asks the screens
+ * The app-wide receiver that AppStartManager registers: a connectivity change asks the screens
  * on the event bus to check the network state again.
  */
 public class InkeReceiver extends BroadcastReceiver {

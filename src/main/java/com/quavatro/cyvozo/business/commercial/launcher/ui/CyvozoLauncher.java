@@ -43,7 +43,7 @@ import com.quavatro.cyvozo.state.AppRuntimeState;
 import com.quavatro.cyvozo.logger.AppLogger;
 import com.quavatro.cyvozo.mechanism.url.UrlChecker;
 import com.quavatro.cyvozo.mechanism.config.AppConfig;
-import com.quavatro.cyvozo.mechanism.config.AppConfigManager2;
+import com.quavatro.cyvozo.mechanism.config.AppStartManager;
 import com.quavatro.cyvozo.mechanism.permission.PermissionHelper;
 import com.quavatro.cyvozo.base.utils.preference.PreferenceStore;
 import com.quavatro.cyvozo.mechanism.helper.StartupHelper;
@@ -281,7 +281,7 @@ public class CyvozoLauncher extends CyvoZoBaseActivity implements View.OnClickLi
         long duration = System.currentTimeMillis() - time;
         BuglyLog.i("CyvozoLauncher", "[launcher] preloadData cost: " + duration + "ms");
         // track
-        if (AppConfigManager2.versionChanged) {
+        if (AppStartManager.versionChanged) {
             StartupTrackers.sendInstallTrack();
         }
 

@@ -11,17 +11,17 @@ import com.quavatro.cyvozo.base.utils.preference.PreferenceStore;
  * Singleton that registers the app-wide broadcast receiver and notes whether the client version
  * differs from the stored one.
  */
-public class AppConfigManager2 {
-    private static AppConfigManager2 instance;
+public class AppStartManager {
+    private static AppStartManager instance;
     /**
      * Written from the background check thread, so it reads false until that check has found a
      * change.
      */
     public static volatile boolean versionChanged = false;
 
-    public static synchronized AppConfigManager2 getInstance() {
+    public static synchronized AppStartManager getInstance() {
         if (instance == null) {
-            instance = new AppConfigManager2();
+            instance = new AppStartManager();
         }
         return instance;
     }
