@@ -3,8 +3,6 @@ package com.quavatro.cyvozo.h5container.utils;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
-
 /** Loads the icons a page sets on the web container's title bar. */
 public class ImageLoader {
 
@@ -18,6 +16,6 @@ public class ImageLoader {
         if (context == null || view == null || url == null || url.length() == 0) {
             return;
         }
-        ImageLoader2.loadImage(url, view);
+        com.quavatro.cyvozo.mechanism.image.ImageLoader.loadImage(url, view);
     }
 }

@@ -23,7 +23,8 @@ import java.util.WeakHashMap;
 /**
  * Loads images into views through Fresco. A Fresco view ({@link GenericDraweeView}, such as
  * SimpleDraweeView) gets a controller for the request; a plain ImageView gets the decoded bitmap.
- * This class holds the loading itself; the other image loaders of the app call into it.
+ * This class holds the loading itself, with the short forms that the home, gift and user screens
+ * call; the other image loaders of the app call into it.
  */
 public final class ImageLoader {
 
@@ -136,5 +137,52 @@ public final class ImageLoader {
                 callback.onBitmapLoaded(requestId, bitmap);
             }
         });
+    }
+
+    public static void displayImage(String url, ImageView view) {
+        show(view, url, ImageRequest.CacheChoice.DEFAULT, 0, 0, 0, true, null);
+    }
+
+    public static void load(String url, ImageView view) {
+        displayImage(url, view);
+    }
+
+    public static void loadImage(String url, ImageView view) {
+        displayImage(url, view);
+    }
+
+    public static void displayImage(ImageView view, String url, ImageRequest.CacheChoice cacheChoice) {
+        loadImage(view, url, cacheChoice);
+    }
+
+    public static void load(ImageView view, String url, ImageRequest.CacheChoice cacheChoice) {
+        loadImage(view, url, cacheChoice);
+    }
+
+    /** url decoded down to a square of sizePx. */
+    public static void loadUrl(ImageView view, String url, ImageRequest.CacheChoice cacheChoice, int sizePx) {
+        show(view, url, cacheChoice, 0, sizePx, sizePx, true, null);
+    }
+
+    public static void loadImage(ImageView view, String url, ImageRequest.CacheChoice cacheChoice, int sizePx) {
+        loadUrl(view, url, cacheChoice, sizePx);
+    }
+
+    public static void loadImage(ImageView view, String url, ImageRequest.CacheChoice cacheChoice,
+                                 int widthPx, int heightPx) {
+        show(view, url, cacheChoice, 0, widthPx, heightPx, true, null);
+    }
+
+    public static void loadImage(ImageView view, String url, int widthPx, int heightPx,
+                                 ImageRequest.CacheChoice cacheChoice) {
+        loadImage(view, url, cacheChoice, widthPx, heightPx);
+    }
+
+    public static void displayDrawable(ImageView view, int resId, boolean autoPlay) {
+        loadResource(view, resId, autoPlay);
+    }
+
+    public static void load(ImageView view, int resId, boolean autoPlay) {
+        loadResource(view, resId, autoPlay);
     }
 }

@@ -53,7 +53,7 @@ import com.quavatro.cyvozo.mechanism.AudioEngineManager;
 import com.quavatro.cyvozo.mechanism.event.EventCenter;
 import com.quavatro.cyvozo.mechanism.event.RoomEvent;
 import com.quavatro.cyvozo.mechanism.http.RequestParams;
-import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader;
 import com.quavatro.cyvozo.mechanism.log.LiveEventTracker;
 import com.quavatro.cyvozo.mechanism.newshare.ShareClients;
 import com.quavatro.cyvozo.mechanism.newshare.ShareStrings;
@@ -1108,7 +1108,7 @@ CreateLiveView {
             }
 
         } else {
-            ImageLoader2.load(shareBlock.img, entryImage);
+            ImageLoader.load(shareBlock.img, entryImage);
             entryImage.setVisibility(View.VISIBLE);
         }
     }
@@ -1319,7 +1319,7 @@ CreateLiveView {
                 iconView.setImageResource(item.getValue());
                 if (!TextUtils.isEmpty(getIconUrl(item.getText()))) {
                     iconImage.setVisibility(View.VISIBLE);
-                    ImageLoader2.load(getIconUrl(item.getText()), iconImage);
+                    ImageLoader.load(getIconUrl(item.getText()), iconImage);
                 }
                 titleView.setText(item.getText());
             }
@@ -1340,7 +1340,7 @@ CreateLiveView {
                 iconView.setImageResource(item.getValue());
                 if (!TextUtils.isEmpty(getIconUrl(item.getText()))) {
                     iconImage.setVisibility(View.VISIBLE);
-                    ImageLoader2.load(getIconUrl(item.getText()), iconImage);
+                    ImageLoader.load(getIconUrl(item.getText()), iconImage);
                 } else {
                     iconImage.setVisibility(View.GONE);
                 }

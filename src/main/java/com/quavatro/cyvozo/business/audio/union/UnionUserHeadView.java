@@ -16,7 +16,7 @@ import com.quavatro.cyvozo.common.util.HashUtil;
 import com.quavatro.cyvozo.common.widget.CustomBaseViewFrameLayout;
 import com.quavatro.cyvozo.fresco.widget.AutoScaleDraweeView;
 import com.quavatro.cyvozo.logger.AppLogger;
-import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.opensource.svgaplayer.SVGAParser;
 import com.opensource.svgaplayer.SVGAVideoEntity;
@@ -213,7 +213,7 @@ public class UnionUserHeadView extends CustomBaseViewFrameLayout {
                     if (loadId != frameLoadId) return;
                     if (headFrameView != null) {
                         headFrameView.setVisibility(View.VISIBLE);
-                        ImageLoader2.loadImage(headFrameL, headFrameView);
+                        ImageLoader.loadImage(headFrameL, headFrameView);
                     }
                 }
             });

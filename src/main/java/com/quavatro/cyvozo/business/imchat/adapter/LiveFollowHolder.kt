@@ -11,7 +11,7 @@ import com.quavatro.cyvozo.R
 import com.quavatro.cyvozo.base.ui.recycleview.helper.BaseRecycleViewHolder
 import com.quavatro.cyvozo.business.user.account.entity.notify.UserRelationshipEntity
 import com.quavatro.cyvozo.common.plugin.model.SourceType
-import com.quavatro.cyvozo.mechanism.image.ImageLoader2
+import com.quavatro.cyvozo.mechanism.image.ImageLoader
 import com.quavatro.cyvozo.mechanism.route.DMGT
 
 /**
@@ -31,7 +31,7 @@ class LiveFollowHolder(itemView: View) : BaseRecycleViewHolder<UserRelationshipE
         this.nameView?.setText(u?.nick)
         // The live flag is loaded on every bind. The "more" branch hides it rather than skipping
         // the load.
-        ImageLoader2.displayDrawable(this.liveFlagView, R.drawable.user_relationship_live, true)
+        ImageLoader.displayDrawable(this.liveFlagView, R.drawable.user_relationship_live, true)
         // View type 1 is the trailing "more" item that opens the full follow list
         if (itemViewType == 1) {
             this.maskView?.visibility = View.VISIBLE

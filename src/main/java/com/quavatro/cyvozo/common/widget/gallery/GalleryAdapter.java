@@ -17,7 +17,7 @@ import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
 import com.quavatro.cyvozo.base.utils.android.ClickUtils;
 import com.quavatro.cyvozo.base.utils.AppUtils;
 import com.quavatro.cyvozo.business.user.account.ui.view.ProgressToastUtil;
-import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader;
 import com.quavatro.meelivevideo.VideoManager;
 
 import java.util.ArrayList;
@@ -212,7 +212,7 @@ public class GalleryAdapter extends BaseRecyclerAdapter {
                 return;
             }
 
-            ImageLoader2.loadImage(image, "file://" + data.picUrl, thumbSize,
+            ImageLoader.loadImage(image, "file://" + data.picUrl, thumbSize,
                     thumbSize, ImageRequest.CacheChoice.SMALL);
 
             //如果已经选满 后续照片置灰

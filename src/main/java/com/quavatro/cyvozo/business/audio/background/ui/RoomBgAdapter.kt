@@ -10,7 +10,7 @@ import com.quavatro.cyvozo.R
 import com.quavatro.cyvozo.common.plugin.model.RoomBgInfo
 import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseActivity
 import com.quavatro.cyvozo.logger.Logger
-import com.quavatro.cyvozo.mechanism.image.ImageLoader2
+import com.quavatro.cyvozo.mechanism.image.ImageLoader
 import com.quavatro.cyvozo.mechanism.route.DMGT
 import com.quavatro.cyvozo.mechanism.track.Trackers
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackLiveBackgroundThumbnailClick
@@ -74,7 +74,7 @@ class RoomBgAdapter(val mContext: Context) : RecyclerView.Adapter<ViewHolder>() 
         // The tag holds the URL last loaded into this thumb, so rebinding the same picture skips
         // reloading it.
         if (holder.thumb.tag == null || holder.thumb.tag != itemData.prePic) {
-            ImageLoader2.displayImage(holder.thumb, itemData.prePic, ImageRequest.CacheChoice.DEFAULT)
+            ImageLoader.displayImage(holder.thumb, itemData.prePic, ImageRequest.CacheChoice.DEFAULT)
             holder.thumb.tag = itemData.prePic
         }
         Logger.logFormat("selectedPosition == position : %b", selectedBgId == itemData.id)

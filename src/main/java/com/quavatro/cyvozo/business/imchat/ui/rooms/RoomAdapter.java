@@ -19,7 +19,7 @@ import com.quavatro.cyvozo.business.main.home.format.CountFormatter;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.fresco.widget.SafetySimpleDraweeView;
 import com.quavatro.cyvozo.mechanism.font.FontManager;
-import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -129,7 +129,7 @@ public class RoomAdapter extends RecyclerView.Adapter {
                 livingIcon.setImageResource(R.drawable.home_pw_item_no_online);
             } else {
                 livingCountView.setTextColor(Color.WHITE);
-                ImageLoader2.loadResource(livingIcon, R.drawable.home_pw_item_white_online, true);
+                ImageLoader.loadResource(livingIcon, R.drawable.home_pw_item_white_online, true);
             }
 
             // desc takes priority over name when it is not empty.

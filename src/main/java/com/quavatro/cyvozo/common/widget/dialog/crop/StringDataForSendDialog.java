@@ -11,7 +11,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.common.widget.dialog.pickimage.PickImageState;
 import com.quavatro.cyvozo.common.widget.photodraweeview.PhotoDraweeView;
-import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader;
 
 import de.greenrobot.event.EventBus;
 
@@ -44,7 +44,7 @@ public class StringDataForSendDialog extends CropBaseDialog implements View.OnCl
         sendView = (TextView) this.findViewById(R.id.tv_send);
         cancelView.setOnClickListener(this);
         sendView.setOnClickListener(this);
-        ImageLoader2.loadImage(imageView, "file://" + path, ImageRequest.CacheChoice.DEFAULT);
+        ImageLoader.loadImage(imageView, "file://" + path, ImageRequest.CacheChoice.DEFAULT);
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.ui.recycleview.adapter.BaseRecyclerAdapter;
 import com.quavatro.cyvozo.base.ui.recycleview.helper.BaseRecycleViewHolder;
 import com.quavatro.cyvozo.business.main.home.util.CountFormatter;
-import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader;
 import com.quavatro.cyvozo.user.gift.model.entity.UserGiftBean;
 
 /**
@@ -59,7 +59,7 @@ public class UserGiftAdapter extends BaseRecyclerAdapter {
         public void bindData(UserGiftBean userGiftBean, int i) {
             // A null bean leaves the recycled views showing the previous item's content.
             if (userGiftBean != null) {
-                ImageLoader2.loadImage(giftIcon, userGiftBean.image, ImageRequest.CacheChoice.DEFAULT);
+                ImageLoader.loadImage(giftIcon, userGiftBean.image, ImageRequest.CacheChoice.DEFAULT);
                 // This label shows the gift count formatted by CountFormatter, not the gift's
                 // name.
                 giftName.setText(CountFormatter.format(userGiftBean.num));

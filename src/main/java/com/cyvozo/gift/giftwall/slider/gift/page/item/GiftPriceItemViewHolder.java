@@ -10,7 +10,7 @@ import com.cyvozo.gift.R;
 import com.cyvozo.gift.giftwall.delegate.model.GiftModel;
 import com.cyvozo.gift.resource.GiftLabelResourceModel;
 import com.cyvozo.gift.resource.GiftResourceManager;
-import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader;
 
 /**
  * Gift cell that adds a price, a currency icon, a type badge, a bag count and a label icon to the
@@ -47,7 +47,7 @@ public class GiftPriceItemViewHolder extends GiftItemViewHolder {
         if (null != giftModel.gift_icon_id && giftModel.gift_icon_id.length > 0) {
             GiftLabelResourceModel labelModel = GiftResourceManager.getInstance().getLabelResource(giftModel.gift_icon_id[0]);
             if (labelModel != null) {
-                ImageLoader2.displayImage(labelModel.icon_pic, labelIcon);
+                ImageLoader.displayImage(labelModel.icon_pic, labelIcon);
                 labelIcon.setVisibility(View.VISIBLE);
             } else {
                 labelIcon.setVisibility(View.GONE);

@@ -19,7 +19,7 @@ import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
 import com.quavatro.cyvozo.business.audio.club.AudioClubManager;
 import com.quavatro.cyvozo.business.audio.club.entity.LiveLinkModel;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
-import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader;
 import com.quavatro.cyvozo.mechanism.image.ImageUrlUtils;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
 
@@ -205,7 +205,7 @@ public class SendGiftSelectAdapter extends RecyclerView.Adapter implements View
                 holder1.positionText.setBackgroundResource(R.drawable.multi_gift_select_item_unpressed);
             }
             String portrait = ImageUrlUtils.getResizedUrl(model.user.getPortrait(), 50, 50);
-            ImageLoader2.loadImage(holder1.avatar, portrait, ImageRequest.CacheChoice.DEFAULT);
+            ImageLoader.loadImage(holder1.avatar, portrait, ImageRequest.CacheChoice.DEFAULT);
         }
     }
 

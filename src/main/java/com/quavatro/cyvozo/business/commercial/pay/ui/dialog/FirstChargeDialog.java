@@ -33,7 +33,7 @@ import com.quavatro.cyvozo.common.plugin.model.FirstChargeModel;
 import com.quavatro.cyvozo.common.util.UserViewHelper;
 import com.quavatro.cyvozo.logger.Logger;
 import com.quavatro.cyvozo.mechanism.event.LivingRoomEvent;
-import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader;
 import com.quavatro.cyvozo.mechanism.track.Trackers;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackFirstPayScreenClick;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
@@ -131,13 +131,13 @@ public class FirstChargeDialog extends CommonDialog implements RadioGroup.OnChec
     public void refreshHeadFrameAndVerify(){
         FirstChargeModel.HeadFrameInfo headFrameInfo = UserManager.getInstance().getHeadFrameInfo();
         if (headFrameInfo != null) {
-            ImageLoader2.load(headFrameImage, headFrameInfo.url, ImageRequest.CacheChoice.DEFAULT);
+            ImageLoader.load(headFrameImage, headFrameInfo.url, ImageRequest.CacheChoice.DEFAULT);
             // Divides by 86400 (60*60*24), so 604800 is shown as 7.
             headFrameText.setText(String.format("%s(%s天)", headFrameInfo.avatar_name, (headFrameInfo.can_have_days / (60 * 60 * 24))));
         }
         FirstChargeModel.VerifyInfo verifyInfo = UserManager.getInstance().getVerifyInfo();
         if (verifyInfo != null) {
-            ImageLoader2.load(verifyImage, verifyInfo.verifyed_url, ImageRequest.CacheChoice.DEFAULT);
+            ImageLoader.load(verifyImage, verifyInfo.verifyed_url, ImageRequest.CacheChoice.DEFAULT);
             verifyText.setText(String.format("%s(%s天)", verifyInfo.verify_reason, verifyInfo.duration / (60 * 60 * 24)));
         }
     }

@@ -9,7 +9,7 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.common.plugin.model.FirstChargeModel;
 import com.quavatro.cyvozo.common.widget.CustomBaseViewRelative;
-import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 /**
@@ -52,14 +52,14 @@ public class FirstChargeBannerView extends CustomBaseViewRelative {
     public void updateBanner() {
         FirstChargeModel.HeadFrameInfo headFrameInfo = UserManager.getInstance().getHeadFrameInfo();
         if (headFrameInfo != null) {
-            ImageLoader2.loadImage(headFrameIcon, headFrameInfo.url, ImageRequest.CacheChoice.DEFAULT);
+            ImageLoader.loadImage(headFrameIcon, headFrameInfo.url, ImageRequest.CacheChoice.DEFAULT);
             // can_have_days is divided by 86400 and truncated to whole days: 259200 gives 3, and
             // 100000 gives 1.
             headFrameText.setText(String.format("%s(%s天)", headFrameInfo.avatar_name, headFrameInfo.can_have_days / 86400));
         }
         FirstChargeModel.VerifyInfo verifyInfo = UserManager.getInstance().getVerifyInfo();
         if (verifyInfo != null) {
-            ImageLoader2.loadImage(verifyIcon, verifyInfo.verifyed_url, ImageRequest.CacheChoice.DEFAULT);
+            ImageLoader.loadImage(verifyIcon, verifyInfo.verifyed_url, ImageRequest.CacheChoice.DEFAULT);
             // duration is converted the same way, so anything under 86400 shows 0 days.
             verifyText.setText(String.format("%s(%s天)", verifyInfo.verify_reason, verifyInfo.duration / 86400));
         }

@@ -11,7 +11,7 @@ import com.quavatro.cyvozo.base.utils.time.DateUtil;
 import com.quavatro.cyvozo.business.game.bubble.entity.GameBubbleConfig;
 import com.quavatro.cyvozo.business.game.bubble.entity.GameBubbleReward;
 import com.quavatro.cyvozo.business.game.bubble.presenter.BubblePresenter;
-import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader;
 
 public class BubbleRewardHolder extends BaseRecycleViewHolder<GameBubbleReward.Reward> {
 
@@ -46,7 +46,7 @@ public class BubbleRewardHolder extends BaseRecycleViewHolder<GameBubbleReward.R
             // If the presenter has no gift for this id, the icon, name, date and amount keep stale
             // values.
             if (gift != null) {
-                ImageLoader2.loadImage(headIcon, gift.image, ImageRequest.CacheChoice.SMALL);
+                ImageLoader.loadImage(headIcon, gift.image, ImageRequest.CacheChoice.SMALL);
                 nameView.setText(gift.name);
                 // optime is in seconds
                 dateView.setText(DateUtil.format(data.optime * 1000L, "yyyy-MM-dd HH:mm:ss"));

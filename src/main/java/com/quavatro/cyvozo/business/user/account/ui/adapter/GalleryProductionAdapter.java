@@ -16,7 +16,7 @@ import com.quavatro.cyvozo.base.ui.display.DensityUtils;
 import com.quavatro.cyvozo.business.user.account.model.VerifyInfo;
 import com.quavatro.cyvozo.business.user.account.ui.LimitRecyclerView;
 import com.quavatro.cyvozo.business.user.account.ui.LimitRecyclerViewHelper;
-import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader;
 import com.quavatro.cyvozo.mechanism.image.ImageUrlUtils;
 
 import java.util.List;
@@ -114,7 +114,7 @@ public class GalleryProductionAdapter extends RecyclerView.Adapter implements Li
                 layoutParams.rightMargin = DensityUtils.dip2px(context, 5);
                 viewHolder.itemView.setLayoutParams(layoutParams);
             }
-            ImageLoader2.loadImage(viewHolder.image, ImageUrlUtils.getImageUrl(model.imgUrl), ImageRequest.CacheChoice.SMALL);
+            ImageLoader.loadImage(viewHolder.image, ImageUrlUtils.getImageUrl(model.imgUrl), ImageRequest.CacheChoice.SMALL);
             viewHolder.name.setText(model.title);
             // The click reports the position at bind time. Each bind replaces the listener, so a
             // recycled view never keeps an old index.

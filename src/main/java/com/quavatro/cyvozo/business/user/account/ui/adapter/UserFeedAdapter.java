@@ -14,7 +14,7 @@ import com.quavatro.cyvozo.base.ui.display.DensityUtils;
 import com.quavatro.cyvozo.base.utils.AppUtils;
 import com.quavatro.cyvozo.business.user.account.ui.LimitRecyclerView;
 import com.quavatro.cyvozo.business.user.account.ui.LimitRecyclerViewHelper;
-import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader;
 import com.quavatro.cyvozo.mechanism.image.ImageUrlUtils;
 import com.quavatro.cyvozo.user.account.contribution.list.FeedModel;
 
@@ -84,10 +84,10 @@ public class UserFeedAdapter extends RecyclerView.Adapter implements LimitRecycl
             // and hides it. Both branches set the overlay visibility because holders are recycled.
             if (feed.type == 2) {
                 // Always requests a 600x600 resize, whatever the tile size.
-                ImageLoader2.loadImage(viewHolder.image, ImageUrlUtils.getResizedImageUrl(feed.data.cover, 600, 600), ImageRequest.CacheChoice.DEFAULT);
+                ImageLoader.loadImage(viewHolder.image, ImageUrlUtils.getResizedImageUrl(feed.data.cover, 600, 600), ImageRequest.CacheChoice.DEFAULT);
                 viewHolder.stopImage.setVisibility(View.VISIBLE);
             } else {
-                ImageLoader2.loadImage(viewHolder.image, ImageUrlUtils.getResizedImageUrl(feed.data.url, 600, 600), ImageRequest.CacheChoice.DEFAULT);
+                ImageLoader.loadImage(viewHolder.image, ImageUrlUtils.getResizedImageUrl(feed.data.url, 600, 600), ImageRequest.CacheChoice.DEFAULT);
                 viewHolder.stopImage.setVisibility(View.GONE);
             }
 

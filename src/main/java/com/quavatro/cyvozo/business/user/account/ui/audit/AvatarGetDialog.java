@@ -28,7 +28,7 @@ import com.quavatro.cyvozo.common.util.UserViewHelper;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseActivity;
 import com.quavatro.cyvozo.common.widget.dialog.pickimage.PickLocalImageDialog;
-import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader;
 import com.quavatro.cyvozo.mechanism.image.ImageUrlUtils;
 
 import java.util.ArrayList;
@@ -236,7 +236,7 @@ public class AvatarGetDialog extends Dialog implements View.OnClickListener {
         AvatarGalleryView view = new AvatarGalleryView(activity);
         String imgUrl = ImageUrlUtils.getImageUrl(uri);
         view.setUrl(imgUrl);
-        ImageLoader2.loadImage(view.getSimpleDraweeView(), imgUrl, ImageRequest.CacheChoice.DEFAULT);
+        ImageLoader.loadImage(view.getSimpleDraweeView(), imgUrl, ImageRequest.CacheChoice.DEFAULT);
         galleries.add(view);
 
         viewPager.setAdapter(photoAdapter);

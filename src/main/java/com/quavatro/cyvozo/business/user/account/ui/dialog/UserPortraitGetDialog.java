@@ -23,7 +23,7 @@ import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseActivity;
 import com.quavatro.cyvozo.common.widget.DisplayUtils;
 import com.quavatro.cyvozo.common.widget.dialog.pickimage.PickLocalImageDialog;
-import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader;
 import com.quavatro.cyvozo.mechanism.image.ImageUrlUtils;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
 
@@ -98,7 +98,7 @@ public class UserPortraitGetDialog extends Dialog implements View.OnClickListene
         // The stored portrait value is passed through ImageUrlUtils.formatUrl before loading, so
         // the loader gets the formatted form.
         portrait = ImageUrlUtils.formatUrl(portrait);
-        ImageLoader2.loadImage(portraitImage, portrait, ImageRequest.CacheChoice.DEFAULT);
+        ImageLoader.loadImage(portraitImage, portrait, ImageRequest.CacheChoice.DEFAULT);
     }
 
     @Override

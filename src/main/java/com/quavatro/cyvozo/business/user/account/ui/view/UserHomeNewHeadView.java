@@ -36,7 +36,7 @@ import com.quavatro.cyvozo.mechanism.event.BlacklistEvent;
 import com.quavatro.cyvozo.mechanism.event.EventCenter;
 import com.quavatro.cyvozo.mechanism.event.EventListener;
 import com.quavatro.cyvozo.mechanism.event.LivingRoomEvent;
-import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
@@ -377,7 +377,7 @@ public class UserHomeNewHeadView extends CustomBaseViewRelative implements View.
 
             livingRoomLayout.setVisibility(VISIBLE);
             VdsAgent.onSetViewVisibility(livingRoomLayout, VISIBLE);
-            ImageLoader2.load(livingRoomIcon, R.drawable.user_home_living_room_icon_webp, true);
+            ImageLoader.load(livingRoomIcon, R.drawable.user_home_living_room_icon_webp, true);
             livingRoomMsg.setText("\u6b63\u5728:" + userRelationRoomModel.live_info.name);
 
             setPortraitMask(true);

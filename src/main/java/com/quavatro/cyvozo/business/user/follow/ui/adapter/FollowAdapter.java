@@ -19,7 +19,6 @@ import com.quavatro.cyvozo.common.plugin.model.FromRegistry;
 import com.quavatro.cyvozo.common.util.ClipboardUtil;
 import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.mechanism.image.ImageLoader;
-import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.mechanism.media.ImageUrlBuilder;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
@@ -128,7 +127,7 @@ public class FollowAdapter extends InkeBaseRecyclerAdapter {
         }
 
         private void loadPortrait(String url) {
-            ImageLoader2.loadImage(ImageUrlBuilder.resize(url, 100, 100), portrait, R.drawable.default_head_small, 49, 49);
+            ImageLoader.loadImage(ImageUrlBuilder.resize(url, 100, 100), portrait, R.drawable.default_head_small, 49, 49);
         }
 
         private void updateFollowState() {

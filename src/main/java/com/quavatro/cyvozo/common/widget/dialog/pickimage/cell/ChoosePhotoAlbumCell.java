@@ -10,7 +10,7 @@ import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.ui.listview.cell.Cell;
 import com.quavatro.cyvozo.common.widget.CustomBaseViewRelative;
 import com.quavatro.cyvozo.common.widget.dialog.pickimage.model.PhotoAlbum;
-import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader;
 
 /** One album of the album chooser: cover, name, picture count and a mark when it is the chosen one. */
 public class ChoosePhotoAlbumCell extends CustomBaseViewRelative implements Cell<PhotoAlbum> {
@@ -40,7 +40,7 @@ public class ChoosePhotoAlbumCell extends CustomBaseViewRelative implements Cell
     @Override
     public void bind(PhotoAlbum album, int position) {
         int side = getResources().getDimensionPixelSize(R.dimen.c_gift_album_cover_size);
-        ImageLoader2.loadImage(cover, "file://" + album.coverPath, ImageRequest.CacheChoice.DEFAULT, side, side);
+        ImageLoader.loadImage(cover, "file://" + album.coverPath, ImageRequest.CacheChoice.DEFAULT, side, side);
         name.setText(album.name);
         count.setText(String.valueOf(album.count));
         selectedMark.setVisibility(album.selected ? View.VISIBLE : View.GONE);

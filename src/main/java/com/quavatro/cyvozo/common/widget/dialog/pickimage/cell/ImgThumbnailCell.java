@@ -9,7 +9,7 @@ import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.ui.listview.cell.Cell;
 import com.quavatro.cyvozo.common.widget.CustomBaseViewRelative;
 import com.quavatro.cyvozo.common.widget.dialog.pickimage.model.ImageItem;
-import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader;
 
 /**
  * One square of the local image grid: the picture's thumbnail, or the camera tile. Its size is the
@@ -42,7 +42,7 @@ public class ImgThumbnailCell extends CustomBaseViewRelative implements Cell<Ima
         if (item.isCamera) {
             thumbnail.setImageResource(R.drawable.pic_camera);
         } else {
-            ImageLoader2.loadImage(thumbnail, "file://" + item.path, ImageRequest.CacheChoice.DEFAULT, itemWidth, itemHeight);
+            ImageLoader.loadImage(thumbnail, "file://" + item.path, ImageRequest.CacheChoice.DEFAULT, itemWidth, itemHeight);
         }
     }
 }

@@ -17,7 +17,7 @@ import com.quavatro.cyvozo.base.ui.util.DensityUtils;
 import com.quavatro.cyvozo.base.utils.android.ClickUtils;
 import com.quavatro.cyvozo.business.main.home.model.entity.HomeBroadcastContentModel;
 import com.quavatro.cyvozo.common.plugin.model.SourceType;
-import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader;
 import com.quavatro.cyvozo.mechanism.image.ImageLoader3;
 import com.quavatro.cyvozo.mechanism.image.ImageUrlUtils;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
@@ -89,11 +89,11 @@ public class HomeBroadcastViewHolder extends BaseRecycleViewHolder {
             // An empty portrait URL falls back to a bundled resource so the avatar is never left
             // blank.
             if (TextUtils.isEmpty(senderHeadUrl)) senderHeadUrl = "res://com.quavatro.cyvozo/2131231119";
-            ImageLoader2.loadUrl(senderHead, senderHeadUrl, ImageRequest.CacheChoice.DEFAULT, avatarSize);
+            ImageLoader.loadUrl(senderHead, senderHeadUrl, ImageRequest.CacheChoice.DEFAULT, avatarSize);
 
             String receiverHeadUrl = resolvePortraitUrl(data.recver_head);
             if (TextUtils.isEmpty(receiverHeadUrl)) receiverHeadUrl = "res://com.quavatro.cyvozo/2131231119";
-            ImageLoader2.loadUrl(receiverHead, receiverHeadUrl, ImageRequest.CacheChoice.DEFAULT, avatarSize);
+            ImageLoader.loadUrl(receiverHead, receiverHeadUrl, ImageRequest.CacheChoice.DEFAULT, avatarSize);
 
             // The gift icon is cleared when gift_image is empty.
             if (!TextUtils.isEmpty(data.gift_image)) {

@@ -21,7 +21,7 @@ import com.quavatro.cyvozo.business.user.portrait.widget.UserHeadView;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.common.plugin.model.SourceType;
 import com.quavatro.cyvozo.fresco.widget.SafetySimpleDraweeView;
-import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
 
@@ -110,7 +110,7 @@ public class HomeFeedHolder extends BaseRecycleViewHolder {
                     .getColor(R.color.home_past_icon_border_no));
             liveCover.setPadding(0, DensityUtils.dp2px(getContext(), 4f), 0, 0);
         } else {
-            ImageLoader2.loadResource(liveCover, R.drawable.home_pw_item_pink_online, true);
+            ImageLoader.loadResource(liveCover, R.drawable.home_pw_item_pink_online, true);
             onlineText.setTextColor(getContext().getResources()
                     .getColor(R.color.color_FF333333));
             liveCover.setPadding(0, 0, 0, 0);

@@ -13,7 +13,7 @@ import com.quavatro.cyvozo.business.user.portrait.widget.UserHeadView;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.common.plugin.model.SourceType;
 import com.quavatro.cyvozo.fresco.widget.SafetySimpleDraweeView;
-import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 
 /**
@@ -62,7 +62,7 @@ public class HomeRecentItemHolder extends BaseRecycleViewHolder {
         liveImage.setPadding(0, DensityUtils.dp2px(getContext(), 4), 0, 0);
       } else {
         onlineNumView.setTextColor(getContext().getResources().getColor(R.color.color_FF333333));
-        ImageLoader2.loadResource(liveImage, R.drawable.home_pw_item_pink_online, true);
+        ImageLoader.loadResource(liveImage, R.drawable.home_pw_item_pink_online, true);
         liveImage.setPadding(0, 0, 0, 0);
       }
       onlineNumView.setText(CountFormatter.format(feedModel.online_users));

@@ -22,7 +22,7 @@ import com.quavatro.cyvozo.business.main.home.model.entity.HomeRecommendTagModel
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.common.plugin.model.SourceType;
 import com.quavatro.cyvozo.fresco.widget.SafetySimpleDraweeView;
-import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader;
 import com.quavatro.cyvozo.mechanism.font.FontManager;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 
@@ -76,7 +76,7 @@ public class HomeRecommendViewHolder extends BaseRecycleViewHolder<LiveModel> {
         onlineNumView.setTextColor(getContext().getResources().getColor(R.color.home_past_icon_border_no));
         liveImage.setPadding(0, DensityUtils.dp2px(getContext(), 4), 0, 0);
       } else {
-        ImageLoader2.loadResource(liveImage, R.drawable.home_pw_item_white_online, true);
+        ImageLoader.loadResource(liveImage, R.drawable.home_pw_item_white_online, true);
         onlineNumView.setTextColor(getContext().getResources().getColor(R.color.white));
         liveImage.setPadding(0, 0, 0, 0);
       }
@@ -89,7 +89,7 @@ public class HomeRecommendViewHolder extends BaseRecycleViewHolder<LiveModel> {
         url = "res://com.quavatro.cyvozo/2131231119";
       }
 
-      ImageLoader2.loadImage(coverImage, url, ImageRequest.CacheChoice.DEFAULT,
+      ImageLoader.loadImage(coverImage, url, ImageRequest.CacheChoice.DEFAULT,
           DensityUtils.dp2px(getContext(), 110));
 
       titleView.getPaint().setFakeBoldText(true);

@@ -23,7 +23,7 @@ import com.quavatro.cyvozo.business.main.home.model.entity.HomeRecommendTagModel
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.common.plugin.model.SourceType;
 import com.quavatro.cyvozo.fresco.widget.SafetySimpleDraweeView;
-import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 
 /**
@@ -122,7 +122,7 @@ public class HomeRecommendViewItemHolder extends BaseRecycleViewHolder<LiveModel
         liveImage.setPadding(padding, DensityUtils.dp2px(getContext(), 4), padding, 0);
       } else {
         onlineNumView.setTextColor(getContext().getResources().getColor(R.color.white));
-        ImageLoader2.loadResource(liveImage, R.drawable.home_pw_item_white_online, true);
+        ImageLoader.loadResource(liveImage, R.drawable.home_pw_item_white_online, true);
         liveImage.setPadding(0, 0, 0, 0);
       }
       onlineNumView.setText(CountFormatter.format(data.online_users));
@@ -132,7 +132,7 @@ public class HomeRecommendViewItemHolder extends BaseRecycleViewHolder<LiveModel
         url = "res://com.quavatro.cyvozo/2131231119";
       }
 
-      ImageLoader2.loadImage(coverImage, url, ImageRequest.CacheChoice.DEFAULT, itemWidth,
+      ImageLoader.loadImage(coverImage, url, ImageRequest.CacheChoice.DEFAULT, itemWidth,
           imageHeight);
 
       titleView.getPaint().setFakeBoldText(true);
