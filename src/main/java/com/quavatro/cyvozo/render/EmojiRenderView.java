@@ -19,7 +19,7 @@ import com.quavatro.cyvozo.common.util.Optional;
 import com.quavatro.cyvozo.common.widget.DisplayUtils;
 import com.quavatro.cyvozo.logger.Logger;
 import com.quavatro.cyvozo.mechanism.chatter.ChatMessageEvent;
-import com.quavatro.cyvozo.mechanism.image.ImageLoader3;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader;
 import com.opensource.svgaplayer.SVGADrawable;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.opensource.svgaplayer.SVGAParser;
@@ -179,7 +179,7 @@ public class EmojiRenderView extends FrameLayout implements EmojiRenderContract.
                     .map(resourceBea -> resourceBea.result);
             if (resultOptional.isPresent() && !detached) {
                 simpleDraweeView.setVisibility(VISIBLE);
-                ImageLoader3.displayImage(resultOptional.get().url, simpleDraweeView, 0, 40, 40);
+                ImageLoader.displayImage(resultOptional.get().url, simpleDraweeView, 0, 40, 40);
                 handler.postDelayed(this::cleanup, resultOptional.get().duration * 1000);
             } else {
                 handler.post(this::cleanup);

@@ -10,7 +10,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.ui.recycleview.adapter.BaseRecyclerAdapter;
 import com.quavatro.cyvozo.base.ui.recycleview.helper.BaseRecycleViewHolder;
-import com.quavatro.cyvozo.mechanism.image.ImageLoader3;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader;
 import com.quavatro.cyvozo.req.EmojiResourceModel;
 
 class EmojiItemAdapter extends BaseRecyclerAdapter {
@@ -57,7 +57,7 @@ class EmojiItemAdapter extends BaseRecyclerAdapter {
     @Override
     public void bindData(EmojiResourceModel emojiResourceModel, int i) {
       // There is no null check, so a null model throws here. The image is requested at 36 by 36.
-      ImageLoader3.loadImage(emojiResourceModel.pic,icon,0,36,36);
+      ImageLoader.loadImage(emojiResourceModel.pic,icon,0,36,36);
       nameView.setText(emojiResourceModel.name);
     }
   }

@@ -21,7 +21,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.cyvozo.gift.R;
 import com.cyvozo.gift.animation.listener.AnimationStateListener;
-import com.quavatro.cyvozo.mechanism.image.ImageLoader3;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader;
 
 /**
  * 游戏飞机屏幕礼物
@@ -125,12 +125,12 @@ public class GamePlaneView extends RelativeLayout {
 
         // Each URL feeds both the right and the left plane's copy of the same avatar.
         if (!TextUtils.isEmpty(createrImgUrl)) {
-            ImageLoader3.loadImage(createrImgUrl, recvImg, R.drawable.default_head_small);
-            ImageLoader3.loadImage(createrImgUrl, leftRecvImg, R.drawable.default_head_small);
+            ImageLoader.loadImage(createrImgUrl, recvImg, R.drawable.default_head_small);
+            ImageLoader.loadImage(createrImgUrl, leftRecvImg, R.drawable.default_head_small);
         }
         if (!TextUtils.isEmpty(senderImgUrl)) {
-            ImageLoader3.loadImage(senderImgUrl, senderImg, R.drawable.default_head_small);
-            ImageLoader3.loadImage(senderImgUrl, leftSenderImg, R.drawable.default_head_small);
+            ImageLoader.loadImage(senderImgUrl, senderImg, R.drawable.default_head_small);
+            ImageLoader.loadImage(senderImgUrl, leftSenderImg, R.drawable.default_head_small);
         }
 
         // scaleX -1 mirrors the left plane horizontally, so the same layout faces the other way.

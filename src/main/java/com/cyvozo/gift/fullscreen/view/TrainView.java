@@ -30,7 +30,7 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.cyvozo.gift.R;
 import com.cyvozo.gift.animation.listener.AnimationStateListener;
 import com.quavatro.cyvozo.logger.Logger;
-import com.quavatro.cyvozo.mechanism.image.ImageLoader3;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader;
 
 /**
  * Full-screen train gift animation. It is one-shot per instance: show() starts the track rise,
@@ -153,7 +153,7 @@ public class TrainView extends RelativeLayout {
         // The sender avatar is loaded only for a non-empty URL. Otherwise the image keeps whatever
         // the layout gives it.
         if (!TextUtils.isEmpty(avatarUrl)) {
-            ImageLoader3.loadImage(avatarUrl, senderImage, R.drawable.default_head_small);
+            ImageLoader.loadImage(avatarUrl, senderImage, R.drawable.default_head_small);
         }
     }
 

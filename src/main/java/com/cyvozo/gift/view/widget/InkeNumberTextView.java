@@ -21,7 +21,7 @@ import com.cyvozo.gift.R;
 import com.cyvozo.gift.util.ColorUtils;
 import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.common.plugin.model.PrettyNumberModel;
-import com.quavatro.cyvozo.mechanism.image.ImageLoader3;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader;
 
 /**
  * Shows a user's number or uid, with an optional pretty-number badge, icon and copy button.
@@ -106,7 +106,7 @@ public class InkeNumberTextView extends RelativeLayout {
                 prettyIdText.setTextColor(Color.parseColor(data.font_color));
             }
             if (!StringUtils.isEmpty(data.hang_pic)) {
-                ImageLoader3.loadImage(data.hang_pic, prettyIcon, 0, 18, 18);
+                ImageLoader.loadImage(data.hang_pic, prettyIcon, 0, 18, 18);
             }
         }
     }

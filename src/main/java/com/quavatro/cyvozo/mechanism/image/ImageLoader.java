@@ -23,8 +23,8 @@ import java.util.WeakHashMap;
 /**
  * Loads images into views through Fresco. A Fresco view ({@link GenericDraweeView}, such as
  * SimpleDraweeView) gets a controller for the request; a plain ImageView gets the decoded bitmap.
- * This class holds the loading itself, with the short forms that the home, gift and user screens
- * call; the other image loaders of the app call into it.
+ * This class holds the loading itself, with the short forms that the home, gift, user, room and
+ * emoji screens call; the other image loaders of the app call into it.
  */
 public final class ImageLoader {
 
@@ -184,5 +184,18 @@ public final class ImageLoader {
 
     public static void load(ImageView view, int resId, boolean autoPlay) {
         loadResource(view, resId, autoPlay);
+    }
+
+    /** url with a placeholder drawable (0 for none). */
+    public static void loadImage(String url, ImageView view, int placeholderRes) {
+        loadImage(url, view, placeholderRes, 0, 0);
+    }
+
+    public static void displayImage(String url, ImageView view, int placeholderRes, int widthDp, int heightDp) {
+        loadImage(url, view, placeholderRes, widthDp, heightDp);
+    }
+
+    public static void loadResizedImage(String url, ImageView view, int placeholderRes, int widthDp, int heightDp) {
+        loadImage(url, view, placeholderRes, widthDp, heightDp);
     }
 }

@@ -17,7 +17,7 @@ import com.quavatro.cyvozo.base.ui.recycleview.helper.BaseRecycleViewHolder;
 import com.quavatro.cyvozo.common.util.UserViewHelper;
 import com.quavatro.cyvozo.common.plugin.model.PrivilegeModel;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
-import com.quavatro.cyvozo.mechanism.image.ImageLoader3;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader;
 import com.quavatro.cyvozo.mechanism.font.FontManager;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.newcontributor.share.ContributorShareHelper;
@@ -110,7 +110,7 @@ public class FirstContributorHeaderViewHolder extends BaseRecycleViewHolder<Gift
     }
 
     protected void loadPortrait(String url, boolean needDefaultImage, int widtDp, int heightDp) {
-        ImageLoader3.loadImage(url, this.portraitView, 0, widtDp, heightDp);
+        ImageLoader.loadImage(url, this.portraitView, 0, widtDp, heightDp);
     }
 
     @Override

@@ -18,7 +18,7 @@ import com.cyvozo.gift.giftwall.delegate.model.GiftModel;
 import com.cyvozo.gift.giftwall.delegate.model.PackersModel;
 import com.quavatro.cyvozo.base.ui.recycleview.helper.BaseRecycleViewHolder;
 import com.quavatro.cyvozo.base.ui.util.DensityUtils;
-import com.quavatro.cyvozo.mechanism.image.ImageLoader3;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader;
 
 /**
  * Cell for a packers entry that wraps a GiftModel. It shows the gift's image, name, price, type
@@ -74,7 +74,7 @@ public class PackersItemBagsViewHolder extends BaseRecycleViewHolder<PackersMode
                 int width = 0;
                 int height = 70;
                 int scaleHeight = 44;
-                ImageLoader3.loadImage(mGiftModel.image, giftIconImage, width, height, scaleHeight);
+                ImageLoader.loadImage(mGiftModel.image, giftIconImage, width, height, scaleHeight);
             } else {
                 giftIconImage.setImageURI((String) null);
             }

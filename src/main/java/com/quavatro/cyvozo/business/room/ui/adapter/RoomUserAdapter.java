@@ -18,7 +18,7 @@ import com.quavatro.cyvozo.business.room.ui.dialog.roomuserinfo.RoomUserInfoDial
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.mechanism.event.EventCenter;
-import com.quavatro.cyvozo.mechanism.image.ImageLoader3;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -66,7 +66,7 @@ public class RoomUserAdapter extends RecyclerView.Adapter implements View.OnClic
             // ignore clicks. INVISIBLE keeps the row's size.
             if (model != null && model.id >= 1) {
                 holder.portrait.setVisibility(View.VISIBLE);
-                ImageLoader3.displayImage(model.getPortrait(), holder.portrait, R.drawable.default_head_small, 33, 33);
+                ImageLoader.displayImage(model.getPortrait(), holder.portrait, R.drawable.default_head_small, 33, 33);
                 holder.itemView.setTag(model);
                 holder.itemView.setOnClickListener(this);
             } else {

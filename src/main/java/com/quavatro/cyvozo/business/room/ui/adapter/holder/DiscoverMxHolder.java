@@ -22,7 +22,7 @@ import com.quavatro.cyvozo.common.plugin.model.SourceType;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.fresco.widget.SafetySimpleDraweeView;
 import com.quavatro.cyvozo.mechanism.bitmap.BitmapUtils;
-import com.quavatro.cyvozo.mechanism.image.ImageLoader3;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.mechanism.user.resource.UserResourceManager;
 import com.quavatro.cyvozo.mechanism.user.resource.ranklevel.RankLevelModel;
@@ -93,7 +93,7 @@ public class DiscoverMxHolder extends BaseRecycleViewHolder {
         UserModel user = ((UserModel) data);
         boundUser = user;
         //头像
-        ImageLoader3.loadImage(user.getPortrait(), ivPortrait, 0, 50, 50);
+        ImageLoader.loadImage(user.getPortrait(), ivPortrait, 0, 50, 50);
         //昵称
         tvName.setText(user.nick);
         //性别

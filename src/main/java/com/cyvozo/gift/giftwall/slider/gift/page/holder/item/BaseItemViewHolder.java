@@ -13,7 +13,7 @@ import com.cyvozo.gift.giftwall.delegate.model.GiftModel;
 import com.cyvozo.gift.giftwall.event.GiftWallEvent;
 import com.quavatro.cyvozo.base.ui.recycleview.helper.BaseRecycleViewHolder;
 import com.quavatro.cyvozo.logger.Logger;
-import com.quavatro.cyvozo.mechanism.image.ImageLoader3;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader;
 
 import de.greenrobot.event.EventBus;
 
@@ -52,7 +52,7 @@ public abstract class BaseItemViewHolder extends BaseRecycleViewHolder {
         if (obj != null) {
             GiftModel model = (GiftModel) obj;
             if (!TextUtils.isEmpty(model.image)) {
-                ImageLoader3.loadResizedImage(model.image, this.iconView, 0, 70, 44);
+                ImageLoader.loadResizedImage(model.image, this.iconView, 0, 70, 44);
             }
             this.giftName.setText(model.name);
             // Re-applied on every bind so a recycled holder drops the shade and animation of the

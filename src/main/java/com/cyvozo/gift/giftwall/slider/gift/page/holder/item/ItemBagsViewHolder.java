@@ -12,7 +12,7 @@ import com.cyvozo.gift.giftwall.delegate.model.GiftModel;
 import com.cyvozo.gift.resource.GiftLabelResourceModel;
 import com.cyvozo.gift.resource.GiftResourceManager;
 import com.quavatro.cyvozo.base.utils.AppUtils;
-import com.quavatro.cyvozo.mechanism.image.ImageLoader3;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -49,7 +49,7 @@ public class ItemBagsViewHolder extends BaseItemViewHolder {
             } else {
                 GiftLabelResourceModel giftLabelResourceModel = GiftResourceManager.getInstance().getGiftLabel(model.gift_icon_id[0]);
                 if (giftLabelResourceModel != null) {
-                    ImageLoader3.loadImage(giftLabelResourceModel.icon_pic, this.labelIcon);
+                    ImageLoader.loadImage(giftLabelResourceModel.icon_pic, this.labelIcon);
                     this.labelIcon.setVisibility(0);
                 } else {
                     this.labelIcon.setVisibility(8);

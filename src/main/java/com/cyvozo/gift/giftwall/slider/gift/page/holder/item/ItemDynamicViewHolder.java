@@ -19,7 +19,7 @@ import com.cyvozo.gift.giftwall.delegate.model.LevelInfo;
 import com.cyvozo.gift.resource.GiftLabelResourceModel;
 import com.cyvozo.gift.resource.GiftResourceManager;
 import com.quavatro.cyvozo.logger.Logger;
-import com.quavatro.cyvozo.mechanism.image.ImageLoader3;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader;
 
 import java.util.Iterator;
 
@@ -90,7 +90,7 @@ public class ItemDynamicViewHolder extends BaseItemViewHolder implements Animato
             } else {
                 GiftLabelResourceModel giftLabelResourceModel = GiftResourceManager.getInstance().getGiftLabel(this.model.gift_icon_id[0]);
                 if (giftLabelResourceModel != null) {
-                    ImageLoader3.loadImage(giftLabelResourceModel.icon_pic, this.labelIcon);
+                    ImageLoader.loadImage(giftLabelResourceModel.icon_pic, this.labelIcon);
                     this.labelIcon.setVisibility(0);
                 } else {
                     this.labelIcon.setVisibility(8);
@@ -170,7 +170,7 @@ public class ItemDynamicViewHolder extends BaseItemViewHolder implements Animato
             }
         }
         if (!TextUtils.isEmpty(this.iconUrl)) {
-            ImageLoader3.loadResizedImage(this.iconUrl, this.iconView, 0, 70, 44);
+            ImageLoader.loadResizedImage(this.iconUrl, this.iconView, 0, 70, 44);
         }
 
     }

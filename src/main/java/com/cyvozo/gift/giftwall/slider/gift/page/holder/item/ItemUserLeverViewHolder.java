@@ -10,7 +10,7 @@ import com.cyvozo.gift.R;
 import com.cyvozo.gift.giftwall.delegate.model.GiftModel;
 import com.cyvozo.gift.resource.GiftLabelResourceModel;
 import com.cyvozo.gift.resource.GiftResourceManager;
-import com.quavatro.cyvozo.mechanism.image.ImageLoader3;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader;
 
 public class ItemUserLeverViewHolder extends BaseItemViewHolder {
     public static final int layoutRes = R.layout.refactor_layout_gift_page_item_normal;
@@ -43,7 +43,7 @@ public class ItemUserLeverViewHolder extends BaseItemViewHolder {
                 GiftLabelResourceModel labelResource = GiftResourceManager.getInstance().getLabelResource(m.gift_icon_id[0]);
                 // If the label resource is not found, the label is hidden.
                 if (labelResource != null) {
-                    ImageLoader3.loadImage(labelResource.icon_pic, giftLabelImage);
+                    ImageLoader.loadImage(labelResource.icon_pic, giftLabelImage);
                     giftLabelImage.setVisibility(View.VISIBLE);
                 } else {
                     giftLabelImage.setVisibility(View.GONE);

@@ -18,7 +18,6 @@ import com.quavatro.cyvozo.base.utils.android.ClickUtils;
 import com.quavatro.cyvozo.business.main.home.model.entity.HomeBroadcastContentModel;
 import com.quavatro.cyvozo.common.plugin.model.SourceType;
 import com.quavatro.cyvozo.mechanism.image.ImageLoader;
-import com.quavatro.cyvozo.mechanism.image.ImageLoader3;
 import com.quavatro.cyvozo.mechanism.image.ImageUrlUtils;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 
@@ -97,7 +96,7 @@ public class HomeBroadcastViewHolder extends BaseRecycleViewHolder {
 
             // The gift icon is cleared when gift_image is empty.
             if (!TextUtils.isEmpty(data.gift_image)) {
-                ImageLoader3.loadResized(data.gift_image, giftIcon, 0, giftIconSize, giftIconSize);
+                ImageLoader.loadResized(data.gift_image, giftIcon, 0, giftIconSize, giftIconSize);
             } else {
                 giftIcon.setController(null);
             }
