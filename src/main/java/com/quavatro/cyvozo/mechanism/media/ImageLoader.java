@@ -14,8 +14,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * The view-first image-loading calls of the chat, search and skill screens; the loading is done
- * by {@link com.quavatro.cyvozo.mechanism.image.ImageLoader}.
+ * The view-first image-loading calls of the chat, search and skill screens, and the url-first ones
+ * of the room dialogs, gift holders and head frames; the loading is done by
+ * {@link com.quavatro.cyvozo.mechanism.image.ImageLoader}. In the url-first calls the int arguments
+ * are a placeholder drawable (0 for none) and the size in dp that the image is decoded down to.
  */
 public final class ImageLoader {
 
@@ -67,6 +69,33 @@ public final class ImageLoader {
 
     public static void load(int requestId, String url, int width, int height, ImageLoadCallback callback) {
         loadBitmap(requestId, url, width, height, callback);
+    }
+
+    public static void displayImage(String url, ImageView view) {
+        com.quavatro.cyvozo.mechanism.image.ImageLoader.loadImage(url, view, 0, 0, 0);
+    }
+
+    public static void loadImage(String url, ImageView view) {
+        displayImage(url, view);
+    }
+
+    public static void load(String url, ImageView view) {
+        displayImage(url, view);
+    }
+
+    public static void loadImage(String url, ImageView view, int placeholderRes, int widthDp, int heightDp) {
+        com.quavatro.cyvozo.mechanism.image.ImageLoader.loadImage(url, view, placeholderRes, widthDp, heightDp);
+    }
+
+    public static void display(String url, ImageView view, int placeholderRes, int widthDp, int heightDp) {
+        com.quavatro.cyvozo.mechanism.image.ImageLoader.loadImage(url, view, placeholderRes, widthDp, heightDp);
+    }
+
+    public static void loadImage(String url, ImageView view, int placeholderRes, int widthDp, int heightDp,
+                                 ImageRequest.CacheChoice cacheChoice) {
+        com.quavatro.cyvozo.mechanism.image.ImageLoader.show(view, url, cacheChoice, placeholderRes,
+                com.quavatro.cyvozo.mechanism.image.ImageLoader.dpToPx(view, widthDp),
+                com.quavatro.cyvozo.mechanism.image.ImageLoader.dpToPx(view, heightDp), true, null);
     }
 
     /** Copies a file (the target's folder is made); returns whether the copy is complete. */

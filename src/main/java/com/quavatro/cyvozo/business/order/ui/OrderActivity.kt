@@ -41,7 +41,7 @@ import com.quavatro.cyvozo.common.widget.base.OnePageSwipebackActivity
 import com.quavatro.cyvozo.common.widget.keyboard.util.KeyboardHelper
 import com.quavatro.cyvozo.logger.AppLogger
 import com.quavatro.cyvozo.mechanism.helper.LengthInputFilter
-import com.quavatro.cyvozo.mechanism.media.ImageLoader2
+import com.quavatro.cyvozo.mechanism.media.ImageLoader
 import com.quavatro.cyvozo.mechanism.route.DMGT
 import com.quavatro.cyvozo.pay.silver.SilverPayInfo
 import com.quavatro.cyvozo.pay.silver.SilverPayManager
@@ -248,7 +248,7 @@ class OrderActivity : OnePageSwipebackActivity(), View.OnClickListener, ServiceT
                 userModel?.let {
                     user = it
                     //设置头像
-                    ImageLoader2.display(it.portrait, iv_user_head, R.drawable.default_head_small, 50, 50)
+                    ImageLoader.display(it.portrait, iv_user_head, R.drawable.default_head_small, 50, 50)
                     //设置昵称
                     tv_nick.text = it.nick
                     //设置goodId

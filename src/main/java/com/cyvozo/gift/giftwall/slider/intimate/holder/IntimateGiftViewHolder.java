@@ -11,7 +11,7 @@ import com.cyvozo.gift.giftwall.delegate.model.GiftModel;
 import com.cyvozo.gift.giftwall.slider.gift.page.item.GiftItemViewHolder;
 import com.cyvozo.gift.resource.GiftLabelResourceModel;
 import com.cyvozo.gift.resource.GiftResourceManager;
-import com.quavatro.cyvozo.mechanism.media.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.media.ImageLoader;
 
 /**
  * Gift cell that adds a label image, a type icon and a diamond price on top of the base binding.
@@ -47,7 +47,7 @@ public class IntimateGiftViewHolder extends GiftItemViewHolder {
         if (m.gift_icon_id != null && m.gift_icon_id.length > 0) {
             GiftLabelResourceModel resource = GiftResourceManager.getInstance().getLabelResource(m.gift_icon_id[0]);
             if (resource != null) {
-                ImageLoader2.displayImage(resource.icon_pic, labelImage);
+                ImageLoader.displayImage(resource.icon_pic, labelImage);
                 labelImage.setVisibility(View.VISIBLE);
             } else {
                 labelImage.setVisibility(View.GONE);

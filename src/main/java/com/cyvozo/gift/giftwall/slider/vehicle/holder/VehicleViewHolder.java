@@ -18,7 +18,7 @@ import com.cyvozo.gift.resource.GiftResourceManager;
 import com.quavatro.cyvozo.base.ui.display.DensityUtils;
 import com.quavatro.cyvozo.base.ui.recycleview.holder.BaseRecyclerHolder;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
-import com.quavatro.cyvozo.mechanism.media.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.media.ImageLoader;
 
 import java.util.Locale;
 
@@ -89,7 +89,7 @@ public class VehicleViewHolder extends BaseRecyclerHolder<VehicleModel> {
         if (gift.gift_icon_id != null && gift.gift_icon_id.length > 0) {
             GiftLabelResourceModel labelModel = GiftResourceManager.getInstance().getLabelResource(gift.gift_icon_id[0]);
             if (labelModel != null) {
-                ImageLoader2.loadImage(labelModel.icon_pic, labelImage);
+                ImageLoader.loadImage(labelModel.icon_pic, labelImage);
                 labelImage.setVisibility(View.VISIBLE);
             } else {
                 labelImage.setVisibility(View.GONE);

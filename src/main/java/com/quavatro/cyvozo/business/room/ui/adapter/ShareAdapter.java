@@ -16,7 +16,7 @@ import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.ui.listview.adapter.ArrayListAdapter;
 import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
 import com.quavatro.cyvozo.business.audio.share.SelectableValue;
-import com.quavatro.cyvozo.mechanism.media.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.media.ImageLoader;
 import com.quavatro.cyvozo.mechanism.newshare.ShareStrings;
 import com.quavatro.cyvozo.mechanism.newshare.entity.MarksModel;
 import com.quavatro.cyvozo.mechanism.newshare.template.TemplateManager;
@@ -144,7 +144,7 @@ public class ShareAdapter extends ArrayListAdapter {
                     iconDraweeView.setLayoutParams(params);
                 }
                 iconDraweeView.setVisibility(View.VISIBLE);
-                ImageLoader2.load(findIconUrl(item.getText()), iconDraweeView);
+                ImageLoader.load(findIconUrl(item.getText()), iconDraweeView);
             } else {
                 iconDraweeView.setVisibility(View.GONE);
             }

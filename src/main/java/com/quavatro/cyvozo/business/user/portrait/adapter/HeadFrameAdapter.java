@@ -19,7 +19,6 @@ import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.fresco.widget.SafetySimpleDraweeView;
 import com.quavatro.cyvozo.logger.AppLogger;
 import com.quavatro.cyvozo.mechanism.media.ImageLoader;
-import com.quavatro.cyvozo.mechanism.media.ImageLoader2;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.opensource.svgaplayer.SVGAParser;
 import com.opensource.svgaplayer.SVGAVideoEntity;
@@ -88,7 +87,7 @@ public class HeadFrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             loadSvgFrame(frameInfo.dy_url, frameInfo.url, frameHolder.icon, frameHolder.dynamicIcon);
         } else if (!TextUtils.isEmpty(frameInfo.url)) {
             frameHolder.icon.setVisibility(View.VISIBLE);
-            ImageLoader2.loadImage(frameInfo.url, frameHolder.icon, R.drawable.default_head_frame, iconSize, iconSize, ImageRequest.CacheChoice.SMALL);
+            ImageLoader.loadImage(frameInfo.url, frameHolder.icon, R.drawable.default_head_frame, iconSize, iconSize, ImageRequest.CacheChoice.SMALL);
         }
         // The label is reset for the same recycling reason before it is shown again.
         frameHolder.labelView.setVisibility(View.INVISIBLE);
@@ -147,7 +146,7 @@ public class HeadFrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
                     icon.setVisibility(View.VISIBLE);
                     svgView.setVisibility(View.INVISIBLE);
-                    ImageLoader2.loadImage(url, icon, R.drawable.default_head_frame, iconSize, iconSize, ImageRequest.CacheChoice.SMALL);
+                    ImageLoader.loadImage(url, icon, R.drawable.default_head_frame, iconSize, iconSize, ImageRequest.CacheChoice.SMALL);
                 });
                 AppLogger.d("UserHeadView, 加载播放svga动画失败！");
             }

@@ -49,7 +49,7 @@ import com.quavatro.cyvozo.logger.AppLogger;
 import com.quavatro.cyvozo.mechanism.AudioEngineManager;
 import com.quavatro.cyvozo.mechanism.chatter.ChatterClickEvent;
 import com.quavatro.cyvozo.mechanism.log.LegacyTrackers;
-import com.quavatro.cyvozo.mechanism.media.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.media.ImageLoader;
 import com.quavatro.cyvozo.mechanism.event.EventCenter;
 import com.quavatro.cyvozo.mechanism.event.MessageHandler;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
@@ -727,19 +727,19 @@ public abstract class RoomUserInfoBaseDialog extends CustomBottomSheetDialog
         switch (album.size()) {
             default:
             case 3:
-                ImageLoader2.loadImage(album.get(0), albumImage1, 0, 53, 53);
-                ImageLoader2.loadImage(album.get(1), albumImage2, 0, 43, 43);
-                ImageLoader2.loadImage(album.get(2), albumImage3, 0, 33, 33);
+                ImageLoader.loadImage(album.get(0), albumImage1, 0, 53, 53);
+                ImageLoader.loadImage(album.get(1), albumImage2, 0, 43, 43);
+                ImageLoader.loadImage(album.get(2), albumImage3, 0, 33, 33);
                 break;
             case 2:
-                ImageLoader2.loadImage(album.get(0), albumImage1, 0, 53, 53);
-                ImageLoader2.loadImage(album.get(1), albumImage2, 0, 43, 43);
-                ImageLoader2.loadImage(album.get(0), albumImage3, 0, 33, 33);
+                ImageLoader.loadImage(album.get(0), albumImage1, 0, 53, 53);
+                ImageLoader.loadImage(album.get(1), albumImage2, 0, 43, 43);
+                ImageLoader.loadImage(album.get(0), albumImage3, 0, 33, 33);
                 break;
             case 1:
-                ImageLoader2.loadImage(album.get(0), albumImage1, 0, 53, 53);
-                ImageLoader2.loadImage(album.get(0), albumImage2, 0, 43, 43);
-                ImageLoader2.loadImage(album.get(0), albumImage3, 0, 33, 33);
+                ImageLoader.loadImage(album.get(0), albumImage1, 0, 53, 53);
+                ImageLoader.loadImage(album.get(0), albumImage2, 0, 43, 43);
+                ImageLoader.loadImage(album.get(0), albumImage3, 0, 33, 33);
                 break;
 
         }
