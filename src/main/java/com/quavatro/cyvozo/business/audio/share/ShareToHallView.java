@@ -41,11 +41,10 @@ import com.quavatro.cyvozo.business.room.model.live.manager.LiveNetManager;
 import com.quavatro.cyvozo.common.plugin.model.BaseModel;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.json.JsonParser;
-import com.quavatro.cyvozo.json.JsonParser2;
 import com.quavatro.cyvozo.logger.AppLogger;
 import com.quavatro.cyvozo.mechanism.AudioEngineManager;
 import com.quavatro.cyvozo.mechanism.network.Network;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.BaseResponse;
@@ -512,7 +511,7 @@ public class ShareToHallView extends CustomBaseViewLinear implements View.OnClic
             tipsList.removeLast();//移除一个最后的
         }
         tipsList.addFirst(tip);//addFirst()添加到第一个
-        saveTips(JsonParser2.toJson(tipsList));
+        saveTips(JsonParser.toJson(tipsList));
     }
 
     private void hideView() {
@@ -661,7 +660,7 @@ public class ShareToHallView extends CustomBaseViewLinear implements View.OnClic
      * Per-user key: the uid is appended to the prefix.
      */
     private String getKey() {
-        String key = "sp_share_select_label" + UserManager2.getInstance().getUid();
+        String key = "sp_share_select_label" + UserManager.getInstance().getUid();
         return key;
     }
 

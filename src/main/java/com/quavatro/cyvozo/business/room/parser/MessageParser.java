@@ -41,11 +41,11 @@ import com.quavatro.cyvozo.common.plugin.model.RoomBgInfo;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.common.util.ContentDecoder;
-import com.quavatro.cyvozo.json.JsonParser2;
+import com.quavatro.cyvozo.json.JsonParser;
 import com.quavatro.cyvozo.logger.AppLogger;
 import com.quavatro.cyvozo.mechanism.event.BarrageEvent;
 import com.quavatro.cyvozo.mechanism.event.EventCenter;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.render.EmojiEntity;
 
 import de.greenrobot.event.EventBus;
@@ -81,7 +81,7 @@ public class MessageParser {
         // optInt yields 0 when "rcv" is absent, so this drop only hits messages addressed to the
         // signed-in uid, or ones without "rcv" when that uid is 0. It runs before "tp" is read, so
         // it applies to every message type.
-        if (rcv == UserManager2.getInstance().getUid()) {
+        if (rcv == UserManager.getInstance().getUid()) {
             return null;
         }
 
@@ -164,7 +164,7 @@ public class MessageParser {
             if (!CollectionUtils.isEmpty(gift)) {
                 msg.type = 8;
                 msg.gifts = gift;
-                if (msg.rcv == UserManager2.getInstance().getUid()) {
+                if (msg.rcv == UserManager.getInstance().getUid()) {
                     return null;
                 }
                 // For gift messages the decoded comment is replaced by the raw "c" value, which is
@@ -202,7 +202,7 @@ public class MessageParser {
 
             // The default of -1 means a missing "user_id" never matches a real uid. The sender's
             // own runway is always shown as high.
-            if (jsonObj.optInt("user_id", -1) == UserManager2.getInstance().getUid()) {
+            if (jsonObj.optInt("user_id", -1) == UserManager.getInstance().getUid()) {
                 msg.isRewardHigh = true;
             }
             return msg;
@@ -613,7 +613,7 @@ public class MessageParser {
             // The whole message is re-read as an EmojiEntity. Its liveId is then overwritten with
             // this room's id. Content, sender and image are filled only when "desc" is present,
             // and the sender only when "from" is also present.
-            msg.emojiEntity = JsonParser2.parse(jsonObj.toString(), EmojiEntity.class);
+            msg.emojiEntity = JsonParser.parse(jsonObj.toString(), EmojiEntity.class);
             if (msg.emojiEntity != null) {
                 msg.emojiEntity.liveId = mLiveId;
                 if (msg.emojiEntity.desc != null) {
@@ -637,7 +637,7 @@ public class MessageParser {
             // 直播背景
             PublicMessage message = new PublicMessage(mLiveId);
             message.type = 71;
-            message.roomBgInfo = JsonParser2.parse(jsonObj.optString("bg"), RoomBgInfo.class);
+            message.roomBgInfo = JsonParser.parse(jsonObj.optString("bg"), RoomBgInfo.class);
             return message;
         } else if ("itm_onmic".equals(type)) {
 
@@ -648,7 +648,7 @@ public class MessageParser {
             // 用户集合
             String jsonUsers = jsonObj.optString("users");
             //数据转换
-            List<UserModel> users = JsonParser2.parse(jsonUsers, new TypeToken<List<UserModel>>() {
+            List<UserModel> users = JsonParser.parse(jsonUsers, new TypeToken<List<UserModel>>() {
             }.getType());
             info.setUsers(users);
 
@@ -675,7 +675,7 @@ public class MessageParser {
      */
     public static void syncCurrentUserLevel(UserModel fromUser) {
         // Updates the level only when the sender is the room's current user and the level actually
-        // differs. It writes both RoomManager's copy and UserManager2's model. If UserManager2 has
+        // differs. It writes both RoomManager's copy and UserManager's model. If UserManager has
         // no model, only the room copy changes.
         if (fromUser != null) {
 
@@ -693,7 +693,7 @@ public class MessageParser {
 
             RoomManager.ins().currentUser.level = fromUser.level;
 
-            final UserModel m = UserManager2.getInstance().getUserModel();
+            final UserModel m = UserManager.getInstance().getUserModel();
             if (m == null) {
                 return;
             }
@@ -984,7 +984,7 @@ public class MessageParser {
         JSONObject liveObj = liveNotice.optJSONObject("live");
         if (liveObj != null) {
             // The embedded live is parsed only when present, so model.live stays unset otherwise.
-            model.live = JsonParser2.parse(liveObj.toString(), LiveModel.class);
+            model.live = JsonParser.parse(liveObj.toString(), LiveModel.class);
         }
 
         return model;
