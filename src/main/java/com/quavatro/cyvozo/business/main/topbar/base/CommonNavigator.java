@@ -25,22 +25,22 @@ import java.util.List;
 public class CommonNavigator extends FrameLayout {
 
     /** Told of the pager's page changes as the bar receives them. */
-    public interface a_2 {
+    public interface OnPageChangeListener {
         /** A page was selected. */
-        void a(int index);
+        void onPageSelected(int index);
 
         /** The pager's scroll state changed (ViewPager.SCROLL_STATE_*). */
-        void b(int state);
+        void onPageScrollStateChanged(int state);
 
         /** The pager scrolled. */
-        void a(int index, float positionOffset, int positionOffsetPixels);
+        void onPageScrolled(int index, float positionOffset, int positionOffsetPixels);
     }
 
     private LinearLayout titleContainer;
     private FrameLayout indicatorContainer;
     private IPagerIndicator indicator;
     private NavigatorAdapter adapter;
-    private a_2 pageChangeListener;
+    private OnPageChangeListener pageChangeListener;
     private boolean adjustMode;
     private boolean reselectWhenLayout = true;
     private boolean attached;
@@ -70,7 +70,7 @@ public class CommonNavigator extends FrameLayout {
         this.reselectWhenLayout = reselectWhenLayout;
     }
 
-    public void setOnPageChangeListener(a_2 listener) {
+    public void setOnPageChangeListener(OnPageChangeListener listener) {
         this.pageChangeListener = listener;
     }
 
@@ -237,7 +237,7 @@ public class CommonNavigator extends FrameLayout {
             indicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
         }
         if (pageChangeListener != null) {
-            pageChangeListener.a(position, positionOffset, positionOffsetPixels);
+            pageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
         }
     }
 
@@ -255,7 +255,7 @@ public class CommonNavigator extends FrameLayout {
             indicator.onPageSelected(position);
         }
         if (pageChangeListener != null) {
-            pageChangeListener.a(position);
+            pageChangeListener.onPageSelected(position);
         }
     }
 
@@ -271,7 +271,7 @@ public class CommonNavigator extends FrameLayout {
             indicator.onPageScrollStateChanged(state);
         }
         if (pageChangeListener != null) {
-            pageChangeListener.b(state);
+            pageChangeListener.onPageScrollStateChanged(state);
         }
     }
 }

@@ -176,9 +176,9 @@ public class SearchTabFragment extends CyvoZoBaseFragment {
         navigator = new CommonNavigator(getActivity());
         navigator.setAdjustMode(true);
         navigator.setReselectWhenLayout(true);
-        navigator.setOnPageChangeListener(new CommonNavigator.a_2() {
+        navigator.setOnPageChangeListener(new CommonNavigator.OnPageChangeListener() {
             @Override
-            public void a(int index) {
+            public void onPageSelected(int index) {
                 // The selected index is passed to the adapter and stored in savedPosition.
                 if(pagerAdapter != null) {
                     pagerAdapter.selectTab(index);
@@ -189,12 +189,12 @@ public class SearchTabFragment extends CyvoZoBaseFragment {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
                 selectedPosition = state;
             }
 
             @Override
-            public void a(int index, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int index, float positionOffset, int positionOffsetPixels) {
 
             }
         });
