@@ -27,7 +27,7 @@ public class BadgePagerTitleView extends FrameLayout implements IPagerTitleView 
             innerPagerTitleView.onSelected(index, totalCount);
         }
         if (autoCancelBadge) {
-            a(null, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            setBadgeView(null, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         }
     }
 
@@ -74,7 +74,7 @@ public class BadgePagerTitleView extends FrameLayout implements IPagerTitleView 
      * Shows badge (width by height, layout sizes such as WRAP_CONTENT) at the top right corner, in
      * place of the badge shown before; null removes the badge.
      */
-    public void a(View badge, int width, int height) {
+    public void setBadgeView(View badge, int width, int height) {
         if (badgeView != null) {
             removeView(badgeView);
         }

@@ -222,12 +222,12 @@ public class SearchTabFragment extends CyvoZoBaseFragment {
                 badgeView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Clicking the current tab does not move the pager, though a(null, -2, -2)
-                        // still runs.
+                        // Clicking the current tab does not move the pager, though
+                        // setBadgeView(null, ...) still runs.
                         if (index != viewPager.getCurrentItem()) {
                             viewPager.setCurrentItem(index);
                         }
-                        badgeView.a(null, -2, -2);
+                        badgeView.setBadgeView(null, -2, -2);
                     }
                 });
 
