@@ -227,7 +227,7 @@ public class SearchTabFragment extends CyvoZoBaseFragment {
                         if (index != viewPager.getCurrentItem()) {
                             viewPager.setCurrentItem(index);
                         }
-                        badgeView.setBadgeView(null, -2, -2);
+                        badgeView.setBadgeView(null, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     }
                 });
 
