@@ -23,7 +23,7 @@ public abstract class OpenInstallActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.b = new a_2(this);
+        this.b = new ActivityWakeUpAdapter(this);
         this.a = this.getIntent();
     }
 

@@ -23,7 +23,7 @@ public abstract class OpenInstallAppCompatActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.b = new b_2(this);
+        this.b = new AppCompatActivityWakeUpAdapter(this);
         this.a = this.getIntent();
     }
 

@@ -22,7 +22,7 @@ public abstract class OpenInstallFragmentActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.b = new c(this);
+        this.b = new FragmentActivityWakeUpAdapter(this);
         this.a = this.getIntent();
     }
 

@@ -4,10 +4,10 @@ package com.fm.openinstall.activity;
 import com.fm.openinstall.listener.AppWakeUpAdapter;
 import com.fm.openinstall.model.AppData;
 
-final class c extends AppWakeUpAdapter {
+final class FragmentActivityWakeUpAdapter extends AppWakeUpAdapter {
     private final OpenInstallFragmentActivity activity;
 
-    c(OpenInstallFragmentActivity activity) {
+    FragmentActivityWakeUpAdapter(OpenInstallFragmentActivity activity) {
         this.activity = activity;
     }
 

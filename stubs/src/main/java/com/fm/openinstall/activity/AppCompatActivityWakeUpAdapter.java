@@ -4,10 +4,10 @@ package com.fm.openinstall.activity;
 import com.fm.openinstall.listener.AppWakeUpAdapter;
 import com.fm.openinstall.model.AppData;
 
-final class b_2 extends AppWakeUpAdapter {
+final class AppCompatActivityWakeUpAdapter extends AppWakeUpAdapter {
     private final OpenInstallAppCompatActivity activity;
 
-    b_2(OpenInstallAppCompatActivity activity) {
+    AppCompatActivityWakeUpAdapter(OpenInstallAppCompatActivity activity) {
         this.activity = activity;
     }
 

@@ -4,10 +4,10 @@ package com.fm.openinstall.activity;
 import com.fm.openinstall.listener.AppWakeUpAdapter;
 import com.fm.openinstall.model.AppData;
 
-final class a_2 extends AppWakeUpAdapter {
+final class ActivityWakeUpAdapter extends AppWakeUpAdapter {
     private final OpenInstallActivity activity;
 
-    a_2(OpenInstallActivity activity) {
+    ActivityWakeUpAdapter(OpenInstallActivity activity) {
         this.activity = activity;
     }
 
