@@ -15,23 +15,23 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
  */
 public abstract class OpenInstallActivity extends Activity {
 
-    com.fm.openinstall.listener.AppWakeUpAdapter b;
-    Intent a;
+    com.fm.openinstall.listener.AppWakeUpAdapter wakeUpAdapter;
+    Intent intent;
 
     protected abstract void a(AppData data);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.b = new ActivityWakeUpAdapter(this);
-        this.a = this.getIntent();
+        this.wakeUpAdapter = new ActivityWakeUpAdapter(this);
+        this.intent = this.getIntent();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        this.a = null;
-        this.b = null;
+        this.intent = null;
+        this.wakeUpAdapter = null;
     }
 
     @Override
@@ -39,7 +39,7 @@ public abstract class OpenInstallActivity extends Activity {
     protected void onNewIntent(Intent intent) {
         VdsAgent.onNewIntent(this, intent);
         super.onNewIntent(intent);
-        this.a = intent;
+        this.intent = intent;
     }
 
     @Override
@@ -47,7 +47,7 @@ public abstract class OpenInstallActivity extends Activity {
         super.onStart();
         // Runs on every start, including a return from another activity, with the intent last
         // stored by onCreate or onNewIntent.
-        OpenInstall.getWakeUpYYB(this.a, this.b);
+        OpenInstall.getWakeUpYYB(this.intent, this.wakeUpAdapter);
     }
 
     @Override

@@ -15,23 +15,23 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
  */
 public abstract class OpenInstallAppCompatActivity extends AppCompatActivity {
 
-    com.fm.openinstall.listener.AppWakeUpAdapter b;
-    Intent a;
+    com.fm.openinstall.listener.AppWakeUpAdapter wakeUpAdapter;
+    Intent intent;
 
     protected abstract void a(AppData data);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.b = new AppCompatActivityWakeUpAdapter(this);
-        this.a = this.getIntent();
+        this.wakeUpAdapter = new AppCompatActivityWakeUpAdapter(this);
+        this.intent = this.getIntent();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        this.a = null;
-        this.b = null;
+        this.intent = null;
+        this.wakeUpAdapter = null;
     }
 
     @Override
@@ -39,7 +39,7 @@ public abstract class OpenInstallAppCompatActivity extends AppCompatActivity {
     protected void onNewIntent(Intent intent) {
         VdsAgent.onNewIntent(this, intent);
         super.onNewIntent(intent);
-        this.a = intent;
+        this.intent = intent;
     }
 
     @Override
@@ -47,7 +47,7 @@ public abstract class OpenInstallAppCompatActivity extends AppCompatActivity {
         super.onStart();
         // Called on every start, not only the first, with whichever intent onCreate or onNewIntent
         // stored last.
-        OpenInstall.getWakeUpYYB(this.a, this.b);
+        OpenInstall.getWakeUpYYB(this.intent, this.wakeUpAdapter);
     }
 
     @Override

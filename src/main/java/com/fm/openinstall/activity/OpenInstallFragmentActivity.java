@@ -14,16 +14,16 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
  */
 public abstract class OpenInstallFragmentActivity extends FragmentActivity {
 
-    com.fm.openinstall.listener.AppWakeUpAdapter b;
-    Intent a;
+    com.fm.openinstall.listener.AppWakeUpAdapter wakeUpAdapter;
+    Intent intent;
 
     protected abstract void a(AppData data);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.b = new FragmentActivityWakeUpAdapter(this);
-        this.a = this.getIntent();
+        this.wakeUpAdapter = new FragmentActivityWakeUpAdapter(this);
+        this.intent = this.getIntent();
     }
 
     @Override
@@ -31,8 +31,8 @@ public abstract class OpenInstallFragmentActivity extends FragmentActivity {
         super.onDestroy();
         // Both references are dropped here. onStart cannot run again after destroy, so nothing
         // reads them later.
-        this.a = null;
-        this.b = null;
+        this.intent = null;
+        this.wakeUpAdapter = null;
     }
 
     @Override
@@ -40,7 +40,7 @@ public abstract class OpenInstallFragmentActivity extends FragmentActivity {
     protected void onNewIntent(Intent intent) {
         VdsAgent.onNewIntent(this, intent);
         super.onNewIntent(intent);
-        this.a = intent;
+        this.intent = intent;
     }
 
     @Override
@@ -48,7 +48,7 @@ public abstract class OpenInstallFragmentActivity extends FragmentActivity {
         super.onStart();
         // Repeats on each start, such as a return from a child activity, using the latest stored
         // intent.
-        OpenInstall.getWakeUpYYB(this.a, this.b);
+        OpenInstall.getWakeUpYYB(this.intent, this.wakeUpAdapter);
     }
 
     @Override
