@@ -39,8 +39,8 @@ public class InkePagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(final View arg0, final Object arg1) {
-		return arg0 == arg1;
+	public boolean isViewFromObject(final View view, final Object object) {
+		return view == object;
 	}
 
 	@Override

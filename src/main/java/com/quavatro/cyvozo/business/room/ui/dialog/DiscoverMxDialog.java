@@ -127,8 +127,8 @@ public class DiscoverMxDialog extends CustomBottomSheetDialog implements View.On
             }
 
             @Override
-            public boolean isViewFromObject(View arg0, Object arg1) {
-                return arg0 == arg1;
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
             }
         });
         tabs.setSidePadding(10);
