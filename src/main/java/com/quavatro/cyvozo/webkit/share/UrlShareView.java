@@ -566,7 +566,7 @@ public class UrlShareView extends CustomBaseViewRelative implements View.OnClick
         }
 
         @Override
-        public void onAnimationRepeat(Animation arg0) {
+        public void onAnimationRepeat(Animation animation) {
 
         }
     }

@@ -565,7 +565,7 @@ public abstract class AudioRoomBaseFragment extends AudioLiveRoomBaseFragment
 
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface arg0, int arg1, KeyEvent arg2) {
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
                 return true;
             }
         });
@@ -652,7 +652,7 @@ public abstract class AudioRoomBaseFragment extends AudioLiveRoomBaseFragment
 
         // Swallows back so the dialog can only be left through the button. Other keys pass
         // through.
-        dialog.setOnKeyListener((arg0, arg1, arg2) -> KeyEvent.KEYCODE_BACK == arg1);
+        dialog.setOnKeyListener((dialogInterface, keyCode, event) -> KeyEvent.KEYCODE_BACK == keyCode);
 
         DialogShower.show(dialog);
 

@@ -219,7 +219,7 @@ class UserProfileActivity : CyvoZoBaseActivity(), View.OnClickListener,
         tabLayout.setViewPager(view_pager)
 
         view_pager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-            override fun onPageScrolled(p0: Int, p1: Float, p2: Int) {}
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
             override fun onPageSelected(position: Int) {
                 // Friend settings appear only on the second tab of one's own profile.
@@ -230,7 +230,7 @@ class UserProfileActivity : CyvoZoBaseActivity(), View.OnClickListener,
                 }
             }
 
-            override fun onPageScrollStateChanged(p0: Int) {
+            override fun onPageScrollStateChanged(state: Int) {
             }
         })
 
