@@ -126,7 +126,7 @@ public class AudioRoomActivity extends AudioRoomBaseActivity {
    * Event 3030 sets the phoning flag and 3031 clears it, but only while in a room.
    */
   private MessageHandler phoneListener = new MessageHandler() {
-    public void handleMessage(int msgType, int arg0, int arg1, Object arg2) {
+    public void handleMessage(int msgType, int arg1, int arg2, Object obj) {
       AppLogger.info("phoneListener:isInRoom:: %s", RoomManager.ins().isInRoom);
       if (msgType != 3030) {
         if (msgType == 3031) {

@@ -125,11 +125,11 @@ public class AudioRoomPlaylistDialog extends CustomBottomSheetDialog implements 
      */
     private MessageHandler addMusicListener = new MessageHandler() {
         @Override
-        public void handleMessage(int msgId, int arg1, int arg2, Object arg3) {
+        public void handleMessage(int msgId, int arg1, int arg2, Object obj) {
 
             switch (msgId) {
                 case 3009:
-                    AccoModel accoModel = (AccoModel) arg3;
+                    AccoModel accoModel = (AccoModel) obj;
                     final PlaylistItem item = new PlaylistItem();
                     item.trackId = String.valueOf(accoModel.track.id);
                     item.name = accoModel.track.name;
@@ -167,7 +167,7 @@ public class AudioRoomPlaylistDialog extends CustomBottomSheetDialog implements 
      */
     private MessageHandler trackEndListener = new MessageHandler() {
         @Override
-        public void handleMessage(int msgId, int arg1, int arg2, Object arg3) {
+        public void handleMessage(int msgId, int arg1, int arg2, Object obj) {
             switch (playMode) {
                 case 0: // 顺序播放
                     playNext();
