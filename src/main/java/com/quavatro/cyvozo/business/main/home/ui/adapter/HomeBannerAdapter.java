@@ -17,8 +17,8 @@ import com.quavatro.cyvozo.business.main.home.model.entity.HomeBannerItemModel;
 public class HomeBannerAdapter extends BannerAdapter<HomeBannerItemModel> {
     private LayoutInflater inflater;
 
-    public HomeBannerAdapter(Activity activity, int i, int i2) {
-        super(i, i2);
+    public HomeBannerAdapter(Activity activity, int width, int height) {
+        super(width, height);
         this.inflater = LayoutInflater.from(activity);
     }
 
@@ -30,11 +30,11 @@ public class HomeBannerAdapter extends BannerAdapter<HomeBannerItemModel> {
     private static class BannerItemViewHolder extends com.quavatro.cyvozo.base.ui.banner.BannerAdapter.ItemHolder<HomeBannerItemModel> {
         private SimpleDraweeView imageView;
 
-        BannerItemViewHolder(LayoutInflater layoutInflater, int i, int i2) {
-            super(layoutInflater, i, i2);
+        BannerItemViewHolder(LayoutInflater layoutInflater, int width, int height) {
+            super(layoutInflater, width, height);
             // Sizing takes effect only if imageView was already set during the super constructor.
             // Otherwise the layout keeps its own size.
-            setImageSize(i, i2);
+            setImageSize(width, height);
         }
 
         @Override
@@ -54,22 +54,22 @@ public class HomeBannerAdapter extends BannerAdapter<HomeBannerItemModel> {
         }
 
         // Non-positive sizes fall back to -1 (MATCH_PARENT).
-        private void setImageSize(int i, int i2) {
-            if (i <= 0) {
-                i = -1;
+        private void setImageSize(int width, int height) {
+            if (width <= 0) {
+                width = -1;
             }
-            if (i2 <= 0) {
-                i2 = -1;
+            if (height <= 0) {
+                height = -1;
             }
             if (this.imageView != null) {
                 // Assumes the image's parent gives it RelativeLayout params. Params of another
                 // type throw ClassCastException.
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.imageView.getLayoutParams();
                 if (layoutParams == null) {
-                    layoutParams = new RelativeLayout.LayoutParams(i, i2);
+                    layoutParams = new RelativeLayout.LayoutParams(width, height);
                 }
-                layoutParams.width = i;
-                layoutParams.height = i2;
+                layoutParams.width = width;
+                layoutParams.height = height;
                 this.imageView.setLayoutParams(layoutParams);
             }
         }
