@@ -56,10 +56,10 @@ public class HomeBannerAdapter extends BannerAdapter<HomeBannerItemModel> {
         // Non-positive sizes fall back to -1 (MATCH_PARENT).
         private void setImageSize(int width, int height) {
             if (width <= 0) {
-                width = -1;
+                width = RelativeLayout.LayoutParams.MATCH_PARENT;
             }
             if (height <= 0) {
-                height = -1;
+                height = RelativeLayout.LayoutParams.MATCH_PARENT;
             }
             if (this.imageView != null) {
                 // Assumes the image's parent gives it RelativeLayout params. Params of another
