@@ -40,11 +40,11 @@ public class RecommendAdapter extends BaseRecyclerAdapter<LiveModel> {
         bindItemHolder((BaseRecyclerHolder) holder, i);
     }
 
-    public RecommendAdapter(Context context, String str, String str2) {
+    public RecommendAdapter(Context context, String categoryId, String sourceName) {
         super(context);
         this.context = context;
-        this.categoryId = str;
-        this.sourceName = str2;
+        this.categoryId = categoryId;
+        this.sourceName = sourceName;
     }
 
     @Override
