@@ -37,11 +37,11 @@ class LiveFollowHolder(itemView: View, onItemClickListener: OnItemClickListener?
         this.switchView?.isChecked = data?.switch == 1
         this.switchView?.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
             @Instrumented
-            override fun onCheckedChanged(button: CompoundButton, z: Boolean) {
-                VdsAgent.onCheckedChanged(this, button, z)
+            override fun onCheckedChanged(button: CompoundButton, isChecked: Boolean) {
+                VdsAgent.onCheckedChanged(this, button, isChecked)
                 // position and data are the values captured at this bind. The listener is replaced
                 // on every rebind.
-                mOnItemClickListener?.onItemClick(position, data, z)
+                mOnItemClickListener?.onItemClick(position, data, isChecked)
             }
         })
     }

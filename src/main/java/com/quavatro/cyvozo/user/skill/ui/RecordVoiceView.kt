@@ -269,8 +269,8 @@ class RecordVoiceView @JvmOverloads constructor(context: Context, attrs: Attribu
      * Hiding the progress bar does not bring back the record button. setRecordStatusText makes it
      * visible again.
      */
-    private fun showRecordingState(z: Boolean) {
-        if (z) {
+    private fun showRecordingState(recording: Boolean) {
+        if (recording) {
             findViewById<CircleProgressBar>(R.id.pbRecording).visibility = View.VISIBLE
             findViewById<ImageButton>(R.id.btnRecordVoice).visibility = View.GONE
         } else {
