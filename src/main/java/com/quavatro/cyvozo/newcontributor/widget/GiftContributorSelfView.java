@@ -231,7 +231,7 @@ public class GiftContributorSelfView extends CyvoZoBaseView {
         if (oneButtonDialog == null) {
             oneButtonDialog = InkeDialogOneButton.create(getContext());
             oneButtonDialog.setup();
-            oneButtonDialog.setContent((CharSequence) ResourceUtils.getString(R.string.hide_contribution_tip_no_permission));
+            oneButtonDialog.setContent(ResourceUtils.getString(R.string.hide_contribution_tip_no_permission));
             oneButtonDialog.setConfirmText(ResourceUtils.getString(R.string.confirm));
         }
 

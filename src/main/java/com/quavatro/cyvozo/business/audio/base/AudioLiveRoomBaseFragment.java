@@ -459,7 +459,7 @@ public abstract class AudioLiveRoomBaseFragment extends CyvoZoBaseFragment imple
         // A type 33 message from "share" replaces shareCount with its carried count, not adding to
         // it.
         if (message.type == 33) {
-            if (!StringUtils.isEmpty((CharSequence) message.msgFrom) && "share".equals(message.msgFrom)) {
+            if (!StringUtils.isEmpty(message.msgFrom) && "share".equals(message.msgFrom)) {
                 shareCount = message.mMsgFromShareCount;
             }
         }

@@ -542,7 +542,7 @@ public abstract class AudioRoomBaseFragment extends AudioLiveRoomBaseFragment
             dialog.setCountdown((int) seconds);
         }
         dialog.setButtonText("我知道了");
-        dialog.setContent((CharSequence) message);
+        dialog.setContent(message);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setOnConfirmListener(Dialog::dismiss);
@@ -581,7 +581,7 @@ public abstract class AudioRoomBaseFragment extends AudioLiveRoomBaseFragment
         refresh();
         final InkeDialogOneButton oneButtonDialog = InkeDialogOneButton
                 .create(getActivity());
-        oneButtonDialog.setContent((CharSequence) errorMsg);
+        oneButtonDialog.setContent(errorMsg);
         oneButtonDialog.setCancelable(false);
         oneButtonDialog.setCanceledOnTouchOutside(false);
 
@@ -629,7 +629,7 @@ public abstract class AudioRoomBaseFragment extends AudioLiveRoomBaseFragment
     private void showSessionExpireDialog(String msg) {
         final InkeDialogOneButton dialog = InkeDialogOneButton
                 .create(getActivity());
-        dialog.setContent((CharSequence) msg);
+        dialog.setContent(msg);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setButtonText(ResourceUtils.getString(R.string.known));

@@ -142,7 +142,7 @@ public class MainActivity extends CyvoZoBaseShareActivity
             String schemeUrl = intent.getStringExtra("schemeurl");
             // clickurl is removed from the extras before it is opened. When the scheme is handled,
             // clickurl is left in the intent.
-            if (!StringUtils.isEmpty((CharSequence) schemeUrl)) {
+            if (!StringUtils.isEmpty(schemeUrl)) {
                 if (!LinkParser.handleScheme(this, schemeUrl)) {
                     intent.removeExtra("clickurl");
                     LinkParser.openUrl(this, clickUrl, "launcher");
@@ -414,7 +414,7 @@ public class MainActivity extends CyvoZoBaseShareActivity
     public void onSDKLog(String log) {
         // Empty SDK logs are ignored. Exceptions from the tracker are caught and not passed back
         // to the SDK caller.
-        if (StringUtils.isEmpty((CharSequence) log)) {
+        if (StringUtils.isEmpty(log)) {
             return;
         }
 

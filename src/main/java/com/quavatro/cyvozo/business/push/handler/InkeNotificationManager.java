@@ -102,7 +102,7 @@ public class InkeNotificationManager {
      */
     void showPush(Context context, PushModel model) {
         if (model == null) return;
-        if (StringUtils.isEmpty((CharSequence) model.link)) return;
+        if (StringUtils.isEmpty(model.link)) return;
 
         NotificationCompat.Builder builder = createDefaultBuilder()
                 .setSmallIcon(NotificationIconProvider.getIcon())
@@ -111,7 +111,7 @@ public class InkeNotificationManager {
         int notifyId = generateNotificationId();
         String pname = LinkParser.getParam(model.link, "pname");
         Intent intent;
-        if (!StringUtils.isEmpty((CharSequence) pname)) {
+        if (!StringUtils.isEmpty(pname)) {
             if (pname.equals("audioroom")) {
                 intent = LinkParser.createIntent(context, model);
                 if (intent == null) return;
@@ -377,7 +377,7 @@ public class InkeNotificationManager {
      */
     void showUserNotification(PushModel model) {
         Context context = ResourceUtils.getAppContext();
-        if (model == null || StringUtils.isEmpty((CharSequence) model.user)) return;
+        if (model == null || StringUtils.isEmpty(model.user)) return;
 
         NotificationCompat.Builder builder = createDefaultBuilder()
                 .setSmallIcon(NotificationIconProvider.getIcon())
@@ -389,9 +389,9 @@ public class InkeNotificationManager {
         String pname = LinkParser.getParam(model.user, "pname");
         String liveid = LinkParser.getParam(model.user, "live");
         LinkParser.getParam(model.link, "user");
-        if (StringUtils.isEmpty((CharSequence) pname)) {
+        if (StringUtils.isEmpty(pname)) {
 
-            if (!StringUtils.isEmpty((CharSequence) liveid)) {
+            if (!StringUtils.isEmpty(liveid)) {
                 // "no_alert_time" defaults to true when unset; when it is false, live, room and
                 // audio room pushes are dropped.
                 if (!PreferenceStore.getInstance().getBoolean("no_alert_time", true)) {

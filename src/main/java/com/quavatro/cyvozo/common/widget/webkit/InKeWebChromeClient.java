@@ -60,7 +60,7 @@ public class InKeWebChromeClient extends WebChromeClient {
             return;
         }
         InKeJsAlertDialog dialog = new InKeJsAlertDialog(context);
-        dialog.setAlertMessage((CharSequence) message);
+        dialog.setAlertMessage(message);
         dialog.setOnConfirmListener(onConfirmListener);
         try {
             dialog.show();

@@ -511,7 +511,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
             // Business id 1700 is the default. Sub live type "audiopal" switches it to 1702, the
             // same switch endContinueGift applies to buz_id.
             giftSendInfo.buzId = 1700;
-            if (!StringUtils.isEmpty((CharSequence) liveModel.sub_live_type)
+            if (!StringUtils.isEmpty(liveModel.sub_live_type)
                     && liveModel.sub_live_type.equals("audiopal")) {
                 giftSendInfo.buzId = 1702;
             }
@@ -2173,7 +2173,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
             reqContinueGiftEndParam.clubSendGiftParams = this.clubGiftHelper.getSendGiftParams();
         }
 
-        if(!StringUtils.isEmpty((CharSequence) this.liveModel.sub_live_type) && this.liveModel.sub_live_type.equals("audiopal")) {
+        if(!StringUtils.isEmpty(this.liveModel.sub_live_type) && this.liveModel.sub_live_type.equals("audiopal")) {
             reqContinueGiftEndParam.buz_id = 1702;
         }
 

@@ -146,7 +146,7 @@ public class AudioRoomBaseOperView extends CustomBaseViewLinear {
     public void onEventMainThread(GiftVersionEvent event) {
         EventBus.getDefault().removeStickyEvent(event);
         // An empty version is ignored. Before initView mmkv is null, so no comparison happens.
-        if (mmkv == null || StringUtils.isEmpty((CharSequence) event.getVersion())) {
+        if (mmkv == null || StringUtils.isEmpty(event.getVersion())) {
             return;
         }
         // When nothing is stored yet, the default never equals a non-empty version, so the first

@@ -138,7 +138,7 @@ public class AudioRoomLockView extends CustomBaseViewLinear implements View.OnCl
         lockButton.setOnClickListener(this);
         unlockButton = (TextView) findViewById(R.id.room_unlock);
         unlockButton.setOnClickListener(this);
-        lockLine = (View) findViewById(R.id.room_lock_line);
+        lockLine = findViewById(R.id.room_lock_line);
         clockButton = (TextView) findViewById(R.id.room_clock);
         clockButton.setOnClickListener(this);
         // Start in the unlocked layout until setLiveModel supplies isLock.

@@ -92,7 +92,7 @@ public class TabPagerAdapter extends PagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int i) {
-        return (CharSequence) (tabCategories != null && tabCategories.size() != 0 ? ((TabCategory) tabCategories.get(i)).getTab_title() : "");
+        return tabCategories != null && tabCategories.size() != 0 ? tabCategories.get(i).getTab_title() : "";
     }
 
     public void setCurrentIndex(int index) {
