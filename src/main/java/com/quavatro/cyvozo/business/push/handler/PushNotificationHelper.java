@@ -219,41 +219,41 @@ class PushNotificationHelper {
      */
     private static int getBigLayoutId() {
         int romType = getRomType();
-        int i = R.layout.inke_notification_oppo_big_layout;
-        int i2 = R.layout.inke_notification_normal_big_layout;
+        int oppoLayoutId = R.layout.inke_notification_oppo_big_layout;
+        int layoutId = R.layout.inke_notification_normal_big_layout;
         if (romType != 255) {
             switch (romType) {
                 case 2:
-                    i2 = R.layout.inke_notification_meizu_big_layout;
+                    layoutId = R.layout.inke_notification_meizu_big_layout;
                     break;
                 case 3:
-                    i2 = R.layout.inke_notification_miui_big_layout;
+                    layoutId = R.layout.inke_notification_miui_big_layout;
                     break;
                 case 5:
                 case 18:
-                    i2 = i;
+                    layoutId = oppoLayoutId;
                     break;
                 case 6:
-                    i2 = R.layout.inke_notification_vivo_big_layout;
+                    layoutId = R.layout.inke_notification_vivo_big_layout;
                     break;
                 case 11:
-                    i2 = R.layout.inke_notification_coolpad_big_layout;
+                    layoutId = R.layout.inke_notification_coolpad_big_layout;
                     break;
                 case 14:
-                    i2 = R.layout.inke_notification_emui5_big_layout;
+                    layoutId = R.layout.inke_notification_emui5_big_layout;
                     break;
                 case 15:
-                    i2 = R.layout.inke_notification_emui4_big_layout;
+                    layoutId = R.layout.inke_notification_emui4_big_layout;
                     break;
                 case 16:
-                    i2 = R.layout.inke_notification_emui3_big_layout;
+                    layoutId = R.layout.inke_notification_emui3_big_layout;
                     break;
                 case 17:
-                    i2 = R.layout.inke_notification_leshi_big_layout;
+                    layoutId = R.layout.inke_notification_leshi_big_layout;
                     break;
             }
         }
-        return i2 != 0 ? i2 : R.layout.inke_notification_normal_big_layout;
+        return layoutId != 0 ? layoutId : R.layout.inke_notification_normal_big_layout;
     }
 
     /**
@@ -261,41 +261,41 @@ class PushNotificationHelper {
      */
     private static int getSmallLayoutId() {
         int romType = getRomType();
-        int i = R.layout.inke_notification_oppo_small_layout;
-        int i2 = R.layout.inke_notification_normal_small_layout;
+        int oppoLayoutId = R.layout.inke_notification_oppo_small_layout;
+        int layoutId = R.layout.inke_notification_normal_small_layout;
         if (romType != 255) {
             switch (romType) {
                 case 2:
-                    i2 = R.layout.inke_notification_meizu_small_layout;
+                    layoutId = R.layout.inke_notification_meizu_small_layout;
                     break;
                 case 3:
-                    i2 = R.layout.inke_notification_miui_small_layout;
+                    layoutId = R.layout.inke_notification_miui_small_layout;
                     break;
                 case 5:
                 case 18:
-                    i2 = i;
+                    layoutId = oppoLayoutId;
                     break;
                 case 6:
-                    i2 = R.layout.inke_notification_vivo_small_layout;
+                    layoutId = R.layout.inke_notification_vivo_small_layout;
                     break;
                 case 11:
-                    i2 = R.layout.inke_notification_coolpad_small_layout;
+                    layoutId = R.layout.inke_notification_coolpad_small_layout;
                     break;
                 case 14:
-                    i2 = R.layout.inke_notification_emui5_small_layout;
+                    layoutId = R.layout.inke_notification_emui5_small_layout;
                     break;
                 case 15:
-                    i2 = R.layout.inke_notification_emui4_small_layout;
+                    layoutId = R.layout.inke_notification_emui4_small_layout;
                     break;
                 case 16:
-                    i2 = R.layout.inke_notification_emui3_small_layout;
+                    layoutId = R.layout.inke_notification_emui3_small_layout;
                     break;
                 case 17:
-                    i2 = R.layout.inke_notification_leshi_small_layout;
+                    layoutId = R.layout.inke_notification_leshi_small_layout;
                     break;
             }
         }
-        return i2 != 0 ? i2 : R.layout.inke_notification_normal_small_layout;
+        return layoutId != 0 ? layoutId : R.layout.inke_notification_normal_small_layout;
     }
 
     // Guesses the device ROM from build.prop and the Build fields; 255 when nothing matches.
