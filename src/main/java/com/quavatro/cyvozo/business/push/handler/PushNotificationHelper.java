@@ -503,13 +503,13 @@ class PushNotificationHelper {
     }
 
     // Euclidean RGB distance of the opaque colors.
-    private static boolean isColorSimilar(int i, int i2) {
+    private static boolean isColorSimilar(int color, int otherColor) {
         // Alpha is forced to opaque so a transparent 0 compares as black.
-        int i3 = i | 0xff000000;
-        int i4 = i2 | 0xff000000;
-        int red = Color.red(i3) - Color.red(i4);
-        int green = Color.green(i3) - Color.green(i4);
-        int blue = Color.blue(i3) - Color.blue(i4);
+        int opaqueColor = color | 0xff000000;
+        int opaqueOtherColor = otherColor | 0xff000000;
+        int red = Color.red(opaqueColor) - Color.red(opaqueOtherColor);
+        int green = Color.green(opaqueColor) - Color.green(opaqueOtherColor);
+        int blue = Color.blue(opaqueColor) - Color.blue(opaqueOtherColor);
         // 180 matches a grey of about 104 per channel. #666666 gives about 176.7, so it counts as
         // similar. White gives about 441.7, so it does not.
         return Math.sqrt((red * red) + (green * green) + (blue * blue)) < 180.0;
@@ -520,7 +520,7 @@ class PushNotificationHelper {
      * visited wins. Returns 0 when there is none.
      */
     private static int findTextColor(ViewGroup viewGroup) {
-        int i = 0;
+        int textColor = 0;
         if (viewGroup == null) {
             return 0;
         }
@@ -528,18 +528,18 @@ class PushNotificationHelper {
         linkedList.add(viewGroup);
         while (linkedList.size() > 0) {
             ViewGroup viewGroup2 = (ViewGroup) linkedList.getFirst();
-            int i2 = 0;
-            while (i2 < viewGroup2.getChildCount()) {
-                if (viewGroup2.getChildAt(i2) instanceof ViewGroup) {
-                    linkedList.add((ViewGroup) viewGroup2.getChildAt(i2));
-                } else if ((viewGroup2.getChildAt(i2) instanceof TextView) && ((TextView) viewGroup2.getChildAt(i2)).getCurrentTextColor() != -1) {
-                    i = ((TextView) viewGroup2.getChildAt(i2)).getCurrentTextColor();
+            int childIndex = 0;
+            while (childIndex < viewGroup2.getChildCount()) {
+                if (viewGroup2.getChildAt(childIndex) instanceof ViewGroup) {
+                    linkedList.add((ViewGroup) viewGroup2.getChildAt(childIndex));
+                } else if ((viewGroup2.getChildAt(childIndex) instanceof TextView) && ((TextView) viewGroup2.getChildAt(childIndex)).getCurrentTextColor() != -1) {
+                    textColor = ((TextView) viewGroup2.getChildAt(childIndex)).getCurrentTextColor();
                 }
-                i2++;
+                childIndex++;
             }
             linkedList.remove(viewGroup2);
         }
-        return i;
+        return textColor;
     }
 
     /**
