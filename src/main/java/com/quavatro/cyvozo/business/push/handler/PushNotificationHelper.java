@@ -532,7 +532,7 @@ class PushNotificationHelper {
             while (childIndex < viewGroup2.getChildCount()) {
                 if (viewGroup2.getChildAt(childIndex) instanceof ViewGroup) {
                     linkedList.add((ViewGroup) viewGroup2.getChildAt(childIndex));
-                } else if ((viewGroup2.getChildAt(childIndex) instanceof TextView) && ((TextView) viewGroup2.getChildAt(childIndex)).getCurrentTextColor() != -1) {
+                } else if ((viewGroup2.getChildAt(childIndex) instanceof TextView) && ((TextView) viewGroup2.getChildAt(childIndex)).getCurrentTextColor() != Color.WHITE) {
                     textColor = ((TextView) viewGroup2.getChildAt(childIndex)).getCurrentTextColor();
                 }
                 childIndex++;
@@ -547,10 +547,10 @@ class PushNotificationHelper {
      */
     public static void showChannelNotification(Context context, int i, PendingIntent pendingIntent, String str) {
         try {
-            // The channel id is APP_NAME, which must match the id passed to the builder below. 4
-            // is IMPORTANCE_HIGH. Re-creating an existing channel does not change its importance.
-            NotificationChannel notificationChannel = new NotificationChannel(APP_NAME, "后台启动", 4);
-            NotificationManager notificationManager = (NotificationManager) ResourceUtils.getApplication().getSystemService("notification");
+            // The channel id is APP_NAME, which must match the id passed to the builder below.
+            // Re-creating an existing channel does not change its importance.
+            NotificationChannel notificationChannel = new NotificationChannel(APP_NAME, "后台启动", NotificationManager.IMPORTANCE_HIGH);
+            NotificationManager notificationManager = (NotificationManager) ResourceUtils.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.createNotificationChannel(notificationChannel);
             notificationManager.notify(i, new Notification.Builder(context, APP_NAME).setTicker(str).setContentTitle(APP_NAME).setContentText(str).setWhen(System.currentTimeMillis()).setSmallIcon(R.drawable.ic_launcher).setContentIntent(pendingIntent).setAutoCancel(true).build());
         } catch (Throwable th) {
