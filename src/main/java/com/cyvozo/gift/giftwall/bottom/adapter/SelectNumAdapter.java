@@ -22,7 +22,6 @@ public class SelectNumAdapter extends InkeBaseRecyclerAdapter {
 	public BaseRecyclerHolder onCreateHolder(ViewGroup parent, int viewType) {
 		// viewType is ignored, so all rows share one layout. Passing false leaves it to the
 		// RecyclerView to attach the row.
-		BaseRecyclerHolder baseRecyclerHolder = new SelectNumViewHolder(inflater.inflate(R.layout.giftwall_select_num_item, parent, false));
-		return baseRecyclerHolder;
+		return new SelectNumViewHolder(inflater.inflate(R.layout.giftwall_select_num_item, parent, false));
 	}
 }

@@ -82,7 +82,6 @@ public class BannerAdapter extends BaseBannerAdapter {
     }
 
     public BannerViewHolder createHolder(View itemView, int viewType) {
-        BannerViewHolder holder = new BannerViewHolder(itemView);
-        return holder;
+        return new BannerViewHolder(itemView);
     }
 }

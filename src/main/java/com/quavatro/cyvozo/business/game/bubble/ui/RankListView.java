@@ -326,8 +326,7 @@ public class RankListView extends BaseTabView implements View.OnClickListener {
         public static BaseRecyclerHolder create(LayoutInflater inflater, ViewGroup parent) {
             int resId = R.layout.layout_game_bubble_rank_list_item;
             View itemView = inflater.inflate(resId, parent, false);
-            BaseRecyclerHolder holder = new RankItemViewHolder(itemView);
-            return holder;
+            return new RankItemViewHolder(itemView);
         }
 
         @Override

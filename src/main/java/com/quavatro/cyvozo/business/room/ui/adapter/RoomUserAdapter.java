@@ -83,8 +83,7 @@ public class RoomUserAdapter extends RecyclerView.Adapter implements View.OnClic
         TraceCompat.beginSection("RooUserAdapter.onCreateViewHolder");
         try {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.room_user_item_normal, parent, false);
-            RoomUserViewHolder holder = new RoomUserViewHolder(v);
-            return holder;
+            return new RoomUserViewHolder(v);
         } finally {
             TraceCompat.endSection();
         }

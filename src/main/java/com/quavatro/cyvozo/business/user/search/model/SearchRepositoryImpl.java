@@ -59,8 +59,7 @@ public class SearchRepositoryImpl implements SearchRepository {
                 .collect(new Func0<SearchModel>() {
                     @Override
                     public SearchModel call() {
-                        SearchModel searchHistoryModel = new SearchModel();
-                        return searchHistoryModel;
+                        return new SearchModel();
                     }
                 }, new Action2<SearchModel, List<SearchHistoryModel>>() {
                     @Override
