@@ -96,9 +96,9 @@ class PushNotificationHelper {
                             return;
                         }
                         PushNotificationHelper.showExpandedNotification(context, pushModel, i, pendingIntent, null);
-                    } catch (Throwable th) {
+                    } catch (Throwable throwable) {
                         PushNotificationHelper.showExpandedNotification(context, pushModel, i, pendingIntent, null);
-                        AppLogger.error(th, "");
+                        AppLogger.error(throwable, "");
                     }
                 }
             });
@@ -207,8 +207,8 @@ class PushNotificationHelper {
             notification.flags = 16;
             notification.defaults = 1;
             PushNotifier.showNotification(i, notification, pushModel);
-        } catch (Throwable th) {
-            th.printStackTrace();
+        } catch (Throwable throwable) {
+            throwable.printStackTrace();
         }
     }
 
@@ -321,7 +321,7 @@ class PushNotificationHelper {
                             Log.e(TAG, e2.toString());
                         }
                     }
-                } catch (Throwable th) {
+                } catch (Throwable throwable) {
                     if (fileInputStream != null) {
                         try {
                             fileInputStream.close();
@@ -329,7 +329,7 @@ class PushNotificationHelper {
                             Log.e(TAG, e2.toString());
                         }
                     }
-                    throw th;
+                    throw throwable;
                 }
             }
         } catch (Exception e) {
@@ -343,28 +343,28 @@ class PushNotificationHelper {
                     // API level 11 or above gives 14, 9 or 10 gives 15, and below 9 gives 16. For
                     // example, 10 gives 15 and the emui4 layout. A missing property makes parseInt
                     // throw, which leads to the fallback.
-                    int i = Integer.parseInt(properties.getProperty("ro.build.hw_emui_api_level"));
-                    if (i >= 11) {
+                    int apiLevel = Integer.parseInt(properties.getProperty("ro.build.hw_emui_api_level"));
+                    if (apiLevel >= 11) {
                         return 14;
                     }
-                    return (i < 9 || i >= 11) ? 16 : 15;
-                } catch (Throwable th2) {
-                    AppLogger.error(th2, "");
+                    return (apiLevel < 9 || apiLevel >= 11) ? 16 : 15;
+                } catch (Throwable apiLevelError) {
+                    AppLogger.error(apiLevelError, "");
                     try {
                         // A value such as "EmotionUI_4.1" gives 4.1, truncated to 4, which returns
                         // 15. Majors other than 3, 4 or 5 fall through to the Build checks.
-                        int parseDouble = (int) Double.parseDouble(properties.getProperty("ro.build.version.emui").split("_")[1]);
-                        if (parseDouble == 3) {
+                        int emuiMajor = (int) Double.parseDouble(properties.getProperty("ro.build.version.emui").split("_")[1]);
+                        if (emuiMajor == 3) {
                             return 16;
                         }
-                        if (parseDouble == 4) {
+                        if (emuiMajor == 4) {
                             return 15;
                         }
-                        if (parseDouble == 5) {
+                        if (emuiMajor == 5) {
                             return 14;
                         }
-                    } catch (Throwable th3) {
-                        AppLogger.error(th3, "");
+                    } catch (Throwable versionError) {
+                        AppLogger.error(versionError, "");
                     }
                 }
             } else if (properties.getProperty("ro.miui.ui.version.code", null) != null || properties.getProperty("ro.miui.ui.version.name", null) != null || properties.getProperty("ro.miui.internal.storage", null) != null) {
@@ -553,8 +553,8 @@ class PushNotificationHelper {
             NotificationManager notificationManager = (NotificationManager) ResourceUtils.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.createNotificationChannel(notificationChannel);
             notificationManager.notify(i, new Notification.Builder(context, APP_NAME).setTicker(str).setContentTitle(APP_NAME).setContentText(str).setWhen(System.currentTimeMillis()).setSmallIcon(R.drawable.ic_launcher).setContentIntent(pendingIntent).setAutoCancel(true).build());
-        } catch (Throwable th) {
-            th.printStackTrace();
+        } catch (Throwable throwable) {
+            throwable.printStackTrace();
         }
     }
 }
