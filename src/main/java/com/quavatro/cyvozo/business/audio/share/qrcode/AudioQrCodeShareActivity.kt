@@ -197,8 +197,8 @@ class AudioQrCodeShareActivity : OnePageSwipebackActivity(), View.OnClickListene
                     } else {
                         ToastDispatcher.show("二维码生成失败，请退出后重试！")
                     }
-                }, rx.functions.Action1 { th ->
-                    AppLogger.error(th.message)
+                }, rx.functions.Action1 { throwable ->
+                    AppLogger.error(throwable.message)
                 })
     }
 

@@ -53,10 +53,10 @@ public class UserRelationshipPresenter implements UserRelationshipContract.Relat
             }
 
             @Override
-            public void onError(Throwable th) {
+            public void onError(Throwable throwable) {
                 // DefaultSubscriber handles the error first. Clearing the field afterwards leaves
                 // nothing for the next cancel.
-                super.onError(th);
+                super.onError(throwable);
                 if (UserRelationshipPresenter.this.refreshSubscription != null) {
                     UserRelationshipPresenter.this.refreshSubscription = null;
                 }
@@ -87,8 +87,8 @@ public class UserRelationshipPresenter implements UserRelationshipContract.Relat
             }
 
             @Override
-            public void onError(Throwable th) {
-                super.onError(th);
+            public void onError(Throwable throwable) {
+                super.onError(throwable);
                 if (UserRelationshipPresenter.this.loadMoreSubscription != null) {
                     UserRelationshipPresenter.this.loadMoreSubscription = null;
                 }

@@ -339,7 +339,7 @@ public class FriendsView extends CyvoZoBaseView implements AbsListView.OnScrollL
 	}
 
 	@Override
-	public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+	public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
 	}
 
