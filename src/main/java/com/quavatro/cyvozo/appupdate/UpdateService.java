@@ -284,7 +284,7 @@ public class UpdateService extends Service {
 
         // 已在下载中则不重复启动
         DownloadInfo rspDownloadInfo = DownloadManager.getDownloadInfo(mDownLoadUrl);
-        if (rspDownloadInfo != null && rspDownloadInfo.getState() == 2) {
+        if (rspDownloadInfo != null && rspDownloadInfo.getState() == DownloadInfo.STATE_DOWNLOADING) {
             return super.onStartCommand(intent, flags, startId);
         }
 
