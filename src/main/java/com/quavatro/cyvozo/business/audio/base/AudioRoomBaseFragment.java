@@ -542,7 +542,7 @@ public abstract class AudioRoomBaseFragment extends AudioLiveRoomBaseFragment
             dialog.setCountdown((int) seconds);
         }
         dialog.setButtonText("我知道了");
-        dialog.setContent((CharSequence) message);
+        dialog.setContent(message);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setOnConfirmListener(Dialog::dismiss);
@@ -565,7 +565,7 @@ public abstract class AudioRoomBaseFragment extends AudioLiveRoomBaseFragment
 
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface arg0, int arg1, KeyEvent arg2) {
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
                 return true;
             }
         });
@@ -581,7 +581,7 @@ public abstract class AudioRoomBaseFragment extends AudioLiveRoomBaseFragment
         refresh();
         final InkeDialogOneButton oneButtonDialog = InkeDialogOneButton
                 .create(getActivity());
-        oneButtonDialog.setContent((CharSequence) errorMsg);
+        oneButtonDialog.setContent(errorMsg);
         oneButtonDialog.setCancelable(false);
         oneButtonDialog.setCanceledOnTouchOutside(false);
 
@@ -629,7 +629,7 @@ public abstract class AudioRoomBaseFragment extends AudioLiveRoomBaseFragment
     private void showSessionExpireDialog(String msg) {
         final InkeDialogOneButton dialog = InkeDialogOneButton
                 .create(getActivity());
-        dialog.setContent((CharSequence) msg);
+        dialog.setContent(msg);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setButtonText(ResourceUtils.getString(R.string.known));
@@ -652,7 +652,7 @@ public abstract class AudioRoomBaseFragment extends AudioLiveRoomBaseFragment
 
         // Swallows back so the dialog can only be left through the button. Other keys pass
         // through.
-        dialog.setOnKeyListener((arg0, arg1, arg2) -> KeyEvent.KEYCODE_BACK == arg1);
+        dialog.setOnKeyListener((dialogInterface, keyCode, event) -> KeyEvent.KEYCODE_BACK == keyCode);
 
         DialogShower.show(dialog);
 

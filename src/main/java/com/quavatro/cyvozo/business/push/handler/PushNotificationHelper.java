@@ -96,9 +96,9 @@ class PushNotificationHelper {
                             return;
                         }
                         PushNotificationHelper.showExpandedNotification(context, pushModel, i, pendingIntent, null);
-                    } catch (Throwable th) {
+                    } catch (Throwable throwable) {
                         PushNotificationHelper.showExpandedNotification(context, pushModel, i, pendingIntent, null);
-                        AppLogger.error(th, "");
+                        AppLogger.error(throwable, "");
                     }
                 }
             });
@@ -207,8 +207,8 @@ class PushNotificationHelper {
             notification.flags = 16;
             notification.defaults = 1;
             PushNotifier.showNotification(i, notification, pushModel);
-        } catch (Throwable th) {
-            th.printStackTrace();
+        } catch (Throwable throwable) {
+            throwable.printStackTrace();
         }
     }
 
@@ -219,41 +219,41 @@ class PushNotificationHelper {
      */
     private static int getBigLayoutId() {
         int romType = getRomType();
-        int i = R.layout.inke_notification_oppo_big_layout;
-        int i2 = R.layout.inke_notification_normal_big_layout;
+        int oppoLayoutId = R.layout.inke_notification_oppo_big_layout;
+        int layoutId = R.layout.inke_notification_normal_big_layout;
         if (romType != 255) {
             switch (romType) {
                 case 2:
-                    i2 = R.layout.inke_notification_meizu_big_layout;
+                    layoutId = R.layout.inke_notification_meizu_big_layout;
                     break;
                 case 3:
-                    i2 = R.layout.inke_notification_miui_big_layout;
+                    layoutId = R.layout.inke_notification_miui_big_layout;
                     break;
                 case 5:
                 case 18:
-                    i2 = i;
+                    layoutId = oppoLayoutId;
                     break;
                 case 6:
-                    i2 = R.layout.inke_notification_vivo_big_layout;
+                    layoutId = R.layout.inke_notification_vivo_big_layout;
                     break;
                 case 11:
-                    i2 = R.layout.inke_notification_coolpad_big_layout;
+                    layoutId = R.layout.inke_notification_coolpad_big_layout;
                     break;
                 case 14:
-                    i2 = R.layout.inke_notification_emui5_big_layout;
+                    layoutId = R.layout.inke_notification_emui5_big_layout;
                     break;
                 case 15:
-                    i2 = R.layout.inke_notification_emui4_big_layout;
+                    layoutId = R.layout.inke_notification_emui4_big_layout;
                     break;
                 case 16:
-                    i2 = R.layout.inke_notification_emui3_big_layout;
+                    layoutId = R.layout.inke_notification_emui3_big_layout;
                     break;
                 case 17:
-                    i2 = R.layout.inke_notification_leshi_big_layout;
+                    layoutId = R.layout.inke_notification_leshi_big_layout;
                     break;
             }
         }
-        return i2 != 0 ? i2 : R.layout.inke_notification_normal_big_layout;
+        return layoutId != 0 ? layoutId : R.layout.inke_notification_normal_big_layout;
     }
 
     /**
@@ -261,41 +261,41 @@ class PushNotificationHelper {
      */
     private static int getSmallLayoutId() {
         int romType = getRomType();
-        int i = R.layout.inke_notification_oppo_small_layout;
-        int i2 = R.layout.inke_notification_normal_small_layout;
+        int oppoLayoutId = R.layout.inke_notification_oppo_small_layout;
+        int layoutId = R.layout.inke_notification_normal_small_layout;
         if (romType != 255) {
             switch (romType) {
                 case 2:
-                    i2 = R.layout.inke_notification_meizu_small_layout;
+                    layoutId = R.layout.inke_notification_meizu_small_layout;
                     break;
                 case 3:
-                    i2 = R.layout.inke_notification_miui_small_layout;
+                    layoutId = R.layout.inke_notification_miui_small_layout;
                     break;
                 case 5:
                 case 18:
-                    i2 = i;
+                    layoutId = oppoLayoutId;
                     break;
                 case 6:
-                    i2 = R.layout.inke_notification_vivo_small_layout;
+                    layoutId = R.layout.inke_notification_vivo_small_layout;
                     break;
                 case 11:
-                    i2 = R.layout.inke_notification_coolpad_small_layout;
+                    layoutId = R.layout.inke_notification_coolpad_small_layout;
                     break;
                 case 14:
-                    i2 = R.layout.inke_notification_emui5_small_layout;
+                    layoutId = R.layout.inke_notification_emui5_small_layout;
                     break;
                 case 15:
-                    i2 = R.layout.inke_notification_emui4_small_layout;
+                    layoutId = R.layout.inke_notification_emui4_small_layout;
                     break;
                 case 16:
-                    i2 = R.layout.inke_notification_emui3_small_layout;
+                    layoutId = R.layout.inke_notification_emui3_small_layout;
                     break;
                 case 17:
-                    i2 = R.layout.inke_notification_leshi_small_layout;
+                    layoutId = R.layout.inke_notification_leshi_small_layout;
                     break;
             }
         }
-        return i2 != 0 ? i2 : R.layout.inke_notification_normal_small_layout;
+        return layoutId != 0 ? layoutId : R.layout.inke_notification_normal_small_layout;
     }
 
     // Guesses the device ROM from build.prop and the Build fields; 255 when nothing matches.
@@ -321,7 +321,7 @@ class PushNotificationHelper {
                             Log.e(TAG, e2.toString());
                         }
                     }
-                } catch (Throwable th) {
+                } catch (Throwable throwable) {
                     if (fileInputStream != null) {
                         try {
                             fileInputStream.close();
@@ -329,7 +329,7 @@ class PushNotificationHelper {
                             Log.e(TAG, e2.toString());
                         }
                     }
-                    throw th;
+                    throw throwable;
                 }
             }
         } catch (Exception e) {
@@ -343,28 +343,28 @@ class PushNotificationHelper {
                     // API level 11 or above gives 14, 9 or 10 gives 15, and below 9 gives 16. For
                     // example, 10 gives 15 and the emui4 layout. A missing property makes parseInt
                     // throw, which leads to the fallback.
-                    int i = Integer.parseInt(properties.getProperty("ro.build.hw_emui_api_level"));
-                    if (i >= 11) {
+                    int apiLevel = Integer.parseInt(properties.getProperty("ro.build.hw_emui_api_level"));
+                    if (apiLevel >= 11) {
                         return 14;
                     }
-                    return (i < 9 || i >= 11) ? 16 : 15;
-                } catch (Throwable th2) {
-                    AppLogger.error(th2, "");
+                    return (apiLevel < 9 || apiLevel >= 11) ? 16 : 15;
+                } catch (Throwable apiLevelError) {
+                    AppLogger.error(apiLevelError, "");
                     try {
                         // A value such as "EmotionUI_4.1" gives 4.1, truncated to 4, which returns
                         // 15. Majors other than 3, 4 or 5 fall through to the Build checks.
-                        int parseDouble = (int) Double.parseDouble(properties.getProperty("ro.build.version.emui").split("_")[1]);
-                        if (parseDouble == 3) {
+                        int emuiMajor = (int) Double.parseDouble(properties.getProperty("ro.build.version.emui").split("_")[1]);
+                        if (emuiMajor == 3) {
                             return 16;
                         }
-                        if (parseDouble == 4) {
+                        if (emuiMajor == 4) {
                             return 15;
                         }
-                        if (parseDouble == 5) {
+                        if (emuiMajor == 5) {
                             return 14;
                         }
-                    } catch (Throwable th3) {
-                        AppLogger.error(th3, "");
+                    } catch (Throwable versionError) {
+                        AppLogger.error(versionError, "");
                     }
                 }
             } else if (properties.getProperty("ro.miui.ui.version.code", null) != null || properties.getProperty("ro.miui.ui.version.name", null) != null || properties.getProperty("ro.miui.internal.storage", null) != null) {
@@ -503,13 +503,13 @@ class PushNotificationHelper {
     }
 
     // Euclidean RGB distance of the opaque colors.
-    private static boolean isColorSimilar(int i, int i2) {
+    private static boolean isColorSimilar(int color, int otherColor) {
         // Alpha is forced to opaque so a transparent 0 compares as black.
-        int i3 = i | 0xff000000;
-        int i4 = i2 | 0xff000000;
-        int red = Color.red(i3) - Color.red(i4);
-        int green = Color.green(i3) - Color.green(i4);
-        int blue = Color.blue(i3) - Color.blue(i4);
+        int opaqueColor = color | 0xff000000;
+        int opaqueOtherColor = otherColor | 0xff000000;
+        int red = Color.red(opaqueColor) - Color.red(opaqueOtherColor);
+        int green = Color.green(opaqueColor) - Color.green(opaqueOtherColor);
+        int blue = Color.blue(opaqueColor) - Color.blue(opaqueOtherColor);
         // 180 matches a grey of about 104 per channel. #666666 gives about 176.7, so it counts as
         // similar. White gives about 441.7, so it does not.
         return Math.sqrt((red * red) + (green * green) + (blue * blue)) < 180.0;
@@ -520,7 +520,7 @@ class PushNotificationHelper {
      * visited wins. Returns 0 when there is none.
      */
     private static int findTextColor(ViewGroup viewGroup) {
-        int i = 0;
+        int textColor = 0;
         if (viewGroup == null) {
             return 0;
         }
@@ -528,18 +528,18 @@ class PushNotificationHelper {
         linkedList.add(viewGroup);
         while (linkedList.size() > 0) {
             ViewGroup viewGroup2 = (ViewGroup) linkedList.getFirst();
-            int i2 = 0;
-            while (i2 < viewGroup2.getChildCount()) {
-                if (viewGroup2.getChildAt(i2) instanceof ViewGroup) {
-                    linkedList.add((ViewGroup) viewGroup2.getChildAt(i2));
-                } else if ((viewGroup2.getChildAt(i2) instanceof TextView) && ((TextView) viewGroup2.getChildAt(i2)).getCurrentTextColor() != -1) {
-                    i = ((TextView) viewGroup2.getChildAt(i2)).getCurrentTextColor();
+            int childIndex = 0;
+            while (childIndex < viewGroup2.getChildCount()) {
+                if (viewGroup2.getChildAt(childIndex) instanceof ViewGroup) {
+                    linkedList.add((ViewGroup) viewGroup2.getChildAt(childIndex));
+                } else if ((viewGroup2.getChildAt(childIndex) instanceof TextView) && ((TextView) viewGroup2.getChildAt(childIndex)).getCurrentTextColor() != Color.WHITE) {
+                    textColor = ((TextView) viewGroup2.getChildAt(childIndex)).getCurrentTextColor();
                 }
-                i2++;
+                childIndex++;
             }
             linkedList.remove(viewGroup2);
         }
-        return i;
+        return textColor;
     }
 
     /**
@@ -547,14 +547,14 @@ class PushNotificationHelper {
      */
     public static void showChannelNotification(Context context, int i, PendingIntent pendingIntent, String str) {
         try {
-            // The channel id is APP_NAME, which must match the id passed to the builder below. 4
-            // is IMPORTANCE_HIGH. Re-creating an existing channel does not change its importance.
-            NotificationChannel notificationChannel = new NotificationChannel(APP_NAME, "后台启动", 4);
-            NotificationManager notificationManager = (NotificationManager) ResourceUtils.getApplication().getSystemService("notification");
+            // The channel id is APP_NAME, which must match the id passed to the builder below.
+            // Re-creating an existing channel does not change its importance.
+            NotificationChannel notificationChannel = new NotificationChannel(APP_NAME, "后台启动", NotificationManager.IMPORTANCE_HIGH);
+            NotificationManager notificationManager = (NotificationManager) ResourceUtils.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.createNotificationChannel(notificationChannel);
             notificationManager.notify(i, new Notification.Builder(context, APP_NAME).setTicker(str).setContentTitle(APP_NAME).setContentText(str).setWhen(System.currentTimeMillis()).setSmallIcon(R.drawable.ic_launcher).setContentIntent(pendingIntent).setAutoCancel(true).build());
-        } catch (Throwable th) {
-            th.printStackTrace();
+        } catch (Throwable throwable) {
+            throwable.printStackTrace();
         }
     }
 }
