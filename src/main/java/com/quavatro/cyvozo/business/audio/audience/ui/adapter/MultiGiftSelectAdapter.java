@@ -43,11 +43,11 @@ public class MultiGiftSelectAdapter extends RecyclerView.Adapter implements View
      * This constructor removes the current user's link from the caller's list. A synthetic host
      * link is prepended only when liveModel is non-null and no link has slot -1.
      */
-    public MultiGiftSelectAdapter(Context context2, LiveModel liveModel, List<LiveLinkModel> links2, SelectionListener listener2) {
-        this.context = context2;
+    public MultiGiftSelectAdapter(Context context, LiveModel liveModel, List<LiveLinkModel> links, SelectionListener listener) {
+        this.context = context;
         this.links.clear();
         boolean isMulti = ClubManager.getInstance().isMultiSelect();
-        boolean hasHomeOnMic = removeSelfLink(links2);
+        boolean hasHomeOnMic = removeSelfLink(links);
         if (!(liveModel == null || hasHomeOnMic)) {
             LiveLinkModel item = createHostLink(liveModel);
             if (isMulti && ClubManager.getInstance().canSelect(item)) {
@@ -57,17 +57,17 @@ public class MultiGiftSelectAdapter extends RecyclerView.Adapter implements View
         }
         // The host link has dis_slt -1 and the sort is stable, so it stays first unless some
         // link's dis_slt is below -1.
-        addAndSort(links2);
+        addAndSort(links);
         // In single-select mode, any incoming isSelect flags are cleared before the selection is
         // built.
         if (!isMulti) {
             clearSelection(this.links);
         }
         rebuildSelection();
-        this.listener = listener2;
-        if (listener2 != null) {
+        this.listener = listener;
+        if (listener != null) {
             // The listener receives the initial selection once, before any click.
-            listener2.onSelectionChanged(this.selected);
+            listener.onSelectionChanged(this.selected);
         }
     }
 
@@ -84,9 +84,9 @@ public class MultiGiftSelectAdapter extends RecyclerView.Adapter implements View
         return item;
     }
 
-    private void clearSelection(List<LiveLinkModel> links2) {
-        for (int i = 0; i < links2.size(); i++) {
-            LiveLinkModel link = links2.get(i);
+    private void clearSelection(List<LiveLinkModel> links) {
+        for (int i = 0; i < links.size(); i++) {
+            LiveLinkModel link = links.get(i);
             if (link.isSelect) {
                 link.isSelect = false;
             }
@@ -97,9 +97,9 @@ public class MultiGiftSelectAdapter extends RecyclerView.Adapter implements View
      * Links are added by reference, so later flag changes alter the caller's objects. A null or
      * empty list skips both the add and the sort.
      */
-    private void addAndSort(List<LiveLinkModel> links2) {
-        if (this.links != null && !CollectionUtils.isEmpty(links2)) {
-            this.links.addAll(links2);
+    private void addAndSort(List<LiveLinkModel> links) {
+        if (this.links != null && !CollectionUtils.isEmpty(links)) {
+            this.links.addAll(links);
             Collections.sort(this.links, new Comparator<LiveLinkModel>() {
                 @Override
                 public int compare(LiveLinkModel o1, LiveLinkModel o2) {
@@ -165,11 +165,11 @@ public class MultiGiftSelectAdapter extends RecyclerView.Adapter implements View
      * Removes at most one link, the last one belonging to the current user. The host check sees
      * every link before the removal. Each link must have a non-null user.
      */
-    private boolean removeSelfLink(List<LiveLinkModel> links2) {
+    private boolean removeSelfLink(List<LiveLinkModel> links) {
         int linkPos = -1;
         boolean hasHomeOwnerOnMic = false;
-        for (int i = 0; i < links2.size(); i++) {
-            LiveLinkModel liveLinkModel = links2.get(i);
+        for (int i = 0; i < links.size(); i++) {
+            LiveLinkModel liveLinkModel = links.get(i);
             if (liveLinkModel.slot == -1) {
                 hasHomeOwnerOnMic = true;
             }
@@ -178,7 +178,7 @@ public class MultiGiftSelectAdapter extends RecyclerView.Adapter implements View
             }
         }
         if (linkPos > -1) {
-            links2.remove(linkPos);
+            links.remove(linkPos);
         }
         return hasHomeOwnerOnMic;
     }
@@ -304,8 +304,8 @@ public class MultiGiftSelectAdapter extends RecyclerView.Adapter implements View
     }
 
     @Override
-    public void onAttachedToRecyclerView(RecyclerView recyclerView2) {
-        this.recyclerView = recyclerView2;
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        this.recyclerView = recyclerView;
     }
 
     private void select(LiveLinkModel link) {
