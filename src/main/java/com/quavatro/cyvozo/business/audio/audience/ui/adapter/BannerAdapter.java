@@ -101,8 +101,8 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.BannerView
         return this.items.size();
     }
 
-    public void setOnBannerClickListener(OnBannerClickListener listener2) {
-        this.listener = listener2;
+    public void setOnBannerClickListener(OnBannerClickListener listener) {
+        this.listener = listener;
     }
 
     public static class BannerViewHolder extends RecyclerView.ViewHolder {
