@@ -19,11 +19,11 @@ public abstract class SelectableValue {
     private int mode = 1;
     private boolean finished = false;
 
-    public SelectableValue(String text1, String text2, int value1, int value2) {
-        this.primaryValue = value1;
-        this.secondaryValue = value2;
-        this.primaryText = text1;
-        this.secondaryText = text2;
+    public SelectableValue(String primaryText, String secondaryText, int primaryValue, int secondaryValue) {
+        this.primaryValue = primaryValue;
+        this.secondaryValue = secondaryValue;
+        this.primaryText = primaryText;
+        this.secondaryText = secondaryText;
     }
 
     public SelectableValue(String text, int value) {
