@@ -95,12 +95,12 @@ public class OpenInstallManager {
         HttpClient.request(requestShareRecognitionParam, resultModel, new HttpCallback() {
             @Override
             public void onSuccess(BaseResponse result) {
-                DataResponse<BaseModel> result1 = (DataResponse<BaseModel>) result;
+                DataResponse<BaseModel> response = (DataResponse<BaseModel>) result;
 
-                log("sendShareRecognition :" + result1.getRawResult());
+                log("sendShareRecognition :" + response.getRawResult());
 
-                if (result1.getResultEntity() != null) {
-                    if (result1.isSuccess()) {
+                if (response.getResultEntity() != null) {
+                    if (response.isSuccess()) {
                         // Success cancels any pending retry.
                         handler.removeCallbacks(retryRunnable);
                     } else {
