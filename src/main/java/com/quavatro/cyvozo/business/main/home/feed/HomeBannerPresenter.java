@@ -117,9 +117,9 @@ public class HomeBannerPresenter {
             final File file = new File(dir, launcherAD.pic.hashCode() + ".png");
             HomeBannerItemModel tempAD = HomeBannerItemModel.getBannerItem("open_screen_info");
             if (tempAD != null && !TextUtils.isEmpty(tempAD.launcher_ad_file)) {
-                File file2 = new File(tempAD.launcher_ad_file);
-                if (file2.exists()) {
-                    file2.delete();
+                File oldAdFile = new File(tempAD.launcher_ad_file);
+                if (oldAdFile.exists()) {
+                    oldAdFile.delete();
                 }
             }
             try (FileOutputStream outputStream = new FileOutputStream(file)) {
