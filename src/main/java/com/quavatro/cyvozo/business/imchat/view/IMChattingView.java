@@ -1539,9 +1539,9 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
                 if (!(getContext() instanceof Activity)) {
                     return;
                 }
-                TrackMessTool trackMessToolTool2 = new TrackMessTool();
-                trackMessToolTool2.tool = "1";
-                Trackers.getInstance().sendTrackData(trackMessToolTool2);
+                TrackMessTool albumTrack = new TrackMessTool();
+                albumTrack.tool = "1";
+                Trackers.getInstance().sendTrackData(albumTrack);
                 if (!PermissionUtils.hasPermissions(PermissionHelper.ALBUM_PERMISSIONS)) {
                     // Request code 102 must match onPermissionResult, which repeats this click
                     // after the user answers.
@@ -1560,18 +1560,18 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
                 if (ClickUtils.isFastDoubleClick(view)) {
                     return;
                 }
-                TrackMessTool trackMessToolTool = new TrackMessTool();
-                trackMessToolTool.tool = "3";
-                Trackers.getInstance().sendTrackData(trackMessToolTool);
+                TrackMessTool giftTrack = new TrackMessTool();
+                giftTrack.tool = "3";
+                Trackers.getInstance().sendTrackData(giftTrack);
                 updateInputPanel(view.getId(), false);
                 break;
             case R.id.emojiButton:
                 if (ClickUtils.isFastDoubleClick(view)) {
                     return;
                 }
-                TrackMessTool trackMessToolTool1 = new TrackMessTool();
-                trackMessToolTool1.tool = "4";
-                Trackers.getInstance().sendTrackData(trackMessToolTool1);
+                TrackMessTool emojiTrack = new TrackMessTool();
+                emojiTrack.tool = "4";
+                Trackers.getInstance().sendTrackData(emojiTrack);
                 updateInputPanel(view.getId(), false);
                 break;
             case R.id.photoButton:
@@ -1581,9 +1581,9 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
                 if (!(getContext() instanceof Activity)) {
                     return;
                 }
-                TrackMessTool trackMessToolTool3 = new TrackMessTool();
-                trackMessToolTool3.tool = "2";
-                Trackers.getInstance().sendTrackData(trackMessToolTool3);
+                TrackMessTool photoTrack = new TrackMessTool();
+                photoTrack.tool = "2";
+                Trackers.getInstance().sendTrackData(photoTrack);
                 if (!PermissionUtils.hasPermissions(PermissionHelper.CAMERA_PERMISSIONS)) {
                     // Only the denied permissions are requested, with code 100. If none are
                     // reported denied, the photo is taken anyway.
@@ -1722,8 +1722,8 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
         messageAdapter.delete((UiMessageEntity) message);
     }
 
-    public void refreshMessage(UiMessage message2) {
-        messageAdapter.refreshMessage((UiMessageEntity) message2);
+    public void refreshMessage(UiMessage message) {
+        messageAdapter.refreshMessage((UiMessageEntity) message);
     }
 
     @Override
