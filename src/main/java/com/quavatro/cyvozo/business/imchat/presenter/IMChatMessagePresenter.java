@@ -284,12 +284,12 @@ public class IMChatMessagePresenter implements IMChatContract.IMChatView {
             subscriptions.clear();
         }
 
-        Subscription subscription2 = chatModel.requestChatRecord(chatModel.getMessageCount(), 1).subscribe(new DefaultSubscriber<>("contactUnreadClean error"));
-        subscriptions.add(subscription2);
+        Subscription chatRecordSubscription = chatModel.requestChatRecord(chatModel.getMessageCount(), 1).subscribe(new DefaultSubscriber<>("contactUnreadClean error"));
+        subscriptions.add(chatRecordSubscription);
 
         // FirstMessagesCallback puts the loaded messages on screen. The action after it passes the
         // same list on to be written back to the store.
-        Subscription subscription1 = chatModel.loadMessagesByType(chatModel.getMessageCount(), new FirstMessagesCallback()).observeOn(rx.schedulers.Schedulers.computation()).doOnNext(new Action1() {
+        Subscription firstMessagesSubscription = chatModel.loadMessagesByType(chatModel.getMessageCount(), new FirstMessagesCallback()).observeOn(rx.schedulers.Schedulers.computation()).doOnNext(new Action1() {
             @Override
             public void call(Object o) {
                 saveFirstMessages((List<IChatMessage>) o);
@@ -304,7 +304,7 @@ public class IMChatMessagePresenter implements IMChatContract.IMChatView {
                 saveMessagesToDb(iChatMessages);
             }
         }).subscribe(new DefaultSubscriber<List<IChatMessage>>("getFirstMessages error"));
-        subscriptions.add(subscription1);
+        subscriptions.add(firstMessagesSubscription);
 
     }
 
