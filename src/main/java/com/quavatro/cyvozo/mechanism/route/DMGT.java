@@ -660,8 +660,8 @@ public class DMGT {
     }
 
     public static void gotoMyFavorite(Context context) {
-        Intent intent1 = new Intent(context, MyFavoriteActivity.class);
-        ActivityLauncher.start(context, intent1);
+        Intent intent = new Intent(context, MyFavoriteActivity.class);
+        ActivityLauncher.start(context, intent);
     }
 
 
