@@ -206,8 +206,8 @@ public class ContributorShareHelper {
                 BitmapUtils.saveToFile(file, bitmap);
                 Uri uri = Uri.fromFile(file);
                 // The media-scan broadcast lets gallery apps see the saved file.
-                Intent intent2 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
-                context.sendBroadcast(intent2);
+                Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
+                context.sendBroadcast(scanIntent);
                 ToastDispatcher.show(context.getResources().getString(R.string.share_sdk_save_pic));
                 trackSharePicSave(liveModel.id);
             }
