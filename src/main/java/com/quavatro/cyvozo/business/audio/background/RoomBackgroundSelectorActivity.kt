@@ -164,13 +164,13 @@ class RoomBackgroundSelectorActivity : CyvoZoBaseActivity() {
         ) {
             // Nothing starts when the context does not resolve to a FragmentActivity.
             context.findFragmentActivity()?.let { activity ->
-                val intent1 = Intent(activity, RoomBackgroundSelectorActivity::class.java).apply {
+                val intent = Intent(activity, RoomBackgroundSelectorActivity::class.java).apply {
                     putExtra(EXTRA_LIVE_ID, liveId)
                     putExtra(EXTRA_SELECTED_ID, selectedId)
                 }
                 // The result goes to the listener instead of the caller's onActivityResult.
                 AvoidOnResultHelper(activity).startForResult(
-                    intent1,
+                    intent,
                     listener
                 )
             }
