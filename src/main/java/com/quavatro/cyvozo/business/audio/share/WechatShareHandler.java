@@ -16,7 +16,7 @@ public class WechatShareHandler extends ShareHandlerBase {
     /**
      * Recomputed from the WeChat scene on every callback, so this initial value is never read.
      */
-    private String shareChannel2 = "wechat_friends";
+    private String sceneChannel = "wechat_friends";
 
     public WechatShareHandler(AudioLiveRoomBaseFragment fragment) {
         super(fragment);
@@ -29,17 +29,17 @@ public class WechatShareHandler extends ShareHandlerBase {
         int scene = WxShareManager.getInstance(fragment.getActivity()).scene;
         switch (scene) {
             case 0:
-                shareChannel2 = "wechat_friends";
+                sceneChannel = "wechat_friends";
                 break;
             case 1:
-                shareChannel2 = "wechat_timeline";
+                sceneChannel = "wechat_timeline";
                 break;
             default:
-                shareChannel2 = "wechat_friends";
+                sceneChannel = "wechat_friends";
         }
         // isfriend picks the tracking platform name: "weixin" for friends, "weixin_zone" for the
         // timeline.
-        boolean isfriend = shareChannel2.equals("wechat_friends");
+        boolean isfriend = sceneChannel.equals("wechat_friends");
 
         // negative codes are WeChat errors; 1 success, 2 cancelled, 3 auth failed, 4 unknown failure
         switch (errorCode) {
@@ -64,19 +64,19 @@ public class WechatShareHandler extends ShareHandlerBase {
                 RoomGiftApi.reportShareSuccess(isfriend ? this.wechatLabel : this.momentsLabel, action);
                 // The share type falls back to "live" after each reported success.
                 RoomRecordShareTypeModel.getInstance().setShareType("live");
-                reportShare(shareChannel2, String.valueOf(obj), "status_" + cancelcode);
+                reportShare(sceneChannel, String.valueOf(obj), "status_" + cancelcode);
                 break;
             // Error codes not listed here, such as 0, are ignored and nothing is tracked.
             case 2:
-                reportShare(shareChannel2, String.valueOf(obj), "status_" + cancelcode);
+                reportShare(sceneChannel, String.valueOf(obj), "status_" + cancelcode);
                 reportFailure(isfriend ? "weixin" : "weixin_zone", "-1", "分享取消");
                 break;
             case 3:
-                reportShare(shareChannel2, String.valueOf(obj), "status_" + cancelcode);
+                reportShare(sceneChannel, String.valueOf(obj), "status_" + cancelcode);
                 reportFailure(isfriend ? "weixin" : "weixin_zone", "-1", "分享授权失败");
                 break;
             case 4:
-                reportShare(shareChannel2, String.valueOf(obj), "status_" + cancelcode);
+                reportShare(sceneChannel, String.valueOf(obj), "status_" + cancelcode);
                 reportFailure(isfriend ? "weixin" : "weixin_zone", "-1", "分享失败-原因未知");
                 break;
         }
