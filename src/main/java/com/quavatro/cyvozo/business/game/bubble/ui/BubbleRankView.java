@@ -105,7 +105,7 @@ public class BubbleRankView extends CustomBaseViewLinear implements ViewPagerTab
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -121,7 +121,7 @@ public class BubbleRankView extends CustomBaseViewLinear implements ViewPagerTab
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
