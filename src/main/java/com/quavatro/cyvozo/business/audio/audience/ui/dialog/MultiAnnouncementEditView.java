@@ -134,8 +134,8 @@ public class MultiAnnouncementEditView extends CustomBaseViewLinear implements V
         // while the request is built.
         LiveNetFacade.getInstance().getLiveAnnouncement(liveModel.id, liveModel.live_type, liveModel.sub_live_type, liveModel.creator.id).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
-            public void onNext(Object obj) {
-                handleAnnouncement((HttpResponse) obj);
+            public void onNext(Object response) {
+                handleAnnouncement((HttpResponse) response);
             }
 
             @Override
@@ -289,8 +289,8 @@ public class MultiAnnouncementEditView extends CustomBaseViewLinear implements V
         int bgId = roomBgInfo == null ? 0 : roomBgInfo.getId();
         LiveNetFacade.getInstance().updateLiveInfo(liveModel.id, changedFlags, liveModel.live_type, title, announcement, liveModel.sub_live_type, bgId).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
-            public void onNext(Object obj) {
-                handleUpdateResult((HttpResponse) obj);
+            public void onNext(Object response) {
+                handleUpdateResult((HttpResponse) response);
             }
 
             @Override
