@@ -48,8 +48,8 @@ public class UserRelationshipPresenter implements UserRelationshipContract.Relat
             }
 
             @Override
-            public void onNext(Object obj) {
-                onFirstPageLoaded((UserRelationshipEntity) obj);
+            public void onNext(Object page) {
+                onFirstPageLoaded((UserRelationshipEntity) page);
             }
 
             @Override
@@ -82,8 +82,8 @@ public class UserRelationshipPresenter implements UserRelationshipContract.Relat
             }
 
             @Override
-            public void onNext(Object obj) {
-                onMorePageLoaded((UserRelationshipEntity) obj);
+            public void onNext(Object page) {
+                onMorePageLoaded((UserRelationshipEntity) page);
             }
 
             @Override
