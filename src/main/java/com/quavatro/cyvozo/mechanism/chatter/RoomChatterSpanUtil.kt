@@ -81,13 +81,13 @@ object RoomChatterSpanUtil {
             builder.append("$sufStr".unicodeWrapLtr()).setForegroundColor(sufColor)
         }
         if (modelList != null && !modelList.isEmpty()) {
-            for (model2 in modelList) {
-                val bitmap2 = model2.bitmap
-                if (model2.isPre || bitmap2 == null) {
+            for (model in modelList) {
+                val bitmap = model.bitmap
+                if (model.isPre || bitmap == null) {
                     continue
                 }
                 // Icons not marked isPre go after the text, each preceded by a gap.
-                builder.appendSpace(spacePx).appendImage(bitmap2, 2)
+                builder.appendSpace(spacePx).appendImage(bitmap, 2)
             }
         }
         // With a null textView the spans are still built but set nowhere.
