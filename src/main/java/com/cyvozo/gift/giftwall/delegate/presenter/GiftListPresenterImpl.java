@@ -56,8 +56,8 @@ public class GiftListPresenterImpl extends GiftBasePresenter<GiftWallView> imple
     private Observable.Transformer<GiftListModel, List<GiftModel>> cacheGiftList(final String cacheKey) {
         return new Observable.Transformer<GiftListModel, List<GiftModel>>() {
             @Override
-            public Observable<List<GiftModel>> call(Observable<GiftListModel> gAllGiftModelObservable2) {
-                return gAllGiftModelObservable2.observeOn(Schedulers.computation()).filter(new Func1<GiftListModel, Boolean>() {
+            public Observable<List<GiftModel>> call(Observable<GiftListModel> giftListObservable) {
+                return giftListObservable.observeOn(Schedulers.computation()).filter(new Func1<GiftListModel, Boolean>() {
                     @Override
                     public Boolean call(GiftListModel giftListModel) {
                         // Accepts a model only when it has at least one gift, so the steps below
