@@ -43,8 +43,8 @@ public class HorizontalAverageRadioGroup extends RadioGroup {
         // The attributes are given in dp. Example at density 3: screen 1080px with lrMargin 30dp
         // (90px) leaves 990px. Four items of itemWidth 60dp (180px) give (990 - 720) / 3 = 90px
         // between items.
-        float margin2 = (float) DensityUtils.getScreenWidth(context) - DensityUtils.dip2px(context, lrMargin);
-        itemSpacing = (int) ((margin2 - (float) DensityUtils.dip2px(context, itemWidth) * itemCount) / (itemCount - 1));
+        float availableWidth = (float) DensityUtils.getScreenWidth(context) - DensityUtils.dip2px(context, lrMargin);
+        itemSpacing = (int) ((availableWidth - (float) DensityUtils.dip2px(context, itemWidth) * itemCount) / (itemCount - 1));
         // Half of lrMargin is put before the first item, e.g. 45px for 30dp.
         edgeMargin = DensityUtils.dip2px(context, lrMargin) / 2;
     }
