@@ -520,9 +520,9 @@ public class ShareToHallView extends CustomBaseViewLinear implements View.OnClic
         // ends.
         if (hideAnimator == null) {
             hideAnimator = new AnimatorSet();
-            ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(this, "translationY", 0f, (float) viewHeight);
-            ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(this, "alpha", 1f, 0f);
-            hideAnimator.play(objectAnimator2).with(objectAnimator1);
+            ObjectAnimator slideAnimator = ObjectAnimator.ofFloat(this, "translationY", 0f, (float) viewHeight);
+            ObjectAnimator fadeAnimator = ObjectAnimator.ofFloat(this, "alpha", 1f, 0f);
+            hideAnimator.play(fadeAnimator).with(slideAnimator);
             hideAnimator.setDuration(500);
             hideAnimator.addListener(new Animator.AnimatorListener() {
                 @Override
@@ -552,9 +552,9 @@ public class ShareToHallView extends CustomBaseViewLinear implements View.OnClic
     private void showView() {
         if (showAnimator == null) {
             showAnimator = new AnimatorSet();
-            ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(this, "translationY", (float) viewHeight, 0f);
-            ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(this, "alpha", 0f, 1f);
-            showAnimator.play(objectAnimator2).with(objectAnimator1);
+            ObjectAnimator slideAnimator = ObjectAnimator.ofFloat(this, "translationY", (float) viewHeight, 0f);
+            ObjectAnimator fadeAnimator = ObjectAnimator.ofFloat(this, "alpha", 0f, 1f);
+            showAnimator.play(fadeAnimator).with(slideAnimator);
             showAnimator.setDuration(500);
         }
         showAnimator.start();
