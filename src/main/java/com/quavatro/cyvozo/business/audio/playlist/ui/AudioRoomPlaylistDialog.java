@@ -567,12 +567,12 @@ public class AudioRoomPlaylistDialog extends CustomBottomSheetDialog implements 
 
         final int size = playlistItems.size();
         for (int i = 0; i < size; i++) {
-            PlaylistItem item1 = playlistItems.get(i);
-            if (item.equals(item1)) {
-                item1.selected = true;
+            PlaylistItem listItem = playlistItems.get(i);
+            if (item.equals(listItem)) {
+                listItem.selected = true;
                 position = i;
             } else {
-                item1.selected = false;
+                listItem.selected = false;
             }
         }
 
