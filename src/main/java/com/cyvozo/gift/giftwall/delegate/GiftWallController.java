@@ -12,7 +12,7 @@ public interface GiftWallController {
 	public void refresh();
 	public void selectGift(int position, GiftModel gift);
 	public void endContinueGift(ReqContinueGiftEndParam param);
-	public void sendGift2(GiftSendInfo param);
+	public void sendGift(GiftSendInfo param);
 	public void showError(String errorStr);
 	public void setLoading(boolean isLoading);
 	public void onStart2();

@@ -792,7 +792,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallView, In
         // still sends 0.
         GiftSendInfo giftSendInfo = new GiftSendInfo(gift.id, gift.name, gift.type, 1,
                 gift.bundle, gift.bundle > 1 ? 0 : groupCount, gt, comboCode, biz_type, gift);
-        builder.listener.sendGift2(giftSendInfo);
+        builder.listener.sendGift(giftSendInfo);
 
     }
 

@@ -1727,7 +1727,7 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
     }
 
     @Override
-    public void sendGift2(GiftSendInfo response) {
+    public void sendGift(GiftSendInfo response) {
         // A null response sends nothing.
         if (response == null) {
             return;

@@ -103,9 +103,9 @@ public class IMGiftView extends CustomBaseViewLinear implements GiftWallControll
     }
 
     @Override
-    public void sendGift2(GiftSendInfo info) {
+    public void sendGift(GiftSendInfo info) {
         if (giftWallCallback != null) {
-            giftWallCallback.sendGift2(info);
+            giftWallCallback.sendGift(info);
         }
     }
 

@@ -481,7 +481,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
     // gift helper. Outside a club, clubSendGiftParams must already be filled in, or the send is
     // refused for having no receivers.
     @Override
-    public void sendGift2(GiftSendInfo giftSendInfo) {
+    public void sendGift(GiftSendInfo giftSendInfo) {
         if(!this.checkSendFrequency(giftSendInfo.sendType)) {
         } else {
             if(this.liveModel.isAudioClub() && this.clubGiftHelper != null) {
@@ -2165,7 +2165,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
 
     }
 
-    // Mirrors sendGift2's club receivers and audiopal business id, so the end request matches the
+    // Mirrors sendGift's club receivers and audiopal business id, so the end request matches the
     // sends.
     @Override
     public void endContinueGift(ReqContinueGiftEndParam reqContinueGiftEndParam) {
