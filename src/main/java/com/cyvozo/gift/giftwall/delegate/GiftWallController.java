@@ -15,6 +15,6 @@ public interface GiftWallController {
 	public void sendGift(GiftSendInfo param);
 	public void showError(String errorStr);
 	public void setLoading(boolean isLoading);
-	public void onStart2();
+	public void onCharge();
 	public void onStop2();
 }

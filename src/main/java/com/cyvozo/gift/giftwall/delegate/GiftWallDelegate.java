@@ -586,7 +586,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallView, In
             @Override
             public void onCharge() {   //  充值
                 if (builder.listener != null) {
-                    builder.listener.onStart2();
+                    builder.listener.onCharge();
                 }
             }
 

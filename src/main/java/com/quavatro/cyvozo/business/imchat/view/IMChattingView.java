@@ -1696,7 +1696,7 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
     }
 
     @Override
-    public void onStart2() {
+    public void onCharge() {
         ServiceCenter.get(ChargeService.class).openCharge(getContext(), "mess", "click_charge");
     }
 

@@ -117,9 +117,9 @@ public class IMGiftView extends CustomBaseViewLinear implements GiftWallControll
     }
 
     @Override
-    public void onStart2() {
+    public void onCharge() {
         if (giftWallCallback != null) {
-            giftWallCallback.onStart2();
+            giftWallCallback.onCharge();
         }
     }
 

@@ -585,7 +585,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
 
     // Multi-live rooms open charging with the "mlive" source; all others use "live".
     @Override
-    public void onStart2() {
+    public void onCharge() {
         if(this.liveModel != null && this.liveModel.isMultiLive()) {
             ServiceCenter.get(ChargeService.class).openCharge(this.activity, "mlive", "click_charge");
         } else {
