@@ -6,7 +6,7 @@ import com.cyvozo.gift.giftwall.delegate.model.req.ReqContinueGiftEndParam;
 
 /**
  * Operations of the gift wall: refresh, selection, sending, ending a continuous send, error and
- * loading display, and lifecycle.
+ * loading display, and the charge and exchange buttons.
  */
 public interface GiftWallController {
 	public void refresh();
@@ -16,5 +16,5 @@ public interface GiftWallController {
 	public void showError(String errorStr);
 	public void setLoading(boolean isLoading);
 	public void onCharge();
-	public void onStop2();
+	public void onExchange();
 }

@@ -593,7 +593,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallView, In
             @Override
             public void onExchange() {
                 if (builder.listener != null) {
-                    builder.listener.onStop2();
+                    builder.listener.onExchange();
                 }
             }
 

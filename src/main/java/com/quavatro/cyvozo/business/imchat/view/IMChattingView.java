@@ -1701,7 +1701,7 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
     }
 
     @Override
-    public void onStop2() {
+    public void onExchange() {
         DMGT.gotoDiamondExchange(getContext());
     }
 

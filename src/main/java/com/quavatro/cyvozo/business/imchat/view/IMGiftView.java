@@ -124,9 +124,9 @@ public class IMGiftView extends CustomBaseViewLinear implements GiftWallControll
     }
 
     @Override
-    public void onStop2() {
+    public void onExchange() {
         if (giftWallCallback != null) {
-            giftWallCallback.onStop2();
+            giftWallCallback.onExchange();
         }
     }
 

@@ -594,7 +594,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
     }
 
     @Override
-    public void onStop2() {
+    public void onExchange() {
         this.refreshGiftWall();
         DMGT.gotoDiamondExchange(this.getContext());
     }
