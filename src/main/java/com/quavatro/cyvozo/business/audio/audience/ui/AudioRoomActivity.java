@@ -1012,7 +1012,7 @@ public class AudioRoomActivity extends AudioRoomBaseActivity {
     @Override public void onPageScrollStateChanged(int state) {
       if (state == ViewPager.SCROLL_STATE_DRAGGING && scrollState == ViewPager.SCROLL_STATE_IDLE &&
         roomFragment != null) {
-        roomFragment.refreshGiftWall2();
+        roomFragment.enableGiftWall();
       }
       // On idle, club mode keeps swiping off; otherwise the normal slip rule applies.
       if (state == 0) {

@@ -1720,7 +1720,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
     }
 
     // The gift wall is a 2×4 grid per page. Its source tag differs between multi-live and audio
-    // rooms. It starts disabled and is enabled only by refreshGiftWall2. In a club room the
+    // rooms. It starts disabled and is enabled only by enableGiftWall. In a club room the
     // receiver selector becomes its header.
     private void initGiftWall(LiveModel liveModel) {
         ViewStub giftWallView = (ViewStub)this.rootView.findViewById(R.id.giftwall_delegate_stub);
@@ -2097,7 +2097,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
 
     }
 
-    public void refreshGiftWall2() {
+    public void enableGiftWall() {
         if(this.giftWallDelegate != null) {
             this.giftWallDelegate.setEnabled(true);
         }
