@@ -473,7 +473,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallView, In
     private void selectVehicleGift(VehicleModel gift) {
         VehicleWallSliderContainer tabBarSliderContainer = submoduleFactory.getVehicleSliderContainer();
         if (tabBarSliderContainer != null) {
-            tabBarSliderContainer.setData2(vehicleList, gift);
+            tabBarSliderContainer.setData(vehicleList, gift);
         }
         BottomView bottomView = (BottomView) submoduleFactory.getBottomView();
         if (bottomView != null) {
@@ -1799,7 +1799,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallView, In
                     break;
                 }
             }
-            giftWallSliderContainer.setData2(vehicleList, selectedVehicle);
+            giftWallSliderContainer.setData(vehicleList, selectedVehicle);
             if (isVehiclePage()) {
                 selectGift(selectedVehicle.getGiftModel());  // 同时选中
             }

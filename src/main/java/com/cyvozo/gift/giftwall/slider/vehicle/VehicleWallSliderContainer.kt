@@ -122,7 +122,7 @@ class VehicleWallSliderContainer(
     fun getDefaultSelectedPage(): Int {
         return mDefaultSelectedPage
     }
-    fun setData2(list: List<VehicleModel>, selectModel: VehicleModel) {
+    fun setData(list: List<VehicleModel>, selectModel: VehicleModel) {
         // Regrouping also updates mDefaultSelectedPage.
         mDefaultSelectedPage = -1
         pageLists = groupModels(list, selectModel)
