@@ -37,10 +37,10 @@ public class AutoTrackComponent extends AppLifecycle {
     @Override
     public void onCreate(Application app) {
         super.onCreate(app);
-        initAutoTrack2(app);
+        initAutoTrack(app);
     }
 
-    private void initAutoTrack2(Application app) {
+    private void initAutoTrack(Application app) {
 
         autoTrackConfig.appid = "YOUR_APP_ID";
         autoTrackConfig.appToken = "YOUR_APP_TOKEN";
