@@ -73,7 +73,7 @@ class LegacyComponent extends AppLifecycle {
 
         initCrashReport();
         AppContextProvider.init(application);
-        initFastServer2();
+        initFastServer();
 
         // The app name and context are given to the SDK before its native libraries are loaded.
         SDKToolkit.setAppName("ss");
@@ -120,7 +120,7 @@ class LegacyComponent extends AppLifecycle {
         CrashReport.initCrashReport(ResourceUtils.getAppContext(), "YOUR_BUGLY_APP_ID", false, userStrategy);
     }
 
-    private void initFastServer2() {
+    private void initFastServer() {
         // Server selection runs off the main thread. launchCount is set to 1 only after it
         // finishes.
         RxExecutors.Io.submit(new Runnable() {
