@@ -80,7 +80,7 @@ class LegacyComponent extends AppLifecycle {
         SDKToolkit.setApplicationContext(application);
         VideoEngine.loadLibraries();
         initUMeng();
-        initLinkedMe2();
+        initLinkedMe();
 
         //一键登录sdk初始化
         OneKeyLoginHelper.initSdk(application);
@@ -185,7 +185,7 @@ class LegacyComponent extends AppLifecycle {
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.LEGACY_AUTO);
     }
 
-    private void initLinkedMe2() {
+    private void initLinkedMe() {
         AppLogger.debug("LinkedME_LinkPage", "initLinkedMe()");
         // The instance is created with the key first; the later no-argument getInstance() calls
         // configure that same instance.
