@@ -134,13 +134,13 @@ public abstract class BaseBannerView<T> extends CustomBaseViewLinear implements 
             // One item gets no indicator and no looping, matching getCount returning 1.
             if (size < 2) {
                 indicator.setVisibility(GONE);
-                stopLoop2();
+                stopLoop();
             } else {
                 indicator.setVisibility(VISIBLE);
-                startLoop2();
+                startLoop();
             }
         } else {
-            stopLoop2();
+            stopLoop();
             setVisibility(GONE);
         }
     }
@@ -165,7 +165,7 @@ public abstract class BaseBannerView<T> extends CustomBaseViewLinear implements 
         }
 
         /**
-         * Resets the position. startLoop2 reloads it from the pager before queuing the next advance.
+         * Resets the position. startLoop reloads it from the pager before queuing the next advance.
          */
         public void pause() {
             position = 0;
@@ -226,7 +226,7 @@ public abstract class BaseBannerView<T> extends CustomBaseViewLinear implements 
         return false;
     }
 
-    public void startLoop2() {
+    public void startLoop() {
         Log.d(tag, "startLoop()===");
         if (loopHandler == null) {
             return;
@@ -239,7 +239,7 @@ public abstract class BaseBannerView<T> extends CustomBaseViewLinear implements 
         loopHandler.sendEmptyMessageDelayed(1, 3 * 1000);
     }
 
-    public void stopLoop2() {
+    public void stopLoop() {
         Log.d(tag, "stopLoop()===");
         if (loopHandler == null) {
             return;

@@ -70,7 +70,7 @@ public class VerifyBannerView extends BaseBannerView<HomeBannerItemModel> {
 
     /** Stops the banner's looping before the view is dropped. */
     public void release() {
-        stopLoop2();
+        stopLoop();
     }
 
     public void setTabBannerModels(ArrayList<HomeBannerItemModel> list) {
@@ -86,7 +86,7 @@ public class VerifyBannerView extends BaseBannerView<HomeBannerItemModel> {
             // Looping stops before the indicator and pager are reset to the first item. A single
             // item hides the indicator and does not loop. Null or empty input hides the whole
             // banner.
-            stopLoop2();
+            stopLoop();
             this.setVisibility(View.VISIBLE);
             int count = items.size();
             indicator.setCount(count);
@@ -94,13 +94,13 @@ public class VerifyBannerView extends BaseBannerView<HomeBannerItemModel> {
             viewPager.setCurrentItem(0);
             if (count < 2) {
                 indicator.setVisibility(View.GONE);
-                stopLoop2();
+                stopLoop();
             } else {
                 indicator.setVisibility(View.VISIBLE);
-                startLoop2();
+                startLoop();
             }
         } else {
-            stopLoop2();
+            stopLoop();
             this.setVisibility(View.GONE);
         }
     }
