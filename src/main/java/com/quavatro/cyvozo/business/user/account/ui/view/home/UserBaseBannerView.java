@@ -115,20 +115,20 @@ public abstract class UserBaseBannerView<T> extends CustomBaseViewLinear
 			if (size < 2) {
 				this.indicator.setVisibility(View.GONE);
 				VdsAgent.onSetViewVisibility(this.indicator, View.GONE);
-				this.stopLoop2();
+				this.stopLoop();
 			} else {
 				this.indicator.setVisibility(View.VISIBLE);
 				VdsAgent.onSetViewVisibility(this.indicator, View.VISIBLE);
-				this.startLoop2();
+				this.startLoop();
 			}
 		} else {
-			this.stopLoop2();
+			this.stopLoop();
 			this.setVisibility(GONE);
 			VdsAgent.onSetViewVisibility(this, GONE);
 		}
 	}
 
-	public void startLoop2() {
+	public void startLoop() {
 		Log.d(tag, "startLoop()===");
 		if (this.loopHandler != null) {
 			// Resume before queuing, because a paused handler drops every message.
@@ -137,7 +137,7 @@ public abstract class UserBaseBannerView<T> extends CustomBaseViewLinear
 		}
 	}
 
-	public void stopLoop2() {
+	public void stopLoop() {
 		Log.d(tag, "stopLoop()===");
 		if (this.loopHandler != null) {
 			// Pausing first makes a tick already being handled return early; removeMessages drops
@@ -202,7 +202,7 @@ public abstract class UserBaseBannerView<T> extends CustomBaseViewLinear
 					int count = baseBannerView.adapter.getCount();
 
 					// With fewer than two pages no next tick is queued, so the loop stays idle
-					// until startLoop2 runs.
+					// until startLoop runs.
 					if (count >= 2) {
 						if (this.position >= count) {
 							this.position %= count;
