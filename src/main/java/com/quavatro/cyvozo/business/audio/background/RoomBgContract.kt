@@ -4,7 +4,7 @@ import com.quavatro.cyvozo.common.plugin.model.RoomBgInfo
 
 /** The room background list: a view that shows pages of backgrounds and a presenter that loads them. */
 interface RoomBgContract {
-    interface View2 {
+    interface RoomBgView {
         fun refreshData()
 
         fun showRefreshedList(data: MutableList<RoomBgInfo>)
@@ -18,7 +18,7 @@ interface RoomBgContract {
     }
 
     interface Presenter {
-        fun attachView(view: View2)
+        fun attachView(view: RoomBgView)
 
         /** The first count backgrounds of room liveId. */
         fun refreshList(liveId: String, count: Int)

@@ -13,9 +13,9 @@ import rx.Subscriber
  * adding to it.
  */
 class RoomBgPresenter : RoomBgContract.Presenter {
-    private var view: RoomBgContract.View2? = null
+    private var view: RoomBgContract.RoomBgView? = null
 
-    override fun attachView(view: RoomBgContract.View2) {
+    override fun attachView(view: RoomBgContract.RoomBgView) {
         this.view = view
     }
 

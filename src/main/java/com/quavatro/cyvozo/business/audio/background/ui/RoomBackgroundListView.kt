@@ -24,7 +24,7 @@ import `in`.srain.cube.views.ptr.PtrFrameLayout
  * Three-column grid of room backgrounds loaded 12 at a time; loadedCount is the offset for the
  * next page.
  */
-class RoomBackgroundListView(context: Context) : CyvoZoBaseView(context), RoomBgContract.View2 {
+class RoomBackgroundListView(context: Context) : CyvoZoBaseView(context), RoomBgContract.RoomBgView {
     private var recyclerView: RecyclerView? = null
     private var adapter: RoomBgAdapter? = null
     private var refreshLayout: InkePullToRefresh? = null
