@@ -40,7 +40,7 @@ public interface IMChatContract {
 
         void showToast(String msg, long userId);
 
-        void setListView(IMChatListView2 chatListView);
+        void setListView(IMChatMessageListView chatListView);
 
         void setAdapter(UiMessage chatMessageAdapter);
 
@@ -78,7 +78,7 @@ public interface IMChatContract {
     }
 
     // 列表接口
-    public interface IMChatListView2 {
+    public interface IMChatMessageListView {
 
         void setUser(UserModel user);
 

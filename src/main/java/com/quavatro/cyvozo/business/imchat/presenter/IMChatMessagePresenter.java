@@ -77,7 +77,7 @@ public class IMChatMessagePresenter implements IMChatContract.IMChatView {
      * Weak so the presenter does not keep the view alive. Use getView(), which returns null both
      * before setListView and after the view is collected.
      */
-    private WeakReference<IMChatContract.IMChatListView2> viewRef;
+    private WeakReference<IMChatContract.IMChatMessageListView> viewRef;
     private IMChatContract.IMChatPresenter chatModel = new IMChatMessageModel();
     private CompositeSubscription subscriptions = new CompositeSubscription();
     /**
@@ -123,7 +123,7 @@ public class IMChatMessagePresenter implements IMChatContract.IMChatView {
                         chatModel.unfollowUser(userModel);
                         chatModel.bindUser(userModel);
                         UserModel me = ImUserCache.getCachedUser();
-                        IMChatContract.IMChatListView2 view = IMChatMessagePresenter.this.getView();
+                        IMChatContract.IMChatMessageListView view = IMChatMessagePresenter.this.getView();
                         // The peer view is only refreshed when the portrait or head frame differs
                         // from the cached user. setUser is called whenever the view is present.
                         if (view != null) {
@@ -224,7 +224,7 @@ public class IMChatMessagePresenter implements IMChatContract.IMChatView {
     private void onIntimateConfigLoaded(ApiDataResult<IntimateStyleConfigModel> apiDataResult) throws Exception {
         IntimateStyleManager.INSTANCE.setConfig(apiDataResult.getData());
 
-        IMChatContract.IMChatListView2 view = getView();
+        IMChatContract.IMChatMessageListView view = getView();
         if (null != view) {
             view.onScrollToBottom();
         }
@@ -261,7 +261,7 @@ public class IMChatMessagePresenter implements IMChatContract.IMChatView {
             }
 
             public void applyGifts(GiftListModel listModel) {
-                IMChatContract.IMChatListView2 view = viewRef.get();
+                IMChatContract.IMChatMessageListView view = viewRef.get();
                 if (view != null) {
                     view.setGiftListModels(listModel.gifts);
                 }
@@ -271,7 +271,7 @@ public class IMChatMessagePresenter implements IMChatContract.IMChatView {
     }
 
     @Override
-    public void setListView(IMChatContract.IMChatListView2 listView) {
+    public void setListView(IMChatContract.IMChatMessageListView listView) {
         viewRef = new WeakReference<>(listView);
     }
 
@@ -343,7 +343,7 @@ public class IMChatMessagePresenter implements IMChatContract.IMChatView {
         chatModel.deleteMessages(toDeleteMessages);
     }
 
-    private IMChatContract.IMChatListView2 getView() {
+    private IMChatContract.IMChatMessageListView getView() {
         return viewRef != null ? viewRef.get() : null;
     }
 
@@ -732,7 +732,7 @@ public class IMChatMessagePresenter implements IMChatContract.IMChatView {
                 }
 
                 public void onSeqIdReady(Long id) {
-                    IMChatContract.IMChatListView2 view = getView();
+                    IMChatContract.IMChatMessageListView view = getView();
                     if (view != null) {
                         view.setLastReadId(id.longValue());
                     }

@@ -133,7 +133,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
 import rx.functions.Action1;
 
-public class IMChattingView extends CyvoZoBaseView implements View.OnClickListener, GiftWallController, IMChatContract.IMChatListView2,
+public class IMChattingView extends CyvoZoBaseView implements View.OnClickListener, GiftWallController, IMChatContract.IMChatMessageListView,
         MessageInputView.InputListener {
 
     public static ChatEntityStore chatEntityStore;
