@@ -130,7 +130,7 @@ class HomeFavoriteFragment : CyvoZoBaseLoadingFragment() {
         )
         requireView().findViewById<RecyclerView>(R.id.recycler).addOnScrollListener(scrollListener)
         obtainViewModel()?.liveDataFavoriteData?.observe(viewLifecycleOwner, Observer { status ->
-            hideLoading2()
+            stopRefreshAnimation()
             // Reads the view model's hasMore and list state, not the items about to be set, so the
             // footer reflects the response just stored.
             updateLoadMoreView()
@@ -208,7 +208,7 @@ class HomeFavoriteFragment : CyvoZoBaseLoadingFragment() {
     }
 
     // 停止刷新动画
-    private fun hideLoading2() {
+    private fun stopRefreshAnimation() {
         requireView().findViewById<ProgressBar>(R.id.loading).visibility = View.GONE
         requireView().findViewById<InkePullToRefresh>(R.id.refreshLayout).refreshComplete()
     }
