@@ -127,7 +127,7 @@ public class HomeSecondHeadlineView extends FrameLayout implements HeadlineBroad
     private void updateList(ArrayList<RecycleViewItem> list) {
         if (CollectionUtils.isEmpty(list)) {
             adapter.clearData();
-            showEmpty2();
+            showEmptyFooter();
         } else {
             adapter.clearData();
             adapter.addData(list);
@@ -144,7 +144,7 @@ public class HomeSecondHeadlineView extends FrameLayout implements HeadlineBroad
         }
 
         refreshView.refreshComplete();
-        showEmpty2();
+        showEmptyFooter();
     }
 
     @Override
@@ -167,7 +167,7 @@ public class HomeSecondHeadlineView extends FrameLayout implements HeadlineBroad
         // 200 is treated as the cap. For example, 150 items hide the footer and 200 items show the
         // limit message. Sizes above 200 leave the footer unchanged.
         if (size == 0) {
-            showEmpty2();
+            showEmptyFooter();
         } else if (size < 200) {
             loadMoreView.hideAll();
         } else if (size == 200) {
@@ -175,7 +175,7 @@ public class HomeSecondHeadlineView extends FrameLayout implements HeadlineBroad
         }
     }
 
-    public void showEmpty2() {
+    public void showEmptyFooter() {
         loadMoreView.showEmptyMessage(getContext().getString(R.string.announce_loadmore_empty));
     }
 }
