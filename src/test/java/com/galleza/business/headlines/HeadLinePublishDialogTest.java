@@ -48,7 +48,7 @@ public class HeadLinePublishDialogTest {
     /** Opens the game as the room does, taps its wand count and fills the headline with the server's suggestion. */
     private HeadLinePublishDialog openAndFill() {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        BubbleDialog.Companion.show2(activity, "500", false);
+        BubbleDialog.Companion.show(activity, "500", false);
         LocalServerRule.awaitMain(() -> activity.getSupportFragmentManager().findFragmentByTag("bubble_dialog") != null
                 && activity.getSupportFragmentManager().findFragmentByTag("bubble_dialog").getView() != null
                 // the game binds its taps once its entry data has come from the server; the wand count comes with another answer

@@ -85,7 +85,7 @@ class BubbleDialog : LeakDialogFragment(), View.OnClickListener {
         const val PREFS_KEY_NOTICE_DIALOG_SHOW = "prefs_notice_dialog_show"
         const val PREFS_KEY_SUPER_COMBO = "prefs_super_bay_combo"
         const val PREFS_KEY_MINI_COMBO = "prefs_mini_bay_combo"
-        fun show2(context: Context, liveId: String, isSuper: Boolean) {
+        fun show(context: Context, liveId: String, isSuper: Boolean) {
             context.findFragmentActivity()?.let {
                 val dialog = BubbleDialog()
                 val bundle = Bundle()

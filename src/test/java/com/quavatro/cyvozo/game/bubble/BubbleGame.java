@@ -41,7 +41,7 @@ public final class BubbleGame {
     /** Opens the game as the room does and waits until it shows the server's hammer count and wand cost. */
     public static View open(String hammers) {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        BubbleDialog.Companion.show2(activity, "500", false);
+        BubbleDialog.Companion.show(activity, "500", false);
         LocalServerRule.awaitMain(() -> dialog(activity) != null && dialog(activity).getView() != null, 5_000);
         View view = dialog(activity).requireView();
         TextView wands = view.findViewById(R.id.bubble_wand_num);

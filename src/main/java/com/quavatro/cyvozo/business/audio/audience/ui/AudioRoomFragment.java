@@ -1137,7 +1137,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
                     case R.id.game_enter:
                         Context context = this.getContext();
                         if(context != null) {
-                            BubbleDialog.Companion.show2(context, this.liveModel.id, false);
+                            BubbleDialog.Companion.show(context, this.liveModel.id, false);
                         }
 
                         this.trackBubbleClick();
