@@ -33,7 +33,7 @@ public class AppStartManager {
      * thread.
      */
     public void start() {
-        registerReceiver2();
+        registerReceiver();
 
         Thread bt = ShadowThread.newThread(new VersionCheckTask(), "sInitThread", "\u200bcom.quavatro.cyvozo.mechanism.config.InKeRT");
         bt.setPriority(Thread.MAX_PRIORITY);
@@ -48,7 +48,7 @@ public class AppStartManager {
         }
     }
 
-    private void registerReceiver2() {
+    private void registerReceiver() {
         // This guard keeps the receiver from being registered twice.
         if (receiver != null) {
             return;
