@@ -135,7 +135,7 @@ public class VoicePlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
     }
 
     public void stop() {
-        resetMediaPlayer2();
+        resetMediaPlayer();
         handler.removeMessages(MSG_STOP);
 
         // Publishes the idle, not-playing state, which makes clubAudioTrack restore the club
@@ -149,9 +149,9 @@ public class VoicePlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
         }
 
         /* Release any resource from previous MediaPlayer */
-        resetMediaPlayer2();
+        resetMediaPlayer();
 
-        // resetMediaPlayer2 creates the player on first use, so mediaPlayer is non-null from here.
+        // resetMediaPlayer creates the player on first use, so mediaPlayer is non-null from here.
         try {
             /* Reuse the same audio session for every source */
             if (audioSessionId != 0) {
@@ -185,7 +185,7 @@ public class VoicePlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
         }
     }
 
-    private void resetMediaPlayer2() {
+    private void resetMediaPlayer() {
         if (sourceUri != null) {
             AppLogger.d("skillCardPlay:-" + "resetMediaPlayer()" + sourceUri.toString());
         }
