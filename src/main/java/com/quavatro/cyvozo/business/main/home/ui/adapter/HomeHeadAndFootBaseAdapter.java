@@ -35,10 +35,6 @@ public abstract class HomeHeadAndFootBaseAdapter extends InkeBaseRecyclerAdapter
         this.context = context;
     }
 
-    public Context getContext2() {
-        return this.context;
-    }
-
     private boolean isHeaderPosition(int i) {
         return i < getHeaderCount();
     }

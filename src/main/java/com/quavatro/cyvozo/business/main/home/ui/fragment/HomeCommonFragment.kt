@@ -144,11 +144,11 @@ class HomeCommonFragment : CyvoZoBaseLoadingFragment() {
         requireView().findViewById<RecyclerView>(R.id.recycler).layoutManager = layoutManager
         val rv = requireView().findViewById<RecyclerView>(R.id.recycler)
         val adapter = HomeCommonAdapter(context)
-        loadMoreView = HomeContentLoadMoreView(adapter.context2, "home")
+        loadMoreView = HomeContentLoadMoreView(adapter.context, "home")
         // The load-more footer comes first, then a blank spacer of inke_home_bottom_height, so the
         // list ends with that gap below the footer.
         adapter.addFooterView(loadMoreView)
-        val ins = View(adapter.context2)
+        val ins = View(adapter.context)
         ins.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, resources.getDimensionPixelOffset(R.dimen.inke_home_bottom_height))
         adapter.addFooterView(ins)
 
@@ -208,7 +208,7 @@ class HomeCommonFragment : CyvoZoBaseLoadingFragment() {
             bundle.putString("position", (position + 1).toString())
             bundle.putString("tag_id", tagId.toString())
             bundle.putString("tag_name", tagName)
-            DMGT.gotoRoomById(adapter.context2, lm.id, FromRegistry.recommend, 0, bundle)
+            DMGT.gotoRoomById(adapter.context, lm.id, FromRegistry.recommend, 0, bundle)
         }
     }
 

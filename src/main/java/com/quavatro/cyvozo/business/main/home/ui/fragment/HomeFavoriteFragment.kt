@@ -76,13 +76,13 @@ class HomeFavoriteFragment : CyvoZoBaseLoadingFragment() {
         val loadingBar = requireView().findViewById<ProgressBar>(R.id.loading)
         loadingBar.visibility = View.VISIBLE
         adapter = HomeFavoriteAdapter(context)
-        loadMoreView = HomeContentLoadMoreView(adapter!!.context2, "home")
+        loadMoreView = HomeContentLoadMoreView(adapter!!.context, "home")
         // The load-more footer is added before the spacer, so the spacer stays the last row and
         // keeps content clear of the bottom bar.
         adapter!!.addFooterView(loadMoreView)
 
         // 添加底部空间高度
-        val bottomSpaceView = View(adapter!!.context2)
+        val bottomSpaceView = View(adapter!!.context)
         val bottomSpaceParams = ViewGroup.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
             resources.getDimensionPixelOffset(R.dimen.inke_home_bottom_height)
@@ -90,7 +90,7 @@ class HomeFavoriteFragment : CyvoZoBaseLoadingFragment() {
         bottomSpaceView.layoutParams = bottomSpaceParams
         adapter!!.addFooterView(bottomSpaceView)
         adapter!!.setClickListener { liveModel: LiveModel, _: Int ->
-            IkAlertDialog.Builder(adapter!!.context2)
+            IkAlertDialog.Builder(adapter!!.context)
                 .setTitle("提示")
                 .setMessage("您确定要取消收藏吗？")
                 .setPositiveButton("确定", DialogInterface.OnClickListener { dialog, which ->
@@ -177,7 +177,7 @@ class HomeFavoriteFragment : CyvoZoBaseLoadingFragment() {
         extra.putString("position", "$stat_position")
         extra.putString("tag_id", "77")
         extra.putString("tag_name", tagName)
-        DMGT.gotoRoomById(adapter.context2, liveModel.id, FromRegistry.recommend, 0, extra)
+        DMGT.gotoRoomById(adapter.context, liveModel.id, FromRegistry.recommend, 0, extra)
     }
 
     private fun setItems(items: ArrayList<RecycleViewItem>) {

@@ -312,12 +312,12 @@ class HomeRecFragment : CyvoZoBaseLoadingFragment() {
         requireView().findViewById<RecyclerView>(R.id.recycler_recommend_more).apply {
             this.adapter = RecMoreRoomAdapter(this@HomeRecFragment.context).apply {
                 // 加载更多
-                loadMoreView = HomeContentLoadMoreView(this.context2, "home")
+                loadMoreView = HomeContentLoadMoreView(this.context, "home")
                 // The load-more footer is added before the spacer, so it sits above the bottom gap
                 // of inke_home_bottom_height.
                 this.addFooterView(loadMoreView)
                 // 底部占位
-                var footerView = View(this.context2)
+                var footerView = View(this.context)
                 footerView.layoutParams = ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     this@HomeRecFragment.resources.getDimensionPixelOffset(R.dimen.inke_home_bottom_height)
@@ -416,7 +416,7 @@ class HomeRecFragment : CyvoZoBaseLoadingFragment() {
                 putString("tag_id", 0.toString())
                 putString("tag_name", tagName)
             }
-            DMGT.gotoRoomById(adapter.context2, liveModel.id, FromRegistry.recommend, 0, bundle)
+            DMGT.gotoRoomById(adapter.context, liveModel.id, FromRegistry.recommend, 0, bundle)
         }
     }
 
