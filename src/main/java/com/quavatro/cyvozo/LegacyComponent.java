@@ -73,14 +73,14 @@ class LegacyComponent extends AppLifecycle {
 
         initCrashReport();
         AppContextProvider.init(application);
-        initFastServer2();
+        initFastServer();
 
         // The app name and context are given to the SDK before its native libraries are loaded.
         SDKToolkit.setAppName("ss");
         SDKToolkit.setApplicationContext(application);
         VideoEngine.loadLibraries();
         initUMeng();
-        initLinkedMe2();
+        initLinkedMe();
 
         //一键登录sdk初始化
         OneKeyLoginHelper.initSdk(application);
@@ -120,7 +120,7 @@ class LegacyComponent extends AppLifecycle {
         CrashReport.initCrashReport(ResourceUtils.getAppContext(), "YOUR_BUGLY_APP_ID", false, userStrategy);
     }
 
-    private void initFastServer2() {
+    private void initFastServer() {
         // Server selection runs off the main thread. launchCount is set to 1 only after it
         // finishes.
         RxExecutors.Io.submit(new Runnable() {
@@ -185,7 +185,7 @@ class LegacyComponent extends AppLifecycle {
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.LEGACY_AUTO);
     }
 
-    private void initLinkedMe2() {
+    private void initLinkedMe() {
         AppLogger.debug("LinkedME_LinkPage", "initLinkedMe()");
         // The instance is created with the key first; the later no-argument getInstance() calls
         // configure that same instance.

@@ -6,15 +6,15 @@ import com.cyvozo.gift.giftwall.delegate.model.req.ReqContinueGiftEndParam;
 
 /**
  * Operations of the gift wall: refresh, selection, sending, ending a continuous send, error and
- * loading display, and lifecycle.
+ * loading display, and the charge and exchange buttons.
  */
 public interface GiftWallController {
 	public void refresh();
 	public void selectGift(int position, GiftModel gift);
 	public void endContinueGift(ReqContinueGiftEndParam param);
-	public void sendGift2(GiftSendInfo param);
+	public void sendGift(GiftSendInfo param);
 	public void showError(String errorStr);
 	public void setLoading(boolean isLoading);
-	public void onStart2();
-	public void onStop2();
+	public void onCharge();
+	public void onExchange();
 }

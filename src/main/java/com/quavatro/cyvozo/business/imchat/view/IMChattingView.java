@@ -133,7 +133,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
 import rx.functions.Action1;
 
-public class IMChattingView extends CyvoZoBaseView implements View.OnClickListener, GiftWallController, IMChatContract.IMChatListView2,
+public class IMChattingView extends CyvoZoBaseView implements View.OnClickListener, GiftWallController, IMChatContract.IMChatMessageListView,
         MessageInputView.InputListener {
 
     public static ChatEntityStore chatEntityStore;
@@ -1696,12 +1696,12 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
     }
 
     @Override
-    public void onStart2() {
+    public void onCharge() {
         ServiceCenter.get(ChargeService.class).openCharge(getContext(), "mess", "click_charge");
     }
 
     @Override
-    public void onStop2() {
+    public void onExchange() {
         DMGT.gotoDiamondExchange(getContext());
     }
 
@@ -1727,7 +1727,7 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
     }
 
     @Override
-    public void sendGift2(GiftSendInfo response) {
+    public void sendGift(GiftSendInfo response) {
         // A null response sends nothing.
         if (response == null) {
             return;

@@ -103,9 +103,9 @@ public class IMGiftView extends CustomBaseViewLinear implements GiftWallControll
     }
 
     @Override
-    public void sendGift2(GiftSendInfo info) {
+    public void sendGift(GiftSendInfo info) {
         if (giftWallCallback != null) {
-            giftWallCallback.sendGift2(info);
+            giftWallCallback.sendGift(info);
         }
     }
 
@@ -117,16 +117,16 @@ public class IMGiftView extends CustomBaseViewLinear implements GiftWallControll
     }
 
     @Override
-    public void onStart2() {
+    public void onCharge() {
         if (giftWallCallback != null) {
-            giftWallCallback.onStart2();
+            giftWallCallback.onCharge();
         }
     }
 
     @Override
-    public void onStop2() {
+    public void onExchange() {
         if (giftWallCallback != null) {
-            giftWallCallback.onStop2();
+            giftWallCallback.onExchange();
         }
     }
 

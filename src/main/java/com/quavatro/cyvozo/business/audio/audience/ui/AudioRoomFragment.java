@@ -481,7 +481,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
     // gift helper. Outside a club, clubSendGiftParams must already be filled in, or the send is
     // refused for having no receivers.
     @Override
-    public void sendGift2(GiftSendInfo giftSendInfo) {
+    public void sendGift(GiftSendInfo giftSendInfo) {
         if(!this.checkSendFrequency(giftSendInfo.sendType)) {
         } else {
             if(this.liveModel.isAudioClub() && this.clubGiftHelper != null) {
@@ -585,7 +585,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
 
     // Multi-live rooms open charging with the "mlive" source; all others use "live".
     @Override
-    public void onStart2() {
+    public void onCharge() {
         if(this.liveModel != null && this.liveModel.isMultiLive()) {
             ServiceCenter.get(ChargeService.class).openCharge(this.activity, "mlive", "click_charge");
         } else {
@@ -594,7 +594,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
     }
 
     @Override
-    public void onStop2() {
+    public void onExchange() {
         this.refreshGiftWall();
         DMGT.gotoDiamondExchange(this.getContext());
     }
@@ -1137,7 +1137,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
                     case R.id.game_enter:
                         Context context = this.getContext();
                         if(context != null) {
-                            BubbleDialog.Companion.show2(context, this.liveModel.id, false);
+                            BubbleDialog.Companion.show(context, this.liveModel.id, false);
                         }
 
                         this.trackBubbleClick();
@@ -1720,7 +1720,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
     }
 
     // The gift wall is a 2×4 grid per page. Its source tag differs between multi-live and audio
-    // rooms. It starts disabled and is enabled only by refreshGiftWall2. In a club room the
+    // rooms. It starts disabled and is enabled only by enableGiftWall. In a club room the
     // receiver selector becomes its header.
     private void initGiftWall(LiveModel liveModel) {
         ViewStub giftWallView = (ViewStub)this.rootView.findViewById(R.id.giftwall_delegate_stub);
@@ -2097,7 +2097,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
 
     }
 
-    public void refreshGiftWall2() {
+    public void enableGiftWall() {
         if(this.giftWallDelegate != null) {
             this.giftWallDelegate.setEnabled(true);
         }
@@ -2165,7 +2165,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
 
     }
 
-    // Mirrors sendGift2's club receivers and audiopal business id, so the end request matches the
+    // Mirrors sendGift's club receivers and audiopal business id, so the end request matches the
     // sends.
     @Override
     public void endContinueGift(ReqContinueGiftEndParam reqContinueGiftEndParam) {
