@@ -70,8 +70,8 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear {
 
     @Override
     protected void initView() {
-        bgSvga = (SVGAImageView) findViewById(R.id.enter_room_bg_svga);
-        vehicleSvga = (SVGAImageView) findViewById(R.id.enter_room_bg_svga_vehicle);
+        bgSvga = findViewById(R.id.enter_room_bg_svga);
+        vehicleSvga = findViewById(R.id.enter_room_bg_svga_vehicle);
         // Both animation views start hidden until an event plays.
         this.finishBgSvga();
         this.finishVehicleSvga();
@@ -197,10 +197,10 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear {
             return;
         }
         if (bgSvga == null) {
-            bgSvga = (SVGAImageView) findViewById(R.id.enter_room_bg_svga);
+            bgSvga = findViewById(R.id.enter_room_bg_svga);
         }
         if (vehicleSvga == null) {
-            vehicleSvga = (SVGAImageView) findViewById(R.id.enter_room_bg_svga);
+            vehicleSvga = findViewById(R.id.enter_room_bg_svga);
         }
         AppLogger.debug("加载并播放进场特效：等级特效ID=" + event.levelEffectId + " 座驾特效ID=" + event.vehicleEffectId);
         // Both loads run for every event. A failed load clears only its own flag, so the next

@@ -54,14 +54,14 @@ public class CannonView extends RelativeLayout {
         inflater = LayoutInflater.from(getContext());
         rootView = inflater.inflate(R.layout.cannon_view, this, true);
 
-        cannonBodyLayout = (RelativeLayout) rootView.findViewById(R.id.rl_cannon_body);
-        cannonBody = (ImageView) rootView.findViewById(R.id.iv_cannon_body);
-        cannonBodyFire = (ImageView) rootView.findViewById(R.id.iv_cannon_body_fire);
-        cannonBodyFuse = (ImageView) rootView.findViewById(R.id.iv_cannon_body_fuse);
-        cannonBodyFuseFire = (ImageView) rootView.findViewById(R.id.iv_cannon_body_fuse_fire);
-        cannonFireLayout = (RelativeLayout) rootView.findViewById(R.id.rl_cannon_fire);
-        cannonFire = (ImageView) rootView.findViewById(R.id.iv_cannon_fire);
-        fuseLayout = (LinearLayout) rootView.findViewById(R.id.ll_cannon_body_fuse);
+        cannonBodyLayout = rootView.findViewById(R.id.rl_cannon_body);
+        cannonBody = rootView.findViewById(R.id.iv_cannon_body);
+        cannonBodyFire = rootView.findViewById(R.id.iv_cannon_body_fire);
+        cannonBodyFuse = rootView.findViewById(R.id.iv_cannon_body_fuse);
+        cannonBodyFuseFire = rootView.findViewById(R.id.iv_cannon_body_fuse_fire);
+        cannonFireLayout = rootView.findViewById(R.id.rl_cannon_fire);
+        cannonFire = rootView.findViewById(R.id.iv_cannon_fire);
+        fuseLayout = rootView.findViewById(R.id.ll_cannon_body_fuse);
     }
 
     private void initAnimators() {

@@ -98,30 +98,30 @@ public class GamePlaneView extends RelativeLayout {
 
         rootView = inflater.inflate(R.layout.game_plane_view, this, true);
 
-        planeBody = (RelativeLayout) rootView.findViewById(R.id.rl_plane_body);
-        leftPlaneBody = (RelativeLayout) rootView.findViewById(R.id.rl_left_plane_body);
+        planeBody = rootView.findViewById(R.id.rl_plane_body);
+        leftPlaneBody = rootView.findViewById(R.id.rl_left_plane_body);
 
-        leftPushFire = (ImageView) rootView.findViewById(R.id.iv_left_plane_push_fire);
-        pushFire = (ImageView) rootView.findViewById(R.id.iv_plane_push_fire);
-        leftTopFire = (ImageView) rootView.findViewById(R.id.iv_left_top_plane_fire);
-        leftBottomFire = (ImageView) rootView.findViewById(R.id.iv_left_bottom_plane_fire);
-        rightTopFire = (ImageView) rootView.findViewById(R.id.iv_right_top_plane_fire);
-        rightBottomFire = (ImageView) rootView.findViewById(R.id.iv_right_bottom_plane_fire);
+        leftPushFire = rootView.findViewById(R.id.iv_left_plane_push_fire);
+        pushFire = rootView.findViewById(R.id.iv_plane_push_fire);
+        leftTopFire = rootView.findViewById(R.id.iv_left_top_plane_fire);
+        leftBottomFire = rootView.findViewById(R.id.iv_left_bottom_plane_fire);
+        rightTopFire = rootView.findViewById(R.id.iv_right_top_plane_fire);
+        rightBottomFire = rootView.findViewById(R.id.iv_right_bottom_plane_fire);
 
-        rightTopBulletFirst = (ImageView) rootView.findViewById(R.id.iv_right_top_plane_bullet_first);
-        rightTopBulletSecond = (ImageView) rootView.findViewById(R.id.iv_right_top_plane_bullet_second);
-        rightBottomBulletFirst = (ImageView) rootView.findViewById(R.id.iv_right_bottom_plane_bullet_first);
-        rightBottomBulletSecond = (ImageView) rootView.findViewById(R.id.iv_right_bottom_plane_bullet_second);
+        rightTopBulletFirst = rootView.findViewById(R.id.iv_right_top_plane_bullet_first);
+        rightTopBulletSecond = rootView.findViewById(R.id.iv_right_top_plane_bullet_second);
+        rightBottomBulletFirst = rootView.findViewById(R.id.iv_right_bottom_plane_bullet_first);
+        rightBottomBulletSecond = rootView.findViewById(R.id.iv_right_bottom_plane_bullet_second);
 
-        leftTopBulletFirst = (ImageView) rootView.findViewById(R.id.iv_left_top_plane_bullet_first);
-        leftTopBulletSecond = (ImageView) rootView.findViewById(R.id.iv_letf_top_plane_bullet_second);
-        leftBottomBulletFirst = (ImageView) rootView.findViewById(R.id.iv_left_bottom_plane_bullet_first);
-        leftBottomBulletSecond = (ImageView) rootView.findViewById(R.id.iv_letf_bottom_plane_bullet_second);
+        leftTopBulletFirst = rootView.findViewById(R.id.iv_left_top_plane_bullet_first);
+        leftTopBulletSecond = rootView.findViewById(R.id.iv_letf_top_plane_bullet_second);
+        leftBottomBulletFirst = rootView.findViewById(R.id.iv_left_bottom_plane_bullet_first);
+        leftBottomBulletSecond = rootView.findViewById(R.id.iv_letf_bottom_plane_bullet_second);
 
-        senderImg = (SimpleDraweeView) rootView.findViewById(R.id.iv_sender_img);
-        recvImg = (SimpleDraweeView) rootView.findViewById(R.id.iv_recv_img);
-        leftSenderImg = (SimpleDraweeView) rootView.findViewById(R.id.iv_left_sender_img);
-        leftRecvImg = (SimpleDraweeView) rootView.findViewById(R.id.iv_left_recv_img);
+        senderImg = rootView.findViewById(R.id.iv_sender_img);
+        recvImg = rootView.findViewById(R.id.iv_recv_img);
+        leftSenderImg = rootView.findViewById(R.id.iv_left_sender_img);
+        leftRecvImg = rootView.findViewById(R.id.iv_left_recv_img);
 
         // Each URL feeds both the right and the left plane's copy of the same avatar.
         if (!TextUtils.isEmpty(createrImgUrl)) {

@@ -125,30 +125,30 @@ public class TrainView extends RelativeLayout {
 
         displayMetrics = getContext().getResources().getDisplayMetrics();
         contentLayout = (RelativeLayout) rootView.findViewById(R.id.train_content_layout);
-        headLayout = (LinearLayout) rootView.findViewById(R.id.train_head_layout);
-        firstBodyLayout = (LinearLayout) rootView.findViewById(R.id.train_first_body_layout);
-        secondBodyLayout = (LinearLayout) rootView.findViewById(R.id.train_second_body_layout);
+        headLayout = rootView.findViewById(R.id.train_head_layout);
+        firstBodyLayout = rootView.findViewById(R.id.train_first_body_layout);
+        secondBodyLayout = rootView.findViewById(R.id.train_second_body_layout);
 
-        headImage = (ImageView) rootView.findViewById(R.id.iv_train_head);
-        smokePipeImage = (ImageView) rootView.findViewById(R.id.iv_train_smoke_pipe);
-        connectorImage = (ImageView) rootView.findViewById(R.id.iv_train_connector);
-        firstBodyImage = (ImageView) rootView.findViewById(R.id.iv_train_first_body);
-        secondBodyImage = (ImageView) rootView.findViewById(R.id.iv_train_second_body);
-        wheelImage1 = (ImageView) rootView.findViewById(R.id.iv_train_wheel1);
-        wheelImage2 = (ImageView) rootView.findViewById(R.id.iv_train_wheel2);
-        wheelImage3 = (ImageView) rootView.findViewById(R.id.iv_train_wheel3);
-        wheelImage4 = (ImageView) rootView.findViewById(R.id.iv_train_wheel4);
-        wheelImage5 = (ImageView) rootView.findViewById(R.id.iv_train_wheel5);
-        wheelImage6 = (ImageView) rootView.findViewById(R.id.iv_train_wheel6);
-        trackImage = (ImageView) rootView.findViewById(R.id.iv_train_track);
+        headImage = rootView.findViewById(R.id.iv_train_head);
+        smokePipeImage = rootView.findViewById(R.id.iv_train_smoke_pipe);
+        connectorImage = rootView.findViewById(R.id.iv_train_connector);
+        firstBodyImage = rootView.findViewById(R.id.iv_train_first_body);
+        secondBodyImage = rootView.findViewById(R.id.iv_train_second_body);
+        wheelImage1 = rootView.findViewById(R.id.iv_train_wheel1);
+        wheelImage2 = rootView.findViewById(R.id.iv_train_wheel2);
+        wheelImage3 = rootView.findViewById(R.id.iv_train_wheel3);
+        wheelImage4 = rootView.findViewById(R.id.iv_train_wheel4);
+        wheelImage5 = rootView.findViewById(R.id.iv_train_wheel5);
+        wheelImage6 = rootView.findViewById(R.id.iv_train_wheel6);
+        trackImage = rootView.findViewById(R.id.iv_train_track);
 
-        senderImage = (SimpleDraweeView) rootView.findViewById(R.id.iv_sender_img);
+        senderImage = rootView.findViewById(R.id.iv_sender_img);
 
-        smokeLayout = (RelativeLayout) rootView.findViewById(R.id.smoke_layout);
+        smokeLayout = rootView.findViewById(R.id.smoke_layout);
 
-        smokeImage1 = (ImageView) rootView.findViewById(R.id.iv_train_smoke01);
-        smokeImage2 = (ImageView) rootView.findViewById(R.id.iv_train_smoke02);
-        smokeImage3 = (ImageView) rootView.findViewById(R.id.iv_train_smoke03);
+        smokeImage1 = rootView.findViewById(R.id.iv_train_smoke01);
+        smokeImage2 = rootView.findViewById(R.id.iv_train_smoke02);
+        smokeImage3 = rootView.findViewById(R.id.iv_train_smoke03);
 
         // The sender avatar is loaded only for a non-empty URL. Otherwise the image keeps whatever
         // the layout gives it.

@@ -31,7 +31,7 @@ public class ContinueSendView extends FrameLayout {
 
     private void initViews() {
         LayoutInflater.from(getContext()).inflate(R.layout.refactor_layout_giftwall_continue,this, true);
-        sendButton = (Button) findViewById(R.id.gift_btn_continue_send);
+        sendButton = findViewById(R.id.gift_btn_continue_send);
         findViewById(R.id.rl_root).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -81,16 +81,16 @@ public class GiftBackPackersView extends LinearLayout implements View.OnClickLis
     }
 
     private void bindViews(View view) {
-        packersPresentLayout = (LinearLayout) view.findViewById(R.id.packers_present_llyt);
-        giftWallPresentLayout = (LinearLayout) view.findViewById(R.id.gift_wall_present_llyt);
+        packersPresentLayout = view.findViewById(R.id.packers_present_llyt);
+        giftWallPresentLayout = view.findViewById(R.id.gift_wall_present_llyt);
         packersPresentLayout.setOnClickListener(this);
         giftWallPresentLayout.setOnClickListener(this);
 
-        giftWallPresentIcon = (ImageView) view.findViewById(R.id.gift_wall_present_icon_iv);
-        giftWallPresentTitle = (TextView) view.findViewById(R.id.gift_wall_present_title_tv);
+        giftWallPresentIcon = view.findViewById(R.id.gift_wall_present_icon_iv);
+        giftWallPresentTitle = view.findViewById(R.id.gift_wall_present_title_tv);
 
-        packersPresentIcon = (ImageView) view.findViewById(R.id.packers_present_icon_iv);
-        packersPresentTitle = (TextView) view.findViewById(R.id.packers_present_title_tv);
+        packersPresentIcon = view.findViewById(R.id.packers_present_icon_iv);
+        packersPresentTitle = view.findViewById(R.id.packers_present_title_tv);
 
     }
 

@@ -106,32 +106,32 @@ public class GiftTopTabView extends LinearLayout implements View.OnClickListener
      */
     private void bindTabs(View parentView) {
         // 礼物tab
-        giftTab = (LinearLayout) parentView.findViewById(R.id.gift_wall_present_llyt);
+        giftTab = parentView.findViewById(R.id.gift_wall_present_llyt);
         giftTab.setOnClickListener(this);
-        giftIcon = (ImageView) parentView.findViewById(R.id.gift_wall_present_icon_iv);
-        giftTitle = (TextView) parentView.findViewById(R.id.gift_wall_present_title_tv);
+        giftIcon = parentView.findViewById(R.id.gift_wall_present_icon_iv);
+        giftTitle = parentView.findViewById(R.id.gift_wall_present_title_tv);
         // The order of tabs.add calls defines the tab indexes; reordering them changes backgrounds
         // and page numbers.
         tabs.add(giftTab);
 
         // 礼包tab
-        packersTab = (LinearLayout) parentView.findViewById(R.id.packers_present_llyt);
+        packersTab = parentView.findViewById(R.id.packers_present_llyt);
         packersTab.setOnClickListener(this);
-        packersIcon = (ImageView) parentView.findViewById(R.id.packers_present_icon_iv);
-        packersTitle = (TextView) parentView.findViewById(R.id.packers_present_title_tv);
+        packersIcon = parentView.findViewById(R.id.packers_present_icon_iv);
+        packersTitle = parentView.findViewById(R.id.packers_present_title_tv);
         tabs.add(packersTab);
 
         // 座驾tab
-        vehicleTab = (LinearLayout) parentView.findViewById(R.id.vehicle_present_llyt);
+        vehicleTab = parentView.findViewById(R.id.vehicle_present_llyt);
         vehicleTab.setOnClickListener(this);
-        vehicleIcon = (ImageView) parentView.findViewById(R.id.vehicle_present_icon_iv);
-        vehicleTitle = (TextView) parentView.findViewById(R.id.vehicle_present_title_tv);
+        vehicleIcon = parentView.findViewById(R.id.vehicle_present_icon_iv);
+        vehicleTitle = parentView.findViewById(R.id.vehicle_present_title_tv);
         tabs.add(vehicleTab);
         //亲密值
-        intimateTab = (LinearLayout) parentView.findViewById(R.id.intimate_present_llyt);
+        intimateTab = parentView.findViewById(R.id.intimate_present_llyt);
         intimateTab.setOnClickListener(this);
-        intimateIcon = (ImageView) parentView.findViewById(R.id.intimate_present_icon_iv);
-        intimateTitle = (TextView) parentView.findViewById(R.id.intimate_present_title_tv);
+        intimateIcon = parentView.findViewById(R.id.intimate_present_icon_iv);
+        intimateTitle = parentView.findViewById(R.id.intimate_present_title_tv);
         tabs.add(intimateTab);
     }
 

@@ -203,9 +203,9 @@ public class EnterRoomListAdapter extends BaseRecyclerAdapter {
 
         public EnterRoomViewHolder(View itemView) {
             super(itemView);
-            iconContainer = (LinearLayout) findViewById(R.id.enter_room_iconcontainer);
-            nickView = (TextView) findViewById(R.id.enter_room_nick);
-            descView = (TextView) findViewById(R.id.enter_room_txt);
+            iconContainer = findViewById(R.id.enter_room_iconcontainer);
+            nickView = findViewById(R.id.enter_room_nick);
+            descView = findViewById(R.id.enter_room_txt);
         }
 
         @Override

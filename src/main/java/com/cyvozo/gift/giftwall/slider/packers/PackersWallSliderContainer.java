@@ -80,7 +80,7 @@ public class PackersWallSliderContainer extends LinearLayout implements ViewPage
         lp.height = config.itemHeight + DensityUtils.dpToPx(getContext(),11);
         sliderContainer.setLayoutParams(lp);
 
-        indicator = (SlidingIndicator) findViewById(R.id.gallery_indicator);
+        indicator = findViewById(R.id.gallery_indicator);
 
         setupAdapter();
     }

@@ -40,15 +40,15 @@ public class PackersItemBagsViewHolder extends BaseRecycleViewHolder<PackersMode
     public PackersItemBagsViewHolder(View itemView) {
         super(itemView);
 
-        titleText = (TextView) itemView.findViewById(R.id.txt_gift_name);
+        titleText = itemView.findViewById(R.id.txt_gift_name);
         shadeView = itemView.findViewById(R.id.gift_wall_item_shade);
 
-        valueText = (TextView) itemView.findViewById(R.id.txt_gift_value);
-        balanceIcon = (ImageView) itemView.findViewById(R.id.img_balance_icon);
-        typeIcon = (ImageView) itemView.findViewById(R.id.gift_type_icon);
-        bagNumText = (TextView) itemView.findViewById(R.id.gift_bag_num);
-        giftLabelImage = (SimpleDraweeView) itemView.findViewById(R.id.img_gift_label);
-        giftIconImage = (SimpleDraweeView) itemView.findViewById(R.id.img_gift_icon);
+        valueText = itemView.findViewById(R.id.txt_gift_value);
+        balanceIcon = itemView.findViewById(R.id.img_balance_icon);
+        typeIcon = itemView.findViewById(R.id.gift_type_icon);
+        bagNumText = itemView.findViewById(R.id.gift_bag_num);
+        giftLabelImage = itemView.findViewById(R.id.img_gift_label);
+        giftIconImage = itemView.findViewById(R.id.img_gift_icon);
 
         // The cast requires the layout to place img_gift_icon inside a RelativeLayout.
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) giftIconImage.getLayoutParams();

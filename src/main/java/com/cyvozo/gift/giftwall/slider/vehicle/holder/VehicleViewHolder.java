@@ -46,10 +46,10 @@ public class VehicleViewHolder extends BaseRecyclerHolder<VehicleModel> {
         super(view);
         this.nameText = view.findViewById(R.id.txt_gift_name);
 
-        this.valueText = (TextView) view.findViewById(R.id.txt_gift_value);
+        this.valueText = view.findViewById(R.id.txt_gift_value);
         this.balanceIcon = view.findViewById(R.id.img_balance_icon);
-        this.typeIcon = (ImageView) view.findViewById(R.id.gift_type_icon);
-        this.bagCountText = (TextView) view.findViewById(R.id.gift_bag_num);
+        this.typeIcon = view.findViewById(R.id.gift_type_icon);
+        this.bagCountText = view.findViewById(R.id.gift_bag_num);
 
         this.labelImage = view.findViewById(R.id.img_gift_label);
 

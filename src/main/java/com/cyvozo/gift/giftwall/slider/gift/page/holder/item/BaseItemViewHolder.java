@@ -33,8 +33,8 @@ public abstract class BaseItemViewHolder extends BaseRecycleViewHolder {
     }
 
     private void initViews(View view) {
-        this.giftName = (TextView) view.findViewById(R.id.txt_gift_name);
-        this.iconView = (SimpleDraweeView) view.findViewById(R.id.img_gift_icon);
+        this.giftName = view.findViewById(R.id.txt_gift_name);
+        this.iconView = view.findViewById(R.id.img_gift_icon);
         // Icon width is derived from its height. The factor equals 70/44, the same ratio as the 70
         // and 44 passed to loadResizedImage. For example, a 150px height gives (int) 238.6 =
         // 238px.

@@ -24,11 +24,11 @@ public class ItemUserLeverViewHolder extends BaseItemViewHolder {
     public ItemUserLeverViewHolder(View itemView) {
         super(itemView);
 
-        valueText = (TextView) itemView.findViewById(R.id.txt_gift_value);
-        balanceIcon = (ImageView) itemView.findViewById(R.id.img_balance_icon);
-        typeIcon = (ImageView) itemView.findViewById(R.id.gift_type_icon);
-        bagNumText = (TextView) itemView.findViewById(R.id.gift_bag_num);
-        giftLabelImage = (SimpleDraweeView) itemView.findViewById(R.id.img_gift_label);
+        valueText = itemView.findViewById(R.id.txt_gift_value);
+        balanceIcon = itemView.findViewById(R.id.img_balance_icon);
+        typeIcon = itemView.findViewById(R.id.gift_type_icon);
+        bagNumText = itemView.findViewById(R.id.gift_bag_num);
+        giftLabelImage = itemView.findViewById(R.id.img_gift_label);
     }
 
     @Override
