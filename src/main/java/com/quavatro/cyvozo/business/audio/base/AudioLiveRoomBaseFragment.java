@@ -192,8 +192,8 @@ public abstract class AudioLiveRoomBaseFragment extends CyvoZoBaseFragment imple
         if (getActivity() == null) {
             return;
         }
-        roomView = (ViewGroup) rootView.findViewById(R.id.room_view);
-        fullScreenCommercial = (CommercialDelegate) rootView.findViewById(R.id.full_screen_commercial_delegate);
+        roomView = rootView.findViewById(R.id.room_view);
+        fullScreenCommercial = rootView.findViewById(R.id.full_screen_commercial_delegate);
 
         if (roomView != null) {
             roomView.setDrawingCacheEnabled(true);

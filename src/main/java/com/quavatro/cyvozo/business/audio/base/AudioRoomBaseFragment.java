@@ -232,7 +232,7 @@ public abstract class AudioRoomBaseFragment extends AudioLiveRoomBaseFragment
     protected void initViews() {
         super.initViews();
         LiveModel mLive = liveModel;
-        chatView = (AudioRoomChatView) rootView.findViewById(R.id.chat_container);
+        chatView = rootView.findViewById(R.id.chat_container);
         chatView.setRoomDialog(this);
         chatView.setRoomId(liveModel.id);
         // Both RoomManager references set here are cleared or reset when the fragment is

@@ -1296,13 +1296,13 @@ CreateLiveView {
         public ShareItemViewHolder(View itemView) {
             super(itemView);
 
-            itemLayout = (RelativeLayout) itemView.findViewById(R.id.ll_room_share_item);
+            itemLayout = itemView.findViewById(R.id.ll_room_share_item);
             itemLayout.setOnClickListener(this);
 
-            titleView = (TextView) itemView.findViewById(R.id.tv_room_share_item);
-            iconView = (ImageView) itemView.findViewById(R.id.iv_room_share_item);
-            iconImage = (SimpleDraweeView) itemView.findViewById(R.id.iv_room_share_item_icon);
-            redDot = (ImageView) itemView.findViewById(R.id.img_red_dot);
+            titleView = itemView.findViewById(R.id.tv_room_share_item);
+            iconView = itemView.findViewById(R.id.iv_room_share_item);
+            iconImage = itemView.findViewById(R.id.iv_room_share_item_icon);
+            redDot = itemView.findViewById(R.id.img_red_dot);
         }
 
         @Override

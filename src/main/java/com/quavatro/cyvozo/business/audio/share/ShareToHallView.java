@@ -113,8 +113,8 @@ public class ShareToHallView extends CustomBaseViewLinear implements View.OnClic
         });
         // Must run before setData below, which takes the labelList built here.
         loadLabels();
-        scrollView = (ScrollView) this.findViewById(R.id.scroll_view_share);
-        labelRecycler = (RecyclerView) this.findViewById(R.id.recyclerView_share);
+        scrollView = this.findViewById(R.id.scroll_view_share);
+        labelRecycler = this.findViewById(R.id.recyclerView_share);
         labelRecycler.addItemDecoration(new LeftMarginDecoration(DensityUtils.dpToPx(getContext(), 10f)));
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
         manager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -128,12 +128,12 @@ public class ShareToHallView extends CustomBaseViewLinear implements View.OnClic
             }
         });
         labelRecycler.setAdapter(labelAdapter);
-        labelDescView = (TextView) this.findViewById(R.id.tv_label_desc);
+        labelDescView = this.findViewById(R.id.tv_label_desc);
 
         viewHeight = getMeasuredHeight();
-        commitBtn = (Button) this.findViewById(R.id.commit_btn);
+        commitBtn = this.findViewById(R.id.commit_btn);
         commitBtn.setOnClickListener(this);
-        contentEdit = (EditText) this.findViewById(R.id.et_content);
+        contentEdit = this.findViewById(R.id.et_content);
         contentEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
@@ -165,20 +165,20 @@ public class ShareToHallView extends CustomBaseViewLinear implements View.OnClic
             }
         });
         // The watcher above uses clearBtn, so the text must not change before this assignment.
-        clearBtn = (ImageView) this.findViewById(R.id.share_to_hall_clear);
+        clearBtn = this.findViewById(R.id.share_to_hall_clear);
         clearBtn.setOnClickListener(this);
 
         tipViews = new ArrayList<>();
-        tipView0 = (TextView) this.findViewById(R.id.share_to_hall_tips0);
+        tipView0 = this.findViewById(R.id.share_to_hall_tips0);
         tipView0.setOnClickListener(this);
         tipViews.add(tipView0);
-        tipView1 = (TextView) this.findViewById(R.id.share_to_hall_tips1);
+        tipView1 = this.findViewById(R.id.share_to_hall_tips1);
         tipView1.setOnClickListener(this);
         tipViews.add(tipView1);
-        tipView2 = (TextView) this.findViewById(R.id.share_to_hall_tips2);
+        tipView2 = this.findViewById(R.id.share_to_hall_tips2);
         tipView2.setOnClickListener(this);
         tipViews.add(tipView2);
-        tipView3 = (TextView) this.findViewById(R.id.share_to_hall_tips3);
+        tipView3 = this.findViewById(R.id.share_to_hall_tips3);
         tipView3.setOnClickListener(this);
         tipViews.add(tipView3);
         // Order matters: the tip data must exist before the views are filled.

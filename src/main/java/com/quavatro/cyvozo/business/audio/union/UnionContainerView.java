@@ -104,35 +104,35 @@ public class UnionContainerView extends CustomBaseViewLinear implements AudioClu
         // The order of these adds fixes each view's index: linkUserView1 is index 0 and shows
         // dis_slt 1.
         linkUserViews = new ArrayList<>();
-        linkUserView1 = (UnionLinkUserView) findViewById(R.id.linkUserView1);
+        linkUserView1 = findViewById(R.id.linkUserView1);
         linkUserView1.setiClickLinkUserView(this);
         linkUserViews.add(linkUserView1);
 
-        linkUserView2 = (UnionLinkUserView) findViewById(R.id.linkUserView2);
+        linkUserView2 = findViewById(R.id.linkUserView2);
         linkUserView2.setiClickLinkUserView(this);
         linkUserViews.add(linkUserView2);
 
-        linkUserView3 = (UnionLinkUserView) findViewById(R.id.linkUserView3);
+        linkUserView3 = findViewById(R.id.linkUserView3);
         linkUserView3.setiClickLinkUserView(this);
         linkUserViews.add(linkUserView3);
 
-        linkUserView4 = (UnionLinkUserView) findViewById(R.id.linkUserView4);
+        linkUserView4 = findViewById(R.id.linkUserView4);
         linkUserView4.setiClickLinkUserView(this);
         linkUserViews.add(linkUserView4);
 
-        linkUserView5 = (UnionLinkUserView) findViewById(R.id.linkUserView5);
+        linkUserView5 = findViewById(R.id.linkUserView5);
         linkUserView5.setiClickLinkUserView(this);
         linkUserViews.add(linkUserView5);
 
-        linkUserView6 = (UnionLinkUserView) findViewById(R.id.linkUserView6);
+        linkUserView6 = findViewById(R.id.linkUserView6);
         linkUserView6.setiClickLinkUserView(this);
         linkUserViews.add(linkUserView6);
 
-        linkUserView7 = (UnionLinkUserView) findViewById(R.id.linkUserView7);
+        linkUserView7 = findViewById(R.id.linkUserView7);
         linkUserView7.setiClickLinkUserView(this);
         linkUserViews.add(linkUserView7);
 
-        linkUserView8 = (UnionLinkUserView) findViewById(R.id.linkUserView8);
+        linkUserView8 = findViewById(R.id.linkUserView8);
         linkUserView8.setiClickLinkUserView(this);
         linkUserViews.add(linkUserView8);
         // linkInfos is still empty here, so every seat starts empty.

@@ -98,24 +98,24 @@ public class UnionLinkUserView extends CustomBaseViewFrameLayout implements View
         emptyView = findViewById(R.id.emptyView);
         emptyView.setOnClickListener(this);
 
-        emptyText = (TextView) findViewById(R.id.user_layout_empty_text);
+        emptyText = findViewById(R.id.user_layout_empty_text);
         emptyText.setText((seatIndex + 1) + "号麦");
         emptyText.setTextColor(getContext().getResources().getColor(R.color.inke_color_84));
-        headView = (UnionUserHeadView) findViewById(R.id.unionUserHeadView);
+        headView = findViewById(R.id.unionUserHeadView);
         headView.setOnClickListener(this);
 
         userInfoLayout = findViewById(R.id.userinfoLayout);
         userInfoLayout.setClickable(true);
         userInfoLayout.setOnClickListener(this);
-        heartImage = (ImageView) findViewById(R.id.heartImg);
-        linkValueText = (TextView) findViewById(R.id.unionLinkValueText);
+        heartImage = findViewById(R.id.heartImg);
+        linkValueText = findViewById(R.id.unionLinkValueText);
 
         // Only seat index 0 keeps the layout's text size; every other seat gets 12 dip.
         if (seatIndex != 0) {
             emptyText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
         }
 
-        emojiView = (EmojiShowView) findViewById(R.id.emoji_render);
+        emojiView = findViewById(R.id.emoji_render);
         emojiView.setOnClickListener(this);
         emojiView.setVisibility(View.GONE);
     }

@@ -69,17 +69,17 @@ public class UnionUserHeadView extends CustomBaseViewFrameLayout {
 
     @Override
     protected void initView() {
-        headView = (SimpleDraweeView) findViewById(R.id.head_view);
-        headFrameView = (SimpleDraweeView) findViewById(R.id.head_view_frame);
-        headFrameDyView = (SVGAImageView) findViewById(R.id.head_view_frame_dy);
-        positionImage = (ImageView) findViewById(R.id.linkUserPositionImage);
+        headView = findViewById(R.id.head_view);
+        headFrameView = findViewById(R.id.head_view_frame);
+        headFrameDyView = findViewById(R.id.head_view_frame_dy);
+        positionImage = findViewById(R.id.linkUserPositionImage);
         // positionImage must be found first. positionIndex starts at 0, so the unauto icon is
         // shown until index 1 is set.
         updatePositionImage();
-        breathLightView = (UnionLinkUserHeadBreathLightView) findViewById(R.id.breath_light_view);
-        muteView = (ImageView) findViewById(R.id.head_view_mute);
+        breathLightView = findViewById(R.id.breath_light_view);
+        muteView = findViewById(R.id.head_view_mute);
         rootLayout = findViewById(R.id.rl_root);
-        flowerView = (AutoScaleDraweeView) findViewById(R.id.make_friend_link_flower);
+        flowerView = findViewById(R.id.make_friend_link_flower);
     }
 
     public void setPosition(int position) {

@@ -203,7 +203,7 @@ public class AudioRoomActivity extends AudioRoomBaseActivity {
     fragmentManager = getSupportFragmentManager();
     roomAllView = findViewById(R.id.room_all);
     roomContainerView = (FrameLayout) LayoutInflater.from(this).inflate(R.layout.audio_room_container, null);
-    fragmentContainer = (FrameLayout) roomContainerView.findViewById(R.id.fragment_container);
+    fragmentContainer = roomContainerView.findViewById(R.id.fragment_container);
     initViewPager();
   }
 

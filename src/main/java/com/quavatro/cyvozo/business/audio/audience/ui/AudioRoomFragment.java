@@ -864,7 +864,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
 
     @Override
     public GameBubbleContainer getContainer() {
-        ViewStub bubbleView = (ViewStub)this.rootView.findViewById(R.id.game_bubble_stub);
+        ViewStub bubbleView = this.rootView.findViewById(R.id.game_bubble_stub);
         return bubbleView == null?(GameBubbleContainer)this.rootView.findViewById(R.id.game_bubble):(GameBubbleContainer)bubbleView.inflate();
     }
 
@@ -1008,7 +1008,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
                 }
             }
         });
-        this.emojiWall = (EmojiWallControl)this.rootView.findViewById(R.id.emoji_wall);
+        this.emojiWall = this.rootView.findViewById(R.id.emoji_wall);
         this.emojiWall.setVisibility(View.GONE);
         this.muteTipView = this.rootView.findViewById(R.id.ll_mute_tip);
         // Volume is scaled to an int percent. Example: 0.0 gives 0 and shows the tip; 0.5 gives 50
@@ -1528,9 +1528,9 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
     // removes itself from the hierarchy when inflated, so a null stub means an earlier pass
     // already inflated the view, which is then found by its own id.
     private void initUsersView(LiveModel liveModel) {
-        ViewStub usersStub = (ViewStub)this.rootView.findViewById(R.id.users_container_stub);
+        ViewStub usersStub = this.rootView.findViewById(R.id.users_container_stub);
         if(usersStub == null) {
-            this.usersView = (RoomUsersView)this.rootView.findViewById(R.id.users_container);
+            this.usersView = this.rootView.findViewById(R.id.users_container);
         } else {
             this.usersView = (RoomUsersView)usersStub.inflate();
         }
@@ -1546,9 +1546,9 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
     }
 
     private void initUserGiftView(LiveModel liveModel) {
-        ViewStub userGift = (ViewStub)this.rootView.findViewById(R.id.user_gift_enter_stub);
+        ViewStub userGift = this.rootView.findViewById(R.id.user_gift_enter_stub);
         if(userGift == null) {
-            this.giftContributorView = (UserGiftContributorThreeView)this.rootView.findViewById(R.id.user_gift_enter);
+            this.giftContributorView = this.rootView.findViewById(R.id.user_gift_enter);
         } else {
             this.giftContributorView = (UserGiftContributorThreeView)userGift.inflate();
             // Layout rules are applied only at first inflation: below the users bar (rule 3) and
@@ -1614,9 +1614,9 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
     // the margin a second time. Seats are pushed immediately so a club room does not wait for the
     // next seat event.
     private void initLinkUsersView(LiveModel liveModel) {
-        ViewStub stub = (ViewStub)this.rootView.findViewById(R.id.link_users_view_stub);
+        ViewStub stub = this.rootView.findViewById(R.id.link_users_view_stub);
         if(stub == null) {
-            this.linkUsersView = (AudioRoomLinkUsersView)this.rootView.findViewById(R.id.link_users_view);
+            this.linkUsersView = this.rootView.findViewById(R.id.link_users_view);
         } else {
             this.linkUsersView = (AudioRoomLinkUsersView)stub.inflate();
             RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams)this.linkUsersView.getLayoutParams();
@@ -1670,9 +1670,9 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
     }
 
     private void initLiveTitleView() {
-        ViewStub stub = (ViewStub)this.rootView.findViewById(R.id.ll_live_title_stub);
+        ViewStub stub = this.rootView.findViewById(R.id.ll_live_title_stub);
         if(stub == null) {
-            this.noticeView = (RoomNoticeView)this.rootView.findViewById(R.id.ll_live_title);
+            this.noticeView = this.rootView.findViewById(R.id.ll_live_title);
         } else {
             // The title view is placed below the users bar (rule 3) only when first inflated.
             this.noticeView = (RoomNoticeView)stub.inflate();
@@ -1702,7 +1702,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
     // in onDestroy.
     private void initSuperAdmin() {
         if(this.superAdminView == null) {
-            this.superAdminView = (TextView)this.rootView.findViewById(R.id.super_admin_mgr_room);
+            this.superAdminView = this.rootView.findViewById(R.id.super_admin_mgr_room);
         }
 
         this.superAdminView.setOnClickListener(this);
@@ -1715,7 +1715,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
     }
 
     private void initBanner() {
-        this.bannerLayout = (BannerLayout)this.rootView.findViewById(R.id.room_banner);
+        this.bannerLayout = this.rootView.findViewById(R.id.room_banner);
         this.startBannerLoad();
     }
 
@@ -1723,9 +1723,9 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
     // rooms. It starts disabled and is enabled only by enableGiftWall. In a club room the
     // receiver selector becomes its header.
     private void initGiftWall(LiveModel liveModel) {
-        ViewStub giftWallView = (ViewStub)this.rootView.findViewById(R.id.giftwall_delegate_stub);
+        ViewStub giftWallView = this.rootView.findViewById(R.id.giftwall_delegate_stub);
         if(giftWallView == null) {
-            this.giftWallDelegate = (GiftWallView)this.rootView.findViewById(R.id.giftwall_delegate);
+            this.giftWallDelegate = this.rootView.findViewById(R.id.giftwall_delegate);
         } else {
             this.giftWallDelegate = (GiftWallDelegate)giftWallView.inflate();
         }
@@ -1745,9 +1745,9 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
     }
 
     private void initShareEdit() {
-        ViewStub shareEditStub = (ViewStub)this.rootView.findViewById(R.id.share_set_edit_stub);
+        ViewStub shareEditStub = this.rootView.findViewById(R.id.share_set_edit_stub);
         if(shareEditStub == null) {
-            this.shareEditView = (AudioRoomWithBottomView)this.rootView.findViewById(R.id.share_set_edit);
+            this.shareEditView = this.rootView.findViewById(R.id.share_set_edit);
         } else {
             this.shareEditView = (AudioRoomWithBottomView)shareEditStub.inflate();
         }
@@ -1776,9 +1776,9 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
     }
 
     private void initIntimateContainer() {
-        ViewStub container = (ViewStub)this.rootView.findViewById(R.id.full_screen_intimate_container_stub);
+        ViewStub container = this.rootView.findViewById(R.id.full_screen_intimate_container_stub);
         if(container == null) {
-            this.mIntimateContainer = (FullScreenIntimateContainer)this.rootView.findViewById(R.id.full_screen_intimate_container);
+            this.mIntimateContainer = this.rootView.findViewById(R.id.full_screen_intimate_container);
         } else {
             this.mIntimateContainer = (FullScreenIntimateContainer)container.inflate();
         }
@@ -1788,9 +1788,9 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
     // The sender badge position depends on the UI style: 36 for multi-live with the new UI, 118
     // otherwise. Mode 1 is set before resume.
     private void initSpineContainer(LiveModel liveModel) {
-        ViewStub spineView = (ViewStub)this.rootView.findViewById(R.id.spine_container_stub);
+        ViewStub spineView = this.rootView.findViewById(R.id.spine_container_stub);
         if(spineView == null) {
-            this.mSpineContainer = (SpineContainer)this.rootView.findViewById(R.id.spine_container);
+            this.mSpineContainer = this.rootView.findViewById(R.id.spine_container);
         } else {
             this.mSpineContainer = (SpineGiftContainer)spineView.inflate();
         }
@@ -1805,9 +1805,9 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
     // update them. userLinkBtn is taken from this view, so code that touches userLinkBtn assumes
     // this step has run.
     private void initOperView(LiveModel liveModel) {
-        ViewStub stub = (ViewStub)this.rootView.findViewById(R.id.oper_container_stub);
+        ViewStub stub = this.rootView.findViewById(R.id.oper_container_stub);
         if(stub == null) {
-            this.operView = (AudioRoomBaseOperView)this.rootView.findViewById(R.id.oper_container);
+            this.operView = this.rootView.findViewById(R.id.oper_container);
         } else {
             this.operView = (AudioRoomBaseOperView)stub.inflate();
         }
@@ -1826,9 +1826,9 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
     // oper bar (rule 2) and is marked room-ready. Its bottom margin is the chat height less 13.
     // Example: chat height 300 gives 287. releaseRoom flips room-ready back to false.
     private void initCommercialDelegate(LiveModel liveModel) {
-        ViewStub view = (ViewStub)this.rootView.findViewById(R.id.room_commercial_delegate_stub);
+        ViewStub view = this.rootView.findViewById(R.id.room_commercial_delegate_stub);
         if(view == null) {
-            this.sideCommercial = (CommercialDelegate)this.rootView.findViewById(R.id.room_commercial_delegate);
+            this.sideCommercial = this.rootView.findViewById(R.id.room_commercial_delegate);
         } else {
             this.sideCommercial = (CommercialDelegate)view.inflate();
             RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams)this.sideCommercial.getLayoutParams();
@@ -1852,9 +1852,9 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
     // Full-screen counterpart of the side lane. It is given the same users but no room-ready or
     // margin settings.
     private void initFullScreenCommercial(LiveModel liveModel) {
-        ViewStub view = (ViewStub)this.rootView.findViewById(R.id.full_screen_commercial_delegate_stub);
+        ViewStub view = this.rootView.findViewById(R.id.full_screen_commercial_delegate_stub);
         if(view == null) {
-            this.fullScreenCommercial = (CommercialDelegate)this.rootView.findViewById(R.id.full_screen_commercial_delegate);
+            this.fullScreenCommercial = this.rootView.findViewById(R.id.full_screen_commercial_delegate);
         } else {
             this.fullScreenCommercial = (CommercialDelegate)view.inflate();
         }
@@ -1875,9 +1875,9 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
     // and the oper bar, so this must run after both exist.
     private void initChatterView() {
         if(!this.isNewUi) {
-            ViewStub chatterViewStub = (ViewStub)this.rootView.findViewById(R.id.room_chatter_view_stub);
+            ViewStub chatterViewStub = this.rootView.findViewById(R.id.room_chatter_view_stub);
             if(chatterViewStub == null) {
-                this.chatterView = (RoomChatterView)this.rootView.findViewById(R.id.room_chatter_view);
+                this.chatterView = this.rootView.findViewById(R.id.room_chatter_view);
             } else {
                 this.chatterView = (RoomChatterView)chatterViewStub.inflate();
                 RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams)this.chatterView.getLayoutParams();
@@ -1904,14 +1904,14 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
             this.chatterView.setLiveId(this.getRoomType());
             this.chatterView.setInnerFadingEdgeLength((int) AndroidUnit.DP.toPx(20.0F));
         } else {
-            ViewStub chatterViewStub = (ViewStub)this.rootView.findViewById(R.id.room_chatter_view_slide_stub);
+            ViewStub chatterViewStub = this.rootView.findViewById(R.id.room_chatter_view_slide_stub);
             if(chatterViewStub == null) {
-                this.slideContainerView = (MxSlideContainerView)this.rootView.findViewById(R.id.mx_slide_container);
+                this.slideContainerView = this.rootView.findViewById(R.id.mx_slide_container);
             } else {
                 this.slideContainerView = (MxSlideContainerView)chatterViewStub.inflate();
                 // The inflated stub view is replaced by a lookup of mx_slide_container. The field
                 // therefore always refers to that id, not to whatever view the stub returned.
-                this.slideContainerView = (MxSlideContainerView)this.rootView.findViewById(R.id.mx_slide_container);
+                this.slideContainerView = this.rootView.findViewById(R.id.mx_slide_container);
                 RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams)this.slideContainerView.getLayoutParams();
                 p.topMargin = -DensityUtils.dp2px(this.activity, 15.0F);
                 p.rightMargin = DensityUtils.dp2px(this.activity, 100.0F);

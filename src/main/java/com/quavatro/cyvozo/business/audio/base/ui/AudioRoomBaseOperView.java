@@ -46,8 +46,8 @@ public class AudioRoomBaseOperView extends CustomBaseViewLinear {
 
     @Override
     protected void initView() {
-        this.chatButton = (Button) findViewById(R.id.img_chat);
-        this.likeView = (ImageView) findViewById(R.id.img_like);
+        this.chatButton = findViewById(R.id.img_chat);
+        this.likeView = findViewById(R.id.img_like);
         this.giftDynamicView = findViewById(R.id.img_gift_dynamic);
         this.privateChatView = findViewById(R.id.imgChatView);
         this.privateChatView.setFrom("live");

@@ -65,10 +65,10 @@ public class AudioRoomChatView extends CustomBaseViewLinear implements TextWatch
 
     @Override
     protected void initView() {
-        this.inputEdit = (EditText) findViewById(R.id.edittext_chat);
+        this.inputEdit = findViewById(R.id.edittext_chat);
         this.inputEdit.addTextChangedListener(this);
         this.inputEdit.setHint(R.string.room_chat_text_hint);
-        this.sendBtn = (Button) findViewById(R.id.btn_send);
+        this.sendBtn = findViewById(R.id.btn_send);
         this.sendBtn.setOnClickListener(this);
         chatView = findViewById(R.id.view_chat);
         chatSeparator = findViewById(R.id.room_chat_seperator);

@@ -41,7 +41,7 @@ public class AudioRoomPrivateChatImgView extends CustomBaseViewRelative implemen
 
     @Override
     protected void initViews() {
-        this.chatImageView = (ImageView) findViewById(R.id.img_private_chat);
+        this.chatImageView = findViewById(R.id.img_private_chat);
         this.chatImageView.setOnClickListener(this);
         badgeView = new IMChatBadgeView(getContext());
         badgeView.setTargetView(this.chatImageView);

@@ -133,13 +133,13 @@ public class AudioRoomLockView extends CustomBaseViewLinear implements View.OnCl
     @Override
     protected void initView() {
         // No click listener is set on the cancel button here.
-        cancelButton = (TextView) findViewById(R.id.room_lock_cancel);
-        lockButton = (TextView) findViewById(R.id.room_lock);
+        cancelButton = findViewById(R.id.room_lock_cancel);
+        lockButton = findViewById(R.id.room_lock);
         lockButton.setOnClickListener(this);
-        unlockButton = (TextView) findViewById(R.id.room_unlock);
+        unlockButton = findViewById(R.id.room_unlock);
         unlockButton.setOnClickListener(this);
         lockLine = findViewById(R.id.room_lock_line);
-        clockButton = (TextView) findViewById(R.id.room_clock);
+        clockButton = findViewById(R.id.room_clock);
         clockButton.setOnClickListener(this);
         // Start in the unlocked layout until setLiveModel supplies isLock.
         setUIWithFlag(false);

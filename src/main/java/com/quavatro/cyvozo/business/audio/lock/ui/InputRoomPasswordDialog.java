@@ -90,12 +90,12 @@ public class InputRoomPasswordDialog extends CommonDialog implements DialogInter
             return;
         }
         this.setContentView(R.layout.input_room_password_dialog);
-        titleView = (TextView) findViewById(R.id.lock_title);
+        titleView = findViewById(R.id.lock_title);
         if (!TextUtils.isEmpty(this.title)) {
             titleView.setText(this.title);
         }
-        helpHintLayout = (LinearLayout) findViewById(R.id.lock_help_hint_layout);
-        helpHintNum = (TextView) findViewById(R.id.lock_help_hint_num);
+        helpHintLayout = findViewById(R.id.lock_help_hint_layout);
+        helpHintNum = findViewById(R.id.lock_help_hint_num);
         // Shown underlined. Tapping copies the same string to the clipboard.
         helpHintNum.setText(Html.fromHtml("<u>"+ResourceUtils.getString(R.string.child_lock_help_num)+"</u>"));
         helpHintNum.setOnClickListener(new View.OnClickListener() {
@@ -105,7 +105,7 @@ public class InputRoomPasswordDialog extends CommonDialog implements DialogInter
             }
         });
 
-        passwordInput = (PasswordWrapperEditText) findViewById(R.id.lock_password);
+        passwordInput = findViewById(R.id.lock_password);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) passwordInput.getLayoutParams();
         int hintTopMargin = (int) context.getResources().getDimension(R.dimen.dimens_dip_19);
         int tipTopMargin = (int) context.getResources().getDimension(R.dimen.dimens_dip_14);
@@ -129,9 +129,9 @@ public class InputRoomPasswordDialog extends CommonDialog implements DialogInter
         passwordInput.setLayoutParams(layoutParams);
         passwordInput.setListener(this);
         passwordInput.clear();
-        tipsView = (TextView) findViewById(R.id.lock_tips);
+        tipsView = findViewById(R.id.lock_tips);
         tipsView.setVisibility(View.GONE);
-        confirmButton = (TextView) findViewById(R.id.lock_confirm);
+        confirmButton = findViewById(R.id.lock_confirm);
         if (!TextUtils.isEmpty(this.confirmText)) {
             confirmButton.setText(this.confirmText);
         }

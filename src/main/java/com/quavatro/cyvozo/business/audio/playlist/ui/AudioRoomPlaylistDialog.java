@@ -185,29 +185,29 @@ public class AudioRoomPlaylistDialog extends CustomBottomSheetDialog implements 
     };
 
     protected void initViews() {
-        playlistView = (RecyclerView) findViewById(R.id.playlist);
+        playlistView = findViewById(R.id.playlist);
         playlistView.setHasFixedSize(true);
         SafeLinearLayoutManager layoutManager = new SafeLinearLayoutManager(getContext());
         playlistView.setLayoutManager(layoutManager);
 
-        volumeSeekBar = (SeekBar) findViewById(R.id.playlist_seekbar);
+        volumeSeekBar = findViewById(R.id.playlist_seekbar);
         volumeSeekBar.setOnSeekBarChangeListener(this);
 
-        operContainer = (LinearLayout) findViewById(R.id.playlist_oper_container);
+        operContainer = findViewById(R.id.playlist_oper_container);
 
-        addButton = (ImageView) findViewById(R.id.playlist_add);
+        addButton = findViewById(R.id.playlist_add);
         addButton.setOnClickListener(this);
-        prevButton = (ImageView) findViewById(R.id.playlist_pre);
+        prevButton = findViewById(R.id.playlist_pre);
         prevButton.setOnClickListener(this);
-        playButton = (ImageView) findViewById(R.id.playlist_play);
+        playButton = findViewById(R.id.playlist_play);
         playButton.setOnClickListener(this);
-        nextButton = (ImageView) findViewById(R.id.playlist_next);
+        nextButton = findViewById(R.id.playlist_next);
         nextButton.setOnClickListener(this);
-        playModeButton = (ImageView) findViewById(R.id.playlist_play_mode);
+        playModeButton = findViewById(R.id.playlist_play_mode);
         playModeButton.setOnClickListener(this);
-        addBtnText = (TextView) findViewById(R.id.playlist_add_btn);
+        addBtnText = findViewById(R.id.playlist_add_btn);
         addBtnText.setOnClickListener(this);
-        addTipText = (TextView) findViewById(R.id.playlist_add_tip);
+        addTipText = findViewById(R.id.playlist_add_tip);
     }
 
     @Override

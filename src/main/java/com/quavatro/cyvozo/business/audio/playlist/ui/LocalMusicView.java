@@ -40,10 +40,10 @@ public class LocalMusicView extends CyvoZoBaseView {
     @Override
     public void initView() {
         setContentView(R.layout.audio_local_music_view);
-        RecyclerView list = (RecyclerView) findViewById(R.id.local_music_list);
+        RecyclerView list = findViewById(R.id.local_music_list);
         list.setLayoutManager(new LinearLayoutManager(getContext()));
         list.setAdapter(adapter);
-        emptyView = (TextView) findViewById(R.id.local_music_empty);
+        emptyView = findViewById(R.id.local_music_empty);
     }
 
     @Override
@@ -127,8 +127,8 @@ public class LocalMusicView extends CyvoZoBaseView {
 
         SongHolder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.local_music_name);
-            singer = (TextView) itemView.findViewById(R.id.local_music_singer);
+            name = itemView.findViewById(R.id.local_music_name);
+            singer = itemView.findViewById(R.id.local_music_singer);
         }
     }
 }

@@ -117,8 +117,8 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.BannerView
 
         public BannerViewHolder(View itemView) {
             super(itemView);
-            this.image = (SimpleDraweeView) itemView.findViewById(R.id.item_image_view);
-            this.dataText = (TextView) itemView.findViewById(R.id.campaign_data);
+            this.image = itemView.findViewById(R.id.item_image_view);
+            this.dataText = itemView.findViewById(R.id.campaign_data);
         }
     }
 }

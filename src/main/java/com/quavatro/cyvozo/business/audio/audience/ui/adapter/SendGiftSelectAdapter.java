@@ -175,8 +175,8 @@ public class SendGiftSelectAdapter extends RecyclerView.Adapter implements View
         view.setOnClickListener(this);
         ViewHolder holder = new ViewHolder(view);
         holder.circle = view.findViewById(R.id.circle);
-        holder.avatar = (SimpleDraweeView) view.findViewById(R.id.img_avatar);
-        holder.positionText = (TextView) view.findViewById(R.id.tv_position);
+        holder.avatar = view.findViewById(R.id.img_avatar);
+        holder.positionText = view.findViewById(R.id.tv_position);
         return holder;
     }
 

@@ -56,27 +56,27 @@ public class AudioSoundConsoleView extends CustomBaseViewLinear implements View.
 
     @Override
     protected void initView() {
-        containerLayout = (RelativeLayout) findViewById(R.id.contain);
+        containerLayout = findViewById(R.id.contain);
         containerLayout.setOnClickListener(this);
 
-        container1 = (RelativeLayout) findViewById(R.id.rl_container1);
+        container1 = findViewById(R.id.rl_container1);
         container1.setOnClickListener(this);
-        container2 = (RelativeLayout) findViewById(R.id.rl_container2);
+        container2 = findViewById(R.id.rl_container2);
         container2.setOnClickListener(this);
-        container3 = (RelativeLayout) findViewById(R.id.rl_container3);
+        container3 = findViewById(R.id.rl_container3);
         container3.setOnClickListener(this);
-        container4 = (RelativeLayout) findViewById(R.id.rl_container4);
+        container4 = findViewById(R.id.rl_container4);
         container4.setOnClickListener(this);
 
-        bgImage1 = (ImageView) findViewById(R.id.iv_bg1);
-        bgImage2 = (ImageView) findViewById(R.id.iv_bg2);
-        bgImage3 = (ImageView) findViewById(R.id.iv_bg3);
-        bgImage4 = (ImageView) findViewById(R.id.iv_bg4);
+        bgImage1 = findViewById(R.id.iv_bg1);
+        bgImage2 = findViewById(R.id.iv_bg2);
+        bgImage3 = findViewById(R.id.iv_bg3);
+        bgImage4 = findViewById(R.id.iv_bg4);
 
-        bgButton1 = (Button) findViewById(R.id.btn_bg1);
-        bgButton2 = (Button) findViewById(R.id.btn_bg2);
-        bgButton3 = (Button) findViewById(R.id.btn_bg3);
-        bgButton4 = (Button) findViewById(R.id.btn_bg4);
+        bgButton1 = findViewById(R.id.btn_bg1);
+        bgButton2 = findViewById(R.id.btn_bg2);
+        bgButton3 = findViewById(R.id.btn_bg3);
+        bgButton4 = findViewById(R.id.btn_bg4);
 
         borderButtons = new ArrayList<>();
         borderImages = new ArrayList<>();
@@ -93,7 +93,7 @@ public class AudioSoundConsoleView extends CustomBaseViewLinear implements View.
         borderImages.add(bgImage3);
         borderImages.add(bgImage4);
 
-        confirmButton = (Button) findViewById(com.cyvozo.gift.R.id.btn_confirm);
+        confirmButton = findViewById(com.cyvozo.gift.R.id.btn_confirm);
         confirmButton.setOnClickListener(this);
 
         // 初始化当前使用和选中的索引

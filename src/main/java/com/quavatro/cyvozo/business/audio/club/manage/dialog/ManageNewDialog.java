@@ -70,7 +70,7 @@ public class ManageNewDialog extends CustomBottomSheetDialog implements ManageVi
 
     protected void initViews() {
 
-        listView = (RecyclerView) findViewById(com.galleza.ssvoice.R.id.recyclerView);
+        listView = findViewById(com.galleza.ssvoice.R.id.recyclerView);
         listView.setLayoutManager(new LinearLayoutManager(getContext()));
         listView.addItemDecoration(new BottomPaddingDecoration());
 
