@@ -65,7 +65,7 @@ public class IMChatContactsListDialog extends CommonDialog {
         // If the title bar is missing or of another type, the exception is swallowed and only the
         // back-view listener remains.
         try {
-            GlobalTitleBar gtb = (GlobalTitleBar) view.findViewById(R.id.titlebar);
+            GlobalTitleBar gtb = view.findViewById(R.id.titlebar);
             gtb.setOnClick(new GlobalTitleBar.BackClickListener() {
                 @Override
                 public void onBack() {

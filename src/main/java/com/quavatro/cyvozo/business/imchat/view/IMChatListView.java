@@ -156,11 +156,11 @@ public class IMChatListView extends BaseTabView
     public void initViews() {
         setContentView(getLayoutId());
         rootContainer = findViewById(R.id.root_container);
-        titleBar = (GlobalTitleBar) findViewById(R.id.titlebar);
+        titleBar = findViewById(R.id.titlebar);
         emptyView = findViewById(R.id.list_emptyview);
         titleBar.setTitle(ResourceUtils.getString(R.string.chat_list_title));
         titleBar.setStyle(2);
-        recyclerView = (RecyclerView) findViewById(com.galleza.ssvoice.R.id.recyclerView);
+        recyclerView = findViewById(com.galleza.ssvoice.R.id.recyclerView);
         if (embedded) {
             titleBar.hideBackButton();
             adjustBottomPadding();
@@ -185,7 +185,7 @@ public class IMChatListView extends BaseTabView
         recyclerView.addOnScrollListener(scrollListener);
         ChatListLayoutManager layoutManager = new ChatListLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
-        pullRefresh = (InkePullToRefresh) findViewById(R.id.pull_refresh);
+        pullRefresh = findViewById(R.id.pull_refresh);
 
         pullRefresh.setPtrHandler(new ChatPtrHandler(pullRefresh, headerHeightProvider) {
             @Override

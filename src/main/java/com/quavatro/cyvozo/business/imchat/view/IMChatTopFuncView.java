@@ -74,9 +74,9 @@ public class IMChatTopFuncView extends FrameLayout implements View.OnClickListen
         }
         LayoutInflater.from(getContext()).inflate(layout, this);
         greetButton = findViewById(R.id.im_greetmsg_btn);
-        noGreetingText = (TextView) findViewById(R.id.tv_no_greeting_msg);
-        unreadBadge = (BadgeView) findViewById(R.id.greetmsg_unread);
-        unreadDot = (ImageView) findViewById(R.id.greetmsg_unread_dot);
+        noGreetingText = findViewById(R.id.tv_no_greeting_msg);
+        unreadBadge = findViewById(R.id.greetmsg_unread);
+        unreadDot = findViewById(R.id.greetmsg_unread_dot);
 
         greetButton.setOnClickListener(this);
 

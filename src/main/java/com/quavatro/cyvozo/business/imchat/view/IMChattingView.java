@@ -829,27 +829,27 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
     }
 
     private void initViews() {
-        keyboardRootLayout = (KPSwitchRootLinearLayout) findViewById(R.id.chat_root);
-        titleBar = (GlobalTitleBar) findViewById(R.id.titlebar);
+        keyboardRootLayout = findViewById(R.id.chat_root);
+        titleBar = findViewById(R.id.titlebar);
 
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
-        messagesList = (MessagesListView) findViewById(R.id.messagesList);
+        refreshLayout = findViewById(R.id.swipe_refresh);
+        messagesList = findViewById(R.id.messagesList);
         clickOverlay = findViewById(R.id.chat_click_view);
         inputView = (MessageInputView)
                 findViewById(R.id.chat_input);
-        panelRoot = (KPSwitchPanelLinearLayout) findViewById(R.id.panel_root);
-        emojiView = (EmojiconView) findViewById(R.id.emoji_view);
-        giftView = (IMGiftView) findViewById(R.id.gift_view);
+        panelRoot = findViewById(R.id.panel_root);
+        emojiView = findViewById(R.id.emoji_view);
+        giftView = findViewById(R.id.gift_view);
 
         followTips = findViewById(R.id.follow_tips);
         findViewById(R.id.tv_follow).setOnClickListener(this);
 
         intimateTips = findViewById(R.id.intimate_tips);
-        intimateStateText = (TextView) findViewById(R.id.tv_intimate_state);
-        intimateView = (IMChatIntimateView) findViewById(R.id.chat_intimate_view);
+        intimateStateText = findViewById(R.id.tv_intimate_state);
+        intimateView = findViewById(R.id.chat_intimate_view);
         intimateView.setOnClickListener(this);
 
-        chatBgView = (ImageDynamicStaticView) findViewById(R.id.chat_bg_view);
+        chatBgView = findViewById(R.id.chat_bg_view);
 
         refreshLayout.setOnRefreshListener(refreshListener);
         refreshLayout.setSize(1);

@@ -95,12 +95,12 @@ public class IMGreetListView extends CyvoZoBaseView implements IMChatContactAdap
     @Override
     public void initView() {
         setContentView(getLayoutId());
-        titleBar = (GlobalTitleBar) findViewById(R.id.titlebar);
+        titleBar = findViewById(R.id.titlebar);
         titleBar.setTitle(ResourceUtils.getString(R.string.greet_title));
         titleBar.setRbtnBg(R.drawable.ic_greet_title_right);
         emptyView = findViewById(com.galleza.ssvoice.R.id.list_empty_view);
         emptyView.setVisibility(GONE);
-        greetHeadView = (TextView) findViewById(R.id.tv_greet_head);
+        greetHeadView = findViewById(R.id.tv_greet_head);
         moreButton = new ImageView(getContext());
         moreButton.setImageResource(R.drawable.dynamic_notifiy_more_bg);
         moreButton.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
@@ -138,12 +138,12 @@ public class IMGreetListView extends CyvoZoBaseView implements IMChatContactAdap
         titleBar.setSubView(moreButton);
         titleBar.setStyle(2);
         networkErrorView = findViewById(com.galleza.ssvoice.R.id.network_error);
-        recyclerView = (RecyclerView) findViewById(com.galleza.ssvoice.R.id.recyclerView);
+        recyclerView = findViewById(com.galleza.ssvoice.R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(null);
         RecyclerView.LayoutManager layoutManager = new SafeLinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
-        pullRefresh = (InkePullToRefresh) findViewById(R.id.pull_refresh);
+        pullRefresh = findViewById(R.id.pull_refresh);
         pullRefresh.setPtrHandler(new RefreshHandler(pullRefresh, sizeProvider) {
             @Override
             public void onPullRefresh(PtrFrameLayout materialHeadView) {
