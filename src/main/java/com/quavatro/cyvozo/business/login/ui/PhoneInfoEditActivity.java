@@ -38,7 +38,7 @@ public class PhoneInfoEditActivity extends CyvoZoBaseActivity implements Permiss
         // Runs before setContentView, so the status bar is styled before the layout is shown.
         setupStatusBar();
         setContentView(R.layout.activity_phone_info_edit);
-        editView = (PhoneInfoEditView) findViewById(R.id.edit_view);
+        editView = findViewById(R.id.edit_view);
         // edit_view must exist in activity_phone_info_edit, or the init call throws.
         editView.init();
     }

@@ -27,7 +27,7 @@ public class PhoneLoginActivity extends CyvoZoBaseActivity {
         // Replaces the "" default and is null when the extra is absent. The check in onBackPressed
         // still works because the literal is the receiver of equals.
         fromSource = getIntent().getStringExtra("FROM_PHONE_LOGIN");
-        loginView = (PhoneLoginView) findViewById(R.id.layout_phone_view);
+        loginView = findViewById(R.id.layout_phone_view);
         // fromSource is set on the view before init runs.
         loginView.fromSource = this.fromSource;
         loginView.init();

@@ -21,7 +21,7 @@ public class PhoneVerifyActivity extends CyvoZoBaseActivity {
         super.onCreate(savedInstanceState);
         playEnterAnimation();
         setContentView(R.layout.activity_phone_verify);
-        verifyView = (PhoneVerifyView) findViewById(R.id.layout_phone_view);
+        verifyView = findViewById(R.id.layout_phone_view);
         // init runs first; the relieve uid is handed over only afterwards.
         verifyView.init();
         Intent intent = getIntent();

@@ -34,12 +34,12 @@ public class NotificationActivity extends CyvoZoBaseActivity implements NotifyCo
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notification);
-        GlobalTitleBar titleBar = (GlobalTitleBar) findViewById(R.id.titlebar);
+        GlobalTitleBar titleBar = findViewById(R.id.titlebar);
         titleBar.setTitle(ResourceUtils.getString(R.string.notification_title));
         titleBar.setOnClick(this::finish);
-        emptyView = (TextView) findViewById(R.id.notify_fans_empty);
+        emptyView = findViewById(R.id.notify_fans_empty);
 
-        RecyclerView list = (RecyclerView) findViewById(R.id.notify_fans_list);
+        RecyclerView list = findViewById(R.id.notify_fans_list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         list.setLayoutManager(layoutManager);
         adapter = new NotifyFansListAdapter(this);

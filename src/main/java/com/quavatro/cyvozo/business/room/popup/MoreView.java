@@ -104,8 +104,8 @@ public class MoreView extends CustomBaseViewLinear implements View.OnClickListen
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        listView = (ListView) findViewById(R.id.list_view);
-        btnCancel = (Button) findViewById(R.id.btn_cancel);
+        listView = findViewById(R.id.list_view);
+        btnCancel = findViewById(R.id.btn_cancel);
         btnCancel.setTextColor(getResources().getColor(R.color.inke_color_409));
         btnCancel.getPaint().setFakeBoldText(true);
         btnCancel.setOnClickListener(this);

@@ -49,7 +49,7 @@ public class ReportView extends CustomBaseViewLinear implements AdapterView.OnIt
         this.roomId = roomId;
         this.source = source;
         adapter = new ReportReasonAdapter(activity);
-        ListView listView = (ListView) findViewById(R.id.list_view);
+        ListView listView = findViewById(R.id.list_view);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
         ((Button) findViewById(R.id.btn_cancel)).setOnClickListener(this);

@@ -51,7 +51,7 @@ public abstract class BaseAlbumPreviewActivity extends BasePreviewActivity imple
 
         findViewById(R.id.btn_back).setOnClickListener(this);
 
-        indicatorView = (TextView) findViewById(R.id.tv_indicator);
+        indicatorView = findViewById(R.id.tv_indicator);
         moreButton = findViewById(R.id.btn_more);
         downloadButton = findViewById(R.id.btn_download);
 

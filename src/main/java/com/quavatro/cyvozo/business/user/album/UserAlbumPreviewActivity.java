@@ -96,7 +96,7 @@ public class UserAlbumPreviewActivity extends BasePreviewActivity implements Vie
 
         findViewById(R.id.btn_back).setOnClickListener(this);
 
-        indicatorView = (TextView) findViewById(R.id.tv_indicator);
+        indicatorView = findViewById(R.id.tv_indicator);
         moreButton = findViewById(R.id.btn_more);
         downloadButton = findViewById(R.id.btn_download);
 

@@ -175,13 +175,13 @@ public class CyvozoLauncher extends CyvoZoBaseActivity implements View.OnClickLi
 
         setContentView(R.layout.launcher);
 
-        skipButton = (Button) findViewById(R.id.btn_skip);
+        skipButton = findViewById(R.id.btn_skip);
         skipButton.setOnClickListener(this);
 
-        adImage = (ImageView) findViewById(R.id.iv_activity_ad);
+        adImage = findViewById(R.id.iv_activity_ad);
         adImage.setOnClickListener(this);
 
-        flashImage = (ImageView) findViewById(R.id.img_flash);
+        flashImage = findViewById(R.id.img_flash);
         privacyView = findViewById(R.id.img_privacy);
         privacyView.setVisibility(View.GONE);
 

@@ -115,25 +115,25 @@ public class BubbleHitAnimView extends CustomBaseViewRelative {
     @Override
     protected void initViews() {
 
-        hitLayout = (LinearLayout) findViewById(R.id.rl_hit);
+        hitLayout = findViewById(R.id.rl_hit);
         // INVISIBLE rather than GONE keeps the layout measured, so sizes and positions can be read
         // before it is first shown.
         hitLayout.setVisibility(View.INVISIBLE);
 
-        stickView = (ImageView) findViewById(R.id.iv_stick);
-        numText = (TextView) findViewById(com.galleza.ssvoice.R.id.tv_num);
-        giftIcon = (SimpleDraweeView) findViewById(com.galleza.ssvoice.R.id.gift_icon);
+        stickView = findViewById(R.id.iv_stick);
+        numText = findViewById(com.galleza.ssvoice.R.id.tv_num);
+        giftIcon = findViewById(com.galleza.ssvoice.R.id.gift_icon);
 
 
-        giftIconTran = (SimpleDraweeView) findViewById(R.id.gift_icon_tran);
+        giftIconTran = findViewById(R.id.gift_icon_tran);
 
-        bubblePlaying = (SVGAImageView) findViewById(R.id.bubble_playing);
+        bubblePlaying = findViewById(R.id.bubble_playing);
         bubblePlaying.setVisibility(View.INVISIBLE);
-        bubblePack = (SVGAImageView) findViewById(R.id.bubble_pack_bg);
+        bubblePack = findViewById(R.id.bubble_pack_bg);
         bubblePack.setVisibility(View.INVISIBLE);
-        bubbleTranBg = (SVGAImageView) findViewById(R.id.bubble_tran_bg);
+        bubbleTranBg = findViewById(R.id.bubble_tran_bg);
         bubbleTranBg.setVisibility(View.INVISIBLE);
-        bubbleOpenBg = (SVGAImageView) findViewById(R.id.bubble_open_bg);
+        bubbleOpenBg = findViewById(R.id.bubble_open_bg);
         bubbleOpenBg.setVisibility(View.INVISIBLE);
 
 

@@ -90,7 +90,7 @@ public class RankListView extends BaseTabView implements View.OnClickListener {
         View contentView = findViewById(R.id.view_content);
         initLoadingView((ViewGroup) contentView);
 
-        FlingSpeedRecycleView recyclerView = (FlingSpeedRecycleView) findViewById(com.galleza.ssvoice.R.id.recyclerView);
+        FlingSpeedRecycleView recyclerView = findViewById(com.galleza.ssvoice.R.id.recyclerView);
         recyclerView.setFlingSpeedY(0.7);
         recyclerView.setHasFixedSize(true);
         // A span count of 1 makes the grid a single-column list.
@@ -222,7 +222,7 @@ public class RankListView extends BaseTabView implements View.OnClickListener {
         if (footerView == null) {
             footerView = LayoutInflater.from(getContext()).inflate(R.layout.layout_game_bubble_rank_list_footer, this, false);
         }
-        TextView textView = (TextView) footerView.findViewById(R.id.bubble_footer);
+        TextView textView = footerView.findViewById(R.id.bubble_footer);
         textView.setText(R.string.bubble_footer_limit200);
 
         footerView.setVisibility(View.GONE);
@@ -317,10 +317,10 @@ public class RankListView extends BaseTabView implements View.OnClickListener {
 
         public RankItemViewHolder(View itemView) {
             super(itemView);
-            avatar = (SimpleDraweeView) itemView.findViewById(com.galleza.ssvoice.R.id.rank_avatar);
-            nameView = (TextView) itemView.findViewById(com.galleza.ssvoice.R.id.rank_name);
-            valueView = (TextView) itemView.findViewById(com.galleza.ssvoice.R.id.rank_value);
-            unitView = (ImageView) itemView.findViewById(R.id.rank_unit);
+            avatar = itemView.findViewById(com.galleza.ssvoice.R.id.rank_avatar);
+            nameView = itemView.findViewById(com.galleza.ssvoice.R.id.rank_name);
+            valueView = itemView.findViewById(com.galleza.ssvoice.R.id.rank_value);
+            unitView = itemView.findViewById(R.id.rank_unit);
         }
 
         public static BaseRecyclerHolder create(LayoutInflater inflater, ViewGroup parent) {

@@ -39,11 +39,11 @@ public class LoginTakePhotoDialog extends CustomBottomSheetDialog implements Vie
         setCancelable(true);
         setCanceledOnTouchOutside(true);
         setContentView(R.layout.phone_login_photo);
-        functionLayout = (LinearLayout) findViewById(R.id.selectFunctionLayout);
+        functionLayout = findViewById(R.id.selectFunctionLayout);
         functionLayout.setOnClickListener(this);
-        albumButton = (TextView) findViewById(R.id.btn_photoalbum);
+        albumButton = findViewById(R.id.btn_photoalbum);
         albumButton.setOnClickListener(this);
-        takePhotoButton = (TextView) findViewById(R.id.btn_take_photo);
+        takePhotoButton = findViewById(R.id.btn_take_photo);
         takePhotoButton.setOnClickListener(this);
     }
 

@@ -60,9 +60,9 @@ public class CrowdDialog extends Dialog {
             window.setGravity(Gravity.BOTTOM);
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
-        titleText = (TextView) findViewById(R.id.tv_crowd_title);
-        locationText = (TextView) findViewById(R.id.tv_crowd_location);
-        RecyclerView list = (RecyclerView) findViewById(R.id.rv_crowd);
+        titleText = findViewById(R.id.tv_crowd_title);
+        locationText = findViewById(R.id.tv_crowd_location);
+        RecyclerView list = findViewById(R.id.rv_crowd);
         list.setLayoutManager(new LinearLayoutManager(context));
         adapter = new RoomCrowdAdapter(context);
         adapter.setSourceTag("room_crowd");

@@ -187,18 +187,18 @@ public class CommonShowActivity extends CyvoZoBaseActivity implements View.OnCli
 
 
     private void initViews() {
-        FrameLayout topContainer = (FrameLayout) findViewById(R.id.top_container);
+        FrameLayout topContainer = findViewById(R.id.top_container);
 
-        actionBar = (RelativeLayout) findViewById(R.id.rel_actionbar);
+        actionBar = findViewById(R.id.rel_actionbar);
 
-        imageShowView = (CommonImageShowView) findViewById(R.id.image_show);
-        bottomBar = (RelativeLayout) findViewById(R.id.rel_bottom);
-        completeText = (TextView) findViewById(R.id.txt_complete);
-        positionText = (TextView) findViewById(R.id.position);
+        imageShowView = findViewById(R.id.image_show);
+        bottomBar = findViewById(R.id.rel_bottom);
+        completeText = findViewById(R.id.txt_complete);
+        positionText = findViewById(R.id.position);
 
-        backButton = (ImageView) findViewById(R.id.userhome_back);
+        backButton = findViewById(R.id.userhome_back);
         backButton.setOnClickListener(this);
-        moreButton = (ImageView) findViewById(R.id.userhome_more);
+        moreButton = findViewById(R.id.userhome_more);
         moreButton.setOnClickListener(this);
         positionText.setOnClickListener(this);
         completeText.setOnClickListener(this);

@@ -116,9 +116,9 @@ public class CommonImageShowAdapter extends ImageBannerBasePagerAdapter<GalleryM
             // This runs from the PageHolder constructor, before callback is assigned. Only the
             // view lookups belong here.
             if (itemView != null) {
-                photoView = (PhotoDraweeView) itemView.findViewById(R.id.photo_view);
+                photoView = itemView.findViewById(R.id.photo_view);
 
-                progressBar = (ProgressBar) itemView.findViewById(R.id.image_progress_bar);
+                progressBar = itemView.findViewById(R.id.image_progress_bar);
             }
         }
 

@@ -128,7 +128,7 @@ public class RoomUserAdapter extends RecyclerView.Adapter implements View.OnClic
         RoomUserViewHolder(View v) {
             super(v);
             itemView = v;
-            portrait = (SimpleDraweeView)v.findViewById(R.id.user_portrait);
+            portrait = v.findViewById(R.id.user_portrait);
         }
     }
 

@@ -22,7 +22,7 @@ public class AdminListDialog extends Dialog implements View.OnClickListener {
         super(context, R.style.RightShowDialog);
 
         setContentView(R.layout.dialog_admin_list);
-        adminListView = (AdminListView) findViewById(R.id.admin_list);
+        adminListView = findViewById(R.id.admin_list);
         adminListView.initViews();
         adminListView.setClickListener(this);
     }

@@ -77,11 +77,11 @@ public class DiscoverMxDialog extends CustomBottomSheetDialog implements View.On
     }
 
     private void initViews() {
-        tabs = (ViewPagerTabs) findViewById(R.id.vpt_mx);
+        tabs = findViewById(R.id.vpt_mx);
         tabs.setWeightType(0);
         tabs.setIsBold(true);
 
-        viewPager = (ViewPager) findViewById(R.id.vp_mx);
+        viewPager = findViewById(R.id.vp_mx);
 
         // There are three titles but only two pages, so getPageTitle is only asked for indexes 0
         // and 1.

@@ -62,9 +62,9 @@ public class KickPersonDialog extends CommonDialog {
     }
 
     private void initViews() {
-        countDownView = (TextView) findViewById(R.id.tv_kick_count_down_time);
-        hintView = (TextView) findViewById(R.id.tv_kick_hint_test);
-        leaveView = (TextView) findViewById(R.id.tv_kick_leave);
+        countDownView = findViewById(R.id.tv_kick_count_down_time);
+        hintView = findViewById(R.id.tv_kick_hint_test);
+        leaveView = findViewById(R.id.tv_kick_leave);
         leaveView.setOnClickListener(this);
         leaveView.setText(String.format(getContext().getResources().getString(R.string.kick_person_leave_time), leaveCountdown));
         timeFormat = new SimpleDateFormat("HH:mm:ss");

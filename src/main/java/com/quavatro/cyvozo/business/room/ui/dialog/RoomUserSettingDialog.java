@@ -161,38 +161,38 @@ public class RoomUserSettingDialog extends InkeBaseBottomSheetDialog implements 
 
     @Override
     protected void initView() {
-        reportOrForbidChatText = (TextView) findViewById(R.id.txt_reportorfbchat);
+        reportOrForbidChatText = findViewById(R.id.txt_reportorfbchat);
         reportOrForbidChatText.setOnClickListener(this);
 
-        manageListText = (TextView) findViewById(R.id.txt_managelist);
+        manageListText = findViewById(R.id.txt_managelist);
         manageListText.setOnClickListener(this);
 
-        setManageText = (TextView) findViewById(R.id.txt_setmanage);
+        setManageText = findViewById(R.id.txt_setmanage);
         setManageText.setOnClickListener(this);
 
-        blackListText = (TextView) findViewById(R.id.txt_black_list);
+        blackListText = findViewById(R.id.txt_black_list);
         blackListText.setOnClickListener(this);
 
-        cancelButton = (TextView) findViewById(com.cyvozo.gift.R.id.btn_cancel);
+        cancelButton = findViewById(com.cyvozo.gift.R.id.btn_cancel);
         cancelButton.setOnClickListener(this);
 
-        forbidChatForManagerText = (TextView) findViewById(R.id.txt_fbchat_4_manager);
+        forbidChatForManagerText = findViewById(R.id.txt_fbchat_4_manager);
         forbidChatForManagerText.setOnClickListener(this);
 
         creatorOpContainer = findViewById(R.id.creator_op_container);
 
-        blackKickPersonText = (TextView) findViewById(R.id.txt_black_kick_person);
+        blackKickPersonText = findViewById(R.id.txt_black_kick_person);
         blackKickPersonText.setOnClickListener(this);
 
-        blackKickPersonRoomText = (TextView) findViewById(R.id.txt_black_kick_person_room);
+        blackKickPersonRoomText = findViewById(R.id.txt_black_kick_person_room);
         blackKickPersonRoomText.setOnClickListener(this);
 
         blackKickPersonRoomLayout = findViewById(R.id.lay_black_kick_person_room);
 
-        holdMicText = (TextView) findViewById(R.id.txt_holdMic);
+        holdMicText = findViewById(R.id.txt_holdMic);
         holdMicText.setOnClickListener(this);
 
-        holdMicAdminText = (TextView) findViewById(R.id.txt_holdMic_admin);
+        holdMicAdminText = findViewById(R.id.txt_holdMic_admin);
         holdMicAdminText.setOnClickListener(this);
     }
 

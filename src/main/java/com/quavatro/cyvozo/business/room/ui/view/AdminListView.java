@@ -40,8 +40,8 @@ public class AdminListView extends LinearLayout {
         setOrientation(VERTICAL);
         LayoutInflater.from(getContext()).inflate(R.layout.view_admin_list, this, true);
         backButton = findViewById(com.galleza.ssvoice.R.id.back);
-        countText = (TextView) findViewById(R.id.tv_admin_count);
-        ListView listView = (ListView) findViewById(R.id.lv_admins);
+        countText = findViewById(R.id.tv_admin_count);
+        ListView listView = findViewById(R.id.lv_admins);
         adapter = new AdminListAdapter(new ArrayList<UserModel>(), getContext());
         listView.setAdapter(adapter);
         showAdmins();

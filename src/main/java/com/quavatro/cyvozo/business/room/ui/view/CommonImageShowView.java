@@ -58,9 +58,9 @@ public class CommonImageShowView extends CustomBaseViewRelative implements ViewP
 
     @Override
     public void initViews() {
-        this.indexText = (TextView) findViewById(R.id.image_index);
-        this.indexBottomText = (TextView) findViewById(R.id.image_index_bottom);
-        this.viewPager = (UserInkeViewPager) findViewById(R.id.view_pager);
+        this.indexText = findViewById(R.id.image_index);
+        this.indexBottomText = findViewById(R.id.image_index_bottom);
+        this.viewPager = findViewById(R.id.view_pager);
         // The adapter is sized to the full display width and height.
         this.adapter = new CommonImageShowAdapter(getContext(), GlobalContext.getDisplayMetrics().widthPixels, GlobalContext.getDisplayMetrics().heightPixels);
         this.adapter.setOnItemClickListener(this);

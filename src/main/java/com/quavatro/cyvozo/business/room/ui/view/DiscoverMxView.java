@@ -38,8 +38,8 @@ public class DiscoverMxView extends CyvoZoBaseView {
     public DiscoverMxView(Context context) {
         super(context);
         setContentView(R.layout.view_discover_mx);
-        recyclerView = (RecyclerView) findViewById(R.id.rv_discover_mx);
-        emptyText = (TextView) findViewById(R.id.tv_discover_mx_empty);
+        recyclerView = findViewById(R.id.rv_discover_mx);
+        emptyText = findViewById(R.id.tv_discover_mx_empty);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new DiscoverMxAdapter(context);

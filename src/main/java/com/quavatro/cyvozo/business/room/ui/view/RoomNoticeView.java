@@ -40,7 +40,7 @@ public class RoomNoticeView extends LinearLayout {
     public RoomNoticeView(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.room_notice, this, true);
-        noticeText = (TextView) findViewById(R.id.tv_room_notice);
+        noticeText = findViewById(R.id.tv_room_notice);
         setVisibility(View.GONE);
     }
 

@@ -114,10 +114,10 @@ public class UserRelationshipAdapter extends BaseRecyclerAdapter {
         public CellHolder(View itemView) {
             super(itemView);
 
-            nameText = (TextView) itemView.findViewById(R.id.tv_username);
-            genderIcon = (ImageView) itemView.findViewById(R.id.img_gender);
-            levelIcon = (ImageView) itemView.findViewById(R.id.img_level);
-            friendLabel = (Button) itemView.findViewById(R.id.btn_friend_label);
+            nameText = itemView.findViewById(R.id.tv_username);
+            genderIcon = itemView.findViewById(R.id.img_gender);
+            levelIcon = itemView.findViewById(R.id.img_level);
+            friendLabel = itemView.findViewById(R.id.btn_friend_label);
             idText = (TextView) findView(R.id.txt_tip);
             followButton = (Button) findView(R.id.btn_follow);
             followButton.setOnClickListener(this);

@@ -51,15 +51,15 @@ public class DevIndifyActivity extends CyvoZoBaseActivity implements View.OnClic
         setContentView(R.layout.activity_dev_indify);
 
         readIntentExtras();
-        ImageButton back = (ImageButton) findViewById(R.id.back);
+        ImageButton back = findViewById(R.id.back);
         back.setOnClickListener(this);
 
-        TextView title = (TextView) findViewById(R.id.title);
+        TextView title = findViewById(R.id.title);
         title.setText(AppUtils.getString(R.string.device_indify));
 
-        telNumText = (TextView) findViewById(R.id.tel_num);
-        indifyNowText = (TextView) findViewById(R.id.indify_now);
-        telUselessText = (TextView) findViewById(R.id.tel_useless);
+        telNumText = findViewById(R.id.tel_num);
+        indifyNowText = findViewById(R.id.indify_now);
+        telUselessText = findViewById(R.id.tel_useless);
         indifyNowText.setOnClickListener(this);
         telUselessText.setOnClickListener(this);
 

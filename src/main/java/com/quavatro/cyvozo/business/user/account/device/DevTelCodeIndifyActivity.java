@@ -54,19 +54,19 @@ public class DevTelCodeIndifyActivity extends CyvoZoBaseActivity implements View
 
         readIntentExtras();
 
-        ImageButton back = (ImageButton) findViewById(R.id.back);
+        ImageButton back = findViewById(R.id.back);
         back.setOnClickListener(this);
-        Button rbtn = (Button) findViewById(R.id.rbtn);
+        Button rbtn = findViewById(R.id.rbtn);
         rbtn.setText(getString(R.string.confirm));
         rbtn.setVisibility(View.VISIBLE);
         VdsAgent.onSetViewVisibility(rbtn, View.VISIBLE);
         rbtn.setOnClickListener(this);
 
-        TextView title = (TextView) findViewById(R.id.title);
+        TextView title = findViewById(R.id.title);
         title.setText(AppUtils.getString(R.string.device_indify));
 
         // 验证码
-        codeInput = (FillBlankView) findViewById(R.id.fill_blank_view);
+        codeInput = findViewById(R.id.fill_blank_view);
         codeInput.setOriginalText("000000");
         codeInput.setOnClickListener(this);
         codeInput.setOnTextMatchedListener(new FillBlankView.OnTextMatchedListener() {

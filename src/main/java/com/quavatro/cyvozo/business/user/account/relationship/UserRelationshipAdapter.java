@@ -58,11 +58,11 @@ public class UserRelationshipAdapter extends BaseRecyclerAdapter {
         public UserRelationshipViewHolder(View inflate) {
             super(inflate);
             this.portraitView = (UserHeadView) findView(R.id.user_portrait);
-            this.nameView = (TextView) inflate.findViewById(R.id.tv_username);
-            this.genderView = (ImageView) inflate.findViewById(R.id.img_gender);
-            this.levelView = (ImageView) inflate.findViewById(R.id.img_level);
-            this.charmLevelView = (ImageView) inflate.findViewById(R.id.img_charm_level);
-            this.friendLabel = (Button) inflate.findViewById(R.id.btn_friend_label);
+            this.nameView = inflate.findViewById(R.id.tv_username);
+            this.genderView = inflate.findViewById(R.id.img_gender);
+            this.levelView = inflate.findViewById(R.id.img_level);
+            this.charmLevelView = inflate.findViewById(R.id.img_charm_level);
+            this.friendLabel = inflate.findViewById(R.id.btn_friend_label);
             this.tipView = (TextView) findView(R.id.txt_tip);
             this.followButton = (ConstraintLayout) findView(R.id.btn_follow);
             this.followButton.setOnClickListener(this);

@@ -26,7 +26,7 @@ public class UserCancelDialog extends InkeBaseBottomSheetDialog implements View.
 
     @Override
     protected void initView() {
-        actionText = (TextView) findViewById(R.id.txt_action);
+        actionText = findViewById(R.id.txt_action);
         findViewById(R.id.txt_cancel).setOnClickListener(this);
 
     }

@@ -29,10 +29,10 @@ public class UserSettingMsgNoDisturbActivity extends CyvoZoBaseActivity implemen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.user_setting_msg_no_disturb);
-        GlobalTitleBar titleBar = (GlobalTitleBar) findViewById(R.id.titlebar);
+        GlobalTitleBar titleBar = findViewById(R.id.titlebar);
         titleBar.setTitle(ResourceUtils.getString(R.string.no_disturb_title));
         titleBar.setOnClick(this::finish);
-        noDisturbSwitch = (CompoundButton) findViewById(R.id.no_disturb_switch);
+        noDisturbSwitch = findViewById(R.id.no_disturb_switch);
         noDisturbSwitch.setEnabled(false);
         subscriptions.add(UserNotifyModelImpl.notifyStat()
                 .observeOn(AndroidSchedulers.mainThread())

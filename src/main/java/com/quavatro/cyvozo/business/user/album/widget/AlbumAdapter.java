@@ -113,8 +113,8 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         RelativeLayout mattLayout;
         public ItemViewHolder(View itemView) {
             super(itemView);
-            image = (SimpleDraweeView) itemView.findViewById(R.id.subject_title);
-            mattLayout = (RelativeLayout) itemView.findViewById(R.id.album_item_matt_layout);
+            image = itemView.findViewById(R.id.subject_title);
+            mattLayout = itemView.findViewById(R.id.album_item_matt_layout);
         }
     }
 

@@ -57,7 +57,7 @@ public class AlbumBannerAdapter extends BannerBasePagerAdapter<AlbumItem> {
         @Override
         protected void initViews(View view) {
             if (this.itemView != null) {
-                photoView = (SimpleDraweeView) this.itemView.findViewById(R.id.photo_pager_item_view);
+                photoView = this.itemView.findViewById(R.id.photo_pager_item_view);
             }
         }
 

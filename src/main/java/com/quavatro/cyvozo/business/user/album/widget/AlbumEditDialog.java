@@ -47,7 +47,7 @@ public class AlbumEditDialog extends Dialog implements View.OnClickListener {
         this.setCancelable(true);
         this.setCanceledOnTouchOutside(true);
 
-        functionLayout = (LinearLayout) findViewById(R.id.selectFunctionLayout);
+        functionLayout = findViewById(R.id.selectFunctionLayout);
         functionLayout.setOnClickListener(this);
         btnPhotoAlbum = findViewById(R.id.btn_photoalbum);
         btnPhotoAlbum.setOnClickListener(this);

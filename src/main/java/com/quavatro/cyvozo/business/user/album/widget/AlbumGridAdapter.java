@@ -112,8 +112,8 @@ public class AlbumGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public TextViewHolder(@NonNull View itemView) {
             super(itemView);
-            photoView = (SafetySimpleDraweeView) itemView.findViewById(R.id.subject_title);
-            mattLayout = (RelativeLayout) itemView.findViewById(R.id.album_item_matt_layout);
+            photoView = itemView.findViewById(R.id.subject_title);
+            mattLayout = itemView.findViewById(R.id.album_item_matt_layout);
         }
     }
 }

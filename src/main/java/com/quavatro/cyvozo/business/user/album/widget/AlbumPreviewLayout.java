@@ -70,13 +70,13 @@ public class AlbumPreviewLayout extends FrameLayout implements  View.OnClickList
 
 
     private void bindViews(View root) {
-        saveButton = (ImageButton) root.findViewById(R.id.btn_download);
-        deleteButton = (ImageButton) root.findViewById(R.id.btn_more);
-        backButton = (ImageButton) root.findViewById(R.id.btn_back);
+        saveButton = root.findViewById(R.id.btn_download);
+        deleteButton = root.findViewById(R.id.btn_more);
+        backButton = root.findViewById(R.id.btn_back);
 
 
-        indicator = (TextView) root.findViewById(R.id.album_detail_indicator);
-        pager = (InkeViewPager) root.findViewById(R.id.photo_pager_frg_vp);
+        indicator = root.findViewById(R.id.album_detail_indicator);
+        pager = root.findViewById(R.id.photo_pager_frg_vp);
 
 
         saveButton.setOnClickListener(this);

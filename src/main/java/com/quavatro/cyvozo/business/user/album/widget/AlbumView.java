@@ -55,8 +55,8 @@ public class AlbumView extends FrameLayout {
 
         LayoutInflater.from(getContext()).inflate(R.layout.album_editor_layout, this);
 
-        hintText = (TextView) findViewById(R.id.album_hint_text);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview_edit_album);
+        hintText = findViewById(R.id.album_hint_text);
+        recyclerView = findViewById(R.id.recyclerview_edit_album);
 
         recyclerView.setHasFixedSize(true);
         recyclerView.setOverScrollMode(RecyclerView.OVER_SCROLL_NEVER);

@@ -79,7 +79,7 @@ public class EditAlbumPageView extends CyvoZoBaseView {
         super.initView();
         this.setContentView(R.layout.albumpage_view_edit);
         presenter = new AlbumLoader(albumListener);
-        previewLayout = (AlbumPreviewLayout) findViewById(R.id.album_detail_layout);
+        previewLayout = findViewById(R.id.album_detail_layout);
 
         previewLayout.setOnBackListener(new AlbumPreviewLayout.OnBackListener() {
             @Override

@@ -51,7 +51,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
         // Pages come from the pre-inflated list, so position must stay below its current size.
         View view = pageViews.get(position);
-        final PhotoView photoView = (PhotoView) view.findViewById(R.id.photo_pager_item_iv);
+        final PhotoView photoView = view.findViewById(R.id.photo_pager_item_iv);
 
         container.addView(view);
         ImageHelper.loadBitmap(0, photoUrls.get(position), screenWidth, screenWidth, new ImageHelper.ImageLoadCallback() {

@@ -43,11 +43,11 @@ public class BlackListActivity extends CyvoZoBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.user_list_view);
-        GlobalTitleBar titleBar = (GlobalTitleBar) findViewById(R.id.titlebar);
+        GlobalTitleBar titleBar = findViewById(R.id.titlebar);
         titleBar.setTitle(ResourceUtils.getString(R.string.black_list));
         titleBar.setOnClick(this::finish);
-        emptyView = (TextView) findViewById(R.id.user_list_empty);
-        RecyclerView list = (RecyclerView) findViewById(R.id.user_list);
+        emptyView = findViewById(R.id.user_list_empty);
+        RecyclerView list = findViewById(R.id.user_list);
         list.setLayoutManager(new LinearLayoutManager(this));
         list.setAdapter(adapter);
         list.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -127,7 +127,7 @@ public class BlackListActivity extends CyvoZoBaseActivity {
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             UserModel user = users.get(position);
             ((TextView) holder.itemView.findViewById(R.id.user_list_name)).setText(user.nick);
-            TextView action = (TextView) holder.itemView.findViewById(R.id.user_list_action);
+            TextView action = holder.itemView.findViewById(R.id.user_list_action);
             action.setText(R.string.black_list_unblock);
             action.setOnClickListener(v -> unblock(user));
         }

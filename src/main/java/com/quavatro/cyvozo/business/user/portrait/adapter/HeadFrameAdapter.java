@@ -181,13 +181,13 @@ public class HeadFrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public FrameViewHolder(View view) {
             super(view);
-            button = (RelativeLayout) view.findViewById(R.id.item_frame_btn);
-            icon = (SafetySimpleDraweeView) view.findViewById(R.id.item_frame_drawable);
-            nameView = (TextView) view.findViewById(R.id.item_frame_name);
-            dateView = (TextView) view.findViewById(R.id.item_frame_date);
-            selectedView = (ImageView) view.findViewById(R.id.item_frame_selected);
-            labelView = (TextView) view.findViewById(R.id.item_frame_label);
-            dynamicIcon = (SVGAImageView) view.findViewById(R.id.item_frame_dy_drawable);
+            button = view.findViewById(R.id.item_frame_btn);
+            icon = view.findViewById(R.id.item_frame_drawable);
+            nameView = view.findViewById(R.id.item_frame_name);
+            dateView = view.findViewById(R.id.item_frame_date);
+            selectedView = view.findViewById(R.id.item_frame_selected);
+            labelView = view.findViewById(R.id.item_frame_label);
+            dynamicIcon = view.findViewById(R.id.item_frame_dy_drawable);
         }
     }
 }

@@ -27,10 +27,10 @@ public class UserVerifySelectHolder extends RecyclerView.ViewHolder {
     public UserVerifySelectHolder(View itemView) {
         super(itemView);
 
-        iconView = (SimpleDraweeView) itemView.findViewById(R.id.verify_icon);
-        titleView = (TextView) itemView.findViewById(R.id.verify_title);
-        descView = (TextView) itemView.findViewById(R.id.verify_desc);
-        selectedView = (ImageView) itemView.findViewById(R.id.verify_selected);
+        iconView = itemView.findViewById(R.id.verify_icon);
+        titleView = itemView.findViewById(R.id.verify_title);
+        descView = itemView.findViewById(R.id.verify_desc);
+        selectedView = itemView.findViewById(R.id.verify_selected);
 
     }
 

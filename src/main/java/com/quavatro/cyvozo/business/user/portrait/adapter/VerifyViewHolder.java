@@ -27,10 +27,10 @@ public class VerifyViewHolder extends RecyclerView.ViewHolder {
 
     public VerifyViewHolder(View view) {
         super(view);
-        this.icon = (SimpleDraweeView) view.findViewById(R.id.verify_icon);
-        this.titleView = (TextView) view.findViewById(R.id.verify_title);
-        this.descView = (TextView) view.findViewById(R.id.verify_desc);
-        this.selectedView = (ImageView) view.findViewById(R.id.verify_selected);
+        this.icon = view.findViewById(R.id.verify_icon);
+        this.titleView = view.findViewById(R.id.verify_title);
+        this.descView = view.findViewById(R.id.verify_desc);
+        this.selectedView = view.findViewById(R.id.verify_selected);
     }
 
     public void bind(UserModel.VerifyInfo item) {

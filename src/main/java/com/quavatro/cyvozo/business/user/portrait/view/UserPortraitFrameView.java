@@ -55,8 +55,8 @@ public class UserPortraitFrameView extends CyvoZoBaseView implements PortraitCal
     public void initView() {
         super.initView();
         setContentView(R.layout.layout_user_portrait_frame);
-        emptyView = (RelativeLayout) findViewById(com.galleza.ssvoice.R.id.empty_view);
-        headView = (UserHeadView) findViewById(R.id.layout_portrait_exhibition);
+        emptyView = findViewById(com.galleza.ssvoice.R.id.empty_view);
+        headView = findViewById(R.id.layout_portrait_exhibition);
         // The preview is filled after the first layout pass, and the listener then removes itself
         // so it runs only once.
         headView.getViewTreeObserver()
@@ -74,7 +74,7 @@ public class UserPortraitFrameView extends CyvoZoBaseView implements PortraitCal
                                 .removeOnGlobalLayoutListener(this);
                     }
                 });
-        recyclerView = (RecyclerView) findViewById(com.galleza.ssvoice.R.id.recycler_view);
+        recyclerView = findViewById(com.galleza.ssvoice.R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         recyclerView.setOverScrollMode(OVER_SCROLL_NEVER);
         recyclerView.getItemAnimator()
@@ -82,7 +82,7 @@ public class UserPortraitFrameView extends CyvoZoBaseView implements PortraitCal
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 3);
         recyclerView.setLayoutManager(layoutManager);
         initRecyclerView();
-        saveButton = (Button) findViewById(R.id.btn_frame_save);
+        saveButton = findViewById(R.id.btn_frame_save);
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

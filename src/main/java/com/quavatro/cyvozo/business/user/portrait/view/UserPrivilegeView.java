@@ -43,7 +43,7 @@ public class UserPrivilegeView extends CyvoZoBaseView implements ViewPagerTabs.O
         super.initView();
         setContentView(R.layout.view_relationship);
         initParams();
-        titleBar = (GlobalTitleBar) findViewById(R.id.titlebar);
+        titleBar = findViewById(R.id.titlebar);
         // close() casts the context, so this view must be hosted by an CyvoZoBaseActivity.
         titleBar.setOnClick(() -> close());
         titleBar.setTitle(ResourceUtils.getString(
@@ -58,9 +58,9 @@ public class UserPrivilegeView extends CyvoZoBaseView implements ViewPagerTabs.O
         // Titles must stay in the same order as viewList.
         String[] titles = new String[]{ResourceUtils.getString(R.string.privilege_tab_verify),
                 ResourceUtils.getString(R.string.privilege_tab_portrait)};
-        viewPager = (InkeViewPager) findViewById(com.galleza.ssvoice.R.id.view_pager);
+        viewPager = findViewById(com.galleza.ssvoice.R.id.view_pager);
         viewPager.setAdapter(new TabPagerAdapter(viewList, titles));
-        tabs = (ViewPagerTabs) findViewById(R.id.viewpagertabs_relationship);
+        tabs = findViewById(R.id.viewpagertabs_relationship);
         tabs.setViewPager(viewPager);
         tabs.setOnPageChangeListener(this);
         tabs.setPadding(DensityUtils.dip2px(

@@ -55,11 +55,11 @@ public class UserVerifyView extends CyvoZoBaseView implements PortraitCallback.B
         // Banners load separately from the list and arrive through onBannersLoaded whether or not
         // the list is shown.
         presenter.loadBanners();
-        bannerContainer = (LinearLayout) findViewById(
+        bannerContainer = findViewById(
                 R.id.ll_scroll_head);
-        listView = (RecyclerView) findViewById(
+        listView = findViewById(
                 R.id.verity_list);
-        emptyView = (LinearLayout) findViewById(com.galleza.ssvoice.R.id.ll_empty);
+        emptyView = findViewById(com.galleza.ssvoice.R.id.ll_empty);
         // The list comes only from the ViewParam given to the constructor. With no medals the
         // adapter is never created, and only the empty view shows.
         if (CollectionUtils.isEmpty(this.verifies)) {

@@ -70,13 +70,13 @@ public class UserHeadView extends RelativeLayout {
 
     private void initView(Context context) {
         LayoutInflater.from(context).inflate(R.layout.layout_user_head, this);
-        rootLayout = (RelativeLayout) findViewById(com.galleza.ssvoice.R.id.root);
-        portraitView = (AutoScaleDraweeView) findViewById(R.id.drawable_user_portrait);
-        portraitFrameView = (AutoScaleDraweeView) findViewById(R.id.drawable_user_portrait_frame);
-        ViewStub viewStub = (ViewStub) findViewById(R.id.head_svga_stub);
+        rootLayout = findViewById(com.galleza.ssvoice.R.id.root);
+        portraitView = findViewById(R.id.drawable_user_portrait);
+        portraitFrameView = findViewById(R.id.drawable_user_portrait_frame);
+        ViewStub viewStub = findViewById(R.id.head_svga_stub);
         // 布局中没有 ViewStub 时直接查找已存在的 svga 控件
         if (viewStub == null) {
-            svgaView = (SVGAImageView) findViewById(R.id.drawable_user_portrait_frame_dy);
+            svgaView = findViewById(R.id.drawable_user_portrait_frame_dy);
         } else {
             svgaView = (SVGAImageView) viewStub.inflate();
         }

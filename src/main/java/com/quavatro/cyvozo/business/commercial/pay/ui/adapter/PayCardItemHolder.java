@@ -21,14 +21,14 @@ import com.quavatro.cyvozo.common.util.UserViewHelper;
  * separately from bindData.
  */
 public class PayCardItemHolder extends BaseRecycleViewHolder<PaymentInfo> {
-    private RelativeLayout contentLayout = (RelativeLayout) findViewById(R.id.rl_charge_content);
-    private TextView diamondText = (TextView) findViewById(R.id.txt_cell_diamond);
-    private TextView moneyText = (TextView) findViewById(R.id.txt_cell_charge_money);
-    private LinearLayout descLayout = (LinearLayout) findViewById(R.id.ll_charge_card_desc);
-    private TextView descText = (TextView) findViewById(R.id.tv_charge_head_desc);
-    private ImageView choiceIcon = (ImageView) findViewById(R.id.img_charge_item_choice);
-    private ImageView worthwhileIcon = (ImageView) findViewById(R.id.img_worthwhile);
-    private ImageView firstChargeGiftIcon = (ImageView) findViewById(R.id.iv_first_charge_gift);
+    private RelativeLayout contentLayout = findViewById(R.id.rl_charge_content);
+    private TextView diamondText = findViewById(R.id.txt_cell_diamond);
+    private TextView moneyText = findViewById(R.id.txt_cell_charge_money);
+    private LinearLayout descLayout = findViewById(R.id.ll_charge_card_desc);
+    private TextView descText = findViewById(R.id.tv_charge_head_desc);
+    private ImageView choiceIcon = findViewById(R.id.img_charge_item_choice);
+    private ImageView worthwhileIcon = findViewById(R.id.img_worthwhile);
+    private ImageView firstChargeGiftIcon = findViewById(R.id.iv_first_charge_gift);
 
     public PayCardItemHolder(View itemView) {
         super(itemView);

@@ -111,7 +111,7 @@ public class ChargeCardDialog extends CommonDialog implements PayContract.PayVie
     private void initViews() {
         inkeLoadingDialog = new InkeLoadingDialog(getContext());
         loadingDialog = new LoadingDialog(getContext());
-        recyclerView = (GlowRecyclerView) findViewById(R.id.rv_paycard);
+        recyclerView = findViewById(R.id.rv_paycard);
         // The banner rule is read once, here. Later changes to login or room state do not reach
         // the adapter.
         adapter = new PayCardAdapter(getContext(), this, shouldShowBanner());
@@ -119,11 +119,11 @@ public class ChargeCardDialog extends CommonDialog implements PayContract.PayVie
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
-        balanceView = (TextView) findViewById(R.id.txt_charge_card_balance);
-        confirmView = (TextView) findViewById(R.id.charge_confirm);
+        balanceView = findViewById(R.id.txt_charge_card_balance);
+        confirmView = findViewById(R.id.charge_confirm);
         confirmView.setOnClickListener(this);
         findViewById(R.id.iv_back).setOnClickListener(this);
-        firstChargeBanner = (FirstChargeBannerView) findViewById(R.id.first_charge_banner);
+        firstChargeBanner = findViewById(R.id.first_charge_banner);
         if (shouldShowBanner()) {
             firstChargeBanner.setVisibility(View.VISIBLE);
             VdsAgent.onSetViewVisibility((View) firstChargeBanner, View.VISIBLE);
@@ -300,7 +300,7 @@ public class ChargeCardDialog extends CommonDialog implements PayContract.PayVie
     }
 
     private void initPayMethodSelect() {
-        payMethodSelectView = (PayMethodSelectView) findViewById(R.id.pay_method_select_view);
+        payMethodSelectView = findViewById(R.id.pay_method_select_view);
         payMethodSelectView.setOnSelectedListener(new PayMethodSelectView.OnChannelSelectedListener() {
             @Override
             public void onChannelSelected(int channelType) {

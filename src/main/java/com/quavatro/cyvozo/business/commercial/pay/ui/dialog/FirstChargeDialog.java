@@ -103,15 +103,15 @@ public class FirstChargeDialog extends CommonDialog implements RadioGroup.OnChec
     private void initViews() {
         loadingDialog = new LoadingDialog(getContext());
 
-        verifyImage = (SimpleDraweeView) findViewById(R.id.iv_verify);
-        verifyText = (TextView) findViewById(R.id.tv_verify);
-        headFrameImage = (SimpleDraweeView) findViewById(R.id.iv_head_frame);
-        headFrameText = (TextView) findViewById(R.id.tv_head_frame);
+        verifyImage = findViewById(R.id.iv_verify);
+        verifyText = findViewById(R.id.tv_verify);
+        headFrameImage = findViewById(R.id.iv_head_frame);
+        headFrameText = findViewById(R.id.tv_head_frame);
 
-        payGroup = (RadioGroup) findViewById(R.id.rg_pay);
-        wxRadio = (RadioButton) findViewById(R.id.rb_wx);
-        aliRadio = (RadioButton) findViewById(R.id.rb_ali);
-        confirmButton = (Button) findViewById(R.id.charge_confirm);
+        payGroup = findViewById(R.id.rg_pay);
+        wxRadio = findViewById(R.id.rb_wx);
+        aliRadio = findViewById(R.id.rb_ali);
+        confirmButton = findViewById(R.id.charge_confirm);
         confirmButton.setOnClickListener(this);
         findViewById(R.id.iv_tips).setOnClickListener(this);
         findViewById(R.id.v_bottom_space).setOnClickListener(this);

@@ -113,7 +113,7 @@ public class ChargeView extends CyvoZoBaseView implements View.OnClickListener, 
         statusController = createStatusController((ViewGroup) this.findViewById(R.id.container));
         loadingDialog = new LoadingDialog(getContext());
 
-        titleBar = (GlobalTitleBar) findViewById(R.id.titlebar);
+        titleBar = findViewById(R.id.titlebar);
         titleBar.setVisibleTitleBarView(View.GONE);
         titleBar.setTitle(AppUtils.getString(R.string
                 .homepage_account));
@@ -124,16 +124,16 @@ public class ChargeView extends CyvoZoBaseView implements View.OnClickListener, 
             }
         });
 
-        balanceText = (TextView) findViewById(R.id.txt_balance);
+        balanceText = findViewById(R.id.txt_balance);
         if (context != null) {
             balanceText.setText(context.getText(R.string.charge_view_balance_none));
         }
 
-        accountScrollView = (ScrollView) findViewById(R.id.scroll_account_change);
+        accountScrollView = findViewById(R.id.scroll_account_change);
         accountScrollView.smoothScrollTo(0, 20);
 
         /**填充充值信息**/
-        chargeInfoGrid = (GridViewShowAll) findViewById(R.id.gridview_chargeinfos);
+        chargeInfoGrid = findViewById(R.id.gridview_chargeinfos);
         chargeInfoGrid.setOnItemClickListener(this);
         chargeInfosAdapter = new ChargeInfosAdapter((Activity) getContext());
         // The first-charge flag is read once here. Later changes reach the grid only through a new
@@ -142,7 +142,7 @@ public class ChargeView extends CyvoZoBaseView implements View.OnClickListener, 
         chargeInfoGrid.setAdapter(chargeInfosAdapter);
         chargeInfosAdapter.setPaymentInfos(paymentInfos);
 
-        knowText = (TextView) findViewById(R.id.tv_user_know_account_charge);
+        knowText = findViewById(R.id.tv_user_know_account_charge);
         // The colour span covers characters 6 to 14 of this string resource, so it must move if
         // the text changes.
         SpannableUtil.setColorSpan(knowText, AppUtils.getString(R.string.user_known_account_charge),
@@ -155,9 +155,9 @@ public class ChargeView extends CyvoZoBaseView implements View.OnClickListener, 
             }
         });
 
-        confirmButton = (Button) findViewById(R.id.btn_charge_confirm);
+        confirmButton = findViewById(R.id.btn_charge_confirm);
         confirmButton.setOnClickListener(this);
-        bannerView = (FirstChargeBannerView) findViewById(R.id.first_charge_banner);
+        bannerView = findViewById(R.id.first_charge_banner);
         if (UserManager.getInstance().isFirstCharge()) {
             bannerView.setVisibility(VISIBLE);
             bannerView.updateBanner();
@@ -166,7 +166,7 @@ public class ChargeView extends CyvoZoBaseView implements View.OnClickListener, 
     }
 
     private void initPayMethodSelectView() {
-        payMethodSelectView = (PayMethodSelectView) findViewById(R.id.pay_method_select_view);
+        payMethodSelectView = findViewById(R.id.pay_method_select_view);
         payMethodSelectView.setOnSelectedListener(new PayMethodSelectView.OnChannelSelectedListener() {
             @Override
             public void onChannelSelected(int channelId) {

@@ -39,10 +39,10 @@ public class FirstChargeBannerView extends CustomBaseViewRelative {
 
     @Override
     protected void bindViews() {
-        verifyIcon = (SimpleDraweeView) findViewById(R.id.iv_verify);
-        verifyText = (TextView) findViewById(R.id.tv_verify);
-        headFrameIcon = (SimpleDraweeView) findViewById(R.id.iv_head_frame);
-        headFrameText = (TextView) findViewById(R.id.tv_head_frame);
+        verifyIcon = findViewById(R.id.iv_verify);
+        verifyText = findViewById(R.id.tv_verify);
+        headFrameIcon = findViewById(R.id.iv_head_frame);
+        headFrameText = findViewById(R.id.tv_head_frame);
     }
 
     /**

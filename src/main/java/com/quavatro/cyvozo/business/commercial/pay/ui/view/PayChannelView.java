@@ -34,9 +34,9 @@ public class PayChannelView extends RelativeLayout {
         LayoutInflater.from(context)
                 .inflate(R.layout.charge_view_channel_item, this);
         topLine = findViewById(R.id.v_top_line);
-        iconView = (ImageView) findViewById(R.id.iv_pay_icon);
-        titleText = (TextView) findViewById(R.id.tv_pay_text);
-        selectedFlag = (ImageView) findViewById(R.id.img_selected_flag);
+        iconView = findViewById(R.id.iv_pay_icon);
+        titleText = findViewById(R.id.tv_pay_text);
+        selectedFlag = findViewById(R.id.img_selected_flag);
     }
 
     public void setData(PaymentMoreShowModel info) {

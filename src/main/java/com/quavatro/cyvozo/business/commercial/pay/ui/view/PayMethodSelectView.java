@@ -50,7 +50,7 @@ public class PayMethodSelectView extends RelativeLayout {
     private void initView(Context context) {
         LayoutInflater.from(context).inflate(R.layout.layout_pay_method_select_view, this);
 
-        LinearLayout pay_channel_container = (LinearLayout) findViewById(R.id.pay_channel_container);
+        LinearLayout pay_channel_container = findViewById(R.id.pay_channel_container);
         //用实例化view并addview的方式来产生view
         PaymentMoreShowModel paymentMoreShowModelwx = new PaymentMoreShowModel();
         paymentMoreShowModelwx.title = AppUtils.getString(R.string.charge_view_wechat_pay);

@@ -21,12 +21,12 @@ public class BubbleStickHolder extends BaseRecycleViewHolder<BubbleStick> {
 
     public BubbleStickHolder(View itemView) {
         super(itemView);
-        root = (RelativeLayout) itemView.findViewById(R.id.root);
-        stickNumView = (TextView) itemView.findViewById(R.id.tv_stick_num);
-        stickIcon = (ImageView) itemView.findViewById(R.id.iv_stick);
-        diamondNumView = (TextView) itemView.findViewById(R.id.tv_diamond_num);
-        diamondIcon = (ImageView) itemView.findViewById(R.id.iv_diamond);
-        choiceIcon = (ImageView) itemView.findViewById(R.id.iv_item_choice);
+        root = itemView.findViewById(R.id.root);
+        stickNumView = itemView.findViewById(R.id.tv_stick_num);
+        stickIcon = itemView.findViewById(R.id.iv_stick);
+        diamondNumView = itemView.findViewById(R.id.tv_diamond_num);
+        diamondIcon = itemView.findViewById(R.id.iv_diamond);
+        choiceIcon = itemView.findViewById(R.id.iv_item_choice);
     }
 
     @Override

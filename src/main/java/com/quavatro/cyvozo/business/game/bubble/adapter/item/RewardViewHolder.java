@@ -30,11 +30,11 @@ public class RewardViewHolder extends BaseRecyclerHolder<GameBubbleReward.Reward
 
     public RewardViewHolder(View itemView, BubbleView view) {
         super(itemView);
-        icon = (SimpleDraweeView) itemView.findViewById(R.id.head_icon);
-        nameView = (TextView) itemView.findViewById(R.id.tv_name);
-        numView = (TextView) itemView.findViewById(R.id.tv_num);
-        dateView = (TextView) itemView.findViewById(R.id.tv_date);
-        diamondIcon = (ImageView) itemView.findViewById(R.id.iv_diamond);
+        icon = itemView.findViewById(R.id.head_icon);
+        nameView = itemView.findViewById(R.id.tv_name);
+        numView = itemView.findViewById(R.id.tv_num);
+        dateView = itemView.findViewById(R.id.tv_date);
+        diamondIcon = itemView.findViewById(R.id.iv_diamond);
         this.view = view;
     }
 

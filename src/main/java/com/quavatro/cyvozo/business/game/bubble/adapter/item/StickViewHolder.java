@@ -28,12 +28,12 @@ public class StickViewHolder extends BaseRecyclerHolder<BubbleStick> {
 
         // These ids come from two different R classes. Moving a layout or id means updating the
         // matching R reference.
-        root = (RelativeLayout) itemView.findViewById(R.id.root);
-        numView = (TextView) itemView.findViewById(com.quavatro.cyvozo.R.id.tv_stick_num);
-        stickIcon = (ImageView) itemView.findViewById(com.quavatro.cyvozo.R.id.iv_stick);
-        diamondView = (TextView) itemView.findViewById(com.quavatro.cyvozo.R.id.tv_diamond_num);
-        diamondIcon = (ImageView) itemView.findViewById(R.id.iv_diamond);
-        choiceIcon = (ImageView) itemView.findViewById(com.quavatro.cyvozo.R.id.iv_item_choice);
+        root = itemView.findViewById(R.id.root);
+        numView = itemView.findViewById(com.quavatro.cyvozo.R.id.tv_stick_num);
+        stickIcon = itemView.findViewById(com.quavatro.cyvozo.R.id.iv_stick);
+        diamondView = itemView.findViewById(com.quavatro.cyvozo.R.id.tv_diamond_num);
+        diamondIcon = itemView.findViewById(R.id.iv_diamond);
+        choiceIcon = itemView.findViewById(com.quavatro.cyvozo.R.id.iv_item_choice);
     }
 
 

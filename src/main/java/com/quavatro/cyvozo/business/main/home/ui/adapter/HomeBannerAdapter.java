@@ -41,7 +41,7 @@ public class HomeBannerAdapter extends BannerAdapter<HomeBannerItemModel> {
         protected void initViews(View view) {
             // If itemView is null, imageView stays null and later sizing is skipped.
             if (this.itemView != null) {
-                this.imageView = (SimpleDraweeView) this.itemView.findViewById(R.id.photo_show);
+                this.imageView = this.itemView.findViewById(R.id.photo_show);
             }
         }
 

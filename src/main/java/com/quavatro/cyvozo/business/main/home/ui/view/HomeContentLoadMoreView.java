@@ -36,10 +36,10 @@ public class HomeContentLoadMoreView extends FrameLayout {
 
     private void initViews() {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.view_home_content_loadmore, this);
-        loadMoreContainer = (ViewGroup) view.findViewById(R.id.loadmore);
-        finishContainer = (ViewGroup) view.findViewById(R.id.loadmore_finish);
-        finishText = (TextView) findViewById(R.id.tv_finish_tip);
-        iconView = (ImageView) findViewById(com.galleza.ssvoice.R.id.iv_icon);
+        loadMoreContainer = view.findViewById(R.id.loadmore);
+        finishContainer = view.findViewById(R.id.loadmore_finish);
+        finishText = findViewById(R.id.tv_finish_tip);
+        iconView = findViewById(com.galleza.ssvoice.R.id.iv_icon);
         emptyView = findViewById(R.id.view_empty);
         emptyView.setVisibility(GONE);
 

@@ -114,7 +114,7 @@ public class HomeHeadRecommendView extends CyvoZoBaseView implements HomeReloada
     }
 
     private void initViews() {
-        refreshLayout = (InkePullToRefresh) findViewById(com.galleza.ssvoice.R.id.refreshLayout);
+        refreshLayout = findViewById(com.galleza.ssvoice.R.id.refreshLayout);
         refreshLayout.setPtrHandler(new in.srain.cube.views.ptr.PtrDefaultHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
@@ -125,7 +125,7 @@ public class HomeHeadRecommendView extends CyvoZoBaseView implements HomeReloada
         loadingView = findViewById(com.cyvozo.gift.R.id.loading);
         loadingView.setVisibility(View.VISIBLE);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView_past);
+        recyclerView = findViewById(R.id.recyclerView_past);
         recyclerView.setHasFixedSize(true);
 
         recyclerView.addItemDecoration(new HomeGridItemDecoration(DensityUtils.dp2px(getContext(), 15.0F)));

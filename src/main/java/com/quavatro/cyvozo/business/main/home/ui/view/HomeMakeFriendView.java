@@ -83,12 +83,12 @@ public class HomeMakeFriendView extends BaseTabView implements HomeFeedLabelView
 
     private void initTabViews() {
         registerTabView(this);
-        this.headLayout = (LinearLayout) findViewById(R.id.ll_scroll_head);
-        this.appBarLayout = (AppBarLayout) findViewById(R.id.appbar_home);
-        this.tabs = (ViewPagerTabs) findViewById(R.id.vpt_feed);
+        this.headLayout = findViewById(R.id.ll_scroll_head);
+        this.appBarLayout = findViewById(R.id.appbar_home);
+        this.tabs = findViewById(R.id.vpt_feed);
         this.tabs.setWeightType(0);
         this.tabs.setIsBold(true);
-        this.viewPager = (ViewPager) findViewById(R.id.vp_feed);
+        this.viewPager = findViewById(R.id.vp_feed);
     }
 
     private void initPresenter() {

@@ -109,10 +109,10 @@ public class HomeRecentView extends BaseTabView implements HomeReloadable, HomeP
 
     private void buildViews() {
         registerTabView(this);
-        this.titleBar = (GlobalTitleBar) findViewById(R.id.titlebar);
+        this.titleBar = findViewById(R.id.titlebar);
         this.titleBar.setOnClick(() -> closeActivity());
         this.titleBar.setTitle(ResourceUtils.getString(R.string.home_tab_1));
-        this.recyclerView = (FlingSpeedRecycleView) findViewById(com.galleza.ssvoice.R.id.recyclerView);
+        this.recyclerView = findViewById(com.galleza.ssvoice.R.id.recyclerView);
         this.recyclerView.setFlingSpeedY(0.7d);
         this.recyclerView.setHasFixedSize(true);
         // Uses one span, with per-item span sizes taken from the adapter. Before the adapter

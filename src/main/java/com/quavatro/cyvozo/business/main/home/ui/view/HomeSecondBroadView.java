@@ -70,11 +70,11 @@ public class HomeSecondBroadView extends CyvoZoBaseView {
         views.add(headlineView);
 
 
-        viewPager = (InkeViewPager) findViewById(com.galleza.ssvoice.R.id.view_pager);
+        viewPager = findViewById(com.galleza.ssvoice.R.id.view_pager);
         TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(views, tabs);
         viewPager.setAdapter(tabPagerAdapter);
 
-        viewPagerTabs = (ViewPagerTabs) findViewById(R.id.viewpagertabs_relationship);
+        viewPagerTabs = findViewById(R.id.viewpagertabs_relationship);
         viewPagerTabs.setViewPager(viewPager);
         viewPagerTabs.setOnPageChangeListener(pageChangeListener);
         viewPagerTabs.setPadding(DensityUtils.dp2px(getContext(), 0), 0, DensityUtils.dp2px(getContext(), 0), 0);

@@ -45,7 +45,7 @@ public class HomeSecondRecommendView extends CyvoZoBaseView {
     }
 
     private void initTitleBar() {
-        titleBar = (GlobalTitleBar) findViewById(R.id.titlebar);
+        titleBar = findViewById(R.id.titlebar);
         titleBar.setTitle(ResourceUtils.getString(R.string.home_recommend_title));
         titleBar.setVisibleTitleBarView(View.GONE);
         titleBar.setStyle(0);
@@ -74,7 +74,7 @@ public class HomeSecondRecommendView extends CyvoZoBaseView {
         slideView = (HomeRecommendSlideView) ViewFactory.createView(getContext()
                 , HomeRecommendSlideView.class, params);
 
-        FrameLayout contentLayout = (FrameLayout) findViewById(com.cyvozo.gift.R.id.fl_content);
+        FrameLayout contentLayout = findViewById(com.cyvozo.gift.R.id.fl_content);
         contentLayout.addView(slideView);
     }
 

@@ -67,13 +67,13 @@ public class HomeTitleView extends CustomBaseViewRelative implements View.OnClic
 
     @Override
     protected void initView() {
-        nearButton = (ImageView) findViewById(R.id.iv_near);
+        nearButton = findViewById(R.id.iv_near);
         nearButton.setOnClickListener(this);
-        roomButton = (ImageView) findViewById(R.id.iv_room);
+        roomButton = findViewById(R.id.iv_room);
         roomButton.setOnClickListener(this);
-        searchView = (TextView) findViewById(R.id.tv_search);
+        searchView = findViewById(R.id.tv_search);
         searchView.setOnClickListener(this);
-        listButton = (ImageView) findViewById(R.id.iv_list);
+        listButton = findViewById(R.id.iv_list);
         listButton.setOnClickListener(this);
     }
 

@@ -258,7 +258,7 @@ public abstract class RoomUserInfoBaseDialog extends CustomBottomSheetDialog
 
     protected void initViews() {
         //----------超级管理员管理--------
-        superAdminView = (TextView) findViewById(R.id.super_admin_mgr_user);
+        superAdminView = findViewById(R.id.super_admin_mgr_user);
         superAdminView.setOnClickListener(this);
         //----------超级管理员管理 end--------
 
@@ -267,60 +267,60 @@ public abstract class RoomUserInfoBaseDialog extends CustomBottomSheetDialog
         skillCardView = findViewById(R.id.skill_card);
         skillCardView.setFrom("live_user");
 
-        adminButton = (ImageView) findViewById(R.id.img_admin);
+        adminButton = findViewById(R.id.img_admin);
         adminButton.setOnClickListener(this);
-        reportButton = (ImageView) findViewById(R.id.img_report);
+        reportButton = findViewById(R.id.img_report);
         reportButton.setOnClickListener(this);
-        headView = (UserHeadView) findViewById(R.id.user_portrait);
-        nameView = (TextView) findViewById(R.id.tv_username);
-        genderIcon = (ImageView) findViewById(R.id.img_gender);
-        genderView = (TextView) findViewById(R.id.txt_gender);
-        ageView = (TextView) findViewById(R.id.txt_age);
-        constellationView = (TextView) findViewById(R.id.txt_constellation);
-        locationView = (TextView) findViewById(R.id.txt_location);
-        descView = (TextView) findViewById(R.id.txt_desc);
-        followButton = (Button) findViewById(R.id.btn_follow);
+        headView = findViewById(R.id.user_portrait);
+        nameView = findViewById(R.id.tv_username);
+        genderIcon = findViewById(R.id.img_gender);
+        genderView = findViewById(R.id.txt_gender);
+        ageView = findViewById(R.id.txt_age);
+        constellationView = findViewById(R.id.txt_constellation);
+        locationView = findViewById(R.id.txt_location);
+        descView = findViewById(R.id.txt_desc);
+        followButton = findViewById(R.id.btn_follow);
         followButton.setOnClickListener(this);
 
-        inkeIdView = (TextView) findViewById(R.id.tv_userinfo_inke_id);
+        inkeIdView = findViewById(R.id.tv_userinfo_inke_id);
         // The inke-id view is optional in subclass layouts. bindGoodId also returns early when it
         // is missing.
         if (inkeIdView != null) inkeIdView.setText("");
 
-        privateChatButton = (Button) findViewById(R.id.btn_private_chat);
+        privateChatButton = findViewById(R.id.btn_private_chat);
         privateChatButton.setOnClickListener(this);
 
-        replyButton = (Button) findViewById(R.id.btn_reply);
+        replyButton = findViewById(R.id.btn_reply);
         replyButton.setOnClickListener(this);
 
-        myHomeButton = (Button) findViewById(R.id.btn_myhome);
+        myHomeButton = findViewById(R.id.btn_myhome);
         myHomeButton.setOnClickListener(this);
 
-        downMicButton = (Button) findViewById(R.id.btn_dwnMic);
+        downMicButton = findViewById(R.id.btn_dwnMic);
         downMicButton.setOnClickListener(this);
         headView.setOnClickListener(this);
         buttonsContainer = this.findViewById(R.id.buttons_container);
         otherButtons = this.findViewById(R.id.buttons_other);
         myButtons = this.findViewById(R.id.buttons_my);
 
-        fansView = (TextView) findViewById(R.id.txt_fans);
+        fansView = findViewById(R.id.txt_fans);
         // Shows a count of 0 until the relation-count request answers.
         setFansCount(0);
-        flowLayout = (LinearLayout) findViewById(R.id.flowlayout);
+        flowLayout = findViewById(R.id.flowlayout);
 
         //album
-        albumLayout = (RelativeLayout) findViewById(R.id.layout_album);
+        albumLayout = findViewById(R.id.layout_album);
         albumLayout.setOnClickListener(this);
-        albumImage1 = (SimpleDraweeView) findViewById(R.id.iv_user_album_1);
-        albumImage2 = (SimpleDraweeView) findViewById(R.id.iv_user_album_2);
-        albumImage3 = (SimpleDraweeView) findViewById(R.id.iv_user_album_3);
+        albumImage1 = findViewById(R.id.iv_user_album_1);
+        albumImage2 = findViewById(R.id.iv_user_album_2);
+        albumImage3 = findViewById(R.id.iv_user_album_3);
 
         intimatePortrait = findViewById(R.id.user_intimate_portrait);
-        hostAvatar = (SimpleDraweeView) findViewById(R.id.host_avatar);
+        hostAvatar = findViewById(R.id.host_avatar);
         // This id comes from a different R class, and onClick matches it with the same class.
-        friendAvatar = (SimpleDraweeView) findViewById(com.galleza.ssvoice.R.id.friend_avatar);
-        friendLabelBackground = (SimpleDraweeView) findViewById(R.id.friend_label_background);
-        friendLabel = (TextView) findViewById(R.id.friend_label);
+        friendAvatar = findViewById(com.galleza.ssvoice.R.id.friend_avatar);
+        friendLabelBackground = findViewById(R.id.friend_label_background);
+        friendLabel = findViewById(R.id.friend_label);
         hostAvatar.setOnClickListener(this);
         friendAvatar.setOnClickListener(this);
     }

@@ -80,18 +80,18 @@ public class AvatarGetDialog extends Dialog implements View.OnClickListener {
         //标题栏布局
         titleLayout = findViewById(R.id.title_layout);
         //PhotoView
-        viewPager = (InkeViewPager) findViewById(R.id.photo_viewpager);
+        viewPager = findViewById(R.id.photo_viewpager);
         // The adapter is attached to the pager only in loadPortrait, so pages exist only after
         // that call.
         photoAdapter = new PhotoViewerAdapter();
         //返回按钮
-        backButton = (ImageView) findViewById(R.id.btn_back);
+        backButton = findViewById(R.id.btn_back);
         backButton.setOnClickListener(this);
         //标题栏更多功能按钮
         moreButton = findViewById(R.id.more_btn);
         moreButton.setOnClickListener(this);
         //功能选择布局
-        functionLayout = (LinearLayout) findViewById(R.id.selectFunctionLayout);
+        functionLayout = findViewById(R.id.selectFunctionLayout);
         functionLayout.setOnClickListener(this);
         //相册
         photoAlbumButton = findViewById(R.id.btn_photoalbum);

@@ -65,11 +65,11 @@ public class UserPortraitGetDialog extends Dialog implements View.OnClickListene
             setContentView(R.layout.user_portrait_get);
 
             // 返回按钮
-            backButton = (ImageView) this.findViewById(R.id.btn_back);
+            backButton = this.findViewById(R.id.btn_back);
             backButton.setOnClickListener(this);
 
             // 头像
-            portraitImage = (SimpleDraweeView) this.findViewById(R.id.img_portrait);
+            portraitImage = this.findViewById(R.id.img_portrait);
             // 重新规划大小
             int screenWidth = DisplayUtils.getScreenWidth(this.activity);
             portraitImage.setOnClickListener(this);
@@ -81,10 +81,10 @@ public class UserPortraitGetDialog extends Dialog implements View.OnClickListene
             portraitImage.setLayoutParams(lp0);
 
             // 相册按钮
-            albumButton = (Button) this.findViewById(R.id.btn_photoalbum);
+            albumButton = this.findViewById(R.id.btn_photoalbum);
             albumButton.setOnClickListener(this);
             // 拍照按钮
-            takePhotoButton = (Button) this.findViewById(R.id.btn_take_photo);
+            takePhotoButton = this.findViewById(R.id.btn_take_photo);
             takePhotoButton.setOnClickListener(this);
 
             // A local resource image is set first, so the view shows something until loadPortrait

@@ -40,19 +40,19 @@ public class DiscoveryView extends CyvoZoBaseView implements CompoundButton.OnCh
     public void initView() {
         setContentView(R.layout.user_discovery);
 
-        titleBar = (GlobalTitleBar) findViewById(R.id.titlebar);
+        titleBar = findViewById(R.id.titlebar);
         titleBar.setTitle(AppUtils.getString(R.string.settings_title));
         titleBar.setStyle(0);
         titleBar.setOnClick(() -> {
             ((CyvoZoBaseActivity) getContext()).finish();
             return;
         });
-        ToggleButton tgl = (ToggleButton) findViewById(R.id.togglebtn_gift_switch);
+        ToggleButton tgl = findViewById(R.id.togglebtn_gift_switch);
         // The state is set before the listener is attached, so restoring the saved value does not
         // write it back through onCheckedChanged.
         tgl.setChecked(GiftSwitchConfig.isGiftSwitchOpen());
         tgl.setOnCheckedChangeListener(this);
-        ToggleButton doKitToggleBtn = (ToggleButton) findViewById(R.id.togglebtn_dokit_switch);
+        ToggleButton doKitToggleBtn = findViewById(R.id.togglebtn_dokit_switch);
         int visibility = View.VISIBLE;
         //未曝光分支隐藏
         if(DoKitSwitch.shouldHideEntry()) {

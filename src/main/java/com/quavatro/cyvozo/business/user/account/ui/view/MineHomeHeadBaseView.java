@@ -72,19 +72,19 @@ public abstract class MineHomeHeadBaseView extends CustomBaseViewRelative
 
         // One typeface is shared by the four count views below.
         Typeface tf = TypefaceCache.getInstance().loadTypeface(getContext().getAssets(), "Komet_Pro_Heavy_Italic.otf");
-        avatarView = (UserHeadView) findViewById(R.id.user_avatar);
-        nameView = (TextView) findViewById(R.id.user_name);
-        userIdView = (TextView) findViewById(R.id.user_id);
-        followingNumView = (TextView) findViewById(R.id.follow_num);
+        avatarView = findViewById(R.id.user_avatar);
+        nameView = findViewById(R.id.user_name);
+        userIdView = findViewById(R.id.user_id);
+        followingNumView = findViewById(R.id.follow_num);
         followingNumView.setTypeface(tf);
-        fansNumView = (TextView) findViewById(com.quavatro.cyvozo.R.id.fans_num);
+        fansNumView = findViewById(com.quavatro.cyvozo.R.id.fans_num);
         fansNumView.setTypeface(tf);
 
-        tagContainer = (LinearLayout) findViewById(com.quavatro.cyvozo.R.id.tag_container);
+        tagContainer = findViewById(com.quavatro.cyvozo.R.id.tag_container);
 
-        friendNumView = (TextView) findViewById(com.quavatro.cyvozo.R.id.friend_num);
+        friendNumView = findViewById(com.quavatro.cyvozo.R.id.friend_num);
         friendNumView.setTypeface(tf);
-        visitorNumView = (TextView) findViewById(com.quavatro.cyvozo.R.id.visitor_num);
+        visitorNumView = findViewById(com.quavatro.cyvozo.R.id.visitor_num);
         visitorNumView.setTypeface(tf);
 
 
@@ -100,7 +100,7 @@ public abstract class MineHomeHeadBaseView extends CustomBaseViewRelative
             }
         });
 
-        redDotVisitorView =(TextView)findViewById(com.quavatro.cyvozo.R.id.tvRedDotVisitor);
+        redDotVisitorView =findViewById(com.quavatro.cyvozo.R.id.tvRedDotVisitor);
         friendContainer = findViewById(com.quavatro.cyvozo.R.id.friend_container);
         friendContainer.setOnClickListener(this);
         followContainer = findViewById(com.quavatro.cyvozo.R.id.follow_container);
@@ -113,7 +113,7 @@ public abstract class MineHomeHeadBaseView extends CustomBaseViewRelative
         visitorContainer = findViewById(com.quavatro.cyvozo.R.id.visitor_container);
         visitorContainer.setOnClickListener(this);
 
-        this.privilegeView = (TextView)findViewById(com.quavatro.cyvozo.R.id.tvPrivilege);
+        this.privilegeView = findViewById(com.quavatro.cyvozo.R.id.tvPrivilege);
         this.privilegeView.setOnClickListener(this);
 
         roomListAdapter = new PortraitUploader(getContext(), false);

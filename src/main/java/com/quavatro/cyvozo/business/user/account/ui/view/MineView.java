@@ -90,7 +90,7 @@ public class MineView extends CyvoZoBaseView implements
     private View loadingLayout;
 
     private void bindViews() {
-        headView = (MineHomeHeadView) findViewById(R.id.user_head);
+        headView = findViewById(R.id.user_head);
         headView.setRoomAndCollectClickListener(this);
         headView.setOnAccompanyStatusChangedListener(this::onAccompanyStatusChanged);
 
@@ -100,9 +100,9 @@ public class MineView extends CyvoZoBaseView implements
         findViewById(R.id.item_setting).setOnClickListener(this);
         loadingLayout = findViewById(R.id.loading_layout);
 
-        skillCard = (MineSkillCardView) findViewById(R.id.skill_card);
-        moneyGroup = (HalfGroupView) findViewById(R.id.hgMoney);
-        orderGroup = (HalfGroupView) findViewById(R.id.hgOrder);
+        skillCard = findViewById(R.id.skill_card);
+        moneyGroup = findViewById(R.id.hgMoney);
+        orderGroup = findViewById(R.id.hgOrder);
 
         bindSkillCard();
         initMoneyGroup();

@@ -47,9 +47,9 @@ public class UserGiftContributorThreeView extends CustomBaseViewRelative impleme
 
     @Override
     protected void initView() {
-        portraitView1 = (SimpleDraweeView) findViewById(R.id.sd_portrait_1);
-        portraitView2 = (SimpleDraweeView) findViewById(R.id.sd_portrait_2);
-        portraitView3 = (SimpleDraweeView) findViewById(R.id.sd_portrait_3);
+        portraitView1 = findViewById(R.id.sd_portrait_1);
+        portraitView2 = findViewById(R.id.sd_portrait_2);
+        portraitView3 = findViewById(R.id.sd_portrait_3);
         findViewById(R.id.whole_item).setOnClickListener(this);
     }
 

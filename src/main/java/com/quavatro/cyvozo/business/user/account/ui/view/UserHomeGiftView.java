@@ -97,11 +97,11 @@ public class UserHomeGiftView extends CustomBaseViewLinear implements View.OnCli
 
     @Override
     protected void initView() {
-        giftTipText = (TextView) findViewById(R.id.tv_gift_tip);
+        giftTipText = findViewById(R.id.tv_gift_tip);
         giftTipText.getPaint().setFakeBoldText(true);
 
-        extraIcon = (ImageView) findViewById(R.id.iv_extra);
-        extraText = (TextView) findViewById(R.id.tv_extra);
+        extraIcon = findViewById(R.id.iv_extra);
+        extraText = findViewById(R.id.tv_extra);
         extraLayout = findViewById(R.id.ll_extra);
         extraLayout.setOnClickListener(this);
 
@@ -114,7 +114,7 @@ public class UserHomeGiftView extends CustomBaseViewLinear implements View.OnCli
         VdsAgent.onSetViewVisibility(noGiftView, View.GONE);
 
 
-        giftList = (RecyclerView) findViewById(R.id.rv_user_gift);
+        giftList = findViewById(R.id.rv_user_gift);
 
         // Five columns per row. HomeGiftDecoration and INITIAL_SHOW_COUNT rely on this same count
         // of 5.

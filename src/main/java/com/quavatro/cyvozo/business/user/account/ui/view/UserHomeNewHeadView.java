@@ -142,33 +142,33 @@ public class UserHomeNewHeadView extends CustomBaseViewRelative implements View.
 
     @Override
     protected void initViews() {
-        avatarView = (UserHeadView) this.findViewById(R.id.iv_user_icon);
+        avatarView = this.findViewById(R.id.iv_user_icon);
 
-        homeLayout = (RelativeLayout) this.findViewById(R.id.user_home_layout);
+        homeLayout = this.findViewById(R.id.user_home_layout);
         homeLayout.setOnClickListener(this);
 
         livingRoomLayout = this.findViewById(R.id.rl_living_room);
-        livingRoomIcon = (SimpleDraweeView) this.findViewById(R.id.iv_living_room_icon);
-        livingRoomMsg = (TextView) this.findViewById(R.id.tv_living_room_msg);
+        livingRoomIcon = this.findViewById(R.id.iv_living_room_icon);
+        livingRoomMsg = this.findViewById(R.id.tv_living_room_msg);
         livingRoomLayout.setOnClickListener(this);
 
-        nameView = (TextView) this.findViewById(R.id.tv_user_head_name);
-        idView = (TextView) this.findViewById(R.id.tv_user_head_id);
+        nameView = this.findViewById(R.id.tv_user_head_name);
+        idView = this.findViewById(R.id.tv_user_head_id);
 
-        sexIcon = (ImageView) this.findViewById(R.id.iv_sex);
-        sexView = (TextView) this.findViewById(R.id.tv_sex);
-        ageView = (TextView) this.findViewById(R.id.tv_age);
-        constellationView = (TextView) this.findViewById(R.id.tv_xz);
-        hometownView = (TextView) this.findViewById(R.id.tv_hometown);
+        sexIcon = this.findViewById(R.id.iv_sex);
+        sexView = this.findViewById(R.id.tv_sex);
+        ageView = this.findViewById(R.id.tv_age);
+        constellationView = this.findViewById(R.id.tv_xz);
+        hometownView = this.findViewById(R.id.tv_hometown);
 
-        signView = (TextView) this.findViewById(R.id.tv_sign);
+        signView = this.findViewById(R.id.tv_sign);
 
         followingsLayout = this.findViewById(R.id.ll_followings);
         fansLayout = this.findViewById(R.id.ll_fans);
-        followingsView = (TextView) findViewById(R.id.txt_followings);
+        followingsView = findViewById(R.id.txt_followings);
         // Fake bold is applied to the paint, so it holds whatever text is set later.
         followingsView.getPaint().setFakeBoldText(true);
-        fansView = (TextView) findViewById(R.id.txt_fans);
+        fansView = findViewById(R.id.txt_fans);
         fansView.getPaint().setFakeBoldText(true);
 
         followingsLayout.setOnClickListener(this);
@@ -176,7 +176,7 @@ public class UserHomeNewHeadView extends CustomBaseViewRelative implements View.
 
         avatarView.setOnClickListener(this);
 
-        tagLayout = (FlowLayout) findViewById(R.id.flowlayout);
+        tagLayout = findViewById(R.id.flowlayout);
         // 5dp is converted to pixels for the current density.
         tagLayout.setHorizontalSpacing(DensityUtils.dp2px(getContext(), 5.0f));
         tagLayout.setVerticalSpacing(DensityUtils.dp2px(getContext(), 5.0f));

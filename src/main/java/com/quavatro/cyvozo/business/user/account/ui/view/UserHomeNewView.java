@@ -141,7 +141,7 @@ public class UserHomeNewView extends CyvoZoBaseView implements SuperAdminListene
     //-----------------------------绑定UI--------------------------------------------------------
     protected void bindViews() {
 
-        AlbumScrollVIew scrollView = (AlbumScrollVIew) findViewById(R.id.scroll_view);
+        AlbumScrollVIew scrollView = findViewById(R.id.scroll_view);
         scrollView.setOnScrollChangeListener(scrollListener);
         scrollView.setOnTouchListener(touchListener);
         scrollView.setOnRatioChangedListener(new AlbumScrollVIew.OnRatioChangedListener() {
@@ -168,19 +168,19 @@ public class UserHomeNewView extends CyvoZoBaseView implements SuperAdminListene
         });
 
         //初始化相册
-        bannerContainer = (FrameLayout) findViewById(R.id.user_home_banner_container);
-        defaultImageView = (ImageView) findViewById(R.id.user_home_viewpager_default);
-        mattImageView = (ImageView) findViewById(R.id.user_home_viewpager_matt);
+        bannerContainer = findViewById(R.id.user_home_banner_container);
+        defaultImageView = findViewById(R.id.user_home_viewpager_default);
+        mattImageView = findViewById(R.id.user_home_viewpager_matt);
 
         // The container and both image views start as squares as wide as the screen.
         bannerContainer.setLayoutParams(new RelativeLayout.LayoutParams(AppUtils.getDisplayMetrics().widthPixels, AppUtils.getDisplayMetrics().widthPixels));
         defaultImageView.setLayoutParams(new RelativeLayout.LayoutParams(AppUtils.getDisplayMetrics().widthPixels, AppUtils.getDisplayMetrics().widthPixels));
         mattImageView.setLayoutParams(new RelativeLayout.LayoutParams(AppUtils.getDisplayMetrics().widthPixels, AppUtils.getDisplayMetrics().widthPixels));
 
-        indicatorView = (TextView) findViewById(R.id.user_home_indicator);
+        indicatorView = findViewById(R.id.user_home_indicator);
 
-        headView = (UserHomeNewHeadView) findViewById(R.id.view_user_head);
-        titleView = (UserHomeTitleView) findViewById(R.id.view_user_title);
+        headView = findViewById(R.id.view_user_head);
+        titleView = findViewById(R.id.view_user_title);
         titleView.setPadding();
         titleView.setBtnsOnClickListener(new View.OnClickListener() {
             @Override
@@ -188,7 +188,7 @@ public class UserHomeNewView extends CyvoZoBaseView implements SuperAdminListene
                 ((Activity)getContext()).finish();
             }
         });
-        giftView = (UserHomeGiftView) findViewById(R.id.view_user_gift);
+        giftView = findViewById(R.id.view_user_gift);
 
         headView.setData(user);
         titleView.setUser(user);
@@ -196,7 +196,7 @@ public class UserHomeNewView extends CyvoZoBaseView implements SuperAdminListene
         titleView.setMoreOnClick(moreClickListener);
         titleView.setManagerUserClickListener(this::onSettingsClick);
 
-        footerView = (UserFooterView) findViewById(R.id.view_user_footer);
+        footerView = findViewById(R.id.view_user_footer);
         // Footer is shown; the second argument tells it whether this profile is the current user's
         // own.
         footerView.setRootVisibility(View.VISIBLE, presenter.getUser().id == UserManager.getInstance().getUid());

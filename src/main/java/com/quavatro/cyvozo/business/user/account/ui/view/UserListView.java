@@ -49,15 +49,15 @@ public class UserListView extends CyvoZoBaseView implements UserRelationshipCont
         relationType = relationType(viewParam == null ? null : viewParam.type);
         userId = viewParam == null || viewParam.data == null ? 0 : Integer.parseInt(viewParam.data.toString());
 
-        GlobalTitleBar titleBar = (GlobalTitleBar) findViewById(R.id.titlebar);
+        GlobalTitleBar titleBar = findViewById(R.id.titlebar);
         titleBar.setTitle(ResourceUtils.getString(titleOf(relationType)));
         titleBar.setOnClick(() -> {
             if (getContext() instanceof android.app.Activity) {
                 ((android.app.Activity) getContext()).finish();
             }
         });
-        emptyView = (TextView) findViewById(R.id.user_list_empty);
-        RecyclerView list = (RecyclerView) findViewById(R.id.user_list);
+        emptyView = findViewById(R.id.user_list_empty);
+        RecyclerView list = findViewById(R.id.user_list);
         list.setLayoutManager(new LinearLayoutManager(getContext()));
         list.setAdapter(adapter);
         list.addOnScrollListener(new RecyclerView.OnScrollListener() {

@@ -81,7 +81,7 @@ public class UserRelationshipItemView extends CyvoZoBaseView implements View.OnC
     public void initView() {
         super.initView();
         setContentView(R.layout.view_relationship_item);
-        tipButton = (Button) findViewById(R.id.btn_tip);
+        tipButton = findViewById(R.id.btn_tip);
         // The fans tab shows the tip button and hides search; every other type does the opposite.
         if (TextUtils.equals("fans_type", type)) {
             tipButton.setVisibility(VISIBLE);
@@ -89,32 +89,32 @@ public class UserRelationshipItemView extends CyvoZoBaseView implements View.OnC
             tipButton.setVisibility(GONE);
         }
 
-        searchContainer = (RelativeLayout) findViewById(R.id.search_container);
+        searchContainer = findViewById(R.id.search_container);
         if (TextUtils.equals("fans_type", type)) {
             searchContainer.setVisibility(GONE);
         } else {
             searchContainer.setVisibility(VISIBLE);
         }
 
-        searchButton = (LinearLayout) findViewById(R.id.search_btn);
+        searchButton = findViewById(R.id.search_btn);
         searchButton.setOnClickListener(this);
-        addIcon = (ImageView) findViewById(R.id.iv_add);
+        addIcon = findViewById(R.id.iv_add);
         addIcon.setOnClickListener(this);
-        addText = (TextView) findViewById(R.id.tv_add);
+        addText = findViewById(R.id.tv_add);
         addText.setOnClickListener(this);
-        searchText = (TextView) findViewById(R.id.tv_search);
+        searchText = findViewById(R.id.tv_search);
         if (TextUtils.equals("friend_type", type)) {
             searchText.setText("搜索好友");
         } else if (TextUtils.equals("follow_type", type)) {
             searchText.setText("搜索关注的人");
         }
 
-        loadingView = (InkeLoadingView) findViewById(R.id.inke_loading);
+        loadingView = findViewById(R.id.inke_loading);
         loadingView.setVisibility(GONE);
         emptyView = findViewById(R.id.list_emptyview);
         emptyView.setOnClickListener(this);
-        emptyText = (TextView) findViewById(R.id.tv_empty);
-        recyclerView = (RecyclerView) findViewById(com.galleza.ssvoice.R.id.list);
+        emptyText = findViewById(R.id.tv_empty);
+        recyclerView = findViewById(com.galleza.ssvoice.R.id.list);
         recyclerView.setHasFixedSize(true);
         SafeLinearLayoutManager layoutManager = new SafeLinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);

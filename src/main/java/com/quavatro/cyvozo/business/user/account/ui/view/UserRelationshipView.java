@@ -59,7 +59,7 @@ public class UserRelationshipView extends CyvoZoBaseView implements View.OnClick
             type = "friend_type";
         }
 
-        titleBar = (GlobalTitleBar) findViewById(R.id.titlebar);
+        titleBar = findViewById(R.id.titlebar);
 
         titleBar.setOnClick(new GlobalTitleBar.BackClickListener() {
             @Override
@@ -85,11 +85,11 @@ public class UserRelationshipView extends CyvoZoBaseView implements View.OnClick
                 getContext().getResources()
                 .getString(R.string.user_relationship_follow), getContext().getResources()
                 .getString(R.string.user_relationship_fans)};
-        viewPager = (InkeViewPager) findViewById(com.galleza.ssvoice.R.id.view_pager);
+        viewPager = findViewById(com.galleza.ssvoice.R.id.view_pager);
         TabPagerAdapter adapter = new TabPagerAdapter(viewList, tabs);
         viewPager.setAdapter(adapter);
 
-        this.tabs = (ViewPagerTabs) findViewById(R.id.viewpagertabs_relationship);
+        this.tabs = findViewById(R.id.viewpagertabs_relationship);
         this.tabs.setIsBold(true);
         this.tabs.setViewPager(viewPager);
         this.tabs.setOnPageChangeListener(this);

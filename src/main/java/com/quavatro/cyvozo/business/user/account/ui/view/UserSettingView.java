@@ -91,7 +91,7 @@ public class UserSettingView extends CyvoZoBaseView implements View.OnClickListe
         super.initView();
         setContentView(R.layout.user_settings);
 
-        titleBar = (GlobalTitleBar) findViewById(R.id.titlebar);
+        titleBar = findViewById(R.id.titlebar);
         titleBar.setTitle(ResourceUtils.getString(R.string.settings_title));
         titleBar.setStyle(0);
         titleBar.setOnClick(new GlobalTitleBar.BackClickListener() {
@@ -117,10 +117,10 @@ public class UserSettingView extends CyvoZoBaseView implements View.OnClickListe
         checkNetworkItem.setOnClickListener(this);
         gradeItem = findViewById(R.id.setting_grade_inke);
         gradeItem.setOnClickListener(this);
-        cacheSizeText = (TextView) findViewById(R.id.txt_cache_size);
-        clearCacheProgress = (ProgressBar) findViewById(R.id.probar_clear_cache);
+        cacheSizeText = findViewById(R.id.txt_cache_size);
+        clearCacheProgress = findViewById(R.id.probar_clear_cache);
         clearCacheProgress.setVisibility(GONE);
-        versionText = (TextView) findViewById(R.id.txt_current_version);
+        versionText = findViewById(R.id.txt_current_version);
         versionText.setText(String.format(ResourceUtils.getString(R.string.current_app_version),
                 AppVersionUtils.getVersionName(getContext())));
         refreshCacheSize();
@@ -130,7 +130,7 @@ public class UserSettingView extends CyvoZoBaseView implements View.OnClickListe
         getFollows();
         rlPhoneBind = findViewById(R.id.rl_phone_num_bind);
         rlPhoneBind.setOnClickListener(this);
-        bindStateText = (TextView) findViewById(R.id.tv_bind_state);
+        bindStateText = findViewById(R.id.tv_bind_state);
     }
 
     @Override

@@ -69,9 +69,9 @@ public class FollowAdapter extends InkeBaseRecyclerAdapter {
             super(itemView);
             itemView.setOnClickListener(this);
 
-            portrait = (SimpleDraweeView) itemView.findViewById(R.id.user_portrait);
-            followButton = (SkinConstraintLayout) itemView.findViewById(R.id.btn_follow);
-            followText = (TextView) itemView.findViewById(R.id.btn_follow_text);
+            portrait = itemView.findViewById(R.id.user_portrait);
+            followButton = itemView.findViewById(R.id.btn_follow);
+            followText = itemView.findViewById(R.id.btn_follow_text);
             followButton.setOnClickListener(this);
             //列表类型为1时不显示加关注按钮
             if (FollowAdapter.this.listType == 1) {
@@ -81,12 +81,12 @@ public class FollowAdapter extends InkeBaseRecyclerAdapter {
             livingIcon.setOnClickListener(this);
 
             ImageLoader.loadImage(livingIcon, "", ImageRequest.CacheChoice.DEFAULT);
-            genderIcon = (ImageView) itemView.findViewById(R.id.img_gender);
-            levelIcon = (ImageView) itemView.findViewById(R.id.img_level);
-            charmIcon = (ImageView) itemView.findViewById(R.id.img_charm_level);
+            genderIcon = itemView.findViewById(R.id.img_gender);
+            levelIcon = itemView.findViewById(R.id.img_level);
+            charmIcon = itemView.findViewById(R.id.img_charm_level);
 
-            nameText = (TextView) itemView.findViewById(R.id.tv_username);
-            tipText = (TextView) itemView.findViewById(R.id.txt_tip);
+            nameText = itemView.findViewById(R.id.tv_username);
+            tipText = itemView.findViewById(R.id.txt_tip);
         }
 
         @Override

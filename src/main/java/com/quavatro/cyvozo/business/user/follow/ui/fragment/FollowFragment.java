@@ -75,10 +75,10 @@ public class FollowFragment extends CyvoZoBaseFragment implements LoadMoreView, 
 
     
     private void initViews() {
-        ViewGroup containerView = (ViewGroup) rootView.findViewById(R.id.container);
+        ViewGroup containerView = rootView.findViewById(R.id.container);
         initEmptyView(containerView);
 
-        this.recyclerView = (RecyclerView) rootView.findViewById(com.galleza.ssvoice.R.id.recyclerView);
+        this.recyclerView = rootView.findViewById(com.galleza.ssvoice.R.id.recyclerView);
         SafeLinearLayoutManager layoutManager = new SafeLinearLayoutManager(getActivity());
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);

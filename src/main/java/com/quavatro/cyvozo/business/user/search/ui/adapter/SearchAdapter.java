@@ -139,17 +139,17 @@ public class SearchAdapter extends InkeBaseRecyclerAdapter {
             super(v);
             this.type = type;
             v.setOnClickListener(this);
-            portrait = (SimpleDraweeView) v.findViewById(R.id.user_portrait);
-            followButton = (Button) v.findViewById(R.id.img_follow);
+            portrait = v.findViewById(R.id.user_portrait);
+            followButton = v.findViewById(R.id.img_follow);
             followButton.setOnClickListener(this);
             livingIcon = (SimpleDraweeView) findView(R.id.living_icon);
             livingIcon.setOnClickListener(this);
             ImageLoader.loadAnimatedImage(livingIcon, "", ImageRequest.CacheChoice.DEFAULT);
-            genderIcon = (ImageView) v.findViewById(R.id.img_gender);
-            levelIcon = (ImageView) v.findViewById(R.id.img_level);
-            charmLevelIcon = (ImageView) v.findViewById(R.id.img_charm_level);
-            nickView = (TextView) v.findViewById(com.galleza.ssvoice.R.id.tv_nick);
-            reasonView = (TextView) v.findViewById(R.id.txt_tip);
+            genderIcon = v.findViewById(R.id.img_gender);
+            levelIcon = v.findViewById(R.id.img_level);
+            charmLevelIcon = v.findViewById(R.id.img_charm_level);
+            nickView = v.findViewById(com.galleza.ssvoice.R.id.tv_nick);
+            reasonView = v.findViewById(R.id.txt_tip);
         }
 
         @Override
@@ -252,7 +252,7 @@ public class SearchAdapter extends InkeBaseRecyclerAdapter {
 
         public TitleHolder(View v) {
             super(v);
-            titleView = (TextView) v.findViewById(R.id.tv_title);
+            titleView = v.findViewById(R.id.tv_title);
         }
 
         @Override
@@ -293,7 +293,7 @@ public class SearchAdapter extends InkeBaseRecyclerAdapter {
             maxTagWidth = DensityUtils.getScreenWidth(ResourceUtils.getAppContext()) - 2 * flowPadding - btnWidth;
             clearContainer = (LinearLayout) findView(R.id.container_button_clear);
             clearContainer.setOnClickListener(this);
-            flowLayout = (FlowLayout) v.findViewById(R.id.flowlayout);
+            flowLayout = v.findViewById(R.id.flowlayout);
             flowLayout.setHorizontalSpacing(flowPadding);
             flowLayout.setVerticalSpacing(flowVerticalPadding);
             flowLayout.setMaxLines(10, new FlowLayout.OnOverflowListener() {
@@ -307,7 +307,7 @@ public class SearchAdapter extends InkeBaseRecyclerAdapter {
                     }
                 }
             });
-            deleteText = (TextView)  v.findViewById(R.id.text_view_delete);
+            deleteText = v.findViewById(R.id.text_view_delete);
             deleteIcon = getContext().getResources().getDrawable(R.drawable.search_page_delete_icon);
             confirmDeleteIcon = getContext().getResources().getDrawable(R.drawable.search_page_delete_icon_affirm);
         }

@@ -159,15 +159,15 @@ public class SearchResultAdapter extends InkeBaseRecyclerAdapter {
 
         public StarViewHolder(View itemView) {
             super(itemView);
-            background = (SimpleDraweeView) itemView.findViewById(R.id.id_background);
+            background = itemView.findViewById(R.id.id_background);
             mask = itemView.findViewById(R.id.id_mask);
-            waveView = (WaveImageView) itemView.findViewById(R.id.waveimageview);
-            livingStat = (TextView) itemView.findViewById(R.id.id_living_stat);
-            nameView = (TextView) itemView.findViewById(R.id.id_name);
-            descView = (TextView) itemView.findViewById(R.id.id_description);
-            sexIcon = (ImageView) itemView.findViewById(R.id.id_sex_icon);
-            levelIcon = (ImageView) itemView.findViewById(R.id.id_level_icon);
-            followButton = (Button) itemView.findViewById(R.id.id_follow_btn);
+            waveView = itemView.findViewById(R.id.waveimageview);
+            livingStat = itemView.findViewById(R.id.id_living_stat);
+            nameView = itemView.findViewById(R.id.id_name);
+            descView = itemView.findViewById(R.id.id_description);
+            sexIcon = itemView.findViewById(R.id.id_sex_icon);
+            levelIcon = itemView.findViewById(R.id.id_level_icon);
+            followButton = itemView.findViewById(R.id.id_follow_btn);
 
             mask.setOnClickListener(this);
             followButton.setOnClickListener(this);
@@ -257,7 +257,7 @@ public class SearchResultAdapter extends InkeBaseRecyclerAdapter {
 
         public RecordTitleViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.id_rectitle);
+            titleView = itemView.findViewById(R.id.id_rectitle);
             moreView = itemView.findViewById(R.id.id_containerbtn);
             moreView.setOnClickListener(this);
         }
@@ -300,16 +300,16 @@ public class SearchResultAdapter extends InkeBaseRecyclerAdapter {
         public RecommendUserViewHolder(View view) {
             super(view);
             view.setOnClickListener(this);
-            headView = (UserHeadView) view.findViewById(R.id.user_portrait);
-            followButton = (Button) view.findViewById(R.id.img_follow);
+            headView = view.findViewById(R.id.user_portrait);
+            followButton = view.findViewById(R.id.img_follow);
             livingIcon = (SimpleDraweeView) findView(R.id.living_icon);
             livingIcon.setOnClickListener(this);
             ImageLoader.loadAnimatedImage(livingIcon, "", ImageRequest.CacheChoice.DEFAULT);
-            genderIcon = (ImageView) view.findViewById(R.id.img_gender);
-            levelIcon = (ImageView) view.findViewById(R.id.img_level);
-            charmIcon = (ImageView) view.findViewById(R.id.img_charm_level);
-            nameView = (TextView) view.findViewById(R.id.tv_username);
-            tipView = (TextView) view.findViewById(R.id.txt_tip);
+            genderIcon = view.findViewById(R.id.img_gender);
+            levelIcon = view.findViewById(R.id.img_level);
+            charmIcon = view.findViewById(R.id.img_charm_level);
+            nameView = view.findViewById(R.id.tv_username);
+            tipView = view.findViewById(R.id.txt_tip);
         }
 
         private HttpCallback<HttpResponse<ChannelPlayModel>> channelCallback
@@ -529,13 +529,13 @@ public class SearchResultAdapter extends InkeBaseRecyclerAdapter {
         public SearchRoomViewHolder(View itemView) {
             super(itemView);
             itemView.setOnClickListener(this);
-            portrait = (SimpleDraweeView) itemView.findViewById(R.id.user_portrait);
+            portrait = itemView.findViewById(R.id.user_portrait);
             livingIcon = (SimpleDraweeView) findView(R.id.living_icon);
             livingIcon.setOnClickListener(this);
-            genderIcon = (ImageView) itemView.findViewById(R.id.img_gender);
-            levelIcon = (ImageView) itemView.findViewById(R.id.img_level);
-            nameView = (TextView) itemView.findViewById(R.id.tv_username);
-            tipView = (TextView) itemView.findViewById(R.id.txt_tip);
+            genderIcon = itemView.findViewById(R.id.img_gender);
+            levelIcon = itemView.findViewById(R.id.img_level);
+            nameView = itemView.findViewById(R.id.tv_username);
+            tipView = itemView.findViewById(R.id.txt_tip);
         }
 
         @Override

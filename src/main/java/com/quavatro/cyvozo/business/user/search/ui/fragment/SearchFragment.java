@@ -77,7 +77,7 @@ public class SearchFragment extends CyvoZoBaseFragment implements DisLikeLayerVi
     }
 
     private void initViews() {
-        ViewGroup container = (ViewGroup) rootView.findViewById(R.id.container);
+        ViewGroup container = rootView.findViewById(R.id.container);
         initStateView(container);
         // Two spans per row; getSpanSize decides which items take the whole row.
         SafeGridLayoutManager layoutManager = new SafeGridLayoutManager(getContext(), 2);
@@ -87,7 +87,7 @@ public class SearchFragment extends CyvoZoBaseFragment implements DisLikeLayerVi
                 return SearchFragment.this.getSpanSize(position);
             }
         });
-        recyclerView = (RecyclerView) rootView.findViewById(com.galleza.ssvoice.R.id.recyclerView);
+        recyclerView = rootView.findViewById(com.galleza.ssvoice.R.id.recyclerView);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new SpaceItemDecoration(getContext()));
         adapter = new SearchAdapter(getActivity());

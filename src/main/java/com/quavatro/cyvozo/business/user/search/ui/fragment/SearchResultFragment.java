@@ -71,13 +71,13 @@ public class SearchResultFragment extends CyvoZoBaseFragment implements LoadMore
     }
 
     private void initViews() {
-        ViewGroup container = (ViewGroup) rootView.findViewById(R.id.container);
+        ViewGroup container = rootView.findViewById(R.id.container);
         initStateView(container);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
-        recyclerView = (RecyclerView) rootView.findViewById(com.galleza.ssvoice.R.id.recyclerView);
+        recyclerView = rootView.findViewById(com.galleza.ssvoice.R.id.recyclerView);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new SearchResultAdapter(getActivity(), this.from);
         adapter.setOnItemClickListener(this);

@@ -124,9 +124,9 @@ public class SearchTabFragment extends CyvoZoBaseFragment {
     }
 
     private void initViews() {
-        indicator = (MagicIndicator) rootView.findViewById(R.id.indicator);
+        indicator = rootView.findViewById(R.id.indicator);
 
-        viewPager = (InkeViewPager) rootView.findViewById(R.id.recent_pager);
+        viewPager = rootView.findViewById(R.id.recent_pager);
         viewPager.setOffscreenPageLimit(3);
     }
 

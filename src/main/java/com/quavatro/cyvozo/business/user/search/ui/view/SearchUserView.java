@@ -47,8 +47,8 @@ public class SearchUserView extends BaseTabView implements SearchFragmentCallbac
     @Override
     public void initViews() {
         setContentView(R.layout.search_user_view);
-        list = (RecyclerView) findViewById(R.id.search_user_list);
-        emptyView = (TextView) findViewById(R.id.search_user_empty);
+        list = findViewById(R.id.search_user_list);
+        emptyView = findViewById(R.id.search_user_empty);
         list.setLayoutManager(new LinearLayoutManager(getContext()));
         list.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override

@@ -52,8 +52,8 @@ public abstract class UserBaseBannerView<T> extends CustomBaseViewLinear
 	 * its item clicks to this view.
 	 */
 	protected void initBanner() {
-		this.viewPager = (InkeViewPager) findViewById(com.quavatro.cyvozo.R.id.base_banner_view_pager);
-		this.indicator = (SlidingIndicator) findViewById(com.quavatro.cyvozo.R.id.base_banner_indicator);
+		this.viewPager = findViewById(com.quavatro.cyvozo.R.id.base_banner_view_pager);
+		this.indicator = findViewById(com.quavatro.cyvozo.R.id.base_banner_indicator);
 		this.adapter = createAdapter();
 		this.adapter.setOnItemClickListener(this);
 		this.viewPager.setAdapter(this.adapter);

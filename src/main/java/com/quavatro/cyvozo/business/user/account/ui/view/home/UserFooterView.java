@@ -47,8 +47,8 @@ public class UserFooterView extends FrameLayout {
 		rootView = View.inflate(getContext(), R.layout.home_page_foot_bar_profile, null);
 		this.addView(rootView);
 		followContainer = rootView.findViewById(R.id.ll_home_page_follow_container);
-		followIcon = (ImageView) rootView.findViewById(R.id.iv_home_page_follow);
-		followText = (TextView) rootView.findViewById(R.id.tv_home_page_follow);
+		followIcon = rootView.findViewById(R.id.iv_home_page_follow);
+		followText = rootView.findViewById(R.id.tv_home_page_follow);
 
 	}
 

@@ -38,10 +38,10 @@ public class UserHomeTitleView extends CustomBaseViewRelative {
 
 	@Override
 	protected void initView() {
-		titleBar = (RelativeLayout) findViewById(R.id.rel);
-		this.backButton = (ImageView) findViewById(R.id.userhome_back);
-		this.titleView = (TextView) findViewById(R.id.userhome_title);
-		this.moreButton = (ImageView) findViewById(R.id.iv_home_page_more);
+		titleBar = findViewById(R.id.rel);
+		this.backButton = findViewById(R.id.userhome_back);
+		this.titleView = findViewById(R.id.userhome_title);
+		this.moreButton = findViewById(R.id.iv_home_page_more);
 
 		this.titleView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			// Only the first layout is recorded. The listener stays registered and ignores later
@@ -56,7 +56,7 @@ public class UserHomeTitleView extends CustomBaseViewRelative {
 				}
 			}
 		});
-		managerUserView = (TextView) findViewById(R.id.super_admin_mgr_user);
+		managerUserView = findViewById(R.id.super_admin_mgr_user);
 	}
 
 	public void setTitle(String title) {
