@@ -71,7 +71,7 @@ public class DisplayUtils {
         // Requires API 16 and a content view with at least one child, since child 0 is
         // dereferenced.
         if (Build.VERSION.SDK_INT >= 16) {
-            ViewGroup mContentRoot = (ViewGroup) activity.findViewById(Window.ID_ANDROID_CONTENT);
+            ViewGroup mContentRoot = activity.findViewById(Window.ID_ANDROID_CONTENT);
             result = mContentRoot.getChildAt(0).getFitsSystemWindows();
         }
 

@@ -43,7 +43,7 @@ public class TipPopupWindow extends PopupWindow {
         contentView.setBackgroundResource(popup_bg);
         setContentView(contentView);
         // The inflated layout must contain R.id.txt_content, or setMessage fails.
-        contentText = (TextView) contentView.findViewById(R.id.txt_content);
+        contentText = contentView.findViewById(R.id.txt_content);
         setAnimationStyle(R.style.popup_tip_animation);
         setClippingEnabled(true);
         setFocusable(false);

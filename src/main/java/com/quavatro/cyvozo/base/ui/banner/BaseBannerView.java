@@ -38,7 +38,7 @@ public abstract class BaseBannerView<T> extends CustomBaseViewLinear implements 
 
     @Override
     protected void initView() {
-        viewPager = (InkeViewPager) this.findViewById(R.id.base_banner_view_pager);
+        viewPager = this.findViewById(R.id.base_banner_view_pager);
         int reallHeight = getReallyHeight();
         adapter = createAdapter();
         // The subclass must supply an adapter. A null one fails right away instead of at first
@@ -52,7 +52,7 @@ public abstract class BaseBannerView<T> extends CustomBaseViewLinear implements 
             adapter.setOnItemClickListener(this);
         }
         viewPager.setAdapter(adapter);
-        indicator = (SlidingIndicator) findViewById(R.id.base_banner_indicator);
+        indicator = findViewById(R.id.base_banner_indicator);
 
         Log.d(tag, "initView:getReallyHeight:" + reallHeight);
 

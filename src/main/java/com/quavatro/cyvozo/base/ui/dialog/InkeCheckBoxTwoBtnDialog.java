@@ -35,17 +35,17 @@ public class InkeCheckBoxTwoBtnDialog extends CommonDialog {
         // buttons.
         setCancelable(false);
 
-        titleView = (TextView) findViewById(R.id.txt_title);
-        contentView = (TextView) findViewById(R.id.txt_content);
+        titleView = findViewById(R.id.txt_title);
+        contentView = findViewById(R.id.txt_content);
 
-        checkBoxLayout = (LinearLayout) findViewById(R.id.checkbox_layout);
-        checkBox = (CheckBox) findViewById(R.id.checkbox);
-        checkBoxText = (TextView) findViewById(R.id.tv_checkbox);
+        checkBoxLayout = findViewById(R.id.checkbox_layout);
+        checkBox = findViewById(R.id.checkbox);
+        checkBoxText = findViewById(R.id.tv_checkbox);
 
-        cancelButton = (Button) findViewById(R.id.btn_cancel);
+        cancelButton = findViewById(R.id.btn_cancel);
         cancelButton.setOnClickListener(this);
 
-        confirmButton = (Button) findViewById(R.id.btn_confirm);
+        confirmButton = findViewById(R.id.btn_confirm);
         confirmButton.setOnClickListener(this);
     }
 

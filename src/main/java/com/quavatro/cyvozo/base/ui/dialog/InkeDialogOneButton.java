@@ -24,9 +24,9 @@ public class InkeDialogOneButton extends CommonDialog {
     public InkeDialogOneButton(Context context) {
         super(context, R.style.InkeDialog);
         setContentView(R.layout.inke_dialog_one_button);
-        titleView = (TextView) findViewById(R.id.txt_title);
-        contentView = (TextView) findViewById(R.id.txt_content);
-        confirmButton = (Button) findViewById(R.id.btn_confirm);
+        titleView = findViewById(R.id.txt_title);
+        contentView = findViewById(R.id.txt_content);
+        confirmButton = findViewById(R.id.btn_confirm);
         confirmButton.setOnClickListener(this);
         setup();
     }

@@ -30,10 +30,10 @@ public class InkeDialogTwoButton extends CommonDialog {
     public InkeDialogTwoButton(Context context) {
         super(context, R.style.InkeDialog);
         setContentView(R.layout.inke_dialog_two_button);
-        titleView = (TextView) findViewById(R.id.txt_title);
-        contentView = (TextView) findViewById(R.id.txt_content);
-        cancelButton = (Button) findViewById(R.id.btn_cancel);
-        confirmButton = (Button) findViewById(R.id.btn_confirm);
+        titleView = findViewById(R.id.txt_title);
+        contentView = findViewById(R.id.txt_content);
+        cancelButton = findViewById(R.id.btn_cancel);
+        confirmButton = findViewById(R.id.btn_confirm);
         cancelButton.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
         setup();

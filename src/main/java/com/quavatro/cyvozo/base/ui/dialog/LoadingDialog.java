@@ -18,7 +18,7 @@ public class LoadingDialog extends CommonDialog {
     public LoadingDialog(Context context) {
         super(context, R.style.InkeDialog);
         setContentView(R.layout.inke_dialog_loading);
-        messageView = (TextView) findViewById(R.id.loading_message);
+        messageView = findViewById(R.id.loading_message);
         messageView.setVisibility(View.GONE);
         setCanceledOnTouchOutside(false);
     }

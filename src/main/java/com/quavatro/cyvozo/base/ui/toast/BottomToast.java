@@ -41,7 +41,7 @@ public class BottomToast {
     private Toast buildToast(CharSequence message) {
         final Toast ret = new Toast(context);
         final View view = LayoutInflater.from(context).inflate(R.layout.ik_toast_center, null);
-        final TextView tv = (TextView) view.findViewById(R.id.message);
+        final TextView tv = view.findViewById(R.id.message);
         tv.setText(message);
         ret.setView(view);
         ret.setGravity(Gravity.BOTTOM, 0, DensityUtil.dp2px(80));

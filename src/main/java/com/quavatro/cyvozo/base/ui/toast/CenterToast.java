@@ -62,7 +62,7 @@ public class CenterToast {
     private Toast buildToast(CharSequence message) {
         final Toast ret = new Toast(context);
         final View view = LayoutInflater.from(context).inflate(R.layout.ik_toast_center, null);
-        final TextView tv = (TextView) view.findViewById(R.id.message);
+        final TextView tv = view.findViewById(R.id.message);
         tv.setText(message);
         ret.setView(view);
         ret.setGravity(Gravity.CENTER, 0, 0);

@@ -99,13 +99,13 @@ public abstract class BaseSearchActivity extends CyvoZoBaseActivity implements T
         searchHeadView.setFocusableInTouchMode(true);
         searchHeadView.requestFocus();
 
-        searchEdit = (EditText) findViewById(R.id.edit);
+        searchEdit = findViewById(R.id.edit);
         searchEdit.setHint(getHintText());
-        searchButton = (TextView) findViewById(R.id.btn_search);
-        clearButton = (ImageView) findViewById(R.id.btn_del);
+        searchButton = findViewById(R.id.btn_search);
+        clearButton = findViewById(R.id.btn_del);
         clearButton.setVisibility(View.GONE);
-        backButton = (ImageView) findViewById(com.galleza.ssvoice.R.id.back);
-        cancelButton = (TextView) findViewById(com.quavatro.cyvozo.common.R.id.btn_cancel);
+        backButton = findViewById(com.galleza.ssvoice.R.id.back);
+        cancelButton = findViewById(com.quavatro.cyvozo.common.R.id.btn_cancel);
 
         Intent intent = getIntent();
         if (intent != null) {

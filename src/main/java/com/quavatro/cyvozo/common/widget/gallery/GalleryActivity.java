@@ -117,9 +117,9 @@ public class GalleryActivity extends CyvoZoBaseActivity implements View.OnClickL
     }
 
     private void initViews() {
-        cancelButton = (TextView) findViewById(R.id.tv_cancel);
-        completeButton= (TextView) findViewById(R.id.tv_complete);
-        recyclerView = (RecyclerView) findViewById(R.id.recycle_view);
+        cancelButton = findViewById(R.id.tv_cancel);
+        completeButton= findViewById(R.id.tv_complete);
+        recyclerView = findViewById(R.id.recycle_view);
 
         cancelButton.setOnClickListener(this);
         completeButton.setOnClickListener(this);

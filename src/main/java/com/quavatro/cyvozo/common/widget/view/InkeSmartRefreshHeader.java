@@ -45,7 +45,7 @@ public class InkeSmartRefreshHeader extends FrameLayout implements RefreshHeader
         // Inflated without a parent, then added with MATCH_PARENT width and WRAP_CONTENT height.
         // This gives it FrameLayout.LayoutParams, which the casts below require.
         headerView = LayoutInflater.from(getContext()).inflate(R.layout.inke_refresh_header_view, null);
-        headerImage = (ImageView) headerView.findViewById(R.id.header_image);
+        headerImage = headerView.findViewById(R.id.header_image);
         addView(headerView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 

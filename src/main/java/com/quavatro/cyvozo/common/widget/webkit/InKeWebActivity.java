@@ -343,28 +343,28 @@ public class InKeWebActivity extends SwipeBackActivity implements View.OnClickLi
     }
 
     public void initView() {
-        webView = (InKeWebView) findViewById(R.id.webview);
-        loading_progress = (ProgressBar) findViewById(R.id.loading_process_dialog_progressBar);
+        webView = findViewById(R.id.webview);
+        loading_progress = findViewById(R.id.loading_process_dialog_progressBar);
         loading_progress.setMax(10000);
 
 
-        txt_title = (TextView) findViewById(androidx.core.R.id.title);
+        txt_title = findViewById(androidx.core.R.id.title);
         txt_title.setText("");
-        back = (ImageButton) findViewById(com.galleza.ssvoice.R.id.back);
+        back = findViewById(com.galleza.ssvoice.R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
             }
         });
-        mImageClose = (ImageView) findViewById(R.id.iv_close);
+        mImageClose = findViewById(R.id.iv_close);
         mImageClose.setOnClickListener(this);
-        right_txt = (TextView) findViewById(R.id.right_txt);
+        right_txt = findViewById(R.id.right_txt);
         right_txt.setOnClickListener(this);
         rightBtn = new ActionButtonController((ImageButton) findViewById(R.id.rbtn));
         rightBtn.bindClickListener(this);
-        mTitleBar = (RelativeLayout) findViewById(com.galleza.ssvoice.R.id.title_bar);
-        mWebLayout = (LinearLayout) findViewById(R.id.inke_web_container);
+        mTitleBar = findViewById(com.galleza.ssvoice.R.id.title_bar);
+        mWebLayout = findViewById(R.id.inke_web_container);
 
         // 钱包观察者
         WalletManager.Companion.getInstance().getVersion().observe(this, new BalanceObserver() {

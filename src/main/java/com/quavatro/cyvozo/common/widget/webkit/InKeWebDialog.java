@@ -109,13 +109,13 @@ public class InKeWebDialog extends CommonDialog implements View.OnClickListener,
 	}
 
 	public void initView() {
-		loading_progress = (ProgressBar) findViewById(R.id.dialog_webview_progressbar);
+		loading_progress = findViewById(R.id.dialog_webview_progressbar);
 		// Kept at 10000 to match the times-100 scaling in updateProgress.
 		loading_progress.setMax(10000);
-		mCloseIv = (ImageView) findViewById(R.id.dialog_webview_close);
+		mCloseIv = findViewById(R.id.dialog_webview_close);
 		mCloseIv.setOnClickListener(this);
-		dialog_webview_title = (TextView) findViewById(R.id.dialog_webview_title);
-		dialog_webview_container = (RelativeLayout) findViewById(R.id.dialog_webview_container);
+		dialog_webview_title = findViewById(R.id.dialog_webview_title);
+		dialog_webview_container = findViewById(R.id.dialog_webview_container);
 
 		// Fixed views are looked up first, so they are set even when the web view can't be built.
 		if (mSoftReferenceContext == null || mSoftReferenceContext.get() == null) {

@@ -71,7 +71,7 @@ public class HeartFreePraiseView extends RelativeLayout {
     private void initView(){
         LayoutInflater inflater = LayoutInflater.from(getContext());
         View view = inflater.inflate(R.layout.heart_free_praise_layout, this, true);
-        heartImage = (ImageView) view.findViewById(R.id.img_heart);
+        heartImage = view.findViewById(R.id.img_heart);
 
     }
 

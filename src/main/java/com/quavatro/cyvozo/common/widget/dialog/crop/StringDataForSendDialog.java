@@ -39,9 +39,9 @@ public class StringDataForSendDialog extends CropBaseDialog implements View.OnCl
     }
 
     private void initViews() {
-        imageView = (PhotoDraweeView) this.findViewById(com.quavatro.cyvozo.common.R.id.image);
-        cancelView = (TextView) this.findViewById(R.id.tv_cancel);
-        sendView = (TextView) this.findViewById(R.id.tv_send);
+        imageView = this.findViewById(com.quavatro.cyvozo.common.R.id.image);
+        cancelView = this.findViewById(R.id.tv_cancel);
+        sendView = this.findViewById(R.id.tv_send);
         cancelView.setOnClickListener(this);
         sendView.setOnClickListener(this);
         ImageLoader.loadImage(imageView, "file://" + path, ImageRequest.CacheChoice.DEFAULT);

@@ -48,7 +48,7 @@ public class ChoosePhotoAlbumChooseDialog extends Dialog implements View.OnClick
 		w.setGravity(Gravity.BOTTOM);
 		setCancelable(true);
 		setCanceledOnTouchOutside(true);
-		listView = (ListView) findViewById(R.id.listview);
+		listView = findViewById(R.id.listview);
 		listView.setOnItemClickListener(this);
 
 		// The caller's list is kept by reference, so selection flags set below change the caller's

@@ -107,13 +107,13 @@ public class PickLocalImageDialog extends Dialog implements View.OnClickListener
 	private void initViews(Activity context) {
 		setContentView(R.layout.dialog_pickimage);
 
-		backButton = (ImageButton) this.findViewById(R.id.back);
+		backButton = this.findViewById(R.id.back);
 		backButton.setOnClickListener(this);
-		titleView = (TextView) this.findViewById(R.id.title);
+		titleView = this.findViewById(R.id.title);
 		titleView.setOnClickListener(this);
 		titleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.pic_arrow_up, 0);
 		setTitleText(AppUtils.getString(R.string.userhome_all_photos));
-		gridView = (GridView) this.findViewById(R.id.grid);
+		gridView = this.findViewById(R.id.grid);
 		gridView.setOnItemClickListener(this);
 
 		// These sizes are static, so they apply to every ImgThumbnailCell. Height equals width, so

@@ -31,9 +31,9 @@ public class ChoosePhotoAlbumCell extends CustomBaseViewRelative implements Cell
 
     @Override
     protected void initViews() {
-        cover = (ImageView) findViewById(R.id.img_album_cover);
-        name = (TextView) findViewById(R.id.txt_album_name);
-        count = (TextView) findViewById(R.id.txt_album_count);
+        cover = findViewById(R.id.img_album_cover);
+        name = findViewById(R.id.txt_album_name);
+        count = findViewById(R.id.txt_album_count);
         selectedMark = findViewById(R.id.img_album_selected);
     }
 

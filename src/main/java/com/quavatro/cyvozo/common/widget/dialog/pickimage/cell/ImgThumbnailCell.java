@@ -34,7 +34,7 @@ public class ImgThumbnailCell extends CustomBaseViewRelative implements Cell<Ima
 
     @Override
     protected void initViews() {
-        thumbnail = (ImageView) findViewById(R.id.img_thumbnail);
+        thumbnail = findViewById(R.id.img_thumbnail);
     }
 
     @Override
