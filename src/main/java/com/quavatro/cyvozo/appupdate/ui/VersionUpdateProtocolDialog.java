@@ -98,17 +98,17 @@ public class VersionUpdateProtocolDialog extends CommonDialog implements View.On
     }
 
     public void initViews() {
-        titleText = (TextView) findViewById(R.id.tv_dialog_title);
-        confirmButton = (Button) findViewById(R.id.btn_dialog_right);
+        titleText = findViewById(R.id.tv_dialog_title);
+        confirmButton = findViewById(R.id.btn_dialog_right);
         confirmButton.setOnClickListener(this);
-        cancelButton = (Button) findViewById(R.id.btn_cancel);
+        cancelButton = findViewById(R.id.btn_cancel);
         cancelButton.setOnClickListener(this);
         dividerLine = findViewById(R.id.view_line);
-        contentText = (TextView) findViewById(R.id.tv_dialog_content);
+        contentText = findViewById(R.id.tv_dialog_content);
         horizontalLine = findViewById(R.id.horizontal_line_view);
-        progressLayout = (LinearLayout) findViewById(R.id.progress_layout);
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        progressText = (TextView) findViewById(R.id.progress_text);
+        progressLayout = findViewById(R.id.progress_layout);
+        progressBar = findViewById(R.id.progress_bar);
+        progressText = findViewById(R.id.progress_text);
 
         // Registered here and unregistered only in the dismiss listener. An instance that is never
         // dismissed stays subscribed to EventBus.

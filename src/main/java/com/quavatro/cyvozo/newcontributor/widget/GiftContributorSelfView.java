@@ -79,19 +79,19 @@ public class GiftContributorSelfView extends CyvoZoBaseView {
 
     private void initViews(Context context) {
         setContentView(R.layout.gift_contributor_new_self);
-        hideTitle = (TextView) findViewById(R.id.host_hide_title);
-        nameSeizeText = (TextView) findViewById(R.id.gift_contributor_self_name_seize_tv);
-        secretIcon = (ImageView) findViewById(R.id.gift_new_contributor_self_secret_iv);
-        rankText = (TextView) findViewById(R.id.cell_gift_contributor_new_rank_tv);
-        coinCountText = (TextView) findViewById(R.id.txt_coin_count);
-        genderHeartIcon = (ImageView) findViewById(R.id.iv_gender_heart);
-        portraitView = (SimpleDraweeView) findViewById(R.id.user_portrait);
-        usernameText = (TextView) findViewById(R.id.tv_username);
+        hideTitle = findViewById(R.id.host_hide_title);
+        nameSeizeText = findViewById(R.id.gift_contributor_self_name_seize_tv);
+        secretIcon = findViewById(R.id.gift_new_contributor_self_secret_iv);
+        rankText = findViewById(R.id.cell_gift_contributor_new_rank_tv);
+        coinCountText = findViewById(R.id.txt_coin_count);
+        genderHeartIcon = findViewById(R.id.iv_gender_heart);
+        portraitView = findViewById(R.id.user_portrait);
+        usernameText = findViewById(R.id.tv_username);
 
-        hideContentLayout = (RelativeLayout) findViewById(R.id.news_room_contributor_dialog_hide_content_switch_rlyt);
-        tipText = (TextView) findViewById(R.id.cell_gift_contributor_new_tip_tv);
-        singleText = (TextView) findViewById(R.id.gift_contributor_single_tv);
-        hideSwitchIcon = (ImageView) findViewById(R.id.news_room_contributor_dialog_hide_content_switch);
+        hideContentLayout = findViewById(R.id.news_room_contributor_dialog_hide_content_switch_rlyt);
+        tipText = findViewById(R.id.cell_gift_contributor_new_tip_tv);
+        singleText = findViewById(R.id.gift_contributor_single_tv);
+        hideSwitchIcon = findViewById(R.id.news_room_contributor_dialog_hide_content_switch);
         hideSwitchIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -114,7 +114,7 @@ public class GiftContributorSelfView extends CyvoZoBaseView {
         });
 
         hostRankLayout = findViewById(R.id.host_rank_operation_layout);
-        hostRankSwitch = (ImageView) findViewById(R.id.host_rank_operation_image);
+        hostRankSwitch = findViewById(R.id.host_rank_operation_image);
         hostRankSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -177,7 +177,7 @@ public class GiftContributorSelfView extends CyvoZoBaseView {
                 ((Activity)getContext()).finish();
             }
         });
-        flowLayout = (LinearLayout) findViewById(R.id.flowlayout);
+        flowLayout = findViewById(R.id.flowlayout);
     }
 
     private void trackHide() {

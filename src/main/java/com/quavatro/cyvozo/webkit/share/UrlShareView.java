@@ -76,7 +76,7 @@ public class UrlShareView extends CustomBaseViewRelative implements View.OnClick
 
     @Override
     protected void initViews() {
-        gridView = (GridView) this.findViewById(R.id.share_grid_view);
+        gridView = this.findViewById(R.id.share_grid_view);
         subtitleView = findViewById(R.id.tv_share_room_subtitle);
         shareItems = buildShareItems(null);
 

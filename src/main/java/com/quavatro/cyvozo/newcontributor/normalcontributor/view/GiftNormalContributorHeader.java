@@ -197,9 +197,9 @@ public class GiftNormalContributorHeader extends CustomBaseViewLinear {
         topThreeCoinCount.setTypeface(typeface);
 
 
-        flowLayoutOne = (LinearLayout) findViewById(R.id.flowlayout_one);
-        flowLayoutTwo = (LinearLayout) findViewById(R.id.flowlayout_two);
-        flowLayoutThree = (LinearLayout) findViewById(R.id.flowlayout_three);
+        flowLayoutOne = findViewById(R.id.flowlayout_one);
+        flowLayoutTwo = findViewById(R.id.flowlayout_two);
+        flowLayoutThree = findViewById(R.id.flowlayout_three);
 
 
     }

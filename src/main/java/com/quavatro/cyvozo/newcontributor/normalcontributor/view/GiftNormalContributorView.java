@@ -161,7 +161,7 @@ public class GiftNormalContributorView extends CyvoZoBaseView {
             return;
         }
 
-        GlobalTitleBar titleBar = (GlobalTitleBar) findViewById(R.id.titlebar);
+        GlobalTitleBar titleBar = findViewById(R.id.titlebar);
         titleBar.setVisibility(View.VISIBLE);
         titleBar.setTitle(ResourceUtils.getString(R.string.total_contributor_name));
         titleBar.setStyle(3);
@@ -187,7 +187,7 @@ public class GiftNormalContributorView extends CyvoZoBaseView {
     }
 
     private void initSelfView() {
-        selfContainer = (LinearLayout) findViewById(R.id.gift_contributor_new_list_self_llyt);
+        selfContainer = findViewById(R.id.gift_contributor_new_list_self_llyt);
         selfView = new GiftContributorSelfView(getContext());
 
         selfContainer.addView(selfView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
@@ -328,8 +328,8 @@ public class GiftNormalContributorView extends CyvoZoBaseView {
     }
 
     private void initRecyclerView() {
-        refreshLayout = (InkePullToRefresh) findViewById(R.id.gift_contributor_normal_pulltorefresh);
-        recyclerView = (RecyclerView) findViewById(R.id.gift_contributor_normal_recycleview);
+        refreshLayout = findViewById(R.id.gift_contributor_normal_pulltorefresh);
+        recyclerView = findViewById(R.id.gift_contributor_normal_recycleview);
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemViewCacheSize(10);
         recyclerView.setRecycledViewPool(new RecyclerView.RecycledViewPool());

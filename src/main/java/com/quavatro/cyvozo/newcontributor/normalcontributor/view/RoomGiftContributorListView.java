@@ -84,11 +84,11 @@ public class RoomGiftContributorListView extends CyvoZoBaseView
 
         setContentView(R.layout.room_gift_new_contributor_list);
 
-        totalTipView = (NumTipTextView) findViewById(R.id.total_contributor_tv);
+        totalTipView = findViewById(R.id.total_contributor_tv);
         totalTipView.setOnClickListener(this);
-        hideImage = (ImageView) findViewById(R.id.hide_img);
+        hideImage = findViewById(R.id.hide_img);
 
-        titleBar = (GlobalTitleBar) findViewById(R.id.titlebar);
+        titleBar = findViewById(R.id.titlebar);
         titleBar.setTitle(ResourceUtils.getString(R.string.new_room_contributor_contributors));
 
         titleBar.getRbtn().setVisibility(View.VISIBLE);
@@ -131,10 +131,10 @@ public class RoomGiftContributorListView extends CyvoZoBaseView
         fansView.onViewCreated();
         fansView.setCallBack(this);
 
-        viewPager = (InkeViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         viewPager.setAdapter(new ContributorPagerAdapter());
         viewPager.setOffscreenPageLimit(2);
-        ViewPagerTabs indicator = (ViewPagerTabs) findViewById(com.galleza.ssvoice.R.id.tabs);
+        ViewPagerTabs indicator = findViewById(com.galleza.ssvoice.R.id.tabs);
         indicator.setViewPager(viewPager);
         indicator.setOnPageChangeListener(this);
         viewPager.setCurrentItem(0);

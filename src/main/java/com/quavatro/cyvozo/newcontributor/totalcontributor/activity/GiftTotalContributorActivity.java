@@ -51,7 +51,7 @@ public class GiftTotalContributorActivity extends OnePageSwipebackActivity {
         pageView.setViewParam(param);
         pageView.setFrom(param.soucreFrom);
         pageView.onViewCreated();
-        ViewGroup root = (ViewGroup) findViewById(R.id.container);
+        ViewGroup root = findViewById(R.id.container);
         root.addView(pageView, -1, -1);
         pageView.refresh();
 

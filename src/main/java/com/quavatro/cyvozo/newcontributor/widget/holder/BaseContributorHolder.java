@@ -98,25 +98,25 @@ public class BaseContributorHolder extends BaseRecyclerViewHolder<GiftContributo
 
     private void initViews() {
         mosaicView = findViewById(R.id.gift_contributor_top_mosaic_iv);
-        rankText = (TextView) findViewById(R.id.txt_rank);
+        rankText = findViewById(R.id.txt_rank);
         nameGenderView = findViewById(R.id.name_gender);
 
-        portraitView = (SimpleDraweeView) findViewById(R.id.user_portrait);
-        nameText = (TextView) findViewById(R.id.tv_username);
-        contributorImage = (ImageView) findViewById(R.id.img_contributor);
-        coinCountText = (TextView) findViewById(R.id.txt_coin_count);
+        portraitView = findViewById(R.id.user_portrait);
+        nameText = findViewById(R.id.tv_username);
+        contributorImage = findViewById(R.id.img_contributor);
+        coinCountText = findViewById(R.id.txt_coin_count);
 
-        secretIcon = (ImageView) findViewById(R.id.head_secret);
-        guardIcon = (ImageView) findViewById(R.id.img_guard);
+        secretIcon = findViewById(R.id.head_secret);
+        guardIcon = findViewById(R.id.img_guard);
 
-        statusLayout = (LinearLayout) findViewById(R.id.gift_contributor_status_llyt);
+        statusLayout = findViewById(R.id.gift_contributor_status_llyt);
 
-        rankDiffText = (TextView) findViewById(R.id.cell_gift_contributor_new_nopic_tv);
-        seizedNameText = (TextView) findViewById(R.id.gift_contributor_top_name_seize_tv);
+        rankDiffText = findViewById(R.id.cell_gift_contributor_new_nopic_tv);
+        seizedNameText = findViewById(R.id.gift_contributor_top_name_seize_tv);
 
-        topBgLayout = (LinearLayout) findViewById(R.id.gift_new_contributor_top_bg_llyt);
-        topBgImage = (ImageView) findViewById(R.id.gift_new_contributor_top_bg_iv);
-        topRankImage = (ImageView) findViewById(R.id.gift_new_contributor_top_bg_rank_iv);
+        topBgLayout = findViewById(R.id.gift_new_contributor_top_bg_llyt);
+        topBgImage = findViewById(R.id.gift_new_contributor_top_bg_iv);
+        topRankImage = findViewById(R.id.gift_new_contributor_top_bg_rank_iv);
 
         // setCompoundDrawables draws nothing without bounds, so both arrows get fixed bounds here,
         // at their minimum size.
@@ -131,8 +131,8 @@ public class BaseContributorHolder extends BaseRecyclerViewHolder<GiftContributo
         Typeface tf = TypefaceCache.getInstance().loadTypeface(getContext().getAssets(), "Komet_Pro_Heavy_Italic.otf");
         coinCountText.setTypeface(tf);
 
-        genderHeartIcon = (ImageView) findViewById(R.id.iv_gender_heart);
-        flowLayout = (LinearLayout) findViewById(R.id.flowlayout);
+        genderHeartIcon = findViewById(R.id.iv_gender_heart);
+        flowLayout = findViewById(R.id.flowlayout);
     }
 
 

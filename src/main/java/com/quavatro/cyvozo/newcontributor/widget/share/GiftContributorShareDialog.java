@@ -156,17 +156,17 @@ public class GiftContributorShareDialog extends Dialog {
         LayoutInflater inflater = getLayoutInflater();
         View root = inflater.inflate(R.layout.dialog_preview_share, null);
 
-        shareLayout = (LinearLayout) root.findViewById(R.id.gift_contributor_share_llyt);
-        qrcodeImage = (ImageView) root.findViewById(R.id.contributor_share_qrcode_iv);
-        tipText = (TextView) root.findViewById(R.id.contributor_share_qrcode_tip_tv);
-        recyclerView = (RecyclerView) root.findViewById(R.id.contributor_share_recycleview);
-        subtitleText = (TextView) root.findViewById(R.id.contributor_share_week_subtitle_tv);
-        bgImage = (ImageView) root.findViewById(R.id.contributor_share_bg_iv);
-        shareImage = (SimpleDraweeView) root.findViewById(R.id.contributor_share_iv);
-        idText = (TextView) root.findViewById(R.id.contributor_share_id_tv);
-        nickText = (TextView) root.findViewById(R.id.contributor_share_nick_tv);
-        titleText = (TextView) root.findViewById(R.id.contributor_share_week_title_tv);
-        gridLayout = (GridLayout) root.findViewById(R.id.widget_share_container_grid);
+        shareLayout = root.findViewById(R.id.gift_contributor_share_llyt);
+        qrcodeImage = root.findViewById(R.id.contributor_share_qrcode_iv);
+        tipText = root.findViewById(R.id.contributor_share_qrcode_tip_tv);
+        recyclerView = root.findViewById(R.id.contributor_share_recycleview);
+        subtitleText = root.findViewById(R.id.contributor_share_week_subtitle_tv);
+        bgImage = root.findViewById(R.id.contributor_share_bg_iv);
+        shareImage = root.findViewById(R.id.contributor_share_iv);
+        idText = root.findViewById(R.id.contributor_share_id_tv);
+        nickText = root.findViewById(R.id.contributor_share_nick_tv);
+        titleText = root.findViewById(R.id.contributor_share_week_title_tv);
+        gridLayout = root.findViewById(R.id.widget_share_container_grid);
 
         // Each cell is a quarter of the screen width, so a 1080px screen gives 270px cells.
         // bindItems can later replace these click handlers.

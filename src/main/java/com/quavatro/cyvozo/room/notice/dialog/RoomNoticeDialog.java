@@ -29,8 +29,8 @@ public class RoomNoticeDialog extends Dialog {
         this.liveModel = liveModel;
         setContentView(R.layout.dialog_room_notice);
         setCanceledOnTouchOutside(true);
-        titleView = (TextView) findViewById(R.id.room_notice_title);
-        contentView = (TextView) findViewById(R.id.room_notice_content);
+        titleView = findViewById(R.id.room_notice_title);
+        contentView = findViewById(R.id.room_notice_content);
     }
 
     public void refresh() {

@@ -32,14 +32,14 @@ public class TeenagerProtocolDialog extends CommonDialog {
 
         setContentView(R.layout.dialog_tip_teenager_protocol);
 
-        this.titleText = (TextView) this.findViewById(R.id.tv_title);
+        this.titleText = this.findViewById(R.id.tv_title);
         // Content and button ids come from com.cyvozo.gift.R; onClick matches against the same
         // ids, so both must change together.
-        this.contentText = (TextView) this.findViewById(com.cyvozo.gift.R.id.txt_content);
-        this.linkText = (TextView) this.findViewById(R.id.txt_content_link);
-        this.cancelButton = (Button) this.findViewById(com.cyvozo.gift.R.id.btn_cancel);
+        this.contentText = this.findViewById(com.cyvozo.gift.R.id.txt_content);
+        this.linkText = this.findViewById(R.id.txt_content_link);
+        this.cancelButton = this.findViewById(com.cyvozo.gift.R.id.btn_cancel);
         this.cancelButton.setOnClickListener(this);
-        this.confirmButton = (Button) this.findViewById(com.cyvozo.gift.R.id.btn_confirm);
+        this.confirmButton = this.findViewById(com.cyvozo.gift.R.id.btn_confirm);
         this.confirmButton.setOnClickListener(this);
 
         this.linkText.setClickable(true);

@@ -60,9 +60,9 @@ public class UserSafetyProtocolDialog extends CommonDialog implements View.OnCli
         // then fail in loadUrl.
         if (activityRef == null || activityRef.get() == null) return;
 
-        rightButton = (Button) this.findViewById(R.id.btn_dialog_right);
+        rightButton = this.findViewById(R.id.btn_dialog_right);
         rightButton.setOnClickListener(this);
-        cancelButton = (Button) this.findViewById(com.cyvozo.gift.R.id.btn_cancel);
+        cancelButton = this.findViewById(com.cyvozo.gift.R.id.btn_cancel);
         cancelButton.setOnClickListener(this);
 
         // Built with the activity as context and added at full size into the layout's container.
@@ -71,7 +71,7 @@ public class UserSafetyProtocolDialog extends CommonDialog implements View.OnCli
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         webView.setLayoutParams(params);
 
-        webContainer = (RelativeLayout) findViewById(R.id.dialog_webview_container);
+        webContainer = findViewById(R.id.dialog_webview_container);
 
         webContainer.addView(webView);
 
