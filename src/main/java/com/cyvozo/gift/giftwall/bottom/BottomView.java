@@ -190,10 +190,10 @@ public class BottomView extends LinearLayout implements View.OnClickListener {
             // text.
             this.balanceText.setText(formatAmount(Double.parseDouble(balance)));
         }
-        // -1 means leave the exchange button as it is. Otherwise 0 (VISIBLE) is used from 100
-        // diamonds up and 8 (GONE) below that.
+        // -1 means leave the exchange button as it is. Otherwise VISIBLE is used from 100
+        // diamonds up and GONE below that.
         if (totalDiamonds != -1.0d) {
-            this.btnExchange.setVisibility(totalDiamonds >= 100.0d ? 0 : 8);
+            this.btnExchange.setVisibility(totalDiamonds >= 100.0d ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -290,11 +290,11 @@ public class BottomView extends LinearLayout implements View.OnClickListener {
     }
 
     public void hideCharge() {
-        this.chargeLayout.setVisibility(8);
+        this.chargeLayout.setVisibility(View.GONE);
     }
 
     public void showCharge() {
-        this.chargeLayout.setVisibility(0);
+        this.chargeLayout.setVisibility(View.VISIBLE);
     }
 
     public interface BottomViewListener {

@@ -2,6 +2,7 @@ package com.cyvozo.gift.giftwall.bottom;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -32,6 +33,6 @@ public class ChatBottomView extends BottomView {
                               double totalGold) {
         super.updateBalance(goldBalance, totalDiamonds, totalGold);
         // The exchange button is always hidden here, even if super.updateBalance just showed it.
-        this.btnExchange.setVisibility(8);
+        this.btnExchange.setVisibility(View.GONE);
     }
 }

@@ -108,11 +108,11 @@ public class GlobalTitleBar extends CustomBaseViewRelative implements View.OnCli
     }
 
     /**
-     * Only 0 (View.VISIBLE) shows the view. Any other value, including View.INVISIBLE, becomes
+     * Only View.VISIBLE shows the view. Any other value, including View.INVISIBLE, becomes
      * GONE, so the view takes no space.
      */
     public void setVisibleTitleBarView(int visibility) {
-        if (visibility == 0) {
+        if (visibility == View.VISIBLE) {
             this.newTitleBarView.setVisibility(visibility);
         } else {
             this.newTitleBarView.setVisibility(View.GONE);
@@ -138,7 +138,7 @@ public class GlobalTitleBar extends CustomBaseViewRelative implements View.OnCli
      */
     public void setSubTitle(String txt) {
         if (!(TextUtils.isEmpty(txt))) {
-            this.subTitleView.setVisibility(0);
+            this.subTitleView.setVisibility(View.VISIBLE);
             this.subTitleView.setText(txt);
         }
     }
@@ -189,7 +189,7 @@ public class GlobalTitleBar extends CustomBaseViewRelative implements View.OnCli
 
     public void setDistanceText(String txt) {
         if (!(TextUtils.isEmpty(txt))) {
-            this.titleBelowView.setVisibility(0);
+            this.titleBelowView.setVisibility(View.VISIBLE);
             this.titleBelowView.setText(txt);
         }
     }
@@ -201,26 +201,26 @@ public class GlobalTitleBar extends CustomBaseViewRelative implements View.OnCli
     public void setStyle(int style) {
         switch (style) {
             case 1:
-                this.rbtnView.setVisibility(0);
+                this.rbtnView.setVisibility(View.VISIBLE);
                 this.rbtnView.setBackgroundResource(R.drawable.add_new);
                 return;
             case 2:
                 this.subTitleView.setVisibility(View.VISIBLE);
                 return;
             case 3:
-                this.subButton.setVisibility(0);
-                this.rbtnView.setVisibility(0);
+                this.subButton.setVisibility(View.VISIBLE);
+                this.rbtnView.setVisibility(View.VISIBLE);
                 this.rbtnView.setBackgroundResource(R.drawable.share_new);
                 this.subButton.setBackgroundResource(R.drawable.gift_new_contributor_help_img);
                 return;
             case 4:
-                this.quitButton.setVisibility(0);
-                this.rbtnView.setVisibility(0);
+                this.quitButton.setVisibility(View.VISIBLE);
+                this.rbtnView.setVisibility(View.VISIBLE);
                 return;
             case 5:
-                this.cancelButton.setVisibility(0);
+                this.cancelButton.setVisibility(View.VISIBLE);
                 this.backButton.setVisibility(View.GONE);
-                this.subTitleView.setVisibility(0);
+                this.subTitleView.setVisibility(View.VISIBLE);
                 return;
         }
     }

@@ -265,7 +265,7 @@ public class RoomUsersView extends CustomBaseViewRelative implements View.OnClic
         onlineNumText.setText(formatOnlineCount);
         // formatOnlineCount always returns the prefixed label, so the count is made visible (0)
         // whenever it is set.
-        onlineNumText.setVisibility(TextUtils.isEmpty(formatOnlineCount) ? 8 : 0);
+        onlineNumText.setVisibility(TextUtils.isEmpty(formatOnlineCount) ? View.GONE : View.VISIBLE);
         if (roomUsersModel != null) roomUsersModel.onlineNum = num;
     }
     
@@ -292,7 +292,7 @@ public class RoomUsersView extends CustomBaseViewRelative implements View.OnClic
     public void resetOnlineUsersNum() {
         if (onlineNumText != null) {
             onlineNumText.setText("");
-            onlineNumText.setVisibility(8);
+            onlineNumText.setVisibility(View.GONE);
         }
     }
     
@@ -411,14 +411,14 @@ public class RoomUsersView extends CustomBaseViewRelative implements View.OnClic
         setRoomName(liveModel);
         idText.setText("ID:" + liveModel.show_id);
         
-        if (liveModel.isLock) lockIcon.setVisibility(0);
-        else lockIcon.setVisibility(8);
+        if (liveModel.isLock) lockIcon.setVisibility(View.VISIBLE);
+        else lockIcon.setVisibility(View.GONE);
         if (AudioRoleHelper.isFavoriteHidden()) {
-            // Uses INVISIBLE (4) rather than GONE, so the hidden favorite still holds its space in
+            // Uses INVISIBLE rather than GONE, so the hidden favorite still holds its space in
             // the layout.
-            favoriteIcon.setVisibility(4);
+            favoriteIcon.setVisibility(View.INVISIBLE);
         } else {
-            favoriteIcon.setVisibility(0);
+            favoriteIcon.setVisibility(View.VISIBLE);
             if (liveModel.isFavorite) favoriteIcon.setImageResource(com.quavatro.cyvozo.R.drawable.room_users_favorite_checked);
             else favoriteIcon.setImageResource(com.quavatro.cyvozo.R.drawable.room_users_favorite);
         }

@@ -94,9 +94,8 @@ public class UserRelationshipAdapter extends BaseRecyclerAdapter {
             ClipboardUtil.setGender(this.genderView, user.user.gender);
             ClipboardUtil.setLevel(this.levelView, user.user.level, user.user.gender);
             ClipboardUtil.setCharmLevel(this.charmLevelView, user.user.charmLevel, user.user.gender);
-            // 0 and 8 are View.VISIBLE and View.GONE. The label shows only when the relation is
-            // "mutual".
-            this.friendLabel.setVisibility("mutual".equals(user.relation) ? 0 : 8);
+            // The label shows only when the relation is "mutual".
+            this.friendLabel.setVisibility("mutual".equals(user.relation) ? View.VISIBLE : View.GONE);
             // Falls back to the numeric id when good_id is empty. For example, an empty good_id
             // and id 123 display "123".
             String goodId = TextUtils.isEmpty(user.user.good_id) ? user.user.id + "" : user.user.good_id;
@@ -133,23 +132,23 @@ public class UserRelationshipAdapter extends BaseRecyclerAdapter {
                 case 0:
                     // On the friends list both controls are hidden. This overrides the mutual
                     // check above.
-                    this.followButton.setVisibility(8);
-                    this.friendLabel.setVisibility(8);
+                    this.followButton.setVisibility(View.GONE);
+                    this.friendLabel.setVisibility(View.GONE);
                     break;
                 case 1:
-                    this.followButton.setVisibility(8);
+                    this.followButton.setVisibility(View.GONE);
                     break;
                 case 2:
                     // On the fans list the follow button appears only for fans who are not already
                     // mutual.
-                    this.followButton.setVisibility("mutual".equals(user.relation) ? 8 : 0);
+                    this.followButton.setVisibility("mutual".equals(user.relation) ? View.GONE : View.VISIBLE);
                     break;
             }
             // The live badge never shows on the fans list, even when liveInfo is present.
             if (user.liveInfo == null || "fans_type".equals(UserRelationshipAdapter.this.listType)) {
-                this.liveLayout.setVisibility(8);
+                this.liveLayout.setVisibility(View.GONE);
             } else {
-                this.liveLayout.setVisibility(0);
+                this.liveLayout.setVisibility(View.VISIBLE);
                 ImageLoader.loadResource(this.liveIcon, R.drawable.ic_online_live_relationship_black, true);
             }
         }

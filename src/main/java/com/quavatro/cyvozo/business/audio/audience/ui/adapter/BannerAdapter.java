@@ -70,8 +70,8 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.BannerView
             // Fixes the image at 77dp square, overriding the layout's own size.
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DensityUtils.dpToPx(context, 77.0f), DensityUtils.dpToPx(context, 77.0f));
             holder.image.setLayoutParams(layoutParams);
-            // 8 is View.GONE, so the data text never shows in this adapter.
-            holder.dataText.setVisibility(8);
+            // The data text never shows in this adapter.
+            holder.dataText.setVisibility(View.GONE);
             holder.image.setImageURI(item.getPic());
             // The listener gets the bound adapter position, not realPosition.
             final int i = position;

@@ -222,11 +222,10 @@ public class MultiGiftSelectAdapter extends RecyclerView.Adapter implements View
             }
             realHolder.positionText.setLayoutParams(layoutParams);
             if (link.isSelect) {
-                // 0 is View.VISIBLE and 8 is View.GONE.
-                realHolder.circle.setVisibility(0);
+                realHolder.circle.setVisibility(View.VISIBLE);
                 realHolder.positionText.setBackgroundResource(R.drawable.multi_gift_select_item_pressed);
             } else {
-                realHolder.circle.setVisibility(8);
+                realHolder.circle.setVisibility(View.GONE);
                 realHolder.positionText.setBackgroundResource(R.drawable.multi_gift_select_item_unpressed);
             }
             realHolder.avatar.setImageURI(link.user.portrait);
