@@ -307,7 +307,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         this.gestureDetector = new GestureDetector(this.getActivity(), new AudioRoomFragment.GestureHandler());
-        // Decides on finger-up (action 1) whether the horizontally scrolled chat panel ends open
+        // Decides on finger-up (ACTION_UP) whether the horizontally scrolled chat panel ends open
         // or closed. Every event still goes to the gesture detector afterwards. The flag, the
         // activity's static sFloatingActive and the RoomSlideEvent are kept in step.
         this.rootView.setOnTouchListener(new View.OnTouchListener() {
@@ -315,7 +315,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
             public boolean onTouch(View v, MotionEvent event) {
                 if(AudioRoomFragment.this.scrollView == null) {
                     return AudioRoomFragment.this.gestureDetector.onTouchEvent(event);
-                } else if(event.getAction() == 1) {
+                } else if(event.getAction() == MotionEvent.ACTION_UP) {
                     // canBack means the gesture started from a nearly fully opened panel: more
                     // than 60% of the screen width. Example: with screenWidth 1080 the threshold
                     // is 648 px, so a down position of -800 counts and -500 does not.
@@ -997,7 +997,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
         this.scrollView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if(event.getAction() == 0 && AudioRoomFragment.this.chatShown) {
+                if(event.getAction() == MotionEvent.ACTION_DOWN && AudioRoomFragment.this.chatShown) {
                     AudioRoomFragment.this.hideSoftKeyboard(AudioRoomFragment.this.activity, AudioRoomFragment.this.roomView.getWindowToken());
                     AudioRoomFragment.this.showOperMode();
                     AudioRoomFragment.this.chatView.hideInput();
@@ -1890,7 +1890,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
             this.chatterView.setInnerOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    if(event.getAction() == 0 && AudioRoomFragment.this.chatShown) {
+                    if(event.getAction() == MotionEvent.ACTION_DOWN && AudioRoomFragment.this.chatShown) {
                         AudioRoomFragment.this.hideSoftKeyboard(AudioRoomFragment.this.activity, AudioRoomFragment.this.roomView.getWindowToken());
                         AudioRoomFragment.this.showOperMode();
                         AudioRoomFragment.this.chatView.hideInput();
@@ -1924,7 +1924,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
             this.slideContainerView.setInnerOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    if(event.getAction() == 0 && AudioRoomFragment.this.chatShown) {
+                    if(event.getAction() == MotionEvent.ACTION_DOWN && AudioRoomFragment.this.chatShown) {
                         AudioRoomFragment.this.hideSoftKeyboard(AudioRoomFragment.this.activity, AudioRoomFragment.this.roomView.getWindowToken());
                         AudioRoomFragment.this.showOperMode();
                         AudioRoomFragment.this.chatView.hideInput();
