@@ -1551,11 +1551,11 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
             this.giftContributorView = (UserGiftContributorThreeView)this.rootView.findViewById(R.id.user_gift_enter);
         } else {
             this.giftContributorView = (UserGiftContributorThreeView)userGift.inflate();
-            // Layout rules are applied only at first inflation: below the users bar (rule 3) and
-            // aligned to the parent's right (rule 11).
+            // Layout rules are applied only at first inflation: below the users bar and
+            // aligned to the parent's right.
             RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams)this.giftContributorView.getLayoutParams();
-            p.addRule(3, R.id.users_container);
-            p.addRule(11);
+            p.addRule(RelativeLayout.BELOW, R.id.users_container);
+            p.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             this.giftContributorView.setLayoutParams(p);
         }
 
@@ -1674,10 +1674,10 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
         if(stub == null) {
             this.noticeView = (RoomNoticeView)this.rootView.findViewById(R.id.ll_live_title);
         } else {
-            // The title view is placed below the users bar (rule 3) only when first inflated.
+            // The title view is placed below the users bar only when first inflated.
             this.noticeView = (RoomNoticeView)stub.inflate();
             RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams)this.noticeView.getLayoutParams();
-            p.addRule(3, R.id.users_container);
+            p.addRule(RelativeLayout.BELOW, R.id.users_container);
             this.noticeView.setLayoutParams(p);
         }
 
@@ -1823,7 +1823,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
     }
 
     // Sets up the side effect lane: gift animations that run beside the chat. It sits above the
-    // oper bar (rule 2) and is marked room-ready. Its bottom margin is the chat height less 13.
+    // oper bar and is marked room-ready. Its bottom margin is the chat height less 13.
     // Example: chat height 300 gives 287. releaseRoom flips room-ready back to false.
     private void initCommercialDelegate(LiveModel liveModel) {
         ViewStub view = (ViewStub)this.rootView.findViewById(R.id.room_commercial_delegate_stub);
@@ -1832,7 +1832,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
         } else {
             this.sideCommercial = (CommercialDelegate)view.inflate();
             RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams)this.sideCommercial.getLayoutParams();
-            p.addRule(2, R.id.oper_container);
+            p.addRule(RelativeLayout.ABOVE, R.id.oper_container);
             this.sideCommercial.setLayoutParams(p);
         }
 
@@ -1871,7 +1871,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
     }
 
     // Builds whichever chat container matches isNewUi. Both are bottom-anchored above the oper bar
-    // (rule 2 is ABOVE). The max height is then derived from the space between the link-users view
+    // The max height is then derived from the space between the link-users view
     // and the oper bar, so this must run after both exist.
     private void initChatterView() {
         if(!this.isNewUi) {
@@ -1881,7 +1881,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
             } else {
                 this.chatterView = (RoomChatterView)chatterViewStub.inflate();
                 RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams)this.chatterView.getLayoutParams();
-                p.addRule(2, R.id.oper_container);
+                p.addRule(RelativeLayout.ABOVE, R.id.oper_container);
                 this.chatterView.setLayoutParams(p);
             }
 
@@ -1915,7 +1915,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
                 RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams)this.slideContainerView.getLayoutParams();
                 p.topMargin = -DensityUtils.dp2px(this.activity, 15.0F);
                 p.rightMargin = DensityUtils.dp2px(this.activity, 100.0F);
-                p.addRule(2, R.id.oper_container);
+                p.addRule(RelativeLayout.ABOVE, R.id.oper_container);
                 this.slideContainerView.setLayoutParams(p);
             }
 
@@ -2038,10 +2038,10 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
                     }
 
                     // While the guide is visible, the oper bar is aligned to the parent bottom
-                    // (rule 12) and lifted 100 dp, so it sits above the 100 dp guide band.
+                    // and lifted 100 dp, so it sits above the 100 dp guide band.
                     if(AudioRoomFragment.this.operView != null) {
                         RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams)AudioRoomFragment.this.operView.getLayoutParams();
-                        p.addRule(12);
+                        p.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                         p.bottomMargin = DensityUtils.dp2px(AudioRoomFragment.this.operView.getContext(), 100.0F);
                         AudioRoomFragment.this.operView.setLayoutParams(p);
                     }
@@ -2067,7 +2067,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
                         // views.
                         if(AudioRoomFragment.this.operView != null) {
                             RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams)AudioRoomFragment.this.operView.getLayoutParams();
-                            p.addRule(12);
+                            p.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                             p.bottomMargin = DensityUtils.dp2px(AudioRoomFragment.this.operView.getContext(), 0.0F);
                             AudioRoomFragment.this.operView.setLayoutParams(p);
                             PropertyValuesHolder translationY = PropertyValuesHolder.ofFloat("translationY", -DensityUtils.dp2px(AudioRoomFragment.this.operView.getContext(), 100.0F), 0.0F);
