@@ -251,8 +251,7 @@ public class CampaignPanelView extends LinearLayout {
 
         webContainer = findViewById(com.quavatro.cyvozo.R.id.webContainer);
 
-        // -1, -1 is MATCH_PARENT for both width and height.
-        FrameLayout.LayoutParams webLayoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams webLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         webView = new InKeWebView(context);
         webView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         webContainer.addView(webView, webLayoutParams);

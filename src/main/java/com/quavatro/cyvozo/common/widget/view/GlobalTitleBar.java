@@ -144,11 +144,11 @@ public class GlobalTitleBar extends CustomBaseViewRelative implements View.OnCli
     }
 
     /**
-     * Each call adds another child filling the sub layout (-1 is MATCH_PARENT) and keeps the
+     * Each call adds another child filling the sub layout and keeps the
      * earlier ones.
      */
     public void setSubView(View view) {
-        this.subLayout.addView(view, new FrameLayout.LayoutParams(-1, -1));
+        this.subLayout.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
     /**

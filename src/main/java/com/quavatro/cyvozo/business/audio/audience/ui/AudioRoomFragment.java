@@ -2019,7 +2019,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
             guideLayout.setVisibility(View.GONE);
             // The guide is a full-width band 100 dp tall, pinned to the bottom (gravity 80 is
             // BOTTOM). It starts GONE and becomes visible only when the animation starts.
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, DensityUtils.dp2px(this.getContext(), 100.0F));
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(this.getContext(), 100.0F));
             params.gravity = 80;
             this.roomView.addView(guideLayout, params);
             View slipUpIcon = guideLayout.findViewById(R.id.slip_up);

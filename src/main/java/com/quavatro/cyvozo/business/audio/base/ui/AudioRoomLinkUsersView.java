@@ -47,8 +47,7 @@ public class AudioRoomLinkUsersView extends FrameLayout implements AudioRoomLink
             this.unionContainerView = null;
         }
         this.unionContainerView = new UnionContainerView(context);
-        // -1 is MATCH_PARENT for both width and height.
-        LayoutParams params = new LayoutParams(-1, -1);
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         addView(this.unionContainerView, params);
     }
 

@@ -135,7 +135,7 @@ public class HomeRecentView extends BaseTabView implements HomeReloadable, HomeP
         // bottom bar height, so the last row is not covered.
         this.adapter.addFooterView(this.loadMoreView);
         View bottomSpace = new View(getContext());
-        bottomSpace.setLayoutParams(new ViewGroup.LayoutParams(-1, getResources().getDimensionPixelOffset(R.dimen.inke_home_bottom_height)));
+        bottomSpace.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelOffset(R.dimen.inke_home_bottom_height)));
         this.adapter.addFooterView(bottomSpace);
         this.recyclerView.addOnScrollListener(this.scrollListener);
     }
