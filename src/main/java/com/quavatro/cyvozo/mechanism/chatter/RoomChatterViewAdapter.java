@@ -7,6 +7,7 @@ import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.SparseArray;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -233,8 +234,7 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
         textView.setShadowLayer(3.0F, 0.0F, 1.0F, ContextCompat.getColor(parent.getContext(), R.color.room_public_chat_msg_color_2));
         // Unit 2 is TypedValue.COMPLEX_UNIT_SP.
         textView.setTextSize(2, 13.0F);
-        // 19 is Gravity.LEFT (3) | Gravity.CENTER_VERTICAL (16).
-        textView.setGravity(19);
+        textView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
         textView.setTextColor(ContextCompat.getColor(ResourceUtils.getContext(), R.color.inke_color_12));
         textView.getPaint().setFakeBoldText(true);
         textView.setText(R.string.room_public_chat_content_error);
@@ -431,7 +431,7 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
             this.contentText.setLineSpacing(0.0F, 1.2F);
             this.contentText.setPadding(ChatterDpUtil.dp2px(10.0F), ChatterDpUtil.dp2px(2.0F), ChatterDpUtil.dp2px(10.0F), ChatterDpUtil.dp2px(4.0F));
             this.contentText.setTextSize(2, 13.0F);
-            this.contentText.setGravity(19);
+            this.contentText.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
             this.contentText.setTextColor(ContextCompat.getColor(ResourceUtils.getContext(), R.color.inke_color_12));
             this.contentText.getPaint().setFakeBoldText(true);
         }

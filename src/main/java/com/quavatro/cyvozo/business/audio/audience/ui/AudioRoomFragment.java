@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -2017,10 +2018,10 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
             SlipUpGuideManager.getInstance().markShown();
             final RelativeLayout guideLayout = (RelativeLayout)View.inflate(this.getContext(), R.layout.audio_slip_up, (ViewGroup)null);
             guideLayout.setVisibility(View.GONE);
-            // The guide is a full-width band 100 dp tall, pinned to the bottom (gravity 80 is
-            // BOTTOM). It starts GONE and becomes visible only when the animation starts.
+            // The guide is a full-width band 100 dp tall, pinned to the bottom. It starts
+            // GONE and becomes visible only when the animation starts.
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(this.getContext(), 100.0F));
-            params.gravity = 80;
+            params.gravity = Gravity.BOTTOM;
             this.roomView.addView(guideLayout, params);
             View slipUpIcon = guideLayout.findViewById(R.id.slip_up);
             // Keyframes bounce the icon up 10 dp twice, then hold at 0 for the final stretch. At
