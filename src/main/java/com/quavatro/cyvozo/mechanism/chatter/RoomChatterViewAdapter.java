@@ -7,6 +7,7 @@ import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.SparseArray;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -232,8 +233,7 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
         // Carries txt_chat_content, the id that ShareToHomepageHolder.onClick checks.
         textView.setId(R.id.txt_chat_content);
         textView.setShadowLayer(3.0F, 0.0F, 1.0F, ContextCompat.getColor(parent.getContext(), R.color.room_public_chat_msg_color_2));
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP.
-        textView.setTextSize(2, 13.0F);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0F);
         textView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
         textView.setTextColor(ContextCompat.getColor(ResourceUtils.getContext(), R.color.inke_color_12));
         textView.getPaint().setFakeBoldText(true);
@@ -425,12 +425,12 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
         protected void setupViews() {
             super.setupViews();
             this.shareButton = (TextView)this.findView(R.id.share_get);
-            // Unit 0 is TypedValue.COMPLEX_UNIT_PX, because getTextSizePx already returns pixels.
-            this.shareButton.setTextSize(0, this.getTextSizePx());
+            // In pixels, because getTextSizePx already returns pixels.
+            this.shareButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getTextSizePx());
             this.shareButton.setOnClickListener(this);
             this.contentText.setLineSpacing(0.0F, 1.2F);
             this.contentText.setPadding(ChatterDpUtil.dp2px(10.0F), ChatterDpUtil.dp2px(2.0F), ChatterDpUtil.dp2px(10.0F), ChatterDpUtil.dp2px(4.0F));
-            this.contentText.setTextSize(2, 13.0F);
+            this.contentText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0F);
             this.contentText.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
             this.contentText.setTextColor(ContextCompat.getColor(ResourceUtils.getContext(), R.color.inke_color_12));
             this.contentText.getPaint().setFakeBoldText(true);

@@ -3,6 +3,7 @@ package com.quavatro.cyvozo.business.room.ui.view;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -259,8 +260,8 @@ public class RoomUsersView extends CustomBaseViewRelative implements View.OnClic
         if (formatOnlineCount.equals(onlineNumText.getText()
                                                   .toString())) return;
         if (formatOnlineCount.equals("在线人数 9999万"))
-            onlineNumText.setTextSize(2, 9.0F);
-        else onlineNumText.setTextSize(2, 11.0F);
+            onlineNumText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 9.0F);
+        else onlineNumText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11.0F);
         
         onlineNumText.setText(formatOnlineCount);
         // formatOnlineCount always returns the prefixed label, so the count is made visible (0)
