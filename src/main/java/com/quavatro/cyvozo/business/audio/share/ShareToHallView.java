@@ -105,7 +105,7 @@ public class ShareToHallView extends CustomBaseViewLinear implements View.OnClic
     @Override
     protected void initViews() {
         //测量自己，有高度没有宽度
-        measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
+        measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         // Consumes every touch, so taps on the panel's empty area do not reach the views
         // underneath.
         setOnTouchListener((view, event) -> {

@@ -47,9 +47,9 @@ public class LinearLayoutMaxWidth extends LinearLayout {
     
     @Override
     protected void onMeasure(int paramInt1, int paramInt2) {
-        // Replaces the parent's width spec with AT_MOST (-2147483648) of the cap. Children can be
+        // Replaces the parent's width spec with AT_MOST of the cap. Children can be
         // narrower but never wider, while the height spec is passed through unchanged.
-        super.onMeasure(View.MeasureSpec.makeMeasureSpec(this.publicChatMaxWidth, -2147483648), paramInt2);
+        super.onMeasure(View.MeasureSpec.makeMeasureSpec(this.publicChatMaxWidth, View.MeasureSpec.AT_MOST), paramInt2);
     }
     
     /**
