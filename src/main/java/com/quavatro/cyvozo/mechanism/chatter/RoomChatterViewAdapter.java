@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.SparseArray;
@@ -594,14 +595,14 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
                 SpannableString spannable = new SpannableString(content);
                 int nickLength = nick.length();
                 // The content must begin with the formatted nick, because the name color covers
-                // indices 0 to nick length. Flag 18 is SPAN_INCLUSIVE_INCLUSIVE.
-                spannable.setSpan(new ForegroundColorSpan(nameColor), 0, nickLength, 18);
+                // indices 0 to nick length.
+                spannable.setSpan(new ForegroundColorSpan(nameColor), 0, nickLength, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 // The last occurrence is highlighted, so a reward name that also appears earlier
                 // (for example inside the nick) is colored only at its final position.
                 int nameIndex = content.lastIndexOf(rewardName);
                 if (nameIndex >= 0) {
                     int nameEnd = rewardName.length() + nameIndex;
-                    spannable.setSpan(new ForegroundColorSpan(highlightColor), nameIndex, nameEnd, 18);
+                    spannable.setSpan(new ForegroundColorSpan(highlightColor), nameIndex, nameEnd, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 }
                 // -1 is opaque white, the color of every part not covered by a span.
                 this.contentText.setTextColor(-1);
@@ -639,24 +640,24 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
                 String content = message.content;
                 SpannableString spannable = new SpannableString(content);
                 int nickLength = nick.length();
-                spannable.setSpan(new ForegroundColorSpan(nameColor), 0, nickLength, 18);
+                spannable.setSpan(new ForegroundColorSpan(nameColor), 0, nickLength, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 // showId is highlighted at its first occurrence and the gift name at its last, so
                 // the two can be told apart when both appear in the content.
                 int showIdIndex = content.indexOf(showId);
                 if (showIdIndex >= 0) {
-                    spannable.setSpan(new ForegroundColorSpan(highlightColor), showIdIndex, showId.length() + showIdIndex, 18);
+                    spannable.setSpan(new ForegroundColorSpan(highlightColor), showIdIndex, showId.length() + showIdIndex, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 }
 
                 int nameIndex = content.lastIndexOf(giftName);
                 if (nameIndex >= 0) {
-                    spannable.setSpan(new ForegroundColorSpan(highlightColor), nameIndex, giftName.length() + nameIndex, 18);
+                    spannable.setSpan(new ForegroundColorSpan(highlightColor), nameIndex, giftName.length() + nameIndex, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 }
 
                 // A value of 0 or less is never highlighted.
                 if (message.worthyGift.value > 0) {
                     int valueIndex = content.indexOf(giftValue);
                     if (valueIndex >= 0) {
-                        spannable.setSpan(new ForegroundColorSpan(highlightColor), valueIndex, giftValue.length() + valueIndex, 18);
+                        spannable.setSpan(new ForegroundColorSpan(highlightColor), valueIndex, giftValue.length() + valueIndex, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                     }
                 }
 
