@@ -360,7 +360,7 @@ public class InKeH5Dialog extends Dialog implements View.OnClickListener, InKeH5
             loadUrl(mUrl);
             // A transparent WebView background lets the container's rounded or colored background
             // show through.
-            this.webView.setBackgroundColor(0);
+            this.webView.setBackgroundColor(Color.TRANSPARENT);
 
             if (this.webView.getBackground() != null) {
                 this.webView.getBackground().setAlpha(0);

@@ -2,6 +2,7 @@ package com.quavatro.cyvozo.mechanism.chatter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -604,8 +605,8 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
                     int nameEnd = rewardName.length() + nameIndex;
                     spannable.setSpan(new ForegroundColorSpan(highlightColor), nameIndex, nameEnd, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 }
-                // -1 is opaque white, the color of every part not covered by a span.
-                this.contentText.setTextColor(-1);
+                // White is the color of every part not covered by a span.
+                this.contentText.setTextColor(Color.WHITE);
                 this.contentText.setText(spannable);
             }
         }
@@ -661,7 +662,7 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
                     }
                 }
 
-                this.contentText.setTextColor(-1);
+                this.contentText.setTextColor(Color.WHITE);
                 this.contentText.setText(spannable);
             }
         }

@@ -1,6 +1,7 @@
 package com.quavatro.cyvozo.common.widget.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -75,8 +76,7 @@ public class GlobalTitleBar extends CustomBaseViewRelative implements View.OnCli
         // The layout must contain every id below, including the back and title ids that come from
         // other R classes. Otherwise the calls on the found views throw NullPointerException.
         this.titleBar = ((RelativeLayout) findViewById(R.id.titlebar));
-        // -1 is the ARGB int 0xFFFFFFFF, which is opaque white.
-        this.titleBar.setBackgroundColor(-1);
+        this.titleBar.setBackgroundColor(Color.WHITE);
         this.backButton = ((ImageView) findViewById(com.galleza.ssvoice.R.id.back));
         this.backButton.setOnClickListener(this);
 
