@@ -1015,7 +1015,7 @@ public class AudioRoomActivity extends AudioRoomBaseActivity {
         roomFragment.enableGiftWall();
       }
       // On idle, club mode keeps swiping off; otherwise the normal slip rule applies.
-      if (state == 0) {
+      if (state == ViewPager.SCROLL_STATE_IDLE) {
         pageScrolling = false;
         if (AudioClubManager.getInstance().isClubMode()) {
           disableScroll();

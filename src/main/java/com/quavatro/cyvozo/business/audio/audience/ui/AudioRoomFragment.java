@@ -237,9 +237,8 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
         @Override
         public void onScrollStateChanged(RecyclerView view, int newState) {
             super.onScrollStateChanged(view, newState);
-            // State 0 is RecyclerView's idle state, so a show is tracked once per settled scroll,
-            // not per frame.
-            if (newState == 0) {
+            // A show is tracked once per settled scroll, not per frame.
+            if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 AudioRoomFragment.this.trackBannerShow();
             }
         }

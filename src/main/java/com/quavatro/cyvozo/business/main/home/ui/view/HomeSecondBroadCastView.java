@@ -193,8 +193,8 @@ public class HomeSecondBroadCastView extends FrameLayout implements RecyclerList
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
-            // 0 is RecyclerView.SCROLL_STATE_IDLE, and every other state counts as scrolling.
-            isScrolling = newState != 0;
+            // Every state other than idle counts as scrolling.
+            isScrolling = newState != RecyclerView.SCROLL_STATE_IDLE;
             if (!isScrolling) {
                 if (HomeSecondBroadCastView.this.isViewAttached()) {
                     AppLogger.debug("BroadCastView", "isRecycleViewIdleTop");
