@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -236,9 +237,8 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
         @Override
         public void onScrollStateChanged(RecyclerView view, int newState) {
             super.onScrollStateChanged(view, newState);
-            // State 0 is RecyclerView's idle state, so a show is tracked once per settled scroll,
-            // not per frame.
-            if (newState == 0) {
+            // A show is tracked once per settled scroll, not per frame.
+            if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 AudioRoomFragment.this.trackBannerShow();
             }
         }
@@ -307,7 +307,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         this.gestureDetector = new GestureDetector(this.getActivity(), new AudioRoomFragment.GestureHandler());
-        // Decides on finger-up (action 1) whether the horizontally scrolled chat panel ends open
+        // Decides on finger-up (ACTION_UP) whether the horizontally scrolled chat panel ends open
         // or closed. Every event still goes to the gesture detector afterwards. The flag, the
         // activity's static sFloatingActive and the RoomSlideEvent are kept in step.
         this.rootView.setOnTouchListener(new View.OnTouchListener() {
@@ -315,7 +315,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
             public boolean onTouch(View v, MotionEvent event) {
                 if(AudioRoomFragment.this.scrollView == null) {
                     return AudioRoomFragment.this.gestureDetector.onTouchEvent(event);
-                } else if(event.getAction() == 1) {
+                } else if(event.getAction() == MotionEvent.ACTION_UP) {
                     // canBack means the gesture started from a nearly fully opened panel: more
                     // than 60% of the screen width. Example: with screenWidth 1080 the threshold
                     // is 648 px, so a down position of -800 counts and -500 does not.
@@ -997,7 +997,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
         this.scrollView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if(event.getAction() == 0 && AudioRoomFragment.this.chatShown) {
+                if(event.getAction() == MotionEvent.ACTION_DOWN && AudioRoomFragment.this.chatShown) {
                     AudioRoomFragment.this.hideSoftKeyboard(AudioRoomFragment.this.activity, AudioRoomFragment.this.roomView.getWindowToken());
                     AudioRoomFragment.this.showOperMode();
                     AudioRoomFragment.this.chatView.hideInput();
@@ -1551,11 +1551,11 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
             this.giftContributorView = this.rootView.findViewById(R.id.user_gift_enter);
         } else {
             this.giftContributorView = (UserGiftContributorThreeView)userGift.inflate();
-            // Layout rules are applied only at first inflation: below the users bar (rule 3) and
-            // aligned to the parent's right (rule 11).
+            // Layout rules are applied only at first inflation: below the users bar and
+            // aligned to the parent's right.
             RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams)this.giftContributorView.getLayoutParams();
-            p.addRule(3, R.id.users_container);
-            p.addRule(11);
+            p.addRule(RelativeLayout.BELOW, R.id.users_container);
+            p.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             this.giftContributorView.setLayoutParams(p);
         }
 
@@ -1674,10 +1674,10 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
         if(stub == null) {
             this.noticeView = this.rootView.findViewById(R.id.ll_live_title);
         } else {
-            // The title view is placed below the users bar (rule 3) only when first inflated.
+            // The title view is placed below the users bar only when first inflated.
             this.noticeView = (RoomNoticeView)stub.inflate();
             RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams)this.noticeView.getLayoutParams();
-            p.addRule(3, R.id.users_container);
+            p.addRule(RelativeLayout.BELOW, R.id.users_container);
             this.noticeView.setLayoutParams(p);
         }
 
@@ -1823,7 +1823,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
     }
 
     // Sets up the side effect lane: gift animations that run beside the chat. It sits above the
-    // oper bar (rule 2) and is marked room-ready. Its bottom margin is the chat height less 13.
+    // oper bar and is marked room-ready. Its bottom margin is the chat height less 13.
     // Example: chat height 300 gives 287. releaseRoom flips room-ready back to false.
     private void initCommercialDelegate(LiveModel liveModel) {
         ViewStub view = this.rootView.findViewById(R.id.room_commercial_delegate_stub);
@@ -1832,7 +1832,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
         } else {
             this.sideCommercial = (CommercialDelegate)view.inflate();
             RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams)this.sideCommercial.getLayoutParams();
-            p.addRule(2, R.id.oper_container);
+            p.addRule(RelativeLayout.ABOVE, R.id.oper_container);
             this.sideCommercial.setLayoutParams(p);
         }
 
@@ -1871,7 +1871,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
     }
 
     // Builds whichever chat container matches isNewUi. Both are bottom-anchored above the oper bar
-    // (rule 2 is ABOVE). The max height is then derived from the space between the link-users view
+    // The max height is then derived from the space between the link-users view
     // and the oper bar, so this must run after both exist.
     private void initChatterView() {
         if(!this.isNewUi) {
@@ -1881,7 +1881,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
             } else {
                 this.chatterView = (RoomChatterView)chatterViewStub.inflate();
                 RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams)this.chatterView.getLayoutParams();
-                p.addRule(2, R.id.oper_container);
+                p.addRule(RelativeLayout.ABOVE, R.id.oper_container);
                 this.chatterView.setLayoutParams(p);
             }
 
@@ -1890,7 +1890,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
             this.chatterView.setInnerOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    if(event.getAction() == 0 && AudioRoomFragment.this.chatShown) {
+                    if(event.getAction() == MotionEvent.ACTION_DOWN && AudioRoomFragment.this.chatShown) {
                         AudioRoomFragment.this.hideSoftKeyboard(AudioRoomFragment.this.activity, AudioRoomFragment.this.roomView.getWindowToken());
                         AudioRoomFragment.this.showOperMode();
                         AudioRoomFragment.this.chatView.hideInput();
@@ -1915,7 +1915,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
                 RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams)this.slideContainerView.getLayoutParams();
                 p.topMargin = -DensityUtils.dp2px(this.activity, 15.0F);
                 p.rightMargin = DensityUtils.dp2px(this.activity, 100.0F);
-                p.addRule(2, R.id.oper_container);
+                p.addRule(RelativeLayout.ABOVE, R.id.oper_container);
                 this.slideContainerView.setLayoutParams(p);
             }
 
@@ -1924,7 +1924,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
             this.slideContainerView.setInnerOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    if(event.getAction() == 0 && AudioRoomFragment.this.chatShown) {
+                    if(event.getAction() == MotionEvent.ACTION_DOWN && AudioRoomFragment.this.chatShown) {
                         AudioRoomFragment.this.hideSoftKeyboard(AudioRoomFragment.this.activity, AudioRoomFragment.this.roomView.getWindowToken());
                         AudioRoomFragment.this.showOperMode();
                         AudioRoomFragment.this.chatView.hideInput();
@@ -2017,10 +2017,10 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
             SlipUpGuideManager.getInstance().markShown();
             final RelativeLayout guideLayout = (RelativeLayout)View.inflate(this.getContext(), R.layout.audio_slip_up, (ViewGroup)null);
             guideLayout.setVisibility(View.GONE);
-            // The guide is a full-width band 100 dp tall, pinned to the bottom (gravity 80 is
-            // BOTTOM). It starts GONE and becomes visible only when the animation starts.
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, DensityUtils.dp2px(this.getContext(), 100.0F));
-            params.gravity = 80;
+            // The guide is a full-width band 100 dp tall, pinned to the bottom. It starts
+            // GONE and becomes visible only when the animation starts.
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(this.getContext(), 100.0F));
+            params.gravity = Gravity.BOTTOM;
             this.roomView.addView(guideLayout, params);
             View slipUpIcon = guideLayout.findViewById(R.id.slip_up);
             // Keyframes bounce the icon up 10 dp twice, then hold at 0 for the final stretch. At
@@ -2038,10 +2038,10 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
                     }
 
                     // While the guide is visible, the oper bar is aligned to the parent bottom
-                    // (rule 12) and lifted 100 dp, so it sits above the 100 dp guide band.
+                    // and lifted 100 dp, so it sits above the 100 dp guide band.
                     if(AudioRoomFragment.this.operView != null) {
                         RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams)AudioRoomFragment.this.operView.getLayoutParams();
-                        p.addRule(12);
+                        p.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                         p.bottomMargin = DensityUtils.dp2px(AudioRoomFragment.this.operView.getContext(), 100.0F);
                         AudioRoomFragment.this.operView.setLayoutParams(p);
                     }
@@ -2067,7 +2067,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
                         // views.
                         if(AudioRoomFragment.this.operView != null) {
                             RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams)AudioRoomFragment.this.operView.getLayoutParams();
-                            p.addRule(12);
+                            p.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                             p.bottomMargin = DensityUtils.dp2px(AudioRoomFragment.this.operView.getContext(), 0.0F);
                             AudioRoomFragment.this.operView.setLayoutParams(p);
                             PropertyValuesHolder translationY = PropertyValuesHolder.ofFloat("translationY", -DensityUtils.dp2px(AudioRoomFragment.this.operView.getContext(), 100.0F), 0.0F);
