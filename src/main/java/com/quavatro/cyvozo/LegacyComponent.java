@@ -13,12 +13,12 @@ import com.quavatro.cyvozo.logger.AppLogger;
 import com.quavatro.cyvozo.mechanism.AppLifecycle;
 import com.quavatro.cyvozo.mechanism.antifraud.AntiFraudManager;
 import com.quavatro.cyvozo.mechanism.config.AppConfig;
-import com.quavatro.cyvozo.mechanism.config.AppConfigManager2;
+import com.quavatro.cyvozo.mechanism.config.AppStartManager;
 import com.quavatro.cyvozo.mechanism.config.ChannelManager;
 import com.quavatro.cyvozo.mechanism.helper.FeatureSwitch;
 import com.quavatro.cyvozo.mechanism.log.LogHeartbeat;
 import com.quavatro.cyvozo.mechanism.log.StartupTrackers;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.meelivevideo.VideoEngine;
 import com.quavatro.meelivevideo.utilities.FastServerSelector;
 import com.quavatro.meelivevideo.utilities.SDKToolkit;
@@ -73,14 +73,14 @@ class LegacyComponent extends AppLifecycle {
 
         initCrashReport();
         AppContextProvider.init(application);
-        initFastServer2();
+        initFastServer();
 
         // The app name and context are given to the SDK before its native libraries are loaded.
         SDKToolkit.setAppName("ss");
         SDKToolkit.setApplicationContext(application);
         VideoEngine.loadLibraries();
         initUMeng();
-        initLinkedMe2();
+        initLinkedMe();
 
         //一键登录sdk初始化
         OneKeyLoginHelper.initSdk(application);
@@ -120,7 +120,7 @@ class LegacyComponent extends AppLifecycle {
         CrashReport.initCrashReport(ResourceUtils.getAppContext(), "YOUR_BUGLY_APP_ID", false, userStrategy);
     }
 
-    private void initFastServer2() {
+    private void initFastServer() {
         // Server selection runs off the main thread. launchCount is set to 1 only after it
         // finishes.
         RxExecutors.Io.submit(new Runnable() {
@@ -141,10 +141,10 @@ class LegacyComponent extends AppLifecycle {
 
     private void initConfig() {
         //配置信息获取
-        AppConfigManager2.getInstance().start();
+        AppStartManager.getInstance().start();
         // The timestamp is taken right after start() is called, not when the config actually
         // arrives.
-        AppConfigManager2.lastUpdateTime = System.currentTimeMillis();
+        AppStartManager.lastUpdateTime = System.currentTimeMillis();
         //读取渠道信息
         loadChannel();
         // Tracking errors are printed and swallowed so they do not escape delayInit.
@@ -174,7 +174,7 @@ class LegacyComponent extends AppLifecycle {
         StartupTrackers.sendStartupTrack(0);
         // Uses the uid known at delayed init. Nothing in this class updates it after a later
         // login.
-        CrashReport.setUserId(String.valueOf(UserManager2.getInstance().getUid()));
+        CrashReport.setUserId(String.valueOf(UserManager.getInstance().getUid()));
     }
 
     private void initUMeng() {
@@ -185,7 +185,7 @@ class LegacyComponent extends AppLifecycle {
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.LEGACY_AUTO);
     }
 
-    private void initLinkedMe2() {
+    private void initLinkedMe() {
         AppLogger.debug("LinkedME_LinkPage", "initLinkedMe()");
         // The instance is created with the key first; the later no-argument getInstance() calls
         // configure that same instance.

@@ -20,7 +20,7 @@ import com.quavatro.cyvozo.base.ui.util.DensityUtils;
 import com.quavatro.cyvozo.common.widget.CustomBaseViewLinear;
 import com.quavatro.cyvozo.logger.AppLogger;
 import com.quavatro.cyvozo.mechanism.media.ImageLoadHelper;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.opensource.svgaplayer.SVGACallback;
 import com.opensource.svgaplayer.SVGADrawable;
 import com.opensource.svgaplayer.SVGADynamicEntity;
@@ -70,8 +70,8 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear {
 
     @Override
     protected void initView() {
-        bgSvga = (SVGAImageView) findViewById(R.id.enter_room_bg_svga);
-        vehicleSvga = (SVGAImageView) findViewById(R.id.enter_room_bg_svga_vehicle);
+        bgSvga = findViewById(R.id.enter_room_bg_svga);
+        vehicleSvga = findViewById(R.id.enter_room_bg_svga_vehicle);
         // Both animation views start hidden until an event plays.
         this.finishBgSvga();
         this.finishVehicleSvga();
@@ -185,7 +185,7 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear {
             return;
         }
         // The current user's own event goes to the front, ahead of any already waiting.
-        if (UserManager2.getInstance().getUid() == event.user.id) {
+        if (UserManager.getInstance().getUid() == event.user.id) {
             pendingQueue.addFirst(event);
         } else {
             pendingQueue.add(event);
@@ -197,10 +197,10 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear {
             return;
         }
         if (bgSvga == null) {
-            bgSvga = (SVGAImageView) findViewById(R.id.enter_room_bg_svga);
+            bgSvga = findViewById(R.id.enter_room_bg_svga);
         }
         if (vehicleSvga == null) {
-            vehicleSvga = (SVGAImageView) findViewById(R.id.enter_room_bg_svga);
+            vehicleSvga = findViewById(R.id.enter_room_bg_svga);
         }
         AppLogger.debug("加载并播放进场特效：等级特效ID=" + event.levelEffectId + " 座驾特效ID=" + event.vehicleEffectId);
         // Both loads run for every event. A failed load clears only its own flag, so the next

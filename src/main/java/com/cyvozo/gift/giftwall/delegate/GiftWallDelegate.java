@@ -473,7 +473,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallView, In
     private void selectVehicleGift(VehicleModel gift) {
         VehicleWallSliderContainer tabBarSliderContainer = submoduleFactory.getVehicleSliderContainer();
         if (tabBarSliderContainer != null) {
-            tabBarSliderContainer.setData2(vehicleList, gift);
+            tabBarSliderContainer.setData(vehicleList, gift);
         }
         BottomView bottomView = (BottomView) submoduleFactory.getBottomView();
         if (bottomView != null) {
@@ -586,14 +586,14 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallView, In
             @Override
             public void onCharge() {   //  充值
                 if (builder.listener != null) {
-                    builder.listener.onStart2();
+                    builder.listener.onCharge();
                 }
             }
 
             @Override
             public void onExchange() {
                 if (builder.listener != null) {
-                    builder.listener.onStop2();
+                    builder.listener.onExchange();
                 }
             }
 
@@ -792,7 +792,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallView, In
         // still sends 0.
         GiftSendInfo giftSendInfo = new GiftSendInfo(gift.id, gift.name, gift.type, 1,
                 gift.bundle, gift.bundle > 1 ? 0 : groupCount, gt, comboCode, biz_type, gift);
-        builder.listener.sendGift2(giftSendInfo);
+        builder.listener.sendGift(giftSendInfo);
 
     }
 
@@ -1799,7 +1799,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallView, In
                     break;
                 }
             }
-            giftWallSliderContainer.setData2(vehicleList, selectedVehicle);
+            giftWallSliderContainer.setData(vehicleList, selectedVehicle);
             if (isVehiclePage()) {
                 selectGift(selectedVehicle.getGiftModel());  // 同时选中
             }

@@ -2,11 +2,15 @@ package com.quavatro.cyvozo.mechanism.chatter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.SparseArray;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -33,7 +37,7 @@ import com.quavatro.cyvozo.business.room.entity.PublicMessage;
 import com.quavatro.cyvozo.business.room.entity.RoomChatShareModel;
 import com.quavatro.cyvozo.business.user.account.model.UserInfoCtrl;
 import com.quavatro.cyvozo.common.util.ClipboardUtil;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 import de.greenrobot.event.EventBus;
 
@@ -231,10 +235,8 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
         // Carries txt_chat_content, the id that ShareToHomepageHolder.onClick checks.
         textView.setId(R.id.txt_chat_content);
         textView.setShadowLayer(3.0F, 0.0F, 1.0F, ContextCompat.getColor(parent.getContext(), R.color.room_public_chat_msg_color_2));
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP.
-        textView.setTextSize(2, 13.0F);
-        // 19 is Gravity.LEFT (3) | Gravity.CENTER_VERTICAL (16).
-        textView.setGravity(19);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0F);
+        textView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
         textView.setTextColor(ContextCompat.getColor(ResourceUtils.getContext(), R.color.inke_color_12));
         textView.getPaint().setFakeBoldText(true);
         textView.setText(R.string.room_public_chat_content_error);
@@ -324,7 +326,7 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
                 int contentColor = this.getColor(R.color.inke_color_12);
                 // Content turns to the highlight color only when the message is addressed to the
                 // current user. A toUserId of 0 never matches.
-                if (message.toUserId != 0 && message.toUserId == UserManager2.getInstance().getUid()) {
+                if (message.toUserId != 0 && message.toUserId == UserManager.getInstance().getUid()) {
                     contentColor = this.getColor(R.color.inke_color_103);
                 }
 
@@ -425,13 +427,13 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
         protected void setupViews() {
             super.setupViews();
             this.shareButton = (TextView)this.findView(R.id.share_get);
-            // Unit 0 is TypedValue.COMPLEX_UNIT_PX, because getTextSizePx already returns pixels.
-            this.shareButton.setTextSize(0, this.getTextSizePx());
+            // In pixels, because getTextSizePx already returns pixels.
+            this.shareButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getTextSizePx());
             this.shareButton.setOnClickListener(this);
             this.contentText.setLineSpacing(0.0F, 1.2F);
             this.contentText.setPadding(ChatterDpUtil.dp2px(10.0F), ChatterDpUtil.dp2px(2.0F), ChatterDpUtil.dp2px(10.0F), ChatterDpUtil.dp2px(4.0F));
-            this.contentText.setTextSize(2, 13.0F);
-            this.contentText.setGravity(19);
+            this.contentText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0F);
+            this.contentText.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
             this.contentText.setTextColor(ContextCompat.getColor(ResourceUtils.getContext(), R.color.inke_color_12));
             this.contentText.getPaint().setFakeBoldText(true);
         }
@@ -594,17 +596,17 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
                 SpannableString spannable = new SpannableString(content);
                 int nickLength = nick.length();
                 // The content must begin with the formatted nick, because the name color covers
-                // indices 0 to nick length. Flag 18 is SPAN_INCLUSIVE_INCLUSIVE.
-                spannable.setSpan(new ForegroundColorSpan(nameColor), 0, nickLength, 18);
+                // indices 0 to nick length.
+                spannable.setSpan(new ForegroundColorSpan(nameColor), 0, nickLength, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 // The last occurrence is highlighted, so a reward name that also appears earlier
                 // (for example inside the nick) is colored only at its final position.
                 int nameIndex = content.lastIndexOf(rewardName);
                 if (nameIndex >= 0) {
                     int nameEnd = rewardName.length() + nameIndex;
-                    spannable.setSpan(new ForegroundColorSpan(highlightColor), nameIndex, nameEnd, 18);
+                    spannable.setSpan(new ForegroundColorSpan(highlightColor), nameIndex, nameEnd, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 }
-                // -1 is opaque white, the color of every part not covered by a span.
-                this.contentText.setTextColor(-1);
+                // White is the color of every part not covered by a span.
+                this.contentText.setTextColor(Color.WHITE);
                 this.contentText.setText(spannable);
             }
         }
@@ -639,28 +641,28 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
                 String content = message.content;
                 SpannableString spannable = new SpannableString(content);
                 int nickLength = nick.length();
-                spannable.setSpan(new ForegroundColorSpan(nameColor), 0, nickLength, 18);
+                spannable.setSpan(new ForegroundColorSpan(nameColor), 0, nickLength, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 // showId is highlighted at its first occurrence and the gift name at its last, so
                 // the two can be told apart when both appear in the content.
                 int showIdIndex = content.indexOf(showId);
                 if (showIdIndex >= 0) {
-                    spannable.setSpan(new ForegroundColorSpan(highlightColor), showIdIndex, showId.length() + showIdIndex, 18);
+                    spannable.setSpan(new ForegroundColorSpan(highlightColor), showIdIndex, showId.length() + showIdIndex, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 }
 
                 int nameIndex = content.lastIndexOf(giftName);
                 if (nameIndex >= 0) {
-                    spannable.setSpan(new ForegroundColorSpan(highlightColor), nameIndex, giftName.length() + nameIndex, 18);
+                    spannable.setSpan(new ForegroundColorSpan(highlightColor), nameIndex, giftName.length() + nameIndex, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 }
 
                 // A value of 0 or less is never highlighted.
                 if (message.worthyGift.value > 0) {
                     int valueIndex = content.indexOf(giftValue);
                     if (valueIndex >= 0) {
-                        spannable.setSpan(new ForegroundColorSpan(highlightColor), valueIndex, giftValue.length() + valueIndex, 18);
+                        spannable.setSpan(new ForegroundColorSpan(highlightColor), valueIndex, giftValue.length() + valueIndex, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                     }
                 }
 
-                this.contentText.setTextColor(-1);
+                this.contentText.setTextColor(Color.WHITE);
                 this.contentText.setText(spannable);
             }
         }

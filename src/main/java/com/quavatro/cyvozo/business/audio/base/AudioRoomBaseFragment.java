@@ -55,7 +55,7 @@ import com.quavatro.cyvozo.mechanism.log.LiveEventTracker;
 import com.quavatro.cyvozo.mechanism.network.Network;
 import com.quavatro.cyvozo.mechanism.servicecenter.ServiceCenter;
 import com.quavatro.cyvozo.mechanism.servicecenter.login.LoginService;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 import de.greenrobot.event.EventBus;
 
@@ -232,7 +232,7 @@ public abstract class AudioRoomBaseFragment extends AudioLiveRoomBaseFragment
     protected void initViews() {
         super.initViews();
         LiveModel mLive = liveModel;
-        chatView = (AudioRoomChatView) rootView.findViewById(R.id.chat_container);
+        chatView = rootView.findViewById(R.id.chat_container);
         chatView.setRoomDialog(this);
         chatView.setRoomId(liveModel.id);
         // Both RoomManager references set here are cleared or reset when the fragment is
@@ -542,7 +542,7 @@ public abstract class AudioRoomBaseFragment extends AudioLiveRoomBaseFragment
             dialog.setCountdown((int) seconds);
         }
         dialog.setButtonText("我知道了");
-        dialog.setContent((CharSequence) message);
+        dialog.setContent(message);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setOnConfirmListener(Dialog::dismiss);
@@ -552,7 +552,7 @@ public abstract class AudioRoomBaseFragment extends AudioLiveRoomBaseFragment
             public void onDismiss(DialogInterface di) {
                 DialogShower.dismiss(dialog);
 
-                UserManager2.getInstance().logout();
+                UserManager.getInstance().logout();
                 EventBus.getDefault().post(new LoginStatusEvent(true));
 
                 if (getActivity() != null && !getActivity().isFinishing()) {
@@ -565,7 +565,7 @@ public abstract class AudioRoomBaseFragment extends AudioLiveRoomBaseFragment
 
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface arg0, int arg1, KeyEvent arg2) {
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
                 return true;
             }
         });
@@ -581,7 +581,7 @@ public abstract class AudioRoomBaseFragment extends AudioLiveRoomBaseFragment
         refresh();
         final InkeDialogOneButton oneButtonDialog = InkeDialogOneButton
                 .create(getActivity());
-        oneButtonDialog.setContent((CharSequence) errorMsg);
+        oneButtonDialog.setContent(errorMsg);
         oneButtonDialog.setCancelable(false);
         oneButtonDialog.setCanceledOnTouchOutside(false);
 
@@ -629,7 +629,7 @@ public abstract class AudioRoomBaseFragment extends AudioLiveRoomBaseFragment
     private void showSessionExpireDialog(String msg) {
         final InkeDialogOneButton dialog = InkeDialogOneButton
                 .create(getActivity());
-        dialog.setContent((CharSequence) msg);
+        dialog.setContent(msg);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setButtonText(ResourceUtils.getString(R.string.known));
@@ -639,7 +639,7 @@ public abstract class AudioRoomBaseFragment extends AudioLiveRoomBaseFragment
             public void onConfirm(Dialog dialog) {
                 DialogShower.dismiss(dialog);
 
-                UserManager2.getInstance().logout();
+                UserManager.getInstance().logout();
                 EventBus.getDefault().post(new LoginStatusEvent(true));
 
                 if (getActivity() != null && !getActivity().isFinishing()) {
@@ -652,7 +652,7 @@ public abstract class AudioRoomBaseFragment extends AudioLiveRoomBaseFragment
 
         // Swallows back so the dialog can only be left through the button. Other keys pass
         // through.
-        dialog.setOnKeyListener((arg0, arg1, arg2) -> KeyEvent.KEYCODE_BACK == arg1);
+        dialog.setOnKeyListener((dialogInterface, keyCode, event) -> KeyEvent.KEYCODE_BACK == keyCode);
 
         DialogShower.show(dialog);
 

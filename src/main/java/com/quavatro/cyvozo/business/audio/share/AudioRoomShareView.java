@@ -37,7 +37,7 @@ import com.quavatro.cyvozo.business.audio.event.AudioRoomLockEvent;
 import com.quavatro.cyvozo.business.audio.event.AudioRoomSettingEvent;
 import com.quavatro.cyvozo.business.audio.share.presenter.AudioRoomNoticeContract;
 import com.quavatro.cyvozo.business.audio.share.presenter.AudioRoomNoticePresenter;
-import com.quavatro.cyvozo.business.room.manager.RoomManager2;
+import com.quavatro.cyvozo.business.room.manager.CurrentRoomManager;
 import com.quavatro.cyvozo.business.room.ui.event.RoomExitEvent;
 import com.quavatro.cyvozo.common.plugin.model.FromEntity;
 import com.quavatro.cyvozo.common.plugin.model.FromRegistry;
@@ -53,7 +53,7 @@ import com.quavatro.cyvozo.mechanism.AudioEngineManager;
 import com.quavatro.cyvozo.mechanism.event.EventCenter;
 import com.quavatro.cyvozo.mechanism.event.RoomEvent;
 import com.quavatro.cyvozo.mechanism.http.RequestParams;
-import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader;
 import com.quavatro.cyvozo.mechanism.log.LiveEventTracker;
 import com.quavatro.cyvozo.mechanism.newshare.ShareClients;
 import com.quavatro.cyvozo.mechanism.newshare.ShareStrings;
@@ -853,7 +853,7 @@ CreateLiveView {
         DMGT.showReportDialog(activity, isAudio,
                 targetId,
                 liveId,
-                RoomManager2.getInstance().getReportReasons(isAudio),
+                CurrentRoomManager.getInstance().getReportReasons(isAudio),
                 this::hideAfterDismiss, "room");
     }
 
@@ -1108,7 +1108,7 @@ CreateLiveView {
             }
 
         } else {
-            ImageLoader2.load(shareBlock.img, entryImage);
+            ImageLoader.load(shareBlock.img, entryImage);
             entryImage.setVisibility(View.VISIBLE);
         }
     }
@@ -1296,13 +1296,13 @@ CreateLiveView {
         public ShareItemViewHolder(View itemView) {
             super(itemView);
 
-            itemLayout = (RelativeLayout) itemView.findViewById(R.id.ll_room_share_item);
+            itemLayout = itemView.findViewById(R.id.ll_room_share_item);
             itemLayout.setOnClickListener(this);
 
-            titleView = (TextView) itemView.findViewById(R.id.tv_room_share_item);
-            iconView = (ImageView) itemView.findViewById(R.id.iv_room_share_item);
-            iconImage = (SimpleDraweeView) itemView.findViewById(R.id.iv_room_share_item_icon);
-            redDot = (ImageView) itemView.findViewById(R.id.img_red_dot);
+            titleView = itemView.findViewById(R.id.tv_room_share_item);
+            iconView = itemView.findViewById(R.id.iv_room_share_item);
+            iconImage = itemView.findViewById(R.id.iv_room_share_item_icon);
+            redDot = itemView.findViewById(R.id.img_red_dot);
         }
 
         @Override
@@ -1319,7 +1319,7 @@ CreateLiveView {
                 iconView.setImageResource(item.getValue());
                 if (!TextUtils.isEmpty(getIconUrl(item.getText()))) {
                     iconImage.setVisibility(View.VISIBLE);
-                    ImageLoader2.load(getIconUrl(item.getText()), iconImage);
+                    ImageLoader.load(getIconUrl(item.getText()), iconImage);
                 }
                 titleView.setText(item.getText());
             }
@@ -1340,7 +1340,7 @@ CreateLiveView {
                 iconView.setImageResource(item.getValue());
                 if (!TextUtils.isEmpty(getIconUrl(item.getText()))) {
                     iconImage.setVisibility(View.VISIBLE);
-                    ImageLoader2.load(getIconUrl(item.getText()), iconImage);
+                    ImageLoader.load(getIconUrl(item.getText()), iconImage);
                 } else {
                     iconImage.setVisibility(View.GONE);
                 }

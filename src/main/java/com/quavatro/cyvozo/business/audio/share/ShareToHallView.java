@@ -41,11 +41,10 @@ import com.quavatro.cyvozo.business.room.model.live.manager.LiveNetManager;
 import com.quavatro.cyvozo.common.plugin.model.BaseModel;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.json.JsonParser;
-import com.quavatro.cyvozo.json.JsonParser2;
 import com.quavatro.cyvozo.logger.AppLogger;
 import com.quavatro.cyvozo.mechanism.AudioEngineManager;
 import com.quavatro.cyvozo.mechanism.network.Network;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.BaseResponse;
@@ -106,7 +105,7 @@ public class ShareToHallView extends CustomBaseViewLinear implements View.OnClic
     @Override
     protected void initViews() {
         //测量自己，有高度没有宽度
-        measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
+        measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         // Consumes every touch, so taps on the panel's empty area do not reach the views
         // underneath.
         setOnTouchListener((view, event) -> {
@@ -114,8 +113,8 @@ public class ShareToHallView extends CustomBaseViewLinear implements View.OnClic
         });
         // Must run before setData below, which takes the labelList built here.
         loadLabels();
-        scrollView = (ScrollView) this.findViewById(R.id.scroll_view_share);
-        labelRecycler = (RecyclerView) this.findViewById(R.id.recyclerView_share);
+        scrollView = this.findViewById(R.id.scroll_view_share);
+        labelRecycler = this.findViewById(R.id.recyclerView_share);
         labelRecycler.addItemDecoration(new LeftMarginDecoration(DensityUtils.dpToPx(getContext(), 10f)));
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
         manager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -129,19 +128,19 @@ public class ShareToHallView extends CustomBaseViewLinear implements View.OnClic
             }
         });
         labelRecycler.setAdapter(labelAdapter);
-        labelDescView = (TextView) this.findViewById(R.id.tv_label_desc);
+        labelDescView = this.findViewById(R.id.tv_label_desc);
 
         viewHeight = getMeasuredHeight();
-        commitBtn = (Button) this.findViewById(R.id.commit_btn);
+        commitBtn = this.findViewById(R.id.commit_btn);
         commitBtn.setOnClickListener(this);
-        contentEdit = (EditText) this.findViewById(R.id.et_content);
+        contentEdit = this.findViewById(R.id.et_content);
         contentEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             }
 
             @Override
@@ -166,20 +165,20 @@ public class ShareToHallView extends CustomBaseViewLinear implements View.OnClic
             }
         });
         // The watcher above uses clearBtn, so the text must not change before this assignment.
-        clearBtn = (ImageView) this.findViewById(R.id.share_to_hall_clear);
+        clearBtn = this.findViewById(R.id.share_to_hall_clear);
         clearBtn.setOnClickListener(this);
 
         tipViews = new ArrayList<>();
-        tipView0 = (TextView) this.findViewById(R.id.share_to_hall_tips0);
+        tipView0 = this.findViewById(R.id.share_to_hall_tips0);
         tipView0.setOnClickListener(this);
         tipViews.add(tipView0);
-        tipView1 = (TextView) this.findViewById(R.id.share_to_hall_tips1);
+        tipView1 = this.findViewById(R.id.share_to_hall_tips1);
         tipView1.setOnClickListener(this);
         tipViews.add(tipView1);
-        tipView2 = (TextView) this.findViewById(R.id.share_to_hall_tips2);
+        tipView2 = this.findViewById(R.id.share_to_hall_tips2);
         tipView2.setOnClickListener(this);
         tipViews.add(tipView2);
-        tipView3 = (TextView) this.findViewById(R.id.share_to_hall_tips3);
+        tipView3 = this.findViewById(R.id.share_to_hall_tips3);
         tipView3.setOnClickListener(this);
         tipViews.add(tipView3);
         // Order matters: the tip data must exist before the views are filled.
@@ -512,7 +511,7 @@ public class ShareToHallView extends CustomBaseViewLinear implements View.OnClic
             tipsList.removeLast();//移除一个最后的
         }
         tipsList.addFirst(tip);//addFirst()添加到第一个
-        saveTips(JsonParser2.toJson(tipsList));
+        saveTips(JsonParser.toJson(tipsList));
     }
 
     private void hideView() {
@@ -521,9 +520,9 @@ public class ShareToHallView extends CustomBaseViewLinear implements View.OnClic
         // ends.
         if (hideAnimator == null) {
             hideAnimator = new AnimatorSet();
-            ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(this, "translationY", 0f, (float) viewHeight);
-            ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(this, "alpha", 1f, 0f);
-            hideAnimator.play(objectAnimator2).with(objectAnimator1);
+            ObjectAnimator slideAnimator = ObjectAnimator.ofFloat(this, "translationY", 0f, (float) viewHeight);
+            ObjectAnimator fadeAnimator = ObjectAnimator.ofFloat(this, "alpha", 1f, 0f);
+            hideAnimator.play(fadeAnimator).with(slideAnimator);
             hideAnimator.setDuration(500);
             hideAnimator.addListener(new Animator.AnimatorListener() {
                 @Override
@@ -553,9 +552,9 @@ public class ShareToHallView extends CustomBaseViewLinear implements View.OnClic
     private void showView() {
         if (showAnimator == null) {
             showAnimator = new AnimatorSet();
-            ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(this, "translationY", (float) viewHeight, 0f);
-            ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(this, "alpha", 0f, 1f);
-            showAnimator.play(objectAnimator2).with(objectAnimator1);
+            ObjectAnimator slideAnimator = ObjectAnimator.ofFloat(this, "translationY", (float) viewHeight, 0f);
+            ObjectAnimator fadeAnimator = ObjectAnimator.ofFloat(this, "alpha", 0f, 1f);
+            showAnimator.play(fadeAnimator).with(slideAnimator);
             showAnimator.setDuration(500);
         }
         showAnimator.start();
@@ -661,7 +660,7 @@ public class ShareToHallView extends CustomBaseViewLinear implements View.OnClic
      * Per-user key: the uid is appended to the prefix.
      */
     private String getKey() {
-        String key = "sp_share_select_label" + UserManager2.getInstance().getUid();
+        String key = "sp_share_select_label" + UserManager.getInstance().getUid();
         return key;
     }
 

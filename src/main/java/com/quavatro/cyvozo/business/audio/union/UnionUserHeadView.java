@@ -16,7 +16,7 @@ import com.quavatro.cyvozo.common.util.HashUtil;
 import com.quavatro.cyvozo.common.widget.CustomBaseViewFrameLayout;
 import com.quavatro.cyvozo.fresco.widget.AutoScaleDraweeView;
 import com.quavatro.cyvozo.logger.AppLogger;
-import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.opensource.svgaplayer.SVGAParser;
 import com.opensource.svgaplayer.SVGAVideoEntity;
@@ -69,17 +69,17 @@ public class UnionUserHeadView extends CustomBaseViewFrameLayout {
 
     @Override
     protected void initView() {
-        headView = (SimpleDraweeView) findViewById(R.id.head_view);
-        headFrameView = (SimpleDraweeView) findViewById(R.id.head_view_frame);
-        headFrameDyView = (SVGAImageView) findViewById(R.id.head_view_frame_dy);
-        positionImage = (ImageView) findViewById(R.id.linkUserPositionImage);
+        headView = findViewById(R.id.head_view);
+        headFrameView = findViewById(R.id.head_view_frame);
+        headFrameDyView = findViewById(R.id.head_view_frame_dy);
+        positionImage = findViewById(R.id.linkUserPositionImage);
         // positionImage must be found first. positionIndex starts at 0, so the unauto icon is
         // shown until index 1 is set.
         updatePositionImage();
-        breathLightView = (UnionLinkUserHeadBreathLightView) findViewById(R.id.breath_light_view);
-        muteView = (ImageView) findViewById(R.id.head_view_mute);
+        breathLightView = findViewById(R.id.breath_light_view);
+        muteView = findViewById(R.id.head_view_mute);
         rootLayout = findViewById(R.id.rl_root);
-        flowerView = (AutoScaleDraweeView) findViewById(R.id.make_friend_link_flower);
+        flowerView = findViewById(R.id.make_friend_link_flower);
     }
 
     public void setPosition(int position) {
@@ -213,7 +213,7 @@ public class UnionUserHeadView extends CustomBaseViewFrameLayout {
                     if (loadId != frameLoadId) return;
                     if (headFrameView != null) {
                         headFrameView.setVisibility(View.VISIBLE);
-                        ImageLoader2.loadImage(headFrameL, headFrameView);
+                        ImageLoader.loadImage(headFrameL, headFrameView);
                     }
                 }
             });

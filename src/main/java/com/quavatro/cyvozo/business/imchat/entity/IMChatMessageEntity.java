@@ -2,8 +2,8 @@ package com.quavatro.cyvozo.business.imchat.entity;
 
 import com.iksocial.chatdata.entity.ChatMessage;
 import com.iksocial.chatdata.entity.IChatMessage;
-import com.quavatro.cyvozo.json.JsonParser2;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.json.JsonParser;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 /**
  * A chat message of the app: a stored message, or one built from the server's list (then sent by
@@ -35,13 +35,13 @@ public class IMChatMessageEntity extends ChatMessage {
         msgid = message.msgid;
         seq_id = message.seq_id;
         type = message.type;
-        content = message.content != null ? JsonParser2.toJson(message.content) : null;
+        content = message.content != null ? JsonParser.toJson(message.content) : null;
         create_time = message.create_time;
         update_time = message.update_time;
         version_id = message.version_id;
         has_read = message.has_read;
         delete_flag = message.delete_flag;
-        is_sender = message.sender != 0 && message.sender == UserManager2.getInstance().getUid();
+        is_sender = message.sender != 0 && message.sender == UserManager.getInstance().getUid();
         peer_id = is_sender ? message.receiver : message.sender;
     }
 
@@ -50,6 +50,6 @@ public class IMChatMessageEntity extends ChatMessage {
         if (message == null || message.getContent() == null) {
             return null;
         }
-        return JsonParser2.parse(message.getContent(), IMChatContent.class);
+        return JsonParser.parse(message.getContent(), IMChatContent.class);
     }
 }

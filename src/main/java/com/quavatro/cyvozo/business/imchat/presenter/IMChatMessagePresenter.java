@@ -35,7 +35,7 @@ import com.quavatro.cyvozo.business.imchat.manager.IntimateStyleManager;
 import com.quavatro.cyvozo.business.imchat.model.IMChatMessageModel;
 import com.quavatro.cyvozo.business.imchat.model.IntimateStyleConfigModel;
 import com.quavatro.cyvozo.business.imchat.repo.IntimateStyleRepository;
-import com.quavatro.cyvozo.business.imchat.ui.message.ChatMessage2;
+import com.quavatro.cyvozo.business.imchat.ui.message.UiMessage;
 import com.quavatro.cyvozo.business.imchat.ui.dialogs.IMScanImageDialog;
 import com.quavatro.cyvozo.business.user.account.model.UserInfoCtrl;
 import com.quavatro.cyvozo.business.user.blacklist.model.BlackManager;
@@ -44,9 +44,9 @@ import com.quavatro.cyvozo.business.user.blacklist.model.RootBlackStateModel;
 import com.quavatro.cyvozo.business.user.entity.UserResultModel;
 import com.quavatro.cyvozo.common.plugin.model.BaseModel;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
-import com.quavatro.cyvozo.json.JsonParser2;
+import com.quavatro.cyvozo.json.JsonParser;
 import com.quavatro.cyvozo.logger.AppLogger;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.HttpClient;
@@ -77,7 +77,7 @@ public class IMChatMessagePresenter implements IMChatContract.IMChatView {
      * Weak so the presenter does not keep the view alive. Use getView(), which returns null both
      * before setListView and after the view is collected.
      */
-    private WeakReference<IMChatContract.IMChatListView2> viewRef;
+    private WeakReference<IMChatContract.IMChatMessageListView> viewRef;
     private IMChatContract.IMChatPresenter chatModel = new IMChatMessageModel();
     private CompositeSubscription subscriptions = new CompositeSubscription();
     /**
@@ -123,7 +123,7 @@ public class IMChatMessagePresenter implements IMChatContract.IMChatView {
                         chatModel.unfollowUser(userModel);
                         chatModel.bindUser(userModel);
                         UserModel me = ImUserCache.getCachedUser();
-                        IMChatContract.IMChatListView2 view = IMChatMessagePresenter.this.getView();
+                        IMChatContract.IMChatMessageListView view = IMChatMessagePresenter.this.getView();
                         // The peer view is only refreshed when the portrait or head frame differs
                         // from the cached user. setUser is called whenever the view is present.
                         if (view != null) {
@@ -224,7 +224,7 @@ public class IMChatMessagePresenter implements IMChatContract.IMChatView {
     private void onIntimateConfigLoaded(ApiDataResult<IntimateStyleConfigModel> apiDataResult) throws Exception {
         IntimateStyleManager.INSTANCE.setConfig(apiDataResult.getData());
 
-        IMChatContract.IMChatListView2 view = getView();
+        IMChatContract.IMChatMessageListView view = getView();
         if (null != view) {
             view.onScrollToBottom();
         }
@@ -242,7 +242,7 @@ public class IMChatMessagePresenter implements IMChatContract.IMChatView {
 
         // The filter lets only a non-null model with at least one gift through, so the view never
         // receives an empty gift list.
-        giftWallSubscription = GiftListManager.getInstance().loadGiftList(new GiftListRequest("", UserManager2.getInstance().getUid(), "gift_wall_chat"))
+        giftWallSubscription = GiftListManager.getInstance().loadGiftList(new GiftListRequest("", UserManager.getInstance().getUid(), "gift_wall_chat"))
                 .filter(new Func1() {
                     @Override
                     public Object call(Object o) {
@@ -261,7 +261,7 @@ public class IMChatMessagePresenter implements IMChatContract.IMChatView {
             }
 
             public void applyGifts(GiftListModel listModel) {
-                IMChatContract.IMChatListView2 view = viewRef.get();
+                IMChatContract.IMChatMessageListView view = viewRef.get();
                 if (view != null) {
                     view.setGiftListModels(listModel.gifts);
                 }
@@ -271,7 +271,7 @@ public class IMChatMessagePresenter implements IMChatContract.IMChatView {
     }
 
     @Override
-    public void setListView(IMChatContract.IMChatListView2 listView) {
+    public void setListView(IMChatContract.IMChatMessageListView listView) {
         viewRef = new WeakReference<>(listView);
     }
 
@@ -284,12 +284,12 @@ public class IMChatMessagePresenter implements IMChatContract.IMChatView {
             subscriptions.clear();
         }
 
-        Subscription subscription2 = chatModel.requestChatRecord(chatModel.getMessageCount(), 1).subscribe(new DefaultSubscriber<>("contactUnreadClean error"));
-        subscriptions.add(subscription2);
+        Subscription chatRecordSubscription = chatModel.requestChatRecord(chatModel.getMessageCount(), 1).subscribe(new DefaultSubscriber<>("contactUnreadClean error"));
+        subscriptions.add(chatRecordSubscription);
 
         // FirstMessagesCallback puts the loaded messages on screen. The action after it passes the
         // same list on to be written back to the store.
-        Subscription subscription1 = chatModel.loadMessagesByType(chatModel.getMessageCount(), new FirstMessagesCallback()).observeOn(rx.schedulers.Schedulers.computation()).doOnNext(new Action1() {
+        Subscription firstMessagesSubscription = chatModel.loadMessagesByType(chatModel.getMessageCount(), new FirstMessagesCallback()).observeOn(rx.schedulers.Schedulers.computation()).doOnNext(new Action1() {
             @Override
             public void call(Object o) {
                 saveFirstMessages((List<IChatMessage>) o);
@@ -304,7 +304,7 @@ public class IMChatMessagePresenter implements IMChatContract.IMChatView {
                 saveMessagesToDb(iChatMessages);
             }
         }).subscribe(new DefaultSubscriber<List<IChatMessage>>("getFirstMessages error"));
-        subscriptions.add(subscription1);
+        subscriptions.add(firstMessagesSubscription);
 
     }
 
@@ -343,7 +343,7 @@ public class IMChatMessagePresenter implements IMChatContract.IMChatView {
         chatModel.deleteMessages(toDeleteMessages);
     }
 
-    private IMChatContract.IMChatListView2 getView() {
+    private IMChatContract.IMChatMessageListView getView() {
         return viewRef != null ? viewRef.get() : null;
     }
 
@@ -451,7 +451,7 @@ public class IMChatMessagePresenter implements IMChatContract.IMChatView {
                         // If the viewer left the original image view without a controller, the
                         // image is reloaded from the cached file for its url. Nothing is shown
                         // when parsing fails or no file exists.
-                        IMChatMessageImageContent message = JsonParser2.fromJson(entity.getImageContent(), IMChatMessageImageContent.class);
+                        IMChatMessageImageContent message = JsonParser.fromJson(entity.getImageContent(), IMChatMessageImageContent.class);
                         if (message != null) {
                             File file = IMScanImageDialog.getImageFile(message.url);
                             if (file != null) {
@@ -470,7 +470,7 @@ public class IMChatMessagePresenter implements IMChatContract.IMChatView {
         if (getView() != null && !giftRemindSent) {
             int sendCount = 0;
             for (UiMessageEntity entity : getView().getMessages()) {
-                if (entity.getMsgUiUser().getId().equals("" + (UserManager2.getInstance().getUid()))) {
+                if (entity.getMsgUiUser().getId().equals("" + (UserManager.getInstance().getUid()))) {
                     sendCount++;
                 }
             }
@@ -497,7 +497,7 @@ public class IMChatMessagePresenter implements IMChatContract.IMChatView {
     }
 
     @Override
-    public void setAdapter(ChatMessage2 data) {
+    public void setAdapter(UiMessage data) {
         if (data.getMsgUiId() != null) {
             // Status 5 gives block = false; every other status gives true.
             boolean block = data.getMsgUiStatus() != 5;
@@ -732,7 +732,7 @@ public class IMChatMessagePresenter implements IMChatContract.IMChatView {
                 }
 
                 public void onSeqIdReady(Long id) {
-                    IMChatContract.IMChatListView2 view = getView();
+                    IMChatContract.IMChatMessageListView view = getView();
                     if (view != null) {
                         view.setLastReadId(id.longValue());
                     }

@@ -43,7 +43,7 @@ import com.quavatro.cyvozo.common.widget.dialog.InkeAlertDialog;
 import com.quavatro.cyvozo.common.widget.view.GlobalTitleBar;
 import com.quavatro.cyvozo.logger.AppLogger;
 import com.quavatro.cyvozo.mechanism.config.AppConfig;
-import com.quavatro.cyvozo.mechanism.event.LoginEvent2;
+import com.quavatro.cyvozo.mechanism.event.ConnectionStateEvent;
 import com.quavatro.cyvozo.mechanism.helper.CountdownFormatter;
 import com.quavatro.cyvozo.mechanism.network.Network;
 import com.quavatro.cyvozo.mechanism.network.NetworkEvent;
@@ -54,7 +54,7 @@ import com.quavatro.cyvozo.mechanism.tabsdk.BaseTabView;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackMessAction;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackMessDelete;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackMessRead;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.tracker.Trackers;
 
 import de.greenrobot.event.EventBus;
@@ -156,11 +156,11 @@ public class IMChatListView extends BaseTabView
     public void initViews() {
         setContentView(getLayoutId());
         rootContainer = findViewById(R.id.root_container);
-        titleBar = (GlobalTitleBar) findViewById(R.id.titlebar);
+        titleBar = findViewById(R.id.titlebar);
         emptyView = findViewById(R.id.list_emptyview);
         titleBar.setTitle(ResourceUtils.getString(R.string.chat_list_title));
         titleBar.setStyle(2);
-        recyclerView = (RecyclerView) findViewById(com.galleza.ssvoice.R.id.recyclerView);
+        recyclerView = findViewById(com.galleza.ssvoice.R.id.recyclerView);
         if (embedded) {
             titleBar.hideBackButton();
             adjustBottomPadding();
@@ -185,13 +185,13 @@ public class IMChatListView extends BaseTabView
         recyclerView.addOnScrollListener(scrollListener);
         ChatListLayoutManager layoutManager = new ChatListLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
-        pullRefresh = (InkePullToRefresh) findViewById(R.id.pull_refresh);
+        pullRefresh = findViewById(R.id.pull_refresh);
 
         pullRefresh.setPtrHandler(new ChatPtrHandler(pullRefresh, headerHeightProvider) {
             @Override
             public void onRefresh(PtrFrameLayout frame) {
                 if (!"live".equals(enterFrom) && !FromRegistry.INSTANCE.getMengxin().getSource().equals(enterFrom) && !"mengxin_slide".equals(enterFrom)) {
-                    listPresenter.loadLiveFollowList(0, 21, UserManager2.getInstance().getUid());
+                    listPresenter.loadLiveFollowList(0, 21, UserManager.getInstance().getUid());
                 }
                 presenter.loadContacts();
                 Subscription subscription = AndroidSchedulers.mainThread().createWorker().schedule(
@@ -274,7 +274,7 @@ public class IMChatListView extends BaseTabView
         refreshNetworkState();
     }
 
-    public void onEventMainThread(LoginEvent2 event) {
+    public void onEventMainThread(ConnectionStateEvent event) {
         refreshNetworkState();
     }
 

@@ -55,13 +55,13 @@ import com.quavatro.cyvozo.business.imchat.entity.IMChatMessageGiftContent;
 import com.quavatro.cyvozo.business.imchat.entity.IMChatMessageImageContent;
 import com.quavatro.cyvozo.business.imchat.entity.IMChatMessageTextContent;
 import com.quavatro.cyvozo.business.imchat.entity.UiMessageEntity;
-import com.quavatro.cyvozo.business.imchat.event.ChatEvent2;
+import com.quavatro.cyvozo.business.imchat.event.ChatDataChangeEvent;
 import com.quavatro.cyvozo.business.imchat.manager.IMChatNetManager;
 import com.quavatro.cyvozo.business.imchat.manager.ImUserCache;
 import com.quavatro.cyvozo.business.imchat.manager.IntimateStyleManager;
 import com.quavatro.cyvozo.business.imchat.presenter.IMChatMessagePresenter;
 import com.quavatro.cyvozo.business.imchat.ui.common.AvatarLoader;
-import com.quavatro.cyvozo.business.imchat.ui.message.ChatMessage2;
+import com.quavatro.cyvozo.business.imchat.ui.message.UiMessage;
 import com.quavatro.cyvozo.business.imchat.ui.dialogs.IMChatMsgOperDialog;
 import com.quavatro.cyvozo.business.imchat.ui.dialogs.IMChatMsgOperDialog.ClickItemType;
 import com.quavatro.cyvozo.business.imchat.ui.dialogs.IMScanImageDialog;
@@ -108,7 +108,7 @@ import com.quavatro.cyvozo.mechanism.servicecenter.user.UserService;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackIMQuickReplyClick;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackMessTool;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackPayFirstRecharge;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.BaseResponse;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
@@ -133,7 +133,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
 import rx.functions.Action1;
 
-public class IMChattingView extends CyvoZoBaseView implements View.OnClickListener, GiftWallController, IMChatContract.IMChatListView2,
+public class IMChattingView extends CyvoZoBaseView implements View.OnClickListener, GiftWallController, IMChatContract.IMChatMessageListView,
         MessageInputView.InputListener {
 
     public static ChatEntityStore chatEntityStore;
@@ -223,7 +223,7 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
             }
 
             // The fetched user is stored before it is shown as the self user of the pair.
-            UserManager2.getInstance().updateUser(data.user);
+            UserManager.getInstance().updateUser(data.user);
             if (peerUser == null) {
                 return;
             }
@@ -275,15 +275,15 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
      */
     private void loadPeerInfo() {
         chatPresenter.setListView(this);
-        if (UserManager2.getInstance().getUser() != null && peerUser != null) {
-            chatPresenter.showUserPair(peerUser, UserManager2.getInstance().getUser());
+        if (UserManager.getInstance().getUser() != null && peerUser != null) {
+            chatPresenter.showUserPair(peerUser, UserManager.getInstance().getUser());
             chatPresenter.refreshView();
             chatPresenter.removeMessage(peerUser.id);
             return;
         }
 
-        if (UserManager2.getInstance().getUid() != 0) {
-            UserInfoCtrl.getUserInfo(userInfoCallback, UserManager2.getInstance().getUid()).subscribe();
+        if (UserManager.getInstance().getUid() != 0) {
+            UserInfoCtrl.getUserInfo(userInfoCallback, UserManager.getInstance().getUid()).subscribe();
         }
     }
 
@@ -753,7 +753,7 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
 
         // selfUid must be set before initMessageAdapter, since the adapter is built with it.
         // messageImageLoader must likewise exist before that call.
-        selfUid = String.valueOf(UserManager2.getInstance().getUid());
+        selfUid = String.valueOf(UserManager.getInstance().getUid());
         initViews();
         // Intimacy is loaded only for a real peer conversation. peerType 0 is the system-message
         // mode, which also hides the input and panel below.
@@ -799,7 +799,7 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
 
     private void loadIntimacy() {
         // This goes through subscriptions, which is unsubscribed in onDetachedFromWindow.
-        subscriptions.add(UserInfoCtrl.getImpl().getIntimateValue(UserManager2.getInstance().getUid(), peerUser.id).subscribe(value -> applyIntimacy(value), error ->
+        subscriptions.add(UserInfoCtrl.getImpl().getIntimateValue(UserManager.getInstance().getUid(), peerUser.id).subscribe(value -> applyIntimacy(value), error ->
                 showIntimateError(error)));
     }
 
@@ -829,27 +829,27 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
     }
 
     private void initViews() {
-        keyboardRootLayout = (KPSwitchRootLinearLayout) findViewById(R.id.chat_root);
-        titleBar = (GlobalTitleBar) findViewById(R.id.titlebar);
+        keyboardRootLayout = findViewById(R.id.chat_root);
+        titleBar = findViewById(R.id.titlebar);
 
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
-        messagesList = (MessagesListView) findViewById(R.id.messagesList);
+        refreshLayout = findViewById(R.id.swipe_refresh);
+        messagesList = findViewById(R.id.messagesList);
         clickOverlay = findViewById(R.id.chat_click_view);
         inputView = (MessageInputView)
                 findViewById(R.id.chat_input);
-        panelRoot = (KPSwitchPanelLinearLayout) findViewById(R.id.panel_root);
-        emojiView = (EmojiconView) findViewById(R.id.emoji_view);
-        giftView = (IMGiftView) findViewById(R.id.gift_view);
+        panelRoot = findViewById(R.id.panel_root);
+        emojiView = findViewById(R.id.emoji_view);
+        giftView = findViewById(R.id.gift_view);
 
         followTips = findViewById(R.id.follow_tips);
         findViewById(R.id.tv_follow).setOnClickListener(this);
 
         intimateTips = findViewById(R.id.intimate_tips);
-        intimateStateText = (TextView) findViewById(R.id.tv_intimate_state);
-        intimateView = (IMChatIntimateView) findViewById(R.id.chat_intimate_view);
+        intimateStateText = findViewById(R.id.tv_intimate_state);
+        intimateView = findViewById(R.id.chat_intimate_view);
         intimateView.setOnClickListener(this);
 
-        chatBgView = (ImageDynamicStaticView) findViewById(R.id.chat_bg_view);
+        chatBgView = findViewById(R.id.chat_bg_view);
 
         refreshLayout.setOnRefreshListener(refreshListener);
         refreshLayout.setSize(1);
@@ -1276,7 +1276,7 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
                     // other party in the dialog. The outgoing handler below does the reverse.
                     message.setSenderUid(String.valueOf(peerUser.id));
                     message.setReceiverUid(selfUid);
-                    UserModel self = UserManager2.getInstance().getUser();
+                    UserModel self = UserManager.getInstance().getUser();
                     ChatUser userSelf = new ChatUser(String.valueOf(self.id), self.nick, self.portrait, self.head_frame_url, self.head_frame_dy_url, true);
                     chatPresenter.showUserDialog(getContext(), message, userSelf);
                 }
@@ -1446,7 +1446,7 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
         super.onDetachedFromWindow();
     }
 
-    public void onEventMainThread(ChatEvent2 event) {
+    public void onEventMainThread(ChatDataChangeEvent event) {
         if (event == null) {
             return;
         }
@@ -1457,7 +1457,7 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
         }
     }
 
-    private void onNewMessageEvent(ChatEvent2 event) {
+    private void onNewMessageEvent(ChatDataChangeEvent event) {
         AppLogger.info("IMChattingView", "onNewMessage: 收到新消息");
         chatPresenter.hideLoading();
     }
@@ -1539,9 +1539,9 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
                 if (!(getContext() instanceof Activity)) {
                     return;
                 }
-                TrackMessTool trackMessToolTool2 = new TrackMessTool();
-                trackMessToolTool2.tool = "1";
-                Trackers.getInstance().sendTrackData(trackMessToolTool2);
+                TrackMessTool albumTrack = new TrackMessTool();
+                albumTrack.tool = "1";
+                Trackers.getInstance().sendTrackData(albumTrack);
                 if (!PermissionUtils.hasPermissions(PermissionHelper.ALBUM_PERMISSIONS)) {
                     // Request code 102 must match onPermissionResult, which repeats this click
                     // after the user answers.
@@ -1560,18 +1560,18 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
                 if (ClickUtils.isFastDoubleClick(view)) {
                     return;
                 }
-                TrackMessTool trackMessToolTool = new TrackMessTool();
-                trackMessToolTool.tool = "3";
-                Trackers.getInstance().sendTrackData(trackMessToolTool);
+                TrackMessTool giftTrack = new TrackMessTool();
+                giftTrack.tool = "3";
+                Trackers.getInstance().sendTrackData(giftTrack);
                 updateInputPanel(view.getId(), false);
                 break;
             case R.id.emojiButton:
                 if (ClickUtils.isFastDoubleClick(view)) {
                     return;
                 }
-                TrackMessTool trackMessToolTool1 = new TrackMessTool();
-                trackMessToolTool1.tool = "4";
-                Trackers.getInstance().sendTrackData(trackMessToolTool1);
+                TrackMessTool emojiTrack = new TrackMessTool();
+                emojiTrack.tool = "4";
+                Trackers.getInstance().sendTrackData(emojiTrack);
                 updateInputPanel(view.getId(), false);
                 break;
             case R.id.photoButton:
@@ -1581,9 +1581,9 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
                 if (!(getContext() instanceof Activity)) {
                     return;
                 }
-                TrackMessTool trackMessToolTool3 = new TrackMessTool();
-                trackMessToolTool3.tool = "2";
-                Trackers.getInstance().sendTrackData(trackMessToolTool3);
+                TrackMessTool photoTrack = new TrackMessTool();
+                photoTrack.tool = "2";
+                Trackers.getInstance().sendTrackData(photoTrack);
                 if (!PermissionUtils.hasPermissions(PermissionHelper.CAMERA_PERMISSIONS)) {
                     // Only the denied permissions are requested, with code 100. If none are
                     // reported denied, the photo is taken anyway.
@@ -1646,10 +1646,10 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
         if (peerUser == null) {
             return;
         }
-        if (!UserManager2.getInstance().checkLogin(getContext())) {
+        if (!UserManager.getInstance().checkLogin(getContext())) {
             return;
         }
-        if (UserManager2.getInstance().getUser() == null) {
+        if (UserManager.getInstance().getUser() == null) {
             return;
         }
 
@@ -1696,12 +1696,12 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
     }
 
     @Override
-    public void onStart2() {
+    public void onCharge() {
         ServiceCenter.get(ChargeService.class).openCharge(getContext(), "mess", "click_charge");
     }
 
     @Override
-    public void onStop2() {
+    public void onExchange() {
         DMGT.gotoDiamondExchange(getContext());
     }
 
@@ -1718,16 +1718,16 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
     }
 
     @Override
-    public void setAdapter(ChatMessage2 message) {
+    public void setAdapter(UiMessage message) {
         messageAdapter.delete((UiMessageEntity) message);
     }
 
-    public void refreshMessage(ChatMessage2 message2) {
-        messageAdapter.refreshMessage((UiMessageEntity) message2);
+    public void refreshMessage(UiMessage message) {
+        messageAdapter.refreshMessage((UiMessageEntity) message);
     }
 
     @Override
-    public void sendGift2(GiftSendInfo response) {
+    public void sendGift(GiftSendInfo response) {
         // A null response sends nothing.
         if (response == null) {
             return;

@@ -26,7 +26,7 @@ import com.quavatro.cyvozo.business.main.ui.view.OpenNotifySwitchView;
 import com.quavatro.cyvozo.business.order.data.OrderManager;
 import com.quavatro.cyvozo.business.push.notify.NotifyPushCenter;
 import com.quavatro.cyvozo.business.room.entity.roomparam.LiveParcelableParam;
-import com.quavatro.cyvozo.business.room.manager.RoomManager2;
+import com.quavatro.cyvozo.business.room.manager.CurrentRoomManager;
 import com.quavatro.cyvozo.business.room.ui.NetWorkStateChangeReceiver;
 import com.quavatro.cyvozo.business.user.account.model.UserInfoCtrl;
 import com.quavatro.cyvozo.business.user.entity.UserResultModel;
@@ -35,7 +35,7 @@ import com.quavatro.cyvozo.common.util.ViewFactory;
 import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseShareActivity;
 import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseView;
 import com.quavatro.cyvozo.mechanism.config.AppConfig;
-import com.quavatro.cyvozo.mechanism.event.LoginEvent2;
+import com.quavatro.cyvozo.mechanism.event.ConnectionStateEvent;
 import com.quavatro.cyvozo.mechanism.permission.PermissionHelper;
 import com.quavatro.cyvozo.mechanism.helper.HomeWatcher;
 import com.quavatro.cyvozo.mechanism.log.LiveEventTracker;
@@ -43,7 +43,7 @@ import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.mechanism.servicecenter.ServiceCenter;
 import com.quavatro.cyvozo.mechanism.servicecenter.login.LoginService;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackHostsNetMoni;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.logger.AppLogger;
 import com.quavatro.cyvozo.linkedme.LinkPageHelper;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
@@ -102,7 +102,7 @@ public class MainActivity extends CyvoZoBaseShareActivity
             if (response != null && response.getData() != null && response.getData().user != null) {
                 UserResultModel data = response.getData();
                 if (data != null && data.user != null) {
-                    UserManager2.getInstance().updateUser(data.user);
+                    UserManager.getInstance().updateUser(data.user);
                 }
             }
 
@@ -134,7 +134,7 @@ public class MainActivity extends CyvoZoBaseShareActivity
         Intent intent = getIntent();
         // Link and push handling runs only for a logged-in user. The extra is put on the same
         // Intent that processIntent later gets through getIntent().
-        if (null != intent && UserManager2.getInstance().isLogin()) {
+        if (null != intent && UserManager.getInstance().isLogin()) {
             intent.putExtra("from_oncreate", true);
 
             String clickUrl = intent.getStringExtra("clickurl");
@@ -142,7 +142,7 @@ public class MainActivity extends CyvoZoBaseShareActivity
             String schemeUrl = intent.getStringExtra("schemeurl");
             // clickurl is removed from the extras before it is opened. When the scheme is handled,
             // clickurl is left in the intent.
-            if (!StringUtils.isEmpty((CharSequence) schemeUrl)) {
+            if (!StringUtils.isEmpty(schemeUrl)) {
                 if (!LinkParser.handleScheme(this, schemeUrl)) {
                     intent.removeExtra("clickurl");
                     LinkParser.openUrl(this, clickUrl, "launcher");
@@ -175,7 +175,7 @@ public class MainActivity extends CyvoZoBaseShareActivity
         presenter.processIntent(getIntent(), this);
         SDKToolkit.setLogListener(this);
         enterLiveFromIntent(intent);
-        RoomManager2.getInstance().init();
+        CurrentRoomManager.getInstance().init();
 
         if (!InkePushManage.isNotificationEnabled(this)
                 && !OpenNotifySwitchView.getLocalNotifySwitchRemainConfig()) {
@@ -184,8 +184,8 @@ public class MainActivity extends CyvoZoBaseShareActivity
 
         // User info is fetched only when no user model is cached; userInfoCallback stores the
         // result.
-        if (UserManager2.getInstance().getUserModel() == null) {
-            UserInfoCtrl.getUserInfo(userInfoCallback, UserManager2.getInstance().getUid()).subscribe(new DefaultSubscriber("MyViewModelImpl getUserInfo()"));
+        if (UserManager.getInstance().getUserModel() == null) {
+            UserInfoCtrl.getUserInfo(userInfoCallback, UserManager.getInstance().getUid()).subscribe(new DefaultSubscriber("MyViewModelImpl getUserInfo()"));
         }
 
         //清理当前用户的 线下订单
@@ -213,7 +213,7 @@ public class MainActivity extends CyvoZoBaseShareActivity
         popDialogManager.show();
     }
 
-    public void onEventMainThread(LoginEvent2 event) {
+    public void onEventMainThread(ConnectionStateEvent event) {
         if (event.isLoggedIn() && !popDialogManager.isShown()) {
             popDialogManager.requestSafetyCheck();
         }
@@ -400,7 +400,7 @@ public class MainActivity extends CyvoZoBaseShareActivity
         // This tab action ends the session: it logs the user out and opens login with
         // "SESSION_EXPIRE".
         ToastDispatcher.show(ResourceUtils.getString(R.string.login_session_timeout));
-        UserManager2.getInstance().logout();
+        UserManager.getInstance().logout();
         ServiceCenter.get(LoginService.class).startLogin(this, "SESSION_EXPIRE");
     }
 
@@ -414,7 +414,7 @@ public class MainActivity extends CyvoZoBaseShareActivity
     public void onSDKLog(String log) {
         // Empty SDK logs are ignored. Exceptions from the tracker are caught and not passed back
         // to the SDK caller.
-        if (StringUtils.isEmpty((CharSequence) log)) {
+        if (StringUtils.isEmpty(log)) {
             return;
         }
 

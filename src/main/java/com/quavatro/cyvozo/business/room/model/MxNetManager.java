@@ -9,10 +9,10 @@ import com.quavatro.cyvozo.business.room.model.entity.MxRoomModel;
 import com.quavatro.cyvozo.business.room.model.entity.MxSwitchModel;
 import com.quavatro.cyvozo.base.ui.toast.ToastDispatcher;
 import com.quavatro.cyvozo.common.plugin.model.BaseModel;
-import com.quavatro.cyvozo.json.JsonParser2;
+import com.quavatro.cyvozo.json.JsonParser;
 import com.quavatro.cyvozo.mechanism.http.HttpWorkerWrapper;
 import com.quavatro.cyvozo.mechanism.http.build.InkeURLBuilder;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.builder.BuilderAnnotations.ApiRequest;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
@@ -44,7 +44,7 @@ public class MxNetManager {
     }
 
     private static int getSelfGender() {
-        return UserManager2.getInstance().getCurrentUser() != null ? UserManager2.getInstance().getCurrentUser().gender : 0;
+        return UserManager.getInstance().getCurrentUser() != null ? UserManager.getInstance().getCurrentUser().gender : 0;
     }
 
 
@@ -80,7 +80,7 @@ public class MxNetManager {
                 if (response != null && !response.isSuccess()) {
                     String body = response.getRawBody();
                     if (!TextUtils.isEmpty(body)) {
-                        BaseModel baseModel = JsonParser2.parse(body, BaseModel.class);
+                        BaseModel baseModel = JsonParser.parse(body, BaseModel.class);
                         if (baseModel != null) {
                             ToastDispatcher.show(TextUtils.isEmpty(baseModel.error_msg) ? "广场信号不好，撩TA失败~" : baseModel.error_msg);
                         }
@@ -97,7 +97,7 @@ public class MxNetManager {
         param.type = 1;
         param.seq_id = System.currentTimeMillis();
         param.peer_id = peer_id;
-        param.nick = UserManager2.getInstance().getCurrentUser() == null ? "" : UserManager2.getInstance().getCurrentUser().nick;
+        param.nick = UserManager.getInstance().getCurrentUser() == null ? "" : UserManager.getInstance().getCurrentUser().nick;
 
         IMChatContent content = new IMChatContent();
         IMChatMessageTextContent textMessageDetail = new IMChatMessageTextContent();
@@ -118,7 +118,7 @@ public class MxNetManager {
             if (!response.isSuccess()) {
                 String body = response.getRawBody();
                 if (!TextUtils.isEmpty(body)) {
-                    BaseModel baseModel = JsonParser2.parse(body, BaseModel.class);
+                    BaseModel baseModel = JsonParser.parse(body, BaseModel.class);
                     if (baseModel != null) {
                         ToastDispatcher.show(TextUtils.isEmpty(baseModel.error_msg) ? "网络异常，一键搭讪不可用，建议手动私聊~" : baseModel.error_msg);
                     }
@@ -135,7 +135,7 @@ public class MxNetManager {
         param.type = 1;
         param.seq_id = System.currentTimeMillis();
         param.peer_ids = userIds;
-        param.nick = UserManager2.getInstance().getCurrentUser() == null ? "" : UserManager2.getInstance().getCurrentUser().nick;
+        param.nick = UserManager.getInstance().getCurrentUser() == null ? "" : UserManager.getInstance().getCurrentUser().nick;
 
         IMChatContent content = new IMChatContent();
         IMChatMessageTextContent textMessageDetail = new IMChatMessageTextContent();

@@ -13,7 +13,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.common.widget.CustomBaseViewLinear;
 import com.quavatro.cyvozo.base.utils.rx.RxExecutors;
-import com.quavatro.cyvozo.business.room.manager.RoomManager2;
+import com.quavatro.cyvozo.business.room.manager.CurrentRoomManager;
 import com.quavatro.cyvozo.business.room.ui.adapter.RoomPopupAdapter;
 import com.quavatro.cyvozo.business.user.account.ui.listener.RelationListener;
 import com.quavatro.cyvozo.business.user.follow.model.manager.FollowManager;
@@ -104,8 +104,8 @@ public class MoreView extends CustomBaseViewLinear implements View.OnClickListen
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        listView = (ListView) findViewById(R.id.list_view);
-        btnCancel = (Button) findViewById(R.id.btn_cancel);
+        listView = findViewById(R.id.list_view);
+        btnCancel = findViewById(R.id.btn_cancel);
         btnCancel.setTextColor(getResources().getColor(R.color.inke_color_409));
         btnCancel.getPaint().setFakeBoldText(true);
         btnCancel.setOnClickListener(this);
@@ -165,7 +165,7 @@ public class MoreView extends CustomBaseViewLinear implements View.OnClickListen
      */
     @Nullable
     protected List<String> getReportReasons(boolean isLiveHostFlag) {
-        return RoomManager2.getInstance().getReportReasons(isLiveHostFlag);
+        return CurrentRoomManager.getInstance().getReportReasons(isLiveHostFlag);
     }
 
 

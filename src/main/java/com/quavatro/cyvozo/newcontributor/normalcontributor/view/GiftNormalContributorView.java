@@ -23,7 +23,7 @@ import com.quavatro.cyvozo.common.widget.view.GlobalTitleBar;
 import com.quavatro.cyvozo.common.widget.webkit.InKeWebActivity;
 import com.quavatro.cyvozo.mechanism.http.RequestParams;
 import com.quavatro.cyvozo.mechanism.servicecenter.webservice.WebKitParam;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.BaseResponse;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
@@ -161,7 +161,7 @@ public class GiftNormalContributorView extends CyvoZoBaseView {
             return;
         }
 
-        GlobalTitleBar titleBar = (GlobalTitleBar) findViewById(R.id.titlebar);
+        GlobalTitleBar titleBar = findViewById(R.id.titlebar);
         titleBar.setVisibility(View.VISIBLE);
         titleBar.setTitle(ResourceUtils.getString(R.string.total_contributor_name));
         titleBar.setStyle(3);
@@ -187,7 +187,7 @@ public class GiftNormalContributorView extends CyvoZoBaseView {
     }
 
     private void initSelfView() {
-        selfContainer = (LinearLayout) findViewById(R.id.gift_contributor_new_list_self_llyt);
+        selfContainer = findViewById(R.id.gift_contributor_new_list_self_llyt);
         selfView = new GiftContributorSelfView(getContext());
 
         selfContainer.addView(selfView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
@@ -313,8 +313,8 @@ public class GiftNormalContributorView extends CyvoZoBaseView {
         }
         // isCreator is set only for a logged-in user who is this live's creator; without login
         // userId stays 0 and is still sent with each request.
-        if (UserManager2.getInstance().isLogin()) {
-            UserModel profile = UserManager2.getInstance().getLoginUser();
+        if (UserManager.getInstance().isLogin()) {
+            UserModel profile = UserManager.getInstance().getLoginUser();
             if (profile != null) {
                 if (live.creator != null) {
                     userId = profile.id;
@@ -328,8 +328,8 @@ public class GiftNormalContributorView extends CyvoZoBaseView {
     }
 
     private void initRecyclerView() {
-        refreshLayout = (InkePullToRefresh) findViewById(R.id.gift_contributor_normal_pulltorefresh);
-        recyclerView = (RecyclerView) findViewById(R.id.gift_contributor_normal_recycleview);
+        refreshLayout = findViewById(R.id.gift_contributor_normal_pulltorefresh);
+        recyclerView = findViewById(R.id.gift_contributor_normal_recycleview);
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemViewCacheSize(10);
         recyclerView.setRecycledViewPool(new RecyclerView.RecycledViewPool());

@@ -22,7 +22,7 @@ import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseView;
 import com.quavatro.cyvozo.common.widget.dialog.DialogHelper;
 import com.quavatro.cyvozo.common.widget.view.GlobalTitleBar;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.newcontributor.ContributorTracker;
 import com.quavatro.cyvozo.user.account.contribution.list.GiftContributorListModel;
 
@@ -84,11 +84,11 @@ public class RoomGiftContributorListView extends CyvoZoBaseView
 
         setContentView(R.layout.room_gift_new_contributor_list);
 
-        totalTipView = (NumTipTextView) findViewById(R.id.total_contributor_tv);
+        totalTipView = findViewById(R.id.total_contributor_tv);
         totalTipView.setOnClickListener(this);
-        hideImage = (ImageView) findViewById(R.id.hide_img);
+        hideImage = findViewById(R.id.hide_img);
 
-        titleBar = (GlobalTitleBar) findViewById(R.id.titlebar);
+        titleBar = findViewById(R.id.titlebar);
         titleBar.setTitle(ResourceUtils.getString(R.string.new_room_contributor_contributors));
 
         titleBar.getRbtn().setVisibility(View.VISIBLE);
@@ -131,10 +131,10 @@ public class RoomGiftContributorListView extends CyvoZoBaseView
         fansView.onViewCreated();
         fansView.setCallBack(this);
 
-        viewPager = (InkeViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         viewPager.setAdapter(new ContributorPagerAdapter());
         viewPager.setOffscreenPageLimit(2);
-        ViewPagerTabs indicator = (ViewPagerTabs) findViewById(com.galleza.ssvoice.R.id.tabs);
+        ViewPagerTabs indicator = findViewById(com.galleza.ssvoice.R.id.tabs);
         indicator.setViewPager(viewPager);
         indicator.setOnPageChangeListener(this);
         viewPager.setCurrentItem(0);
@@ -183,8 +183,8 @@ public class RoomGiftContributorListView extends CyvoZoBaseView
     }
 
     private boolean isSelfUser() {
-        if (UserManager2.getInstance().isLogin()) {
-            UserModel uModel = UserManager2.getInstance().getLoginUser();
+        if (UserManager.getInstance().isLogin()) {
+            UserModel uModel = UserManager.getInstance().getLoginUser();
             if (uModel != null && uModel.id == userModel.id) {
                 return true;
             }
@@ -232,8 +232,8 @@ public class RoomGiftContributorListView extends CyvoZoBaseView
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override

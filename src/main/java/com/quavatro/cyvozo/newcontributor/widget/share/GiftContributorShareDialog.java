@@ -32,7 +32,7 @@ import com.quavatro.cyvozo.mechanism.bitmap.BitmapUtils;
 import com.quavatro.cyvozo.mechanism.media.ImageUrlBuilder;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackShareAction;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackShareCopyUrl;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.newcontributor.normalcontributor.bean.ShareContributorBean;
 import com.quavatro.cyvozo.tracker.Trackers;
 import com.quavatro.cyvozo.user.account.contribution.list.GiftContributorListModel;
@@ -156,17 +156,17 @@ public class GiftContributorShareDialog extends Dialog {
         LayoutInflater inflater = getLayoutInflater();
         View root = inflater.inflate(R.layout.dialog_preview_share, null);
 
-        shareLayout = (LinearLayout) root.findViewById(R.id.gift_contributor_share_llyt);
-        qrcodeImage = (ImageView) root.findViewById(R.id.contributor_share_qrcode_iv);
-        tipText = (TextView) root.findViewById(R.id.contributor_share_qrcode_tip_tv);
-        recyclerView = (RecyclerView) root.findViewById(R.id.contributor_share_recycleview);
-        subtitleText = (TextView) root.findViewById(R.id.contributor_share_week_subtitle_tv);
-        bgImage = (ImageView) root.findViewById(R.id.contributor_share_bg_iv);
-        shareImage = (SimpleDraweeView) root.findViewById(R.id.contributor_share_iv);
-        idText = (TextView) root.findViewById(R.id.contributor_share_id_tv);
-        nickText = (TextView) root.findViewById(R.id.contributor_share_nick_tv);
-        titleText = (TextView) root.findViewById(R.id.contributor_share_week_title_tv);
-        gridLayout = (GridLayout) root.findViewById(R.id.widget_share_container_grid);
+        shareLayout = root.findViewById(R.id.gift_contributor_share_llyt);
+        qrcodeImage = root.findViewById(R.id.contributor_share_qrcode_iv);
+        tipText = root.findViewById(R.id.contributor_share_qrcode_tip_tv);
+        recyclerView = root.findViewById(R.id.contributor_share_recycleview);
+        subtitleText = root.findViewById(R.id.contributor_share_week_subtitle_tv);
+        bgImage = root.findViewById(R.id.contributor_share_bg_iv);
+        shareImage = root.findViewById(R.id.contributor_share_iv);
+        idText = root.findViewById(R.id.contributor_share_id_tv);
+        nickText = root.findViewById(R.id.contributor_share_nick_tv);
+        titleText = root.findViewById(R.id.contributor_share_week_title_tv);
+        gridLayout = root.findViewById(R.id.widget_share_container_grid);
 
         // Each cell is a quarter of the screen width, so a 1080px screen gives 270px cells.
         // bindItems can later replace these click handlers.
@@ -245,7 +245,7 @@ public class GiftContributorShareDialog extends Dialog {
         }
         if (shareBean != null && shareBean.getUserModel() != null) {
             objUid = String.valueOf(shareBean.getUserModel().id);
-            if (shareBean.getUserModel().id == UserManager2.getInstance().getUid()) {
+            if (shareBean.getUserModel().id == UserManager.getInstance().getUid()) {
                 role = "liver";
             }
         }

@@ -19,7 +19,7 @@ import com.quavatro.cyvozo.logger.AppLogger;
 import com.quavatro.cyvozo.mechanism.servicecenter.ServiceCenter;
 import com.quavatro.cyvozo.mechanism.servicecenter.login.LoginService;
 import com.quavatro.cyvozo.mechanism.servicecenter.webservice.WebKitParam;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.user.safety.UserSafetyProtocolManager;
 
 import java.lang.ref.SoftReference;
@@ -60,9 +60,9 @@ public class UserSafetyProtocolDialog extends CommonDialog implements View.OnCli
         // then fail in loadUrl.
         if (activityRef == null || activityRef.get() == null) return;
 
-        rightButton = (Button) this.findViewById(R.id.btn_dialog_right);
+        rightButton = this.findViewById(R.id.btn_dialog_right);
         rightButton.setOnClickListener(this);
-        cancelButton = (Button) this.findViewById(com.cyvozo.gift.R.id.btn_cancel);
+        cancelButton = this.findViewById(com.cyvozo.gift.R.id.btn_cancel);
         cancelButton.setOnClickListener(this);
 
         // Built with the activity as context and added at full size into the layout's container.
@@ -71,7 +71,7 @@ public class UserSafetyProtocolDialog extends CommonDialog implements View.OnCli
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         webView.setLayoutParams(params);
 
-        webContainer = (RelativeLayout) findViewById(R.id.dialog_webview_container);
+        webContainer = findViewById(R.id.dialog_webview_container);
 
         webContainer.addView(webView);
 
@@ -161,7 +161,7 @@ public class UserSafetyProtocolDialog extends CommonDialog implements View.OnCli
             // login, using the application context if the activity has been collected.
             this.dismiss();
 
-            UserManager2.getInstance().logout();
+            UserManager.getInstance().logout();
 
             Context context;
 

@@ -18,7 +18,7 @@ import com.cyvozo.gift.giftwall.delegate.model.GiftModel;
 import com.cyvozo.gift.giftwall.delegate.model.PackersModel;
 import com.quavatro.cyvozo.base.ui.recycleview.helper.BaseRecycleViewHolder;
 import com.quavatro.cyvozo.base.ui.util.DensityUtils;
-import com.quavatro.cyvozo.mechanism.image.ImageLoader3;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader;
 
 /**
  * Cell for a packers entry that wraps a GiftModel. It shows the gift's image, name, price, type
@@ -40,15 +40,15 @@ public class PackersItemBagsViewHolder extends BaseRecycleViewHolder<PackersMode
     public PackersItemBagsViewHolder(View itemView) {
         super(itemView);
 
-        titleText = (TextView) itemView.findViewById(R.id.txt_gift_name);
+        titleText = itemView.findViewById(R.id.txt_gift_name);
         shadeView = itemView.findViewById(R.id.gift_wall_item_shade);
 
-        valueText = (TextView) itemView.findViewById(R.id.txt_gift_value);
-        balanceIcon = (ImageView) itemView.findViewById(R.id.img_balance_icon);
-        typeIcon = (ImageView) itemView.findViewById(R.id.gift_type_icon);
-        bagNumText = (TextView) itemView.findViewById(R.id.gift_bag_num);
-        giftLabelImage = (SimpleDraweeView) itemView.findViewById(R.id.img_gift_label);
-        giftIconImage = (SimpleDraweeView) itemView.findViewById(R.id.img_gift_icon);
+        valueText = itemView.findViewById(R.id.txt_gift_value);
+        balanceIcon = itemView.findViewById(R.id.img_balance_icon);
+        typeIcon = itemView.findViewById(R.id.gift_type_icon);
+        bagNumText = itemView.findViewById(R.id.gift_bag_num);
+        giftLabelImage = itemView.findViewById(R.id.img_gift_label);
+        giftIconImage = itemView.findViewById(R.id.img_gift_icon);
 
         // The cast requires the layout to place img_gift_icon inside a RelativeLayout.
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) giftIconImage.getLayoutParams();
@@ -74,7 +74,7 @@ public class PackersItemBagsViewHolder extends BaseRecycleViewHolder<PackersMode
                 int width = 0;
                 int height = 70;
                 int scaleHeight = 44;
-                ImageLoader3.loadImage(mGiftModel.image, giftIconImage, width, height, scaleHeight);
+                ImageLoader.loadImage(mGiftModel.image, giftIconImage, width, height, scaleHeight);
             } else {
                 giftIconImage.setImageURI((String) null);
             }

@@ -52,7 +52,7 @@ import com.quavatro.cyvozo.logger.AppLogger;
 import com.quavatro.cyvozo.mechanism.config.ChannelManager;
 import com.quavatro.cyvozo.mechanism.event.MessageHandler;
 import com.quavatro.cyvozo.mechanism.event.EventCenter;
-import com.quavatro.cyvozo.mechanism.event.LoginEvent2;
+import com.quavatro.cyvozo.mechanism.event.ConnectionStateEvent;
 import com.quavatro.cyvozo.mechanism.event.RoomEvent;
 import com.quavatro.cyvozo.mechanism.log.ActivityStartTimer;
 import com.quavatro.cyvozo.mechanism.log.LiveEventTracker;
@@ -126,7 +126,7 @@ public class AudioRoomActivity extends AudioRoomBaseActivity {
    * Event 3030 sets the phoning flag and 3031 clears it, but only while in a room.
    */
   private MessageHandler phoneListener = new MessageHandler() {
-    public void handleMessage(int msgType, int arg0, int arg1, Object arg2) {
+    public void handleMessage(int msgType, int arg1, int arg2, Object obj) {
       AppLogger.info("phoneListener:isInRoom:: %s", RoomManager.ins().isInRoom);
       if (msgType != 3030) {
         if (msgType == 3031) {
@@ -203,7 +203,7 @@ public class AudioRoomActivity extends AudioRoomBaseActivity {
     fragmentManager = getSupportFragmentManager();
     roomAllView = findViewById(R.id.room_all);
     roomContainerView = (FrameLayout) LayoutInflater.from(this).inflate(R.layout.audio_room_container, null);
-    fragmentContainer = (FrameLayout) roomContainerView.findViewById(R.id.fragment_container);
+    fragmentContainer = roomContainerView.findViewById(R.id.fragment_container);
     initViewPager();
   }
 
@@ -599,7 +599,7 @@ public class AudioRoomActivity extends AudioRoomBaseActivity {
   /**
    * networkLost ensures the reconnected message only follows an earlier loss.
    */
-  public void onEventMainThread(LoginEvent2 loginEvent) {
+  public void onEventMainThread(ConnectionStateEvent loginEvent) {
     if (!loginEvent.isConnected()) {
       networkLost = true;
       ToastDispatcher.show("\u65e0\u7f51\u7edc\u8fde\u63a5\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u8bbe\u7f6e");
@@ -1012,10 +1012,10 @@ public class AudioRoomActivity extends AudioRoomBaseActivity {
     @Override public void onPageScrollStateChanged(int state) {
       if (state == ViewPager.SCROLL_STATE_DRAGGING && scrollState == ViewPager.SCROLL_STATE_IDLE &&
         roomFragment != null) {
-        roomFragment.refreshGiftWall2();
+        roomFragment.enableGiftWall();
       }
       // On idle, club mode keeps swiping off; otherwise the normal slip rule applies.
-      if (state == 0) {
+      if (state == ViewPager.SCROLL_STATE_IDLE) {
         pageScrolling = false;
         if (AudioClubManager.getInstance().isClubMode()) {
           disableScroll();

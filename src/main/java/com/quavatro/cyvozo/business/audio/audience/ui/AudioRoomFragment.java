@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -85,7 +86,7 @@ import com.quavatro.cyvozo.business.audio.lock.LockRoomModel;
 import com.quavatro.cyvozo.business.audio.lock.pojo.GetRoomPsw;
 import com.quavatro.cyvozo.business.audio.lock.ui.InputRoomPasswordDialog;
 import com.quavatro.cyvozo.business.audio.makefriend.model.MakeFriendAudiosLoveValue;
-import com.quavatro.cyvozo.business.audio.playlist.event.PlaylistChangeEvent2;
+import com.quavatro.cyvozo.business.audio.playlist.event.SoundConsoleOpenEvent;
 import com.quavatro.cyvozo.business.audio.playlist.event.PlaylistSwitchEvent;
 import com.quavatro.cyvozo.business.audio.playlist.event.PlaylistUpdateEvent;
 import com.quavatro.cyvozo.business.audio.playlist.manager.PlaylistManager;
@@ -127,7 +128,7 @@ import com.quavatro.cyvozo.common.widget.dialog.DialogHelper;
 import com.quavatro.cyvozo.common.widget.dialog.InkeAlertDialog;
 import com.quavatro.cyvozo.event.EmojiMsgEvent;
 import com.quavatro.cyvozo.game.bubble.BubbleDialog;
-import com.quavatro.cyvozo.json.JsonParser2;
+import com.quavatro.cyvozo.json.JsonParser;
 import com.quavatro.cyvozo.logger.AppLogger;
 import com.quavatro.cyvozo.mechanism.AudioEngineManager;
 import com.quavatro.cyvozo.mechanism.chatter.ChatterDpUtil;
@@ -146,7 +147,7 @@ import com.quavatro.cyvozo.mechanism.track.codegen.TrackLiveAdvShow;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackLiveMusic;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackMeetKIntroduceClick;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackRadioMixerChange;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.BaseResponse;
@@ -236,9 +237,8 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
         @Override
         public void onScrollStateChanged(RecyclerView view, int newState) {
             super.onScrollStateChanged(view, newState);
-            // State 0 is RecyclerView's idle state, so a show is tracked once per settled scroll,
-            // not per frame.
-            if (newState == 0) {
+            // A show is tracked once per settled scroll, not per frame.
+            if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 AudioRoomFragment.this.trackBannerShow();
             }
         }
@@ -307,7 +307,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         this.gestureDetector = new GestureDetector(this.getActivity(), new AudioRoomFragment.GestureHandler());
-        // Decides on finger-up (action 1) whether the horizontally scrolled chat panel ends open
+        // Decides on finger-up (ACTION_UP) whether the horizontally scrolled chat panel ends open
         // or closed. Every event still goes to the gesture detector afterwards. The flag, the
         // activity's static sFloatingActive and the RoomSlideEvent are kept in step.
         this.rootView.setOnTouchListener(new View.OnTouchListener() {
@@ -315,7 +315,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
             public boolean onTouch(View v, MotionEvent event) {
                 if(AudioRoomFragment.this.scrollView == null) {
                     return AudioRoomFragment.this.gestureDetector.onTouchEvent(event);
-                } else if(event.getAction() == 1) {
+                } else if(event.getAction() == MotionEvent.ACTION_UP) {
                     // canBack means the gesture started from a nearly fully opened panel: more
                     // than 60% of the screen width. Example: with screenWidth 1080 the threshold
                     // is 648 px, so a down position of -800 counts and -500 does not.
@@ -481,7 +481,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
     // gift helper. Outside a club, clubSendGiftParams must already be filled in, or the send is
     // refused for having no receivers.
     @Override
-    public void sendGift2(GiftSendInfo giftSendInfo) {
+    public void sendGift(GiftSendInfo giftSendInfo) {
         if(!this.checkSendFrequency(giftSendInfo.sendType)) {
         } else {
             if(this.liveModel.isAudioClub() && this.clubGiftHelper != null) {
@@ -504,14 +504,14 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
             }
             // Sending to oneself through the link parameter is blocked by comparing with the
             // logged-in uid.
-            if (giftSendInfo.linkParam != null && giftSendInfo.linkParam.rcv == UserManager2.ins().getUid()) {
+            if (giftSendInfo.linkParam != null && giftSendInfo.linkParam.rcv == UserManager.ins().getUid()) {
                 ToastDispatcher.show("不能给自己送礼！");
                 return;
             }
             // Business id 1700 is the default. Sub live type "audiopal" switches it to 1702, the
             // same switch endContinueGift applies to buz_id.
             giftSendInfo.buzId = 1700;
-            if (!StringUtils.isEmpty((CharSequence) liveModel.sub_live_type)
+            if (!StringUtils.isEmpty(liveModel.sub_live_type)
                     && liveModel.sub_live_type.equals("audiopal")) {
                 giftSendInfo.buzId = 1702;
             }
@@ -527,7 +527,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
                 this.giftWallDelegate.onGiftChanged(giftSendInfo.bagGift);
             }
 
-            AppLogger.error("送礼：" + JsonParser2.toJson(giftSendInfo));
+            AppLogger.error("送礼：" + JsonParser.toJson(giftSendInfo));
             RoomManager.ins().sendGift(giftSendInfo);
         }
     }
@@ -585,7 +585,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
 
     // Multi-live rooms open charging with the "mlive" source; all others use "live".
     @Override
-    public void onStart2() {
+    public void onCharge() {
         if(this.liveModel != null && this.liveModel.isMultiLive()) {
             ServiceCenter.get(ChargeService.class).openCharge(this.activity, "mlive", "click_charge");
         } else {
@@ -594,7 +594,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
     }
 
     @Override
-    public void onStop2() {
+    public void onExchange() {
         this.refreshGiftWall();
         DMGT.gotoDiamondExchange(this.getContext());
     }
@@ -696,7 +696,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
     // The admin entry is never shown to the room's own creator.
     @Override
     public void setSuperAdminVisible(boolean visible) {
-        this.superAdminView.setVisibility(visible && this.liveModel.creator.id != UserManager2.ins().getUid()?View.VISIBLE:View.GONE);
+        this.superAdminView.setVisibility(visible && this.liveModel.creator.id != UserManager.ins().getUid()?View.VISIBLE:View.GONE);
     }
 
     // onPreStart runs before the base handles activity creation; onDestroy pairs it with
@@ -831,7 +831,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
                 AppLogger.info("GetRoomPsw.onFail():" + message);
             }
         };
-        LockRoomModel.getRoomPsw(UserManager2.ins().getUid(), liveId, callback).subscribe(new DefaultSubscriber("GetRoomPsw error."));
+        LockRoomModel.getRoomPsw(UserManager.ins().getUid(), liveId, callback).subscribe(new DefaultSubscriber("GetRoomPsw error."));
     }
 
     // Favorite state 1 means favorited; any other value clears it. Server errors are toasted.
@@ -859,12 +859,12 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
                 AppLogger.info("FavoriteGetState.onFail():" + message);
             }
         };
-        FavoriteModelImpl.getFavoriteState(UserManager2.ins().getUid(), liveId, callback).subscribe(new DefaultSubscriber("FavoriteGetState error."));
+        FavoriteModelImpl.getFavoriteState(UserManager.ins().getUid(), liveId, callback).subscribe(new DefaultSubscriber("FavoriteGetState error."));
     }
 
     @Override
     public GameBubbleContainer getContainer() {
-        ViewStub bubbleView = (ViewStub)this.rootView.findViewById(R.id.game_bubble_stub);
+        ViewStub bubbleView = this.rootView.findViewById(R.id.game_bubble_stub);
         return bubbleView == null?(GameBubbleContainer)this.rootView.findViewById(R.id.game_bubble):(GameBubbleContainer)bubbleView.inflate();
     }
 
@@ -997,7 +997,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
         this.scrollView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if(event.getAction() == 0 && AudioRoomFragment.this.chatShown) {
+                if(event.getAction() == MotionEvent.ACTION_DOWN && AudioRoomFragment.this.chatShown) {
                     AudioRoomFragment.this.hideSoftKeyboard(AudioRoomFragment.this.activity, AudioRoomFragment.this.roomView.getWindowToken());
                     AudioRoomFragment.this.showOperMode();
                     AudioRoomFragment.this.chatView.hideInput();
@@ -1008,7 +1008,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
                 }
             }
         });
-        this.emojiWall = (EmojiWallControl)this.rootView.findViewById(R.id.emoji_wall);
+        this.emojiWall = this.rootView.findViewById(R.id.emoji_wall);
         this.emojiWall.setVisibility(View.GONE);
         this.muteTipView = this.rootView.findViewById(R.id.ll_mute_tip);
         // Volume is scaled to an int percent. Example: 0.0 gives 0 and shows the tip; 0.5 gives 50
@@ -1137,7 +1137,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
                     case R.id.game_enter:
                         Context context = this.getContext();
                         if(context != null) {
-                            BubbleDialog.Companion.show2(context, this.liveModel.id, false);
+                            BubbleDialog.Companion.show(context, this.liveModel.id, false);
                         }
 
                         this.trackBubbleClick();
@@ -1528,9 +1528,9 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
     // removes itself from the hierarchy when inflated, so a null stub means an earlier pass
     // already inflated the view, which is then found by its own id.
     private void initUsersView(LiveModel liveModel) {
-        ViewStub usersStub = (ViewStub)this.rootView.findViewById(R.id.users_container_stub);
+        ViewStub usersStub = this.rootView.findViewById(R.id.users_container_stub);
         if(usersStub == null) {
-            this.usersView = (RoomUsersView)this.rootView.findViewById(R.id.users_container);
+            this.usersView = this.rootView.findViewById(R.id.users_container);
         } else {
             this.usersView = (RoomUsersView)usersStub.inflate();
         }
@@ -1546,16 +1546,16 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
     }
 
     private void initUserGiftView(LiveModel liveModel) {
-        ViewStub userGift = (ViewStub)this.rootView.findViewById(R.id.user_gift_enter_stub);
+        ViewStub userGift = this.rootView.findViewById(R.id.user_gift_enter_stub);
         if(userGift == null) {
-            this.giftContributorView = (UserGiftContributorThreeView)this.rootView.findViewById(R.id.user_gift_enter);
+            this.giftContributorView = this.rootView.findViewById(R.id.user_gift_enter);
         } else {
             this.giftContributorView = (UserGiftContributorThreeView)userGift.inflate();
-            // Layout rules are applied only at first inflation: below the users bar (rule 3) and
-            // aligned to the parent's right (rule 11).
+            // Layout rules are applied only at first inflation: below the users bar and
+            // aligned to the parent's right.
             RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams)this.giftContributorView.getLayoutParams();
-            p.addRule(3, R.id.users_container);
-            p.addRule(11);
+            p.addRule(RelativeLayout.BELOW, R.id.users_container);
+            p.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             this.giftContributorView.setLayoutParams(p);
         }
 
@@ -1614,9 +1614,9 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
     // the margin a second time. Seats are pushed immediately so a club room does not wait for the
     // next seat event.
     private void initLinkUsersView(LiveModel liveModel) {
-        ViewStub stub = (ViewStub)this.rootView.findViewById(R.id.link_users_view_stub);
+        ViewStub stub = this.rootView.findViewById(R.id.link_users_view_stub);
         if(stub == null) {
-            this.linkUsersView = (AudioRoomLinkUsersView)this.rootView.findViewById(R.id.link_users_view);
+            this.linkUsersView = this.rootView.findViewById(R.id.link_users_view);
         } else {
             this.linkUsersView = (AudioRoomLinkUsersView)stub.inflate();
             RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams)this.linkUsersView.getLayoutParams();
@@ -1670,14 +1670,14 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
     }
 
     private void initLiveTitleView() {
-        ViewStub stub = (ViewStub)this.rootView.findViewById(R.id.ll_live_title_stub);
+        ViewStub stub = this.rootView.findViewById(R.id.ll_live_title_stub);
         if(stub == null) {
-            this.noticeView = (RoomNoticeView)this.rootView.findViewById(R.id.ll_live_title);
+            this.noticeView = this.rootView.findViewById(R.id.ll_live_title);
         } else {
-            // The title view is placed below the users bar (rule 3) only when first inflated.
+            // The title view is placed below the users bar only when first inflated.
             this.noticeView = (RoomNoticeView)stub.inflate();
             RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams)this.noticeView.getLayoutParams();
-            p.addRule(3, R.id.users_container);
+            p.addRule(RelativeLayout.BELOW, R.id.users_container);
             this.noticeView.setLayoutParams(p);
         }
 
@@ -1702,7 +1702,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
     // in onDestroy.
     private void initSuperAdmin() {
         if(this.superAdminView == null) {
-            this.superAdminView = (TextView)this.rootView.findViewById(R.id.super_admin_mgr_room);
+            this.superAdminView = this.rootView.findViewById(R.id.super_admin_mgr_room);
         }
 
         this.superAdminView.setOnClickListener(this);
@@ -1715,17 +1715,17 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
     }
 
     private void initBanner() {
-        this.bannerLayout = (BannerLayout)this.rootView.findViewById(R.id.room_banner);
+        this.bannerLayout = this.rootView.findViewById(R.id.room_banner);
         this.startBannerLoad();
     }
 
     // The gift wall is a 2×4 grid per page. Its source tag differs between multi-live and audio
-    // rooms. It starts disabled and is enabled only by refreshGiftWall2. In a club room the
+    // rooms. It starts disabled and is enabled only by enableGiftWall. In a club room the
     // receiver selector becomes its header.
     private void initGiftWall(LiveModel liveModel) {
-        ViewStub giftWallView = (ViewStub)this.rootView.findViewById(R.id.giftwall_delegate_stub);
+        ViewStub giftWallView = this.rootView.findViewById(R.id.giftwall_delegate_stub);
         if(giftWallView == null) {
-            this.giftWallDelegate = (GiftWallView)this.rootView.findViewById(R.id.giftwall_delegate);
+            this.giftWallDelegate = this.rootView.findViewById(R.id.giftwall_delegate);
         } else {
             this.giftWallDelegate = (GiftWallDelegate)giftWallView.inflate();
         }
@@ -1745,9 +1745,9 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
     }
 
     private void initShareEdit() {
-        ViewStub shareEditStub = (ViewStub)this.rootView.findViewById(R.id.share_set_edit_stub);
+        ViewStub shareEditStub = this.rootView.findViewById(R.id.share_set_edit_stub);
         if(shareEditStub == null) {
-            this.shareEditView = (AudioRoomWithBottomView)this.rootView.findViewById(R.id.share_set_edit);
+            this.shareEditView = this.rootView.findViewById(R.id.share_set_edit);
         } else {
             this.shareEditView = (AudioRoomWithBottomView)shareEditStub.inflate();
         }
@@ -1776,9 +1776,9 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
     }
 
     private void initIntimateContainer() {
-        ViewStub container = (ViewStub)this.rootView.findViewById(R.id.full_screen_intimate_container_stub);
+        ViewStub container = this.rootView.findViewById(R.id.full_screen_intimate_container_stub);
         if(container == null) {
-            this.mIntimateContainer = (FullScreenIntimateContainer)this.rootView.findViewById(R.id.full_screen_intimate_container);
+            this.mIntimateContainer = this.rootView.findViewById(R.id.full_screen_intimate_container);
         } else {
             this.mIntimateContainer = (FullScreenIntimateContainer)container.inflate();
         }
@@ -1788,9 +1788,9 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
     // The sender badge position depends on the UI style: 36 for multi-live with the new UI, 118
     // otherwise. Mode 1 is set before resume.
     private void initSpineContainer(LiveModel liveModel) {
-        ViewStub spineView = (ViewStub)this.rootView.findViewById(R.id.spine_container_stub);
+        ViewStub spineView = this.rootView.findViewById(R.id.spine_container_stub);
         if(spineView == null) {
-            this.mSpineContainer = (SpineContainer)this.rootView.findViewById(R.id.spine_container);
+            this.mSpineContainer = this.rootView.findViewById(R.id.spine_container);
         } else {
             this.mSpineContainer = (SpineGiftContainer)spineView.inflate();
         }
@@ -1805,9 +1805,9 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
     // update them. userLinkBtn is taken from this view, so code that touches userLinkBtn assumes
     // this step has run.
     private void initOperView(LiveModel liveModel) {
-        ViewStub stub = (ViewStub)this.rootView.findViewById(R.id.oper_container_stub);
+        ViewStub stub = this.rootView.findViewById(R.id.oper_container_stub);
         if(stub == null) {
-            this.operView = (AudioRoomBaseOperView)this.rootView.findViewById(R.id.oper_container);
+            this.operView = this.rootView.findViewById(R.id.oper_container);
         } else {
             this.operView = (AudioRoomBaseOperView)stub.inflate();
         }
@@ -1823,16 +1823,16 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
     }
 
     // Sets up the side effect lane: gift animations that run beside the chat. It sits above the
-    // oper bar (rule 2) and is marked room-ready. Its bottom margin is the chat height less 13.
+    // oper bar and is marked room-ready. Its bottom margin is the chat height less 13.
     // Example: chat height 300 gives 287. releaseRoom flips room-ready back to false.
     private void initCommercialDelegate(LiveModel liveModel) {
-        ViewStub view = (ViewStub)this.rootView.findViewById(R.id.room_commercial_delegate_stub);
+        ViewStub view = this.rootView.findViewById(R.id.room_commercial_delegate_stub);
         if(view == null) {
-            this.sideCommercial = (CommercialDelegate)this.rootView.findViewById(R.id.room_commercial_delegate);
+            this.sideCommercial = this.rootView.findViewById(R.id.room_commercial_delegate);
         } else {
             this.sideCommercial = (CommercialDelegate)view.inflate();
             RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams)this.sideCommercial.getLayoutParams();
-            p.addRule(2, R.id.oper_container);
+            p.addRule(RelativeLayout.ABOVE, R.id.oper_container);
             this.sideCommercial.setLayoutParams(p);
         }
 
@@ -1845,16 +1845,16 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
 
         this.sideCommercial.onStop();
         this.sideCommercial.onRoomReadyChanged(true);
-        this.sideCommercial.updateUsers(liveModel.creator, UserManager2.ins().getUserModel());
+        this.sideCommercial.updateUsers(liveModel.creator, UserManager.ins().getUserModel());
         this.sideCommercial.setBottomMargin(this.getChatHeight() - 13);
     }
 
     // Full-screen counterpart of the side lane. It is given the same users but no room-ready or
     // margin settings.
     private void initFullScreenCommercial(LiveModel liveModel) {
-        ViewStub view = (ViewStub)this.rootView.findViewById(R.id.full_screen_commercial_delegate_stub);
+        ViewStub view = this.rootView.findViewById(R.id.full_screen_commercial_delegate_stub);
         if(view == null) {
-            this.fullScreenCommercial = (CommercialDelegate)this.rootView.findViewById(R.id.full_screen_commercial_delegate);
+            this.fullScreenCommercial = this.rootView.findViewById(R.id.full_screen_commercial_delegate);
         } else {
             this.fullScreenCommercial = (CommercialDelegate)view.inflate();
         }
@@ -1867,21 +1867,21 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
         }
 
         this.fullScreenCommercial.onStop();
-        this.fullScreenCommercial.updateUsers(liveModel.creator, UserManager2.ins().getUserModel());
+        this.fullScreenCommercial.updateUsers(liveModel.creator, UserManager.ins().getUserModel());
     }
 
     // Builds whichever chat container matches isNewUi. Both are bottom-anchored above the oper bar
-    // (rule 2 is ABOVE). The max height is then derived from the space between the link-users view
+    // The max height is then derived from the space between the link-users view
     // and the oper bar, so this must run after both exist.
     private void initChatterView() {
         if(!this.isNewUi) {
-            ViewStub chatterViewStub = (ViewStub)this.rootView.findViewById(R.id.room_chatter_view_stub);
+            ViewStub chatterViewStub = this.rootView.findViewById(R.id.room_chatter_view_stub);
             if(chatterViewStub == null) {
-                this.chatterView = (RoomChatterView)this.rootView.findViewById(R.id.room_chatter_view);
+                this.chatterView = this.rootView.findViewById(R.id.room_chatter_view);
             } else {
                 this.chatterView = (RoomChatterView)chatterViewStub.inflate();
                 RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams)this.chatterView.getLayoutParams();
-                p.addRule(2, R.id.oper_container);
+                p.addRule(RelativeLayout.ABOVE, R.id.oper_container);
                 this.chatterView.setLayoutParams(p);
             }
 
@@ -1890,7 +1890,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
             this.chatterView.setInnerOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    if(event.getAction() == 0 && AudioRoomFragment.this.chatShown) {
+                    if(event.getAction() == MotionEvent.ACTION_DOWN && AudioRoomFragment.this.chatShown) {
                         AudioRoomFragment.this.hideSoftKeyboard(AudioRoomFragment.this.activity, AudioRoomFragment.this.roomView.getWindowToken());
                         AudioRoomFragment.this.showOperMode();
                         AudioRoomFragment.this.chatView.hideInput();
@@ -1904,18 +1904,18 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
             this.chatterView.setLiveId(this.getRoomType());
             this.chatterView.setInnerFadingEdgeLength((int) AndroidUnit.DP.toPx(20.0F));
         } else {
-            ViewStub chatterViewStub = (ViewStub)this.rootView.findViewById(R.id.room_chatter_view_slide_stub);
+            ViewStub chatterViewStub = this.rootView.findViewById(R.id.room_chatter_view_slide_stub);
             if(chatterViewStub == null) {
-                this.slideContainerView = (MxSlideContainerView)this.rootView.findViewById(R.id.mx_slide_container);
+                this.slideContainerView = this.rootView.findViewById(R.id.mx_slide_container);
             } else {
                 this.slideContainerView = (MxSlideContainerView)chatterViewStub.inflate();
                 // The inflated stub view is replaced by a lookup of mx_slide_container. The field
                 // therefore always refers to that id, not to whatever view the stub returned.
-                this.slideContainerView = (MxSlideContainerView)this.rootView.findViewById(R.id.mx_slide_container);
+                this.slideContainerView = this.rootView.findViewById(R.id.mx_slide_container);
                 RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams)this.slideContainerView.getLayoutParams();
                 p.topMargin = -DensityUtils.dp2px(this.activity, 15.0F);
                 p.rightMargin = DensityUtils.dp2px(this.activity, 100.0F);
-                p.addRule(2, R.id.oper_container);
+                p.addRule(RelativeLayout.ABOVE, R.id.oper_container);
                 this.slideContainerView.setLayoutParams(p);
             }
 
@@ -1924,7 +1924,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
             this.slideContainerView.setInnerOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    if(event.getAction() == 0 && AudioRoomFragment.this.chatShown) {
+                    if(event.getAction() == MotionEvent.ACTION_DOWN && AudioRoomFragment.this.chatShown) {
                         AudioRoomFragment.this.hideSoftKeyboard(AudioRoomFragment.this.activity, AudioRoomFragment.this.roomView.getWindowToken());
                         AudioRoomFragment.this.showOperMode();
                         AudioRoomFragment.this.chatView.hideInput();
@@ -2017,10 +2017,10 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
             SlipUpGuideManager.getInstance().markShown();
             final RelativeLayout guideLayout = (RelativeLayout)View.inflate(this.getContext(), R.layout.audio_slip_up, (ViewGroup)null);
             guideLayout.setVisibility(View.GONE);
-            // The guide is a full-width band 100 dp tall, pinned to the bottom (gravity 80 is
-            // BOTTOM). It starts GONE and becomes visible only when the animation starts.
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, DensityUtils.dp2px(this.getContext(), 100.0F));
-            params.gravity = 80;
+            // The guide is a full-width band 100 dp tall, pinned to the bottom. It starts
+            // GONE and becomes visible only when the animation starts.
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(this.getContext(), 100.0F));
+            params.gravity = Gravity.BOTTOM;
             this.roomView.addView(guideLayout, params);
             View slipUpIcon = guideLayout.findViewById(R.id.slip_up);
             // Keyframes bounce the icon up 10 dp twice, then hold at 0 for the final stretch. At
@@ -2038,10 +2038,10 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
                     }
 
                     // While the guide is visible, the oper bar is aligned to the parent bottom
-                    // (rule 12) and lifted 100 dp, so it sits above the 100 dp guide band.
+                    // and lifted 100 dp, so it sits above the 100 dp guide band.
                     if(AudioRoomFragment.this.operView != null) {
                         RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams)AudioRoomFragment.this.operView.getLayoutParams();
-                        p.addRule(12);
+                        p.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                         p.bottomMargin = DensityUtils.dp2px(AudioRoomFragment.this.operView.getContext(), 100.0F);
                         AudioRoomFragment.this.operView.setLayoutParams(p);
                     }
@@ -2067,7 +2067,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
                         // views.
                         if(AudioRoomFragment.this.operView != null) {
                             RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams)AudioRoomFragment.this.operView.getLayoutParams();
-                            p.addRule(12);
+                            p.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                             p.bottomMargin = DensityUtils.dp2px(AudioRoomFragment.this.operView.getContext(), 0.0F);
                             AudioRoomFragment.this.operView.setLayoutParams(p);
                             PropertyValuesHolder translationY = PropertyValuesHolder.ofFloat("translationY", -DensityUtils.dp2px(AudioRoomFragment.this.operView.getContext(), 100.0F), 0.0F);
@@ -2097,7 +2097,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
 
     }
 
-    public void refreshGiftWall2() {
+    public void enableGiftWall() {
         if(this.giftWallDelegate != null) {
             this.giftWallDelegate.setEnabled(true);
         }
@@ -2165,7 +2165,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
 
     }
 
-    // Mirrors sendGift2's club receivers and audiopal business id, so the end request matches the
+    // Mirrors sendGift's club receivers and audiopal business id, so the end request matches the
     // sends.
     @Override
     public void endContinueGift(ReqContinueGiftEndParam reqContinueGiftEndParam) {
@@ -2173,7 +2173,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
             reqContinueGiftEndParam.clubSendGiftParams = this.clubGiftHelper.getSendGiftParams();
         }
 
-        if(!StringUtils.isEmpty((CharSequence) this.liveModel.sub_live_type) && this.liveModel.sub_live_type.equals("audiopal")) {
+        if(!StringUtils.isEmpty(this.liveModel.sub_live_type) && this.liveModel.sub_live_type.equals("audiopal")) {
             reqContinueGiftEndParam.buz_id = 1702;
         }
 
@@ -2294,7 +2294,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
 
         Activity activity = this.getActivity();
         if(activity != null && !activity.isFinishing()) {
-            final int userId = UserManager2.ins().getUid();
+            final int userId = UserManager.ins().getUid();
             final String liveId = this.liveModel.id;
             if(event.type == LockRoomRequestEvent.Type.LOCK) {
                 final InputRoomPasswordDialog lockRoomDialog = new InputRoomPasswordDialog(activity);
@@ -2397,7 +2397,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
                 AppLogger.info("FavoriteSetState.onFail():" + message);
             }
         };
-        FavoriteModelImpl.setFavoriteState(UserManager2.ins().getUid(), this.liveModel.id, isFavorite ? 1 : 0, callback).subscribe(new DefaultSubscriber("FavoriteSetState error."));
+        FavoriteModelImpl.setFavoriteState(UserManager.ins().getUid(), this.liveModel.id, isFavorite ? 1 : 0, callback).subscribe(new DefaultSubscriber("FavoriteSetState error."));
         String id = this.liveModel.id;
         ThreadUtil.INST.execute(() -> trackFavorite(isFavorite, from, id));
 
@@ -2425,7 +2425,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
 
     }
 
-    public void onEventMainThread(PlaylistChangeEvent2 event) {
+    public void onEventMainThread(SoundConsoleOpenEvent event) {
         if(this.shareEditView != null) {
             this.shareEditView.dismissCurrentView();
         }

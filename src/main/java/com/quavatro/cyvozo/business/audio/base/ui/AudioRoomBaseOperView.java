@@ -14,7 +14,7 @@ import com.quavatro.cyvozo.business.audio.event.GiftVersionEvent;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.common.widget.CustomBaseViewLinear;
 import com.quavatro.cyvozo.logger.AppLogger;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.tencent.mmkv.MMKV;
 
@@ -38,7 +38,7 @@ public class AudioRoomBaseOperView extends CustomBaseViewLinear {
     public MMKV mmkv;
     private String lastGiftVersion;
     // per-user key under which the last seen gift config version is stored
-    private static final String giftVersionKey = UserManager2.getInstance().getUid() + "new_gift";
+    private static final String giftVersionKey = UserManager.getInstance().getUid() + "new_gift";
 
     public AudioRoomBaseOperView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
@@ -46,8 +46,8 @@ public class AudioRoomBaseOperView extends CustomBaseViewLinear {
 
     @Override
     protected void initView() {
-        this.chatButton = (Button) findViewById(R.id.img_chat);
-        this.likeView = (ImageView) findViewById(R.id.img_like);
+        this.chatButton = findViewById(R.id.img_chat);
+        this.likeView = findViewById(R.id.img_like);
         this.giftDynamicView = findViewById(R.id.img_gift_dynamic);
         this.privateChatView = findViewById(R.id.imgChatView);
         this.privateChatView.setFrom("live");
@@ -146,7 +146,7 @@ public class AudioRoomBaseOperView extends CustomBaseViewLinear {
     public void onEventMainThread(GiftVersionEvent event) {
         EventBus.getDefault().removeStickyEvent(event);
         // An empty version is ignored. Before initView mmkv is null, so no comparison happens.
-        if (mmkv == null || StringUtils.isEmpty((CharSequence) event.getVersion())) {
+        if (mmkv == null || StringUtils.isEmpty(event.getVersion())) {
             return;
         }
         // When nothing is stored yet, the default never equals a non-empty version, so the first

@@ -125,11 +125,11 @@ public class AudioRoomPlaylistDialog extends CustomBottomSheetDialog implements 
      */
     private MessageHandler addMusicListener = new MessageHandler() {
         @Override
-        public void handleMessage(int msgId, int arg1, int arg2, Object arg3) {
+        public void handleMessage(int msgId, int arg1, int arg2, Object obj) {
 
             switch (msgId) {
                 case 3009:
-                    AccoModel accoModel = (AccoModel) arg3;
+                    AccoModel accoModel = (AccoModel) obj;
                     final PlaylistItem item = new PlaylistItem();
                     item.trackId = String.valueOf(accoModel.track.id);
                     item.name = accoModel.track.name;
@@ -167,7 +167,7 @@ public class AudioRoomPlaylistDialog extends CustomBottomSheetDialog implements 
      */
     private MessageHandler trackEndListener = new MessageHandler() {
         @Override
-        public void handleMessage(int msgId, int arg1, int arg2, Object arg3) {
+        public void handleMessage(int msgId, int arg1, int arg2, Object obj) {
             switch (playMode) {
                 case 0: // 顺序播放
                     playNext();
@@ -185,29 +185,29 @@ public class AudioRoomPlaylistDialog extends CustomBottomSheetDialog implements 
     };
 
     protected void initViews() {
-        playlistView = (RecyclerView) findViewById(R.id.playlist);
+        playlistView = findViewById(R.id.playlist);
         playlistView.setHasFixedSize(true);
         SafeLinearLayoutManager layoutManager = new SafeLinearLayoutManager(getContext());
         playlistView.setLayoutManager(layoutManager);
 
-        volumeSeekBar = (SeekBar) findViewById(R.id.playlist_seekbar);
+        volumeSeekBar = findViewById(R.id.playlist_seekbar);
         volumeSeekBar.setOnSeekBarChangeListener(this);
 
-        operContainer = (LinearLayout) findViewById(R.id.playlist_oper_container);
+        operContainer = findViewById(R.id.playlist_oper_container);
 
-        addButton = (ImageView) findViewById(R.id.playlist_add);
+        addButton = findViewById(R.id.playlist_add);
         addButton.setOnClickListener(this);
-        prevButton = (ImageView) findViewById(R.id.playlist_pre);
+        prevButton = findViewById(R.id.playlist_pre);
         prevButton.setOnClickListener(this);
-        playButton = (ImageView) findViewById(R.id.playlist_play);
+        playButton = findViewById(R.id.playlist_play);
         playButton.setOnClickListener(this);
-        nextButton = (ImageView) findViewById(R.id.playlist_next);
+        nextButton = findViewById(R.id.playlist_next);
         nextButton.setOnClickListener(this);
-        playModeButton = (ImageView) findViewById(R.id.playlist_play_mode);
+        playModeButton = findViewById(R.id.playlist_play_mode);
         playModeButton.setOnClickListener(this);
-        addBtnText = (TextView) findViewById(R.id.playlist_add_btn);
+        addBtnText = findViewById(R.id.playlist_add_btn);
         addBtnText.setOnClickListener(this);
-        addTipText = (TextView) findViewById(R.id.playlist_add_tip);
+        addTipText = findViewById(R.id.playlist_add_tip);
     }
 
     @Override
@@ -567,12 +567,12 @@ public class AudioRoomPlaylistDialog extends CustomBottomSheetDialog implements 
 
         final int size = playlistItems.size();
         for (int i = 0; i < size; i++) {
-            PlaylistItem item1 = playlistItems.get(i);
-            if (item.equals(item1)) {
-                item1.selected = true;
+            PlaylistItem listItem = playlistItems.get(i);
+            if (item.equals(listItem)) {
+                listItem.selected = true;
                 position = i;
             } else {
-                item1.selected = false;
+                listItem.selected = false;
             }
         }
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.cyvozo.gift.util.ImageLoader;
 import com.quavatro.cyvozo.business.main.home.feed.contract.HomeBannerSource;
-import com.quavatro.cyvozo.business.main.home.feed.contract.HomeBannerView2;
+import com.quavatro.cyvozo.business.main.home.feed.contract.HomeTopBannerView;
 import com.quavatro.cyvozo.business.main.home.model.HomeBannerRepository;
 import com.quavatro.cyvozo.business.main.home.model.entity.HomeBannerItemModel;
 import com.quavatro.cyvozo.business.main.home.model.entity.HomeBannerResponseModel;
@@ -25,11 +25,11 @@ import rx.subscriptions.CompositeSubscription;
 
 public class HomeBannerPresenter {
 
-    private HomeBannerView2 view;
+    private HomeTopBannerView view;
     private HomeBannerSource model;
     private CompositeSubscription subscriptions = new CompositeSubscription();
 
-    public HomeBannerPresenter(HomeBannerView2 view) {
+    public HomeBannerPresenter(HomeTopBannerView view) {
         this.view = view;
         this.model = new HomeBannerRepository();
     }
@@ -117,9 +117,9 @@ public class HomeBannerPresenter {
             final File file = new File(dir, launcherAD.pic.hashCode() + ".png");
             HomeBannerItemModel tempAD = HomeBannerItemModel.getBannerItem("open_screen_info");
             if (tempAD != null && !TextUtils.isEmpty(tempAD.launcher_ad_file)) {
-                File file2 = new File(tempAD.launcher_ad_file);
-                if (file2.exists()) {
-                    file2.delete();
+                File oldAdFile = new File(tempAD.launcher_ad_file);
+                if (oldAdFile.exists()) {
+                    oldAdFile.delete();
                 }
             }
             try (FileOutputStream outputStream = new FileOutputStream(file)) {

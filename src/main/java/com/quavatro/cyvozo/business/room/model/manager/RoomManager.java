@@ -40,7 +40,6 @@ import com.quavatro.cyvozo.entity.acco.AccoModel;
 import com.quavatro.cyvozo.event.EmojiSendFailEvent;
 import com.quavatro.cyvozo.event.ForceOutEvent;
 import com.quavatro.cyvozo.json.JsonParser;
-import com.quavatro.cyvozo.json.JsonParser2;
 import com.quavatro.cyvozo.logger.AppLogger;
 import com.quavatro.cyvozo.mechanism.AudioEngineManager;
 import com.quavatro.cyvozo.mechanism.event.EventCenter;
@@ -52,7 +51,7 @@ import com.quavatro.cyvozo.mechanism.servicecenter.charge.ChargeService;
 import com.quavatro.cyvozo.mechanism.servicecenter.provider.ServiceProvider;
 import com.quavatro.cyvozo.mechanism.servicecenter.user.UserService;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackPayFirstRecharge;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.tracker.Trackers;
 import com.quavatro.cyvozo.user.account.AccountEntry;
 
@@ -204,7 +203,7 @@ public final class RoomManager extends BaseRoomManager implements ProguardKeep, 
             callback.fail();
             return;
         }
-        if (UserManager2.getInstance().getUid() == 0) {
+        if (UserManager.getInstance().getUid() == 0) {
             callback.fail();
             return;
         }
@@ -458,7 +457,7 @@ public final class RoomManager extends BaseRoomManager implements ProguardKeep, 
                 boolean hasFirstField = giftObj.has("");
                 boolean hasSecondField = giftObj.has("");
                 if (hasFirstField && hasSecondField) {
-                    GiftModel giftModel = JsonParser2.fromJson(giftObj.toString(), GiftModel.class);
+                    GiftModel giftModel = JsonParser.fromJson(giftObj.toString(), GiftModel.class);
                     giftModel.id = giftId;
                     RoomGiftWallUpdate data = new RoomGiftWallUpdate();
                     data.tp = 54;
@@ -485,7 +484,7 @@ public final class RoomManager extends BaseRoomManager implements ProguardKeep, 
 
             JSONObject upgradeJson = json.optJSONObject("upgrade_gift");
             if (null != upgradeJson) {
-                GiftDynamicInfo info = JsonParser2.fromJson(upgradeJson.toString(), GiftDynamicInfo.class);
+                GiftDynamicInfo info = JsonParser.fromJson(upgradeJson.toString(), GiftDynamicInfo.class);
                 RoomGiftWallUpdate data = new RoomGiftWallUpdate();
                 data.tp = 62;
                 data.gifts = new ArrayList<GiftModel>();
@@ -499,7 +498,7 @@ public final class RoomManager extends BaseRoomManager implements ProguardKeep, 
             if (null != giftObj) {
                 AppLogger.info("", giftObj);
                 if (giftObj.has("")) {
-                    GiftModel giftModel = JsonParser2.fromJson(giftObj.toString(), GiftModel.class);
+                    GiftModel giftModel = JsonParser.fromJson(giftObj.toString(), GiftModel.class);
                     giftModel.id = giftId;
                     RoomGiftWallUpdate data = new RoomGiftWallUpdate();
                     data.tp = 54;
@@ -750,7 +749,7 @@ public final class RoomManager extends BaseRoomManager implements ProguardKeep, 
      */
     private synchronized void joinRoom(JSONObject json) {
         isSioConnected = true;
-        RoomManager.ins().currentUser = UserManager2.getInstance().getCurrentUser();
+        RoomManager.ins().currentUser = UserManager.getInstance().getCurrentUser();
         RoomManager.ins().heartColor = MessageParser.parseHeartColor(json.optJSONArray(""));
         int forbidden = json.optInt("");
         if (FORBID_CHAT == forbidden) { //被禁言
@@ -783,7 +782,7 @@ public final class RoomManager extends BaseRoomManager implements ProguardKeep, 
     }
 
     private void roomLiveData(JSONObject json) {
-        if (json.optInt("userid") != UserManager2.getInstance().getUid()) {
+        if (json.optInt("userid") != UserManager.getInstance().getUid()) {
             return;
         }
         String liveid = json.optString("liveid");
@@ -872,7 +871,7 @@ public final class RoomManager extends BaseRoomManager implements ProguardKeep, 
         if (RoomManager.ins().creator == null) {
             return false;
         }
-        return RoomManager.ins().creator.id == UserManager2.getInstance().getUid();
+        return RoomManager.ins().creator.id == UserManager.getInstance().getUid();
     }
 
     public void setEnterTime(long enterTime) {

@@ -60,9 +60,9 @@ public class CrowdDialog extends Dialog {
             window.setGravity(Gravity.BOTTOM);
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
-        titleText = (TextView) findViewById(R.id.tv_crowd_title);
-        locationText = (TextView) findViewById(R.id.tv_crowd_location);
-        RecyclerView list = (RecyclerView) findViewById(R.id.rv_crowd);
+        titleText = findViewById(R.id.tv_crowd_title);
+        locationText = findViewById(R.id.tv_crowd_location);
+        RecyclerView list = findViewById(R.id.rv_crowd);
         list.setLayoutManager(new LinearLayoutManager(context));
         adapter = new RoomCrowdAdapter(context);
         adapter.setSourceTag("room_crowd");
@@ -118,7 +118,7 @@ public class CrowdDialog extends Dialog {
             }
         }
         int total = result == null ? 0 : result.total;
-        titleText.setText(getContext().getString(R.string.p7_crowd_title, total));
+        titleText.setText(getContext().getString(R.string.crowd_title, total));
         if (fetched >= count && total > fetched) {
             UserModel tips = new UserModel();
             tips.id = -2;

@@ -25,7 +25,7 @@ import com.quavatro.cyvozo.mechanism.AudioEngineManager;
 import com.quavatro.cyvozo.mechanism.event.BlacklistChangeEvent;
 import com.quavatro.cyvozo.mechanism.servicecenter.ServiceCenter;
 import com.quavatro.cyvozo.mechanism.servicecenter.blacklist.BlacklistService;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
 import com.quavatro.cyvozo.network.http.HttpCallback;
@@ -85,7 +85,7 @@ public class RoomUserSettingDialog extends InkeBaseBottomSheetDialog implements 
 
         // Creator branch. For a user who is neither creator nor manager, neither branch runs and
         // the rows keep their layout visibility.
-        if (roomCreator != null && roomCreator.id == UserManager2.getInstance().getUid()) {
+        if (roomCreator != null && roomCreator.id == UserManager.getInstance().getUid()) {
             //房主
             reportOrForbidChatText.setText(ResourceUtils.getString(R.string.room_roomuser_forbidchat));
             if (AudioEngineManager.getInstance().isRoomManager(targetUser.id)) {
@@ -161,38 +161,38 @@ public class RoomUserSettingDialog extends InkeBaseBottomSheetDialog implements 
 
     @Override
     protected void initView() {
-        reportOrForbidChatText = (TextView) findViewById(R.id.txt_reportorfbchat);
+        reportOrForbidChatText = findViewById(R.id.txt_reportorfbchat);
         reportOrForbidChatText.setOnClickListener(this);
 
-        manageListText = (TextView) findViewById(R.id.txt_managelist);
+        manageListText = findViewById(R.id.txt_managelist);
         manageListText.setOnClickListener(this);
 
-        setManageText = (TextView) findViewById(R.id.txt_setmanage);
+        setManageText = findViewById(R.id.txt_setmanage);
         setManageText.setOnClickListener(this);
 
-        blackListText = (TextView) findViewById(R.id.txt_black_list);
+        blackListText = findViewById(R.id.txt_black_list);
         blackListText.setOnClickListener(this);
 
-        cancelButton = (TextView) findViewById(com.cyvozo.gift.R.id.btn_cancel);
+        cancelButton = findViewById(com.cyvozo.gift.R.id.btn_cancel);
         cancelButton.setOnClickListener(this);
 
-        forbidChatForManagerText = (TextView) findViewById(R.id.txt_fbchat_4_manager);
+        forbidChatForManagerText = findViewById(R.id.txt_fbchat_4_manager);
         forbidChatForManagerText.setOnClickListener(this);
 
         creatorOpContainer = findViewById(R.id.creator_op_container);
 
-        blackKickPersonText = (TextView) findViewById(R.id.txt_black_kick_person);
+        blackKickPersonText = findViewById(R.id.txt_black_kick_person);
         blackKickPersonText.setOnClickListener(this);
 
-        blackKickPersonRoomText = (TextView) findViewById(R.id.txt_black_kick_person_room);
+        blackKickPersonRoomText = findViewById(R.id.txt_black_kick_person_room);
         blackKickPersonRoomText.setOnClickListener(this);
 
         blackKickPersonRoomLayout = findViewById(R.id.lay_black_kick_person_room);
 
-        holdMicText = (TextView) findViewById(R.id.txt_holdMic);
+        holdMicText = findViewById(R.id.txt_holdMic);
         holdMicText.setOnClickListener(this);
 
-        holdMicAdminText = (TextView) findViewById(R.id.txt_holdMic_admin);
+        holdMicAdminText = findViewById(R.id.txt_holdMic_admin);
         holdMicAdminText.setOnClickListener(this);
     }
 
@@ -264,7 +264,7 @@ public class RoomUserSettingDialog extends InkeBaseBottomSheetDialog implements 
      */
     private void showAdminList(UserModel roomCreator) {
         // The list only opens for the room creator. The sheet closes either way.
-        if (roomCreator != null && roomCreator.id == UserManager2.getInstance().getUid()) {
+        if (roomCreator != null && roomCreator.id == UserManager.getInstance().getUid()) {
             new AdminListDialog(context).show();
         }
         dismiss();
@@ -390,7 +390,7 @@ public class RoomUserSettingDialog extends InkeBaseBottomSheetDialog implements 
             @Override
             public void onRightClick(InkeDialogTwoButton dialog) {
                 if (RoomManager.ins().currentLive != null && targetUser != null) {
-                    RoomGiftApi.kickUser(targetUser.id, RoomManager.ins().currentLive.id, UserManager2.getInstance().getUid());
+                    RoomGiftApi.kickUser(targetUser.id, RoomManager.ins().currentLive.id, UserManager.getInstance().getUid());
                 }
                 dialog.dismiss();
             }
@@ -423,7 +423,7 @@ public class RoomUserSettingDialog extends InkeBaseBottomSheetDialog implements 
         // When the target is the current user, the message names the host rather than the target's
         // nickname.
         DialogHelper.showTwoButtonDialog(getContext(), ResourceUtils.getString(R.string.audio_cut_link_title),
-                "您将挂断与".concat(UserManager2.getInstance().getUid() == targetUser.id ? "主播" : targetUser.nick).concat("的连麦"),
+                "您将挂断与".concat(UserManager.getInstance().getUid() == targetUser.id ? "主播" : targetUser.nick).concat("的连麦"),
                 ResourceUtils.getString(R.string.audio_cut_link_cancel),
                 ResourceUtils.getString(R.string.audio_cut_link_cut),
                 new InkeDialogTwoButton.DialogButtonListener() {

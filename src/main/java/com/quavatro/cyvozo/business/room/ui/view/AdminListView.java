@@ -40,8 +40,8 @@ public class AdminListView extends LinearLayout {
         setOrientation(VERTICAL);
         LayoutInflater.from(getContext()).inflate(R.layout.view_admin_list, this, true);
         backButton = findViewById(com.galleza.ssvoice.R.id.back);
-        countText = (TextView) findViewById(R.id.tv_admin_count);
-        ListView listView = (ListView) findViewById(R.id.lv_admins);
+        countText = findViewById(R.id.tv_admin_count);
+        ListView listView = findViewById(R.id.lv_admins);
         adapter = new AdminListAdapter(new ArrayList<UserModel>(), getContext());
         listView.setAdapter(adapter);
         showAdmins();
@@ -69,7 +69,7 @@ public class AdminListView extends LinearLayout {
         ArrayList<UserModel> admins = manager.getAdmins() == null ? new ArrayList<UserModel>() : manager.getAdmins();
         adapter.setUsers(admins);
         adapter.notifyDataSetChanged();
-        countText.setText(getContext().getString(R.string.p7_admin_count, admins.size(), manager.getLimitCount()));
+        countText.setText(getContext().getString(R.string.admin_count, admins.size(), manager.getLimitCount()));
     }
 
     @Override

@@ -48,15 +48,15 @@ public class UserRelationshipPresenter implements UserRelationshipContract.Relat
             }
 
             @Override
-            public void onNext(Object obj) {
-                onFirstPageLoaded((UserRelationshipEntity) obj);
+            public void onNext(Object page) {
+                onFirstPageLoaded((UserRelationshipEntity) page);
             }
 
             @Override
-            public void onError(Throwable th) {
+            public void onError(Throwable throwable) {
                 // DefaultSubscriber handles the error first. Clearing the field afterwards leaves
                 // nothing for the next cancel.
-                super.onError(th);
+                super.onError(throwable);
                 if (UserRelationshipPresenter.this.refreshSubscription != null) {
                     UserRelationshipPresenter.this.refreshSubscription = null;
                 }
@@ -82,13 +82,13 @@ public class UserRelationshipPresenter implements UserRelationshipContract.Relat
             }
 
             @Override
-            public void onNext(Object obj) {
-                onMorePageLoaded((UserRelationshipEntity) obj);
+            public void onNext(Object page) {
+                onMorePageLoaded((UserRelationshipEntity) page);
             }
 
             @Override
-            public void onError(Throwable th) {
-                super.onError(th);
+            public void onError(Throwable throwable) {
+                super.onError(throwable);
                 if (UserRelationshipPresenter.this.loadMoreSubscription != null) {
                     UserRelationshipPresenter.this.loadMoreSubscription = null;
                 }

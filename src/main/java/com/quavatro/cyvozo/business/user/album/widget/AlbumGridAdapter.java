@@ -51,8 +51,7 @@ public class AlbumGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.album_edit_recycler_item, parent, false);
         // Every item uses the same layout and holder type.
-        RecyclerView.ViewHolder viewHolder = new TextViewHolder(view);
-        return viewHolder;
+        return new TextViewHolder(view);
     }
 
     @Override
@@ -113,8 +112,8 @@ public class AlbumGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public TextViewHolder(@NonNull View itemView) {
             super(itemView);
-            photoView = (SafetySimpleDraweeView) itemView.findViewById(R.id.subject_title);
-            mattLayout = (RelativeLayout) itemView.findViewById(R.id.album_item_matt_layout);
+            photoView = itemView.findViewById(R.id.subject_title);
+            mattLayout = itemView.findViewById(R.id.album_item_matt_layout);
         }
     }
 }

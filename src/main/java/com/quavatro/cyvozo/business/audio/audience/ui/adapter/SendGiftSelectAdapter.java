@@ -19,7 +19,7 @@ import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
 import com.quavatro.cyvozo.business.audio.club.AudioClubManager;
 import com.quavatro.cyvozo.business.audio.club.entity.LiveLinkModel;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
-import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader;
 import com.quavatro.cyvozo.mechanism.image.ImageUrlUtils;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
 
@@ -175,8 +175,8 @@ public class SendGiftSelectAdapter extends RecyclerView.Adapter implements View
         view.setOnClickListener(this);
         ViewHolder holder = new ViewHolder(view);
         holder.circle = view.findViewById(R.id.circle);
-        holder.avatar = (SimpleDraweeView) view.findViewById(R.id.img_avatar);
-        holder.positionText = (TextView) view.findViewById(R.id.tv_position);
+        holder.avatar = view.findViewById(R.id.img_avatar);
+        holder.positionText = view.findViewById(R.id.tv_position);
         return holder;
     }
 
@@ -205,7 +205,7 @@ public class SendGiftSelectAdapter extends RecyclerView.Adapter implements View
                 holder1.positionText.setBackgroundResource(R.drawable.multi_gift_select_item_unpressed);
             }
             String portrait = ImageUrlUtils.getResizedUrl(model.user.getPortrait(), 50, 50);
-            ImageLoader2.loadImage(holder1.avatar, portrait, ImageRequest.CacheChoice.DEFAULT);
+            ImageLoader.loadImage(holder1.avatar, portrait, ImageRequest.CacheChoice.DEFAULT);
         }
     }
 

@@ -33,7 +33,7 @@ import com.quavatro.cyvozo.common.plugin.model.FirstChargeModel;
 import com.quavatro.cyvozo.common.util.UserViewHelper;
 import com.quavatro.cyvozo.logger.Logger;
 import com.quavatro.cyvozo.mechanism.event.LivingRoomEvent;
-import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader;
 import com.quavatro.cyvozo.mechanism.track.Trackers;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackFirstPayScreenClick;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
@@ -103,15 +103,15 @@ public class FirstChargeDialog extends CommonDialog implements RadioGroup.OnChec
     private void initViews() {
         loadingDialog = new LoadingDialog(getContext());
 
-        verifyImage = (SimpleDraweeView) findViewById(R.id.iv_verify);
-        verifyText = (TextView) findViewById(R.id.tv_verify);
-        headFrameImage = (SimpleDraweeView) findViewById(R.id.iv_head_frame);
-        headFrameText = (TextView) findViewById(R.id.tv_head_frame);
+        verifyImage = findViewById(R.id.iv_verify);
+        verifyText = findViewById(R.id.tv_verify);
+        headFrameImage = findViewById(R.id.iv_head_frame);
+        headFrameText = findViewById(R.id.tv_head_frame);
 
-        payGroup = (RadioGroup) findViewById(R.id.rg_pay);
-        wxRadio = (RadioButton) findViewById(R.id.rb_wx);
-        aliRadio = (RadioButton) findViewById(R.id.rb_ali);
-        confirmButton = (Button) findViewById(R.id.charge_confirm);
+        payGroup = findViewById(R.id.rg_pay);
+        wxRadio = findViewById(R.id.rb_wx);
+        aliRadio = findViewById(R.id.rb_ali);
+        confirmButton = findViewById(R.id.charge_confirm);
         confirmButton.setOnClickListener(this);
         findViewById(R.id.iv_tips).setOnClickListener(this);
         findViewById(R.id.v_bottom_space).setOnClickListener(this);
@@ -131,13 +131,13 @@ public class FirstChargeDialog extends CommonDialog implements RadioGroup.OnChec
     public void refreshHeadFrameAndVerify(){
         FirstChargeModel.HeadFrameInfo headFrameInfo = UserManager.getInstance().getHeadFrameInfo();
         if (headFrameInfo != null) {
-            ImageLoader2.load(headFrameImage, headFrameInfo.url, ImageRequest.CacheChoice.DEFAULT);
+            ImageLoader.load(headFrameImage, headFrameInfo.url, ImageRequest.CacheChoice.DEFAULT);
             // Divides by 86400 (60*60*24), so 604800 is shown as 7.
             headFrameText.setText(String.format("%s(%s天)", headFrameInfo.avatar_name, (headFrameInfo.can_have_days / (60 * 60 * 24))));
         }
         FirstChargeModel.VerifyInfo verifyInfo = UserManager.getInstance().getVerifyInfo();
         if (verifyInfo != null) {
-            ImageLoader2.load(verifyImage, verifyInfo.verifyed_url, ImageRequest.CacheChoice.DEFAULT);
+            ImageLoader.load(verifyImage, verifyInfo.verifyed_url, ImageRequest.CacheChoice.DEFAULT);
             verifyText.setText(String.format("%s(%s天)", verifyInfo.verify_reason, verifyInfo.duration / (60 * 60 * 24)));
         }
     }

@@ -22,7 +22,7 @@ import com.quavatro.cyvozo.business.main.home.model.entity.HomeFeedLabelModel;
 import com.quavatro.cyvozo.business.main.home.ui.event.HomeRefreshEvent;
 import com.quavatro.cyvozo.business.superadmin.contract.SuperAdminContract;
 import com.quavatro.cyvozo.business.superadmin.manager.SuperAdminManager;
-import com.quavatro.cyvozo.business.superadmin.model.SuperAdminModel2;
+import com.quavatro.cyvozo.business.superadmin.model.SuperAdminState;
 import com.quavatro.cyvozo.common.util.ViewFactory;
 import com.quavatro.cyvozo.common.widget.ViewPagerTabs;
 import com.quavatro.cyvozo.common.widget.ViewParam;
@@ -83,12 +83,12 @@ public class HomeMakeFriendView extends BaseTabView implements HomeFeedLabelView
 
     private void initTabViews() {
         registerTabView(this);
-        this.headLayout = (LinearLayout) findViewById(R.id.ll_scroll_head);
-        this.appBarLayout = (AppBarLayout) findViewById(R.id.appbar_home);
-        this.tabs = (ViewPagerTabs) findViewById(R.id.vpt_feed);
+        this.headLayout = findViewById(R.id.ll_scroll_head);
+        this.appBarLayout = findViewById(R.id.appbar_home);
+        this.tabs = findViewById(R.id.vpt_feed);
         this.tabs.setWeightType(0);
         this.tabs.setIsBold(true);
-        this.viewPager = (ViewPager) findViewById(R.id.vp_feed);
+        this.viewPager = findViewById(R.id.vp_feed);
     }
 
     private void initPresenter() {
@@ -262,7 +262,7 @@ public class HomeMakeFriendView extends BaseTabView implements HomeFeedLabelView
 
     @Override
     public void onSuperAdminStateChanged(boolean isLogin) {
-        SuperAdminModel2.setSuperAdmin(isLogin);
+        SuperAdminState.setSuperAdmin(isLogin);
     }
 
     private void addFeedLabelViews(ArrayList<HomeFeedLabelModel> labels) {

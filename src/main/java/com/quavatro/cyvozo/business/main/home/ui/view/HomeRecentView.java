@@ -15,7 +15,7 @@ import com.quavatro.cyvozo.base.ui.recycleview.SafeGridLayoutManager;
 import com.quavatro.cyvozo.base.ui.recycleview.model.RecycleViewItem;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
-import com.quavatro.cyvozo.business.main.home.feed.HomeFeedPresenter2;
+import com.quavatro.cyvozo.business.main.home.feed.HomeRecentPresenter;
 import com.quavatro.cyvozo.business.main.home.feed.contract.HomeReloadable;
 import com.quavatro.cyvozo.business.main.home.feed.contract.HomePageView;
 import com.quavatro.cyvozo.business.main.home.ui.adapter.HomeListAdapter;
@@ -35,7 +35,7 @@ public class HomeRecentView extends BaseTabView implements HomeReloadable, HomeP
     private GlobalTitleBar titleBar;
     private FlingSpeedRecycleView recyclerView;
     private HomeListAdapter adapter;
-    private HomeFeedPresenter2 presenter;
+    private HomeRecentPresenter presenter;
     private SafeGridLayoutManager layoutManager;
     private HomeContentLoadMoreView loadMoreView;
     /**
@@ -109,10 +109,10 @@ public class HomeRecentView extends BaseTabView implements HomeReloadable, HomeP
 
     private void buildViews() {
         registerTabView(this);
-        this.titleBar = (GlobalTitleBar) findViewById(R.id.titlebar);
+        this.titleBar = findViewById(R.id.titlebar);
         this.titleBar.setOnClick(() -> closeActivity());
         this.titleBar.setTitle(ResourceUtils.getString(R.string.home_tab_1));
-        this.recyclerView = (FlingSpeedRecycleView) findViewById(com.galleza.ssvoice.R.id.recyclerView);
+        this.recyclerView = findViewById(com.galleza.ssvoice.R.id.recyclerView);
         this.recyclerView.setFlingSpeedY(0.7d);
         this.recyclerView.setHasFixedSize(true);
         // Uses one span, with per-item span sizes taken from the adapter. Before the adapter
@@ -135,7 +135,7 @@ public class HomeRecentView extends BaseTabView implements HomeReloadable, HomeP
         // bottom bar height, so the last row is not covered.
         this.adapter.addFooterView(this.loadMoreView);
         View bottomSpace = new View(getContext());
-        bottomSpace.setLayoutParams(new ViewGroup.LayoutParams(-1, getResources().getDimensionPixelOffset(R.dimen.inke_home_bottom_height)));
+        bottomSpace.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelOffset(R.dimen.inke_home_bottom_height)));
         this.adapter.addFooterView(bottomSpace);
         this.recyclerView.addOnScrollListener(this.scrollListener);
     }
@@ -145,7 +145,7 @@ public class HomeRecentView extends BaseTabView implements HomeReloadable, HomeP
     }
 
     private void initPresenter() {
-        this.presenter = new HomeFeedPresenter2(this);
+        this.presenter = new HomeRecentPresenter(this);
     }
 
     private int getSpanSize(int position) {

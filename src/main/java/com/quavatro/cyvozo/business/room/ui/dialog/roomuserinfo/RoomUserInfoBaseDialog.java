@@ -24,7 +24,7 @@ import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.business.audio.club.AudioClubManager;
 import com.quavatro.cyvozo.business.audio.club.event.ClubQuitMicEvent;
 import com.quavatro.cyvozo.business.room.event.RoomFollowEvent;
-import com.quavatro.cyvozo.business.room.manager.RoomManager2;
+import com.quavatro.cyvozo.business.room.manager.CurrentRoomManager;
 import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
 import com.quavatro.cyvozo.business.superadmin.contract.SuperAdminContract;
 import com.quavatro.cyvozo.business.superadmin.manager.SuperAdminManager;
@@ -49,14 +49,14 @@ import com.quavatro.cyvozo.logger.AppLogger;
 import com.quavatro.cyvozo.mechanism.AudioEngineManager;
 import com.quavatro.cyvozo.mechanism.chatter.ChatterClickEvent;
 import com.quavatro.cyvozo.mechanism.log.LegacyTrackers;
-import com.quavatro.cyvozo.mechanism.media.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.media.ImageLoader;
 import com.quavatro.cyvozo.mechanism.event.EventCenter;
 import com.quavatro.cyvozo.mechanism.event.MessageHandler;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.mechanism.servicecenter.user.UserRelationModel;
 import com.quavatro.cyvozo.mechanism.servicecenter.user.UserService;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackPhotoClick;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.BaseResponse;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
@@ -161,9 +161,9 @@ public abstract class RoomUserInfoBaseDialog extends CustomBottomSheetDialog
                 RoomUserInfoBaseDialog.this.user.isFollowing = RoomUserInfoBaseDialog.this.followingOverride;
             }
             refreshViews();
-            // Only your own profile is written back into UserManager2.
+            // Only your own profile is written back into UserManager.
             if (isSelf) {
-                UserManager2.getInstance().updateUser(bindUser);
+                UserManager.getInstance().updateUser(bindUser);
             }
         }
 
@@ -253,12 +253,12 @@ public abstract class RoomUserInfoBaseDialog extends CustomBottomSheetDialog
     @Override
     public void setSuperAdminVisible(boolean isSuperAdmin) {
         // 设置超级管理员控制的显/隐
-        superAdminView.setVisibility(isSuperAdmin && user.id != UserManager2.getInstance().getUid() ? View.VISIBLE : View.GONE);
+        superAdminView.setVisibility(isSuperAdmin && user.id != UserManager.getInstance().getUid() ? View.VISIBLE : View.GONE);
     }
 
     protected void initViews() {
         //----------超级管理员管理--------
-        superAdminView = (TextView) findViewById(R.id.super_admin_mgr_user);
+        superAdminView = findViewById(R.id.super_admin_mgr_user);
         superAdminView.setOnClickListener(this);
         //----------超级管理员管理 end--------
 
@@ -267,60 +267,60 @@ public abstract class RoomUserInfoBaseDialog extends CustomBottomSheetDialog
         skillCardView = findViewById(R.id.skill_card);
         skillCardView.setFrom("live_user");
 
-        adminButton = (ImageView) findViewById(R.id.img_admin);
+        adminButton = findViewById(R.id.img_admin);
         adminButton.setOnClickListener(this);
-        reportButton = (ImageView) findViewById(R.id.img_report);
+        reportButton = findViewById(R.id.img_report);
         reportButton.setOnClickListener(this);
-        headView = (UserHeadView) findViewById(R.id.user_portrait);
-        nameView = (TextView) findViewById(R.id.tv_username);
-        genderIcon = (ImageView) findViewById(R.id.img_gender);
-        genderView = (TextView) findViewById(R.id.txt_gender);
-        ageView = (TextView) findViewById(R.id.txt_age);
-        constellationView = (TextView) findViewById(R.id.txt_constellation);
-        locationView = (TextView) findViewById(R.id.txt_location);
-        descView = (TextView) findViewById(R.id.txt_desc);
-        followButton = (Button) findViewById(R.id.btn_follow);
+        headView = findViewById(R.id.user_portrait);
+        nameView = findViewById(R.id.tv_username);
+        genderIcon = findViewById(R.id.img_gender);
+        genderView = findViewById(R.id.txt_gender);
+        ageView = findViewById(R.id.txt_age);
+        constellationView = findViewById(R.id.txt_constellation);
+        locationView = findViewById(R.id.txt_location);
+        descView = findViewById(R.id.txt_desc);
+        followButton = findViewById(R.id.btn_follow);
         followButton.setOnClickListener(this);
 
-        inkeIdView = (TextView) findViewById(R.id.tv_userinfo_inke_id);
+        inkeIdView = findViewById(R.id.tv_userinfo_inke_id);
         // The inke-id view is optional in subclass layouts. bindGoodId also returns early when it
         // is missing.
         if (inkeIdView != null) inkeIdView.setText("");
 
-        privateChatButton = (Button) findViewById(R.id.btn_private_chat);
+        privateChatButton = findViewById(R.id.btn_private_chat);
         privateChatButton.setOnClickListener(this);
 
-        replyButton = (Button) findViewById(R.id.btn_reply);
+        replyButton = findViewById(R.id.btn_reply);
         replyButton.setOnClickListener(this);
 
-        myHomeButton = (Button) findViewById(R.id.btn_myhome);
+        myHomeButton = findViewById(R.id.btn_myhome);
         myHomeButton.setOnClickListener(this);
 
-        downMicButton = (Button) findViewById(R.id.btn_dwnMic);
+        downMicButton = findViewById(R.id.btn_dwnMic);
         downMicButton.setOnClickListener(this);
         headView.setOnClickListener(this);
         buttonsContainer = this.findViewById(R.id.buttons_container);
         otherButtons = this.findViewById(R.id.buttons_other);
         myButtons = this.findViewById(R.id.buttons_my);
 
-        fansView = (TextView) findViewById(R.id.txt_fans);
+        fansView = findViewById(R.id.txt_fans);
         // Shows a count of 0 until the relation-count request answers.
         setFansCount(0);
-        flowLayout = (LinearLayout) findViewById(R.id.flowlayout);
+        flowLayout = findViewById(R.id.flowlayout);
 
         //album
-        albumLayout = (RelativeLayout) findViewById(R.id.layout_album);
+        albumLayout = findViewById(R.id.layout_album);
         albumLayout.setOnClickListener(this);
-        albumImage1 = (SimpleDraweeView) findViewById(R.id.iv_user_album_1);
-        albumImage2 = (SimpleDraweeView) findViewById(R.id.iv_user_album_2);
-        albumImage3 = (SimpleDraweeView) findViewById(R.id.iv_user_album_3);
+        albumImage1 = findViewById(R.id.iv_user_album_1);
+        albumImage2 = findViewById(R.id.iv_user_album_2);
+        albumImage3 = findViewById(R.id.iv_user_album_3);
 
         intimatePortrait = findViewById(R.id.user_intimate_portrait);
-        hostAvatar = (SimpleDraweeView) findViewById(R.id.host_avatar);
+        hostAvatar = findViewById(R.id.host_avatar);
         // This id comes from a different R class, and onClick matches it with the same class.
-        friendAvatar = (SimpleDraweeView) findViewById(com.galleza.ssvoice.R.id.friend_avatar);
-        friendLabelBackground = (SimpleDraweeView) findViewById(R.id.friend_label_background);
-        friendLabel = (TextView) findViewById(R.id.friend_label);
+        friendAvatar = findViewById(com.galleza.ssvoice.R.id.friend_avatar);
+        friendLabelBackground = findViewById(R.id.friend_label_background);
+        friendLabel = findViewById(R.id.friend_label);
         hostAvatar.setOnClickListener(this);
         friendAvatar.setOnClickListener(this);
     }
@@ -342,7 +342,7 @@ public abstract class RoomUserInfoBaseDialog extends CustomBottomSheetDialog
     protected abstract void setNotFromRoom(IAccountClickListener l);
 
     protected List<String> getAdminList(boolean isHost) {
-        return RoomManager2.getInstance().getAdminList(isHost);
+        return CurrentRoomManager.getInstance().getAdminList(isHost);
     }
 
     protected abstract int getLayoutId();
@@ -375,7 +375,7 @@ public abstract class RoomUserInfoBaseDialog extends CustomBottomSheetDialog
         // On your own profile, the button row shows only while AudioClubManager reports you on
         // mic, which is where the down-mic button lives. Otherwise the row is hidden. Other users
         // always get the other-buttons row.
-        isSelf = (user.id == UserManager2.getInstance().getUid());
+        isSelf = (user.id == UserManager.getInstance().getUid());
         if (isSelf) {
             if (AudioClubManager.getInstance().isOnMic()) {
                 showMyButtons();
@@ -665,12 +665,12 @@ public abstract class RoomUserInfoBaseDialog extends CustomBottomSheetDialog
             creator = currentLive.creator;
         }
 
-        this.reportButton.setVisibility(ui.id == UserManager2.getInstance().getUid() ? View.GONE : View.VISIBLE);
+        this.reportButton.setVisibility(ui.id == UserManager.getInstance().getUid() ? View.GONE : View.VISIBLE);
 
         // 是否为本人，本人的话需要隐藏「管理员」icon
-        if (ui.id == UserManager2.getInstance().getUid()) {
+        if (ui.id == UserManager.getInstance().getUid()) {
             this.adminButton.setVisibility(View.GONE);
-        } else if (creator != null && creator.id == UserManager2.getInstance().getUid() && creator.id != ui.id) {
+        } else if (creator != null && creator.id == UserManager.getInstance().getUid() && creator.id != ui.id) {
             // 主播身份
             this.adminButton.setVisibility(View.VISIBLE);
         } else if (creator != null && creator.id == ui.id) {
@@ -727,19 +727,19 @@ public abstract class RoomUserInfoBaseDialog extends CustomBottomSheetDialog
         switch (album.size()) {
             default:
             case 3:
-                ImageLoader2.loadImage(album.get(0), albumImage1, 0, 53, 53);
-                ImageLoader2.loadImage(album.get(1), albumImage2, 0, 43, 43);
-                ImageLoader2.loadImage(album.get(2), albumImage3, 0, 33, 33);
+                ImageLoader.loadImage(album.get(0), albumImage1, 0, 53, 53);
+                ImageLoader.loadImage(album.get(1), albumImage2, 0, 43, 43);
+                ImageLoader.loadImage(album.get(2), albumImage3, 0, 33, 33);
                 break;
             case 2:
-                ImageLoader2.loadImage(album.get(0), albumImage1, 0, 53, 53);
-                ImageLoader2.loadImage(album.get(1), albumImage2, 0, 43, 43);
-                ImageLoader2.loadImage(album.get(0), albumImage3, 0, 33, 33);
+                ImageLoader.loadImage(album.get(0), albumImage1, 0, 53, 53);
+                ImageLoader.loadImage(album.get(1), albumImage2, 0, 43, 43);
+                ImageLoader.loadImage(album.get(0), albumImage3, 0, 33, 33);
                 break;
             case 1:
-                ImageLoader2.loadImage(album.get(0), albumImage1, 0, 53, 53);
-                ImageLoader2.loadImage(album.get(0), albumImage2, 0, 43, 43);
-                ImageLoader2.loadImage(album.get(0), albumImage3, 0, 33, 33);
+                ImageLoader.loadImage(album.get(0), albumImage1, 0, 53, 53);
+                ImageLoader.loadImage(album.get(0), albumImage2, 0, 43, 43);
+                ImageLoader.loadImage(album.get(0), albumImage3, 0, 33, 33);
                 break;
 
         }
@@ -830,7 +830,7 @@ public abstract class RoomUserInfoBaseDialog extends CustomBottomSheetDialog
      * "user" otherwise, and liveId " " when there is no current live.
      */
     protected void toggleFollow() {
-        if (!UserManager2.getInstance().checkLogin(getContext())) {
+        if (!UserManager.getInstance().checkLogin(getContext())) {
             return;
         }
         if (user == null) {
@@ -906,7 +906,7 @@ public abstract class RoomUserInfoBaseDialog extends CustomBottomSheetDialog
                 }
             }
         } else {
-            if (UserManager2.getInstance().getUser() != null) {
+            if (UserManager.getInstance().getUser() != null) {
                 currentLive = RoomManager.ins().currentLive;
                 UserModel creator = null;
                 if (currentLive != null) {

@@ -28,7 +28,7 @@ import com.quavatro.cyvozo.common.util.UserViewHelper;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseActivity;
 import com.quavatro.cyvozo.common.widget.dialog.pickimage.PickLocalImageDialog;
-import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader;
 import com.quavatro.cyvozo.mechanism.image.ImageUrlUtils;
 
 import java.util.ArrayList;
@@ -80,18 +80,18 @@ public class AvatarGetDialog extends Dialog implements View.OnClickListener {
         //标题栏布局
         titleLayout = findViewById(R.id.title_layout);
         //PhotoView
-        viewPager = (InkeViewPager) findViewById(R.id.photo_viewpager);
+        viewPager = findViewById(R.id.photo_viewpager);
         // The adapter is attached to the pager only in loadPortrait, so pages exist only after
         // that call.
         photoAdapter = new PhotoViewerAdapter();
         //返回按钮
-        backButton = (ImageView) findViewById(R.id.btn_back);
+        backButton = findViewById(R.id.btn_back);
         backButton.setOnClickListener(this);
         //标题栏更多功能按钮
         moreButton = findViewById(R.id.more_btn);
         moreButton.setOnClickListener(this);
         //功能选择布局
-        functionLayout = (LinearLayout) findViewById(R.id.selectFunctionLayout);
+        functionLayout = findViewById(R.id.selectFunctionLayout);
         functionLayout.setOnClickListener(this);
         //相册
         photoAlbumButton = findViewById(R.id.btn_photoalbum);
@@ -236,7 +236,7 @@ public class AvatarGetDialog extends Dialog implements View.OnClickListener {
         AvatarGalleryView view = new AvatarGalleryView(activity);
         String imgUrl = ImageUrlUtils.getImageUrl(uri);
         view.setUrl(imgUrl);
-        ImageLoader2.loadImage(view.getSimpleDraweeView(), imgUrl, ImageRequest.CacheChoice.DEFAULT);
+        ImageLoader.loadImage(view.getSimpleDraweeView(), imgUrl, ImageRequest.CacheChoice.DEFAULT);
         galleries.add(view);
 
         viewPager.setAdapter(photoAdapter);

@@ -23,7 +23,7 @@ import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseActivity;
 import com.quavatro.cyvozo.common.widget.DisplayUtils;
 import com.quavatro.cyvozo.common.widget.dialog.pickimage.PickLocalImageDialog;
-import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader;
 import com.quavatro.cyvozo.mechanism.image.ImageUrlUtils;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
 
@@ -65,11 +65,11 @@ public class UserPortraitGetDialog extends Dialog implements View.OnClickListene
             setContentView(R.layout.user_portrait_get);
 
             // 返回按钮
-            backButton = (ImageView) this.findViewById(R.id.btn_back);
+            backButton = this.findViewById(R.id.btn_back);
             backButton.setOnClickListener(this);
 
             // 头像
-            portraitImage = (SimpleDraweeView) this.findViewById(R.id.img_portrait);
+            portraitImage = this.findViewById(R.id.img_portrait);
             // 重新规划大小
             int screenWidth = DisplayUtils.getScreenWidth(this.activity);
             portraitImage.setOnClickListener(this);
@@ -81,10 +81,10 @@ public class UserPortraitGetDialog extends Dialog implements View.OnClickListene
             portraitImage.setLayoutParams(lp0);
 
             // 相册按钮
-            albumButton = (Button) this.findViewById(R.id.btn_photoalbum);
+            albumButton = this.findViewById(R.id.btn_photoalbum);
             albumButton.setOnClickListener(this);
             // 拍照按钮
-            takePhotoButton = (Button) this.findViewById(R.id.btn_take_photo);
+            takePhotoButton = this.findViewById(R.id.btn_take_photo);
             takePhotoButton.setOnClickListener(this);
 
             // A local resource image is set first, so the view shows something until loadPortrait
@@ -98,7 +98,7 @@ public class UserPortraitGetDialog extends Dialog implements View.OnClickListene
         // The stored portrait value is passed through ImageUrlUtils.formatUrl before loading, so
         // the loader gets the formatted form.
         portrait = ImageUrlUtils.formatUrl(portrait);
-        ImageLoader2.loadImage(portraitImage, portrait, ImageRequest.CacheChoice.DEFAULT);
+        ImageLoader.loadImage(portraitImage, portrait, ImageRequest.CacheChoice.DEFAULT);
     }
 
     @Override

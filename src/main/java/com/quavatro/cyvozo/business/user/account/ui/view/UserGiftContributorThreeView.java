@@ -13,7 +13,7 @@ import com.quavatro.cyvozo.business.user.account.event.UpdateTop3Rank;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.common.widget.CustomBaseViewRelative;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.BaseResponse;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
@@ -47,9 +47,9 @@ public class UserGiftContributorThreeView extends CustomBaseViewRelative impleme
 
     @Override
     protected void initView() {
-        portraitView1 = (SimpleDraweeView) findViewById(R.id.sd_portrait_1);
-        portraitView2 = (SimpleDraweeView) findViewById(R.id.sd_portrait_2);
-        portraitView3 = (SimpleDraweeView) findViewById(R.id.sd_portrait_3);
+        portraitView1 = findViewById(R.id.sd_portrait_1);
+        portraitView2 = findViewById(R.id.sd_portrait_2);
+        portraitView3 = findViewById(R.id.sd_portrait_3);
         findViewById(R.id.whole_item).setOnClickListener(this);
     }
 
@@ -75,7 +75,7 @@ public class UserGiftContributorThreeView extends CustomBaseViewRelative impleme
                     liveModel.creator.id,
                     0,
                     3,
-                    UserManager2.getInstance().getUid(),
+                    UserManager.getInstance().getUid(),
                     "").subscribe();
         }
     }

@@ -19,10 +19,9 @@ import com.quavatro.cyvozo.common.plugin.model.FromRegistry;
 import com.quavatro.cyvozo.common.util.ClipboardUtil;
 import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.mechanism.image.ImageLoader;
-import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.mechanism.media.ImageUrlBuilder;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
-import com.quavatro.cyvozo.mechanism.user.UserManager2;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.skin.view.SkinConstraintLayout;
 
 public class FollowAdapter extends InkeBaseRecyclerAdapter {
@@ -70,9 +69,9 @@ public class FollowAdapter extends InkeBaseRecyclerAdapter {
             super(itemView);
             itemView.setOnClickListener(this);
 
-            portrait = (SimpleDraweeView) itemView.findViewById(R.id.user_portrait);
-            followButton = (SkinConstraintLayout) itemView.findViewById(R.id.btn_follow);
-            followText = (TextView) itemView.findViewById(R.id.btn_follow_text);
+            portrait = itemView.findViewById(R.id.user_portrait);
+            followButton = itemView.findViewById(R.id.btn_follow);
+            followText = itemView.findViewById(R.id.btn_follow_text);
             followButton.setOnClickListener(this);
             //列表类型为1时不显示加关注按钮
             if (FollowAdapter.this.listType == 1) {
@@ -82,12 +81,12 @@ public class FollowAdapter extends InkeBaseRecyclerAdapter {
             livingIcon.setOnClickListener(this);
 
             ImageLoader.loadImage(livingIcon, "", ImageRequest.CacheChoice.DEFAULT);
-            genderIcon = (ImageView) itemView.findViewById(R.id.img_gender);
-            levelIcon = (ImageView) itemView.findViewById(R.id.img_level);
-            charmIcon = (ImageView) itemView.findViewById(R.id.img_charm_level);
+            genderIcon = itemView.findViewById(R.id.img_gender);
+            levelIcon = itemView.findViewById(R.id.img_level);
+            charmIcon = itemView.findViewById(R.id.img_charm_level);
 
-            nameText = (TextView) itemView.findViewById(R.id.tv_username);
-            tipText = (TextView) itemView.findViewById(R.id.txt_tip);
+            nameText = itemView.findViewById(R.id.tv_username);
+            tipText = itemView.findViewById(R.id.txt_tip);
         }
 
         @Override
@@ -128,7 +127,7 @@ public class FollowAdapter extends InkeBaseRecyclerAdapter {
         }
 
         private void loadPortrait(String url) {
-            ImageLoader2.loadImage(ImageUrlBuilder.resize(url, 100, 100), portrait, R.drawable.default_head_small, 49, 49);
+            ImageLoader.loadImage(ImageUrlBuilder.resize(url, 100, 100), portrait, R.drawable.default_head_small, 49, 49);
         }
 
         private void updateFollowState() {
@@ -158,7 +157,7 @@ public class FollowAdapter extends InkeBaseRecyclerAdapter {
 
             switch (v.getId()) {
                 case R.id.btn_follow:
-                    if (!UserManager2.getInstance().checkLogin(getContext())) {
+                    if (!UserManager.getInstance().checkLogin(getContext())) {
                         return;
                     }
 

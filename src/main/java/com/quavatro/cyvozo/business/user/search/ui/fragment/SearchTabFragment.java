@@ -124,9 +124,9 @@ public class SearchTabFragment extends CyvoZoBaseFragment {
     }
 
     private void initViews() {
-        indicator = (MagicIndicator) rootView.findViewById(R.id.indicator);
+        indicator = rootView.findViewById(R.id.indicator);
 
-        viewPager = (InkeViewPager) rootView.findViewById(R.id.recent_pager);
+        viewPager = rootView.findViewById(R.id.recent_pager);
         viewPager.setOffscreenPageLimit(3);
     }
 
@@ -176,9 +176,9 @@ public class SearchTabFragment extends CyvoZoBaseFragment {
         navigator = new CommonNavigator(getActivity());
         navigator.setAdjustMode(true);
         navigator.setReselectWhenLayout(true);
-        navigator.setOnPageChangeListener(new CommonNavigator.a_2() {
+        navigator.setOnPageChangeListener(new CommonNavigator.OnPageChangeListener() {
             @Override
-            public void a(int index) {
+            public void onPageSelected(int index) {
                 // The selected index is passed to the adapter and stored in savedPosition.
                 if(pagerAdapter != null) {
                     pagerAdapter.selectTab(index);
@@ -189,12 +189,12 @@ public class SearchTabFragment extends CyvoZoBaseFragment {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
                 selectedPosition = state;
             }
 
             @Override
-            public void a(int index, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int index, float positionOffset, int positionOffsetPixels) {
 
             }
         });
@@ -222,12 +222,12 @@ public class SearchTabFragment extends CyvoZoBaseFragment {
                 badgeView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Clicking the current tab does not move the pager, though a(null, -2, -2)
-                        // still runs.
+                        // Clicking the current tab does not move the pager, though
+                        // setBadgeView(null, ...) still runs.
                         if (index != viewPager.getCurrentItem()) {
                             viewPager.setCurrentItem(index);
                         }
-                        badgeView.a(null, -2, -2);
+                        badgeView.setBadgeView(null, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     }
                 });
 

@@ -13,7 +13,7 @@ import com.cyvozo.gift.giftwall.delegate.model.GiftModel;
 import com.cyvozo.gift.giftwall.event.GiftWallEvent;
 import com.quavatro.cyvozo.base.ui.recycleview.helper.BaseRecycleViewHolder;
 import com.quavatro.cyvozo.logger.Logger;
-import com.quavatro.cyvozo.mechanism.image.ImageLoader3;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader;
 
 import de.greenrobot.event.EventBus;
 
@@ -33,8 +33,8 @@ public abstract class BaseItemViewHolder extends BaseRecycleViewHolder {
     }
 
     private void initViews(View view) {
-        this.giftName = (TextView) view.findViewById(R.id.txt_gift_name);
-        this.iconView = (SimpleDraweeView) view.findViewById(R.id.img_gift_icon);
+        this.giftName = view.findViewById(R.id.txt_gift_name);
+        this.iconView = view.findViewById(R.id.img_gift_icon);
         // Icon width is derived from its height. The factor equals 70/44, the same ratio as the 70
         // and 44 passed to loadResizedImage. For example, a 150px height gives (int) 238.6 =
         // 238px.
@@ -52,7 +52,7 @@ public abstract class BaseItemViewHolder extends BaseRecycleViewHolder {
         if (obj != null) {
             GiftModel model = (GiftModel) obj;
             if (!TextUtils.isEmpty(model.image)) {
-                ImageLoader3.loadResizedImage(model.image, this.iconView, 0, 70, 44);
+                ImageLoader.loadResizedImage(model.image, this.iconView, 0, 70, 44);
             }
             this.giftName.setText(model.name);
             // Re-applied on every bind so a recycled holder drops the shade and animation of the

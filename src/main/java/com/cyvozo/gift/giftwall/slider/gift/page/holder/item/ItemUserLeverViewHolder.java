@@ -10,7 +10,7 @@ import com.cyvozo.gift.R;
 import com.cyvozo.gift.giftwall.delegate.model.GiftModel;
 import com.cyvozo.gift.resource.GiftLabelResourceModel;
 import com.cyvozo.gift.resource.GiftResourceManager;
-import com.quavatro.cyvozo.mechanism.image.ImageLoader3;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader;
 
 public class ItemUserLeverViewHolder extends BaseItemViewHolder {
     public static final int layoutRes = R.layout.refactor_layout_gift_page_item_normal;
@@ -24,11 +24,11 @@ public class ItemUserLeverViewHolder extends BaseItemViewHolder {
     public ItemUserLeverViewHolder(View itemView) {
         super(itemView);
 
-        valueText = (TextView) itemView.findViewById(R.id.txt_gift_value);
-        balanceIcon = (ImageView) itemView.findViewById(R.id.img_balance_icon);
-        typeIcon = (ImageView) itemView.findViewById(R.id.gift_type_icon);
-        bagNumText = (TextView) itemView.findViewById(R.id.gift_bag_num);
-        giftLabelImage = (SimpleDraweeView) itemView.findViewById(R.id.img_gift_label);
+        valueText = itemView.findViewById(R.id.txt_gift_value);
+        balanceIcon = itemView.findViewById(R.id.img_balance_icon);
+        typeIcon = itemView.findViewById(R.id.gift_type_icon);
+        bagNumText = itemView.findViewById(R.id.gift_bag_num);
+        giftLabelImage = itemView.findViewById(R.id.img_gift_label);
     }
 
     @Override
@@ -43,7 +43,7 @@ public class ItemUserLeverViewHolder extends BaseItemViewHolder {
                 GiftLabelResourceModel labelResource = GiftResourceManager.getInstance().getLabelResource(m.gift_icon_id[0]);
                 // If the label resource is not found, the label is hidden.
                 if (labelResource != null) {
-                    ImageLoader3.loadImage(labelResource.icon_pic, giftLabelImage);
+                    ImageLoader.loadImage(labelResource.icon_pic, giftLabelImage);
                     giftLabelImage.setVisibility(View.VISIBLE);
                 } else {
                     giftLabelImage.setVisibility(View.GONE);
