@@ -226,8 +226,9 @@ public abstract class AudioLiveRoomBaseFragment extends CyvoZoBaseFragment imple
                 if (delegate != null) {
                     delegate.onStart();
                 }
+            } else {
+                fullScreenCommercial.onStop();
             }
-            fullScreenCommercial.onStop();
         }
         if (sideCommercial != null) {
             if (liveModel != null) {
@@ -237,8 +238,9 @@ public abstract class AudioLiveRoomBaseFragment extends CyvoZoBaseFragment imple
                 if (delegate != null) {
                     delegate.onStart();
                 }
+            } else {
+                sideCommercial.onStop();
             }
-            sideCommercial.onStop();
         }
     }
 
