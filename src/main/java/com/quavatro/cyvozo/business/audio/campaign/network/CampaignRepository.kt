@@ -23,7 +23,7 @@ class CampaignRepository {
         subscription = Observable.interval(0L, 5L, TimeUnit.MINUTES)
                 .flatMap { service.getBannerList() }
                 .compose(RequestOptions(true))
-                .map { it.banner_list }
+                .map { it.banner_list.orEmpty() }
                 .subscribe(ItemsUpdateConsumer(callback), ErrorLogConsumer)
     }
 
