@@ -172,7 +172,17 @@ public class GuestDialog extends CustomBottomSheetDialog implements DialogInterf
 
     @Override
     public void onLinkStatusChanged(int linkStatus) {
-        showApplyState();
+        switch (linkStatus) {
+            case 0:
+                showIdleState();
+                break;
+            case 1:
+                showApplyState();
+                break;
+            case 2:
+                showInteractState();
+                break;
+        }
     }
 
     @Override
