@@ -120,7 +120,7 @@ public class ManageNewDialog extends CustomBottomSheetDialog implements ManageVi
         this.linkUsers.clear();
         for (int i = 0, size = list.size(); i < size; i++) {
             AudioLinkInfo info = list.get(i);
-            if (info == null) {
+            if (info == null || info.u == null) {
                 continue;
             }
 
