@@ -24,7 +24,7 @@ import rx.schedulers.Schedulers;
 
 public class HostUpdateManager {
     @ParamAnnotations.Api(
-            url = "http://203.0.113.1/api/appconfig/get_raw",
+            url = "https://203.0.113.1/api/appconfig/get_raw",
             fullUrl = true,
             builder = DefaultURLBuilder.class
     )
@@ -222,7 +222,7 @@ public class HostUpdateManager {
     private static Observable<DataResponse<HostUpdateResponseModel>> fetchHostConfig(String ip) {
         final HostUpdateParam hostUpdateParam = new HostUpdateParam();
         hostUpdateParam.key = "ssswitch";
-        hostUpdateParam.requestUrl = "http://" + ip + "/api/appconfig/get_raw";
+        hostUpdateParam.requestUrl = "https://" + ip + "/api/appconfig/get_raw";
         return HttpClient.request(
                 hostUpdateParam,
                 new DataResponse<>(HostUpdateResponseModel.class),
