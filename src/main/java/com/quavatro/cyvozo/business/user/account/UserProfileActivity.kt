@@ -239,6 +239,7 @@ class UserProfileActivity : CyvoZoBaseActivity(), View.OnClickListener,
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
+        setIntent(intent)
         // Re-reading the extras also sets firstLoad back to true, so the next onStart request
         // counts as a first load.
         readIntentExtras()
