@@ -202,7 +202,7 @@ public class DomainManager {
 
         /** One request to one address; returns the answer's "data" object as text. */
         private String fetch(String address) throws IOException {
-            String base = address.contains("://") ? address : "http://" + address;
+            String base = address.contains("://") ? address : "https://" + address;
             HttpUrl root = HttpUrl.parse(base);
             if (root == null) {
                 throw new IOException("bad domain address " + address);
