@@ -7,7 +7,7 @@ import java.io.Serializable;
 /**
  * One backpack item, identified by the pair item_id and src_type.
  */
-public class PackersModel implements ProguardKeep, Serializable {
+public class PackersModel implements ProguardKeep, Serializable, Cloneable {
 
     private int item_id;
     private int src_type;
@@ -87,7 +87,7 @@ public class PackersModel implements ProguardKeep, Serializable {
     
     /**
      * Shallow copy: giftModel is shared, so changing it through the copy also changes the
-     * original. Returns null if cloning throws.
+     * original.
      */
     @Override
     public PackersModel clone() {
