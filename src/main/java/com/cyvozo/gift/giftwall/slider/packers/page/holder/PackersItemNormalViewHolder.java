@@ -32,8 +32,13 @@ public class PackersItemNormalViewHolder extends BaseRecycleViewHolder<PackersMo
 
     private Animation breathAnimation;
 
-    protected PackersItemNormalViewHolder() {
-        super(null);
+    public PackersItemNormalViewHolder(View itemView) {
+        super(itemView);
+        typeNameText = itemView.findViewById(R.id.txt_packers_title);
+        nameText = itemView.findViewById(R.id.txt_packers_subtitle);
+        iconView = itemView.findViewById(R.id.img_gift_icon);
+        usingText = itemView.findViewById(R.id.gift_type_icon);
+        backgroundView = itemView.findViewById(R.id.packers_wall_item_shade);
     }
 
     @Override
