@@ -157,7 +157,14 @@ public class HomeRecommendViewHolder extends BaseRecycleViewHolder<LiveModel> {
     return temp;
   }
 
-  protected HomeRecommendViewHolder() {
-    super(null);
+  public HomeRecommendViewHolder(View itemView) {
+    super(itemView);
+    coverImage = findViewById(R.id.iv_icon);
+    titleView = findViewById(R.id.tv_desc);
+    onlineNumView = findViewById(R.id.tv_num);
+    bottomLayout = findViewById(R.id.rl_bottom);
+    roomTitleView = findViewById(R.id.tv_label);
+    emptyView = findViewById(R.id.iv_empty);
+    liveImage = findViewById(R.id.iv_live);
   }
 }
