@@ -27,7 +27,7 @@ import java.util.ArrayList;
  */
 public class RoomUserAdapter extends RecyclerView.Adapter implements View.OnClickListener{
 
-    private ArrayList<UserModel> users;
+    protected ArrayList<UserModel> users;
     protected Activity activity;
     protected RoomUserInfoBaseDialog.RoomUserInfoListener callback;
     protected boolean isMyRoom;
