@@ -94,6 +94,10 @@ public class RoomUnionActivityTest {
         players.layout(0, 0, 1080, 4000);
         View first = players.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Lumi", ((TextView) first.findViewById(com.galleza.ssvoice.R.id.name)).getText().toString());
+        // Only Lumi is in this room: her row shows the live icon, Oren's (in no room) does not.
+        assertEquals(View.VISIBLE, first.findViewById(com.galleza.ssvoice.R.id.iv_live).getVisibility());
+        View second = players.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals(View.INVISIBLE, second.findViewById(com.galleza.ssvoice.R.id.iv_live).getVisibility());
     }
 
     @Test

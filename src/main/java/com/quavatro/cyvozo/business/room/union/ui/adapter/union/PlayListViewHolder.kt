@@ -128,7 +128,7 @@ class PlayListViewHolder(itemView: View, val from: FromEntity?) : BaseRecyclerHo
 
         userInfo?.run {
             follow?.setVisibility(if (this.id == myUid) View.INVISIBLE else View.VISIBLE)
-            liveIcon?.setVisibility(if (this.id == myUid) View.INVISIBLE else View.VISIBLE)
+            if (this.id == myUid) liveIcon?.setVisibility(View.INVISIBLE)
             line?.setVisibility(if (this.id == myUid) View.INVISIBLE else View.VISIBLE)
             chat?.setVisibility(if (this.id == myUid) View.INVISIBLE else View.VISIBLE)
         }
