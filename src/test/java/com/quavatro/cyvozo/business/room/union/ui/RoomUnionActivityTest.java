@@ -61,7 +61,7 @@ public class RoomUnionActivityTest {
         return new JSONObject().put("user", new JSONObject().put("id", uid).put("nick", nick))
                 .put("current_liveid", inRoom).put("online", 1)
                 .put("card", new JSONObject().put("cards", new JSONArray()
-                        .put(new JSONObject().put("status", 2).put("name", "Singing"))));
+                        .put(new JSONObject().put("status", 2).put("name", "Singing").put("card_main_color", "#FF6793"))));
     }
 
     private RoomUnionActivity open() {

@@ -303,8 +303,8 @@ class PlayListViewHolder(itemView: View, val from: FromEntity?) : BaseRecyclerHo
         var bgColor = ""
         var endColor = ""
         var string = colorStr
-        if (colorStr.contains("")) {
-            string = colorStr.replace("", ",")
+        if (colorStr.contains("，")) {
+            string = colorStr.replace("，", ",")
         }
         if (TextUtils.isEmpty(string)) {
             string = ""
