@@ -61,7 +61,7 @@ public class RoomUnionActivityTest {
         return new JSONObject().put("user", new JSONObject().put("id", uid).put("nick", nick))
                 .put("current_liveid", inRoom).put("online", 1)
                 .put("card", new JSONObject().put("cards", new JSONArray()
-                        .put(new JSONObject().put("status", 2).put("name", "Singing"))));
+                        .put(new JSONObject().put("status", 2).put("name", "Singing").put("card_main_color", "#FF6793"))));
     }
 
     private RoomUnionActivity open() {
@@ -94,6 +94,10 @@ public class RoomUnionActivityTest {
         players.layout(0, 0, 1080, 4000);
         View first = players.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Lumi", ((TextView) first.findViewById(com.galleza.ssvoice.R.id.name)).getText().toString());
+        // Only Lumi is in this room: her row shows the live icon, Oren's (in no room) does not.
+        assertEquals(View.VISIBLE, first.findViewById(com.galleza.ssvoice.R.id.iv_live).getVisibility());
+        View second = players.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals(View.INVISIBLE, second.findViewById(com.galleza.ssvoice.R.id.iv_live).getVisibility());
     }
 
     @Test

@@ -128,7 +128,7 @@ class PlayListViewHolder(itemView: View, val from: FromEntity?) : BaseRecyclerHo
 
         userInfo?.run {
             follow?.setVisibility(if (this.id == myUid) View.INVISIBLE else View.VISIBLE)
-            liveIcon?.setVisibility(if (this.id == myUid) View.INVISIBLE else View.VISIBLE)
+            if (this.id == myUid) liveIcon?.setVisibility(View.INVISIBLE)
             line?.setVisibility(if (this.id == myUid) View.INVISIBLE else View.VISIBLE)
             chat?.setVisibility(if (this.id == myUid) View.INVISIBLE else View.VISIBLE)
         }
@@ -303,8 +303,8 @@ class PlayListViewHolder(itemView: View, val from: FromEntity?) : BaseRecyclerHo
         var bgColor = ""
         var endColor = ""
         var string = colorStr
-        if (colorStr.contains("")) {
-            string = colorStr.replace("", ",")
+        if (colorStr.contains("，")) {
+            string = colorStr.replace("，", ",")
         }
         if (TextUtils.isEmpty(string)) {
             string = ""
