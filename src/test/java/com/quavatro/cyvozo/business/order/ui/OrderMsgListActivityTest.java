@@ -1,6 +1,7 @@
 package com.quavatro.cyvozo.business.order.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -104,6 +105,22 @@ public class OrderMsgListActivityTest {
         server.state().table("orders").put("o2", finished("o2", "Chess"));
         Views.pull(orders);
         LocalServerRule.awaitMain(() -> orders.getAdapter().getItemCount() == rows + 1, 10_000);
+    }
+
+    /** A served order whose boss asked three times: its start button counts down disabled, then turns on. */
+    @Test
+    public void theStartCountdownOfAServedOrderEndsWithTheButtonOn() throws Exception {
+        UserManager.ins().getUserModel().onceOwnSkillCard = 1; // the profile of a player, who has the served tab
+        server.state().table("orders").put("o3", new JSONObject().put("order_id", "o3").put("boss_uid", 8)
+                .put("play_uid", 7).put("status", 3).put("skill_name", "Chess").put("created_at", 1_700_000_000L)
+                .put("play_start_now", System.currentTimeMillis() / 1000 + 10).put("play_start_now_click", 3).toString());
+        Activity list = open();
+        RecyclerView orders = list.findViewById(R.id.recycler_view);
+        LocalServerRule.awaitMain(() -> Views.shows(orders, "Chess"), 10_000);
+        View start = orders.getChildAt(0).findViewById(R.id.btn_order_4);
+        assertFalse(start.isEnabled());
+
+        LocalServerRule.awaitMain(start::isEnabled, 20_000);
     }
 
     private static String finished(String id, String skill) throws Exception {

@@ -513,7 +513,7 @@ class OrderItemViewHolder(
                 }
             }
             if (!isMsg && entity.status == 3) {
-                if (entity.requireStartTime > System.currentTimeMillis() / 1000 && entity.requireStartCount >= 3) {
+                if (entity.requireStartCount >= 3) {
                     val btn4 = itemView.findViewById<TextView>(R.id.btn_order_4)
                     if (entity.requireStartTime > System.currentTimeMillis() / 1000 && entity.requireStartCount >= 3) {
                         btn4.text = "" + requireCountdown(entity)
