@@ -284,7 +284,7 @@ class OrderItemViewHolder(
                 .append(countdown)
                 .append(suffix)
             spannable.setSpan(
-                ForegroundColorSpan(Color.parseColor("")),
+                ForegroundColorSpan(Color.parseColor("#FF00C7B2")),
                 0,
                 countdown.length,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
