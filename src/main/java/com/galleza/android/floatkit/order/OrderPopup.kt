@@ -103,8 +103,8 @@ class OrderPopup : BasePopup() {
 
     private val refreshTask = object : Runnable {
         override fun run() {
-            refreshCountdown()
             postDelayed(this, 1000)
+            refreshCountdown()
         }
     }
 

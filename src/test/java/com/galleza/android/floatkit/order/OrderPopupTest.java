@@ -26,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+
 @RunWith(RobolectricTestRunner.class)
 public class OrderPopupTest {
     @Rule
@@ -60,6 +62,33 @@ public class OrderPopupTest {
         popup.findViewById(R.id.accept_order_button).performClick();
         assertNull(ActivityFloatViewHelper.INSTANCE.findFloatView(activity));
         LocalServerRule.awaitMain(() -> String.valueOf(server.state().table("orders").get("o-1")).contains("\"status\":2"), 10_000);
+    }
+
+    /** An order whose start time passes while its popup shows: the popup closes and its countdown stops. */
+    @Test
+    public void aPopupWhoseStartTimePassesClosesAndStopsCounting() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server.signIn(app, 7);
+        new FloatKitAppHelper().init(app);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        JSONObject order = new JSONObject().put("order_id", "o-2").put("skill_name", "Voice chat").put("round", 1)
+                .put("skill_unit_name", "h").put("boss_nick", "Ann").put("income", 120).put("show_again_duration", 300)
+                .put("order_start", System.currentTimeMillis() / 1000 + 3);
+        receive(app, new JSONObject().put("type", "toast_confirm").put("taskid", "o-" + System.nanoTime())
+                .put("extra_info", new JSONObject().put("biz_type", "order").put("biz_content", order)).toString());
+        LocalServerRule.awaitMain(() -> ActivityFloatViewHelper.INSTANCE.findFloatView(activity) != null, 10_000);
+        TextView accept = ActivityFloatViewHelper.INSTANCE.findFloatView(activity).findViewById(R.id.accept_order_button);
+
+        LocalServerRule.awaitMain(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return ActivityFloatViewHelper.INSTANCE.findFloatView(activity) == null;
+        }, 10_000);
+        String shown = accept.getText().toString();
+        for (int i = 0; i < 3; i++) {
+            Thread.sleep(1000);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertEquals(shown, accept.getText().toString());
     }
 
     private static void receive(Application app, String message) {
