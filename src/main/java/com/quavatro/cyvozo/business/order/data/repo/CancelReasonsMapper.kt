@@ -8,9 +8,9 @@ import io.reactivex.functions.Function
 internal object CancelReasonsMapper : Function<ApiDataResult<OrderCancelReasonsResult>, List<OrderCancelReason>?> {
 
     /**
-     * Returns the reasons list as received, including null, with no filtering or copying.
+     * Returns the reasons list as received, with no filtering or copying; no list gives an empty one.
      */
     override fun apply(it: ApiDataResult<OrderCancelReasonsResult>): List<OrderCancelReason>? {
-        return it.data.reasons
+        return it.data.reasons ?: emptyList()
     }
 }

@@ -118,8 +118,8 @@ object OrderRepository {
     }
 
     /**
-     * The list may be null when the response has no reasons, because CancelReasonsMapper passes
-     * the field through unchanged.
+     * The list is empty when the response has no reasons, because CancelReasonsMapper answers an
+     * empty list for a missing field (RxJava 2's map takes no null).
      */
     fun getCancelReasons(): Observable<List<OrderCancelReason>?> {
         return ServiceFactory.create(OrderService::class.java)
