@@ -80,9 +80,9 @@ public class IMIntimateView extends View {
 
         setMeasuredDimension(computeWidth(), DensityUtils.dp2px(getContext(), 20));
 
-        bounds.left = getLeft();
+        bounds.left = 0;
         bounds.right = bounds.left + getMeasuredWidth();
-        bounds.top = getTop();
+        bounds.top = 0;
         bounds.bottom = bounds.top + getMeasuredHeight();
 
         innerBounds.left = bounds.left + borderWidth;
