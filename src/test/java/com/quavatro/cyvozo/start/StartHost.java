@@ -48,6 +48,7 @@ public final class StartHost {
     private final File outDir;
     private final PrintWriter log;
     private Activity current;
+    private ActivityController<? extends Activity> controller;
     private final List<Object> handled = new ArrayList<>();
 
     public StartHost(File outDir, PrintWriter log) {
@@ -58,6 +59,11 @@ public final class StartHost {
 
     public Activity current() {
         return current;
+    }
+
+    /** The lifecycle of the current screen, for a test that leaves it and comes back as the system does. */
+    public ActivityController<? extends Activity> controller() {
+        return controller;
     }
 
     /** Opens the manifest's MAIN/LAUNCHER activity. */
@@ -145,7 +151,7 @@ public final class StartHost {
         }
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         log.println("open " + cls.getName());
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        controller = Robolectric.buildActivity(cls, intent).setup();
         current = controller.get();
         idle(100);
         return current;

@@ -493,7 +493,7 @@ class HomeRecFragment : CyvoZoBaseLoadingFragment() {
 
     override fun onResume() {
         super.onResume()
-        requireView().findViewById<HomeBulletinBoardView>(R.id.home_bulletin_board)?.pause()
+        requireView().findViewById<HomeBulletinBoardView>(R.id.home_bulletin_board)?.resume()
         // The first onResume only clears the flag. From the second resume on, the recommend reload
         // and the room message loops are restarted.
         if (skipResume) {
@@ -515,7 +515,7 @@ class HomeRecFragment : CyvoZoBaseLoadingFragment() {
 
     override fun onPause() {
         super.onPause()
-        requireView().findViewById<HomeBulletinBoardView>(R.id.home_bulletin_board)?.resume()
+        requireView().findViewById<HomeBulletinBoardView>(R.id.home_bulletin_board)?.pause()
     }
 
     override fun onDestroyView() {

@@ -107,6 +107,21 @@ public class HomePageFragmentTest {
         assertEquals(AudioRoomActivity.class.getName(), room[0].getComponent().getClassName());
     }
 
+    /** A gift broadcast that flies in while the app is in the background slides into the bulletin board once the user is back. */
+    @Test
+    public void anAirborneBroadcastWaitsForTheHomeTabToBeBackOnScreen() throws Exception {
+        StartHost host = new StartHost(tmp.getRoot(), new PrintWriter(new StringWriter(), true));
+        MainActivity main = signIn(host);
+        host.controller().pause().stop();
+        server.state().table("broadcasts").put("1", new JSONObject().put("time_key", 1).put("kind", "airborne")
+                .put("category", 2).put("type", 2).put("sender_name", "Ivo").put("gift_name", "Rose").toString());
+        StartHost.idle(7000); // longer than the board's 5 s between two looks
+        assertFalse(Views.shows(main.findViewById(R.id.airborne_bulletin), "Ivo"));
+
+        host.controller().restart().resume();
+        LocalServerRule.awaitMain(() -> Views.shows(main.findViewById(R.id.airborne_bulletin), "Ivo"), 15_000);
+    }
+
     /** The tags cannot be loaded: the home tab shows its error text; a tap on it loads them again. */
     @Test
     public void aFailedTagRequestShowsTheErrorAndATapLoadsAgain() throws Exception {
@@ -144,7 +159,10 @@ public class HomePageFragmentTest {
     }
 
     private MainActivity signIn() throws Exception {
-        StartHost host = new StartHost(tmp.getRoot(), new PrintWriter(new StringWriter(), true));
+        return signIn(new StartHost(tmp.getRoot(), new PrintWriter(new StringWriter(), true)));
+    }
+
+    private MainActivity signIn(StartHost host) throws Exception {
         host.openLauncher();
         host.walk(3000, 60000);
         return (MainActivity) host.signInWithPhone(server, "13800000001");
