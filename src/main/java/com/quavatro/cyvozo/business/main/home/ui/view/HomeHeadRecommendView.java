@@ -562,8 +562,9 @@ public class HomeHeadRecommendView extends CyvoZoBaseView implements HomeReloada
             }
 
             public void onTimeout(Long ignored) {
-                // Requests page 1 directly; the page field keeps its current value.
-                requestPage(1);
+                // Like a refresh, the reload restarts at the first page.
+                page = 1;
+                requestPage(page);
             }
 
             @Override
