@@ -20,6 +20,14 @@ public class HomeHeadRecViewDecoration extends RecyclerView.ItemDecoration {
     private int spacing;
     private int rowSpacing;
 
+    /**
+     * Both values are in pixels: spacing between the columns, rowSpacing below every row but the last.
+     */
+    public HomeHeadRecViewDecoration(int spacing, int rowSpacing) {
+        this.spacing = spacing;
+        this.rowSpacing = rowSpacing;
+    }
+
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int position = parent.getChildAdapterPosition(view);
