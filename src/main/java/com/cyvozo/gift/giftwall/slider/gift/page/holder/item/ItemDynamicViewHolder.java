@@ -60,11 +60,12 @@ public class ItemDynamicViewHolder extends BaseItemViewHolder implements Animato
      */
     private int currentLevel;
     /**
-     * These track this holder, not a gift. After a rebind to another gift, comparisons run against
-     * the values of the gift shown before. 0 means nothing has been bound yet.
+     * These track the gift last bound to this holder (lastGiftId). A rebind to another gift counts
+     * as a first sighting, so it never animates. 0 means nothing has been bound yet.
      */
     private int lastGiftLevel;
     private int lastLevelExp;
+    private int lastGiftId;
     private String iconUrl;
 
     public ItemDynamicViewHolder(View view) {
@@ -120,9 +121,10 @@ public class ItemDynamicViewHolder extends BaseItemViewHolder implements Animato
     }
 
     /**
-     * Four cases. First level seen (last is 0): show the icon directly, no animation. Higher level
-     * after that: animate, and the icon swap waits for the grow phase. Same or lower level with
-     * more exp: update the bar. Otherwise the bar and the icon are set without animation.
+     * Four cases. First level seen (last is 0, or another gift was bound): show the icon directly,
+     * no animation. Higher level after that: animate, and the icon swap waits for the grow phase.
+     * Same or lower level with more exp: update the bar. Otherwise the bar and the icon are set
+     * without animation.
      */
     private void updateLevel(GiftModel newGiftModel) {
         LevelInfo level_info = newGiftModel.level_info;
@@ -130,7 +132,7 @@ public class ItemDynamicViewHolder extends BaseItemViewHolder implements Animato
             this.setLevelText(level_info.level);
             // Example: last 1 and new 2 animates; last 0 and new 2 only shows the level 2 icon.
             if (level_info.level > this.lastGiftLevel) {
-                if (this.lastGiftLevel != 0) {
+                if (this.lastGiftLevel != 0 && newGiftModel.id == this.lastGiftId) {
                     this.prepareLevelUp(level_info.level);
                     this.playLevelUpAnim();
                 } else {
@@ -151,6 +153,7 @@ public class ItemDynamicViewHolder extends BaseItemViewHolder implements Animato
             // Stored after the comparisons above so the next bind compares against this one.
             this.lastGiftLevel = level_info.level;
             this.lastLevelExp = level_info.levelExp;
+            this.lastGiftId = newGiftModel.id;
         }
     }
 
