@@ -48,8 +48,8 @@ public class OpenPlatformModel {
     }
 
     /**
-     * Response of all three Weibo requests. The "content" object maps to info; isBinded holds
-     * IS_BIND or IS_NO_BIND.
+     * Response of all three Weibo requests. The "content" object maps to info; info.isBinded
+     * (content.verify_res) holds IS_BIND or IS_NO_BIND.
      */
     public class SinaWeiboInfoModel extends BaseModel {
         private static final long serialVersionUID = 1L;
@@ -59,9 +59,6 @@ public class OpenPlatformModel {
 
         @SerializedName(value = "content")
         public SinaWeiboInfo info;
-
-        @SerializedName(value = "content.verify_res")
-        public int isBinded; // 0 no bind , 1 is binded
     }
 
     private static String getUrlWithAtom(String url) {
