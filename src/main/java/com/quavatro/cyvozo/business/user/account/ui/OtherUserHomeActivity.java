@@ -79,6 +79,10 @@ public class OtherUserHomeActivity extends OnePageSwipebackActivity implements W
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        EventCenter.getInstance().register(50000, weixinShareHandler);
+        EventCenter.getInstance().register(50001, weiboShareHandler);
+        EventCenter.getInstance().register(50002, qqShareHandler);
+        EventCenter.getInstance().register(50003, qqZoneShareHandler);
         // Status bar styling is applied only on API 23 (M) and above.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Window window = getWindow();
@@ -146,6 +150,10 @@ public class OtherUserHomeActivity extends OnePageSwipebackActivity implements W
         super.onDestroy();
 
         DMGT.unregister(this);
+        EventCenter.getInstance().unregister(50000, weixinShareHandler);
+        EventCenter.getInstance().unregister(50001, weiboShareHandler);
+        EventCenter.getInstance().unregister(50002, qqShareHandler);
+        EventCenter.getInstance().unregister(50003, qqZoneShareHandler);
         // Session state is cleared on every destroy, including configuration-change recreation.
         UserSessionManager.getInstance().clear();
     }
