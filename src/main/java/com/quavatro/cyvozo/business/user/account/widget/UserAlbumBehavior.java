@@ -53,7 +53,7 @@ public class UserAlbumBehavior<V extends View> extends CoordinatorLayout.Behavio
         } else if (state == BottomSheetBehavior.STATE_COLLAPSED) {
             ViewUtils.offsetViewTop(child, mMaxTop);
         } else if (state == BottomSheetBehavior.STATE_DRAGGING || state == BottomSheetBehavior.STATE_SETTLING) {
-            ViewUtils.offsetViewTop(child, savedTop - child.getTop());
+            ViewUtils.offsetViewTop(child, savedTop);
         }
         return true;
     }
