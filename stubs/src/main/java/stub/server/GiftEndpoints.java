@@ -39,6 +39,7 @@ import org.json.JSONObject;
  * liver_uid (the host hid the boards).
  * /api/live/share_addr?creator&amp;creator_name&amp;user_name: the board's share address on this server
  * (the app appends the creator's id), a title and a text naming both.
+ * /api/statistic/hide?publisher&amp;status: answers the asked status (1 hidden, 0 shown) as now in force.
  * Flag "gift_error" makes the gift endpoints answer HTTP 500.
  */
 public final class GiftEndpoints {
@@ -62,6 +63,7 @@ public final class GiftEndpoints {
         routes.add("*", "/api/gift/user_statistic", GiftEndpoints::userStatistic);
         routes.add("*", "/api/room/rank_list", GiftEndpoints::rankList);
         routes.add("*", "/api/live/share_addr", GiftEndpoints::shareAddress);
+        routes.add("*", "/api/statistic/hide", (r, s) -> Response.ok(new JSONObject().put("status", parseInt(r.param("status")))));
     }
 
     private static int number(ServerState state, String table, String key) {

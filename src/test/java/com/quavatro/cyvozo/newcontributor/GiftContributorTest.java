@@ -13,11 +13,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.share.core.thirdpartyentryui.SinaAssistActivity;
+import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.business.audio.audience.ui.AudioRoomSeatsTest;
 import com.quavatro.cyvozo.common.widget.view.GlobalTitleBar;
 import com.quavatro.cyvozo.newcontributor.normalcontributor.activity.GiftNormalContributorActivity;
@@ -35,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The gift contributor boards of a host, opened from the top three's portraits in the host's voice room. */
@@ -150,5 +153,19 @@ public class GiftContributorTest {
         header(board.findViewById(R.id.viewpager), 2);
         Views.tap(board.findViewById(R.id.total_contributor_tv));
         assertNull(shadowOf(board).getNextStartedActivity());
+    }
+
+    /** On the board the viewer hides their own name: asked to hide it, they are then shown hidden and told so. */
+    @Test
+    public void hidingMyNameIsAskedForAndReportedAsHidden() throws Exception {
+        Activity board = openBoard();
+        header(board.findViewById(R.id.viewpager), 2);
+        Views.tap(board.findViewById(R.id.news_room_contributor_dialog_hide_content_switch));
+        Dialog ask = ShadowDialog.getLatestDialog();
+        Views.tap(ask.findViewById(R.id.btn_confirm));
+        LocalServerRule.awaitMain(() -> board.findViewById(R.id.gift_new_contributor_self_secret_iv).isShown(), 10_000);
+        Toast toast = ShadowToast.getLatestToast();
+        assertEquals(ResourceUtils.getString(R.string.new_hide_contribution_success),
+                ((TextView) toast.getView().findViewById(R.id.message)).getText().toString());
     }
 }

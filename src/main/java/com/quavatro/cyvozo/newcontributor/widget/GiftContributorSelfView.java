@@ -442,11 +442,11 @@ public class GiftContributorSelfView extends CyvoZoBaseView {
                     if (status == 1) {
                         showVisibleState();
                         ContributorShareHelper.notifyItemListeners(false, boardInfo.getUid());
-                        ToastDispatcher.show(ResourceUtils.getString(R.string.new_hide_contribution_cancel_success));
+                        ToastDispatcher.show(ResourceUtils.getString(R.string.new_hide_contribution_success));
                     } else if (status == 0) {
                         showHiddenState();
                         ContributorShareHelper.notifyItemListeners(true, boardInfo.getUid());
-                        ToastDispatcher.show(ResourceUtils.getString(R.string.new_hide_contribution_success));
+                        ToastDispatcher.show(ResourceUtils.getString(R.string.new_hide_contribution_cancel_success));
                     }
                 } else {
                     ToastDispatcher.show(ResourceUtils.getString(R.string.login_operfail_retry));
