@@ -162,6 +162,7 @@ public class GiftContributorTest {
         header(board.findViewById(R.id.viewpager), 2);
         Views.tap(board.findViewById(R.id.news_room_contributor_dialog_hide_content_switch));
         Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals(ResourceUtils.getString(R.string.hide_contribution_tip), text(ask.getWindow().getDecorView(), R.id.txt_content));
         Views.tap(ask.findViewById(R.id.btn_confirm));
         LocalServerRule.awaitMain(() -> board.findViewById(R.id.gift_new_contributor_self_secret_iv).isShown(), 10_000);
         Toast toast = ShadowToast.getLatestToast();

@@ -253,7 +253,7 @@ public class GiftContributorSelfView extends CyvoZoBaseView {
             twoButtonDialog.setup();
         }
 
-        if (currentState == 1) {
+        if (currentState == 0) {
             twoButtonDialog.setContent(ResourceUtils.getString(R.string.hide_contribution_tip));
         } else {
             twoButtonDialog.setContent(ResourceUtils.getString(R.string.new_hide_contribution_tip_cancel));
