@@ -72,4 +72,9 @@ class CircleProgressBar constructor(
     fun start() {
         animator.start()
     }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        animator.cancel()
+    }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.app.Application;
 import android.os.Environment;
 import android.os.Looper;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -100,5 +102,19 @@ public class SkillCertificationActivityTest {
         Toast toast = ShadowToast.getLatestToast();
         assertEquals("技能卡审核中", ((TextView) toast.getView().findViewById(R.id.message)).getText().toString());
         assertNull(shadowOf(page).getNextStartedActivity());
+    }
+
+    /** Leaving the page while recording ends the recording's 30-second progress with it. */
+    @Test
+    public void leavingWhileRecordingEndsTheProgress() throws Exception {
+        user(null);
+        ActivityController<SkillCertificationActivity> page = Robolectric.buildActivity(SkillCertificationActivity.class).setup();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(app).grantPermissions(PermissionHelper.permissions);
+        int running = ValueAnimator.getCurrentAnimationsCount();
+        page.get().findViewById(R.id.btnRecordVoice).performClick();
+        assertEquals(running + 1, ValueAnimator.getCurrentAnimationsCount());
+        page.pause().stop().destroy();
+        assertEquals(running, ValueAnimator.getCurrentAnimationsCount());
     }
 }
