@@ -49,8 +49,7 @@ class SkinImageView @JvmOverloads constructor(
 
         // 兜底方案：如果没有自定义皮肤或读取失败，使用默认 Drawable
         defaultDrawable?.let {
-            // 注意：这里设置的是背景，而不是图片内容
-            background = it
+            setImageDrawable(it)
         }
     }
 }
