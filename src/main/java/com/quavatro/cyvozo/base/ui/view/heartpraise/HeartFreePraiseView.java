@@ -218,6 +218,7 @@ public class HeartFreePraiseView extends RelativeLayout {
 
             @Override
             public void onAnimationEnd(Animator animator) {
+                removeView(img);
             }
 
             @Override
