@@ -31,8 +31,9 @@ import org.json.JSONObject;
  * <li>the discovery tab: table "accompany_tags": tag id to {id, name}; GET /api/accompany/get_tag
  * answers {data: {tag_list}} in id order; table "accompanists": user id to {id, nick, gender,
  * portrait, birth, label, card_infos, tag_ids: [ids]}; POST /api/accompany/get_user_list {tag_id,
- * exclude: ids joined by commas} answers {data: {enable_card, hasmore: 0, acc_list}} with the
- * accompanists of that tag (every one when the tag has none listed) less the excluded ones, and as
+ * exclude: ids joined by commas} answers {data: {enable_card, hasmore, acc_list}} with the
+ * accompanists of that tag (every one when the tag has none listed) less the excluded ones (at most flag
+ * "accompany_page_size" of them, hasmore 1 when more are left, else all and hasmore 0), and as
  * enable_card the card types the page shows (the tag's "card_ids", or else every card type of those
  * accompanists).</li>
  * </ul>
@@ -205,6 +206,12 @@ public final class HomeEndpoints {
                 list.put(user);
             }
         }
+        // flag "accompany_page_size": at most that many a page, hasmore 1 while more are left
+        int size = number(state.flags.get("accompany_page_size"), Integer.MAX_VALUE);
+        int more = list.length() > size ? 1 : 0;
+        while (list.length() > size) {
+            list.remove(list.length() - 1);
+        }
         // the card types the tag's page shows: the tag's "card_ids", or else every card type of its accompanists
         JSONObject tagInfo = state.table("accompany_tags").get(String.valueOf(tag)) == null ? new JSONObject()
                 : new JSONObject(state.table("accompany_tags").get(String.valueOf(tag)).toString());
@@ -224,7 +231,7 @@ public final class HomeEndpoints {
             }
         }
         return Response.ok(new JSONObject().put("data", new JSONObject()
-                .put("enable_card", enabled).put("hasmore", 0).put("acc_list", list)));
+                .put("enable_card", enabled).put("hasmore", more).put("acc_list", list)));
     }
 
     private static JSONArray tags(ServerState state) throws Exception {

@@ -33,7 +33,7 @@ object DiscoveryRepository {
     }
 
     fun fetchAccompanyUsers(tagId: Int, excludeIds: List<Int>?): Observable<AccompanyInfo?> {
-        val excludeJoined = if (excludeIds.isNullOrEmpty()) "" else Joiner.on("").join(excludeIds)
+        val excludeJoined = if (excludeIds.isNullOrEmpty()) "" else Joiner.on(",").join(excludeIds)
         val requestBody = AccompanyRequestBody(tagId, excludeJoined)
         val api = HttpGo.createService(com.quavatro.cyvozo.discovery.repo.DiscoveryApi::class.java)
         return api.getAccompanyUsers(requestBody)

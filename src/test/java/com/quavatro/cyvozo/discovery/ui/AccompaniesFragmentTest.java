@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -34,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -144,6 +148,45 @@ public class AccompaniesFragmentTest {
         // one whose card has no pictures is listed on the next tag's page
         Views.tap(Views.withText(page, "Music"));
         LocalServerRule.awaitMain(() -> Views.withText(page, "Sol") != null, 10_000);
+    }
+
+    /** A finger drags the list up until its end shows. */
+    private static void dragToTheEnd(RecyclerView list) {
+        Rect seen = new Rect();
+        list.getGlobalVisibleRect(seen);
+        for (int drag = 0; drag < 5 && list.canScrollVertically(1); drag++) {
+            long down = SystemClock.uptimeMillis();
+            for (int step = 0; step <= 11; step++) {
+                int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+                MotionEvent event = MotionEvent.obtain(down, down + step * 16, action, seen.exactCenterX(),
+                        seen.bottom - 1 - step * (seen.height() - 2) / 11f, 0);
+                list.getRootView().dispatchTouchEvent(event);
+                event.recycle();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // the frame after a scroll tells the window's scroll listeners; Robolectric's window has no surface to draw
+        ReflectionHelpers.callInstanceMethod(list.getViewTreeObserver(), "dispatchOnScrollChanged");
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsTheAccompanistsNotYetShown() throws Exception {
+        server.state().flags.put("accompany_page_size", "6");
+        for (int id = 11; id <= 17; id++) {
+            server.state().table("accompanists").put(String.valueOf(id), new JSONObject().put("id", id)
+                    .put("nick", "Acc" + id).put("tag_ids", new JSONArray().put(3)).put("card_infos", new JSONArray()).toString());
+        }
+        Activity main = openDiscoveryTab();
+        View page = discoveryPage(main);
+        LocalServerRule.awaitMain(() -> Views.withText(page, "Acc11") != null, 10_000);
+        RecyclerView list = page.findViewById(R.id.recycler_view);
+        // a finger drags the list up to its end, which asks for the next page without the six shown
+        dragToTheEnd(list);
+        LocalServerRule.awaitMain(() -> list.getAdapter().getItemCount() > 6, 10_000);
+        // the seventh, once: the six shown are each left out of the next page
+        assertEquals(7, list.getAdapter().getItemCount());
+        dragToTheEnd(list);
+        assertTrue(Views.shows(list, "Acc17"));
     }
 
     @Test
