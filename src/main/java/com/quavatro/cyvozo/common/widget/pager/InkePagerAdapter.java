@@ -25,13 +25,18 @@ public class InkePagerAdapter extends PagerAdapter {
 	}
 
 	@SuppressLint("UseSparseArrays")
-	private HashMap<Integer, CyvoZoBaseView> viewCache;
+	private HashMap<Integer, CyvoZoBaseView> viewCache = new HashMap<>();
 	private List<PageItem> pageItems;
 	private ArrayList<String> titles;
 
 	private CyvoZoBaseView parentView;
 	private boolean preloadAll;
 	private int primaryPosition;
+
+	public InkePagerAdapter(final List<PageItem> pageItems, final ArrayList<String> titles) {
+		this.pageItems = pageItems;
+		this.titles = titles;
+	}
 
 	@Override
 	public int getCount() {
