@@ -14,7 +14,9 @@ import java.util.Map;
  * "creator_id", online_users), follows in table "follows" (key "viewerUid:targetUid").
  * <ul>
  * <li>/api/user/search?keyword&start&count: users whose nick contains the keyword or whose id is
- * the keyword, ordered by id, one page; each with the viewer's relation.</li>
+ * the keyword, ordered by id, one page; each with the viewer's relation and live_id, the first room
+ * the user made (every room kept is live), else empty.</li>
+ * <li>/api/public_live/live_list?channel_id: the rooms the channel plays (those it made), as {id}.</li>
  * <li>/api/live/search?keyword&start&count: rooms whose name contains the keyword or whose shown
  * number is the keyword, ordered by id, one page, with the creator's user JSON.</li>
  * </ul>
@@ -47,6 +49,8 @@ public final class UserEndpoints {
     static void register(Routes routes) {
         routes.add("*", "/api/user/search", UserEndpoints::searchUsers);
         routes.add("*", "/api/live/search", UserEndpoints::searchRooms);
+        routes.add("*", "/api/public_live/live_list", (r, s) -> Response.ok(new JSONObject()
+                .put("live_list", liveRooms(s, intParam(r, "channel_id", 0)))));
         routes.add("*", "/api/user/verify/get_user_headframe", UserEndpoints::headFrames);
         routes.add("*", "/api/user/info/head_frame_select", UserEndpoints::selectHeadFrame);
         routes.add("*", "/api/user/verify/select", UserEndpoints::selectVerify);
@@ -612,7 +616,9 @@ public final class UserEndpoints {
         JSONArray users = new JSONArray();
         for (JSONObject user : page(found, request)) {
             String relation = state.table("follows").containsKey(viewer + ":" + user.optInt("id")) ? "following" : "null";
-            users.put(new JSONObject().put("user", user).put("relation", relation));
+            JSONArray rooms = liveRooms(state, user.optInt("id"));
+            users.put(new JSONObject().put("user", user).put("relation", relation)
+                    .put("live_id", rooms.length() == 0 ? "" : rooms.getJSONObject(0).getString("id")));
         }
         return Response.ok(new JSONObject().put("users", users).put("star_data", new JSONArray()));
     }
@@ -643,6 +649,22 @@ public final class UserEndpoints {
                     .put("creator", creator == null ? JSONObject.NULL : ServerState.row(creator)));
         }
         return Response.ok(new JSONObject().put("data", data));
+    }
+
+    /** The rooms the user made, as {id}, in id order. */
+    private static JSONArray liveRooms(ServerState state, int uid) throws Exception {
+        java.util.TreeSet<String> ids = new java.util.TreeSet<>();
+        for (Object value : state.table("rooms").values()) {
+            JSONObject room = ServerState.row(value);
+            if (room.optInt("creator_id") == uid) {
+                ids.add(room.optString("id"));
+            }
+        }
+        JSONArray rooms = new JSONArray();
+        for (String id : ids) {
+            rooms.put(new JSONObject().put("id", id));
+        }
+        return rooms;
     }
 
     private static Response check(Request request, ServerState state) {

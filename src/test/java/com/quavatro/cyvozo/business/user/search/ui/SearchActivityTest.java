@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -14,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.quavatro.cyvozo.R;
+import com.quavatro.cyvozo.business.audio.club.ClubManager;
 import com.quavatro.cyvozo.business.user.account.UserProfileActivity;
 import com.quavatro.cyvozo.business.user.search.model.manager.SearchHistoryManager;
 import com.quavatro.cyvozo.business.user.search.ui.adapter.TabPagerAdapter;
@@ -139,6 +143,38 @@ public class SearchActivityTest {
         LocalServerRule.awaitMain(follow::hasOnClickListeners, 10_000);
         Views.tap(follow);
         LocalServerRule.awaitMain(() -> server.state().table("follows").containsKey("7101:7102"), 10_000);
+    }
+
+    /** A row that showed a channel's room and now shows another user: its live icon opens that user's room. */
+    @Test
+    public void theLiveIconOfARowShownAgainOpensTheRoomOfItsUser() throws Exception {
+        server.state().table("users").put("7102", new JSONObject().put("id", 7102).put("nick", "Mira").put("rank_veri", 92).toString());
+        for (String id : new String[]{"300", "301"}) {
+            ((JSONObject) server.state().table("rooms").get(id)).put("live_type", "audiolive");
+        }
+        Activity activity = open();
+        EditText edit = activity.findViewById(R.id.edit);
+        edit.setText("Mira");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        ViewPager pager = activity.findViewById(R.id.recent_pager);
+        LocalServerRule.awaitMain(() -> names(pager, 1).equals(List.of("Mira")), 10_000);
+        long answered = System.currentTimeMillis() + 1000; // the channel's rooms arrive
+        LocalServerRule.awaitMain(() -> System.currentTimeMillis() > answered, 10_000);
+
+        Views.tap(Views.withText(activity.findViewById(R.id.indicator), "Users"));
+        edit.setText("Bob");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        LocalServerRule.awaitMain(() -> names(pager, 1).equals(List.of("Bob")), 10_000);
+        RecyclerView list = ((TabPagerAdapter) pager.getAdapter()).getTabView(1).findViewById(R.id.search_user_list);
+        LocalServerRule.awaitMain(() -> {
+            // the pager slides to the users page frame by frame, as the screen draws them
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            pager.getRootView().draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+            return list.getGlobalVisibleRect(new Rect());
+        }, 10_000);
+        Views.tap(list.getChildAt(0).findViewById(R.id.living_icon));
+        LocalServerRule.awaitMain(() -> ClubManager.getInstance().getCurrentRoomId().length() > 0, 10_000);
+        assertEquals("301", ClubManager.getInstance().getCurrentRoomId());
     }
 
     /** The saved titles as the landing page loads them. */

@@ -48,6 +48,7 @@ import com.quavatro.cyvozo.network.http.response.HttpResponse;
 
 import de.greenrobot.event.EventBus;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 import java.math.RoundingMode;
@@ -296,6 +297,7 @@ public class SearchResultAdapter extends InkeBaseRecyclerAdapter {
 
         private SimpleDraweeView livingIcon;
         private ChannelLiveModel livePlay = null;
+        private Subscription channelRequest;
 
         public RecommendUserViewHolder(View view) {
             super(view);
@@ -340,6 +342,8 @@ public class SearchResultAdapter extends InkeBaseRecyclerAdapter {
 
             if (item == null || !(item instanceof RecommendUserModel)) return;
             recommendUser = (RecommendUserModel) item;
+            livePlay = null;
+            if (channelRequest != null) channelRequest.unsubscribe();
 
             if (recommendUser == null || recommendUser.user == null) return;
 
@@ -352,7 +356,7 @@ public class SearchResultAdapter extends InkeBaseRecyclerAdapter {
             }
 
             if (recommendUser.user.rank_veri == 92) {
-                LiveNetManager.getChannelPlay(channelCallback, recommendUser.user.id)
+                channelRequest = LiveNetManager.getChannelPlay(channelCallback, recommendUser.user.id)
                         .subscribe((new DefaultSubscriber<HttpResponse<ChannelPlayModel>>("SearchResultAdapter onGetData -> doRefreshChannelPlayRequest")));
             }
 
