@@ -102,52 +102,12 @@ public class SearchActivityTest {
         LocalServerRule.awaitMain(() -> savedHistory().isEmpty(), 10_000);
     }
 
-    /** After a tap on the users tab, a new keyword refreshes that tab, the one shown. */
+    /**
+     * After a tap on the users tab, a new keyword refreshes that tab, the one shown; the row that showed a
+     * channel's room now shows the new user, and its live icon opens that user's room.
+     */
     @Test
-    public void aNewKeywordRefreshesTheTabShown() {
-        Activity activity = open();
-        EditText edit = activity.findViewById(R.id.edit);
-        edit.setText("Mira");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        ViewPager pager = activity.findViewById(R.id.recent_pager);
-        LocalServerRule.awaitMain(() -> names(pager, 1).equals(List.of("Mira")), 10_000);
-
-        Views.tap(Views.withText(activity.findViewById(R.id.indicator), "Users"));
-        edit.setText("Bob");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        LocalServerRule.awaitMain(() -> names(pager, 1).equals(List.of("Bob")), 10_000);
-    }
-
-    /** From the start: Discover, search, the users tab; a hit opens the user's profile, whose follow button follows on the server. */
-    @Test
-    public void aUserHitOpensTheProfileWhereTheUserIsFollowed() throws Exception {
-        StartHost start = new StartHost(tmp.getRoot(), new PrintWriter(new StringWriter(), true));
-        start.openLauncher();
-        Activity main = start.walk(3000, 60000);
-        Views.tap(main.findViewById(R.id.main_tab_discovery));
-        LocalServerRule.awaitMain(() -> main.findViewById(R.id.search_view) != null, 10_000);
-        Views.tap(main.findViewById(R.id.search_view));
-        Activity search = start.walk(1000, 20000);
-        EditText edit = search.findViewById(R.id.edit);
-        edit.setText("Mira");
-        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        ViewPager pager = search.findViewById(R.id.recent_pager);
-        LocalServerRule.awaitMain(() -> names(pager, 0).equals(List.of("Mira")), 10_000);
-
-        Views.tap(((RecyclerView) ((TabPagerAdapter) pager.getAdapter()).getTabView(0).findViewById(R.id.search_user_list)).getChildAt(0));
-        Activity profile = start.walk(1000, 20000);
-        assertEquals(UserProfileActivity.class, profile.getClass());
-        assertEquals(7102, profile.getIntent().getIntExtra("user_id", 0));
-        View follow = profile.findViewById(R.id.user_action_follow);
-        LocalServerRule.awaitMain(follow::hasOnClickListeners, 10_000);
-        Views.tap(follow);
-        LocalServerRule.awaitMain(() -> server.state().table("follows").containsKey("7101:7102"), 10_000);
-    }
-
-    /** A row that showed a channel's room and now shows another user: its live icon opens that user's room. */
-    @Test
-    public void theLiveIconOfARowShownAgainOpensTheRoomOfItsUser() throws Exception {
+    public void aNewKeywordRefreshesTheTabShownAndItsRowsLiveIcon() throws Exception {
         server.state().table("users").put("7102", new JSONObject().put("id", 7102).put("nick", "Mira").put("rank_veri", 92).toString());
         for (String id : new String[]{"300", "301"}) {
             ((JSONObject) server.state().table("rooms").get(id)).put("live_type", "audiolive");
@@ -175,6 +135,33 @@ public class SearchActivityTest {
         Views.tap(list.getChildAt(0).findViewById(R.id.living_icon));
         LocalServerRule.awaitMain(() -> ClubManager.getInstance().getCurrentRoomId().length() > 0, 10_000);
         assertEquals("301", ClubManager.getInstance().getCurrentRoomId());
+    }
+
+    /** From the start: Discover, search, the users tab; a hit opens the user's profile, whose follow button follows on the server. */
+    @Test
+    public void aUserHitOpensTheProfileWhereTheUserIsFollowed() throws Exception {
+        StartHost start = new StartHost(tmp.getRoot(), new PrintWriter(new StringWriter(), true));
+        start.openLauncher();
+        Activity main = start.walk(3000, 60000);
+        Views.tap(main.findViewById(R.id.main_tab_discovery));
+        LocalServerRule.awaitMain(() -> main.findViewById(R.id.search_view) != null, 10_000);
+        Views.tap(main.findViewById(R.id.search_view));
+        Activity search = start.walk(1000, 20000);
+        EditText edit = search.findViewById(R.id.edit);
+        edit.setText("Mira");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        ViewPager pager = search.findViewById(R.id.recent_pager);
+        LocalServerRule.awaitMain(() -> names(pager, 0).equals(List.of("Mira")), 10_000);
+
+        Views.tap(((RecyclerView) ((TabPagerAdapter) pager.getAdapter()).getTabView(0).findViewById(R.id.search_user_list)).getChildAt(0));
+        Activity profile = start.walk(1000, 20000);
+        assertEquals(UserProfileActivity.class, profile.getClass());
+        assertEquals(7102, profile.getIntent().getIntExtra("user_id", 0));
+        View follow = profile.findViewById(R.id.user_action_follow);
+        LocalServerRule.awaitMain(follow::hasOnClickListeners, 10_000);
+        Views.tap(follow);
+        LocalServerRule.awaitMain(() -> server.state().table("follows").containsKey("7101:7102"), 10_000);
     }
 
     /** The saved titles as the landing page loads them. */
