@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * answers {tags} in tag id order;</li>
  * <li>table "rooms" (as RoomEndpoints keeps it), each room may carry "tagid"; GET /api/link/room_all
  * {count, tagid, needtag, page from 1} answers one page of the rooms of that tag (tag 0: all) as
- * {has_more, lives, tags (only when needtag is 1)};</li>
+ * {has_more, lives, tags (only when needtag is 1)}, and HTTP 500 for the page named by flag "room_page_error";</li>
  * <li>GET /api/link/fetch_v2 {direction, sync_key, count, tagid} answers the room messages of that tag
  * (tag 0: all): direction 0 the rooms whose "sync_key" is above sync_key, otherwise those below it (all
  * when it is 0), at most count, each with its "share_desc" (else its name), as {has_more, expire_in 5, lives};</li>
@@ -83,6 +83,9 @@ public final class HomeEndpoints {
         int count = Math.max(1, number(request.param("count"), 20));
         int tag = number(request.param("tagid"), 0);
         int page = Math.max(1, number(request.param("page"), 1));
+        if (page == number(state.flags.get("room_page_error"), 0)) {
+            return Response.error(500, 500, "rooms unavailable");
+        }
         List<JSONObject> rooms = new ArrayList<>();
         for (JSONObject room : rooms(state)) {
             if (tag == 0 || room.optInt("tagid") == tag) {

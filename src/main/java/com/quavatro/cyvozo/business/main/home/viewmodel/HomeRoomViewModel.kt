@@ -419,7 +419,7 @@ class HomeRoomViewModel : ViewModel() {
                     moreState.setValue(RecRoomLoadStatus(true, page))
                 }, {
                     setHasMore(false)
-                    moreState.setValue(RecRoomLoadStatus(false, -1, it.message))
+                    moreState.setValue(RecRoomLoadStatus(false, page, it.message))
                 })
     }
 

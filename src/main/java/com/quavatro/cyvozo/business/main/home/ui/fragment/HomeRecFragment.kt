@@ -126,6 +126,7 @@ class HomeRecFragment : CyvoZoBaseLoadingFragment() {
                         requireView().findViewById<FrameLayout>(R.id.aid_area).visibility = View.VISIBLE
                         requireView().findViewById<ProgressBar>(R.id.loading).visibility = View.GONE
                         requireView().findViewById<TextView>(R.id.error_view).visibility = View.VISIBLE
+                        (requireView().findViewById<InkePullToRefresh>(R.id.refreshLayout))?.finishRefresh()
                     }
                 } else {
                     resetLoadingState()

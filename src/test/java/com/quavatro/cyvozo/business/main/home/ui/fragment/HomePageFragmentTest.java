@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavatro.cyvozo.R;
+import com.quavatro.cyvozo.base.ui.refresh.InkePullToRefresh;
 import com.quavatro.cyvozo.business.audio.audience.ui.AudioRoomActivity;
 import com.quavatro.cyvozo.business.main.home.ui.HomeBroadCastActivity;
 import com.quavatro.cyvozo.business.main.home.ui.HomeRoomActivity;
@@ -135,6 +136,24 @@ public class HomePageFragmentTest {
         Views.tap(error);
         LocalServerRule.awaitMain(() -> Views.shows(home, "Harbour lights"), 10_000);
         assertTrue(Views.shows(home.findViewById(R.id.vpt_recommend), "Music"));
+    }
+
+    /** A pull whose first page of rooms fails ends and shows the recommend page's error text; a tap on it loads again. */
+    @Test
+    public void aPullWhoseRoomsFailEndsOnTheErrorAndATapLoadsAgain() throws Exception {
+        MainActivity main = signIn();
+        View home = main.findViewById(R.id.main_content);
+        RecyclerView grid = home.findViewById(R.id.recycler_recommend);
+        LocalServerRule.awaitMain(() -> Views.shows(grid, "Harbour lights"), 10_000);
+
+        server.state().flags.put("room_page_error", "1");
+        Views.pull(grid);
+        View error = ((View) Views.find(home, InkePullToRefresh.class).getParent()).findViewById(R.id.error_view);
+        assertTrue(error.isShown());
+
+        server.state().flags.remove("room_page_error");
+        Views.tap(error);
+        LocalServerRule.awaitMain(() -> !error.isShown() && Views.shows(grid, "Harbour lights"), 10_000);
     }
 
     /** The connection drops: the system's broadcast reaches the home tab, which shows its network bar, and hides it again when the connection is back. */
