@@ -118,6 +118,7 @@ public class ManageNewDialog extends CustomBottomSheetDialog implements ManageVi
         }
 
         this.linkUsers.clear();
+        this.hostLinkInfo = new HostAudioLinkInfo();
         for (int i = 0, size = list.size(); i < size; i++) {
             AudioLinkInfo info = list.get(i);
             if (info == null || info.u == null) {
