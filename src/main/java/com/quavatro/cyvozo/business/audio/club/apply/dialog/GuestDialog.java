@@ -399,6 +399,7 @@ public class GuestDialog extends CustomBottomSheetDialog implements DialogInterf
             AppLogger.log(e.getMessage());
         }
         // Runs on every dismissal path, including hide, closeDialog and onClosed.
+        stopTimer();
         EventBus.getDefault().unregister(this);
     }
 
