@@ -86,6 +86,7 @@ public class GuestDialog extends CustomBottomSheetDialog implements DialogInterf
                 showIdleState();
                 break;
             case 1:
+                showApplyState();
                 showApplyList(presenter.getApplyList());
                 break;
             case 2:
@@ -306,6 +307,7 @@ public class GuestDialog extends CustomBottomSheetDialog implements DialogInterf
                 showIdleState();
                 break;
             case 1:
+                showApplyState();
                 showApplyList(presenter.getApplyList());
                 break;
             case 2:
