@@ -42,7 +42,10 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Random;
 
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Bottom sheet for the room playlist. Play mode, current item, playing state and volume are kept
@@ -656,7 +659,8 @@ public class AudioRoomPlaylistDialog extends CustomBottomSheetDialog implements 
         }
 
         // Encrypted tracks play only from a local file. An existing file is reused; otherwise the
-        // file is played only if download returns true.
+        // file is downloaded on the io scheduler and played on the main thread only if download
+        // returns true and the item is still the current one.
         if (AccoHelper.isEncrypted(accoModel)) {
             // 先缓存到本地再播放
             String savePath = AccoHelper.getLocalPath(accoModel);
@@ -671,18 +675,27 @@ public class AudioRoomPlaylistDialog extends CustomBottomSheetDialog implements 
             }
 
             // 下载
-            boolean result = SevenDownloader.getInstance().download(remoteUrl, savePath);
-            if (result) {
-                // Playback errors, including AssertionError, are printed and not passed up. The
-                // play button and currentItem are still updated by playItem.
-                try {
-                    playSource(savePath, item.equals(currentItem));
-                } catch (Exception e) {
-                    e.printStackTrace();
-                } catch (AssertionError er) {
-                    er.printStackTrace();
-                }
-            }
+            final boolean continuePlay = item.equals(currentItem);
+            Observable.fromCallable(() -> SevenDownloader.getInstance().download(remoteUrl, savePath))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnNext(new Action1<Boolean>() {
+                        @Override
+                        public void call(Boolean result) {
+                            if (result && item.equals(currentItem)) {
+                                // Playback errors, including AssertionError, are printed and
+                                // not passed up. The play button and currentItem are still
+                                // updated by playItem.
+                                try {
+                                    playSource(savePath, continuePlay);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                } catch (AssertionError er) {
+                                    er.printStackTrace();
+                                }
+                            }
+                        }
+                    }).subscribe(new DefaultSubscriber<Boolean>("SevenDownloader.getInstance().download()"));
         } else {
             try {
                 playSource(remoteUrl, item.equals(currentItem));
