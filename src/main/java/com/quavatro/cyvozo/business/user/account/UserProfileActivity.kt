@@ -159,6 +159,7 @@ class UserProfileActivity : CyvoZoBaseActivity(), View.OnClickListener,
         optionPresenter = OptionPresenter(this, viewModel, userId, sourceFrom ?: "")
         overridePendingTransition(R.anim.slide_right_in, R.anim.empyt_anim)
         profileTracked = false
+        observeViewModel()
     }
 
     private fun readIntentExtras() {
@@ -247,9 +248,8 @@ class UserProfileActivity : CyvoZoBaseActivity(), View.OnClickListener,
 
     override fun onStart() {
         super.onStart()
-        // Observers are registered and all data is requested again on every start, not only once
-        // in onCreate.
-        observeViewModel()
+        // All data is requested again on every start; the observers were registered once in
+        // onCreate.
         requestUserData()
     }
 

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -57,6 +60,12 @@ public class UserProfileActivityTest {
         DMGT.gotoUserProfile(from, uid);
         Intent intent = shadowOf(from).getNextStartedActivity();
         return Robolectric.buildActivity(UserProfileActivity.class, intent).setup().visible().get();
+    }
+
+    private static int observers(LiveData<?> data) throws Exception {
+        java.lang.reflect.Field field = LiveData.class.getDeclaredField("mObservers");
+        field.setAccessible(true);
+        return ((androidx.arch.core.internal.SafeIterableMap<?, ?>) field.get(data)).size();
     }
 
     private static RecyclerView laidOut(RecyclerView list) {
@@ -102,5 +111,24 @@ public class UserProfileActivityTest {
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.message);
         assertTrue(toast.getText().toString().contains("获取用户信息失败"));
         assertEquals("", ((TextView) profile.findViewById(R.id.user_name)).getText().toString());
+    }
+
+    /** Leaving the profile and coming back reloads it without adding a second set of observers. */
+    @Test
+    public void returningToTheProfileKeepsOneObserverOfTheUser() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        DMGT.gotoUserProfile(from, 7622);
+        ActivityController<UserProfileActivity> controller =
+                Robolectric.buildActivity(UserProfileActivity.class, shadowOf(from).getNextStartedActivity()).setup().visible();
+        TextView name = controller.get().findViewById(R.id.user_name);
+        LocalServerRule.awaitMain(() -> "Olivia".equals(name.getText().toString()), 10_000);
+        LiveData<?> user = new ViewModelProvider(controller.get()).get(UserProfileViewModel.class).getUserModel();
+        int before = observers(user);
+
+        server.state().table("users").put("7622", new JSONObject().put("id", 7622).put("nick", "Olivia R").toString());
+        controller.pause().stop();
+        controller.restart().resume();
+        LocalServerRule.awaitMain(() -> "Olivia R".equals(name.getText().toString()), 10_000);
+        assertEquals(before, observers(user));
     }
 }
