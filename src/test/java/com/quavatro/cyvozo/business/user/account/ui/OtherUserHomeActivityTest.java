@@ -113,6 +113,16 @@ public class OtherUserHomeActivityTest {
         page.pause().stop().destroy();
     }
 
+    /** A user without a portrait shows the default head in the avatar. */
+    @Test
+    public void aUserWithoutAPortraitShowsTheDefaultHead() throws Exception {
+        ActivityController<OtherUserHomeActivity> page = openMartasPage(new JSONObject());
+        View portrait = page.get().findViewById(R.id.iv_user_icon).findViewById(R.id.drawable_user_portrait);
+        String controller = String.valueOf(((com.facebook.drawee.view.SimpleDraweeView) portrait).getController());
+        assertTrue(controller, controller.contains("res://com.quavatro.cyvozo/" + R.drawable.default_head_small));
+        page.pause().stop().destroy();
+    }
+
     /** Tapping "Following" on a followed user asks to confirm; confirming unfollows on the server. */
     @Test
     public void unfollowingAsksForConfirmation() throws Exception {

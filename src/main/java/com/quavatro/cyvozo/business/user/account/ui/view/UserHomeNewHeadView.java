@@ -296,7 +296,7 @@ public class UserHomeNewHeadView extends CustomBaseViewRelative implements View.
         if (TextUtils.isEmpty(imgUri)) {
             Logger.debug("setImageURI== null");
             // Clearing the tag means the next non-empty URL goes straight to setPortraitUrl.
-            avatarView.setPortraitUrl("res://com.quavatro.cyvozo/2131231115");
+            avatarView.setPortraitUrl("res://com.quavatro.cyvozo/" + R.drawable.default_head_small);
             avatarView.setTag(null);
         } else {
             String lastTag = (String) avatarView.getTag();
