@@ -337,6 +337,10 @@ public class CyvozoLauncher extends CyvoZoBaseActivity implements View.OnClickLi
         super.onResume();
         if (!PrivacyPrefs.PrivacyAgreement.isAgreed()){
         }
+        // onPause cancelled the splash countdown: a new timer goes on from the time that is left.
+        if (skipTimer != null) {
+            startSkipCountdown();
+        }
     }
 
     /**
