@@ -397,6 +397,20 @@ public class InkeNotificationManager {
                 if (!PreferenceStore.getInstance().getBoolean("no_alert_time", true)) {
                     return;
                 }
+                intent = LinkParser.createIntent(context, model);
+                if (intent == null) return;
+                intent.putExtra("from", "push");
+                PendingIntent pendingIntent = PendingIntent.getActivity(context, notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                try {
+                    PushNotifier.showNotification(notifyId, builder
+                                    .setContentIntent(pendingIntent)
+                                    .setContentTitle(TextUtils.isEmpty(model.title) ? appName : model.title)
+                                    .setContentText(model.abs)
+                                    .build(),
+                            model);
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
             } else {
                 intent = LinkParser.createIntent(context, model);
                 if (intent == null) return;

@@ -100,6 +100,18 @@ public class PushMsgReceiverTest {
         assertEquals(AudioRoomActivity.class.getName(), opened[0].getComponent().getClassName());
     }
 
+    /** A user push for a live room (a live id, no page name) posts its text, and its tap opens the push's link. */
+    @Test
+    public void aLiveUserPushPostsItsText() {
+        String link = "ssvoice://?pname=audioroom&audioliveid=500&audiouser=200";
+        receive("{\"type\":\"user\",\"abs\":\"Star is live\",\"user\":\"ssvoice://?live=500\",\"link\":\"" + link
+                + "\",\"taskid\":\"u-" + System.nanoTime() + "\"}");
+        LocalServerRule.awaitMain(() -> shadowOf(notifications).size() == 1, 10_000);
+        Notification posted = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("Star is live", posted.extras.getCharSequence(NotificationCompat.EXTRA_TEXT).toString());
+        assertEquals(link, shadowOf(posted.contentIntent).getSavedIntent().getDataString());
+    }
+
     /** A service push naming USER_INFO makes the app fetch the signed-in user again from the server. */
     @Test
     public void aServicePushRefreshesTheSignedInUser() throws Exception {
