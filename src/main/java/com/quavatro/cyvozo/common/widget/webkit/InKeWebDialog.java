@@ -35,6 +35,7 @@ import com.quavatro.cyvozo.common.widget.webkit.bridge.model.JsShareModel;
 import com.quavatro.cyvozo.common.widget.webkit.bridge.model.JsShareRedPocketModel;
 import com.quavatro.cyvozo.common.widget.webkit.bridge.model.JsTopTitleModel;
 import com.quavatro.cyvozo.common.widget.webkit.bridge.model.JsWXEmpowerModel;
+import com.quavatro.cyvozo.download.DownloadService;
 import com.quavatro.cyvozo.logger.Logger;
 import com.quavatro.cyvozo.mechanism.servicecenter.webservice.WebKitParam;
 import com.quavatro.cyvozo.mechanism.thirdpart.sinaweibo.SsoHandler;
@@ -419,9 +420,10 @@ public class InKeWebDialog extends CommonDialog implements View.OnClickListener,
 			data.putLong("contentLength", contentLength);
 			data.putBoolean("downCancelAllow", allowCancelDown);
 
-			Intent intent = new Intent();
-			// The download is started through an implicit service action; the receiving service
-			// reads these extras by key, so the key names must stay in step with it.
+			Intent intent = new Intent(AppUtils.getContext(), DownloadService.class);
+			// The download is started through the app's own download service, named explicitly (an
+			// implicit service intent throws on Android 5.0 and later); the service reads these
+			// extras by key, so the key names must stay in step with it.
 			intent.setAction("com.duomi.apps.ad.AppDownloadService");
 			intent.putExtras(data);
 			// A failure to start the service is only printed, and the dialog still closes.
