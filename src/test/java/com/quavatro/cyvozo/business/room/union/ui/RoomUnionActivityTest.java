@@ -1,6 +1,7 @@
 package com.quavatro.cyvozo.business.room.union.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.business.audio.audience.ui.AudioRoomActivity;
 import com.quavatro.cyvozo.business.audio.club.ClubManager;
+import com.quavatro.cyvozo.business.room.union.event.UnionSelectEvent;
 import com.quavatro.cyvozo.common.plugin.model.FromRegistry;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.mechanism.permission.PermissionHelper;
@@ -26,6 +28,7 @@ import com.quavatro.cyvozo.testsupport.Views;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import de.greenrobot.event.EventBus;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -33,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -144,5 +148,20 @@ public class RoomUnionActivityTest {
         rooms.layout(0, 0, 1080, 4000);
         View first = rooms.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Night talk", ((TextView) first.findViewById(com.galleza.ssvoice.R.id.name)).getText().toString());
+    }
+
+    /** The user leaves the union screen before its counts are in: the player page built from the late answer listens for no selection. */
+    @Test
+    public void leavingBeforeTheCountsAreInLeavesNoPlayerPageListening() {
+        DMGT.gotoRoomUnion(app, 7);
+        ActivityController<RoomUnionActivity> screen;
+        synchronized (server.state()) { // the server answers once the user has left
+            screen = Robolectric.buildActivity(RoomUnionActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+            screen.get().onBackPressed();
+            screen.pause().stop().destroy();
+        }
+        ViewPager pager = screen.get().findViewById(R.id.vp_union);
+        LocalServerRule.awaitMain(() -> pager.getAdapter() != null, 10_000);
+        assertFalse(EventBus.getDefault().hasSubscriberForEvent(UnionSelectEvent.class));
     }
 }

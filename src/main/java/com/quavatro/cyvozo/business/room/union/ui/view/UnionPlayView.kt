@@ -55,10 +55,6 @@ class UnionPlayView @JvmOverloads constructor(context: Context, val unionId: Int
         super.initView()
         setContentView(R.layout.view_union_play)
 
-        // Avoids a second registration; the pairing unregister is in onDetachedFromWindow.
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this)
-        }
         val ivUnionAction = findViewById<ImageView>(R.id.iv_union_action)
         ivUnionAction.visibility = View.GONE
 
@@ -70,6 +66,15 @@ class UnionPlayView @JvmOverloads constructor(context: Context, val unionId: Int
         super.onRefresh()
         offset = ""
         requestFirstPage()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // Avoids a second registration; the pairing unregister is in onDetachedFromWindow, so a
+        // view that is never attached never registers.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
     }
 
     override fun onDetachedFromWindow() {
