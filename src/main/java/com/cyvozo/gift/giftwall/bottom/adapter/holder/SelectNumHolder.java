@@ -33,15 +33,15 @@ public class SelectNumHolder extends BaseRecycleViewHolder<SelectNumView.SelectN
         numView.setText(numAndStr[0]);
         strView.setText(numAndStr[1]);
 
-        if (item.isMax) {
-            rootLayout.setBackgroundResource(item.selected ? R.drawable.shape_select_num_item_max_selected : R.drawable.shape_select_num_item_max);
-        } else if (item.isMin) {
-            rootLayout.setBackgroundResource(item.selected ? R.drawable.shape_select_num_item_min_selected : R.drawable.shape_select_num_item_min);
+        if (item.first) {
+            rootLayout.setBackgroundResource(item.checked ? R.drawable.shape_select_num_item_max_selected : R.drawable.shape_select_num_item_max);
+        } else if (item.last) {
+            rootLayout.setBackgroundResource(item.checked ? R.drawable.shape_select_num_item_min_selected : R.drawable.shape_select_num_item_min);
         } else {
-            rootLayout.setBackgroundResource(item.selected ? R.color.inke_color_12 : R.color.giftwall_select_num_bg);
+            rootLayout.setBackgroundResource(item.checked ? R.color.inke_color_12 : R.color.giftwall_select_num_bg);
         }
 
-        numView.setTextColor(item.selected ? getContext().getResources().getColor(R.color.inke_color_1) : getContext().getResources().getColor(R.color.giftwall_select_num));
-        strView.setTextColor(item.selected ? getContext().getResources().getColor(R.color.inke_color_1) : getContext().getResources().getColor(R.color.inke_color_72));
+        numView.setTextColor(item.checked ? getContext().getResources().getColor(R.color.inke_color_1) : getContext().getResources().getColor(R.color.giftwall_select_num));
+        strView.setTextColor(item.checked ? getContext().getResources().getColor(R.color.inke_color_1) : getContext().getResources().getColor(R.color.inke_color_72));
     }
 }
