@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.cyvozo.gift.giftwall.config.GiftWallConfig;
 import com.cyvozo.gift.giftwall.delegate.model.PackersModel;
-import com.cyvozo.gift.giftwall.slider.packers.page.callback.PageCallBack;
+import com.cyvozo.gift.giftwall.slider.packers.listener.select.PackersSelectListener;
 import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
 
 import java.util.List;
@@ -19,14 +19,14 @@ import java.util.List;
 public class PackersWallSliderAdapter extends PagerAdapter {
     private List<List<PackersModel>> pages;
     private Context context;
-    private PageCallBack callback;
+    private PackersSelectListener callback;
     private GiftWallConfig config;
     private int curPage;
 
     /**
      * curPage is fixed here and decides which page survives a data change in getItemPosition.
      */
-    PackersWallSliderAdapter(Context context, GiftWallConfig config, PageCallBack callBack, int curPage) {
+    PackersWallSliderAdapter(Context context, GiftWallConfig config, PackersSelectListener callBack, int curPage) {
         this.context = context;
         this.callback = callBack;
         this.config = config;
