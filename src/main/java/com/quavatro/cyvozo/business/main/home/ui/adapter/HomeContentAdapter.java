@@ -23,7 +23,7 @@ public class HomeContentAdapter extends HomeHeadAndFootBaseAdapter {
     super(activity);
   }
 
-  @Override public BaseRecycleViewHolder onCreateContentHolder(ViewGroup parent, int viewType) {
+  @Override public BaseRecycleViewHolder createContentViewHolder(ViewGroup parent, int viewType) {
     BaseRecycleViewHolder holder = null;
     switch (viewType) {
       case 1:
