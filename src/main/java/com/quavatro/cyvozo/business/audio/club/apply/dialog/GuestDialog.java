@@ -86,6 +86,7 @@ public class GuestDialog extends CustomBottomSheetDialog implements DialogInterf
                 showIdleState();
                 break;
             case 1:
+                showApplyState();
                 showApplyList(presenter.getApplyList());
                 break;
             case 2:
@@ -306,6 +307,7 @@ public class GuestDialog extends CustomBottomSheetDialog implements DialogInterf
                 showIdleState();
                 break;
             case 1:
+                showApplyState();
                 showApplyList(presenter.getApplyList());
                 break;
             case 2:
@@ -399,6 +401,7 @@ public class GuestDialog extends CustomBottomSheetDialog implements DialogInterf
             AppLogger.log(e.getMessage());
         }
         // Runs on every dismissal path, including hide, closeDialog and onClosed.
+        stopTimer();
         EventBus.getDefault().unregister(this);
     }
 
