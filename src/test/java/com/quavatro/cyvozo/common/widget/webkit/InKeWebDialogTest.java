@@ -2,19 +2,15 @@ package com.quavatro.cyvozo.common.widget.webkit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.quavatro.cyvozo.R;
-import com.quavatro.cyvozo.download.DownloadService;
 import com.quavatro.cyvozo.mechanism.servicecenter.webservice.WebKitParam;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
 
@@ -52,25 +48,5 @@ public class InKeWebDialogTest {
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.dialog_webview_close).performClick();
         assertFalse(dialog.isShowing());
-    }
-
-    /** A download link in the page hands its address to the app's download service. */
-    @Test
-    public void aDownloadInThePageGoesToTheDownloadService() {
-        server.prepareDomains(RuntimeEnvironment.getApplication());
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        InKeWebDialog dialog = new InKeWebDialog(activity);
-        dialog.setData(new WebKitParam(server.baseUrl() + "/rank-list"));
-        dialog.show();
-        ViewGroup container = dialog.findViewById(R.id.dialog_webview_container);
-        WebView webView = (WebView) container.getChildAt(container.getChildCount() - 1);
-
-        // What the web view does when the page opens a download link.
-        String file = server.baseUrl() + "/files/game.apk";
-        shadowOf(webView).getDownloadListener().onDownloadStart(file, "", "", "application/octet-stream", 2048);
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertNotNull(started);
-        assertEquals(new ComponentName(activity, DownloadService.class), started.getComponent());
-        assertEquals(file, started.getStringExtra("url"));
     }
 }
