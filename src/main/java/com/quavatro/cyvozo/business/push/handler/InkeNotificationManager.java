@@ -397,33 +397,18 @@ public class InkeNotificationManager {
                 if (!PreferenceStore.getInstance().getBoolean("no_alert_time", true)) {
                     return;
                 }
-                intent = LinkParser.createIntent(context, model);
-                if (intent == null) return;
-                intent.putExtra("from", "push");
-                PendingIntent pendingIntent = PendingIntent.getActivity(context, notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-                try {
-                    PushNotifier.showNotification(notifyId, builder
-                                    .setContentIntent(pendingIntent)
-                                    .setContentTitle(TextUtils.isEmpty(model.title) ? appName : model.title)
-                                    .setContentText(model.abs)
-                                    .build(),
-                            model);
-                } catch (Exception ex) {
-                    ex.printStackTrace();
-                }
-            } else {
-                intent = LinkParser.createIntent(context, model);
-                if (intent == null) return;
-                intent.putExtra("from", "push");
-                PendingIntent pendingIntent = PendingIntent.getActivity(context, notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-                try {
-                    builder = builder.setContentIntent(pendingIntent);
-                    builder = builder.setContentTitle(TextUtils.isEmpty(model.title) ? appName : model.title);
-                    builder = builder.setContentText(model.abs);
-                    PushNotifier.showNotification(notifyId, builder.build(), model);
-                } catch (Exception ex) {
-                    ex.printStackTrace();
-                }
+            }
+            intent = LinkParser.createIntent(context, model);
+            if (intent == null) return;
+            intent.putExtra("from", "push");
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            try {
+                builder = builder.setContentIntent(pendingIntent);
+                builder = builder.setContentTitle(TextUtils.isEmpty(model.title) ? appName : model.title);
+                builder = builder.setContentText(model.abs);
+                PushNotifier.showNotification(notifyId, builder.build(), model);
+            } catch (Exception ex) {
+                ex.printStackTrace();
             }
 
 
