@@ -18,10 +18,15 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cyvozo.gift.SvgaMovies;
+import com.cyvozo.gift.giftwall.slider.vehicle.manager.VehicleFileManager;
 import com.galleza.common.ui.fragment.LazyFragment;
+import com.opensource.svgaplayer.SVGADrawable;
+import com.opensource.svgaplayer.SVGAImageView;
 
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.testsupport.LocalServerRule;
+import com.quavatro.cyvozo.testsupport.Views;
 import com.quavatro.cyvozo.user.privilege.widget.IkUIViewPager;
 
 import org.json.JSONObject;
@@ -33,7 +38,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -194,6 +201,54 @@ public class PrivilegeActivityTest {
         list.layout(0, 0, 1080, 1920);
         assertEquals("Gold", ((TextView) list.findViewHolderForAdapterPosition(1).itemView
                 .findViewById(R.id.item_frame_name)).getText().toString());
+    }
+
+    @Test
+    public void previewingAVehicleWhoseFileWasMissingPlaysItOnceTheServerHasTheFile() throws Exception {
+        // The user's vehicle: its resource names a file the server does not have (yet), so its download fails.
+        // (a name of its own: the app keeps vehicle files for the whole process, by address)
+        int resId = 7701;
+        String name = "vehicle-" + System.nanoTime();
+        server.state().table("vehicle_garage").put("77", item(77, resId, "Gold car", true));
+        server.state().table("vehicle_res").put(String.valueOf(resId), resource(resId, name + "-draft.svga"));
+        Activity activity = openVehicles();
+        RecyclerView used = list(activity, 0);
+        LocalServerRule.awaitMain(() -> used.getAdapter() != null && used.getAdapter().getItemCount() == 2, 10_000);
+        View preview = used.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.preview_button);
+        ViewGroup content = activity.findViewById(android.R.id.content);
+
+        Views.tap(preview);
+        assertEquals("The vehicle is still loading, try again shortly", toastText());
+        // (the app has read the resource list with that address, so the download that fails is its own)
+        LocalServerRule.awaitMain(() -> VehicleFileManager.VehicleGiftManager.getVehicleRes(resId) != null, 10_000);
+
+        // The server now has the file and lists the resource with it; a moment later the user taps again.
+        server.state().table("resource_files").put(name + ".svga", SvgaMovies.oneSecond(750, 750));
+        server.state().table("vehicle_res").put(String.valueOf(resId), resource(resId, name + ".svga"));
+        shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        int toasts = ShadowToast.shownToastCount();
+        Views.tap(preview);
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals("The vehicle is still loading, try again shortly", toastText());
+
+        // Once the file is downloaded, a later tap plays the entrance over the screen.
+        LocalServerRule.awaitMain(() -> VehicleFileManager.VehicleGiftManager.getSvgaFile(resId) != null, 10_000);
+        shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Views.tap(preview);
+        SVGAImageView movie = Views.find(content, SVGAImageView.class);
+        assertNotNull(movie);
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, movie.getLayoutParams().height);
+        // (it plays once its movie is read from the file)
+        LocalServerRule.awaitMain(() -> movie.getDrawable() instanceof SVGADrawable, 10_000);
+    }
+
+    private String resource(int resId, String file) throws Exception {
+        return new JSONObject().put("id", resId).put("name", "Gold car").put("store_icon", "")
+                .put("url", server.baseUrl() + "/api/resource/file?name=" + file).toString();
+    }
+
+    private static String toastText() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString();
     }
 
     private static void clickPositive(Dialog dialog) {

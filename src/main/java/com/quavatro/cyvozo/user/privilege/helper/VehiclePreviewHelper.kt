@@ -25,6 +25,7 @@ object VehiclePreviewHelper {
         val file = VehicleFileManager.VehicleGiftManager.getSvgaFile(resId)
         if (file == null) {
             ToastDispatcher.show("The vehicle is still loading, try again shortly")
+            VehicleFileManager.preload()
             return
         }
         val content = activity.findViewById<ViewGroup>(android.R.id.content) ?: return
