@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.Log;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
 
 import com.quavatro.cyvozo.photoselector.album.PhotoInfo;
@@ -53,7 +54,10 @@ public final class PhotoSelector {
         pick(activity, maxCount, false, 0f, callback);
     }
 
-    /** A photo taken with the camera app into saveUri (a file uri), cut to cropRatio when crop. */
+    /**
+     * A photo taken with the camera app into saveUri (a file uri in the app's image folder, which the
+     * camera app is handed through the app's FileProvider), cut to cropRatio when crop.
+     */
     public static void takePhoto(Activity activity, Uri saveUri, boolean crop, float cropRatio, PhotoSelectCallback callback) {
         if (!(activity instanceof FragmentActivity) || saveUri == null) {
             deliver(callback, new ArrayList<>());
@@ -61,7 +65,8 @@ public final class PhotoSelector {
         }
         final long before = saveUri.getPath() == null ? 0L : new File(saveUri.getPath()).lastModified();
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, saveUri);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, "file".equals(saveUri.getScheme())
+                ? FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileProvider", new File(saveUri.getPath())) : saveUri);
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         new AvoidOnResultHelper((FragmentActivity) activity).startForResult(intent, (requestCode, data) -> {
             List<PhotoInfo> photos = new ArrayList<>();
