@@ -214,7 +214,7 @@ public class UpdateService extends Service {
             Uri downloadFileUri;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 //android 7.0 及以上
-                downloadFileUri = FileProvider.getUriForFile(getApplicationContext(), "com.galleza.ssvoice.fileProvider", file);
+                downloadFileUri = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".fileProvider", file);
                 installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } else {
                 downloadFileUri = Uri.fromFile(file);

@@ -39,11 +39,7 @@ public class HostApplication extends InKeApplication {
     public void onCreate() {
         try {
             for (ProviderInfo provider : getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers) {
-                try {
-                    getContentResolver().acquireContentProviderClient(provider.authority.split(";")[0]).close();
-                } catch (IllegalArgumentException e) {
-                    // The host finds no meta-data for a FileProvider of several authorities (its lookup takes one).
-                }
+                getContentResolver().acquireContentProviderClient(provider.authority).close();
             }
         } catch (PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
@@ -113,6 +109,8 @@ public class HostApplication extends InKeApplication {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        // The FileProvider's folders are read once per process (an earlier test's data folder is another).
+        ((java.util.Map<?, ?>) staticValue(androidx.core.content.FileProvider.class, "sCache")).clear();
         // The default preferences file is opened once per process (from the Application's context).
         set(staticValue(com.quavatro.cyvozo.base.utils.preference.PreferenceStore.class, "defaultStore"), "initialized", false);
         set(staticValue(com.quavatro.cyvozo.base.utils.preference.PreferenceStore.class, "instance"), "initialized", false);
