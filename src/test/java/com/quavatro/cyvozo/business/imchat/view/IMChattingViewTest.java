@@ -1,6 +1,7 @@
 package com.quavatro.cyvozo.business.imchat.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.WindowManagerGlobal;
 import android.content.Intent;
@@ -42,6 +44,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -114,6 +117,30 @@ public class IMChattingViewTest {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        LocalServerRule.awaitMain(() -> server.state().table("messages").size() == 2, 10_000);
+
+        JSONObject sent = new JSONObject(server.state().table("messages").get("2").toString());
+        JSONObject image = sent.getJSONObject("content").getJSONObject("image_content");
+        assertEquals(1, server.state().table("uploads").size());
+        assertTrue(image.getString("url"), image.getString("url").startsWith(server.baseUrl() + "/files/"));
+        assertEquals(40, image.getInt("width"));
+        assertEquals(8, sent.getInt("receiver"));
+    }
+
+    @Test
+    public void aPhotoTakenWithTheCameraIsUploadedAndSentAsAnImage() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionHelper.CAMERA_PERMISSIONS);
+        Views.tap(chat.findViewById(R.id.photoButton));
+        ShadowActivity.IntentForResult capture = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+
+        // the camera app writes a 40x30 photo where it was told to, and answers OK
+        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertNotNull("the camera app is told where to write the photo", output);
+        try (OutputStream out = chat.getContentResolver().openOutputStream(output)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(chat).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
         LocalServerRule.awaitMain(() -> server.state().table("messages").size() == 2, 10_000);
 
         JSONObject sent = new JSONObject(server.state().table("messages").get("2").toString());
