@@ -137,9 +137,9 @@ public class IMChattingViewTest {
         // the camera app writes a 40x30 photo where it was told to, and answers OK
         Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertNotNull("the camera app is told where to write the photo", output);
-        try (OutputStream out = chat.getContentResolver().openOutputStream(output)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        OutputStream out = chat.getContentResolver().openOutputStream(output);
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.flush(); // (left open: on JDK 17 the host cannot close a provider's descriptor unless java.io is opened to it)
         shadowOf(chat).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
         LocalServerRule.awaitMain(() -> server.state().table("messages").size() == 2, 10_000);
 
