@@ -117,6 +117,11 @@ public class IMChattingViewTest {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        assertTheFortyPixelPhotoIsUploadedAndSent();
+    }
+
+    /** The photo (40 px wide) reaches the server's uploads and goes to the peer as an image message. */
+    private void assertTheFortyPixelPhotoIsUploadedAndSent() throws Exception {
         LocalServerRule.awaitMain(() -> server.state().table("messages").size() == 2, 10_000);
 
         JSONObject sent = new JSONObject(server.state().table("messages").get("2").toString());
@@ -141,14 +146,7 @@ public class IMChattingViewTest {
         Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         out.flush(); // (left open: on JDK 17 the host cannot close a provider's descriptor unless java.io is opened to it)
         shadowOf(chat).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
-        LocalServerRule.awaitMain(() -> server.state().table("messages").size() == 2, 10_000);
-
-        JSONObject sent = new JSONObject(server.state().table("messages").get("2").toString());
-        JSONObject image = sent.getJSONObject("content").getJSONObject("image_content");
-        assertEquals(1, server.state().table("uploads").size());
-        assertTrue(image.getString("url"), image.getString("url").startsWith(server.baseUrl() + "/files/"));
-        assertEquals(40, image.getInt("width"));
-        assertEquals(8, sent.getInt("receiver"));
+        assertTheFortyPixelPhotoIsUploadedAndSent();
     }
 
     @Test
